@@ -1,0 +1,32 @@
+package com.miroro.checkinsdk.model
+
+import java.util.Date
+
+class DateTime @JvmOverloads constructor(epoch: Long = System.currentTimeMillis(), val date: Date = Date(epoch)) {
+    /**
+     * The getter always reads date.time, so this backing field is never read back.
+     */
+    var millis: Long = epoch
+        get() = date.time
+        set(value) {
+            field = value
+            date.time = value
+        }
+
+    // Evaluated once, when the instance is created
+    val isBeforeNow: Boolean = millis < System.currentTimeMillis()
+
+    /**
+     * Mutates this instance and its shared Date in place rather than returning a copy; isBeforeNow
+     * is not recomputed.
+     */
+    operator fun plus(delta: Long): DateTime {
+        date.time += delta
+        return this
+    }
+
+    companion object {
+        @JvmStatic
+        fun now() = DateTime()
+    }
+}

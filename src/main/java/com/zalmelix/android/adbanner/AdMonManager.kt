@@ -1,0 +1,18 @@
+package com.zalmelix.android.adbanner
+
+import com.zalmelix.android.admonetization.network.datamapping.MappingBannerModelToMerchandising
+import com.zalmelix.android.base.interfaces.IAdMonManager
+import com.zalmelix.android.restapi.cms.model.AdditionalConfig
+import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
+
+class AdMonManager : IAdMonManager {
+
+    /**
+     * Mapping is delegated to a fresh mapper on every call; a null result means the config could
+     * not be turned into a banner model.
+     */
+    override fun convertToAdBannerModel(additionalConfig: AdditionalConfig): AdBannerModel? {
+        return MappingBannerModelToMerchandising().convertToAdBannerModel(additionalConfig)
+    }
+
+}

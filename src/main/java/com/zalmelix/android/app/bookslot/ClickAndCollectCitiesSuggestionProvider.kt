@@ -1,0 +1,500 @@
+package com.zalmelix.android.app.bookslot
+
+import android.content.Context
+import com.zalmelix.android.base.interfaces.SuggestionProvider
+import com.zalmelix.android.restapi.search.model.AsdaSearchData
+import com.zalmelix.android.restapi.search.model.SearchData
+import java.util.Locale
+
+/**
+ * Matches by case-insensitive prefix against a fixed list of city names, returning results in list
+ * order.
+ */
+class ClickAndCollectCitiesSuggestionProvider : SuggestionProvider<AsdaSearchData> {
+
+    init {
+        updateUpperCasedCities()
+    }
+
+
+    override fun getSuggestions(query: String?): List<AsdaSearchData> {
+        // The UK locale is fixed so case folding does not follow the device locale and stays
+        // consistent with the upper-cased city table.
+        val queryUpper =  query?.toUpperCase(Locale.UK) ?: ""
+        val temp = arrayOfNulls<String>(MAX_SUGGESTIONS)
+        var count = 0
+        // mAllCitiesUpper is filled in init, so before any instance is created it is null and this
+        // returns an empty list.
+        mAllCitiesUpper?.apply {
+            for (i in indices){
+                // An empty or null query becomes "", which every name starts with, so it returns
+                // the first MAX_SUGGESTIONS cities in list order.
+                if(this[i].startsWith(queryUpper)){
+                    // temp holds original-case names; the index i is shared because
+                    // mAllCitiesUpper is built index-aligned with mAllCities, so reordering either
+                    // array alone would return the wrong city.
+                    temp[count++] = mAllCities[i]
+                }
+                // Checked after the store, so temp never overflows and at most MAX_SUGGESTIONS
+                // (20) matches are kept; later matches are dropped even if more exist.
+                if(count == MAX_SUGGESTIONS) break
+            }
+        }
+        val result = ArrayList<AsdaSearchData>(count)
+        for(i in 0 until count){
+            result.add(AsdaSearchData(temp[i], SearchData.SearchType.SEARCH_TYPE_SUGGESTION, null, 0))
+        }
+        return result
+    }
+
+    override fun getExtraSuggestions(context: Context?, query: String?, callback: SuggestionProvider.OnFinished<AsdaSearchData>?) {
+        /* no-op */
+    }
+
+    companion object {
+
+        private const val MAX_SUGGESTIONS = 20;
+
+
+        /**
+         * Shared across all instances and rebuilt by every constructor call; null until the first
+         * instance exists.
+         */
+        private var mAllCitiesUpper: Array<String>? = null
+
+        /**
+         * Kept in alphabetical order so prefix matches come out sorted; the upper-cased copy must
+         * stay the same length and order.
+         */
+        private var mAllCities: Array<String> = arrayOf(
+                "Aberdare",
+                "Aberdeen",
+                "Accrington",
+                "Alloa",
+                "Andover",
+                "Antrim",
+                "Arbroath",
+                "Ardrossan",
+                "Armadale",
+                "Ashford",
+                "Ashington",
+                "Ashton Under Lyne",
+                "Aylesbury",
+                "Ayr",
+                "Balby",
+                "Ballyclare",
+                "Bangor",
+                "Barking",
+                "Barnsley",
+                "Barrhead",
+                "Barrow in Furness",
+                "Basildon",
+                "Basingstoke",
+                "Batley",
+                "Belfast",
+                "Benwell",
+                "Beverley",
+                "Bexley Heath",
+                "Bideford",
+                "Biggleswade",
+                "Billingham",
+                "Birkenhead",
+                "Birmingham",
+                "Bishop Auckland",
+                "Bishopbriggs",
+                "Blackburn",
+                "Blackpool",
+                "Blackwood",
+                "Bloxwich",
+                "Blyth",
+                "Bodmin",
+                "Boldon Colliery",
+                "Bolton",
+                "Boston",
+                "Bournemouth",
+                "Bradford",
+                "Bridgend",
+                "Bridgwater",
+                "Brierley Hill",
+                "Brighton",
+                "Bristol",
+                "Broad Heath",
+                "Broadstairs",
+                "Bromborough",
+                "Bromsgrove",
+                "Burnley",
+                "Burton on Trent",
+                "Bury",
+                "Bury St Edmunds",
+                "Caernarfon",
+                "Caerphilly",
+                "Caldicot",
+                "Cambridge",
+                "Cannock",
+                "Canterbury",
+                "Cardiff",
+                "Carlisle",
+                "Castleford",
+                "Chatham",
+                "Cheadle Hulme",
+                "Chelmsford",
+                "Cheltenham",
+                "Cheshire",
+                "Chester",
+                "Chesterfield",
+                "Chorley",
+                "Clapham",
+                "Clevedon",
+                "Clydebank",
+                "Coalville",
+                "Coatbridge",
+                "Colchester",
+                "Coleraine",
+                "Colne",
+                "Conisbrough",
+                "Cookstown",
+                "Corby",
+                "Coseley",
+                "Coventry",
+                "Cramlington",
+                "Crawley",
+                "Crewe",
+                "Croydon",
+                "Cumnock",
+                "Cwmbran",
+                "Dagenham",
+                "Darlington",
+                "Dartford",
+                "Darwen",
+                "Derby",
+                "Dewsbury",
+                "Doncaster",
+                "Dover",
+                "Downpatrick",
+                "Dudley",
+                "Dumbarton",
+                "Dunbar",
+                "Dundee",
+                "Dundonald",
+                "Dunfermline",
+                "Dunstable",
+                "Durham",
+                "Eastbourne",
+                "East Finchley",
+                "Eastleigh",
+                "Ebbw Vale",
+                "Eccles",
+                "Edgware",
+                "Edinburgh",
+                "Edlington",
+                "Elgin",
+                "Enfield",
+                "Enniskillen",
+                "Epping",
+                "Falkirk",
+                "Falmouth",
+                "Fareham",
+                "Farnborough",
+                "Farnworth",
+                "Feltham",
+                "Fife",
+                "Fleetwood",
+                "Flint",
+                "Folkestone",
+                "Forfar",
+                "Fraserburgh",
+                "Frome",
+                "Galashiels",
+                "Garston",
+                "Gateshead",
+                "Gillingham",
+                "Girvan",
+                "Glasgow",
+                "Glenrothes",
+                "Gloucester",
+                "Golborne",
+                "Goldthorpe",
+                "Goole",
+                "Gorseinon",
+                "Gosforth",
+                "Gosport",
+                "Grangemouth",
+                "Grantham",
+                "Gravesend",
+                "Greater London",
+                "Great Yarmouth",
+                "Greenhithe",
+                "Grimethorpe",
+                "Grimsby",
+                "Hailsham",
+                "Halesowen",
+                "Halifax",
+                "Hamilton",
+                "Harlow",
+                "Harrogate",
+                "Harrow",
+                "Harrow and Wealdstone",
+                "Hartlepool",
+                "Harwich",
+                "Hatfield",
+                "Havant",
+                "Hayle",
+                "Hebburn",
+                "Hemel Hempstead",
+                "Hereford",
+                "Heybridge",
+                "High Barnet",
+                "Highbridge",
+                "Highgate",
+                "High Wycombe",
+                "Hinckley",
+                "Hindley",
+                "Hitchin",
+                "Hoddesdon",
+                "Holyhead",
+                "Hounslow",
+                "Huddersfield",
+                "Hull",
+                "Huntly",
+                "Hyde",
+                "Ilford",
+                "Inverness",
+                "Ipswich",
+                "Irvine",
+                "Keighley",
+                "Kendal",
+                "Kettering",
+                "Kidderminster",
+                "Kilkeel",
+                "Kilmarnock",
+                "Kingshill",
+                "Kings Lynn",
+                "Kingston Upon Thames",
+                "Kirkcaldy",
+                "Lancaster",
+                "Lancing",
+                "Langley Mill",
+                "Larkhall",
+                "Larne",
+                "Leamington Spa",
+                "Leeds",
+                "Leek",
+                "Leicester",
+                "Leigh",
+                "Leith",
+                "Lemington",
+                "Leyland",
+                "Leyton",
+                "Lincoln",
+                "Liverpool",
+                "Livingston",
+                "Llandudno",
+                "Llanelli",
+                "Llangefni",
+                "Llantrisant",
+                "Loanhead",
+                "London",
+                "Lower Earley",
+                "Lowestoft",
+                "Luton",
+                "Lutterworth",
+                "Maidstone",
+                "Malton",
+                "Manchester",
+                "Mansfield",
+                "Market Drayton",
+                "Market Weighton",
+                "Melksham",
+                "Merthyr Tydfil",
+                "Middlesbrough",
+                "Milton Keynes",
+                "Mitcham",
+                "Moorthorpe",
+                "Morecambe",
+                "Morley",
+                "Motherwell",
+                "Newark",
+                "Newcastle Upon Tyne",
+                "Newmains",
+                "Newmarket",
+                "New Ollerton",
+                "Newport",
+                "Newquay",
+                "Newton Abbot",
+                "Newton Heath",
+                "Newton Mearns",
+                "Newtownards",
+                "Northallerton",
+                "Northampton",
+                "Northolt",
+                "North Shields",
+                "Norwich",
+                "Nottingham",
+                "Nuneaton",
+                "Oldbury",
+                "Oldham",
+                "Omagh",
+                "Otley",
+                "Oxford",
+                "Paignton",
+                "Paisley",
+                "Peckham",
+                "Pembroke Dock",
+                "Pershore",
+                "Perth",
+                "Peterborough",
+                "Peterhead",
+                "Peterlee",
+                "Plymouth",
+                "Pontefract",
+                "Poole",
+                "Portadown",
+                "Portsmouth",
+                "Poynton",
+                "Preston",
+                "Pwllheli",
+                "Queensferry",
+                "Radcliffe",
+                "Ramsgate",
+                "Rawtenstall",
+                "Rayleigh",
+                "Reading",
+                "Redcar",
+                "Retford",
+                "Rhyl",
+                "Rochdale",
+                "Romford",
+                "Rossington",
+                "Rotherham",
+                "Rugby",
+                "Runcorn",
+                "Rushden",
+                "Ryhope",
+                "Salford",
+                "Saltburn by the Sea",
+                "Saltney",
+                "Scunthorpe",
+                "Seaham",
+                "Sheffield",
+                "Shepshed",
+                "Shipley",
+                "Shirley",
+                "Shoeburyness",
+                "Shrewsbury",
+                "Sittingbourne",
+                "Skegness",
+                "Skelmersdale",
+                "Slough",
+                "Small Heath",
+                "Smethwick",
+                "Soham",
+                "Southampton",
+                "South Harrow",
+                "Southport",
+                "Stafford",
+                "Staines",
+                "Stainforth",
+                "Stanley",
+                "Stanmore",
+                "St Austell",
+                "Stenhousemuir",
+                "Stevenage",
+                "St Helens",
+                "St Leonards on Sea",
+                "Stockport",
+                "Stockton on Tees",
+                "Stoke on Trent",
+                "Stoneycroft",
+                "Stowmarket",
+                "Strabane",
+                "Stratford Upon Avon",
+                "Strood",
+                "Sunderland",
+                "Sutton",
+                "Sutton Coldfield",
+                "Sutton in Ashfield",
+                "Swaffham",
+                "Swanley",
+                "Swansea",
+                "Swindon",
+                "Swinton",
+                "Tain",
+                "Tamworth",
+                "Taunton",
+                "Telford",
+                "Thornaby",
+                "Thurnscoe",
+                "Thurrock",
+                "Tilbury",
+                "Tipton",
+                "Tiptree",
+                "Tonypandy",
+                "Torquay",
+                "Trowbridge",
+                "Tunbridge Wells",
+                "Tunstall",
+                "Tweedmouth",
+                "Twickenham",
+                "Uttoxeter",
+                "Wakefield",
+                "Wallsend",
+                "Walsall",
+                "Warrington",
+                "Waterlooville",
+                "Watford",
+                "Wath Upon Deane",
+                "Wavertree",
+                "Wellington",
+                "Wembley",
+                "Westerhope",
+                "Weston Super Mare",
+                "Weymouth",
+                "Whitehaven",
+                "Widnes",
+                "Wigan",
+                "Winsford",
+                "Wisbech",
+                "Witham",
+                "Woking",
+                "Wolstanton",
+                "Wolverhampton",
+                "Wolverton",
+                "Worcester",
+                "Workington",
+                "Worksop",
+                "Worsbrough",
+                "Worthing",
+                "Wrexham",
+                "Wyke",
+                "Wythenshawe",
+                "Yeovil",
+                "York")
+
+        /**
+         * Returns the first city in list order whose name starts with the query, in its original
+         * case; with no match, or before any instance has filled mAllCitiesUpper, the query itself
+         * is returned unchanged. A null or empty query returns "Aberdare" once the table exists.
+         */
+        fun getFirstCityMatch(originalQuery: String?) : String? {
+            mAllCitiesUpper?.apply {
+                val queryUpper =  originalQuery?.toUpperCase(Locale.UK) ?: ""
+                mAllCitiesUpper?.apply {
+                    for (i in indices) {
+                        if (this[i].startsWith(queryUpper)) {
+                            return mAllCities[i]
+                        }
+                    }
+                }
+            }
+            return originalQuery
+        }
+
+        // upper-cased copy of mAllCities, index-aligned for prefix matching
+        private fun updateUpperCasedCities() {
+            // Rebuilt from scratch so its indices always line up with mAllCities; e.g. index 1
+            // "Aberdeen" becomes "ABERDEEN".
+            mAllCitiesUpper = Array(mAllCities.size) { i -> mAllCities[i].toUpperCase(Locale.UK) }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zalmelix.android.app.settings.featureflag.view.flags
+
+import com.zalmelix.android.annotations.FeatureFlag
+import com.zalmelix.android.restapi.service.data.bootstrap.ExperimentConfig
+
+/**
+ * Also reads experimentKey from ExperimentConfig site configs; defaults to off without an
+ * override.
+ */
+@FeatureFlag(
+    defSharedPrefVal = false,
+    experimentKey = "isPersonalisedSampleEnabled",
+    siteConfigs = ExperimentConfig::class,
+    firebaseFlagRes = "isPersonalisedSampleEnabled",
+    stringResFeature = "debug_settings_personalised_sample"
+)
+class PersonalisedSamplesEnabled

@@ -1,0 +1,10 @@
+package com.zalmelix.android.app.shop;
+
+/**
+ * Callbacks marking the start and the end of loading.
+ */
+public interface OnLoadingListener {
+    void onComplete();
+
+    void onLoad();
+}

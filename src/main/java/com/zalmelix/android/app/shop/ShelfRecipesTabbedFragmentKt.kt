@@ -1,0 +1,1 @@
+package com.zalmelix.android.app.shop

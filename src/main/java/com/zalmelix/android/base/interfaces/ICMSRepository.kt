@@ -1,0 +1,5 @@
+package com.zalmelix.android.base.interfaces
+
+interface ICMSRepository {
+    fun invalidateTaxonomyCache()
+}

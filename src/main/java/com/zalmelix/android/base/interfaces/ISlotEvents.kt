@@ -1,0 +1,8 @@
+package com.zalmelix.android.base.interfaces
+
+/**
+ * Lets a slot screen switch its visible tab.
+ */
+interface ISlotEvents {
+    fun switchTabsTo(destinationSlotFragmentType: String)
+}

@@ -1,0 +1,16 @@
+package com.zalmelix.android.cxo.view.fragments
+
+import com.zalmelix.android.base.core.view.utils.dismissIfSafe
+import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialogVertical
+
+/**
+ * Dismisses the dialog and runs no other action.
+ */
+internal class AlertDialogDismissAction(
+    private val alertDialog: AsdaAlertDialogVertical,
+    private val fragment: OrderSummaryFragment,
+) : () -> Unit {
+    override fun invoke() {
+        alertDialog.dismissIfSafe(fragment.context)
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalmelix.android.cxo.view.fragments
+
+import androidx.appcompat.widget.AppCompatTextView
+import com.zalmelix.android.base.core.view.ViewUtil
+import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
+
+internal class OpenGroceryContactAction(
+    private val view: AppCompatTextView,
+    private val fragment: OrderSummaryFragment,
+) : () -> Unit {
+    /**
+     * Opens the stored grocery contact URL; the application context is null when the fragment is
+     * detached.
+     */
+    override fun invoke() {
+        ViewUtil.openWebPage(
+            view.context,
+            SharedPreferencesUtil.getAsdaGroceryContactUrl(fragment.activity?.applicationContext),
+            "OrderSummaryFragment",
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalmelix.android.orders.orderdetails.view.fragment
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ViewModelStoreProvider(private val ownerProducer: () -> Any): () -> ViewModelStore {
+  override fun invoke(): ViewModelStore {
+    // Throws ClassCastException when the produced owner is not a ViewModelStoreOwner.
+    val owner = (ownerProducer() as ViewModelStoreOwner).viewModelStore
+    return owner
+  }
+
+}

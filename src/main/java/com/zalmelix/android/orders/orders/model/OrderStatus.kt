@@ -1,0 +1,48 @@
+package com.zalmelix.android.orders.orders.model
+
+/**
+ * status is the raw server value and readableValue the display text; several statuses share one
+ * readable value.
+ */
+enum class OrderStatus(
+    val status: String,
+    val readableValue: String
+) {
+    ORDER_REJECTED("REJECTED", "Order Cancelled"),
+    ORDER_SUBMITTED("SUBMITTED", "Order Placed"),
+    ORDER_CREATED("CREATED", "Order Placed"),
+    ORDER_CUTOFF_EXECUTED("CUTOFF_EXECUTED", "Order Processing"),
+    ORDER_EPOS_COMPLETE("EPOS_COMPLETE", "Order PickComplete"),
+    ORDER_PICK_COMPLETE("PICK_COMPLETE", "Order PickComplete"),
+    READY_FOR_STORE("READY_FOR_STORE", "Order Processing"),
+    ORDER_DELIVERED("DELIVERED", "Order Delivered"),
+    ORDER_LOADED_TO_VAN("LOADED_TO_VAN", "Order LoadedToVan"),
+    ORDER_CANCELLED("CANCELLED", "Order Cancelled"),
+    ORDER_RECD_AT_STORE("RECD_AT_STORE", "Order Authorized"),
+    ORDER_NO_PENDING_ACTION("NO_PENDING_ACTION", "Order Delivered"),
+    ORDER_SETTLEMENT_SUCCESS("SETTLEMENT_SUCCESS", "Order Delivered"),
+    ORDER_SETTLEMENT_FAILURE("SETTLEMENT_FAILURE", "Order Delivered"),
+    ORDER_AWAITING_SETTLEMENT("AWAITING_SETTLEMENT", "Order Delivered"),
+    ORDER_TEST_SUBMITTED("TEST_SUBMITTED", "Order Placed"),
+    ORDER_REQUEST_FOR_CANCELLATION("REQUEST_FOR_CANCELLATION", "Order Processing"),
+    ORDER_NOT_SETTLED_SETTLEMENT_EXCEPTION("NOT_SETTLED_SETTLEMENT_EXCEPTION", "Order Delivered"),
+    ORDER_NOT_FULFILLED_SETTLEMENT_EXCEPTION("NOT_FULFILLED_SETTLEMENT_EXCEPTION", "New error message");
+
+    /**
+     * Returns the raw status, not the readable text, so string interpolation shows e.g.
+     * "CUTOFF_EXECUTED".
+     */
+    override fun toString(): String = status
+
+    companion object {
+        /**
+         * Keyed by status, which must stay unique per entry or a later entry silently replaces an
+         * earlier one.
+         */
+        private val map = values().associateBy(OrderStatus::status)
+        /**
+         * Returns null for a null or unrecognised status, and the lookup is case-sensitive.
+         */
+        fun fromStatus(status: String?) = map[status]
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalmelix.android.products.ui.detail.datasource
+
+import com.zalmelix.android.restapi.service.data.direct.ReviewsResponse
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface ProductsApi {
+
+    @GET
+    fun getReviews(@Url url: String): Single<ReviewsResponse>
+}

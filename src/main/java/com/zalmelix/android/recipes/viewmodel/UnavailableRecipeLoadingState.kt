@@ -1,0 +1,6 @@
+package com.zalmelix.android.recipes.viewmodel
+
+/**
+ * Singleton loading marker; it holds no data.
+ */
+object UnavailableRecipeLoadingState : UnavailableRecipeState()

@@ -1,0 +1,10 @@
+package com.zalmelix.android.recipes.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state or behaviour.
+ */
+class UnavailableRecipesViewModel : ViewModel() {
+
+}

@@ -1,0 +1,40 @@
+package com.zalmelix.android.restapi.service
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.zalmelix.android.restapi.service.data.AsdaResponse
+
+open class SPBaseResponse : AsdaResponse, Parcelable {
+
+    var profileId : String? = null
+
+    /**
+     * Android looks up this CREATOR field to rebuild instances from a Parcel.
+     */
+    companion object CREATOR : Parcelable.Creator<SPBaseResponse> {
+        override fun createFromParcel(parcel: Parcel): SPBaseResponse {
+            return SPBaseResponse(parcel)
+        }
+
+        override fun newArray(size: Int): Array<SPBaseResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    constructor() : super()
+
+    /**
+     * The parcel is never read, so profileId and every inherited field come back at their defaults
+     * after a round trip.
+     */
+    constructor(parcel: Parcel) : this()
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+    }
+}

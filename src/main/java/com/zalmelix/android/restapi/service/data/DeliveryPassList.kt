@@ -1,0 +1,8 @@
+package com.zalmelix.android.restapi.service.data
+
+class DeliveryPassList : AsdaResponse() {
+	/**
+	 * Null until the response supplies promotions; may also be empty.
+	 */
+	var deliveryPassPromotions : Array<DeliveryPass>? = null
+}

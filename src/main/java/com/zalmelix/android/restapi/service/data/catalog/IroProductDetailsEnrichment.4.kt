@@ -1,0 +1,95 @@
+package com.zalmelix.android.restapi.service.data.catalog
+
+import android.os.Parcelable
+import com.zalmelix.android.restapi.service.data.AsdaResponse
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
+import kotlinx.parcelize.Parcelize
+
+@JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+class IroProductDetailsEnrichment: AsdaResponse() {
+
+    // Holder for the enrichment fields of a product.
+    @Parcelize
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class EnrichmentInfo(
+        @JsonProperty("recycling_info_formatted") val recyclingInfoFormatted: String?,
+        @JsonProperty("consumer_item_number") val consumerItemNumber: String?,
+        @JsonProperty("wine_alcohol_data_formatted") val wineAlcoholDataFormatted: String?,
+        @JsonProperty("allergen_other") val allergenOther: String?,
+        @JsonProperty("allergy_info_formatted") val allergyInfoFormatted: String?,
+        @JsonProperty("allergy_info_formatted_web") val allergyInfoFormattedWeb: String?,
+        @JsonProperty("dietary_info_formatted") val dietaryInfoFormatted: String?,
+        @JsonProperty("third_pty_logos_formatted") val thirdPtyLogosFormatted: String?,
+        @JsonProperty("dietary_info") val dietaryInfo: String?,
+        @JsonProperty("additives_info") val additivesInfo: String?,
+        @JsonProperty("additives_info_formatted") val additivesInfoFormatted: String?,
+        @JsonProperty("average_measure_formatted") val averageMeasureFormatted: String?,
+        @JsonProperty("additives_info_formatted_web") val additivesInfoFormattedWeb: String?,
+        @JsonProperty("alcohol") val alcohol: String?,
+        @JsonProperty("allergy_info") val allergyInfo: String?,
+        @JsonProperty("number_of_units") val numberOfUnits: String?,
+        @JsonProperty("numeric_size") val numericSize: String?,
+        @JsonProperty("packed_in_path_name") val packedInPathName: String?,
+        @JsonProperty("packed_in_path_value") val packedInPathValue: String?,
+        @JsonProperty("recipes") val recipes: String?,
+        @JsonProperty("pack_size") val packSize: String?,
+        @JsonProperty("unit_type") val unitType: String?,
+        @JsonProperty("unit_free_text") val unitFreeText: String?,
+        @JsonProperty("unit_specific") val unitSpecific: String?,
+        @JsonProperty("bb_new_version") val bbNewVersion: Boolean,
+        @JsonProperty("front_of_pack_gda") val frontOfPackGda: FrontOfPackGda?,
+        @JsonProperty("allergen_tag_format") val allergenTagFormat: String?,
+        @JsonProperty("taggable_ingredients") val taggableIngredients: List<TaggableIngredients>?,
+        @JsonProperty("taggable_information") val taggableInformation: TaggableInformation?,
+        @JsonProperty("taggable_allergy_text") val taggableAllergyText: TaggableAllergyText?,
+        @JsonProperty("nutritional_values") val nutritionalValues: NutritionalValues?,
+        @JsonProperty("nappy") val nappy: List<Nappy>?,
+        @JsonProperty("nappy_size_formatted") val nappySizeFormatted: String?,
+        @JsonProperty("drained_weight_formatted") val drainedWeightFormatted: String?,
+        @JsonProperty("other_infos_present") val otherInfosPresent: Boolean,
+        @JsonProperty("average_measure_disp") val averageMeasureDisp: String?,
+        @JsonProperty("storage_usage_formatted") val storageUsageFormatted: String?,
+        @JsonProperty("storage_conditions_formatted") val storageConditionsFormatted: String?,
+        @JsonProperty("box_content_formatted") val boxContentFormatted: String?,
+        @JsonProperty("dimension_formatted") val dimensionFormatted: String?,
+        @JsonProperty("weight_formatted") val weightFormatted: String?,
+        @JsonProperty("general_alcohol_data_formatted") val generalAlcoholDataFormatted: String?,
+        @JsonProperty("multipart_product_info") val multipartProductInfo: List<MultipartProductInfo>?,
+        @JsonProperty("recycling_info") val recyclingInfo: String?,
+        @JsonProperty("colour") val colour: String?,
+        @JsonProperty("grape_variety") val grapeVariety: String?,
+        @JsonProperty("cooking_guidelines") val cookingGuidelines: List<CookingGuidelines>?,
+        @JsonProperty("storage") val storage: String?,
+        @JsonProperty("packaging") val packaging: String?,
+        @JsonProperty("country_of_origin") val countryOfOrigin: String?,
+        @JsonProperty("manufacturer_path") val manufacturerPath: String?,
+        @JsonProperty("return_to") val returnTo: String?,
+        @JsonProperty("product_marketing") val productMarketing: String?,
+        @JsonProperty("importer_address") val importerAddress: String?,
+        @JsonProperty("distributor_address") val distributorAddress: String?,
+        @JsonProperty("brand_marketing") val brandMarketing: String?,
+        @JsonProperty("manufacturer_marketing") val manufacturerMarketing: String?,
+        @JsonProperty("safety_warning") val safetyWarning: String?,
+        @JsonProperty("other_info") val otherInfo: String?,
+        @JsonProperty("preparation_usage") val preparationUsage: String?,
+        @JsonProperty("regulated_prd_name") val regulatedPrdName: String?,
+        @JsonProperty("further_desc") val furtherDesc: String?,
+        @JsonProperty("storage_type") val storageType: String?,
+        @JsonProperty("region_of_origin") val regionOfOrigin: String?,
+        @JsonProperty("defined_area") val definedArea: String?,
+        @JsonProperty("place_of_birth") val placeOfBirth: String?,
+        @JsonProperty("place_of_rearing") val placeOfRearing: String?,
+        @JsonProperty("place_of_slaughter") val placeOfSlaughter: String?,
+        @JsonProperty("recommended_storage") val recommendedStorage: String?,
+        @JsonProperty("nappy_size_other_txt") val nappySizeOtherTxt: String?,
+        @JsonProperty("part") val part: List<Part>?,
+        @JsonProperty("ingrediants_tags") val ingrediantsTags: List<Tags>?,
+        @JsonProperty("ingredients") val ingredients: String?,
+        @JsonProperty("nappy_size") val nappySize: String?,
+        @JsonProperty("features_formatted") val featuresFormatted: String?,
+        @JsonProperty("ingredients_formatted") val ingredientsFormatted: String?,
+        @JsonProperty("general_alcohol_data") val generalAlcoholData: NutritionalValues?,
+        @JsonProperty("wine_alcohol_data") val wineAlcoholData: WineAlcoholData?
+) : Parcelable
+}

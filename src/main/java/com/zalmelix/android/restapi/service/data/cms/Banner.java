@@ -1,0 +1,7 @@
+package com.zalmelix.android.restapi.service.data.cms;
+
+/**
+ * Adds nothing to BannerStatic.
+ */
+public class Banner extends BannerStatic {
+}

@@ -1,0 +1,7 @@
+package com.zalmelix.android.restapi.service.data.cms;
+
+/**
+ * Contains page content definitions.
+ */
+public class MainContentSlot extends PageContentSlot {
+}

@@ -1,0 +1,7 @@
+package com.zalmelix.android.restapi.service.data.cms;
+
+/**
+ * Page slot definitions.
+ */
+public class PageSlot extends PageContentSlot {
+}

@@ -1,0 +1,7 @@
+package com.zalmelix.android.restapi.service.data.cms;
+
+/**
+ * Marker type with no members.
+ */
+public class PdpTabbedInfoPlaceholder extends PlaceHolder {
+}

@@ -1,0 +1,7 @@
+package com.zalmelix.android.restapi.service.data.cms;
+
+/**
+ * Contains Right content definitions.
+ */
+public class RightContentSlot extends PageContentSlot {
+}

@@ -1,0 +1,7 @@
+package com.zalmelix.android.restapi.service.data.cms;
+
+// Used by Home Cards page
+// to link to Special Offers page
+public class SpecialOffersPlaceholder extends PlaceHolder {
+
+}

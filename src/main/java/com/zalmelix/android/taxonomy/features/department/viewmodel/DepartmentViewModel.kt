@@ -1,0 +1,31 @@
+package com.zalmelix.android.taxonomy.features.department.viewmodel
+
+import android.app.Application
+import com.zalmelix.android.cmsprovider.constants.TaxonomyType
+import com.zalmelix.android.cmsprovider.model.CMSShelfVariablesV2
+import com.zalmelix.android.taxonomy.features.taxonomy.viewmodel.BaseTaxonomyViewModel
+
+class DepartmentViewModel(application: Application) : BaseTaxonomyViewModel(application) {
+    override val taxonomyType: String
+        get() = "Department"
+    override val taxonomyMenuType: String
+        get() = TaxonomyType.DEPARTMENT.value
+    override val taxonomyLevel: String
+        get() = "Department"
+
+    /**
+     * Both arguments are passed as null.
+     */
+    fun getUserSegment() = asdaService.getUserSegments(null, null)
+
+    override fun getPageContent(shelfPageVariables: CMSShelfVariablesV2, contract: String) {
+        // Runs before the base call so the request it sends carries the page-meta flag; with a
+        // null payload nothing is set and the request goes out unchanged.
+        shelfPageVariables.payload?.pageMetaInfo = true
+        super.getPageContent(shelfPageVariables, contract)
+    }
+
+    fun isLoggedIn(): Boolean {
+        return authentication.isLoggedIn()
+    }
+}

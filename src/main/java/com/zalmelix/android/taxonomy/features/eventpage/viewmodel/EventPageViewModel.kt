@@ -1,0 +1,28 @@
+package com.zalmelix.android.taxonomy.features.eventpage.viewmodel
+
+import android.app.Application
+import com.zalmelix.android.base.core.formatter.EventPageUrlToEventIDFormatter
+import com.zalmelix.android.restapi.utils.toUserSegmentList
+import com.zalmelix.android.taxonomy.features.taxonomy.viewmodel.BaseTaxonomyViewModel
+
+class EventPageViewModel(application: Application) : BaseTaxonomyViewModel(application) {
+    override val taxonomyLevel: String
+        get() = ""
+    override val taxonomyMenuType: String
+        get() = taxonomyType
+
+    override val taxonomyType: String
+        get() = "EventPage"
+    val userSegment: List<String>
+        get() = asdaService.getUserSegments(null, null).toUserSegmentList()
+
+    val eventPageUrlToEventIdformatter: EventPageUrlToEventIDFormatter
+        get() = EventPageUrlToEventIDFormatter()
+
+    /**
+     * Returns whatever the formatter produces for the URL, including when the URL is null.
+     */
+    fun getEventFromEventPageUrl(eventPageUrl: String?): String {
+        return eventPageUrlToEventIdformatter.format(eventPageUrl)
+    }
+}
