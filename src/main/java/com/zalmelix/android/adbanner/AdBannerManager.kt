@@ -53,6 +53,13 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
 
+/**
+ * Delay in milliseconds, so this is ten seconds.
+ */
+const val ABK_DELAY = 10_000L
+const val SITESPECT_USER_ID = "DYN_USER_ID"
+const val SHARED_PREF_SITESPECT = "sitespect_abtesting_module"
+
 object AdBannerManager : IAdManager {
 
     override fun onBannerItemClick(context: Context, tag: Any?, shelfListItem: ShelfListItem) {

@@ -108,7 +108,7 @@ class AniviaEventAsJson private constructor(val eventAsJson: String?) {
          * @param array array
          */
         fun putArray(name: String,
-                     array: Array<Any>) {
+                     array: Array<out Any?>) {
             mMap.put(name, array)
         }
 

@@ -49,7 +49,7 @@ open class AsdaAnalyticsEvent(eventName: String?) : AnalyticEvent{
         return this
     }
 
-    open fun putArray(name: String, array: Array<Any>): AsdaAnalyticsEvent {
+    open fun putArray(name: String, array: Array<out Any?>): AsdaAnalyticsEvent {
         aniviaAsJson.putArray(name, array)
         return this
     }

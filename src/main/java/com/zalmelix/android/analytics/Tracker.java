@@ -16,6 +16,7 @@ import com.zalmelix.android.analytics.anivia.AniviaTracker;
 import com.zalmelix.android.analytics.broadcastreceivers.TrackerReceiver;
 import com.zalmelix.android.analytics.events.AsdaInAppEvent;
 import com.zalmelix.android.analytics.events.OneTrustAnalyticsEvent;
+import com.zalmelix.android.analytics.events.OverlayEvent;
 import com.zalmelix.android.analytics.events.PageViewEvent;
 import com.zalmelix.android.analytics.events.exception.BaseExceptionEvent;
 import com.zalmelix.android.analytics.firebase.FirebaseTracker;
@@ -782,6 +783,13 @@ public final class Tracker implements ITracker {
         } else if ("Find a store : Filter overlay".equals(event.category)) {
             trackPageView(new PageViewEvent("Find a store : Filter overlay", "Find A Store", "Home Page"));
         }
+    }
+
+    /**
+     * Tracks an alert dialog shown on a screen as an "overlay" event.
+     */
+    public void trackAlertOverlay(String title, String message, String screenName) {
+        trackEvent(new OverlayEvent(title, message, screenName));
     }
 
     public void trackAniviaJsonEvent(String jsonString) {

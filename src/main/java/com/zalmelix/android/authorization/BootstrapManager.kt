@@ -41,8 +41,8 @@ object BootstrapManager : IBootStrapManager {
     private var experimentConfigResponse: ExperimentConfig? = null
     private const val BOOTSTRAP_CALL = "Bootstrap_Call"
     private const val BOOTSTRAP_EXPERIMENTS = "Bootstrap_Experiments"
-    val bootstrapUseCase = FetchBootStrapUseCase(ioDispatcher = Dispatchers.IO)
-    val experimentDataSource = ExperimentDataSource(ioDispatcher = Dispatchers.IO)
+    val bootstrapUseCase = FetchBootStrapUseCase(dispatcher = Dispatchers.IO)
+    val experimentDataSource = ExperimentDataSource(dispatcher = Dispatchers.IO)
     private const val CONTRACT = "mobile/startup/bootstrap"
     private const val CONTRACT_GUEST = "mobile/startup/bootstrap-guest"
     private const val TAG = "BootStrapManager"
@@ -115,13 +115,13 @@ object BootstrapManager : IBootStrapManager {
                 val bootstrapResult = bootstrapUseCase(
                     bootstrapRequest,
                     maxRetryFactor ?: Long.MAX_VALUE,
-                    maxRetryCount = maxRetryCount
+                    retryThreshold = maxRetryCount
                 )
                 // The logged time is measured from startTime, so the experiments entry below
                 // includes the bootstrap time as well.
                 customTracers.first()?.stopTraceManually()
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    BOOTSTRAP_CALL, attributes = mutableMapOf(
+                    BOOTSTRAP_CALL, additionalInfo = mutableMapOf(
                         "time" to (System.currentTimeMillis() - startTime).toString()
                     )
                 )
@@ -132,7 +132,7 @@ object BootstrapManager : IBootStrapManager {
                     mutex.withLock {
                         setBootstrapResponse(bootstrapResult.data as BootstrapResponse?)
                         bootstrapResponseFormatter.format(context = context)
-                        AnalyticsConfig.setAsdaRewardsCustomer(isLoyaltyCustomer().orFalse())
+                        AnalyticsConfig.isAsdaRewardsCustomer = isLoyaltyCustomer().orFalse()
                     }
                 }
 
@@ -147,12 +147,11 @@ object BootstrapManager : IBootStrapManager {
                     }
                 }
                 AsdaCMSConfig.cmsRepository.getFullTaxonomy(
-                    CMSShelfVariablesV2(),
-                    shouldConsiderOfflineFeatureFlag = false
+                    CMSShelfVariablesV2()
                 )
                 customTracers.last()?.stopTraceManually()
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    BOOTSTRAP_EXPERIMENTS, attributes = mutableMapOf(
+                    BOOTSTRAP_EXPERIMENTS, additionalInfo = mutableMapOf(
                         "time" to (System.currentTimeMillis() - startTime).toString()
                     )
                 )
@@ -185,7 +184,7 @@ object BootstrapManager : IBootStrapManager {
                 val bootstrapResult = bootstrapUseCase(
                     bootstrapRequest,
                     maxRetryFactor ?: Long.MAX_VALUE,
-                    maxRetryCount = maxRetryCount
+                    retryThreshold = maxRetryCount
                 )
 
                 if (bootstrapResult.succeeded) {
@@ -204,8 +203,7 @@ object BootstrapManager : IBootStrapManager {
                 }
 
                 AsdaCMSConfig.cmsRepository.getFullTaxonomy(
-                    CMSShelfVariablesV2(),
-                    shouldConsiderOfflineFeatureFlag = false
+                    CMSShelfVariablesV2()
                 )
 
             } catch (ex: Exception) {
@@ -215,7 +213,7 @@ object BootstrapManager : IBootStrapManager {
     }
 
     override fun getStoreGroupIds(): Array<String>? {
-        return bootstrapResponse?.data?.bootstrap?.storeGroupIds?.toTypedArray()
+        return bootstrapResponse?.data?.bootstrap?.storeGroupIds?.filterNotNull()?.toTypedArray()
     }
 
     /**
@@ -239,7 +237,7 @@ object BootstrapManager : IBootStrapManager {
         return if (isLoggedIn) {
             CMSShelfRequest(
                 CONTRACT,
-                CMSShelfVariables(fullyQualifiedNameToFetch = null, resetAll = true)
+                CMSShelfVariables()
             )
         } else {
             CMSShelfRequest(CONTRACT_GUEST)
@@ -274,7 +272,7 @@ object BootstrapManager : IBootStrapManager {
     override fun isLoyaltyCustomer(): Boolean {
         return if (getWalletID().isNullOrBlank()) {
             return false
-        } else getProfile()?.isLoyaltyCustomer() == "y"
+        } else getProfile()?.isLoyaltyCustomer == "y"
     }
 
     override fun getWalletID(): String? {
@@ -293,7 +291,7 @@ object BootstrapManager : IBootStrapManager {
      * isLoyaltyCustomer reads.
      */
     override fun setLoyaltyCustomer(status: Boolean) {
-        getProfile()?.setLoyaltyCustomer(if (status) "y" else "n")
+        getProfile()?.isLoyaltyCustomer = if (status) "y" else "n"
     }
 
     override fun getBootStrapResponse() = bootstrapResponse

@@ -637,6 +637,6 @@ public abstract class OrderHistoryDetailsHeaderBinding extends ViewDataBinding {
   public static OrderHistoryDetailsHeaderBinding bind(@NonNull View view,
       @Nullable Object component) {
     // A view from any other layout cannot yield this binding type.
-    return ViewDataBinding.<OrderHistoryDetailsHeaderBinding>bind(component, view, R.layout.order_history_details_header);
+    return (OrderHistoryDetailsHeaderBinding)bind(component, view, R.layout.order_history_details_header);
   }
 }

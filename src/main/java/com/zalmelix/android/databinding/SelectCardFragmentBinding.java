@@ -94,6 +94,6 @@ public abstract class SelectCardFragmentBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static SelectCardFragmentBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.<SelectCardFragmentBinding>bind(component, view, R.layout.select_card_fragment);
+    return (SelectCardFragmentBinding)bind(component, view, R.layout.select_card_fragment);
   }
 }

@@ -450,6 +450,6 @@ public abstract class SettingsBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static SettingsBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.<SettingsBinding>bind(component, view, R.layout.settings);
+    return (SettingsBinding)bind(component, view, R.layout.settings);
   }
 }

@@ -473,13 +473,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // The capacity of 5 matches the five mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
+    // The capacity of 4 matches the four mappers added below.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.zalmelix.android.base.core.DataBinderMapperImpl());
     result.add(new com.zalmelix.android.designlibrary.DataBinderMapperImpl());
     result.add(new com.zalmelix.android.product.ui.DataBinderMapperImpl());
-    result.add(new com.zalmelix.android.unittest.DataBinderMapperImpl());
     return result;
   }
 

@@ -1,6 +1,6 @@
 package com.zalmelix.android.three_ds
 
-import com.zalmelix.android.analytics.ITracker
+import com.zalmelix.android.analytics.interfaces.ITracker
 
 object AsdaPaymentServiceConfig {
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
 
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent
-import com.zalmelix.android.analytics.ITracker
+import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.analytics.events.OverlayEvent
 import com.zalmelix.android.analytics.events.ThreeDsValidationEvent
 import com.zalmelix.android.restapi.service.data.AsdaResponse

@@ -2,7 +2,7 @@ package com.zalmelix.android.admonetization.formatter
 
 import com.zalmelix.android.admonetization.network.CartItemsXmlBody
 import com.zalmelix.android.admonetization.network.Urlencoded
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 
 class CartItemsXmlRequestFormatter : IFormatter<String, CartItemsXmlBody> {
     /**

@@ -1,7 +1,7 @@
 package com.zalmelix.android.admonetization.formatter
 
 import com.zalmelix.android.admonetization.model.PageIdFormatterModel
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 
 /**
  * Maps an ad click URL to a page-type label, or to an empty string when no type can be worked out.

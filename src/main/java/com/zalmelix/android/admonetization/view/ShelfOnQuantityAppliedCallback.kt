@@ -3,7 +3,7 @@ package com.zalmelix.android.admonetization.view
 import android.content.Context
 import android.widget.ImageView
 import com.zalmelix.android.admonetization.AdConfig
-import com.zalmelix.android.base.core.view.utils.ProductAnimator
+import com.zalmelix.android.products.ui.product.view.ProductAnimator
 import com.zalmelix.android.base.interfaces.IQuantityController
 
 /**

@@ -22,7 +22,7 @@ class PageViewEvent(pageName: String?, section: String?, previousPage: String?) 
         return this
     }
 
-    override fun putArray(name: String, array: Array<Any?>): PageViewEvent {
+    override fun putArray(name: String, array: Array<out Any?>): PageViewEvent {
         super.putArray(name, array)
         return this
     }

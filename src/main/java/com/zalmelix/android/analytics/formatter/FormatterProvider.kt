@@ -44,7 +44,7 @@ class FormatterProvider : IFormatter {
         // senders must use these exact strings. One formatter may serve several names, as with
         // trolley add/remove and related search interaction/impression. Returns null for any other
         // name.
-        return when (analyticsEvent.getEventName()) {
+        return when (analyticsEvent.eventName) {
             "registerSuccess" -> {
                 registerSuccessEventFormatter
             }

@@ -6,5 +6,5 @@ interface IAnalyticsTracker {
     /**
      * Receives events as AsdaAnalyticsEvent, not the AnalyticEvent marker interface.
      */
-    fun trackEvent(event: AsdaAnalyticsEvent)
+    fun trackEvent(event: AsdaAnalyticsEvent?)
 }

@@ -24,7 +24,6 @@ import com.zalmelix.android.app.main.helper.view.AppComponentCallBack;
 import com.zalmelix.android.app.main.helper.view.AppViewHelper;
 import com.zalmelix.android.app.main.helper.view.AsdaAppActivityCallBack;
 import com.zalmelix.android.app.main.helper.view.DevicePolicyHelper;
-import com.zalmelix.android.app.main.view.RemoteConfigController;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.productdetail.view.ProductManager;
 import com.zalmelix.android.app.storelocator.AsdaStoreLocatorService;

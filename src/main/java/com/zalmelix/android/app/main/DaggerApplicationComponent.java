@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import com.zalmelix.android.abtestingframework.implementation.sitespect.SitespectAbTestingEngine;
 import com.zalmelix.android.abtestingframework.implementation.sitespect.campaign.CampaignId;
-import com.zalmelix.android.analytics.ITracker;
+import com.zalmelix.android.analytics.interfaces.ITracker;
 import com.zalmelix.android.app.home.HomeFragment;
 import com.zalmelix.android.app.home.HomeFragment_MembersInjector;
 import com.zalmelix.android.app.home.StoreLocationViewModel;

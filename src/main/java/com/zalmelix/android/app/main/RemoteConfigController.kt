@@ -27,6 +27,23 @@ object RemoteConfigController {
     private var TAG = "RemoteConfigController"
 
     /**
+     * Activates the remote config at start; on success the fetched details are saved into the
+     * preferences.
+     */
+    fun activateRemoteConfig(context: Context?) {
+        if (context == null) return
+        setFirebaseDefaultsAndFetch(context, object : RemoteConfig.RemoteConfigCallback {
+            override fun onDownloadSuccess() {
+                SharedPreferencesUtil.setRemoteConfigDetails(context)
+            }
+
+            override fun onFailure() {
+                Log.e(TAG, "Failed to retrieve APG config.")
+            }
+        })
+    }
+
+    /**
      * This method will be used to forcefully show the upgrade page
      */
     fun validateStore(activity: Activity?) {

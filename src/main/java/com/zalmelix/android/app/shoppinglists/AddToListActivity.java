@@ -25,7 +25,7 @@ import com.zalmelix.android.app.shop.BarcodeScanActivity;
 import com.zalmelix.android.app.shop.ShelfRecipesTabbedFragment;
 import com.zalmelix.android.app.shop.constants.ShopContextModule;
 import com.zalmelix.android.app.view.AddListFragmentSwitcher;
-import com.zalmelix.android.base.core.view.AsdaDrawerToggle;
+import com.zalmelix.android.app.view.AsdaDrawerToggle;
 import com.zalmelix.android.base.core.view.actitivies.AsdaAppCompatActivity;
 import com.zalmelix.android.base.interfaces.IActivityController;
 import com.zalmelix.android.base.interfaces.ISearchBar;

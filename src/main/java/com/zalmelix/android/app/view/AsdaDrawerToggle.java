@@ -32,6 +32,7 @@ import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.CXOHelper;
 import com.zalmelix.android.base.interfaces.IBaseFragment;
+import com.zalmelix.android.base.interfaces.IDrawerToggle;
 import com.zalmelix.android.base.interfaces.TransitionListener;
 import com.zalmelix.android.cxo.view.fragments.CXOCartFragment;
 import com.zalmelix.android.cxo.view.fragments.CXOCartPagerFragment;
@@ -44,7 +45,7 @@ import com.zalmelix.android.utils.view.ViewUtil;
 import java.lang.reflect.Field;
 
 @SuppressWarnings("WeakerAccess")
-public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements TransitionListener {
+public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements TransitionListener, IDrawerToggle {
 
     private static final String TAG = "AsdaDrawerToggle";
     private static final int ID_HOME = android.R.id.home;
@@ -522,6 +523,11 @@ public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements Tra
         }
         // Brings the toggle indicator back in line after the state was forced.
         syncState();
+    }
+
+    @Override
+    public void setBaseDrawerIndicatorEnabled(boolean value) {
+        setDrawerIndicatorEnabled(value);
     }
 
     public void destroy() {

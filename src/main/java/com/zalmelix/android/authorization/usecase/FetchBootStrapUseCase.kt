@@ -47,7 +47,7 @@ class FetchBootStrapUseCase(
 
     private fun Result<BootstrapResponse>.isInvalidBootstrap(): Boolean {
         // Error results have no data, so they also count as invalid and trigger a retry.
-        return getData(this)?.data?.bootstrap == null
+        return getData()?.data?.bootstrap == null
     }
 
     private fun didNotExceedRetries(): Boolean {

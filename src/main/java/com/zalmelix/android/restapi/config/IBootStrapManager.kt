@@ -18,11 +18,11 @@ interface IBootStrapManager {
     fun fireBootstrapCall(isLoggedIn : Boolean, context: Context)
     fun performBootstrap(isLoggedIn : Boolean, context: Context) :LiveData<Result<BootstrapResponse>>
     fun getSiteConfig(): SiteConfig
-    fun getWalletID() : String
-    fun setWalletId(walletId: String)
-    fun getProfile():Profile
+    fun getWalletID() : String?
+    fun setWalletId(walletId: String?)
+    fun getProfile():Profile?
     fun getProfileId() : String?
-    fun getStoreGroupIds(): Array<String>
+    fun getStoreGroupIds(): Array<String>?
     /**
      * Looks up a named key from the bootstrap data by name.
      */
@@ -32,7 +32,7 @@ interface IBootStrapManager {
     /**
      * Non-null return, so callers expect bootstrap to have completed before calling.
      */
-    fun getBootStrapResponse() : BootstrapResponse
+    fun getBootStrapResponse() : BootstrapResponse?
     /**
      * Null when no experiment configuration is available.
      */

@@ -11,6 +11,9 @@ import com.zalmelix.android.restapi.service.data.bootstrap.BootstrapResponse
 val Result<*>.succeeded
     get() = this is Result.Success && data != null
 
+@JvmName("isSucceeded")
+fun Result<*>.getSucceeded(): Boolean = succeeded
+
 /**
  * A Success with a null or empty profileId also counts as failed; Loading is never failed.
  */
@@ -29,6 +32,9 @@ fun <T> Result<T>.successOr(fallback: T): T {
 fun <T> Result<out T>.getData(): T? {
     return (this as? Result.Success<T>)?.data
 }
+
+val <T> Result<out T>.data: T?
+    @JvmName("dataOf") get() = getData()
 
 fun <T> Result<out T>.updateOnSuccess(liveData: MutableLiveData<T>) {
     // Error and Loading leave the LiveData untouched; value assignment requires the main thread.

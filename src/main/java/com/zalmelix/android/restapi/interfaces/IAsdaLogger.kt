@@ -25,6 +25,8 @@ interface IAsdaLogger {
         val desc: String? = null,
         val exception: Throwable? = null
     ) {
+        constructor(throwable: Throwable?) : this(exception = throwable)
+
         // Derived from the exception; not part of equality or copy
         val exceptionStackTrace: String? = exception?.let {
             // Computed once at construction, so the trace reflects the exception passed in, not

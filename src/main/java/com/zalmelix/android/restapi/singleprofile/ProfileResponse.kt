@@ -1,6 +1,7 @@
 package com.zalmelix.android.restapi.singleprofile
 
 import com.zalmelix.android.restapi.service.data.AddressBookResponse
+import com.zalmelix.android.singleprofile.api.model.AdditionalInformation
 import com.zalmelix.android.restapi.service.data.AsdaResponse
 import com.zalmelix.android.restapi.service.data.PaymentDetailsResponse
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties

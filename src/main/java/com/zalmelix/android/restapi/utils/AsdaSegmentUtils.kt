@@ -34,7 +34,7 @@ object AsdaSegmentUtils {
         // Both the authentication flag and the bootstrap subscription must allow a trial; a
         // missing bootstrap response gives false.
         return if (AsdaRestApiConfig.authentication.isDPFreeTrialEligible()) {
-            AsdaRestApiConfig.bootstrapManager.getBootStrapResponse()?.data?.bootstrap?.subscription?.isFreeTrialEligible()
+            AsdaRestApiConfig.bootstrapManager.getBootStrapResponse()?.data?.bootstrap?.subscription?.isFreeTrialEligible
                 ?: false
         } else {
             false

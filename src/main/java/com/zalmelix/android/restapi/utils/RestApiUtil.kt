@@ -74,7 +74,7 @@ object RestApiUtil {
                             "null_plp_item_count" to nullPLPItemsList.size.toString(),
                             "input_data" to productItems
                         ),
-                        IAsdaLogger.LoggerConfig(logToAppEvent = true),
+                        IAsdaLogger.LoggerConfig.default,
                         "Identified null PLP item in the app work flow")
                 }
             }
@@ -106,7 +106,7 @@ object RestApiUtil {
                             "psample_response" to personalisedSampleResponse,
                             "local_list" to result
                         ),
-                        IAsdaLogger.LoggerConfig(logToAppEvent = false),
+                        IAsdaLogger.LoggerConfig.default,
                         "Identified null PLP item in the app work flow")
                 }
             }
@@ -127,9 +127,9 @@ object RestApiUtil {
         AsdaRestApiConfig.asdaLogger.log(
             eventName,
             error = throwable?.let {
-                IAsdaLogger.AsdaError(throwable = it)
+                IAsdaLogger.AsdaError(exception = it)
             },
-            key_value_pairs = mutableMapOf(
+            additionalInfo = mutableMapOf(
                 "execution_time" to differenceInTime.toString(),
                 "execution_time_unit" to TimeUnit.SECONDS.toString(),
                 "network_type" to AsdaRestApiConfig.connectivityManager.getNetworkType(),

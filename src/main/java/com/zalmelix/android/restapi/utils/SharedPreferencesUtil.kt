@@ -209,7 +209,7 @@ object SharedPreferencesUtil {
     }
 
     fun getAsdaFeedbackUrl(context: Context?): String {
-        return getValue(context, PREF_FEEDBACK_URL, AsdaServiceSettings.getBaseRecoveryFeedbackUrl())
+        return getValue(context, PREF_FEEDBACK_URL, AsdaServiceSettings.baseRecoveryFeedbackUrl)
     }
 
     fun getColleagueDiscountFindoutMoreUrl(context: Context?): String {

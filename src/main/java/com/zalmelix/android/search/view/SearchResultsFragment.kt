@@ -132,7 +132,7 @@ class SearchResultsFragment : BaseFragment() {
                         0,
                         it.relatedSearchResponse.searchTermDTOList.take(SEARCH_TERMMAX_SIZE)
                     )
-                    relatedSearchAdapter?.setOnItemClick(RelatedSearchItemClickListener(searchTerm, this))
+                    relatedSearchAdapter?.setOnItemClick(RelatedSearchClickHandler(searchTerm, this))
                     viewModel.checkAndSendImpressionAnalytics(searchTerm, it.relatedSearchResponse.searchTermDTOList, "Refined")
                     requireView().findViewById<RecyclerView>(R.id.related_recycler_view).visible()
                 }
@@ -186,7 +186,7 @@ class SearchResultsFragment : BaseFragment() {
                             1,
                             it.nextSearchResponse.searchTermDTOList.take(8)
                         )
-                        relatedSearchAdapter?.setOnItemClick(NextSearchItemClickListener(searchTerm, this))
+                        relatedSearchAdapter?.setOnItemClick(NextSearchItemSelectedHandler(searchTerm, this))
                         viewModel.checkAndSendImpressionAnalytics(searchTerm, it.nextSearchResponse.searchTermDTOList, "Related")
                         requireView().findViewById<RecyclerView>(R.id.related_recycler_view).visible()
                         viewModel.setFirstImpressionEvent(false)

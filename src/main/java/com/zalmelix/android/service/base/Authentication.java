@@ -49,7 +49,7 @@ import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityDa
 import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityWrapper;
 import com.zalmelix.android.restapi.service.data.bootstrap.BootstrapResponse;
 import com.zalmelix.android.restapi.service.data.cart.Cart;
-import com.zalmelix.android.restapi.singleprofile.AdditionalInformation;
+import com.zalmelix.android.singleprofile.api.model.AdditionalInformation;
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 import com.zalmelix.android.search.datasource.RecentSearchDB;

@@ -2,7 +2,7 @@ package com.zalmelix.android.service.base;
 
 import android.app.Application;
 
-import com.zalmelix.android.analytics.ITracker;
+import com.zalmelix.android.analytics.interfaces.ITracker;
 import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.restapi.service.base.IAuthentication;
 

@@ -1,6 +1,6 @@
 package com.zalmelix.android.service.base;
 
-import com.zalmelix.android.analytics.ITracker;
+import com.zalmelix.android.analytics.interfaces.ITracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -25,21 +25,21 @@ class CartAddLogger<T : CartChangeLoggerInfo>(
 
     override fun isValid(data: T): Boolean {
         // Only entries whose command is 0 are posted.
-        return data.getCmd() == 0
+        return data.cmd == 0
     }
 
     override fun postData(data: T): Boolean {
-        val prod = if (data.getIds().isNullOrEmpty()) {
+        val prod = if (data.ids.isNullOrEmpty()) {
             ""
         } else {
             // Only the first comma-separated id is sent as the product argument.
-            data.getIds().split(productIDSeparator)[0]
+            data.ids!!.split(productIDSeparator)[0]
         }
         val sku = getCartContent(data)
         var success = false
         service.getPersonalizationPlacements(
-            PLACEMENT_ID, "", limit, sku, data.getPageId(), prod, "", "", false,
-            Authentication.getInstance().loginResponse, data.isAmending() ?: false, "", ""
+            PLACEMENT_ID, "", limit, sku, data.pageId, prod, "", "", false,
+            Authentication.getInstance().loginResponse, data.isAmending ?: false, "", ""
         ).subscribeOn(io)
             .observeOn(mainThread)
             .subscribe(object : ResourceObserver<PersonalizationResponse>() {
@@ -66,16 +66,16 @@ class CartAddLogger<T : CartChangeLoggerInfo>(
         // sent once, in first-seen order.
         val cartContentArray = mutableSetOf<String>()
 
-        if (data.getCartItems() != null) {
-            for (cartGroupInfo in data.getCartItems()) {
+        if (data.cartItems != null) {
+            for (cartGroupInfo in data.cartItems!!) {
                 if (cartGroupInfo.id != null) {
                     cartContentArray.add(cartGroupInfo.id)
                 }
             }
         }
 
-        if (data.getIds() != null) {
-            for (productInfo in data.getIds().split(productIDSeparator)) {
+        if (data.ids != null) {
+            for (productInfo in data.ids!!.split(productIDSeparator)) {
                 cartContentArray.add(productInfo)
             }
         }

@@ -43,7 +43,7 @@ class OrderManager {
     fun fetchOrders(callback: Callback?, shouldCache: Boolean = true) {
         // A logged-out caller is answered at once with whatever counts and lists are held, and is
         // never registered for later results.
-        if (!Authentication.getInstance().isLoggedIn && callback != null) {
+        if (!Authentication.getInstance().isLoggedIn() && callback != null) {
             callback.onFinished(mTotal, mPending, mOrders, mProcessedOrders)
             return
         }
@@ -74,7 +74,7 @@ class OrderManager {
      * added on top of the current counts and lists.
      */
     fun fetchOrders() {
-        if (!Authentication.getInstance().isLoggedIn) {
+        if (!Authentication.getInstance().isLoggedIn()) {
             return
         }
         fetchOrder(PAGE_SIZE, PAGE_NUM)
@@ -189,7 +189,7 @@ class OrderManager {
         // Without a customer id or a check-in manager, the callers get the legacy data, but the
         // loaded and loading flags are left unchanged.
         if(customerId.isNullOrEmpty()  || checkinManager == null){
-            OrdersConfig.asdaLogger?.log(msg = "PEGASUS_API_EVENT", message = "OrdersManger: profileId or customerId is null here so we will not be able to get " +
+            OrdersConfig.asdaLogger?.log(eventName = "PEGASUS_API_EVENT", message = "OrdersManger: profileId or customerId is null here so we will not be able to get " +
                     "the eligible orders without customerId, falling back to legacy Wismo card")
             Log.d(
                 TAG,
@@ -215,7 +215,7 @@ class OrderManager {
             // Each emitted eligible order is merged into the matching active order found by
             // case-insensitive id, and the callbacks are notified after every emission.
             override fun onNext(mappedPegasusOrder: Any) {
-                OrdersConfig.asdaLogger?.log(msg = "PEGASUS_API_EVENT", message = "OrdersManger: getEligibleOrders(): onSuccess() called")
+                OrdersConfig.asdaLogger?.log(eventName = "PEGASUS_API_EVENT", message = "OrdersManger: getEligibleOrders(): onSuccess() called")
                 if(Utils.isDebug()) {
                     Log.e(TAG, "Success on getting pegasus orders ${mappedPegasusOrder}")
                 }
@@ -242,10 +242,10 @@ class OrderManager {
 
                         mCheckinEligibleOrders.add(legacyViewOrderObject)
                         pegasusSuccessLiveData.postValue(true)
-                        OrdersConfig.asdaLogger?.log(msg = "PEGASUS_API_EVENT", message = "OrdersManager: Pegasus Api: getEligibleOrders onSuccess() called: Check-in Eligible Orders are " +
+                        OrdersConfig.asdaLogger?.log(eventName = "PEGASUS_API_EVENT", message = "OrdersManager: Pegasus Api: getEligibleOrders onSuccess() called: Check-in Eligible Orders are " +
                                 "${mCheckinEligibleOrders.size} in size")
                     } else {
-                        OrdersConfig.asdaLogger?.log(msg = "PEGASUS_API_EVENT", message = "OrdersManger: getEligibleOrders(): onSuccess() called: Checkin Eligible Order does not exist, mCheckinEligibleOrders.size= ${mCheckinEligibleOrders.size}")
+                        OrdersConfig.asdaLogger?.log(eventName = "PEGASUS_API_EVENT", message = "OrdersManger: getEligibleOrders(): onSuccess() called: Checkin Eligible Order does not exist, mCheckinEligibleOrders.size= ${mCheckinEligibleOrders.size}")
                         if (Utils.isDebug()) {
                             Log.d(
                                 TAG,
@@ -263,7 +263,7 @@ class OrderManager {
             override fun onError(e: Throwable) {
                 mIsOrdersLoaded = true
                 mIsLoading = false
-                OrdersConfig.asdaLogger?.log(msg = "PEGASUS_API_EVENT",error = IAsdaLogger.AsdaError(errorMessage = "OrdersManager: Error while getting eligible orders", errorDetail = e.message, throwable = e),message = "Pegasus Api: getEligibleOrders onError() called")
+                OrdersConfig.asdaLogger?.log(eventName = "PEGASUS_API_EVENT",error = IAsdaLogger.AsdaError(message = "OrdersManager: Error while getting eligible orders", desc = e.message, exception = e),message = "Pegasus Api: getEligibleOrders onError() called")
                 if(Utils.isDebug()) {
                     Log.e(TAG, "error getting eligible orders ${e.message}")
                 }

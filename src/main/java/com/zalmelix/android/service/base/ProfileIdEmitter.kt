@@ -8,22 +8,20 @@ class ProfileIdEmitter: InterfaceProfileIdEmitter {
      * The profile id from BootstrapManager wins when it is present, and otherwise the one from the
      * logged-in user view is used; if neither exists, an empty string is returned.
      */
-    override fun getProfileId(): String {
-        return if (BootstrapManager.getProfileId() != null){
+    override val profileId: String
+        get() = if (BootstrapManager.getProfileId() != null){
             BootstrapManager.getProfileId()?: ""
         }else{
             Authentication.getInstance().userViewResponse?.profileId?: ""
         }
-    }
 
     /**
      * Same fallback order as getProfileId, but with the single profile id of the user view.
      */
-    override fun getSingleProfileId(): String {
-        return if (BootstrapManager.getProfileId() != null){
+    override val singleProfileId: String
+        get() = if (BootstrapManager.getProfileId() != null){
             BootstrapManager.getProfileId()?: ""
         }else{
             Authentication.getInstance().userViewResponse?.singleProfileId?: ""
         }
-    }
 }

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.zalmelix.android.authorization.BootstrapManager
-import com.zalmelix.android.authorization.mapper.BootstrapToProfileMapper
+import com.zalmelix.android.singleprofile.mapper.BootstrapToProfileMapper
 import com.zalmelix.android.base.core.livedata.SingleEventMediator
 import com.zalmelix.android.base.core.model.PxException
 import com.zalmelix.android.base.core.perimeterx.lib.PerimeterxManager

@@ -14,7 +14,7 @@ import com.zalmelix.android.restapi.service.data.bootstrap.CardsItem
 import com.zalmelix.android.restapi.service.data.bootstrap.ContactsItem
 import com.zalmelix.android.restapi.service.data.bootstrap.Profile
 import com.zalmelix.android.restapi.service.data.bootstrap.TncItem
-import com.zalmelix.android.restapi.singleprofile.AdditionalInformation
+import com.zalmelix.android.singleprofile.api.model.AdditionalInformation
 import com.zalmelix.android.restapi.singleprofile.BasicInformation
 import com.zalmelix.android.restapi.singleprofile.Contact
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse

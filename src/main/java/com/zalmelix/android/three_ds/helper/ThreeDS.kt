@@ -3,7 +3,7 @@ package com.zalmelix.android.three_ds.helper
 import android.app.Activity
 import android.content.Context
 
-import com.zalmelix.android.analytics.ITracker
+import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.three_ds.ThreeDsUtils
 import com.zalmelix.android.three_ds.three_ds_1x.ThreeDS1XActivity
 import com.zalmelix.android.three_ds.three_ds_2x.ThreeDS2XImpl

@@ -31,7 +31,7 @@ import okhttp3.ResponseBody
 class SitespectAbTestingEngine : AbTestingEngine() {
 
     private val mInterceptors = ArrayList<Interceptor>()
-    private val liveVariablesMap = SparseArray<Map<String, Any>?>()
+    private val liveVariablesMap = SparseArray<Map<String?, Any?>?>()
 
     private var mContext: Context? = null
     private var mService: SitespectService? = null
@@ -74,7 +74,7 @@ class SitespectAbTestingEngine : AbTestingEngine() {
         }
         // The request runs on a new thread and results arrive on the main thread, where
         // ServiceObserver updates the registries.
-        disposable = mService!!.data?.subscribeOn(Schedulers.newThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(ServiceObserver())
+        disposable = mService!!.getData()?.subscribeOn(Schedulers.newThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(ServiceObserver())
     }
 
 
@@ -204,7 +204,7 @@ class SitespectAbTestingEngine : AbTestingEngine() {
         }
     }
 
-    fun createService(): SitespectService {
+    fun createService(): SitespectService? {
         return ServiceGenerator.createService<SitespectService>(ENDPOINT, "", SitespectService::class.java)
     }
 

@@ -27,7 +27,7 @@ class SitespectInterceptor(context: Context, isDevBuild: Boolean) : AsdaIntercep
     }
 
     private fun isSitespectRequest(request: Request): Boolean {
-        val trimmedUrl = request.url.encodedPath
+        val trimmedUrl = request.url().encodedPath()
         // Matching is on the encoded path only and case-insensitive, so a query string naming the
         // path does not count.
         return trimmedUrl.contains(SITESPECT_URL_PATH, ignoreCase = true)
@@ -54,18 +54,18 @@ class SitespectInterceptor(context: Context, isDevBuild: Boolean) : AsdaIntercep
 
     fun saveSitespectCookies(response: Response) {
         // We can't pass a URL to response headers, so we have to get it from request
-        val request: Request = response.request
+        val request: Request = response.request()
         // If not a SiteSpect request, ignore it
         if (!isSitespectRequest(request)) return
         val editor = mPreferences.edit()
         for (cookie in getCookies(response)) {
             // Expiry is compared with the device clock, so an already-expired cookie deletes its
             // stored entry instead of saving it.
-            if (cookie.expiresAt < System.currentTimeMillis()) {
+            if (cookie.expiresAt() < System.currentTimeMillis()) {
                 // Cookie is out of date, remove it
-                editor.remove(cookie.name)
+                editor.remove(cookie.name())
             } else {
-                editor.putString(cookie.name, cookie.value)
+                editor.putString(cookie.name(), cookie.value())
             }
         }
         // apply writes asynchronously; a request sent right away still reads the in-memory values.
@@ -73,13 +73,12 @@ class SitespectInterceptor(context: Context, isDevBuild: Boolean) : AsdaIntercep
     }
 
     fun getCookies(response: Response): List<Cookie> {
-        return Cookie.parseAll(response.request.url, response.headers)
+        return Cookie.parseAll(response.request().url(), response.headers())
     }
 
     /**
      * Running as a network interceptor lets the cookie header set here be the one actually sent.
      */
-    override fun isNetworkInterceptor(): Boolean {
-        return true
-    }
+    override val isNetworkInterceptor: Boolean
+        get() = true
 }

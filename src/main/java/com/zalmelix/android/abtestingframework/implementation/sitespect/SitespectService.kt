@@ -12,8 +12,8 @@ interface SitespectService {
      * Both calls share the path that makes the interceptor attach and store cookies.
      */
     @GET("/__ssobj/api?format=array")
-    fun getData(): Observable<ResponseBody?>?
+    fun getData(): Observable<ResponseBody>?
 
     @POST("/__ssobj/api?format=array")
-    fun sendRequest(@Body body: RequestBody?): Observable<ResponseBody?>?
+    fun sendRequest(@Body body: RequestBody?): Observable<ResponseBody>?
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import com.zalmelix.android.analytics.ITracker
+import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.analytics.events.PageViewEvent
 import com.zalmelix.android.app.account.datasource.GetFragmentTitleDataSource
 import com.zalmelix.android.app.account.model.FragmentInfoParserModel

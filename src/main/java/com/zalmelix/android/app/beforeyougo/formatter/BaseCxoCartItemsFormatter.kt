@@ -1,6 +1,6 @@
 package com.zalmelix.android.app.beforeyougo.formatter
 
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.cxo.CartManager
 
 abstract class BaseCxoCartItemsFormatter : IFormatter<CartManager, String> {

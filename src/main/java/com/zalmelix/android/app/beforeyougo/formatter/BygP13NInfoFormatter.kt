@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import com.zalmelix.android.analytics.info.BYGPageViewInfo
 import com.zalmelix.android.app.beforeyougo.model.BygP13NInfoFormatterModel
 import com.zalmelix.android.app.beforeyougo.model.BygP13NInfoModel
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse
 import com.zalmelix.android.restapi.service.data.recipes.RecipeViewResponse
 

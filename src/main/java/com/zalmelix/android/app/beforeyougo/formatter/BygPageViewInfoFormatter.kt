@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import com.zalmelix.android.analytics.events.PageViewEvent
 import com.zalmelix.android.app.beforeyougo.model.BygPageViewInfoModel
 import com.zalmelix.android.app.beforeyougo.model.PageViewEventModel
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.restapi.service.base.IAuthentication
 import com.zalmelix.android.restapi.service.data.UserViewResponse
 import com.zalmelix.android.service.base.Authentication

@@ -1,6 +1,6 @@
 package com.zalmelix.android.app.beforeyougo.parser
 
-import com.zalmelix.android.app.main.ApplicationComponent
+import com.zalmelix.android.app.main.constants.module.ApplicationComponent
 import com.zalmelix.android.base.core.parser.IParser
 
 class VariationGroupParser : IParser<ApplicationComponent?, Int> {

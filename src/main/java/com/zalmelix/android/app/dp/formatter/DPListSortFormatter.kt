@@ -1,7 +1,7 @@
 package com.zalmelix.android.app.dp.formatter
 
 import com.zalmelix.android.app.dp.model.DeliveryPassItemModel
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import java.util.Arrays
 
 class DPListSortFormatter : IFormatter<Array<DeliveryPassItemModel>?, Array<DeliveryPassItemModel>?> {

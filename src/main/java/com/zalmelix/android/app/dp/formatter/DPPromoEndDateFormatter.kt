@@ -1,6 +1,6 @@
 package com.zalmelix.android.app.dp.formatter
 
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.utils.Utils
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,6 +1,6 @@
 package com.zalmelix.android.app.shop.formatter
 
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 
 class TaxonomyPathEndFormatter : IFormatter<String, String> {
 

@@ -47,7 +47,7 @@ import com.zalmelix.android.base.core.view.ViewUtil;
 import com.zalmelix.android.base.core.view.fragments.BaseFragment;
 import com.zalmelix.android.base.core.view.fragments.FeaturedFragment;
 import com.zalmelix.android.base.core.view.ui.DialogHelper;
-import com.zalmelix.android.base.core.view.utils.ProductAnimator;
+import com.zalmelix.android.products.ui.product.view.ProductAnimator;
 import com.zalmelix.android.cmsprovider.AsdaCMSConfig;
 import com.zalmelix.android.cmsprovider.TaxonomyMenuManager;
 import com.zalmelix.android.cxo.view.activities.ApplyVoucherActivity;

@@ -14,7 +14,7 @@ import com.zalmelix.android.base.core.view.ui.CustomProgressDialog
 import com.zalmelix.android.base.core.view.ui.DialogFactory
 import com.zalmelix.android.base.core.view.ui.DialogHelper
 import com.zalmelix.android.cxo.R
-import com.zalmelix.android.restapi.singleprofile.AdditionalInformation
+import com.zalmelix.android.singleprofile.api.model.AdditionalInformation
 import com.zalmelix.android.restapi.singleprofile.BasicInformation
 import com.zalmelix.android.restapi.singleprofile.Contact
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse

@@ -7,12 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-
 import com.zalmelix.android.base.core.data.RefreshEvent
 import com.zalmelix.android.base.interfaces.EventType
 import com.zalmelix.android.recipes.R
@@ -27,6 +25,19 @@ import com.zalmelix.android.recipes.viewmodel.SearchRecipeViewModel
 import com.zalmelix.android.restapi.service.RestUtils
 import com.zalmelix.android.restapi.service.data.recipes.Facet
 import com.zalmelix.android.restapi.service.data.recipes.TrolleyRecipe
+
+private const val TAG = "SearchRecipeListFragment"
+
+/**
+ * These keys name the Bundle extras passed to the search recipe list, so sender and reader must
+ * use the same strings.
+ */
+const val EXTRA_IS_SEARCH = "extra_is_search"
+const val EXTRA_SEARCH_TERM = "extra_search_term"
+const val EXTRA_FILTER_RESULT_FACETS = "extra_filter_result_facets"
+const val EXTRA_FILTER_RECIPE_SORT_ORDER = "extra_filter_recipe_sort_order"
+const val EXTRA_FILTER_RESULT_SORT_BY = "extra_filter_result_sort_by"
+const val EXTRA_FILTER_RESULT_SORT_INDEX = "extra_filter_result_sort_index"
 
 class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, SearchRecipePagedListController>() {
 

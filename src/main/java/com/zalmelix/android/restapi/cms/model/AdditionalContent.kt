@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -25,7 +27,7 @@ data class AdditionalContent(
             return with(parcel) {
                 AdditionalContent(
                     type = readString(),
-                    configs = if (readInt() == 0) null else AdditionalConfig.CREATOR.createFromParcel(parcel)
+                    configs = if (readInt() == 0) null else parcelableCreator<AdditionalConfig>().createFromParcel(parcel)
                 )
             }
         }

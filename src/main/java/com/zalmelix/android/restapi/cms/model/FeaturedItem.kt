@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -57,7 +59,7 @@ data class FeaturedItem(
                 // Arguments are evaluated in order, so the flag and products are read before
                 // deptId and skus.
                 return FeaturedItem(
-                        if (parcel.readInt() == 0) null else Products.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null else parcelableCreator<Products>().createFromParcel(parcel),
                         parcel.readString(),
                         parcel.createStringArrayList()
                 )

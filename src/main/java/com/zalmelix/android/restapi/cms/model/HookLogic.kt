@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -73,7 +75,7 @@ data class HookLogic(
                 }
                 // Any nonzero flag counts as present, which matches the 1 written for a present
                 // value.
-                val products = if (parcel.readInt() != 0) Products.CREATOR.createFromParcel(parcel) else null
+                val products = if (parcel.readInt() != 0) parcelableCreator<Products>().createFromParcel(parcel) else null
                 return HookLogic(status, placements, products)
             }
 

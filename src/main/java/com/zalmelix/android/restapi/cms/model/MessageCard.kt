@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -56,9 +58,9 @@ data class MessageCard(
                 return MessageCard(
                     parcel.readString(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else MediaUrl.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else MediaUrl.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else LinkDestination.CREATOR.createFromParcel(parcel))
+                    if (parcel.readInt() == 0) null else parcelableCreator<MediaUrl>().createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<MediaUrl>().createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<LinkDestination>().createFromParcel(parcel))
             }
 
             override fun newArray(size: Int): Array<MessageCard?> {

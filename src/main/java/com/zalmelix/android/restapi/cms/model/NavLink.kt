@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -36,7 +38,7 @@ data class NavLink(
                 // Reads the name first, then the flag, matching the write order in writeToParcel.
                 return NavLink(
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else LinkDestination.CREATOR.createFromParcel(parcel))
+                    if (parcel.readInt() == 0) null else parcelableCreator<LinkDestination>().createFromParcel(parcel))
             }
 
             override fun newArray(size: Int): Array<NavLink?> {

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -35,7 +37,7 @@ data class PersonalisedSamplesData(@param:JsonProperty("personalised_samples") v
                 // Reads the flag written first; when it is 1, the nested fields follow
                 // immediately.
                 return PersonalisedSamplesData(
-                        if (parcel.readInt() == 0) null else PersonalisedSamples.CREATOR.createFromParcel(parcel))
+                        if (parcel.readInt() == 0) null else parcelableCreator<PersonalisedSamples>().createFromParcel(parcel))
             }
 
             override fun newArray(size: Int): Array<PersonalisedSamplesData?> {

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -65,7 +67,7 @@ data class Placements(@param:JsonProperty("placement") var placement: String? = 
                     // exactly three items.
                     products = ArrayList(size)
                     for (i in 0 until size) {
-                        products.add(HooklogicProducts.CREATOR.createFromParcel(parcel))
+                        products.add(parcelableCreator<HooklogicProducts>().createFromParcel(parcel))
                     }
                 }
                 // A null or restored list is passed straight to the constructor in declared

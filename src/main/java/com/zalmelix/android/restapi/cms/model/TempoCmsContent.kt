@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -44,7 +46,7 @@ data class TempoCmsContent(
             if(readInt == 0)
                 pageMetaInfo = null
             else
-                pageMetaInfo = PageMetaInfo.CREATOR.createFromParcel(parcel)
+                pageMetaInfo = parcelableCreator<PageMetaInfo>().createFromParcel(parcel)
 
             var zones: ArrayList<Zone>? = null
             if(parcel.readInt()!=0){

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -46,7 +48,7 @@ data class TempoCmsContentPdp(
     companion object CREATOR : Parcelable.Creator<TempoCmsContentPdp> {
         override fun createFromParcel(parcel: Parcel): TempoCmsContentPdp {
             return TempoCmsContentPdp(
-                if(parcel.readInt() == 0) null else PageMetaInfo.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else parcelableCreator<PageMetaInfo>().createFromParcel(parcel),
                 if(parcel.readInt() == 0) null else List(parcel.readInt()) {
                     ZonePdp.CREATOR.createFromParcel(parcel)
                 }

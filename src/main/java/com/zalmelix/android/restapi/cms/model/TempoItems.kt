@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.cms.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.service.data.recipes.RecipeViewResponse
@@ -100,15 +102,15 @@ data class TempoItems(
                 if(parcel.readInt() == 0) null else List(parcel.readInt()) {
                     RecipeViewResponse.Recipe.CREATOR.createFromParcel(parcel)
                 },
-                if(parcel.readInt() == 0) null else Products.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else parcelableCreator<Products>().createFromParcel(parcel),
                 if(parcel.readInt() == 0) null else parcel.readInt(),
                 if(parcel.readInt() == 0) null else parcel.readInt(),
                 if(parcel.readInt() == 0) null else List(parcel.readInt()) { PositionChange.CREATOR.createFromParcel(parcel) },
                 if(parcel.readInt() == 0) null else parcel.readInt(),
                 if(parcel.readInt() == 0) null else List(parcel.readInt()) { Facet.CREATOR.createFromParcel(parcel) },
-                if(parcel.readInt() == 0) null else List(parcel.readInt()) { PreviouslyPurchased.CREATOR.createFromParcel(parcel) },
+                if(parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<PreviouslyPurchased>().createFromParcel(parcel) },
                 if(parcel.readInt() == 0) null else parcel.readInt() != 0,
-                if(parcel.readInt() == 0) null else List(parcel.readInt()) { PersonalisedItems.CREATOR.createFromParcel(parcel) }
+                if(parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<PersonalisedItems>().createFromParcel(parcel) }
             )
         }
 

@@ -308,14 +308,14 @@ object AsdaServiceSettings {
         // staging and production keys.
         if (enabled) {
             reviewsBaseUrl = "https://stg.api.bazaarvoice.com/data/reviews.json"
-            getReviewsApiKey = RestApiUtil.BVGroceriesStagingAPIKey
+            getReviewsApiKey = RestApiUtil.getBVGroceriesStagingAPIKey()
             submitReviewsBaseUrl = "https://stg.api.bazaarvoice.com/data/"
-            submitReviewsApiKey = RestApiUtil.BVSubmitReviewGroceriesStagingAPIKey
+            submitReviewsApiKey = RestApiUtil.getBVSubmitReviewGroceriesStagingAPIKey()
         } else {
             reviewsBaseUrl = "http://groceries.shop.example/review/reviews.json"
-            getReviewsApiKey = RestApiUtil.BVGroceriesAPIKey
+            getReviewsApiKey = RestApiUtil.getBVGroceriesAPIKey()
             submitReviewsBaseUrl = "https://api.bazaarvoice.com/data/"
-            submitReviewsApiKey = RestApiUtil.BVSubmitReviewGroceriesAPIKey
+            submitReviewsApiKey = RestApiUtil.getBVSubmitReviewGroceriesAPIKey()
         }
     }
 

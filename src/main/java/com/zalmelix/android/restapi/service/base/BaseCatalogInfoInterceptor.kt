@@ -11,8 +11,8 @@ abstract class BaseCatalogInfoInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
-        val urlRequested = original.url
-        val urlPath = urlRequested.encodedPath
+        val urlRequested = original.url()
+        val urlPath = urlRequested.encodedPath()
         // The request is always sent first; the check only decides whether the response is
         // post-processed.
         var response = chain.proceed(original)
@@ -29,7 +29,7 @@ abstract class BaseCatalogInfoInterceptor : Interceptor {
     ): Boolean {
         // Skips failed responses, any host containing "criteo", and paths containing
         // "iconmetadata" or "catalog", all case-insensitive.
-        return response.isSuccessful && (!url.host.contains(
+        return response.isSuccessful && (!url.host().contains(
             "criteo",
             true
         ) && !encodedPath.contains("iconmetadata", true) && !encodedPath.contains("catalog", true))

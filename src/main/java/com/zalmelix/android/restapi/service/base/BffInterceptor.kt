@@ -15,7 +15,7 @@ class BffInterceptor(
 
         // Matching is on the full URL string, so "graphql" or "/bff" in a query string also
         // triggers the headers.
-        return if (isValid(request.url.toString())) {
+        return if (isValid(request.url().toString())) {
             val newRequest = request
                 .newBuilder()
                 .header("wm_consumer.id", consumerId ?: "")

@@ -85,7 +85,7 @@ class CXOBlockingInterceptor : BaseCatalogInfoInterceptor() {
                     || errorCode.equals("ASDAGWS_ACCESS_DENIED_DEVICE", ignoreCase = true))
             ) {
                 // Skipped silently when no authentication instance is set.
-                ServiceGenerator.getAuthentication()?.blockCXOMigratedUser()
+                ServiceGenerator.authentication?.blockCXOMigratedUser()
             }
         } catch (e: JSONException) {
             Log.w(TAG, e)

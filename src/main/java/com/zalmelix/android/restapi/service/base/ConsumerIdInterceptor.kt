@@ -27,7 +27,7 @@ class ConsumerIdInterceptor(private val mConsumerId: String?, private val mOdsCo
                     .build()
             chain.proceed(request)
         } else if (AsdaServiceSettings.BASE_URL.contains(hostUrl)
-                || AsdaServiceSettings.getBaseSingleProfileUrl().contains(hostUrl)
+                || AsdaServiceSettings.baseSingleProfileUrl.contains(hostUrl)
                 || hostUrl.contains("localhost")) {
             val request: Request = chain.request().newBuilder()
                     .header("WM_CONSUMER.ID", mConsumerId ?: "")

@@ -34,7 +34,7 @@ class RefreshTokenInterceptor() : Interceptor {
         // before the original request is sent again.
         if (shouldRefreshToken(response) || isServiceMeshError(response) || isBffError(response)) {
             response.close()
-            return autoLogin(chain, originalRequest, AsdaNetwork.client)
+            return autoLogin(chain, originalRequest, AsdaNetwork.getClient())
         }
         return response
 
@@ -145,14 +145,14 @@ class RefreshTokenInterceptor() : Interceptor {
     }
 
     fun refreshToken(client: OkHttpClient?): Response? {
-        val tokenUrl = AsdaServiceSettings.getBaseSingleProfileUrl() + "v1/token"
+        val tokenUrl = AsdaServiceSettings.baseSingleProfileUrl + "v1/token"
         val tokenRequest: Request = okhttp3.Request.Builder().url(tokenUrl).build()
         // Returns null when no client is set, which the caller treats like a successful refresh.
         return client?.newCall(tokenRequest)?.let { FirebasePerfOkHttpClient.execute(it) }
     }
 
     fun retryLogin(client: OkHttpClient?, tokenResponse: Response): Response? {
-        val loginUrl = AsdaServiceSettings.getBaseSingleProfileUrl() + "v1/login"
+        val loginUrl = AsdaServiceSettings.baseSingleProfileUrl + "v1/login"
         val loginRequest: Request =
             okhttp3.Request.Builder().post(RestApiUtil.getLoginRequestBody()).url(loginUrl).build()
         var response: Response?

@@ -40,7 +40,7 @@ object ServiceGenerator {
             serviceClass,
             jacksonConverterFactory,
             rxJava2CallAdapterFactory,
-            AsdaNetwork.client
+            AsdaNetwork.getClient()
     )
   }
 

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Unknown JSON fields are skipped rather than failing the parse, and a "stability" property is
  * always ignored.
  */
-@JsonIgnoreProperties(ignoreUnknown = true, value = "stability")
+@JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class AppliedVoucher(
     @JsonProperty("discountAccountId") val discountAccountId: String?,
     @JsonProperty("discountAmount") val discountAmount: Double?

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -19,7 +21,7 @@ data class BffAccessPointInfo(
             if( parcel.readInt() == 0) {
                 null
             } else {
-                BffContactInfo.createFromParcel(parcel)
+                parcelableCreator<BffContactInfo>().createFromParcel(parcel)
             },
             if( parcel.readInt() == 0) {
                 null

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -135,7 +137,7 @@ data class BffOrderLine(
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else BffOrderedQty.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else BffPickedItem.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffCustomerPreferences.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffCustomerPreferences>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else BffUnitPrice.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else BffOrderProduct.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else BffOrderLineCustomAttributes.CREATOR.createFromParcel(parcel),

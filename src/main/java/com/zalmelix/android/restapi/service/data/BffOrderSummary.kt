@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -48,25 +50,25 @@ data class BffOrderSummary(
             // There are thirteen reads for thirteen written fields. A field added to the class
             // needs a write and a read at the same position in both methods.
             return BffOrderSummary(
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else mutableListOf<BffAmount?>().apply {
                     // The element count comes from the parcel. Each element then reads its own
                     // presence flag, so null entries inside the list survive the round trip.
                     repeat(parcel.readInt()) {
-                        add(if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel))
+                        add(if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel))
                     }
                 },
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else BffAmount.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BffAmount>().createFromParcel(parcel),
             )
         }
 

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -112,13 +114,13 @@ data class BffPayload(
         parcel.readString(),
         parcel.readInt().let { if (it == 0) null else parcel.readInt() != 0 },
         parcel.readString(),
-        parcel.readInt().let { if (it == 0) null else BffBuyerInfo.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else parcelableCreator<BffBuyerInfo>().createFromParcel(parcel) },
         parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { BffPaymentMethod.CREATOR.createFromParcel(parcel) } },
         parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { BffPersonalInfo.CREATOR.createFromParcel(parcel) } },
         parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { BffOrderLine.CREATOR.createFromParcel(parcel) } },
         parcel.readInt().let { if (it == 0) null else BffDeliveryTracking.CREATOR.createFromParcel(parcel) },
         parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { BffAccessPointInfo.CREATOR.createFromParcel(parcel) } },
-        parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { BffDeliveryReservationDetail.CREATOR.createFromParcel(parcel) } },
+        parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { parcelableCreator<BffDeliveryReservationDetail>().createFromParcel(parcel) } },
         parcel.readInt().let { if (it == 0) null else BffOrderCustomAttributes.CREATOR.createFromParcel(parcel) },
         parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { BffOrderRecipeInfo.CREATOR.createFromParcel(parcel) } },
         parcel.readInt().let { if (it == 0) null else BffReturnDetails.CREATOR.createFromParcel(parcel) },

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 /**
  * CustomerPreferences Class represents the product substitution Preference which selected by customer
  */
-@JsonIgnoreProperties(ignoreUnknown = true, value = "stability")
+@JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class CustomerPreferences(
     @JsonProperty("isSubstitutable") val isSubstitutable: Boolean?
 ) : Parcelable {

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 /**
  * Data class wraps the order
  */
-@JsonIgnoreProperties(ignoreUnknown = true, value = "stability")
+@JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class Data(
     @JsonProperty(value = "order") val order : Order?
 ) : Parcelable {

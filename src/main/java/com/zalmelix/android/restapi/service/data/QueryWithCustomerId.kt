@@ -5,6 +5,6 @@ class QueryWithCustomerId(val customer_id:String):QueryCheck{
      * The defaults search from today up to two months ahead, with status "1000".
      */
     override var status_code: String ="1000"
-    override var fromOrderDate: String =DateUtil.todayDate
-    override var toOrderDate: String =DateUtil.twoMonthsAheadDate
+    override var fromOrderDate: String =DateUtil.getTodayDate()
+    override var toOrderDate: String =DateUtil.getTwoMonthsAheadDate()
 }

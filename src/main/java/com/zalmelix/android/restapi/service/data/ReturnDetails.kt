@@ -23,7 +23,7 @@ data class ReturnDetails (
             // Each list is read as a presence flag, then a size, then a flag per element before
             // that element's body. A flag of 0 means the value is null.
             return ReturnDetails(
-                if(parcel.readInt() != 0)ArrayList<ItemRefund?>().apply{repeat(parcel.readInt()){add(if(parcel.readInt()==0)null else ItemRefund.createFromParcel(parcel))}}else null,
+                if(parcel.readInt() != 0)ArrayList<ItemRefund?>().apply{repeat(parcel.readInt()){add(if(parcel.readInt()==0)null else ItemRefund.CREATOR.createFromParcel(parcel))}}else null,
                 if(parcel.readInt() != 0)ArrayList<OrderRefund?>().apply{repeat(parcel.readInt()){add(if(parcel.readInt()==0)null else OrderRefund.createFromParcel(parcel))}}else null,
                 parcel.readSerializable() as BigDecimal?)
         }

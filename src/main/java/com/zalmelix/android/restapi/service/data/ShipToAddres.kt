@@ -23,10 +23,10 @@ data class ShipToAddres(
             // The read order must mirror writeToParcel: address, storeId, storename, email,
             // storeFrontId. Each nested object is preceded by an int flag, where 0 means null.
             return ShipToAddres(
-                 if(parcel.readInt() != 0)parcel.run {Address.createFromParcel(this)} else null,
+                 if(parcel.readInt() != 0)parcel.run {Address.CREATOR.createFromParcel(this)} else null,
                 parcel.readString(),
                 parcel.readString(),
-                 if(parcel.readInt() != 0)parcel.run {Email.createFromParcel(this)} else null,
+                 if(parcel.readInt() != 0)parcel.run {Email.CREATOR.createFromParcel(this)} else null,
                  if(parcel.readInt() != 0)parcel.run {StoreFrontId.createFromParcel(this)} else null)
         }
 

@@ -1,20 +1,22 @@
 package com.zalmelix.android.restapi.service.data
 
 import com.zalmelix.android.restapi.app.cnc.model.data.CasprConfiguration
+import com.fasterxml.jackson.annotation.JsonProperty
 
-const val FULFILLMENT_DELIVERY = "DELIVERY"
-const val FULFILLMENT_CNC = "_CnC"
-const val FULFILLMENT_PICKUP = "INSTORE_PICKUP"
-const val FULFILLMENT_POPUP = "POPUP"
+/**
+ * Base of the slot view and booking requests: the access point (store or delivery area) the slots
+ * belong to, and the customer, order and service parts they may carry.
+ */
+open class SlotRequest(@get:JsonProperty("accessPointId") val accessPointId: String?) {
 
-fun getFulfillmentTypeFromConfig(configuration: CasprConfiguration?): String {
-    // The first enabled flag wins, checked in this order: Cnc, then Rcnc, then delivery. A null
-    // configuration, or one with no flag set, gives an empty string.
-    return when {
-        configuration?.casprCncEnabled == true -> FULFILLMENT_PICKUP
-        configuration?.casprRcncEnabled == true -> FULFILLMENT_POPUP
-        configuration?.casprDeliveryEnabled == true -> FULFILLMENT_DELIVERY
-        else -> ""
+    class CustomerInfo(@get:JsonProperty("profileId") val profileId: String?)
 
-    }
+    class OrderInfo(@get:JsonProperty("orderId") val orderId: String?)
+
+    class ServiceInfo(@get:JsonProperty("fulfillmentType") val fulfillmentType: String?)
+}
+
+/** The fulfilment type of a click and collect store: "RCNC" where the store's rapid collection is on, else "CNC". */
+fun getFulfillmentTypeFromConfig(casprConfig: CasprConfiguration?): String {
+    return if (casprConfig?.casprRcncEnabled == true) "RCNC" else "CNC"
 }

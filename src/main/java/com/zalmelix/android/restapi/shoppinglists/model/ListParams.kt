@@ -18,9 +18,9 @@ data class ListParams constructor(
     @JsonProperty("items")
     val items: List<Items>? = null,
     @JsonProperty("id")
-    val id: String? = null,
+    val listId: String? = null,
 
-    @JsonProperty("item_ids") val item_ids: List<String>? = null
+    @JsonProperty("item_ids") val itemIds: List<String>? = null
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
         parcel.readString(),
@@ -45,9 +45,9 @@ data class ListParams constructor(
                 item.writeToParcel(parcel, flags)
             }
         }
-        parcel.writeString(id)
+        parcel.writeString(listId)
         // writeStringList handles null itself, so item_ids needs no separate flag, unlike items.
-        parcel.writeStringList(item_ids)
+        parcel.writeStringList(itemIds)
     }
 
     override fun describeContents(): Int {

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.shoppinglists.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -29,7 +31,7 @@ data class PCMShoppingList(
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else Hydration.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Hydration>().createFromParcel(parcel),
         parcel.readString(),
         parcel.readString()
     ) {

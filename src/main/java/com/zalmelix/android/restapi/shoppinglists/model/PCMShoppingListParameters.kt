@@ -50,5 +50,22 @@ data class PCMShoppingListParameters constructor(
         override fun newArray(size: Int): Array<PCMShoppingListParameters?> {
             return arrayOfNulls(size)
         }
+
+        // One contract per shopping list query; the answer's data carries the matching key.
+        fun viewAllShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/all-shop-lists", params)
+
+        fun viewAnExistingShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-list", params)
+
+        fun createShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-list-create", params)
+
+        fun updateShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-list-update", params)
+
+        fun deleteShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-list-delete", params)
+
+        fun removeItemFromShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-list-remove-items", params)
+
+        fun addItemsToExistingShoppingList(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-list-add-items", params)
+
+        fun getAllshoppingListsForAnItem(params: BffQueryParams) = PCMShoppingListParameters("mobile/shopping-lists/shop-lists-by-item", params)
     }
 }

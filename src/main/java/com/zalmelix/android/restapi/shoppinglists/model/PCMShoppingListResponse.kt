@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.shoppinglists.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -18,8 +20,8 @@ data class PCMShoppingListResponse constructor(
      * writeToParcel.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else Data.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { Error.CREATOR.createFromParcel(parcel) }
+        if (parcel.readInt() == 0) null else parcelableCreator<Data>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { parcelableCreator<Error>().createFromParcel(parcel) }
     ) {
     }
 

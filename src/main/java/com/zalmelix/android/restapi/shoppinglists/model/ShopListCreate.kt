@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.shoppinglists.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -69,7 +71,7 @@ data class ShopListCreate(
             val hydration = if(parcel.readInt() == 0){
                 null
             }else{
-                Hydration.CREATOR.createFromParcel(parcel)
+                parcelableCreator<Hydration>().createFromParcel(parcel)
             }
             val creationDate = parcel.readString()
             val modifiedDate = parcel.readString()

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.shoppinglists.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -53,7 +55,7 @@ data class ShopListRemoveItems(
 			val name = parcel.readString()
 			// Hydration is read only after its flag, in the same slot it was written. Reordering
 			// fields here or in writeToParcel shifts every later read.
-			val hydration = if (parcel.readInt() == 0) null else Hydration.CREATOR.createFromParcel(parcel)
+			val hydration = if (parcel.readInt() == 0) null else parcelableCreator<Hydration>().createFromParcel(parcel)
 			val creationDate = parcel.readString()
 			val modifiedDate = parcel.readString()
 			var lists: ArrayList<PCMShoppingList>? = null

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.shoppinglists.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -54,7 +56,7 @@ data class ShopListUpdate(
 			val name = parcel.readString()
 			// A zero flag means no Hydration bytes follow. Otherwise its own creator reads its
 			// fields in place.
-			val hydration = if (parcel.readInt() == 0) null else Hydration.CREATOR.createFromParcel(parcel)
+			val hydration = if (parcel.readInt() == 0) null else parcelableCreator<Hydration>().createFromParcel(parcel)
 			val creationDate = parcel.readString()
 			val modifiedDate = parcel.readString()
 			var lists: ArrayList<PCMShoppingList>? = null

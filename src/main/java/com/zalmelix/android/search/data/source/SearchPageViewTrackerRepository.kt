@@ -1,6 +1,6 @@
 package com.zalmelix.android.search.data.source
 
-import com.zalmelix.android.analytics.ITracker
+import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.analytics.events.PageViewEvent
 import com.zalmelix.android.cmsprovider.datasource.BaseRepository
 import com.zalmelix.android.search.AsdaSearchConfig

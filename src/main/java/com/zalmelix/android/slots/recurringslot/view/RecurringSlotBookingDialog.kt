@@ -49,6 +49,24 @@ import com.zalmelix.android.slots.utils.SlotUtils
 import io.reactivex.observers.ResourceSingleObserver
 
 /**
+ * Slot type code used for delivery slots; other slot types use different codes.
+ */
+private const val SLOT_TYPE_DELIVERY = 1
+
+/**
+ * Weekly frequency as an ISO-8601 period of one week.
+ */
+private const val WEEK_FREQ = "P1W"
+
+/**
+ * Fortnightly frequency as an ISO-8601 period of two weeks.
+ */
+private const val FORTNIGHTLY_FREQ = "P2W"
+
+private const val REC_SLOT_URL =
+    "https://support.example/app/answers/detail_grow/a_id/2197/kw/Recurring%20slot"
+
+/**
  * Confirmation dialog shown after a slot is booked. Opened by the first newInstance with slot type
  * and times, it offers to make the slot recurring; opened by the second newInstance with a span id
  * and a SubscriptionCreation, it creates the subscription at once.

@@ -1,7 +1,8 @@
 package com.zalmelix.android.slots.subscription.datasource
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.flowWithLifecycle
 import com.zalmelix.android.restapi.service.base.IAsdaService
 import com.zalmelix.android.restapi.service.base.IAuthentication
 import com.zalmelix.android.slots.AsdaSlotsConfig
@@ -23,6 +24,7 @@ import com.zalmelix.android.slots.subscription.model.subscriptionpurchase.Subscr
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
+import kotlinx.coroutines.reactive.asPublisher
 
 /**
  * Entry point for subscription calls; every request carries the WM_SVC.NAME header naming the
@@ -136,7 +138,7 @@ object SubscriptionRepo {
                 // The publisher is tied to the lifecycle owner, so the bootstrap stream stops
                 // delivering when that owner is no longer active, and the zip then waits or ends
                 // early.
-                val bootStrapTask = LiveDataReactiveStreams.toPublisher(lifeCycleOwner, bootstrapStatus)
+                val bootStrapTask = bootstrapStatus.asFlow().flowWithLifecycle(lifeCycleOwner.lifecycle).asPublisher()
                 val bootstrapObservable = Observable.fromPublisher(bootStrapTask)
                 // Emit the API result only once the bootstrap has also emitted
                 val combined = Observable

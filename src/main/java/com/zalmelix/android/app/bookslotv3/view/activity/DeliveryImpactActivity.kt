@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-
 import com.zalmelix.android.R
 import com.zalmelix.android.app.bookslot.SlotBookedConfirmationFragment
 import com.zalmelix.android.app.recurringslot.RecurringSlotDetailsFragment
@@ -19,8 +18,12 @@ import com.zalmelix.android.restapi.service.data.ViewOrderResponse
 import com.zalmelix.android.restapi.service.data.bookslotv3.DeliveryImpact
 import com.zalmelix.android.restapi.service.data.bookslotv3.ReserveSlotResponseV3
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionEligibilityInfo
-
 import io.reactivex.observers.ResourceSingleObserver
+
+/**
+ * Result key under which an order is passed back; callers must read it with this same key.
+ */
+const val RESULT_ORDER = "RESULT_ORDER"
 
 /**
  * Shows the delivery impact screen chosen by the fragment tag extra.

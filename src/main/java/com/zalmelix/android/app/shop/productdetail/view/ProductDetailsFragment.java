@@ -82,7 +82,7 @@ import com.zalmelix.android.base.core.response.BaseStateResponse;
 import com.zalmelix.android.base.core.view.DialogFactory;
 import com.zalmelix.android.base.core.view.fragments.BaseFragment;
 import com.zalmelix.android.base.core.view.ui.AsdaDialogHelper;
-import com.zalmelix.android.base.core.view.ui.ButtonExtraStates;
+import com.zalmelix.android.products.ui.product.view.ButtonExtraStates;
 import com.zalmelix.android.base.core.view.ui.DialogHelper;
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController;
 import com.zalmelix.android.base.interfaces.ICartManager;

@@ -2,7 +2,7 @@ package com.zalmelix.android.app.shop.taxonomy.formatter
 
 import com.zalmelix.android.app.shop.taxonomy.model.TaxonomyIdFormatterModel
 import com.zalmelix.android.app.shop.taxonomy.repository.TaxonomyRemoteRepository
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.taxonomy.features.taxonomy.model.IEvent
 import com.zalmelix.android.taxonomy.features.taxonomy.model.TaxonomyEventInfo
 import com.zalmelix.android.taxonomy.features.taxonomy.model.TaxonomyP13NInfoModel

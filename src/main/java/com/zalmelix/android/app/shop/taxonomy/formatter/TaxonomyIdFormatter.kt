@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import com.zalmelix.android.app.shop.taxonomy.model.TaxonomyIdFormatterModel
 import com.zalmelix.android.app.shop.taxonomy.parser.AncestorDimensionIdParser
 import com.zalmelix.android.app.shop.topoffers.viewmodel.TopOffersViewModel
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 
 /**
  * Example: prefix "P", type "aisle", sorted ancestors giving "1", "2", dimensionId "3" yields "P >

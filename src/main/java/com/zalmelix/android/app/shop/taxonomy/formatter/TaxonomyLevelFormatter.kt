@@ -1,6 +1,6 @@
 package com.zalmelix.android.app.shop.taxonomy.formatter
 
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 
 class TaxonomyLevelFormatter : IFormatter<String?, String> {
     /**

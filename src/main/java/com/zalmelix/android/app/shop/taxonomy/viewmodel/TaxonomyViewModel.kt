@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.zalmelix.android.app.main.ApplicationComponent
+import com.zalmelix.android.app.main.constants.module.ApplicationComponent
 import com.zalmelix.android.app.shop.taxonomy.formatter.EventFormatterProvider
 import com.zalmelix.android.app.shop.taxonomy.repository.TaxonomyRemoteRepository
 import com.zalmelix.android.base.core.formatter.BygPageViewInfoFormatter
-import com.zalmelix.android.base.core.listener.ITypedListener
+import com.zalmelix.android.base.interfaces.ITypedListener
 import com.zalmelix.android.base.core.listener.TypedLiveDataListener
 import com.zalmelix.android.base.core.response.BaseStateResponse
 import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse

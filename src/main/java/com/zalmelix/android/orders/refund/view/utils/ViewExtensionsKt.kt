@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
-import com.zalmelix.android.base.core.view.CustomTabsIntent
+import com.zalmelix.android.utils.view.CustomTabsIntent
 import com.zalmelix.android.base.core.view.utils.showIfSafe
 import com.zalmelix.android.orders.R
 

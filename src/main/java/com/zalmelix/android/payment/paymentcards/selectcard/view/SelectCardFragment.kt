@@ -14,13 +14,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-
 import com.zalmelix.android.analytics.events.PageViewEvent
 import com.zalmelix.android.base.core.view.CustomProgressDialog
 import com.zalmelix.android.base.core.view.ViewUtil
@@ -48,6 +46,11 @@ import com.zalmelix.android.restapi.service.data.WismoOrderResponse
 import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse
 import com.zalmelix.android.singleprofile.base.SingleProfile
 import com.zalmelix.android.singleprofile.features.account.datasource.UserAccountDetails
+
+/**
+ * Intent or bundle key for the checkout response; its value equals its name.
+ */
+const val EXTRA_CHECKOUT_RESPONSE = "EXTRA_CHECKOUT_RESPONSE"
 
 class SelectCardFragment : FeaturedFragment(),
         SelectCardAdapter.SelectCardListener {

@@ -22,6 +22,7 @@ import com.zalmelix.android.products.ui.detail.viewmodel.GenericTempoViewModel
 import com.zalmelix.android.products.ui.detail.viewmodel.TempoInfoViewModelFactory
 import com.zalmelix.android.restapi.cms.model.CMSResponse
 import com.zalmelix.android.restapi.cms.model.Event
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.cms.model.Zone
 
@@ -122,10 +123,10 @@ class GenericTempoFragment : BaseFragment() {
                 }
             } else if (eventInfo["tag"] == "taxonomyTile") {
                 val taxonomyPathList = eventInfo["eventValue"]
-                // Only an ArrayList payload is passed on; the cast to List<TaxonomyPath> is
+                // Only an ArrayList payload is passed on; the cast to ArrayList<Refinement> is
                 // unchecked, so element types are not verified here.
                 if (taxonomyPathList is ArrayList<*>) {
-                    AsdaProductsConfig.taxonomyManager.launchTaxonomy(this, taxonomyPathList as List<TaxonomyPath>)
+                    AsdaProductsConfig.taxonomyManager.launchTaxonomy(this, taxonomyPathList as ArrayList<Refinement>)
                 }
             } else if (eventInfo["tag"] == "banner") {
                 AsdaProductsConfig.taxonomyManager.handleClickEvent(

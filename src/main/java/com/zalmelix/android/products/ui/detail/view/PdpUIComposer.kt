@@ -52,7 +52,7 @@ import com.zalmelix.android.base.core.view.QuantityPopupController
 import com.zalmelix.android.base.core.view.ViewUtil
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.core.view.ui.AdaptiveGridLayout
-import com.zalmelix.android.base.core.view.ui.ButtonExtraStates
+import com.zalmelix.android.products.ui.product.view.ButtonExtraStates
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController
 import com.zalmelix.android.base.core.view.ui.gone
 import com.zalmelix.android.base.core.view.ui.setSafeOnClickListener
@@ -196,7 +196,7 @@ class PdpUIComposer : PDPComposer {
                             item.itemId,
                             item.item?.taxonomyInfo?.deptId,
                             item.item?.taxonomyInfo?.deptName,
-                            FavouriteToggleCallback(ctx, this)
+                            FavouritesUpdateCallback(ctx, this)
                         )
                         // The button is re-bound so its selected state follows the toggle. This
                         // also re-attaches the click listener.
@@ -577,7 +577,7 @@ class PdpUIComposer : PDPComposer {
             container.findViewById<View>(R.id.return_divider).visible()
             container.findViewById<TextView>(R.id.return_text).visible()
             val contextRef = WeakReference<Context>(context)
-            val sizeGuideClick = SizeGuideClick(contextRef, item)
+            val sizeGuideClick = SizeGuideClickHandler(contextRef, item)
             container.findViewById<TextView>(R.id.sizeGuide).setSafeOnClickListener { sizeGuideClick(it) }
         } else {
             container.findViewById<TextView>(R.id.sizeGuide).gone()
@@ -925,7 +925,7 @@ class PdpUIComposer : PDPComposer {
         val myRef = WeakReference<Fragment?>(fragment)
         container.findViewById<AppCompatButton>(R.id.shop_alternatives)?.apply {
             visible()
-            val alternatesClick = AlternatesClick(item, myRef)
+            val alternatesClick = AlternatesClickHandler(item, myRef)
             setSafeOnClickListener { alternatesClick(it) }
         }
     }
@@ -1074,7 +1074,7 @@ class PdpUIComposer : PDPComposer {
             ).text
             val contextRef = WeakReference<Context>(context)
             quantityController.setListener(
-                QuantityControllerListener(contextRef, this, quantityController, item, container)
+                AddItemToCartQuantityListener(contextRef, this, quantityController, item, container)
             )
         }
         AsdaProductsConfig.adBannerManager.bannerAbpEvent(
@@ -1215,7 +1215,7 @@ class PdpUIComposer : PDPComposer {
                     ArrayList()
                 val promoInfo = item.promotionInfo ?: ArrayList()
                 bundledItems.findViewById<RecyclerView>(R.id.rvBundleItems).adapter =
-                    PdpBundleItemsAdapter(bundleItems, bundleItemsPriceInfo, promoInfo, item, BundleItemClick(item, bundleItemClick))
+                    PdpBundleItemsAdapter(bundleItems, bundleItemsPriceInfo, promoInfo, item, BundledItemClick(item, bundleItemClick))
             }
         }
         return bundledItems
@@ -1249,7 +1249,7 @@ class PdpUIComposer : PDPComposer {
 
         val reviewsHelper = ReviewsHelper()
 
-        val writeReviewAction = WriteReviewAction(context, item, this)
+        val writeReviewAction = WriteReviewClickHandler(context, item, this)
 
         // When ratingReview is null, the section is returned with its header only, showing neither
         // reviews nor the empty state.
@@ -1271,7 +1271,7 @@ class PdpUIComposer : PDPComposer {
                                 item,
                                 context,
                                 productReviewStatsView.findViewById<LinearLayout>(R.id.reviewsContainer),
-                                ReviewsRepoAction(context, item, this@PdpUIComposer),
+                                ReviewStatisticsClickHandler(context, item, this@PdpUIComposer),
                                 writeReviewAction
                             )
                             // Statistics are taken from the products map under the static
@@ -1584,7 +1584,7 @@ class PdpUIComposer : PDPComposer {
             showProgressOnCartAdd(container)
             val shelfListItem = ShelfListItem.buildShelfObjectPdp(item, pdpViewInfoModel.specialOffersTagIsClickable)
             val item1 = ItemQuantityController.createCartItem(context, shelfListItem, newQty.toPlainString())
-            val appliedQuantityCallback = AppliedQuantityCallback(
+            val appliedQuantityCallback = QuantityAppliedCallback(
                 context, this, item1.name, pdpViewInfoModel.screenName,
                 container.findViewById(R.id.product_image),
                 R.id.product_image
@@ -1802,7 +1802,7 @@ class PdpUIComposer : PDPComposer {
                         myRewardsView.findViewById<AppCompatTextView>(R.id.tvRewardsDays)
                             .contentDescription = timeLeft
                         val contextRef = WeakReference<Context>(context)
-                        val rewardsInfoClick = RewardsInfoClick(contextRef, it)
+                        val rewardsInfoClick = AsdaRewardsInfoClick(contextRef, it)
                         myRewardsView.findViewById<AppCompatImageButton>(R.id.ivMyRewardsInfo)
                             .setSafeOnClickListener { view -> rewardsInfoClick(view) }
                         return myRewardsView

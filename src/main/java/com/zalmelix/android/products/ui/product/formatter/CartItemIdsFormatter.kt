@@ -1,6 +1,6 @@
 package com.zalmelix.android.products.ui.product.formatter
 
-import com.zalmelix.android.base.core.formatter.IFormatter
+import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.restapi.service.data.Cart
 
 class CartItemIdsFormatter : IFormatter<ArrayList<Cart.CartItem>, String> {

@@ -3,7 +3,7 @@ package com.zalmelix.android.products.ui.product.view
 import android.content.Context
 import android.widget.ImageView
 
-import com.zalmelix.android.base.core.view.utils.ProductAnimator
+import com.zalmelix.android.products.ui.product.view.ProductAnimator
 import com.zalmelix.android.base.interfaces.IQuantityController
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.bookslotv3
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.content.res.Resources
 import android.os.Parcel
 import android.os.Parcelable
@@ -278,7 +280,7 @@ import java.util.Locale
                     if(parcel.readInt() == 0) null else ServiceInfo.CREATOR.createFromParcel(parcel),
                     if(parcel.readInt() == 0) null else ServiceAddress.CREATOR.createFromParcel(parcel),
                     parcel.readString(),
-                    if(parcel.readInt() == 0) null else ContactInformation.CREATOR.createFromParcel(parcel),
+                    if(parcel.readInt() == 0) null else parcelableCreator<ContactInformation>().createFromParcel(parcel),
                     if(parcel.readInt() == 0) null else parcel.readInt() != 0,
                     if(parcel.readInt() == 0) null else parcel.readInt() != 0,
                     parcel.readString(),

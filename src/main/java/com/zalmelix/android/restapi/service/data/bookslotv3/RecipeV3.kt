@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.bookslotv3
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -26,7 +28,7 @@ data class RecipeV3(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else List(parcel.readInt()) { Ingredient.CREATOR.createFromParcel(parcel) }
+        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<Ingredient>().createFromParcel(parcel) }
     ) {
     }
 

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.bookslotv3
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -122,7 +124,7 @@ data class ReserveSlotRequestDataV3(
         val CREATOR = object : Parcelable.Creator<ReserveSlotRequestDataV3> {
             override fun createFromParcel(parcel: Parcel): ReserveSlotRequestDataV3 {
                 return ReserveSlotRequestDataV3(
-                        if (parcel.readInt() == 0) null else CustomerInfo.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null else parcelableCreator<CustomerInfo>().createFromParcel(parcel),
                         if (parcel.readInt() == 0) null else OrderInfo.CREATOR.createFromParcel(parcel),
                         if (parcel.readInt() == 0) null else ServiceAddress.CREATOR.createFromParcel(parcel),
                         if (parcel.readInt() == 0) null else ServiceInfo.CREATOR.createFromParcel(parcel),

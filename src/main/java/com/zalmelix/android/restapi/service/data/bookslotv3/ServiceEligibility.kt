@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.bookslotv3
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -57,7 +59,7 @@ data class ServiceEligibility(
                 serviceList
             }
             val nearestCollectionPoint: NearestCollectionPoint? =
-                if (parcel.readInt() == 0) null else NearestCollectionPoint.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<NearestCollectionPoint>().createFromParcel(parcel)
             val supportedFulfilmentTypes: List<String>? = parcel.createStringArrayList()
             return ServiceEligibility(
                 serviceDate, accessPointList, nearestCollectionPoint, supportedFulfilmentTypes

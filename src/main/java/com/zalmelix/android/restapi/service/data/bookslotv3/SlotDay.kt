@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.bookslotv3
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -49,7 +51,7 @@ data class SlotDay(
                 repeat(size) { add(Slot.CREATOR.createFromParcel(parcel)) }
             }
         },
-        if (parcel.readInt() != 0) NearestCollectionPoint.CREATOR.createFromParcel(parcel) else null
+        if (parcel.readInt() != 0) parcelableCreator<NearestCollectionPoint>().createFromParcel(parcel) else null
     ) {
     }
 

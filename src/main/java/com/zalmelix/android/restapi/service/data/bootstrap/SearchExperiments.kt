@@ -2,6 +2,7 @@ package com.zalmelix.android.restapi.service.data.bootstrap
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -22,7 +23,7 @@ class SearchExperiments() : Parcelable {
         dest.writeInt(1)
     }
 
-    companion object CREATOR : Creator<SearchExperiments> {
+    companion object CREATOR : Creator<SearchExperiments?> {
         override fun createFromParcel(source: Parcel): SearchExperiments? {
             // A zero marker yields null; any other value yields a new empty instance.
             return if (source.readInt() != 0) SearchExperiments() else null

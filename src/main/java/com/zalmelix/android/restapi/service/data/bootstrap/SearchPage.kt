@@ -2,6 +2,7 @@ package com.zalmelix.android.restapi.service.data.bootstrap
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -24,7 +25,7 @@ class SearchPage() : Parcelable {
         dest.writeInt(1)
     }
 
-    companion object CREATOR : Creator<SearchPage> {
+    companion object CREATOR : Creator<SearchPage?> {
         override fun createFromParcel(source: Parcel): SearchPage? {
             return if (source.readInt() != 0) SearchPage() else null
         }

@@ -52,44 +52,4 @@ val initialAmount: Float?,
      * loyaltyPoints is null.
      */
     constructor(errorResponse: Error, knownApiErrors: MutableList<ErrorType>) : this(null, null, null, null, null, null, errorResponse, knownApiErrors)
-
-    @Parcelize
-    @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
-    data class StarProduct(
-        @JsonProperty("loyalty_points")val star_points:Double?,
-        @JsonProperty("loyalty_promo_type")val loyaltyPromoType:String?):Parcelable
-
-    @Parcelize
-    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
-    data class Error(
-        @JsonProperty("code") val code: String?,
-        @JsonProperty("message") val message: String?,
-        @JsonProperty("error_code") val errorCode: String?,
-        @JsonProperty("error_message") val errorMessage: String?,
-        @JsonProperty("type") val type: String?,
-        @JsonProperty("details") val details: ErrorDetails?
-    ): Parcelable {
-        /**
-         * Not written to the parcel, so errorBody comes back null after the Error is restored from
-         * a Parcel.
-         */
-        @IgnoredOnParcel
-        var errorBody: ErrorRequestBody? = null
-    }
-
-    @Parcelize
-    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
-    data class ErrorDetails(
-
-        @JsonProperty("type") val type: String?,
-        @JsonProperty("attributes") val attributes: List<ErrorAttribute>?) : Parcelable
-
-    @Parcelize
-    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
-    data class ErrorAttribute(
-        @JsonProperty("sku_id") val skuId: String?,
-        @JsonProperty("name") val name: String?,
-        @JsonProperty("max_qty") val maxQty: Float?,
-        @JsonProperty("cart_qty") val cartQty: Float?,
-        @JsonProperty("availability") val availability: String?) : Parcelable
 }

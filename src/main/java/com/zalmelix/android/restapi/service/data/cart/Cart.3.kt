@@ -25,43 +25,6 @@ class Cart constructor(
     @JsonProperty("summary") val cartTotalSummary: CartTotalSummary? = null,
     val requestId: String? = null
 ) : Parcelable {
-
-    /**
-     * Both values are nullable without defaults, so a missing "address" or "slot_info" leaves that
-     * part null and callers must check it.
-     */
-    @Parcelize
-    @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
-    data class FulfillmentDetails constructor(
-        @JsonProperty("address") val fulfillmentAddress: FulfillmentAddress?,
-        @JsonProperty("slot_info") val slotInfo: SlotInfo?
-    ): Parcelable
-
-    /**
-     * phoneNumber is the only var, so it can be changed after parsing while every other field
-     * stays fixed. Because this is a data class, such a change also alters equals and hashCode.
-     */
-    @Parcelize
-    @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
-    data class FulfillmentAddress constructor(
-        @JsonProperty("last_name") val lastName: String? = null,
-        @JsonProperty("mobile_phone_number") val mobilePhoneNumber: String? = null,
-        @JsonProperty("country") val country: String? = null,
-        @JsonProperty("address") val address: String? = null,
-        @JsonProperty("address2") val address2: String? = null,
-        @JsonProperty("city") val city: String? = null,
-        @JsonProperty("postal_code") val postalCode: String? = null,
-        @JsonProperty("other_phone_number") val otherPhoneNumber: String? = null,
-        @JsonProperty("county") val county: String? = null,
-        @JsonProperty("first_name") val firstName: String? = null,
-        @JsonProperty("phone_number") var phoneNumber: String? = null,
-        @JsonProperty("fax_number") val faxNumber: String? = null,
-        @JsonProperty("middle_name") val middleName: String? = null,
-        @JsonProperty("latitude") val latitude: String? = null,
-        @JsonProperty("longitude") val longitude: String? = null,
-        @JsonProperty("delivery_instructions") val deliveryInstructions: String? = null
-    ): Parcelable
-
     /**
      * isRecurringSlot and isFlexSlot are non-null Booleans without defaults, so a null in
      * "is_recurring_slot" or "flex_slot" cannot bind to them. Most fields are private and only

@@ -750,52 +750,6 @@ data class IroProductDetailsEnrichment(
 
     }
 
-    /**
-     * Nappy maps JSON keys that differ from the Kotlin names through JsonProperty. Unknown keys
-     * and "stability" are ignored.
-     */
-    @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
-    data class Nappy(
-            @JsonProperty("nappysizename")
-            val nappySizeName: String?,
-            @JsonProperty("nappy_size_text")
-            val nappySizeText: String?
-    ) : Parcelable {
-
-        /**
-         * Both strings are written in declaration order. createFromParcel reads them back
-         * positionally in the same order.
-         */
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            parcel.writeString(nappySizeName)
-            parcel.writeString(nappySizeText)
-        }
-
-        override fun describeContents(): Int {
-            return 0
-        }
-
-        companion object {
-            /**
-             * JvmField exposes CREATOR as a plain static field, which is where the Parcelable
-             * framework looks for it.
-             */
-            @JvmField
-            val CREATOR: Parcelable.Creator<Nappy> = object : Parcelable.Creator<Nappy> {
-                override fun createFromParcel(parcel: Parcel): Nappy {
-                    // Kotlin evaluates arguments left to right, so the first readString fills
-                    // nappySizeName and the second fills nappySizeText, as written.
-                    return Nappy(parcel.readString(), parcel.readString())
-                }
-
-                override fun newArray(size: Int): Array<Nappy?> {
-                    return arrayOfNulls(size)
-                }
-            }
-        }
-
-    }
-
 
     companion object {
         @JvmField

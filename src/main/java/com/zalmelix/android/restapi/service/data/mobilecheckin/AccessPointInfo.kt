@@ -12,7 +12,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder(value = ["accessPointId", "locationInstructions", "imageURLs", "parkBayNumbers", "serviceAddress", "contactInformation", "serviceInfo", "storeId"])
-@JsonIgnoreProperties(ignoreUnknown=true, value="stability")
+@JsonIgnoreProperties(ignoreUnknown=true, value=["stability"])
 public data class AccessPointInfo(
     @JsonProperty("accessPointId")
     var accessPointId: String? = null,

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder()
-@JsonIgnoreProperties(ignoreUnknown=true, value="stability")
+@JsonIgnoreProperties(ignoreUnknown=true, value=["stability"])
 public data class Bounds(
     @JsonIgnore private val additionalProperties: HashMap<String, Any> = hashMapOf()
 ) {

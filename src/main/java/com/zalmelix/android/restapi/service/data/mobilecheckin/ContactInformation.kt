@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder(value = ["contactPhoneNo"])
-@JsonIgnoreProperties(ignoreUnknown=true, value="stability")
+@JsonIgnoreProperties(ignoreUnknown=true, value=["stability"])
 public data class ContactInformation(
     @JsonProperty("contactPhoneNo")
     var contactPhoneNo: String? = null

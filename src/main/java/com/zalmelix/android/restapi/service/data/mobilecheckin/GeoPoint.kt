@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder(value = ["latitude", "longitude"])
-@JsonIgnoreProperties(ignoreUnknown=true, value="stability")
+@JsonIgnoreProperties(ignoreUnknown=true, value=["stability"])
 public data class GeoPoint(
     @JsonProperty("latitude")
     var latitude: String? = null,

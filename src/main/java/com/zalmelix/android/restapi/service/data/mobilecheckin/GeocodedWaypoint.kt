@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder(value = ["geocoder_status", "place_id", "types"])
-@JsonIgnoreProperties(ignoreUnknown=true, value="stability")
+@JsonIgnoreProperties(ignoreUnknown=true, value=["stability"])
 public data class GeocodedWaypoint(
     @JsonProperty("geocoder_status")
     var geocoderStatus: String? = null,

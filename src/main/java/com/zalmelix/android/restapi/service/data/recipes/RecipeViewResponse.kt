@@ -5,6 +5,8 @@ import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonAlias
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.zalmelix.android.restapi.app.shop.PromotionInfo
+import kotlinx.parcelize.Parcelize
 
 /**
  * The stability property is ignored, and any other unknown JSON field is skipped instead of
@@ -323,6 +325,15 @@ data class RecipeViewResponse(
                 return arrayOfNulls(size)
             }
         }
+
+        // Also accepts the asset id under the "scene7_asset_id" key.
+        @JsonProperty("scene7_asset_id")
+        fun setAssetId(assetId: String?) {
+            // Jackson calls this setter for "scene7_asset_id", so it overwrites any value bound
+            // from "s7_asset_id" or "s7AssetId"; whichever key appears later in the JSON wins.
+            // This is why s7AssetId is a var.
+            s7AssetId = assetId
+        }
     }
 
     /**
@@ -339,6 +350,601 @@ data class RecipeViewResponse(
 
         override fun newArray(size: Int): Array<RecipeViewResponse?> {
             return arrayOfNulls(size)
+        }
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class Rating( @JsonProperty("avg_rating")
+                       val avgRating: Double?, @JsonProperty("total_ratings")
+                       val totalRatings: Int?) : Parcelable {
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            if(avgRating == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                // avgRating is smart-cast to non-null here, so writeDouble receives a primitive.
+                parcel.writeDouble(avgRating)
+            }
+
+            if(totalRatings == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                parcel.writeInt(totalRatings)
+            }
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<Rating> {
+            override fun createFromParcel(parcel: Parcel): Rating {
+                return Rating(
+                        if (parcel.readInt() == 0) null else parcel.readDouble(),
+                        if (parcel.readInt() == 0) null else parcel.readInt())
+            }
+
+            override fun newArray(size: Int): Array<Rating?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class NutritionalInformation(@JsonProperty("Calories")
+                                      val calories: Calories? = null,
+                                      @JsonProperty("Fat")
+                                      val fat: Fat? = null,
+                                      @JsonProperty("SaturatedFat")
+                                      val saturatedFat: SaturatedFat? = null,
+                                      @JsonProperty("Sugar")
+                                      val sugar: Sugar? = null,
+                                      @JsonProperty("Salt")
+                                      val salt: Salt? = null) : Parcelable{
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            if(calories == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                calories!!.writeToParcel(parcel, flags)
+            }
+            if(fat == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                fat!!.writeToParcel(parcel, flags)
+            }
+            if(saturatedFat == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                saturatedFat!!.writeToParcel(parcel, flags)
+            }
+            if(sugar == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                sugar!!.writeToParcel(parcel, flags)
+            }
+            if(salt  == null)
+                parcel.writeInt(0)
+            else {
+                parcel.writeInt(1)
+                salt!!.writeToParcel(parcel, flags)
+            }
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<NutritionalInformation> {
+            override fun createFromParcel(parcel: Parcel): NutritionalInformation {
+                // Each nested creator is called directly, so every flag must come right before
+                // that nutrient's own fields.
+                return NutritionalInformation(
+                    if(parcel.readInt() == 0) null else Calories.createFromParcel(parcel),
+                    if(parcel.readInt() == 0) null else Fat.createFromParcel(parcel),
+                    if(parcel.readInt() == 0) null else SaturatedFat.createFromParcel(parcel),
+                    if(parcel.readInt() == 0) null else Sugar.createFromParcel(parcel),
+                    if(parcel.readInt() == 0) null else Salt.createFromParcel(parcel))
+            }
+
+            override fun newArray(size: Int): Array<NutritionalInformation?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class Calories(@JsonProperty("Amount")
+                        val amount: String,
+                        @JsonProperty("Percent")
+                        val percent: String) : Parcelable {
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(amount)
+            parcel.writeString(percent)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<Calories> {
+            override fun createFromParcel(parcel: Parcel): Calories {
+                return Calories(
+                    parcel.readString()!!,
+                    parcel.readString()!!)
+            }
+
+            override fun newArray(size: Int): Array<Calories?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class Fat (@JsonProperty("Amount")
+                    val amount: String? = null,
+                    @JsonProperty("Percent")
+                    val percent: String? = null,
+                    @JsonProperty("Colour")
+                    val color: String? = null) : Parcelable{
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(amount)
+            parcel.writeString(percent)
+            parcel.writeString(color)
+        }
+
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<Fat> {
+            override fun createFromParcel(parcel: Parcel): Fat {
+                return Fat(
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString())
+            }
+
+            override fun newArray(size: Int): Array<Fat?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class SaturatedFat(
+        @JsonProperty("Amount")
+        val amount: String? = null,
+        @JsonProperty("Percent")
+        val percent: String? = null,
+        @JsonProperty("Colour")
+        val color: String? = null
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        /**
+         * Reordering these writes without changing createFromParcel in step swaps the field values
+         * on restore.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(amount)
+            parcel.writeString(percent)
+            parcel.writeString(color)
+        }
+
+        companion object CREATOR : Parcelable.Creator<SaturatedFat> {
+            /**
+             * Reads must follow the write order amount, percent, colour, because a parcel carries
+             * no field names.
+             */
+            override fun createFromParcel(parcel: Parcel): SaturatedFat = SaturatedFat(
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString()
+            )
+
+            /**
+             * Entries start as null; the platform fills them while unparcelling an array.
+             */
+            override fun newArray(size: Int): Array<SaturatedFat?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class Salt(
+        @JsonProperty("Amount")
+        val amount: String? = null,
+        @JsonProperty("Percent")
+        val percent: String? = null,
+        @JsonProperty("Colour")
+        val color: String? = null
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(amount)
+            parcel.writeString(percent)
+            parcel.writeString(color)
+        }
+
+        companion object CREATOR : Parcelable.Creator<Salt> {
+            override fun createFromParcel(parcel: Parcel): Salt =
+                Salt(parcel.readString(), parcel.readString(), parcel.readString())
+
+            override fun newArray(size: Int): Array<Salt?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class Sugar(
+        @JsonProperty("Amount")
+        val amount: String? = null,
+        @JsonProperty("Percent")
+        val percent: String? = null,
+        @JsonProperty("Colour")
+        val color: String? = null
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(amount)
+            parcel.writeString(percent)
+            parcel.writeString(color)
+        }
+
+        companion object CREATOR : Parcelable.Creator<Sugar> {
+            override fun createFromParcel(parcel: Parcel): Sugar =
+                Sugar(parcel.readString(), parcel.readString(), parcel.readString())
+
+            override fun newArray(size: Int): Array<Sugar?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * Kilojoules is an Int here but a String in EnergyDetails, so the two values are not
+     * interchangeable without conversion.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class NutritionalDetails(
+        @JsonProperty("PortionSize")
+        val portionSize: String? = null,
+        @JsonProperty("Kilojoules")
+        val kilojoules: Int? = null,
+    ) : Parcelable {
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        // A leading 1/0 flag marks whether a kilojoules value follows.
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(portionSize)
+            // A zero kilojoules value still writes flag 1 then 0, so it is restored as 0 rather
+            // than null.
+            kilojoules?.let {
+                parcel.writeInt(1)
+                parcel.writeInt(it)
+            } ?: run {
+                parcel.writeInt(0)
+            }
+        }
+
+        companion object CREATOR : Parcelable.Creator<NutritionalDetails> {
+            override fun createFromParcel(parcel: Parcel): NutritionalDetails {
+                return NutritionalDetails(
+                    parcel.readString(), if (parcel.readInt() == 0) {
+                        null
+                    } else {
+                        parcel.readInt()
+                    }
+                )
+            }
+
+            override fun newArray(size: Int): Array<NutritionalDetails?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * Unlike the capitalised nutrient keys, these JSON keys are lowercase with underscores, so
+     * renaming a property needs its annotation kept as is.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class EnergyDetails(
+        @JsonProperty("calories")
+        val calories: String? = null,
+        @JsonProperty("kilojoules")
+        val kilojoules: String? = null,
+        @JsonProperty("kj_per_100")
+        val kilojoulesPerHundred: String? = null,
+        @JsonProperty("cal_per_100")
+        val calPerHundred: String? = null,
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        /**
+         * Field order here is calories, kilojoules, per-hundred kilojoules, per-hundred calories;
+         * createFromParcel reads the same order positionally.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(calories)
+            parcel.writeString(kilojoules)
+            parcel.writeString(kilojoulesPerHundred)
+            parcel.writeString(calPerHundred)
+        }
+
+        companion object CREATOR : Parcelable.Creator<EnergyDetails> {
+            override fun createFromParcel(parcel: Parcel): EnergyDetails {
+                return EnergyDetails(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
+            }
+
+            override fun newArray(size: Int): Array<EnergyDetails?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * Every field defaults to null, so an ingredient missing from the response still builds.
+     * productsToSwap may be null, and so may each of its entries.
+     */
+    @Parcelize
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class IngredientMatch(
+        @JsonProperty("ingredient_id") val ingredientId: String? = null,
+        @JsonProperty("ingredient_name") val ingredientName: String? = null,
+        @JsonProperty("ingredient_type") val ingredientType: String? = null,
+        @JsonProperty("matched_sku") val matchedSku: MatchedSku? = null,
+        @JsonProperty("ingredient_product_in_cart") val ingredientProductInCart:MatchedSku? = null,
+        @JsonProperty("products_to_swap") val productsToSwap:List<MatchedSku?>? = null,
+        @JsonProperty("is_pantry_item") val isPantryItem:Boolean? = null
+    ) :Parcelable
+
+    @Parcelize
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class MatchedSku(
+        val ingredientId: String? ,
+        val skuId: String?,
+        val qtyNeededForRecipe:Double?,
+        val qtyPresentForIngredient: Double?,
+        val qtyFromCart:Double?,
+        val qtyFromOtherRecipe:Int?,
+        val qtySharedRecipes:List<String>?,
+        val qtyPerServingSize:Double?,
+        val displayName: String?,
+        val description: String?,
+        val sharedQtyParentRecipes: List<SharedQtyParentRecipe>?,
+        val itemCostForRecipe: String?,
+        val deptName: String?,
+        val weight: String?,
+        val maxQty: String?,
+        val bundledItemCount: String?,
+        val brandName: String?,
+        val extraLargeImageURL: String?,
+        val isBundle: String?,
+        val name: String?,
+        val isFavorite: String?,
+        val totalReviewCount: String?,
+        val cin: String?,
+        val primaryShelf: String?,
+        var promoType: String?,
+        var promoInfo: PromotionInfo.Data?,
+        var promoIconId: Int?,
+        var promoOfferTypeCode: String?,
+        var promoQty: String?,
+        var promoValue: String?,
+        val maxIdealDayValue: String?,
+        val minIdealDayValue: String?,
+        val isSellByDateRequired: String?,
+        val productAttribute: String?,
+        val avgWeight: String?,
+        val additionalInformation: String?,
+        var promoDetail: String?,
+        val promoId: String?,
+        val asdaSuggest: String?,
+        val bundleDiscount: String?,
+        val wasPrice: String?,
+        var promoDetailFull: String?,
+        val meatStickerDetails: String?,
+        val availability: String?,
+        val hasAlternatives: Boolean?,
+        val itemName: String?,
+        val shelfId: String?,
+        val aisleName: String?,
+        val price: String?,
+        val shelfName: String?,
+        val deptId: String?,
+        val imageUrl: String?,
+        val pricePerUom: String?,
+        val pricePerWt: String?,
+        val avgStarRating: String?,
+        val productUrl: String?,
+        val scene7AssetId: String?,
+        val scene7Host: String?,
+        val categoryType: String?,
+        val pickerDesc: String?,
+        val itemCostWithCartInUse: String?,
+        val onSale: Boolean?,
+        val salePrice: String?,
+        val salesUom: String?
+
+    ) :Parcelable
+
+    /**
+     * The "stability" property is ignored on input, along with any unknown keys. This is the same
+     * rule as on the enclosing classes.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class SharedQtyParentRecipe(@JsonProperty("recipe_id")
+                                     val recipeId: String? = null,
+                                     @JsonProperty("qty_shared")
+                                     val qtyShared: Double? = null) : Parcelable {
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            out.writeString(recipeId)
+            // This uses the same flag-then-value layout as MatchedSku's nullable doubles. The
+            // reader below relies on it.
+            if (qtyShared == null) {
+                out.writeInt(0)
+            } else {
+                out.writeInt(1)
+                out.writeDouble(qtyShared)
+            }
+        }
+
+        companion object {
+
+            @JvmField
+            val CREATOR: Parcelable.Creator<SharedQtyParentRecipe> = object : Parcelable.Creator<SharedQtyParentRecipe> {
+                override fun createFromParcel(parcel: Parcel): SharedQtyParentRecipe {
+                    // The arguments are evaluated left to right, so the string is read before the
+                    // flag. This matches the order writeToParcel uses. Swapping the arguments
+                    // would read the wrong bytes.
+                    return SharedQtyParentRecipe(parcel.readString(), if (parcel.readInt() == 0) null else parcel.readDouble())
+                }
+
+                // This returns an array of nulls of the requested size, for Parcel to fill. A size
+                // of 0 gives an empty array.
+                override fun newArray(size: Int): Array<SharedQtyParentRecipe?> {
+                    return arrayOfNulls<SharedQtyParentRecipe>(size)
+                }
+            }
+        }
+    }
+
+    /**
+     * The same rule applies to each swap entry; fields missing from the JSON stay null through the
+     * defaults.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
+    data class ProductsToSwap(
+        @JsonProperty("sku_id")
+        val skuId: String? = null,
+        @JsonProperty("qty_needed_for_recipe")
+        val qtyNeededForRecipe: Int? = null,
+        @JsonProperty("qty_from_cart")
+        val qtyFromCart: Int? = null,
+        @JsonProperty("qty_from_other_recipe")
+        val qtyFromOtherRecipe: Int? = null,
+        @JsonProperty("qty_shared_recipes")
+        val qtySharedRecipes: List<String>? = null,
+        @JsonProperty("qty_per_serving_size")
+        val qtyPerServingSize: Double? = null,
+        @JsonProperty("shared_qty_parent_recipes")
+        val sharedQtyParentRecipes: List<SharedQtyParentRecipe>? = null,
+        @JsonProperty("item_cost_for_recipe")
+        val itemCostForRecipe: String? = null,
+
+        ): Parcelable {
+
+        // Nullable values are preceded by an int flag: 0 means null, otherwise the value follows.
+        constructor(parcel: Parcel) : this(
+            parcel.readString(),
+            parcel.readInt().let { if (it == 0) null else parcel.readInt() },
+            parcel.readInt().let { if (it == 0) null else parcel.readInt() },
+            parcel.readInt().let { if (it == 0) null else parcel.readInt() },
+            parcel.createStringArrayList(),
+            parcel.readInt().let { if (it == 0) null else parcel.readDouble() },
+            parcel.readInt().let { if (it == 0) null else mutableListOf<SharedQtyParentRecipe>().apply { repeat(parcel.readInt()) { add(SharedQtyParentRecipe.CREATOR.createFromParcel(parcel)) } } },
+            parcel.readString()
+        )
+
+        /**
+         * Field order here must match the Parcel constructor exactly, since a Parcel carries no
+         * field names; swapping or adding a write shifts every later read.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(skuId)
+            if (qtyNeededForRecipe == null) {
+                parcel.writeInt(0)
+            } else {
+                parcel.writeInt(1)
+                parcel.writeInt(qtyNeededForRecipe)
+            }
+            if (qtyFromCart == null) {
+                parcel.writeInt(0)
+            } else {
+                parcel.writeInt(1)
+                parcel.writeInt(qtyFromCart)
+            }
+            if (qtyFromOtherRecipe == null) {
+                parcel.writeInt(0)
+            } else {
+                parcel.writeInt(1)
+                parcel.writeInt(qtyFromOtherRecipe)
+            }
+            // No flag here: writeStringList handles null itself and createStringArrayList reads it
+            // back as null.
+            parcel.writeStringList(qtySharedRecipes)
+            if (qtyPerServingSize == null) {
+                parcel.writeInt(0)
+            } else {
+                parcel.writeInt(1)
+                parcel.writeDouble(qtyPerServingSize)
+            }
+            // A null list writes flag 0, while an empty list writes flag 1 then a size of 0, so
+            // the two stay distinct after a round trip. For two parents the stream is 1, 2, then
+            // each parent's own fields.
+            if (sharedQtyParentRecipes == null) {
+                parcel.writeInt(0)
+            } else {
+                parcel.writeInt(1)
+                parcel.writeInt(sharedQtyParentRecipes.size)
+                sharedQtyParentRecipes.forEach { it.writeToParcel(parcel, flags) }
+            }
+            parcel.writeString(itemCostForRecipe)
+        }
+
+        /**
+         * Returns 0 because no field holds a file descriptor.
+         */
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<ProductsToSwap> {
+            override fun createFromParcel(parcel: Parcel): ProductsToSwap {
+                return ProductsToSwap(parcel)
+            }
+
+            /**
+             * Slots start null and are filled by the framework when it unparcels an array.
+             */
+            override fun newArray(size: Int): Array<ProductsToSwap?> {
+                return arrayOfNulls(size)
+            }
         }
     }
 }

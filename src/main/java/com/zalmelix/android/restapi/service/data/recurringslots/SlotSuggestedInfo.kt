@@ -43,7 +43,7 @@ data class SlotSuggestedInfo(
                 val len = parcel.readInt()
                 slotDaysList = ArrayList(len)
                 for (i in 0 until len) {
-                    slotDaysList?.add(SlotSuggestedDay.createFromParcel(parcel))
+                    slotDaysList?.add(SlotSuggestedDay.CREATOR.createFromParcel(parcel))
                 }
             } }
 

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.rmpdisplayads
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.cms.model.Products
@@ -64,7 +66,7 @@ data class CriteoRMP(
 						CriteoExtra.CREATOR.createFromParcel(parcel)
 					},
 					products = if (parcel.readInt() == 0) { null } else {
-						Products.CREATOR.createFromParcel(parcel)
+						parcelableCreator<Products>().createFromParcel(parcel)
 					},
 					status = parcel.readString()
 				)

@@ -27,7 +27,7 @@ import com.zalmelix.android.base.core.view.ui.visible
 import com.zalmelix.android.designlibrary.view.button.DestructiveButtonRed
 import com.zalmelix.android.designlibrary.view.button.PrimaryButtonGreen
 import com.zalmelix.android.restapi.service.RestUtils
-import com.zalmelix.android.restapi.singleprofile.AdditionalInformation
+import com.zalmelix.android.singleprofile.api.model.AdditionalInformation
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse
 import com.zalmelix.android.singleprofile.R
 import com.zalmelix.android.singleprofile.base.SingleProfile

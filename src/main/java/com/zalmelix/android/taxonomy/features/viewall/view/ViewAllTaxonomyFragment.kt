@@ -25,7 +25,7 @@ import com.zalmelix.android.designlibrary.view.errorview.GenericErrorView
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 import com.zalmelix.android.products.ui.utils.capitalizeFirstLetter
 import com.zalmelix.android.restapi.cms.model.CMSResponse
-import com.zalmelix.android.restapi.service.data.ProductListItem
+import com.zalmelix.android.restapi.app.product.model.FilterGroup
 import com.zalmelix.android.taxonomy.AsdaTaxonomyConfig
 import com.zalmelix.android.taxonomy.R
 import com.zalmelix.android.taxonomy.features.taxonomy.view.BaseTaxonomyFragment
@@ -285,7 +285,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
 
         if (requestCode == FILTERS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.let { intent ->
-                intent.getParcelableArrayListExtra<ProductListItem.FilterGroup?>("FILTER_GROUPS")
+                intent.getParcelableArrayListExtra<FilterGroup>("FILTER_GROUPS")
                     ?.let { filterList ->
                         if (viewModel.checkAndApplyFilters(filterList)) {
                             // When checkAndApplyFilters returns true, no new request is made and

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zalmelix.android.base.core.view.ui.ButtonExtraStates
+import com.zalmelix.android.products.ui.product.view.ButtonExtraStates
 import com.zalmelix.android.base.core.view.ui.DialogFactory
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController
 import com.zalmelix.android.base.interfaces.IQuantityController

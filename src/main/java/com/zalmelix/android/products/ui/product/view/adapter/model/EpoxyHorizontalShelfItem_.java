@@ -1,5 +1,6 @@
 package com.zalmelix.android.products.ui.product.view.adapter.model;
 
+import android.view.ViewParent;
 import android.widget.CompoundButton;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -229,7 +230,7 @@ public class EpoxyHorizontalShelfItem_ extends EpoxyHorizontalShelfItem implemen
     }
 
     @Override
-    protected ItemViewHolder createNewHolder() {
+    protected ItemViewHolder createNewHolder(ViewParent parent) {
         return new ItemViewHolder();
     }
 

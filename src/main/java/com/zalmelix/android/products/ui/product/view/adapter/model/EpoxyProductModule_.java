@@ -2,6 +2,7 @@ package com.zalmelix.android.products.ui.product.view.adapter.model;
 
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
@@ -576,7 +577,7 @@ public class EpoxyProductModule_ extends EpoxyProductModule
    * Each model makes a fresh holder, and Epoxy fills in its views when the holder is bound.
    */
   @Override
-  protected ProductViewHolder createNewHolder() {
+  protected ProductViewHolder createNewHolder(ViewParent parent) {
     return new ProductViewHolder();
   }
 

@@ -1,0 +1,382 @@
+package com.zalmelix.android.app.main.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.app.base.view.FragmentConfig;
+import com.zalmelix.android.app.main.RemoteConfigController;
+import com.zalmelix.android.app.main.helper.AppEventHelper;
+import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
+import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
+import com.zalmelix.android.app.shop.view.MerchandisingHandler;
+import com.zalmelix.android.app.view.AsdaDrawerToggle;
+import com.zalmelix.android.app.view.AsdaFragmentSwitcher;
+import com.zalmelix.android.base.core.view.actitivies.AsdaAppCompatActivity;
+import com.zalmelix.android.designlibrary.view.bottomNavigation.AsdaBottomNavigationView;
+import com.zalmelix.android.base.core.view.fragments.BaseEditFragment;
+import com.zalmelix.android.base.interfaces.IActivityController;
+import com.zalmelix.android.base.interfaces.Searchable;
+import com.zalmelix.android.restapi.search.model.AsdaSearchData;
+import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
+import com.zalmelix.android.search.data.RecentSearchDB;
+import com.zalmelix.android.search.data.ShopSearch;
+
+/**
+ * The main screen: bottom tabs and header around one fragment container, switched by
+ * {@link AsdaFragmentSwitcher}, with the trolley in a drawer on the right. The splash screen,
+ * pushes, deep links, shortcuts and the app health pages open it; what they ask for comes in the
+ * intent extras, read on start and on each new intent.
+ */
+public final class AsdaActivity extends AsdaAppCompatActivity implements IActivityController, Searchable {
+
+    private static final String HOME = "home";
+
+    private static final String[] BOTTOM_NAV_TAGS = {"home", "shop", "favourites", "orders", "account"};
+    private static final String[] BOTTOM_NAV_AB_TEST_TAGS = {"home", "shop", "search", "favourites", "account"};
+
+    private DrawerLayout mDrawerLayout;
+    private AsdaDrawerToggle mDrawerToggle;
+    private AsdaFragmentSwitcher mFragmentSwitcher;
+    private AsdaBottomNavigationView mBottomTabView;
+    private View mMainContainer;
+    private View mChatBotContainer;
+    private HeaderController mHeaderController;
+    private ShopSearch mShopSearch;
+    private boolean mBottomNavAbTest;
+    private boolean mSelectingTab;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_asda_main);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mMainContainer = findViewById(R.id.main_container);
+        mChatBotContainer = findViewById(R.id.chat_bot_container);
+        mBottomTabView = findViewById(R.id.bottom_nav_bar);
+
+        // The trolley drawer holds the CXO trolley or the classic one; the other is left out.
+        if (FeatureSettings.INSTANCE.isCXOMigrationEnabled(this)) {
+            getLayoutInflater().inflate(R.layout.main_cxo_cart_drawer, mDrawerLayout, true);
+        } else {
+            getLayoutInflater().inflate(R.layout.main_cart_drawer, mDrawerLayout, true);
+        }
+        mDrawerToggle = new AsdaDrawerToggle(this, mDrawerLayout);
+        mHeaderController = new HeaderController();
+        mFragmentSwitcher = new AsdaFragmentSwitcher(this, getSupportFragmentManager(), R.id.fragment_container);
+        mShopSearch = new ShopSearch(new RecentSearchDB(this, "recent_product_searches"));
+
+        mBottomNavAbTest = FeatureSettings.INSTANCE.isBottomNavOrderTestEnabled(this);
+        mBottomTabView.inflateMenu(mBottomNavAbTest ? R.menu.main_bottom_nav_ab_test : R.menu.main_bottom_nav);
+        mBottomTabView.setOnItemSelectedListener(this::onTabSelected);
+
+        if (savedInstanceState == null) {
+            mFragmentSwitcher.switchToFragment(HOME);
+            handleIntent(getIntent());
+        } else if (mFragmentSwitcher.getCurrentTag() != null) {
+            onFragmentSwitched(mFragmentSwitcher.getCurrentTag(), FragmentConfig.getFragmentInfo(mFragmentSwitcher.getCurrentTag()));
+        }
+        RemoteConfigController.INSTANCE.getConfigForAppUpdate(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * Routes an inbox message, a push or deep link payload, a WISMO order or a voice search.
+     */
+    private void handleIntent(@Nullable Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        final Bundle extras = intent.getExtras();
+        if (extras != null && "inbox_type".equals(extras.getString("navigate_item_arg"))) {
+            mFragmentSwitcher.switchToFragment("mesg_center");
+            final String messageId = extras.getString("message_id_arg");
+            if (!TextUtils.isEmpty(messageId)) {
+                MessageDetailsActivity.Companion.startActivity(this, messageId);
+            }
+        } else if ("com.google.android.gms.actions.SEARCH_ACTION".equals(intent.getAction())) {
+            mShopSearch.onVoiceSearchResult(this, this, intent);
+        } else if (extras != null && extras.containsKey("push_notification_type")) {
+            MerchandisingHandler.handleMerchandisingEvent(this, getSupportFragmentManager(),
+                    new PushNotificationEvent(extras), null, "push notification");
+        } else if (extras != null && extras.containsKey("WISMO_ORDER_ID")) {
+            final Bundle args = new Bundle();
+            args.putString("WISMO_ORDER_ID", extras.getString("WISMO_ORDER_ID"));
+            mFragmentSwitcher.switchToFragment(HOME, args);
+        }
+    }
+
+    private boolean onTabSelected(@NonNull MenuItem item) {
+        if (mSelectingTab) {
+            return true;
+        }
+        final String[] tags = mBottomNavAbTest ? BOTTOM_NAV_AB_TEST_TAGS : BOTTOM_NAV_TAGS;
+        int index = 0;
+        while (index < tags.length && mBottomTabView.getMenu().getItem(index) != item) {
+            index++;
+        }
+        if (index >= tags.length) {
+            return false;
+        }
+        final String tag = tags[index];
+        Tracker.get().trackEvent(new AppEventHelper().getNavigationClickEvent(tag, mFragmentSwitcher.getCurrentTag()));
+        mFragmentSwitcher.switchToFragment(tag);
+        // The tab is highlighted by onFragmentSwitched once the switch is done; a tab that waits
+        // for a login stays unselected.
+        return false;
+    }
+
+    /**
+     * Called by the switcher once a top-level fragment is shown: highlights its tab and sets the
+     * header for it.
+     */
+    public void onFragmentSwitched(@NonNull String tag, @Nullable FragmentConfig.FragmentInfo info) {
+        final int index = mBottomNavAbTest ? FragmentConfig.getBottomNavABTestIndex(tag) : FragmentConfig.getIndex(tag);
+        if (index >= 0 && index < mBottomTabView.getMenu().size()) {
+            mSelectingTab = true;
+            mBottomTabView.getMenu().getItem(index).setChecked(true);
+            mSelectingTab = false;
+        }
+        mHeaderController.update(info);
+    }
+
+    /**
+     * Refreshes the header for the fragment shown.
+     */
+    public void onViewCreated() {
+        final String tag = mFragmentSwitcher.getCurrentTag();
+        if (tag != null) {
+            mHeaderController.update(FragmentConfig.getFragmentInfo(tag));
+        }
+    }
+
+    @Override
+    public void onSearchRequested(@NonNull AsdaSearchData searchData) {
+        final Bundle args = new Bundle();
+        args.putParcelable("search_data", searchData);
+        mFragmentSwitcher.switchToFragment("shop", args);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mDrawerToggle.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001) {
+            mShopSearch.onScanResult(this, this, resultCode, data);
+            return;
+        }
+        if (requestCode == 7) {
+            // A tab that needed a login is shown once the login has succeeded.
+            if (resultCode == Activity.RESULT_OK && mFragmentSwitcher.hasPending()) {
+                mFragmentSwitcher.switchToPending();
+            } else {
+                mFragmentSwitcher.setPending(null);
+            }
+            return;
+        }
+        switch (resultCode) {
+            case 1:
+            case 9:
+                mFragmentSwitcher.switchToFragment(HOME);
+                return;
+            case 2:
+            case 4:
+            case 6:
+                mFragmentSwitcher.switchToFragment(AsdaFragmentSwitcher.CART);
+                return;
+            case 3:
+                mFragmentSwitcher.switchToFragment("shop");
+                return;
+            case 7:
+                mFragmentSwitcher.switchToFragment("shopping_lists");
+                return;
+            default:
+                break;
+        }
+        // Screens started through this activity report back to the fragment shown.
+        final Fragment top = mFragmentSwitcher.getTopFragment();
+        if (top != null) {
+            top.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerToggle.onBackPressed()) {
+            return;
+        }
+        if (mFragmentSwitcher.onBackPressed()) {
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mDrawerToggle.syncState();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mDrawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDrawerToggle.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected int getFragmentContainer() {
+        return R.id.fragment_container;
+    }
+
+    /**
+     * True while an edit page is shown, so leaving it would discard the user's changes.
+     */
+    public boolean isEditingFragment() {
+        return mFragmentSwitcher.getTopFragment() instanceof BaseEditFragment;
+    }
+
+    public void hideTabBar() {
+        mBottomTabView.setVisibility(View.GONE);
+    }
+
+    public void showTabBar() {
+        mBottomTabView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public AsdaFragmentSwitcher getFragmentSwitcher() {
+        return mFragmentSwitcher;
+    }
+
+    @Override
+    public AsdaDrawerToggle getDrawerToggle() {
+        return mDrawerToggle;
+    }
+
+    @NonNull
+    @Override
+    public FragmentManager getBaseFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    @Nullable
+    @Override
+    public ActionBar getBaseActionBar() {
+        return getSupportActionBar();
+    }
+
+    public HeaderController getHeaderController() {
+        return mHeaderController;
+    }
+
+    public View getBottomTabView() {
+        return mBottomTabView;
+    }
+
+    public View getMainContainer() {
+        return mMainContainer;
+    }
+
+    public View getChatBotContainer() {
+        return mChatBotContainer;
+    }
+
+    /**
+     * The action bar of the main screen: the logo or the title of the fragment shown, and the
+     * count of unread messages.
+     */
+    public final class HeaderController {
+
+        private int mUnreadMessageCount;
+
+        void update(@Nullable FragmentConfig.FragmentInfo info) {
+            final ActionBar actionBar = getSupportActionBar();
+            if (actionBar == null || info == null) {
+                return;
+            }
+            if (info.headerIconText != -1) {
+                actionBar.setDisplayUseLogoEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(info.headerIconText);
+            } else {
+                actionBar.setDisplayShowTitleEnabled(false);
+                if (info.headerIconId > 0) {
+                    actionBar.setLogo(info.headerIconId);
+                    actionBar.setDisplayUseLogoEnabled(true);
+                }
+            }
+            actionBar.setDisplayShowHomeEnabled(info.headerIconText == -1);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            updateMessageSubtitle(info);
+        }
+
+        public void hideActionBar() {
+            final ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+        }
+
+        public void showActionBar() {
+            final ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.show();
+            }
+        }
+
+        public void updateUnreadMessageCount(int count) {
+            mUnreadMessageCount = count;
+            final String tag = mFragmentSwitcher.getCurrentTag();
+            updateMessageSubtitle(tag == null ? null : FragmentConfig.getFragmentInfo(tag));
+        }
+
+        /**
+         * Screens with notifications show the number of unread messages under the header.
+         */
+        private void updateMessageSubtitle(@Nullable FragmentConfig.FragmentInfo info) {
+            final ActionBar actionBar = getSupportActionBar();
+            if (actionBar == null) {
+                return;
+            }
+            if (info != null && info.hasNotification && mUnreadMessageCount > 0) {
+                actionBar.setSubtitle(getResources().getQuantityString(R.plurals.unread_messages,
+                        mUnreadMessageCount, mUnreadMessageCount));
+            } else {
+                actionBar.setSubtitle(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalmelix.android.base.core;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int isVisible = 1;
+}

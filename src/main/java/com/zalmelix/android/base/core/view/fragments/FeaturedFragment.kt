@@ -1,0 +1,60 @@
+package com.zalmelix.android.base.core.view.fragments
+
+import android.os.Handler
+import android.os.Looper
+import com.zalmelix.android.analytics.events.PageViewEvent
+import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
+import com.zalmelix.android.base.core.view.ui.DialogProvider
+
+/**
+ * Base of the app's screens: a [BaseFragment] that guards its buttons against double taps (see
+ * OnSingleClickListener) and reports its page view when it is shown.
+ */
+abstract class FeaturedFragment : BaseFragment(), DialogProvider {
+
+    private var singleClickFlag = false
+    private val handler = Handler(Looper.getMainLooper())
+    private val clearSingleClickFlag = Runnable { singleClickFlag = false }
+    private var pageViewEvent: PageViewEvent? = null
+
+    /** The tag the fragment is pushed under; subclasses name themselves. */
+    override fun getInternalTag(): String? = javaClass.simpleName
+
+    fun isSingleClickFlagSet(): Boolean = singleClickFlag
+
+    /** Blocks further single clicks until the tap has been handled. */
+    fun setSingleClickFlag() {
+        singleClickFlag = true
+        handler.removeCallbacks(clearSingleClickFlag)
+        handler.postDelayed(clearSingleClickFlag, SINGLE_CLICK_INTERVAL_MS)
+    }
+
+    /** The page view that is reported when the screen is resumed or shown again; null reports none. */
+    open fun setPageViewEvent(event: PageViewEvent?) {
+        pageViewEvent = event
+        if (event != null && isResumed) trackPageView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        trackPageView()
+    }
+
+    override fun onShown() {
+        super.onShown()
+        trackPageView()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(clearSingleClickFlag)
+        super.onDestroy()
+    }
+
+    private fun trackPageView() {
+        pageViewEvent?.let { AsdaBaseCoreConfig.tracker?.trackPageView(it) }
+    }
+
+    companion object {
+        private const val SINGLE_CLICK_INTERVAL_MS = 500L
+    }
+}

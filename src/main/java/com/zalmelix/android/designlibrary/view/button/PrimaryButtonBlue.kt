@@ -1,0 +1,21 @@
+package com.zalmelix.android.designlibrary.view.button
+
+import android.content.Context
+import android.util.AttributeSet
+import com.zalmelix.android.designlibrary.R
+
+/**
+ * Button for the main action on a checkout step. A background set in the layout is kept.
+ */
+class PrimaryButtonBlue @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defaultStyleAttr: Int = R.attr.borderlessButtonStyle
+) : AsdaBaseButton(context, attrs, defaultStyleAttr) {
+
+    init {
+        if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "background") == null) setBackgroundResource(R.drawable.asda_button_primary_blue)
+    }
+
+    override fun getStyle(): Int = R.style.AsdaButton_Primary_Blue
+}

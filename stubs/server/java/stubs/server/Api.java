@@ -1,0 +1,917 @@
+/*
+ * Part of the backend stand-in (see BackendServer): routes a request by path to the BFF, the
+ * profile calls (sign-in, register, profile, addresses), trolleys (`carts/`), slots
+ * (`v3/slot/view`, `v3/slots/reserve`, `carts/{id}/slots`, postcode eligibility), checkout
+ * (`purchase-orders`, vouchers, gift cards), orders (`orders-lookup`, cancel, refunds),
+ * favourites, shopping lists, site config, experiments, store list, feedback and the check-in
+ * SDK. Ads, analytics, A/B testing and reviews get a plain answer so the code runs.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.BackendServer.Req;
+import stubs.server.BackendServer.Res;
+import stubs.server.Store.Account;
+import stubs.server.Store.Cart;
+import stubs.server.Store.Line;
+import stubs.server.Store.Order;
+import stubs.server.Store.Session;
+
+final class Api {
+    private final Store store;
+    private final Bff bff;
+
+    Api(Store store) throws IOException {
+        this.store = store;
+        this.bff = new Bff(store);
+        for (JsonElement a : J.arr(store.data, "accounts")) {
+            store.register(J.str(a, "email"), J.str(a, "password"), J.str(a, "first_name"),
+                    J.str(a, "last_name"), J.str(a, "postcode"));
+        }
+    }
+
+    Res route(Req req) {
+        String p = req.path.replaceFirst("^/api/", "/").replaceAll("/+$", "");
+        String m = req.method;
+        String[] seg = p.split("/");
+        Session s = req.session;
+        // check-in SDK hosts
+        if (p.startsWith("/service/cine/services/") || p.startsWith("/service/Pegasus/")) return checkin(req, p);
+        if (p.startsWith("/api-proxy/")) return Res.json(J.o("status", "OK"));
+        switch (p) {
+            case "/bff/graphql":
+                return bff.graphql(req, this);
+            case "/bff/experiments":
+                return Res.json(J.o("isSbaAdsEnabled", false, "isNewHomepageEnabled", true, "isNewCNCEnabled", true,
+                        "isBottomNavOrderTestEnabled", false));
+            case "/siteconfig/view":
+                return Res.json(J.o("cdEnabled", false, "s7Host", Bff.IMAGES, "isYourRegularsEnabled", true));
+            case "/v1/login":
+                return login(req);
+            case "/v1/logout":
+            case "/user/logout":
+            case "": {
+                store.signOut(s);
+                Res r = Res.json(J.o("status", "OK"));
+                r.headers.put("Set-Cookie", "WM_SEC.AUTH_TOKEN=; Domain=shop.example; Path=/; Max-Age=0");
+                return r;
+            }
+            case "/v1/token":
+                return s.account == null ? Res.error(401, "UNAUTHENTICATED", "Not signed in")
+                        : withToken(Res.json(J.o("status", "OK", "authToken", s.token)), s);
+            case "/v1/profile":
+            case "/v3/profile":
+                return profile(req);
+            case "/v1/validateEmail":
+                return Res.json(J.o("status", "OK", "isValid", store.findAccount(J.str(req.body, "email")) == null));
+            case "/v1/address":
+                return addresses(req);
+            case "/v1/card":
+                return cards(req);
+            case "/purchase-orders/jwt-claims":
+                return Res.json(J.o("data", J.o("df_reference_id", java.util.UUID.randomUUID().toString(),
+                        "jwt", s.token == null ? s.id : s.token)));
+            case "/purchase-order-payments":
+                return modifyOrder(req);
+            case "/coupons/clips":
+                return clipVoucher(req);
+            case "/carts":
+                return Res.json(cart(store.cartFor(s), s));
+            case "/carts/amends":
+                return amend(req);
+            case "/carts/cancel-amends":
+                return cancelAmend(s);
+            case "/v3/slot/view":
+                return viewSlots(req);
+            case "/v3/slots/reserve":
+                return reserve(req, J.str(req.body, "data", "slot_info", "slot_id"), J.obj(req.body, "data"));
+            case "/purchase-orders":
+                return purchaseOrder(req);
+            case "/search/nextSearchTerms":
+            case "/search/similarSearchTerms": {
+                String q = req.query.getOrDefault(p.contains("next") ? "previousSearchTerms" : "querySearchTerm", "");
+                JsonArray dto = new JsonArray();
+                int score = 100;
+                for (String t : bff.relatedTerms(q)) dto.add(J.o("searchTerm", t, "predictionScore", score--));
+                return Res.json(p.contains("next") ? J.o("requestSearchTermList", J.a(q), "searchTermDTOList", dto)
+                        : J.o("querySearchTerm", q, "searchTermDTOList", dto));
+            }
+            case "/cmscontent/v2/items/autoSuggest": {
+                JsonObject a = bff.autoSuggest(req.query.get("keyword") != null ? req.query.get("keyword") : req.query.get("searchTerm"), s);
+                JsonArray terms = new JsonArray();
+                for (JsonElement t : J.arr(a, "auto_suggestion_terms")) {
+                    terms.add(J.o("id", J.str(t, "id"), "result", J.str(t, "result"), "type", J.str(t, "type"),
+                            "taxonomyType", J.str(t, "taxonomy_type"), "hierarchyId", J.str(t, "hierarchy_id")));
+                }
+                return Res.json(J.o("status", "OK", "payload", J.o("keyword", J.str(a, "keyword"), "storeId", store.storeId,
+                        "totalResult", J.num(a, 0, "total_results"), "maxResults", 8, "autoSuggestionTerms", terms,
+                        "autoSuggestionItems", J.a())));
+            }
+            case "/mobile/config/storelocator.xml":
+                return stores();
+            case "/__ssobj/api":
+                return Res.json(J.o("Site_ID", "stub", "Campaigns", J.a()));
+            case "/osm/messages":
+                return messages(req, null);
+            case "/sanchaar-core/feedback":
+            case "/hooklogic/delivery/wrapperapi":
+                return Res.json(J.o("status", "OK"));
+            default:
+                break;
+        }
+        if (p.startsWith("/carts/") && seg.length >= 3) return cartCall(req, seg);
+        if (p.startsWith("/osm/messages/")) return messages(req, seg[3]);
+        if (p.startsWith("/purchase-orders/")) return purchaseOrderCall(req, seg);
+        if (p.startsWith("/postcode/service-eligibility/")) return eligibility(seg[3]);
+        if (p.startsWith("/orders-lookup/")) return orders(req, seg);
+        if (p.startsWith("/v2/refund")) return refund(req, seg);
+        if (p.startsWith("/v2/favourites") || p.startsWith("/v2/favouritesitems")) return favourites(req, seg);
+        if (p.startsWith("/p13nservice/shopping-lists")) return shoppingLists(req, "mobile/shopping-lists/viewAllShoppingLists", new JsonObject());
+        if (p.startsWith("/v1/checkout/") && p.endsWith("/giftcard")) return giftCard(req, store.cartFor(s), req.obj());
+        if (p.startsWith("/coupons/users/")) return Res.json(J.o("status", "OK", "payloads", vouchersJson()));
+        if (p.startsWith("/review/") || req.host.contains("bazaarvoice")) return Res.json(J.o("Results", J.a(), "TotalResults", 0, "HasErrors", false));
+        if ("opinion.shop.example".equals(req.host)) return feedback(req, seg);
+        if (req.host.contains("criteo") || req.host.contains("storetail") || req.host.startsWith("images.")) return Res.json(new JsonObject());
+        return Res.error(404, "NOT_FOUND", "No stand-in for " + m + " " + req.path);
+    }
+
+    // ---- sign-in and profile (J3/J4) ----
+
+    private Res login(Req req) {
+        String email = J.str(req.body, "username");
+        String password = J.str(req.body, "password");
+        Account a = store.findAccount(email);
+        if (a == null || !a.password.equals(password)) {
+            String msg = "The email address or password you entered is incorrect";
+            return Res.json(J.o("status", "FAILED", "errorCode", "INVALID_CREDENTIALS", "errorDescription", msg,
+                    "errors", J.a(J.o("code", "INVALID_CREDENTIALS", "info", msg))));
+        }
+        store.signIn(req.session, a);
+        return withToken(Res.json(J.o("status", "OK", "challenge", 0, "profileId", a.id, "authToken", req.session.token,
+                "firstName", a.firstName, "lastName", a.lastName, "email", a.email, "postCode", a.postcode)), req.session);
+    }
+
+    /** The signed-in session's token, as the cookie the app reads from sign-in and token refresh. */
+    private static Res withToken(Res r, Session s) {
+        r.headers.put("Set-Cookie", "WM_SEC.AUTH_TOKEN=" + s.token + "; Domain=shop.example; Path=/; Max-Age=86400");
+        return r;
+    }
+
+    private Res profile(Req req) {
+        Session s = req.session;
+        if ("POST".equals(req.method)) {
+            JsonElement basic = J.at(req.body, "basic");
+            if (basic == null) basic = J.at(req.body, "basicInfo");
+            String email = J.str(basic, "email");
+            String password = J.str(basic, "password");
+            if (email == null || !email.contains("@") || password == null || password.length() < 8) {
+                return Res.json(J.o("status", "FAILED", "errorCode", "INVALID_INPUT",
+                        "errorDescription", "Enter a valid email and a password of at least 8 characters"));
+            }
+            if (store.findAccount(email) != null) {
+                return Res.json(J.o("status", "FAILED", "errorCode", "EMAIL_ALREADY_REGISTERED",
+                        "errorDescription", "An account already exists for this email address"));
+            }
+            Account a = store.register(email, password, J.str(req.body, "additionalInfo", "firstName"),
+                    J.str(req.body, "additionalInfo", "lastName"), null);
+            store.signIn(s, a);
+            return withToken(Res.json(profileJson(a)), s);
+        }
+        if (s.account == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
+        if ("PUT".equals(req.method)) {
+            String first = J.str(req.body, "additionalInfo", "firstName");
+            String last = J.str(req.body, "additionalInfo", "lastName");
+            if (first != null) s.account.firstName = first;
+            if (last != null) s.account.lastName = last;
+        } else if ("DELETE".equals(req.method)) {
+            store.accounts.remove(s.account.id);
+            store.signOut(s);
+            return Res.json(J.o("status", "OK"));
+        }
+        return Res.json(profileJson(s.account));
+    }
+
+    /** The profile host's form (camel case), unlike the bootstrap profile. */
+    private static JsonObject profileJson(Account a) {
+        return J.o("status", "OK", "profileId", a.id, "basic", J.o("email", a.email),
+                "additionalInfo", J.o("firstName", a.firstName, "lastName", a.lastName),
+                "addresses", J.list(a.addresses), "cards", J.list(a.cards), "contacts", J.a(), "tnc", J.a());
+    }
+
+    private Res addresses(Req req) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
+        if ("POST".equals(req.method) || "PUT".equals(req.method)) {
+            for (JsonElement ad : J.arr(req.body, "addresses")) {
+                String id = J.str(ad, "addressId");
+                a.addresses.removeIf(x -> id != null && id.equals(J.str(x, "id")));
+                JsonObject o = Store.address(id != null ? id : store.nextId("A"), J.str(ad, "line1"),
+                        J.str(ad, "town") != null ? J.str(ad, "town") : J.str(ad, "city"), J.str(ad, "postcode"),
+                        a.addresses.isEmpty());
+                a.addresses.add(o);
+            }
+        } else if ("DELETE".equals(req.method)) {
+            List<String> ids = List.of(req.query.getOrDefault("addressIds", "").split(","));
+            a.addresses.removeIf(x -> ids.contains(J.str(x, "id")));
+        }
+        return Res.json(J.o("status", "OK", "profileId", a.id, "addresses", J.list(a.addresses)));
+    }
+
+    // ---- trolley (J14/J15) ----
+
+    JsonObject cart(Cart c, Session s) {
+        JsonArray items = new JsonArray();
+        Map<String, Double> savings = c.promoSavings();
+        for (Line l : c.lines.values()) {
+            JsonObject p = store.products.get(l.sku);
+            double unit = store.price(p);
+            String promo = J.str(p, "promo");
+            JsonObject product = bff.product(p, s);
+            items.add(J.o("cart_item_id", l.id, "sku_id", l.sku, "qty", l.qty, "item_name", J.str(p, "name"),
+                    "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.round(unit * l.qty),
+                    "substitute_option", "BEST_MATCH",
+                    "item_promo_details", promo == null ? null : J.a(J.o("promo_id", promo,
+                            "promo_name", J.str(store.promos.get(promo), "name"), "promo_applied", savings.containsKey(promo),
+                            "offer_incomplete", !savings.containsKey(promo))),
+                    "catalog_info", J.o("item", product.get("item"), "inventory", product.get("inventory"),
+                            "price", product.get("price"), "promotions", product.get("promotion_info"))));
+        }
+        JsonArray recipes = new JsonArray();
+        c.recipes.forEach((cartRecipeId, recipeId) -> {
+            JsonObject r = bff.recipe(store.recipes.get(recipeId), true);
+            r.addProperty("cart_recipe_id", cartRecipeId);
+            r.addProperty("is_active", true);
+            recipes.add(r);
+        });
+        double cost = c.itemCost();
+        double discount = c.discount();
+        JsonObject slot = c.slot == null ? null : slotInfo(c.slot);
+        JsonObject cartJson = J.o(
+                "cart_metadata", J.o("cart_id", c.id, "amended_cart", c.amendOrderId != null,
+                        "amended_order_id", c.amendOrderId, "gift_cards_eligible", true, "carrier_bag_enabled", false,
+                        "dob_required_for_checkout", false, "cd_eligible", false),
+                "fulfillment_details", slot == null ? null : J.o("slot_info", slot, "address", address(c)),
+                "cart_price_summary", J.o("item_cost", J.o("total_cost", cost, "item_discount", discount,
+                                "item_cost_after_discount", J.round(cost - discount)),
+                        "fulfillment_cost", J.o("fulfillment_cost", c.fulfilmentCost(), "fulfillment_discount", 0,
+                                "fulfillment_cost_after_discount", c.fulfilmentCost()),
+                        "total_before_tax", c.total(), "total_after_tax", c.total(), "total", c.total()),
+                "cart_item_summary", J.o("line_item_count", c.lines.size(), "total_quantity", c.units()),
+                "cart_items", items, "cart_recipes", recipes, "store_groups", J.a(store.storeId));
+        return J.o("data", J.o("cart", cartJson));
+    }
+
+    private JsonObject address(Cart c) {
+        Account a = c.owner;
+        if (a == null || a.addresses.isEmpty()) return null;
+        JsonObject ad = a.addresses.get(0);
+        return J.o("first_name", a.firstName, "last_name", a.lastName, "address", J.str(ad, "line1"),
+                "city", J.str(ad, "city"), "postal_code", J.str(ad, "postcode"), "country", "GB");
+    }
+
+    private static JsonObject slotInfo(JsonObject slot) {
+        String type = J.str(slot, "type");
+        return J.o("cart_slot_id", J.str(slot, "slot_id"), "reservation_id", J.str(slot, "reservation_id"),
+                "fulfilment_type", type, "fulfillment_type", type, "post_code", J.str(slot, "postcode"),
+                "store_id", J.str(slot, "store_id"), "start_date_time", J.str(slot, "start"),
+                "end_date_time", J.str(slot, "end"), "booked_until_time", J.str(slot, "expiry"),
+                "slot_cutoff_time", J.str(slot, "expiry"), "slot_price", J.num(slot, 0, "price"),
+                "slot_expired", false, "slot_type", "REGULAR");
+    }
+
+    private Res cartCall(Req req, String[] seg) {
+        Session s = req.session;
+        if (req.query.containsKey("rebook_order_id")) return rebook(req);
+        Cart c = store.carts.get(seg[2]);
+        if (c == null || c != store.cartFor(s)) return Res.error(404, "CART_NOT_FOUND", "No such trolley " + seg[2]);
+        String what = seg.length > 3 ? seg[3] : "";
+        String id = seg.length > 4 ? seg[4] : null;
+        switch (what) {
+            case "items":
+                if ("DELETE".equals(req.method) && id == null) {
+                    String only = req.query.get("items");
+                    if (only == null) c.lines.clear();
+                    else for (String x : only.split(",")) c.lines.remove(x);
+                    return Res.json(cart(c, s));
+                }
+                if ("DELETE".equals(req.method)) {
+                    c.lines.remove(id);
+                    return Res.json(cart(c, s));
+                }
+                JsonArray wanted = id != null ? J.a(J.at(req.body, "data", "item")) : J.arr(req.body, "data", "items");
+                List<JsonObject> errors = new ArrayList<>();
+                for (JsonElement it : wanted) {
+                    String sku = J.str(it, "sku_id");
+                    if (id != null && c.lines.containsKey(id)) sku = c.lines.get(id).sku;
+                    JsonObject p = store.products.get(sku);
+                    double qty = J.num(it, 1, "quantity");
+                    if (p == null) {
+                        errors.add(J.o("code", "ITEM_NOT_FOUND", "message", "No product " + sku));
+                        continue;
+                    }
+                    Line l = c.lineFor(sku);
+                    double target = "POST".equals(req.method) && id == null ? (l == null ? 0 : l.qty) + qty : qty;
+                    if (store.stock(p) <= 0 && target > 0) {
+                        errors.add(J.o("code", "ITEM_OUT_OF_STOCK", "message", J.str(p, "name") + " is out of stock",
+                                "details", J.o("type", "ITEM", "attributes", J.a(J.o("sku_id", sku, "availability", "OOS")))));
+                    } else if (target > store.maxQty(p)) {
+                        c.set(sku, store.maxQty(p));
+                        errors.add(J.o("code", "MAX_QUANTITY_EXCEEDED", "message", "You can buy up to " + store.maxQty(p),
+                                "details", J.o("type", "ITEM", "attributes", J.a(J.o("sku_id", sku, "max_qty", store.maxQty(p))))));
+                    } else {
+                        c.set(sku, target);
+                    }
+                }
+                JsonObject out = cart(c, s);
+                if (!errors.isEmpty()) out.add("errors", J.list(errors));
+                return Res.json(out);
+            case "slots":
+                return reserve(req, J.str(req.body, "data", "slot", "slot_info", "slot_id"), J.obj(req.body, "data", "slot"));
+            case "recipes":
+                if ("DELETE".equals(req.method)) {
+                    String recipeId = c.recipes.remove(id);
+                    if (recipeId != null && !"true".equals(req.query.get("retain_ingredients"))) {
+                        for (JsonElement i : J.arr(store.recipes.get(recipeId), "ingredients")) {
+                            c.add(i.getAsJsonArray().get(0).getAsString(), -i.getAsJsonArray().get(1).getAsDouble());
+                        }
+                    }
+                    return Res.json(cart(c, s));
+                }
+                String recipeId = id != null ? c.recipes.get(id) : J.str(req.body, "data", "recipe_id");
+                JsonObject r = store.recipes.get(recipeId);
+                if (r == null) return Res.error(404, "RECIPE_NOT_FOUND", "No recipe " + recipeId);
+                if (id == null) {
+                    c.recipes.put(store.nextId("CR"), recipeId);
+                    for (JsonElement i : J.arr(r, "ingredients")) {
+                        c.add(i.getAsJsonArray().get(0).getAsString(), i.getAsJsonArray().get(1).getAsDouble());
+                    }
+                }
+                return Res.json(cart(c, s));
+            default:
+                return Res.error(404, "NOT_FOUND", "No trolley call " + what);
+        }
+    }
+
+    private Res amend(Req req) {
+        Session s = req.session;
+        Order o = store.orders.get(req.query.get("amend_order_id"));
+        if (o == null || o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+        if (!store.amendable(o)) return Res.error(400, "ORDER_NOT_AMENDABLE", "This order can no longer be changed");
+        Cart c = store.cartFor(s);
+        c.lines.clear();
+        for (Map.Entry<String, Double> e : o.items.entrySet()) c.add(e.getKey(), e.getValue());
+        c.slot = o.slot;
+        c.amendOrderId = o.id;
+        o.status = "AMENDING";
+        return Res.json(cart(c, s));
+    }
+
+    /** A new trolley filled from a past order's items. */
+    private Res rebook(Req req) {
+        Session s = req.session;
+        Order o = store.orders.get(req.query.get("rebook_order_id"));
+        if (o == null || o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+        Cart c = store.cartFor(s);
+        for (Map.Entry<String, Double> e : o.items.entrySet()) {
+            JsonObject p = store.products.get(e.getKey());
+            if (store.stock(p) > 0) c.add(e.getKey(), e.getValue());
+        }
+        return Res.json(cart(c, s));
+    }
+
+    private Res cancelAmend(Session s) {
+        Cart c = store.cartFor(s);
+        if (c.amendOrderId != null) {
+            Order o = store.orders.get(c.amendOrderId);
+            if (o != null) o.status = "PLACED";
+            store.carts.remove(c.id);
+            s.cart = null;
+            c = store.cartFor(s);
+        }
+        return Res.json(cart(c, s));
+    }
+
+    // ---- slots (J16) ----
+
+    Res eligibility(String postcode) {
+        boolean ok = store.deliverable(postcode);
+        if (!ok) {
+            return Res.json(J.o("errors", J.a(J.o("code", "POSTCODE_NOT_SUPPORTED", "type", "ERROR",
+                    "message", "Sorry, we don't deliver to " + postcode + " yet"))));
+        }
+        JsonArray points = new JsonArray();
+        for (JsonElement st : J.arr(store.data, "stores")) {
+            points.add(J.o("accesspoint_id", J.str(st, "id"), "accesspoint_name", J.str(st, "name"),
+                    "description", J.str(st, "address"), "dispense_store_id", J.str(st, "id"), "fulfill_store_id", J.str(st, "id"),
+                    "service_address", J.o("postcode", J.str(st, "postcode"), "city", J.str(st, "city"),
+                            "address_line_one", J.str(st, "address"), "latitude", J.num(st, 0, "lat"), "longitude", J.num(st, 0, "lon")),
+                    "service_info", J.o("fulfillment_type", "INSTORE_PICKUP")));
+        }
+        return Res.json(J.o("data", J.o("current_time", now(), "service_address", J.o("postcode", postcode, "store_id", store.storeId),
+                "service_eligibility", J.a(J.o("supported_fulfillment_types", J.a("DELIVERY", "INSTORE_PICKUP"),
+                        "accesspoint_list", points, "nearest_collection_point", points.get(0))))));
+    }
+
+    private Res viewSlots(Req req) {
+        Session s = req.session;
+        JsonObject data = J.obj(req.body, "data");
+        String type = J.str(data, "service_info", "fulfillment_type");
+        if (type == null) type = "DELIVERY";
+        String postcode = J.str(data, "service_address", "postcode");
+        if (type.equals("DELIVERY") && postcode != null && !store.deliverable(postcode)) {
+            return Res.json(J.o("errors", J.a(J.o("code", "POSTCODE_NOT_SUPPORTED", "type", "ERROR",
+                    "message", "Sorry, we don't deliver to " + postcode + " yet"))));
+        }
+        LocalDate start = Store.now().toLocalDate();
+        String mine = s.cart == null || s.cart.slot == null ? null : J.str(s.cart.slot, "slot_id");
+        JsonArray days = new JsonArray();
+        for (int d = 0; d < 8; d++) {
+            JsonArray slots = new JsonArray();
+            for (JsonObject sl : store.slots(type, start.plusDays(d), 1)) {
+                String id = J.str(sl, "slot_id");
+                boolean full = J.num(sl, 0, "taken") >= J.num(sl, 2, "capacity");
+                String status = id.equals(mine) ? "RESERVED"
+                        : J.at(sl, "past").getAsBoolean() || full ? "UNAVAILABLE" : "AVAILABLE";
+                double price = J.num(sl, 0, "price");
+                slots.add(J.o("slot_info", J.o("slot_id", id, "start_time", J.str(sl, "start"), "end_time", J.str(sl, "end"),
+                        "base_slot_price", price, "final_slot_price", price, "total_discount", 0, "total_premium", 0,
+                        "status", status, "window", "1HR", "max_capacity", 2, "current_capacity", 2 - (int) J.num(sl, 0, "taken"),
+                        "reserved_capacity", (int) J.num(sl, 0, "taken"), "slot_type", "REGULAR", "is_ammendable", true,
+                        "is_express_slot", false, "slot_fulfill_store_id", store.storeId, "slot_dispense_store_id", store.storeId)));
+            }
+            days.add(J.o("slot_date", start.plusDays(d).toString(), "fulfillment_type", type,
+                    "fulfill_store_id", store.storeId, "dispense_store_id", store.storeId, "slots", slots));
+        }
+        return Res.json(J.o("data", J.o("current_time", now(), "start_date", start.toString(),
+                "end_date", start.plusDays(7).toString(), "supported_slot_windows", J.a("1HR"), "selected_slot_window", "1HR",
+                "service_address", J.o("postcode", postcode, "store_id", store.storeId),
+                "service_info", J.o("fulfillment_type", type),
+                "grid", J.o("start_date", start.toString(), "end_date", start.plusDays(7).toString(), "horizon", 8),
+                "slot_days", days)));
+    }
+
+    private Res reserve(Req req, String slotId, JsonObject data) {
+        Session s = req.session;
+        if (s.account == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to book a slot");
+        JsonObject sl = store.slot(slotId);
+        if (sl == null) return slotError("INVALID_SLOT", "No such slot");
+        Cart c = store.cartFor(s);
+        boolean mine = c.slot != null && slotId.equals(J.str(c.slot, "slot_id"));
+        if (!mine && (J.at(sl, "past").getAsBoolean() || J.num(sl, 0, "taken") >= J.num(sl, 2, "capacity"))) {
+            return slotError("VP_UNAVAILABLE_SLOT", "Sorry, this slot has just been taken. Please choose another.");
+        }
+        String postcode = J.str(data, "service_address", "postcode");
+        if (postcode == null && !s.account.addresses.isEmpty()) postcode = J.str(s.account.addresses.get(0), "postcode");
+        sl.addProperty("type", slotId.startsWith("D") ? "DELIVERY" : "INSTORE_PICKUP");
+        sl.addProperty("postcode", postcode);
+        sl.addProperty("store_id", store.storeId);
+        sl.addProperty("reservation_id", "R" + slotId + "-" + c.id.substring(0, 8));
+        sl.addProperty("expiry", Store.now().plusHours(2).atZone(Store.ZONE).format(Store.ISO));
+        c.slot = sl;
+        JsonObject cart = cart(c, s);
+        JsonObject info = J.o("slot_id", slotId, "start_time", J.str(sl, "start"), "end_time", J.str(sl, "end"),
+                "final_slot_price", J.num(sl, 0, "price"), "status", "RESERVED");
+        return Res.json(J.o("data", J.o("cart", J.at(cart, "data", "cart"), "current_time", now(),
+                "slot_info", info, "service_info", J.o("fulfillment_type", J.str(sl, "type")),
+                "service_address", J.o("postcode", postcode, "store_id", store.storeId))));
+    }
+
+    private static Res slotError(String code, String message) {
+        return Res.json(409, J.o("errors", J.a(J.o("code", code, "type", "ERROR", "message", message))));
+    }
+
+    private static String now() {
+        return Store.now().atZone(Store.ZONE).format(Store.ISO);
+    }
+
+    // ---- checkout (J19) ----
+
+    private JsonObject purchaseOrderJson(Cart c, Session s, Order placed) {
+        JsonArray coupons = new JsonArray();
+        for (String code : c.vouchers) {
+            JsonObject v = store.voucher(code);
+            coupons.add(J.o("promotion_id", code, "coupon_code", code, "promotion_name", J.str(v, "name"),
+                    "discount_value", J.num(v, 0, "value")));
+        }
+        JsonArray payments = new JsonArray();
+        for (JsonObject g : c.giftCards) {
+            payments.add(J.o("payment_type", "GIFT_CARD", "card_display_number", J.str(g, "number").substring(12),
+                    "amt_applied", J.num(g, 0, "applied"), "profile_card_id", J.str(g, "id")));
+        }
+        double total = c.total();
+        double gift = c.giftCardValue();
+        JsonObject po = J.o("purchase_order_id", placed != null ? placed.id : c.id, "auth_required", false,
+                "cart", J.at(cart(c, s), "data", "cart"), "applied_coupons", coupons, "payment_details", payments,
+                "purchase_order_cost_summary", J.o("total", total, "total_before_tax", total, "total_after_tax", total,
+                        "order_savings", c.discount(), "gift_card_total", gift,
+                        "total_with_gift_cards", J.round(total - gift)));
+        return J.o("data", J.o("purchase_order", po));
+    }
+
+    private Res purchaseOrder(Req req) {
+        Session s = req.session;
+        if (s.account == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to check out");
+        Cart c = store.cartFor(s);
+        if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
+        if (c.slot == null) return Res.error(400, "SLOT_NOT_RESERVED", "Book a slot before checking out");
+        return Res.json(purchaseOrderJson(c, s, null));
+    }
+
+    private Res purchaseOrderCall(Req req, String[] seg) {
+        Session s = req.session;
+        Cart c = store.cartFor(s);
+        String what = seg.length > 3 ? seg[3] : "";
+        if ("coupons".equals(what)) {
+            if ("DELETE".equals(req.method)) {
+                c.vouchers.removeIf(v -> v.equalsIgnoreCase(seg.length > 4 ? seg[4] : ""));
+                return Res.json(purchaseOrderJson(c, s, null));
+            }
+            String code = J.str(req.body, "data", "coupon_code");
+            if (code == null) code = J.str(req.body, "coupon_code");
+            JsonObject v = code == null ? null : store.voucher(code);
+            if (v == null) return Res.error(400, "INVALID_VOUCHER", "This voucher code isn't recognised");
+            if (c.vouchers.contains(J.str(v, "code"))) return Res.error(400, "VOUCHER_ALREADY_APPLIED", "This voucher is already applied");
+            if (c.itemCost() - c.discount() < J.num(v, 0, "min_spend")) {
+                return Res.error(400, "VOUCHER_MIN_SPEND", "Spend " + J.money(J.num(v, 0, "min_spend")) + " to use this voucher");
+            }
+            c.vouchers.add(J.str(v, "code"));
+            return Res.json(purchaseOrderJson(c, s, null));
+        }
+        if ("gift-cards".equals(what)) {
+            if ("DELETE".equals(req.method)) {
+                c.giftCards.removeIf(g -> seg.length > 4 && seg[4].equals(J.str(g, "id")));
+                return Res.json(purchaseOrderJson(c, s, null));
+            }
+            Res r = giftCard(req, c, J.obj(req.body, "data"));
+            return r != null ? r : Res.json(purchaseOrderJson(c, s, null));
+        }
+        if ("credit-cards".equals(what)) {
+            c.card = "POST".equals(req.method) ? "one-time" : J.str(req.body, "data", "credit_card_nickname");
+            if (c.card == null) c.card = "saved";
+            return Res.json(purchaseOrderJson(c, s, null));
+        }
+        if ("PUT".equals(req.method) && "true".equals(req.query.get("confirm_order"))) {
+            if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
+            if (c.slot == null) return Res.error(400, "SLOT_NOT_RESERVED", "Book a slot before checking out");
+            if (!paid(c, req.body)) return Res.error(400, "PAYMENT_REQUIRED", "Choose a card to pay with");
+            double min = J.num(store.data, 25, "fees", "min_basket");
+            if (c.itemCost() - c.discount() < min) {
+                return Res.error(400, "MIN_BASKET_NOT_MET", "The minimum order is " + J.money(min));
+            }
+            Order o = store.place(c);
+            s.cart = null;
+            JsonObject out = purchaseOrderJson(c, s, o);
+            return Res.json(out);
+        }
+        return Res.json(purchaseOrderJson(c, s, null));
+    }
+
+    /** A card chosen for the order, card details in the confirm call, or gift cards that cover the total. */
+    private static boolean paid(Cart c, JsonElement body) {
+        return c.card != null || J.str(body, "data", "encrypted_cc") != null || J.str(body, "data", "security_code") != null
+                || J.str(body, "data", "encrypted_cvv") != null || c.giftCardValue() >= c.total();
+    }
+
+    /** Confirms the changes of an order being amended (PUT purchase-order-payments?order_id=). */
+    private Res modifyOrder(Req req) {
+        Session s = req.session;
+        Cart c = store.cartFor(s);
+        String id = req.query.get("order_id");
+        if (id == null || !id.equals(c.amendOrderId)) return Res.error(400, "NOT_AMENDING", "This order isn't being changed");
+        if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
+        Order o = store.place(c);
+        s.cart = null;
+        return Res.json(purchaseOrderJson(c, s, o));
+    }
+
+    private Res clipVoucher(Req req) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to add vouchers");
+        JsonObject v = store.voucher(String.valueOf(J.str(req.body, "coupon_code")));
+        if (v == null) return Res.json(400, J.o("status", "FAILED", "errors", J.a(J.o("code", "INVALID_VOUCHER", "message", "This voucher code isn't recognised"))));
+        a.clippedVouchers.add(J.str(v, "code"));
+        return Res.json(J.o("status", "OK", "payloads", vouchersJson()));
+    }
+
+    private Res cards(Req req) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
+        if ("POST".equals(req.method) || "PUT".equals(req.method)) {
+            for (JsonElement card : J.arr(req.body, "paymentCards")) {
+                String id = J.str(card, "cardId");
+                a.cards.removeIf(x -> id != null && id.equals(J.str(x, "cardId")));
+                String number = String.valueOf(J.str(card, "cardNumber"));
+                String last4 = number.matches(".*\\d{4}") ? number.substring(number.length() - 4) : "0000";
+                String newId = id != null ? id : store.nextId("CC");
+                String expiry = String.format("%02d/%d", (int) J.num(card, 1, "expiryMonth"), (int) J.num(card, 2030, "expiryYear"));
+                a.cards.add(J.o("cardId", newId, "id", newId, "card", "**** " + last4, "last_4_digits", last4,
+                        "nameOnCard", J.str(card, "nameOnCard"), "name_on_card", J.str(card, "nameOnCard"),
+                        "cardBrand", J.str(card, "cardBrand"), "card_brand", J.str(card, "cardBrand"),
+                        "expiryDate", expiry, "expiry_date", expiry, "mainCard", a.cards.isEmpty() ? "true" : "false",
+                        "is_main_card", a.cards.isEmpty()));
+            }
+        } else if ("DELETE".equals(req.method)) {
+            List<String> ids = List.of(req.query.getOrDefault("cardIds", "").split(","));
+            a.cards.removeIf(x -> ids.contains(J.str(x, "cardId")));
+        }
+        return Res.json(J.o("status", "OK", "profileId", a.id, "paymentCards", J.list(a.cards)));
+    }
+
+    /** Applies a gift card (number + PIN) to the trolley; null when applied. */
+    private Res giftCard(Req req, Cart c, JsonObject data) {
+        if ("DELETE".equals(req.method)) {
+            c.giftCards.clear();
+            return Res.json(J.o("status", "OK"));
+        }
+        String number = J.str(data, "gc_num");
+        JsonObject card = number == null ? null : store.giftCard(number.replace(" ", ""));
+        if (card == null || !J.str(card, "pin").equals(J.str(data, "code"))) {
+            return Res.error(400, "INVALID_GIFT_CARD", "The gift card number or PIN is incorrect");
+        }
+        double balance = J.num(card, 0, "balance");
+        if (balance <= 0) return Res.error(400, "GIFT_CARD_NO_BALANCE", "This gift card has no balance left");
+        double due = c.total() - c.giftCardValue();
+        JsonObject applied = J.o("id", store.nextId("G"), "number", J.str(card, "number"), "applied", J.round(Math.min(balance, due)));
+        c.giftCards.add(applied);
+        return null;
+    }
+
+    private JsonArray vouchersJson() {
+        JsonArray out = new JsonArray();
+        for (JsonElement v : J.arr(store.data, "vouchers")) {
+            out.add(J.o("coupon_code", J.str(v, "code"), "coupon_name", J.str(v, "name"), "promo_id", J.str(v, "code"),
+                    "coupon_description", J.str(v, "name") + " (spend " + J.money(J.num(v, 0, "min_spend")) + ")",
+                    "is_global_coupon", true));
+        }
+        return out;
+    }
+
+    // ---- orders (J21) ----
+
+    private JsonObject money(double v) {
+        return J.o("currencyAmount", J.round(v), "currencyUnit", "GBP");
+    }
+
+    JsonObject orderJson(Order o) {
+        JsonArray lines = new JsonArray();
+        int n = 1;
+        for (Map.Entry<String, Double> e : o.items.entrySet()) {
+            JsonObject p = store.products.get(e.getKey());
+            lines.add(J.o("primeLineNo", n++, "orderedQty", J.o("unitOfMeasure", "EACH", "measurementValue", e.getValue()),
+                    "unitPrice", money(store.price(p)), "salesUnit", J.str(p, "uom"),
+                    "quantity", e.getValue(),
+                    "orderProduct", J.o("offerId", e.getKey(), "productName", J.str(p, "name"), "description", J.str(p, "name"),
+                            "pricePerUOM", J.money(store.price(p)), "maxQty", store.maxQty(p))));
+        }
+        boolean delivery = o.slot != null && J.str(o.slot, "slot_id").startsWith("D");
+        String status = o.status.equals("PLACED") ? "ORDER_PLACED" : o.status;
+        return J.o("orderNo", o.id, "orderType", delivery ? "DELIVERY" : "COLLECTION", "orderDate", o.created,
+                "status", status, "statusText", status.replace('_', ' '),
+                "isAmendable", store.amendable(o), "isCancelable", store.amendable(o),
+                "isCheckinEligible", !delivery && o.status.equals("PLACED"),
+                "deliveryReservationDetails", o.slot == null ? null : J.a(J.o("reservationId", J.str(o.slot, "reservation_id"),
+                        "startTime", J.str(o.slot, "start"), "endTime", J.str(o.slot, "end"),
+                        "slotCutOffTime", J.str(o.slot, "start"), "timezone", "Europe/London")),
+                "orderLines", lines,
+                "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
+                "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),
+                        "deliveryCharge", money(o.fulfilment), "evoucherTotalAmount", money(o.vouchers),
+                        "amountOnGiftCards", money(o.giftCards), "amountOnCreditCards", money(o.total - o.giftCards),
+                        "totalMultiSaveDiscount", money(o.discount)),
+                "webOrderTotal", o.total);
+    }
+
+    private Res orders(Req req, String[] seg) {
+        Session s = req.session;
+        if (s.account == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to see your orders");
+        String last = seg[seg.length - 1];
+        // PUT orders-service/orders/{id}: cancel
+        if ("PUT".equals(req.method)) {
+            Order o = store.orders.get(last);
+            if (o == null || o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+            if (!store.amendable(o)) return Res.error(400, "ORDER_NOT_CANCELLABLE", "This order can no longer be cancelled");
+            o.status = "CANCELLED";
+            o.cancelReason = J.str(req.body, "cancel_reason");
+            store.message(o.owner, "Order " + o.id + " is cancelled", "Your order has been cancelled.");
+            return Res.json(J.o("status", "OK", "payload", J.o("success", true)));
+        }
+        List<Order> list = new ArrayList<>();
+        if (store.orders.containsKey(last)) {
+            Order o = store.orders.get(last);
+            if (o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+            list.add(o);
+        } else {
+            list = store.ordersOf(s.account);
+            if ("POST".equals(req.method)) {
+                list.removeIf(o -> !o.status.equals("PLACED") || o.slot == null);
+                list.sort(java.util.Comparator.comparing(o -> J.str(o.slot, "start")));
+            }
+            int offset = Integer.parseInt(req.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(req.query.getOrDefault("limit", "20"));
+            list = list.subList(Math.min(offset, list.size()), Math.min(list.size(), offset + limit));
+        }
+        JsonArray payload = new JsonArray();
+        for (Order o : list) payload.add(orderJson(o));
+        return Res.json(J.o("status", "OK", "header", J.o("headerAttributes", J.o()), "payload", payload));
+    }
+
+    Res orderDetailsBff(Req req, JsonObject vars) {
+        String id = J.str(vars, "order_id");
+        if (id == null) id = J.str(vars, "payload", "order_id");
+        Order o = id == null ? null : store.orders.get(id);
+        if (o == null || o.owner != req.session.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+        return Res.json(J.o("data", J.o("order", J.o("status", "OK", "payload", J.a(orderJson(o))))));
+    }
+
+    /** Delivered = placed and its slot has started; refunds go by item up to the ordered quantity. */
+    private Res refund(Req req, String[] seg) {
+        Session s = req.session;
+        boolean post = "POST".equals(req.method);
+        String id = post ? J.str(req.body, "data", "refund", "order_id") : seg[seg.length - 1];
+        Order o = id == null ? null : store.orders.get(id);
+        if (o == null || o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+        boolean delivered = (o.status.equals("PLACED") || o.status.equals("REFUNDED")) && o.slot != null
+                && Store.now().isAfter(LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO));
+        boolean eligible = delivered && refundable(o) > 0;
+        if (req.path.contains("/eligibility/")) {
+            return Res.json(J.o("data", J.o("refund", J.o("eligibility", J.o("is_refund_eligible", eligible, "order_id", o.id,
+                    "refund_reason", J.o("reason_code", eligible ? "ELIGIBLE" : "NOT_DELIVERED",
+                            "reason_description", eligible ? "You can ask for a refund" : "Refunds open once the order has arrived"))))));
+        }
+        if (post) {
+            if (!eligible) return Res.error(400, "REFUND_NOT_ELIGIBLE", "This order can't be refunded");
+            JsonArray done = new JsonArray();
+            for (JsonElement it : J.arr(req.body, "data", "refund", "items")) {
+                String sku = J.str(it, "item_id");
+                double ordered = o.items.getOrDefault(sku, 0.0);
+                double qty = Math.min(J.num(it, 1, "quantity_to_refund"), ordered - o.refundedQty.getOrDefault(sku, 0.0));
+                if (qty <= 0) continue;
+                o.refundedQty.merge(sku, qty, Double::sum);
+                o.refunded = J.round(o.refunded + qty * store.price(store.products.get(sku)));
+                done.add(J.o("item_id", sku, "sku_id", sku, "product_name", J.str(store.products.get(sku), "name"),
+                        "ordered_quantity", (int) ordered, "refund_details", J.a(J.o("refunded_qty", (int) qty,
+                                "reason_description", J.str(it, "reason_code"), "status", "REFUNDED"))));
+            }
+            if (done.size() == 0) return Res.error(400, "NOTHING_TO_REFUND", "Choose items to refund");
+            if (refundable(o) == 0) o.status = "REFUNDED";
+            store.message(o.owner, "Refund for order " + o.id, "We're refunding " + done.size() + " item(s).");
+            return Res.json(J.o("data", J.o("refund", J.o("order_id", o.id, "delivery_date", J.str(o.slot, "start"), "items", done))));
+        }
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, Double> e : o.items.entrySet()) {
+            JsonObject p = store.products.get(e.getKey());
+            items.add(J.o("sku_id", e.getKey(), "item_id", e.getKey(), "product_code", e.getKey(), "product_name", J.str(p, "name"),
+                    "category", name(store.path(p)[0]), "sku_size", J.str(p, "size"), "uom", J.str(p, "uom"),
+                    "ordered_quantity", (int) Math.round(e.getValue() - o.refundedQty.getOrDefault(e.getKey(), 0.0))));
+        }
+        return Res.json(J.o("data", J.o("refund", J.o("order_id", o.id, "delivery_date", J.str(o.slot, "start"),
+                "is_last_refund", refundable(o) <= 1, "is_comments_required", false, "items", items))));
+    }
+
+    /** Units of an order not refunded yet. */
+    private static double refundable(Order o) {
+        double n = 0;
+        for (Map.Entry<String, Double> e : o.items.entrySet()) n += e.getValue() - o.refundedQty.getOrDefault(e.getKey(), 0.0);
+        return n;
+    }
+
+    private Res messages(Req req, String id) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to see messages");
+        if ("DELETE".equals(req.method) && id != null) a.messages.remove(id);
+        if ("PUT".equals(req.method)) {
+            for (JsonElement m : J.arr(req.body, "osm", "messages")) {
+                JsonObject mine = a.messages.get(J.str(m, "message_id"));
+                if (mine != null) mine.addProperty("state", J.str(m, "state") == null ? "READ" : J.str(m, "state"));
+            }
+        }
+        return Res.json(J.o("data", J.o("osm", J.o("profile_id", a.id, "messages", J.list(a.messages.values())))));
+    }
+
+    private String name(String taxonomyId) {
+        return J.str(store.nodes.get(taxonomyId), "name");
+    }
+
+    // ---- favourites and lists ----
+
+    private Res favourites(Req req, String[] seg) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to use favourites");
+        if (req.path.contains("/delete/")) a.favourites.remove(seg[seg.length - 1]);
+        if (req.path.contains("/update/")) {
+            for (JsonElement id : J.arr(req.body, "items")) a.favourites.add(id.isJsonPrimitive() ? id.getAsString() : J.str(id, "sku_id"));
+            String one = req.query.get("itemId");
+            if (one != null) a.favourites.add(one);
+        }
+        return Res.json(J.o("status", "OK", "items", J.list(a.favourites)));
+    }
+
+    Res shoppingLists(Req req, String contract, JsonObject vars) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to use shopping lists");
+        String op = contract.substring(contract.lastIndexOf('/') + 1);
+        String listId = J.str(vars, "list_id");
+        if (listId == null) listId = J.str(vars, "payload", "list_id");
+        JsonObject list = listId == null ? null : a.lists.get(listId);
+        switch (op) {
+            case "createAShoppingList":
+                list = J.o("list_id", store.nextId("L"), "list_name", J.str(vars, "list_name"), "items", new JsonObject());
+                a.lists.put(J.str(list, "list_id"), list);
+                break;
+            case "deleteList":
+                if (list != null) a.lists.remove(listId);
+                break;
+            case "updateAShoppingList":
+                if (list != null && J.str(vars, "list_name") != null) list.addProperty("list_name", J.str(vars, "list_name"));
+                break;
+            case "addItemsToList":
+            case "removeItemsFromList":
+                if (list == null) return Res.error(404, "LIST_NOT_FOUND", "No such list");
+                for (JsonElement it : J.arr(vars, "items")) {
+                    String sku = it.isJsonPrimitive() ? it.getAsString() : J.str(it, "sku_id");
+                    if (op.startsWith("add")) list.getAsJsonObject("items").addProperty(sku, J.num(it, 1, "quantity"));
+                    else list.getAsJsonObject("items").remove(sku);
+                }
+                break;
+            default:
+                break;
+        }
+        JsonArray lists = new JsonArray();
+        for (JsonObject l : a.lists.values()) {
+            JsonArray items = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : l.getAsJsonObject("items").entrySet()) {
+                JsonObject p = store.products.get(e.getKey());
+                if (p != null) items.add(bff.product(p, req.session));
+            }
+            lists.add(J.o("list_id", J.str(l, "list_id"), "list_name", J.str(l, "list_name"),
+                    "item_count", items.size(), "items", items));
+        }
+        return Res.json(J.o("data", J.o("shopping_lists", lists)));
+    }
+
+    // ---- store list, feedback, check-in ----
+
+    private Res stores() {
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<stores>\n");
+        for (JsonElement st : J.arr(store.data, "stores")) {
+            x.append(String.format("  <store id=\"%s\" name=\"%s\" address=\"%s\" city=\"%s\" postcode=\"%s\" lat=\"%s\" lon=\"%s\"/>%n",
+                    J.str(st, "id"), J.str(st, "name"), J.str(st, "address"), J.str(st, "city"), J.str(st, "postcode"),
+                    J.str(st, "lat"), J.str(st, "lon")));
+        }
+        return Res.text(200, "application/xml; charset=utf-8", x.append("</stores>\n").toString());
+    }
+
+    private Res feedback(Req req, String[] seg) {
+        if ("POST".equals(req.method)) return Res.json(J.o("status", "OK"));
+        return Res.json(J.o("entityType", seg.length > 1 ? seg[1] : null, "entityId", seg.length > 2 ? seg[2] : null,
+                "questions", J.a(J.o("id", "q1", "type", "RATING", "text", "How was your shop?", "scale", 5))));
+    }
+
+    private Res checkin(Req req, String p) {
+        String[] seg = p.split("/");
+        if (p.contains("/checkin/status") || p.endsWith("/predict") || p.endsWith("/recommend")) {
+            String orderId = seg[p.contains("/checkin/status") ? seg.length - 3 : seg.length - 2];
+            Order o = store.orders.get(orderId);
+            if (o == null) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+            return Res.json(J.o("orderId", o.id, "status", o.checkinStatus == null ? "NOT_CHECKED_IN" : o.checkinStatus,
+                    "eta", 10, "waitTime", 5));
+        }
+        if (p.endsWith("/customers/checkin")) {
+            List<String> done = new ArrayList<>();
+            for (JsonElement id : J.arr(req.body, "orders")) {
+                Order o = store.orders.get(id.isJsonPrimitive() ? id.getAsString() : J.str(id, "orderId"));
+                if (o != null && o.status.equals("PLACED") && J.str(o.slot, "slot_id").startsWith("C")) {
+                    o.checkinStatus = "CHECKED_IN";
+                    done.add(o.id);
+                }
+            }
+            return Res.json(J.o("status", "OK", "orders", J.list(done)));
+        }
+        if (p.contains("/checkin-eligible/orders")) {
+            JsonArray out = new JsonArray();
+            for (Order o : store.orders.values()) {
+                if (o.status.equals("PLACED") && o.slot != null && J.str(o.slot, "slot_id").startsWith("C")) {
+                    out.add(J.o("orderId", o.id, "storeId", store.storeId, "slotStart", J.str(o.slot, "start")));
+                }
+            }
+            return Res.json(J.o("orders", out));
+        }
+        if (p.contains("/stores/") && p.endsWith("/info")) {
+            for (JsonElement st : J.arr(store.data, "stores")) {
+                if (J.str(st, "id").equals(seg[seg.length - 2])) return Res.json(st);
+            }
+            return Res.error(404, "STORE_NOT_FOUND", "No such store");
+        }
+        return Res.json(J.o("status", "OK"));
+    }
+}
