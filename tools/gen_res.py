@@ -821,12 +821,38 @@ class Gen:
 
     # ---------------- drawables ----------------
     def gen_drawables(self):
+        # drawables the code takes as AnimatedVectorDrawable: an animated vector (vector + animator)
+        avd = set()
+        for n in self.refs.get('drawable', {}):
+            for sf in self.files_of[('drawable', n)]:
+                for m in re.finditer(r'R\.drawable\.%s\b' % re.escape(n), sf.text):
+                    if 'AnimatedVectorDrawable' in sf.text[max(0, m.start() - 80):m.end() + 300]:
+                        avd.add(n)
+        for n in sorted(avd):
+            if not self.want('drawable', n):
+                continue
+            c = drawable_color(n)
+            head = '<?xml version="1.0" encoding="utf-8"?>\n' + GEN_MARK + '\n'
+            self.out('drawable/%s_vector.xml' % n, head +
+                     '<vector xmlns:android="%s"\n    android:width="24dp"\n    android:height="24dp"\n'
+                     '    android:viewportWidth="24"\n    android:viewportHeight="24">\n'
+                     '    <path\n        android:name="shape"\n        android:fillColor="%s"\n'
+                     '        android:pathData="M4,4 L20,4 L20,20 L4,20 Z"/>\n</vector>\n' % (ANDROID_NS, c))
+            self.out('animator/%s_animator.xml' % n, head +
+                     '<objectAnimator xmlns:android="%s"\n    android:duration="300"\n'
+                     '    android:propertyName="fillAlpha"\n    android:valueFrom="1"\n    android:valueTo="0.4"\n'
+                     '    android:valueType="floatType"/>\n' % ANDROID_NS)
+            self.out('drawable/%s.xml' % n, head +
+                     '<animated-vector xmlns:android="%s"\n    android:drawable="@drawable/%s_vector">\n'
+                     '    <target\n        android:name="shape"\n        android:animation="@animator/%s_animator"/>\n'
+                     '</animated-vector>\n' % (ANDROID_NS, n, n))
+            self.counts['drawable'] += 1
         for rtype in ('drawable', 'mipmap'):
-            names = sorted(n for n in self.refs.get(rtype, {}) if self.want(rtype, n))
+            names = sorted(n for n in self.refs.get(rtype, {}) if self.want(rtype, n) and n not in avd)
             for n in names:
                 rgba = hex_to_rgba(drawable_color(n))
                 self.out('%s/%s.png' % (rtype, n), lambda p, c=rgba: write_png(p, 24, 24, c), binary=True)
-            self.counts[rtype] = len(names)
+            self.counts[rtype] += len(names)
 
     # ---------------- anim, raw, font, xml, transition ----------------
     def gen_files_misc(self):
@@ -881,9 +907,10 @@ class Gen:
             for sf in self.files_of[('raw', n)]:
                 for m in re.finditer(r'R\.raw\.%s\b' % re.escape(n), sf.text):
                     ctx_after += sf.text[m.start():m.start() + 600]
-            is_json = re.search(r'json|Json|JSON|Gson|fromJson', ctx_after) is not None or 'json' in n
+            is_json = re.search(r'JSONObject|JSONArray|fromJson|Gson|Moshi|readTree|JsonParser|Json\.decode',
+                                ctx_after) is not None or 'json' in n
             ext = '.json' if is_json else '.txt'
-            data = '{}\n' if is_json else '\n'
+            data = '{}\n' if is_json else ''
             self.out('raw/%s%s' % (n, ext), lambda p, d=data: open(p, 'w').write(d), binary=True)
             self.counts['raw'] += 1
         # fonts: copies of a TTF the machine has
@@ -1006,6 +1033,19 @@ class Gen:
                     self.synthetic_ids_all.add(i)
             pending.append((n, views, root_types))
             self.counts['layout'] += 1
+        # ids whose layout params the code casts to a parent's type: that parent becomes the root
+        self.parent_need = {}
+        for sf in self.files:
+            t = sf.text
+            for m in re.finditer(r'R\.id\.(\w+)\s*\)\s*(?:\?|!!)?\.\s*layoutParams\s*as\??\s*'
+                                 r'(ConstraintLayout|RelativeLayout)\.LayoutParams', t):
+                self.parent_need[m.group(1)] = m.group(2)
+            for m in re.finditer(r'\b(\w+)\s*(?:\?|!!)?\.\s*(?:layoutParams|getLayoutParams\s*\(\s*\))\s*\)?\s*as\??\s*'
+                                 r'(ConstraintLayout|RelativeLayout)\.LayoutParams|\((ConstraintLayout|RelativeLayout)'
+                                 r'\.LayoutParams\)\s*(\w+)\s*\.\s*getLayoutParams', t):
+                var, par = (m.group(1), m.group(2)) if m.group(1) else (m.group(4), m.group(3))
+                am = re.search(r'\b' + var + r'\s*=\s*[^;\n]*?R\.id\.(\w+)', t)
+                self.parent_need[am.group(1) if am else var] = par
         # an id with no type where it is used takes the type the code gives it elsewhere
         self.global_types = collections.defaultdict(list)
         for n, views, _ in pending:
@@ -1238,6 +1278,10 @@ class Gen:
             out.append(self.resolve_type(sf, m.group(1)))
         for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*[\w.() \t]*?inflate\s*\(\s*' + lr, t):
             out.append(self.resolve_type(sf, m.group(1)))
+        if len({r[2] for r in sf.refs if r[1] == 'layout'}) == 1:
+            # a holder casting its itemView, in a file with this one layout
+            for m in re.finditer(r'\bitemView\s+as\??\s+([A-Z][\w.]*)|\(\s*([A-Z][\w.]*)\s*\)\s*itemView\b', t):
+                out.append(self.resolve_type(sf, m.group(1) or m.group(2)))
         return [x for x in out if x]
 
     def synthetic_views(self, sf, is_view, spec):
@@ -1281,15 +1325,26 @@ class Gen:
         children = []
         for i, ts in views.items():
             typ = choose_type([x for x in ts if x]) or choose_type(self.global_types.get(i, [])) or name_type(i)
+            if typ in ('View', 'android.view.View') and not re.search(r'(?i)stub', i):
+                # the code only needs a View: show what the name says
+                typ = name_type(i)
             children.append((i, typ))
         ns = 'xmlns:android="%s"\n    xmlns:app="%s"' % (ANDROID_NS, APP_NS)
         if root and root not in ('LinearLayout', 'FrameLayout', 'RelativeLayout', 'android.view.View') and \
                 not is_group(root):
             # the root itself is a single view (e.g. a TextView row)
-            lines.append('<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"%s/>'
-                         % (root, ns, view_extra_attrs(root, name)))
+            idattr = '\n    android:id="@+id/%s"' % children[0][0] if len(children) == 1 else ''
+            lines.append('<%s %s%s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"%s/>'
+                         % (root, ns, idattr, view_extra_attrs(root, name)))
             self.out('layout/%s.xml' % name, '\n'.join(lines) + '\n')
             return
+        needs = {self.parent_need[i] for i, _ in children if i in self.parent_need}
+        if any(re.search(r'constraintlayout\.(widget|helper\.widget)\.(Group|Guideline|Barrier|Flow|Layer)$', t)
+               for _, t in children):
+            needs.add('ConstraintLayout')
+        if not root and needs:
+            root = {'ConstraintLayout': 'androidx.constraintlayout.widget.ConstraintLayout',
+                    'RelativeLayout': 'RelativeLayout'}[sorted(needs)[0]]
         rtag = root or 'LinearLayout'
         extra = '\n    android:orientation="vertical"' if rtag == 'LinearLayout' or rtag.endswith('.LinearLayout') else ''
         lines.append('<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>'
@@ -1389,6 +1444,7 @@ def decl_types(t):
 def name_type(i):
     n = i.lower()
     rules = [
+        (r'divider|separator|guideline|spacer|spacing|dummy|_line$|shadow|overlay', 'View'),
         (r'toolbar', 'androidx.appcompat.widget.Toolbar'),
         (r'recycler|^rv_|_rv$|^rv[A-Z]|_list$|list_view|listview', 'androidx.recyclerview.widget.RecyclerView'),
         (r'viewpager2|view_pager_2|pager2', 'androidx.viewpager2.widget.ViewPager2'),

@@ -123,9 +123,13 @@ final class Store {
         return (int) J.num(p, 24, "max");
     }
 
-    /** Products whose name, brand or shelf name holds every word of the query. */
+    /** Products whose name, brand or shelf name holds every word of the query; a product code (upc) finds its product. */
     List<JsonObject> search(String query) {
         List<JsonObject> out = new ArrayList<>();
+        if (products.containsKey(query.trim())) {
+            out.add(products.get(query.trim()));
+            return out;
+        }
         String[] words = query.toLowerCase(Locale.UK).trim().split("\\s+");
         for (JsonObject p : products.values()) {
             String text = (J.str(p, "name") + " " + J.str(p, "brand") + " "

@@ -1,5 +1,7 @@
 package com.zalmelix.giftcard
 
+import android.content.Context
+import android.webkit.CookieManager
 import com.zalmelix.android.restapi.service.data.CheckoutResponse
 import com.zalmelix.android.restapi.service.data.giftcard.GiftCardResponse
 
@@ -69,5 +71,10 @@ class GiftCardUtils {
             return formatedGiftCardNumber.toString()
         }
 
+        // Drops the web view's cookies so a gift-card page starts without an earlier session
+        fun clearCookies(context: Context?) {
+            CookieManager.getInstance().removeAllCookies(null)
+            CookieManager.getInstance().flush()
+        }
     }
 }

@@ -72,13 +72,13 @@ object AdBannerManager : IAdManager {
             }
 
             //Hooklogic
-            AdConfig.getAsdaService().sendClickEvent(shelfListItem.clickAddUrl)
+            AdConfig.asdaService.sendClickEvent(shelfListItem.clickAddUrl)
 
             //Sitespect analytics
-            if (shelfListItem.personalizedRecommendation && AdConfig.authentication.isLoggedIn) {
+            if (shelfListItem.personalizedRecommendation && AdConfig.authentication.isLoggedIn()) {
                 val uid = getString("DYN_USER_ID", "")
                 if (!uid.isNullOrEmpty()) {
-                    AdConfig.getSitespectAbTestingEngine().trackMetrics(
+                    AdConfig.sitespectAbTestingEngine.trackMetrics(
                         1026161,
                         shelfListItem.metricId,
                         1,
@@ -92,8 +92,8 @@ object AdBannerManager : IAdManager {
 
     override fun bannerAbpEvent(campaign: String?, item: ShelfListItem) {
         //If RMP migration is enabled don't call this event
-        if (AdConfig.getFeatureSettingsManager()
-                .isRMPMigrationEnabled(AsdaBaseCoreConfig.getApplication())
+        if (AdConfig.featureSettingsManager
+                .isRMPMigrationEnabled(AsdaBaseCoreConfig.application)
         ) {
             return
         }
@@ -103,11 +103,11 @@ object AdBannerManager : IAdManager {
         map["rp"] = AdUtils().getRetailPageParam(campaign)
         // Falls back to the account's visitor id when no vuid is set. A missing map entry becomes
         // the text "null".
-        if (AdMonetization.getVuid().isEmpty()) {
-            val vuid = AdMonetization.getAccount()["RETAILIER_VISITOR_ID"].toString()
+        if (AdMonetization.vuid.isEmpty()) {
+            val vuid = AdMonetization.account["RETAILIER_VISITOR_ID"].toString()
             map["vf"] = vuid
         } else {
-            map["vf"] = AdMonetization.getVuid()
+            map["vf"] = AdMonetization.vuid
         }
         map["ta"] = "abp"
         map["pi"] = item.id.toString()
@@ -129,7 +129,7 @@ object AdBannerManager : IAdManager {
             // These writes change the banner's own trackingInformation map, so the values stay on
             // that banner for later calls that reuse it.
             bannerData.trackingInformation["ta"] = "abk"
-            bannerData.trackingInformation["vf"] = AdMonetization.getVuid()
+            bannerData.trackingInformation["vf"] = AdMonetization.vuid
 
             // BigDecimal.compareTo gives -1, 0 or 1. On 0 (same quantity) no "te" or "tn" is set,
             // but the cart tracking call and the delayed click event below still run.
@@ -228,8 +228,8 @@ object AdBannerManager : IAdManager {
         if (banner != null) {
             // With RMP migration on, brand amplifier and multipack banners send no basket-change
             // event from here. Other banners report at once.
-            if (AsdaBaseCoreConfig.getFeatureSettingManager().isRMPMigrationEnabled(
-                    AsdaBaseCoreConfig.getApplication()
+            if (AsdaBaseCoreConfig.featureSettingManager.isRMPMigrationEnabled(
+                    AsdaBaseCoreConfig.application
                 )
             ) {
                 if (AdUtils().isBrandAmplifier(banner.fullTemplateType)
@@ -243,20 +243,20 @@ object AdBannerManager : IAdManager {
 
                 //Report the basket change after a delay
                 Handler().postDelayed({
-                    AsdaProductsConfig.getAdBannerManager().bannerAbkEvent(
+                    AsdaProductsConfig.adBannerManager.bannerAbkEvent(
                         qtyInCart,
                         newQuantity,
                         banner, context
                     )
                 }, 10000)
             }
-        } else if (qtyInCart == BigDecimal.ZERO && !AsdaBaseCoreConfig.getFeatureSettingManager()
+        } else if (qtyInCart == BigDecimal.ZERO && !AsdaBaseCoreConfig.featureSettingManager
                 .isRMPMigrationEnabled(
-                    AsdaBaseCoreConfig.getApplication()
+                    AsdaBaseCoreConfig.application
                 )
         ) {
             //Send ABP tracking event
-            AsdaProductsConfig.getAdBannerManager().bannerAbpEvent(campaign, shelfListItem)
+            AsdaProductsConfig.adBannerManager.bannerAbpEvent(campaign, shelfListItem)
         }
     }
 
@@ -424,8 +424,8 @@ object AdBannerManager : IAdManager {
         // This is evaluated before the feature check, so the bootstrap lookup runs even when HFSS
         // admon is off.
         val shouldExcludeHfssCategories = this.isHfssExcludedForPage(sourcePage)
-        if (!AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isHFSSAdmonEnabled(AsdaBaseCoreConfig.getApplication())
+        if (!AsdaBaseCoreConfig.featureSettingManager
+                .isHFSSAdmonEnabled(AsdaBaseCoreConfig.application)
         ) {
             return _filters
         }
@@ -455,8 +455,8 @@ object AdBannerManager : IAdManager {
     }
 
     override fun getPDPBannerExtraSegments(): String? {
-        return if (AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isPDPBannerUser(AsdaBaseCoreConfig.getApplication())
+        return if (AsdaBaseCoreConfig.featureSettingManager
+                .isPDPBannerUser(AsdaBaseCoreConfig.application)
         ) {
             "pdp_banner_user"
         } else {
@@ -465,8 +465,8 @@ object AdBannerManager : IAdManager {
     }
 
     override fun getFloatingBannerExtraSegments(): String? {
-        return if (AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isFloatingBannerUser(AsdaBaseCoreConfig.getApplication())
+        return if (AsdaBaseCoreConfig.featureSettingManager
+                .isFloatingBannerUser(AsdaBaseCoreConfig.application)
         ) {
             "floating_banner_user"
         } else {
@@ -517,7 +517,7 @@ object AdBannerManager : IAdManager {
         }
 
         // Your Regulars is always treated as excluded, whatever the bootstrap config says.
-        return AsdaBaseCoreConfig.getBootstrapManager().isHfssExcludedForPage(screenInfo)
+        return AsdaBaseCoreConfig.bootstrapManager.isHfssExcludedForPage(screenInfo)
                 || (screenInfo == "app_yourRegulars")
     }
 }

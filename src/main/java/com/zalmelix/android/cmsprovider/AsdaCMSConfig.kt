@@ -49,7 +49,7 @@ object AsdaCMSConfig : IAsdaService.StoreIdChangeListener {
      * Any store change, including to or from null, triggers a full taxonomy reload with default
      * variables.
      */
-    override fun onStoreIdUpdate(oldId: String?, newId: String?) {
+    override fun onStoreIdUpdate(oldId: String, newId: String) {
         repository.getFullTaxonomy(CMSShelfVariablesV2())
     }
 

@@ -254,15 +254,14 @@ class TaxonomyMenuManager {
         }
         val linkInfo = getLinkInfo(taxonomyInfo)
         return Refinement(
-            title = taxonomyInfo.taxonomyName,
-            id = taxonomyInfo.hierarchyId,
+            name = taxonomyInfo.taxonomyName,
+            hierarchyId = taxonomyInfo.hierarchyId,
             iconUrl = taxonomyInfo.mobileIconUrl,
-            pageType = pageType,
-            nameKey = taxonomyInfo.hierarchyId,
-            uniqueId = getTaxonomyId(taxonomyInfo.hierarchyId ?: ""),
-            link = linkInfo?.first,
-            refinementValue = linkInfo?.second,
-            count = taxonomyInfo.productCount?.toIntOrNull(),
+            type = pageType,
+            taxonomyId = getTaxonomyId(taxonomyInfo.hierarchyId ?: ""),
+            linkType = linkInfo?.first,
+            url = linkInfo?.second,
+            productCount = taxonomyInfo.productCount?.toIntOrNull(),
             childCount = taxonomyInfo.childTaxonomies?.run {
                 size.orZero()
             })

@@ -50,7 +50,7 @@ class ViewManager {
     /**
      * Returns null when zones is null; an empty zone list still yields an empty container.
      */
-    fun get(sourceFragment: Fragment?, context: Context, sourcePage: String? = null,
+    operator fun get(sourceFragment: Fragment?, context: Context, sourcePage: String? = null,
             zones: List<Zone>? = null,
             additionalInfo: MutableMap<String, Any?> = mutableMapOf()
     ): View? {
@@ -59,9 +59,11 @@ class ViewManager {
             if (additionalInfo["CMS_PAGE_ID"] == null) {
                 additionalInfo["CMS_PAGE_ID"] = UUID.randomUUID()
                 additionalInfo["page_type"] = sourcePage
-                AsdaCMSConfig.rmpDisplayAdManager.clearRmpBeaconDuplicateEntryCache(sourcePage)
+                AsdaCMSConfig.rmpDisplayAdManager.clearRmpBeaconDuplicateEntryCache(sourcePage.orEmpty())
                 zonePreProcessors.forEach {
-                    it.process(sourceFragment, context, sourcePage, zoneList, additionalInfo)
+                    // Pre-processors change the page's own zone list in place.
+                    @Suppress("UNCHECKED_CAST")
+                    it.process(sourceFragment, context, sourcePage, zoneList as MutableList<Zone>, additionalInfo as Map<String, Any>)
                 }
             }
             // Each non-null provider view is followed by a 2dp divider, so one zone can add

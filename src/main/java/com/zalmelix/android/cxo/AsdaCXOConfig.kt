@@ -21,12 +21,24 @@ import com.zalmelix.android.restapi.service.base.interfaces.InterfaceProfileIdEm
 object AsdaCXOConfig {
     lateinit var asdaLogger: IAsdaLogger
     lateinit var bootstrapManager: IBootStrapManager
+    @get:JvmName("authenticationProperty")
     lateinit var authentication: IAuthentication
+    fun getAuthentication() = authentication
+    @get:JvmName("trackerProperty")
     lateinit var tracker: ITracker
+    fun getTracker() = tracker
+    @get:JvmName("asdaServiceProperty")
     lateinit var asdaService: IAsdaService
+    fun getAsdaService() = asdaService
+    @get:JvmName("featureSettingManagerProperty")
     lateinit var featureSettingManager: IFeatureSettingManager
+    fun getFeatureSettingManager() = featureSettingManager
+    @get:JvmName("productManagerProperty")
     lateinit var productManager: IProductManager
+    fun getProductManager() = productManager
+    @get:JvmName("taxonomyManagerProperty")
     lateinit var taxonomyManager: ITaxonomyManager
+    fun getTaxonomyManager() = taxonomyManager
     lateinit var odsManager: IOrdersManager
     lateinit var slotHelper: IBookSlotHelper
     lateinit var interfaceProfileIdEmitter: InterfaceProfileIdEmitter

@@ -132,13 +132,13 @@ object CXOUtils {
                 message
             )
             bookASlotDialog.onLeftButtonClick {
-                dismissIfSafe(bookASlotDialog, context)
+                bookASlotDialog.dismissIfSafe(context)
                 if (context is AppCompatActivity) {
                     context.finish()
                 }
             }
             bookASlotDialog.onRightButtonClick {
-                dismissIfSafe(bookASlotDialog, context)
+                bookASlotDialog.dismissIfSafe(context)
                 CartManager.getInstance().bookSlotButtonClicked.postValue(true)
                 if (context is AppCompatActivity) {
                     context.finish()
@@ -172,7 +172,7 @@ object CXOUtils {
     fun getItemName(cartItemId: String): String {
         var itemName = ""
         val cartManager = CXOUtils.getCartManager()
-        val cartItem = cartManager?.getCartItemMap()?.get(cartItemId)
+        val cartItem = cartManager?.cartItemMap?.get(cartItemId)
         cartItem?.catalogInfo?.catalogItem?.name?.let { name ->
             itemName = name
         }
@@ -184,7 +184,7 @@ object CXOUtils {
     }
 
     fun canErrorMapLocally(code: String?): Boolean {
-        return CXOErrors.getResId(value = code) != null
+        return code != null && CXOErrors.getResId(status = code) != null
     }
 
     /**
@@ -410,7 +410,7 @@ object CXOUtils {
             else -> firstError?.type
         }
         code?.let {
-            val errorObj = CXOErrors.getResId(value = code)
+            val errorObj = CXOErrors.getResId(status = it)
             return if (errorObj != null) {
                 context?.getString(errorObj.resId)
             } else null

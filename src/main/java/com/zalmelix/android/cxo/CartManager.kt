@@ -117,7 +117,11 @@ class CartManager(
         /**
          * Reading this before initialize() has run throws UninitializedPropertyAccessException.
          */
+        @get:JvmName("instanceProperty")
         lateinit var instance: CartManager
+
+        @JvmStatic
+        fun getInstance(): CartManager = instance
     }
 
     var cartResponse: CartResponse? = null
@@ -164,15 +168,13 @@ class CartManager(
 
     val updatedCart = MediatorLiveData<Cart>()
 
-    override fun getUpdateCartLiveData(): MediatorLiveData<Cart> {
-        return updatedCart
-    }
+    override val updateCartLiveData: MediatorLiveData<Cart>
+        get() = updatedCart
 
     val singleEventCart = SingleEventMediator<Cart>()
 
-    override fun getSingleEventCartUpdatedLiveData(): MediatorLiveData<Cart> {
-        return singleEventCart
-    }
+    override val singleEventCartUpdatedLiveData: MediatorLiveData<Cart>
+        get() = singleEventCart
 
     val nextOrderDetails = MediatorLiveData<Boolean>()
     val refreshCartViews = MediatorLiveData<Boolean>()
@@ -195,9 +197,9 @@ class CartManager(
         return recipeBack
     }
 
-    override fun getCXOCartItem(itemId: String): Cart.CartItems? {
+    override fun getCXOCartItem(itemId: String?): Cart.CartItems? {
         return if (cartItemMap.size > 0) {
-            cartItemMap[itemId]
+            cartItemMap[itemId ?: return null]
         } else null
     }
 
@@ -205,7 +207,7 @@ class CartManager(
         return Single.create { singleEmitter: SingleEmitter<Boolean> ->
             cartRepository.findCart()
                     ?.flatMap(PersonalisedSampleCartMapperFunc(true))
-                    ?.subscribe(FindCartObserver(singleEmitter, this))
+                    ?.subscribe(CartManagerFindCartObserver(singleEmitter, this))
         }
     }
 
@@ -242,7 +244,7 @@ class CartManager(
     ) {
         cartRepository.addItem(cartId, AddCartRequestFormatter().format(itemList.filterIsInstance<Items>().toCollection(ArrayList()), mapPS))
                 ?.flatMap(PersonalisedSampleCartMapperFunc())
-                ?.subscribe(AddItemObserver(emitter, this, spotlightValue, location, cartItemAnalyticsInfo, compositeDisposable, itemList))
+                ?.subscribe(CartManagerAddItemObserver(emitter, this, spotlightValue, location, cartItemAnalyticsInfo, compositeDisposable, itemList))
     }
 
     override fun removeItem(
@@ -307,7 +309,7 @@ class CartManager(
         if (cartItemAnalyticsInfo != null) {
             val autobasketState = cartItemAnalyticsInfo.autobasketState
             if (autobasketState != null) {
-                event.putBoolean("isGuidelinesShown", cartItemAnalyticsInfo.isGuidelinesShown() ?: false)
+                event.putBoolean("isGuidelinesShown", cartItemAnalyticsInfo.isGuidelinesShown ?: false)
                 event.putInt("itemsShownAutobasket", cartItemAnalyticsInfo.itemsShownAutobasket ?: 0)
                 event.putString("listName", cartItemAnalyticsInfo.listName)
                 event.putString("section", autobasketState)
@@ -317,16 +319,16 @@ class CartManager(
     }
 
     fun updateCartItemAnalyticInfo(cartItemAnalyticsInfo: CartItemAnalyticsInfo?, categoryMerchandising: String?) {
-        if (cartItemAnalyticsInfo != null && cartItemAnalyticsInfo.isFreeSample()) {
+        if (cartItemAnalyticsInfo != null && cartItemAnalyticsInfo.isFreeSample) {
             if (cartItemAnalyticsInfo.extras == null) {
                 cartItemAnalyticsInfo.extras = LinkedHashMap()
             }
             cartItemAnalyticsInfo.extras?.let { extras ->
                 val sampleInfo = PersonalisedSampleItemAnalyticsInfoFormatter().format(
-                        "Trolley", cartItemAnalyticsInfo.isFreeSample(), categoryMerchandising
+                        "Trolley", cartItemAnalyticsInfo.isFreeSample, categoryMerchandising
                 )
                 for (key in sampleInfo.keys) {
-                    extras[key] = sampleInfo[key]
+                    sampleInfo[key]?.let { extras[key] = it }
                 }
             }
         }
@@ -371,7 +373,7 @@ class CartManager(
     ) {
         cartRepository.addUpdateShoppingList(cartId, AddCartRequestFormatter().format(itemList, mapPS))
                 ?.flatMap(PersonalisedSampleCartMapperFunc())
-                ?.subscribe(AddUpdateMultipleItemsObserver(emitter, this, location, regularsInfo, compositeDisposable, itemList))
+                ?.subscribe(CartManagerAddUpdateMultipleItemsObserver(emitter, this, location, regularsInfo, compositeDisposable, itemList))
     }
 
     fun getRegularsAddToCartInfo(event: AsdaAnalyticsEvent, regularsInfo: RegularsInfo?): AsdaAnalyticsEvent {
@@ -400,7 +402,7 @@ class CartManager(
         return Single.create<CartResponse> { singleEmitter ->
             cartRepository.addRecipe(cartId, recipeAddCXORequest)
                     ?.flatMap(PersonalisedSampleCartMapperFunc())
-                    ?.subscribe(AddRecipeObserver(this, singleEmitter))
+                    ?.subscribe(CartManagerAddRecipeObserver(this, singleEmitter))
         }
     }
 
@@ -421,7 +423,7 @@ class CartManager(
             recipeId?.let { safeRecipeId ->
                 cartRepository.modifyRecipe(cartId, safeRecipeId, cartRecipeModifyRequest)
                         ?.flatMap(PersonalisedSampleCartMapperFunc())
-                        ?.subscribe(ModifyRecipeObserver(singleEmitter, this))
+                        ?.subscribe(CartManagerModifyRecipeObserver(singleEmitter, this))
             }
         }
     }
@@ -455,7 +457,7 @@ class CartManager(
 
     private fun getItemName(cartItem: Cart.CartItems): String? {
         val productName = cartItem.itemName ?: cartItem.catalogInfo?.catalogItem?.itemName
-        return productName?.let { AsdaProductsConfig.getAdBannerManager().formatItemName(it) }
+        return productName?.let { AsdaProductsConfig.adBannerManager.formatItemName(it) }
     }
 
     fun getPromoAvailability(item: Cart.CartItems): String {
@@ -471,7 +473,7 @@ class CartManager(
                     ?.observeOn(Schedulers.computation())
                     ?.flatMap(DeliveryImpactResponseMapper())
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(AmendOrderObserver(this, pageName, singleEmitter))
+                    ?.subscribe(CartManagerAmendOrderObserver(this, pageName, singleEmitter))
         }
 
     }
@@ -484,7 +486,7 @@ class CartManager(
                     ?.observeOn(Schedulers.computation())
                     ?.flatMap(DeliveryImpactResponseMapper())
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(AddToExistingOrderObserver(singleEmitter, this))
+                    ?.subscribe(CartManagerAddToExistingOrderObserver(singleEmitter, this))
         }
     }
 
@@ -517,7 +519,7 @@ class CartManager(
             val requestBody = RequestBody(CXOData(AsdaCXOConfig.asdaService.getUserSegments(null, null).toUserSegmentList()))
             cartRepository.cancelAmends(requestBody)
                     ?.flatMap(PersonalisedSampleCartMapperFunc())
-                    ?.subscribe(CancelAmendsObserver(singleEmitter, this))
+                    ?.subscribe(CartManagerCancelAmendsObserver(singleEmitter, this))
         }
 
     }
@@ -527,14 +529,13 @@ class CartManager(
             val requestBody = RequestBody(CXOData(AsdaCXOConfig.asdaService.getUserSegments(null, null).toUserSegmentList()))
             cartRepository.rebookOrder(originalOrderId, requestBody)
                     ?.flatMap(PersonalisedSampleCartMapperFunc())
-                    ?.subscribe(RebookOrderObserver(it, this))
+                    ?.subscribe(CartManagerRebookOrderObserver(it, this))
         }
 
     }
 
-    override fun getCartUpdatedLiveData(): MediatorLiveData<Cart> {
-        return updatedCart
-    }
+    override val cartUpdatedLiveData: MediatorLiveData<Cart>
+        get() = updatedCart
 
     /**
      * Rebuilds the sku-keyed item map from scratch on every response, so items dropped by the
@@ -563,7 +564,7 @@ class CartManager(
         for (cartItem in cartResponse?.data?.cart?.cartItems!!) {
             if (isFtoItem(cartItem.skuId)) {
                 val catalogItem = cartItem.catalogInfo?.catalogItem ?: continue
-                catalogItem.setFTOItem(true)
+                catalogItem.isFTOItem = true
             }
         }
     }
@@ -630,13 +631,11 @@ class CartManager(
         return null
     }
 
-    override fun getCartItems(): List<Cart.CartItems>? {
-        return cartResponse?.data?.cart?.cartItems
-    }
+    override val cartItems: List<Cart.CartItems>?
+        get() = cartResponse?.data?.cart?.cartItems
 
-    override fun getCartRecipes(): List<Cart.CartRecipes>? {
-        return cartResponse?.data?.cart?.cartRecipes
-    }
+    override val cartRecipes: List<Cart.CartRecipes>?
+        get() = cartResponse?.data?.cart?.cartRecipes
 
     override fun getCartRecipe(recipeId: String?): Cart.CartRecipes? {
         if (recipeId.isNullOrEmpty()) {
@@ -645,17 +644,15 @@ class CartManager(
         return cartResponse?.data?.cart?.cartRecipes?.firstOrNull { it.cartRecipeId == recipeId }
     }
 
-    override fun getBasketId(): String? {
-        return cartId
-    }
+    override val basketId: String?
+        get() = cartId
 
     override fun getRecurringSlotLiveData(): MediatorLiveData<Pair<Int, String>> {
         return recurringSlot
     }
 
-    override fun getSkipButtonLiveData(): MediatorLiveData<Boolean> {
-        return recurringSlotSkipClicked
-    }
+    override val skipButtonLiveData: MediatorLiveData<Boolean>
+        get() = recurringSlotSkipClicked
 
     fun processRecurringSlotObject(response: CartResponse) {
         val recurringSlotObj = response.data?.cart?.cartMetadata?.recurringSlot
@@ -727,9 +724,10 @@ class CartManager(
         )
     }
 
-    override fun getRefreshLiveData(): MediatorLiveData<Boolean> {
-        return refreshHomeCards
-    }
+    override val refreshLiveData: MediatorLiveData<Boolean>
+        get() = refreshHomeCards
+
+    override val recurringSlotLiveData = MediatorLiveData<Pair<Int, String>>()
 
     fun addFavoritesChangeListener(listener: IFavoritesRecipesManager.OnFavoritesChangedListener) {
         favoritesRecipesManager.addFavoritesChangeListener(listener)
@@ -842,7 +840,7 @@ class CartManager(
             // The store id is re-read from the service on every request. When that gives an empty
             // id, the site config default is used, but only while the service eligibility check
             // has not succeeded.
-            storeId = AsdaCXOConfig.asdaService.getStoreId() ?: ""
+            storeId = AsdaCXOConfig.asdaService.storeId ?: ""
             if(storeId.isEmpty())
             {
                 initializeStoreIdFromSiteConfig()
@@ -868,7 +866,7 @@ class CartManager(
                 userId = it
                 updateUserIdHeader(request, requestBuilder, userId)
                 
-                    authentication.getUserViewResponse()?.let {
+                    authentication.userViewResponse?.let {
                     postCode = it.postCode
                 } ?: run {
                     postCode = SingleProfile.getProfileResponse()?.addresses?.firstOrNull()?.postCode
@@ -947,7 +945,7 @@ class CartManager(
 
     private fun updateHeaderWithWmSvc(requestBuilder: Request.Builder, svcNameValue: String) {
         requestBuilder.header("wm_svc.name", svcNameValue)
-        requestBuilder.header("wm_svc.env", context.getString(AsdaServiceSettings.getWmSvcNameHeaderValue()))
+        requestBuilder.header("wm_svc.env", context.getString(AsdaServiceSettings.wmSvcNameHeaderValue))
         requestBuilder.header("wm_svc.version", "1.0.0")
     }
 
@@ -1004,15 +1002,15 @@ class CartManager(
     }
 
     fun isFavorite(recipeId: String?): Boolean? {
-        return favoritesRecipesManager.isFavorite(recipeId)
+        return recipeId?.let { favoritesRecipesManager.isFavorite(it) }
     }
 
 
-    fun addToFavorites(profileId: String, recipeId: String): Observable<RecipeResponse> {
+    fun addToFavorites(profileId: String, recipeId: String): Observable<RecipeResponse>? {
         return favoritesRecipesManager.addToFavorites(profileId, recipeId)
     }
 
-    fun removeFromFavorites(profileId: String, recipeId: String): Observable<RecipeResponse> {
+    fun removeFromFavorites(profileId: String, recipeId: String): Observable<RecipeResponse>? {
         return favoritesRecipesManager.removeFromFavorites(profileId, recipeId)
     }
 
@@ -1052,9 +1050,8 @@ class CartManager(
         }
     }
 
-    override fun getCxoCart(): Cart? {
-        return cartResponse?.data?.cart
-    }
+    override val cxoCart: Cart?
+        get() = cartResponse?.data?.cart
 
     fun getSearchType(cartItemAnalyticsInfo: CartItemAnalyticsInfo?): String? {
         return cartItemAnalyticsInfo?.searchType
@@ -1074,7 +1071,7 @@ class CartManager(
         cartItemAnalyticsInfo?.wordRelaxation?.let {
             event.putString("wordRelaxation", it)
         }
-        cartItemAnalyticsInfo?.isSearchPersonalised()?.run {
+        cartItemAnalyticsInfo?.isSearchPersonalised?.run {
             event.putString("isSearchPersonalised", this)
         }
         event.putString("section", cartItemAnalyticsInfo?.section)
@@ -1100,8 +1097,8 @@ class CartManager(
         // The disposable is cleared inside its own subscriber once the cart has been applied.
         // Single.just completes at once, so the subscription does not outlive this one emission.
         var compositeDisposable = CompositeDisposable()
-        compositeDisposable.add(Single.just(CartResponse(Data(cart))).flatMap(PersonalisedSampleCartMapperFunc()).subscribe {
-            setCartSuccess(it)
+        compositeDisposable.add(Single.just(CartResponse(Data(cart))).flatMap(PersonalisedSampleCartMapperFunc()).subscribe { response ->
+            setCartSuccess(response)
             compositeDisposable.clear()
         })
     }
@@ -1114,7 +1111,7 @@ class CartManager(
         // toString() on a null cart id produces the text "null", not an empty string.
         cartId = response.data?.cart?.cartMetadata?.cartId.toString()
         colleagueDiscountEligible = response.data?.cart?.cartMetadata?.colleagueDiscountEligible ?: false
-        AnalyticsConfig.setCartId(cartId)
+        AnalyticsConfig.cartId = cartId
         var isTimeSet = false
         val slotInfo = response.data?.cart?.fulfillmentDetails?.slotInfo
         slotInfo?.startDateTime?.let {
@@ -1160,9 +1157,8 @@ class CartManager(
         return isOrderBeingAmended(orderId) && isOrderBeingAmended()
     }
 
-    override fun getCardId(): String? {
-        return cartId
-    }
+    override val cardId: String?
+        get() = cartId
 
     /**
      * Posts (0, "") to clear the banner. The cart id and the item map are left unchanged.

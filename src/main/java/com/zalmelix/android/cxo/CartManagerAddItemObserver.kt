@@ -18,7 +18,7 @@ class CartManagerAddItemObserver(
     private val manager: CartManager,
     private val spotlightValue: String?,
     private val location: String?,
-    private val cartItemAnalyticsInfo: CartItemAnalyticsInfo,
+    private val cartItemAnalyticsInfo: CartItemAnalyticsInfo?,
     private val compositeDisposable: CompositeDisposable,
     private val itemList: ArrayList<Any>
 ) : ResourceSingleObserver<CartResponse>() {

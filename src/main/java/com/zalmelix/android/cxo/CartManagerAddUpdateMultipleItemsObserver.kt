@@ -16,7 +16,7 @@ class CartManagerAddUpdateMultipleItemsObserver(
     private val emitter: SingleEmitter<Any>,
     private val manager: CartManager,
     private val location: String?,
-    private val regularsInfo: RegularsInfo,
+    private val regularsInfo: RegularsInfo?,
     private val compositeDisposable: CompositeDisposable,
     private val itemList: ArrayList<Items>
 ) : ResourceSingleObserver<CartResponse>() {

@@ -20,8 +20,8 @@ class CartManagerAmendOrderObserver(
         // longer listens.
         val event = AsdaAnalyticsEvent("amendingOrder")
             .putString("name", pageName)
-            .putString("storeId", manager.asdaService.getLastStoreIdFromSessionMetadata())
-            .putString("userGroup", AnalyticsConfig.getUserGroup())
+            .putString("storeId", manager.asdaService.lastStoreIdFromSessionMetadata)
+            .putString("userGroup", AnalyticsConfig.userGroup)
         manager.tracker.trackEvent(event)
         if (!emitter.isDisposed) {
             // hasStarProduct must be set before emitting, since the preview travels inside the

@@ -31,7 +31,7 @@ object TrolleyUtils {
     fun getPromoDetails(cartItem: CartItems?, promoAttribute: String): String {
         // Brand powered discount items return their own description whatever promoAttribute is
         // asked for.
-        if (cartItem != null && cartItem.isBrandPoweredDiscountItem) {
+        if (cartItem != null && cartItem.isBrandPoweredDiscountItem()) {
             return cartItem.bpdDescription
         }
         return when (promoAttribute) {
@@ -58,7 +58,7 @@ object TrolleyUtils {
             // "bundle" even when its catalog promotion carries a rollback.
             cartItem?.bundle == true -> "bundle"
 
-            catalogPromotion?.rollback != null -> "rollback"
+            catalogPromotion?.Rollback != null -> "rollback"
 
             catalogPromotion?.basePromotion != null -> catalogPromotion.basePromotion?.itemPromoType
             else -> null

@@ -19,7 +19,7 @@ class UpdateItemObserver(
     private val location: String?,
     private val manager: CartManager,
     private val cartItemAnalyticsInfo: CartItemAnalyticsInfo?,
-    private val cartItemId: String?,
+    private val cartItemId: String,
     private val name: String?,
     private val emitter: SingleEmitter<Boolean>,
     private val compositeDisposable: CompositeDisposable

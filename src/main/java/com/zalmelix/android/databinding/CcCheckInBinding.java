@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalmelix.android.R;
-import com.zalmelix.android.app.cnc.view.CNCModal;
+import com.zalmelix.android.app.cnc.CNCModal;
 import com.zalmelix.android.app.cnc.view.CNCTimeButton;
 
 /**

@@ -117,7 +117,7 @@ public class CcCheckInBindingImpl extends CcCheckInBinding implements com.zalmel
         boolean variableSet = true;
         // 26 is the id of the model variable, also passed to notifyPropertyChanged.
         if (26 == variableId) {
-            setModel((com.zalmelix.android.app.cnc.view.CNCModal) variable);
+            setModel((com.zalmelix.android.app.cnc.CNCModal) variable);
         }
         else {
             variableSet = false;
@@ -125,7 +125,7 @@ public class CcCheckInBindingImpl extends CcCheckInBinding implements com.zalmel
             return variableSet;
     }
 
-    public void setModel(@Nullable com.zalmelix.android.app.cnc.view.CNCModal Model) {
+    public void setModel(@Nullable com.zalmelix.android.app.cnc.CNCModal Model) {
         this.mModel = Model;
         synchronized(this) {
             // Flag 0x1 marks the model as changed; requestRebind then runs executeBindings.
@@ -149,7 +149,7 @@ public class CcCheckInBindingImpl extends CcCheckInBinding implements com.zalmel
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+        com.zalmelix.android.app.cnc.CNCModal Model = mModel;
         android.view.View.OnClickListener ModelOnClickMoreAndroidViewViewOnClickListener = null;
         // With a null model the listener stays null and textView32's click handler is removed.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -175,7 +175,7 @@ public class CcCheckInBindingImpl extends CcCheckInBinding implements com.zalmel
     // callback impls
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+        com.zalmelix.android.app.cnc.CNCModal Model = mModel;
         // Model != null
         boolean ModelJavaLangObjectNull = false;
 
@@ -218,8 +218,8 @@ public class CcCheckInBindingImpl extends CcCheckInBinding implements com.zalmel
     }
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{
-        private com.zalmelix.android.app.cnc.view.CNCModal value;
-        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.view.CNCModal value) {
+        private com.zalmelix.android.app.cnc.CNCModal value;
+        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.CNCModal value) {
             this.value = value;
             // Returns null for a null model, so the view ends up with no listener rather than one
             // that would fail on a click.

@@ -110,7 +110,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
         // 26 is the variable id of the model; any other id is reported as not set, so the caller
         // can try elsewhere.
         if (26 == variableId) {
-            setModel((com.zalmelix.android.app.cnc.view.CNCModal) variable);
+            setModel((com.zalmelix.android.app.cnc.CNCModal) variable);
         } else {
             variableSet = false;
         }
@@ -118,7 +118,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
     }
 
     @Override
-    public void setModel(@Nullable com.zalmelix.android.app.cnc.view.CNCModal Model) {
+    public void setModel(@Nullable com.zalmelix.android.app.cnc.CNCModal Model) {
         this.mModel = Model;
         synchronized (this) {
             // Bit 0x1 marks only the model as changed; the button listeners do not depend on the
@@ -143,7 +143,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+        com.zalmelix.android.app.cnc.CNCModal Model = mModel;
         CcCheckInBindingLandImpl.OnClickListenerImpl modelOnClickMoreAndroidViewViewOnClickListener = null;
 
         // With a null model the listener stays null, which leaves textView32 without a click
@@ -200,7 +200,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 6: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -218,7 +218,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
                 break;
             }
             case 7: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -234,7 +234,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
                 break;
             }
             case 4: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -250,7 +250,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
                 break;
             }
             case 5: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -266,7 +266,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
                 break;
             }
             case 1: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -282,7 +282,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
                 break;
             }
             case 2: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -298,7 +298,7 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
                 break;
             }
             case 3: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -317,9 +317,9 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements OnClic
     }
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{
-        private com.zalmelix.android.app.cnc.view.CNCModal value;
+        private com.zalmelix.android.app.cnc.CNCModal value;
 
-        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.view.CNCModal value) {
+        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.CNCModal value) {
             this.value = value;
             return value == null ? null : this;
         }

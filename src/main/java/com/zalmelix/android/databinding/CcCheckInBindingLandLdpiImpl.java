@@ -106,7 +106,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
         boolean variableSet = true;
         // 26 is the model's variable id; other ids return false.
         if (26 == variableId) {
-            setModel((com.zalmelix.android.app.cnc.view.CNCModal) variable);
+            setModel((com.zalmelix.android.app.cnc.CNCModal) variable);
         } else {
             variableSet = false;
         }
@@ -114,7 +114,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     }
 
     @Override
-    public void setModel(@Nullable com.zalmelix.android.app.cnc.view.CNCModal Model) {
+    public void setModel(@Nullable com.zalmelix.android.app.cnc.CNCModal Model) {
         this.mModel = Model;
         synchronized (this) {
             // Only the model bit is set, so a new model rebuilds the "more" listener but leaves
@@ -138,7 +138,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+        com.zalmelix.android.app.cnc.CNCModal Model = mModel;
         CcCheckInBindingLandLdpiImpl.OnClickListenerImpl modelOnClickMoreAndroidViewViewOnClickListener = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -192,7 +192,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 7: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -208,7 +208,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
                 break;
             }
             case 5: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -224,7 +224,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
                 break;
             }
             case 6: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -240,7 +240,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
                 break;
             }
             case 3: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -256,7 +256,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
                 break;
             }
             case 4: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -272,7 +272,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
                 break;
             }
             case 1: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -288,7 +288,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
                 break;
             }
             case 2: {
-                com.zalmelix.android.app.cnc.view.CNCModal Model = mModel;
+                com.zalmelix.android.app.cnc.CNCModal Model = mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
 
@@ -307,9 +307,9 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     }
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{
-        private com.zalmelix.android.app.cnc.view.CNCModal value;
+        private com.zalmelix.android.app.cnc.CNCModal value;
 
-        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.view.CNCModal value) {
+        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.CNCModal value) {
             this.value = value;
             return value == null ? null : this;
         }

@@ -7,12 +7,13 @@ import com.zalmelix.android.restapi.utils.RestApiUtil
 
 object DesignConfig {
 
-    val lowPriceImage: Int
-        get() = R.drawable.ic_price_locked
-    val newPriceLockImage: Int
-        get() = RestApiUtil.getPriceDropRes()
-    val newPriceLockPromoType: PromoType
-        get() = PromoType.PRICE_DROP
+    fun getLowPriceImage(): Int = R.drawable.ic_price_locked
+    fun getNewPriceLockImage(): Int = RestApiUtil.getPriceDropRes()
+    fun getNewPriceLockPromoType(): PromoType = PromoType.PRICE_DROP
+
+    /** Whether price drops show as the new (locked) price drop promotion. */
+    fun isNewPriceDropEnabled(): Boolean =
+        AsdaRestApiConfig.featureSettingManager.isDroppedLockedPromoEnabled(AsdaRestApiConfig.context)
 
     /**
      * Re-evaluated on every read, so a changed feature setting takes effect without a restart.

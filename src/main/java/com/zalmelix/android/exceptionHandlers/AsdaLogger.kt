@@ -22,7 +22,7 @@ class AsdaLogger : IAsdaLogger {
     override fun log(
         eventName: String?,
         error: IAsdaLogger.AsdaError?,
-        additionalInfo: MutableMap<String, Any>,
+        additionalInfo: MutableMap<String, Any?>,
         loggerConfig: IAsdaLogger.LoggerConfig,
         message: String?
     ) {
@@ -59,7 +59,7 @@ class AsdaLogger : IAsdaLogger {
         }
     }
 
-    private fun composeError(error: IAsdaLogger.AsdaError?, additionalInfo: MutableMap<String, Any>) {
+    private fun composeError(error: IAsdaLogger.AsdaError?, additionalInfo: MutableMap<String, Any?>) {
         error?.let {
             val errorMap = mutableMapOf<String, Any>()
             it.exception?.let { exception -> errorMap.put("exception", exception) }

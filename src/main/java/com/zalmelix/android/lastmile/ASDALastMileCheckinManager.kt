@@ -120,7 +120,7 @@ class ASDALastMileCheckinManager(
         // When the location service is already running no query is made; the caller gets an
         // Observable emitting another Observable over the still-empty list.
         return if (!checkInSdk.isLocationServiceRunning()) {
-            db.orderStatusDao().allCheckinOrderStatus
+            db.orderStatusDao().getAllCheckinOrderStatus()
                 .doOnNext(SilentCheckerDoOnNext())
                 .filter(SilentCheckinFilterer())
                 .flatMap(SilentCheckinFlatMap(orders, orderList))
@@ -189,7 +189,7 @@ class ASDALastMileCheckinManager(
             }
             // Every stored order id is emitted downstream for each matching status row, not just
             // the id of this row.
-            return db.orderStatusDao().allOrderIds
+            return db.orderStatusDao().getAllOrderIds()
         }
 
     }

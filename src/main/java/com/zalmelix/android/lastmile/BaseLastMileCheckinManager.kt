@@ -12,8 +12,8 @@ import com.zalmelix.android.analytics.AsdaAnalyticsEvent
 import com.zalmelix.android.lastmile.broadcastreceivers.LMCheckinEligibleBR
 import com.zalmelix.android.lastmile.broadcastreceivers.LMCheckinReceiver
 import com.zalmelix.android.lastmile.broadcastreceivers.LMEtaBroadcastReceiver
-import com.zalmelix.android.lastmile.db.constants.LMDatabase
-import com.zalmelix.android.lastmile.db.constants.MIGRATION_1_2
+import com.zalmelix.android.lastmile.db.LMDatabase
+import com.zalmelix.android.lastmile.db.MIGRATION_1_2
 import com.zalmelix.android.lastmile.interfaces.LastMileCheckinManager
 import com.zalmelix.android.lastmile.model.CheckinEligibleOrderStatus
 import com.zalmelix.android.lastmile.model.CheckinNotPermittedOnTablet
@@ -538,7 +538,7 @@ abstract class BaseLastMileCheckinManager(val context: Application,
             // The legacy status is written to the database before it reaches the subject, on a
             // single background thread.
             ordersStatuses?.let {
-                disposable = it.mapCineOrderStatusToLegacyRx(order, db)
+                disposable = mapCineOrderStatusToLegacyRx(it, order, db)
                     ?.flatMap { updateOrderStatusInDb(it) }
                     ?.subscribeOn(Schedulers.single())
                     ?.subscribeWith(ResourceObserverHandler(disposable,
@@ -601,14 +601,14 @@ abstract class BaseLastMileCheckinManager(val context: Application,
             val orderStatusDao = db.orderStatusDao()
             orderId?.let {
                 orderStatus.store?.let {
-                    storeStr(it)?.let {
+                    it.storeStr()?.let {
                         orderStatusDao.updateOrderStatusStore(
                             orderId,
                             it)
                     }
 
                 }
-                accessPointInfoStr(orderStatus.accessPointInfo)?.let {
+                orderStatus.accessPointInfo.accessPointInfoStr()?.let {
                     orderStatusDao.updateOrderStatusAccesspointInfo(
                         orderId,
                         it)

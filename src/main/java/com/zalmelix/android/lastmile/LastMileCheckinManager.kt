@@ -1,7 +1,7 @@
 package com.zalmelix.android.lastmile
 
 import android.util.Log
-import com.zalmelix.android.lastmile.db.constants.LMDatabase
+import com.zalmelix.android.lastmile.db.LMDatabase
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse.Order
 import com.miroro.checkinsdk.model.OrderStatus
 import io.reactivex.Observable
@@ -58,9 +58,7 @@ fun onNotCheckedIn(
 ): Observable<com.zalmelix.android.lastmile.model.OrderStatus> = Observable.fromCallable { com.zalmelix.android.lastmile.model.OrderStatus(
     order.orderId,
     order.totalOrderCost,
-    orderStatus = "Order Ready",
-    showOrderStatusBar = false,
-    isAnonymous = false
+    orderStatus = "Order Ready"
 )
 }.doOnNext {
     Log.d(TAG, "orderStatus = $orderStatus")
@@ -89,9 +87,7 @@ fun onPositiveCheckIn(
                     com.zalmelix.android.lastmile.model.OrderStatus(
                         order.orderId,
                         order.totalOrderCost,
-                        orderStatus = onClickStatus,
-                        showOrderStatusBar = false,
-                        isAnonymous = false
+                        orderStatus = onClickStatus
                     )
                 }
                 .doOnNext { orderStatus -> logOrderStatus(orderStatus) }
@@ -123,9 +119,7 @@ fun onCheckInStatusServed(
                     com.zalmelix.android.lastmile.model.OrderStatus(
                         order.orderId,
                         order.totalOrderCost,
-                        orderStatus = "Order Collected",
-                        showOrderStatusBar = false,
-                        isAnonymous = false
+                        orderStatus = "Order Collected"
                     )
                 }
                 .doOnNext { orderStatus -> logOrderStatus(orderStatus) }
@@ -138,9 +132,7 @@ fun onCheckInStatusServed(
  * Emits a single anonymous status with no order id or cost.
  */
 fun getOrderStatus(): Observable<com.zalmelix.android.lastmile.model.OrderStatus> {
-    val theOrderStatus = com.zalmelix.android.lastmile.model.OrderStatus(
-        isAnonymous = true
-    )
+    val theOrderStatus = com.zalmelix.android.lastmile.model.OrderStatus()
     Log.e(TAG, "orderId is null!!")
     return Observable.just(theOrderStatus).doOnNext { orderStatus -> logOrderStatus(orderStatus) }
 }

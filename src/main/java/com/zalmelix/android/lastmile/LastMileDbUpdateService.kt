@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.room.Room
-import com.zalmelix.android.lastmile.db.constants.LMDatabase
+import com.zalmelix.android.lastmile.db.LMDatabase
 import com.zalmelix.android.lastmile.model.OrderStatusEntity
 import io.reactivex.subscribers.DisposableSubscriber
 

@@ -2,6 +2,7 @@ package com.zalmelix.android.lastmile
 
 import android.app.Notification
 
+import com.zalmelix.android.lastmile.interfaces.LastMileCheckinManager
 import com.zalmelix.android.lastmile.model.CheckinEligibleOrderStatus
 import com.zalmelix.android.lastmile.model.DriverFeatures
 import com.zalmelix.android.lastmile.model.OrderStatus
@@ -29,7 +30,7 @@ class MockLastMileCheckinManager : LastMileCheckinManager {
         throw UnsupportedOperationException()
     }
 
-    override fun getOrderEta(orderId: Long): Observable<String>? {
+    override fun getOrderEta(orderId: Long): Observable<String> {
         throw UnsupportedOperationException()
     }
 
@@ -65,12 +66,12 @@ class MockLastMileCheckinManager : LastMileCheckinManager {
 
     }
 
-    override fun checkin(order: ViewOrderResponse.Order, customerId: String, notification: Notification, isManualCheckin: Boolean): Observable<CheckinEligibleOrderStatus> {
+    override fun checkin(order: ViewOrderResponse.Order?, customerId: String, notification: Notification, isManualCheckin: Boolean): Observable<CheckinEligibleOrderStatus> {
         // Set eagerly when checkin() is called, not when the returned Observable is subscribed.
         isCheckedIn = true
         // defer builds the status on each subscription.
         val observable: Observable<CheckinEligibleOrderStatus> = Observable.defer {
-            Observable.just(OrderStatus(order.orderId, "34$", "Ready for Pickup"))
+            Observable.just(OrderStatus(order?.orderId, "34$", "Ready for Pickup"))
         }
         return observable
     }
@@ -79,7 +80,7 @@ class MockLastMileCheckinManager : LastMileCheckinManager {
         throw UnsupportedOperationException()
     }
 
-    override fun getDriverFeatures(orderId: Long): Observable<DriverFeatures?>? {
+    override fun getDriverFeatures(orderId: Long): Observable<DriverFeatures> {
         throw UnsupportedOperationException()
     }
 

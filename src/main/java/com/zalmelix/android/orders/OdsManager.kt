@@ -72,7 +72,7 @@ class OdsManager(
             profileIdentifierAndProfileId?.first ?: "",
             profileIdentifierAndProfileId?.second ?: "",
             pageSize = pageSize,
-            offset = offset,
+            offSet = offset,
             applyRecencyFilter = applyRecencyFilter
         )
     }
@@ -153,7 +153,7 @@ class OdsManager(
 
         return Single.create {
             val result = getRepository().getBffOrderDetails(
-                orderParameters = OrderDetailsParameters(
+                params = OrderDetailsParameters(
                     queryParams
                 )
             )

@@ -12,7 +12,7 @@ import com.zalmelix.android.restapi.service.data.EditDpResponse
 import com.zalmelix.android.restapi.service.data.ModifyOrderResponse
 import com.zalmelix.android.restapi.service.data.checkout.ThreeDsVerification
 import com.zalmelix.android.three_ds.helper.ThreeDS
-import com.zalmelix.android.three_ds.three_ds_1x.ThreeDS1XActivity
+import com.zalmelix.android.payment.threeds.three_ds_1x.ThreeDS1XActivity
 import com.zalmelix.android.three_ds.three_ds_2x.ThreeDS2XImpl
 
 class ThreeDsDataSource {

@@ -21,7 +21,9 @@ object ThreeDsUtils {
     /**
      * Stays null until init is called; all tracking calls quietly do nothing until then.
      */
+    @get:JvmName("trackerProperty")
     var tracker: ITracker? = null
+    fun getTracker() = tracker
 
     const val THREE_DS_WEB_VIEW_VERSION: String = "1.0.2"
 
@@ -30,7 +32,13 @@ object ThreeDsUtils {
     /**
      * Unless set true, every version is reported as the web view fallback.
      */
+    @get:JvmName("isCardinalInitSuccessProperty")
+    @set:JvmName("setCardinalInitSuccessProperty")
     var isCardinalInitSuccess: Boolean = false
+    fun isCardinalInitSuccess() = isCardinalInitSuccess
+    fun setCardinalInitSuccess(value: Boolean) {
+        isCardinalInitSuccess = value
+    }
 
     /**
      * Held as the strings "true"/"false" because it is put straight into events as a string.

@@ -77,7 +77,8 @@ object Utils : IUtils {
      * @param cardType The type of card that's about to be used.
      * @return Whether ThreeDSV2X is enabled or not for the specific card type.
      */
-    override fun isThreeDs2XEnabled(context: Context, cardType: String): Boolean {
+    override fun isThreeDs2XEnabled(context: Context?, cardType: String): Boolean {
+        context ?: return false
         var isThreeDSV2EnabledFlag = SharedPreferencesUtil.getThreeDSV2EnabledFlag(context, isDevBuild())
         // The global 3DS2 flag must be on; for AMEX the AMEX-specific feature flag then decides.
         if(!isThreeDSV2EnabledFlag) return false

@@ -235,7 +235,7 @@ class RestModule(
         // Reuses the Cine override URL for maps, which in prod is always null, so prod always
         // takes the default GMaps endpoint.
         return if (overrideUrl != null) GMaps(apiKey, overrideUrl, shouldShowLogs, GoogleApiHeaders.googleApiHeaders)
-        else GMaps(apiKey, debug = shouldShowLogs, headers = GoogleApiHeaders.googleApiHeaders)
+        else GMaps(apiKey, showLogs = shouldShowLogs, headers = GoogleApiHeaders.googleApiHeaders)
     }
 
     companion object {

@@ -99,7 +99,7 @@ class AdCartTrackingServiceQuery {
         params["rk"] = ""
 
         // The customer id is sent only when a profile id exists.
-        AdConfig.authentication.singleProfileId?.let { profileid ->
+        AdConfig.authentication.getSingleProfileId()?.let { profileid ->
             params["ci"] = profileid
         }
 

@@ -26,5 +26,5 @@ object AdMonetization {
     /**
      * An unknown store becomes an empty string, never null.
      */
-    fun getStore() = AdConfig.asdaService.getLastStoreIdFromSessionMetadata() ?: ""
+    fun getStore() = AdConfig.asdaService.lastStoreIdFromSessionMetadata ?: ""
 }

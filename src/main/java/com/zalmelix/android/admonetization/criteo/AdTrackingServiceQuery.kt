@@ -43,7 +43,7 @@ class AdTrackingServiceQuery {
         // no request is sent.
         enrichQueryParams(params)
         val serviceInstance = service ?: run {
-            AsdaBaseCoreConfig.getAsdaLogger().log(
+            AsdaBaseCoreConfig.asdaLogger.log(
                 errorDescription = "service is null for postCriteoTracking"
             )
             return
@@ -56,7 +56,7 @@ class AdTrackingServiceQuery {
             .subscribe(
                 { },
                 { throwable: Throwable? ->
-                    AsdaBaseCoreConfig.getAsdaLogger().log(
+                    AsdaBaseCoreConfig.asdaLogger.log(
                         methodName = "postCriteoTracking",
                         throwable = IAsdaLogger.AsdaError(throwable = throwable),
                         data = mutableMapOf("input_data" to params.toString())
@@ -68,7 +68,7 @@ class AdTrackingServiceQuery {
         // Add retail page param
         queryParams["rp"] = AdUtils().getRetailPageParam(queryParams["rp"])
         // update user profile ID
-        AdConfig.getAuthentication().singleProfileId?.let {
+        AdConfig.authentication.getSingleProfileId()?.let {
             queryParams["ci"] = it
         }
     }
@@ -76,7 +76,7 @@ class AdTrackingServiceQuery {
     fun getCriteoTracking(params: HashMap<String, String>) {
         enrichQueryParams(params)
         val serviceInstance = service ?: run {
-            AsdaBaseCoreConfig.getAsdaLogger().log(
+            AsdaBaseCoreConfig.asdaLogger.log(
                 errorDescription = "service is null for getCriteoTracking"
             )
             return
@@ -88,7 +88,7 @@ class AdTrackingServiceQuery {
             .subscribe(
                 { },
                 { throwable: Throwable? ->
-                    AsdaBaseCoreConfig.getAsdaLogger().log(
+                    AsdaBaseCoreConfig.asdaLogger.log(
                         methodName = "getCriteoTracking",
                         throwable = IAsdaLogger.AsdaError(throwable = throwable),
                         data = mutableMapOf(
@@ -109,7 +109,7 @@ class AdTrackingServiceQuery {
             requestMap["rp"] = AdUtils().getRetailPageParam("home/search")
         else
             requestMap["rp"] = AdUtils().getRetailPageParam(campaign)
-        requestMap["vf"] = AdMonetization.getVuid()
+        requestMap["vf"] = AdMonetization.vuid
         requestMap["ta"] = eventType
         // A null cartItem yields the literal string "null" here, not an absent key.
         requestMap["pi"] = cartItem?.id.toString()
@@ -138,18 +138,18 @@ class AdTrackingServiceQuery {
     fun sendBannerImpressionEvent(adBannerModel: AdBannerModel, legacySkipDuplicateCheck:Boolean?) {
         // With RMP migration on, the legacy Criteo imp call is replaced by RMP beacons. The Anivia
         // impression below is sent in both cases.
-        if (AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isRMPMigrationEnabled(AsdaBaseCoreConfig.getApplication())) {
+        if (AsdaBaseCoreConfig.featureSettingManager
+                .isRMPMigrationEnabled(AsdaBaseCoreConfig.application)) {
             sendRMPBannerOnLoad(adBannerModel, legacySkipDuplicateCheck)
         } else {
             adBannerModel.trackingInformation?.let { trackingInformation ->
                 if (trackingInformation.isNotEmpty()) {
                     trackingInformation["ta"] = "imp"
                     // set vuid.
-                    if(AdMonetization.getVuid().isEmpty()) {
-                        trackingInformation["vf"] = AdMonetization.getAccount()["retailer-visitor-id"].toString()
+                    if(AdMonetization.vuid.isEmpty()) {
+                        trackingInformation["vf"] = AdMonetization.account["retailer-visitor-id"].toString()
                     }else{
-                        trackingInformation["vf"] = AdMonetization.getVuid()
+                        trackingInformation["vf"] = AdMonetization.vuid
                     }
                     // The duplicate check runs after the map has already been changed, so a
                     // skipped duplicate still leaves "ta" and "vf" set on the model's map.
@@ -168,8 +168,8 @@ class AdTrackingServiceQuery {
 
         val banner= adBannerModelToMerchandisingBannerFormatter.format(adBannerModel)
 
-        if (AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isRMPMigrationEnabled(AsdaBaseCoreConfig.getApplication())) {
+        if (AsdaBaseCoreConfig.featureSettingManager
+                .isRMPMigrationEnabled(AsdaBaseCoreConfig.application)) {
             // The RMP click beacon is sent in addition to the path below, not instead of it;
             // sendBannerClickEvent itself skips the legacy GET when RMP is on.
             if (banner.isCriteoEnabled)
@@ -197,8 +197,8 @@ class AdTrackingServiceQuery {
         }
         // Under RMP the click was already beaconed by sendRMPBannerOnClickBeacon, so the legacy
         // GET is skipped here. Anivia is sent in both cases.
-        if (!AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isRMPMigrationEnabled(AsdaBaseCoreConfig.getApplication()))
+        if (!AsdaBaseCoreConfig.featureSettingManager
+                .isRMPMigrationEnabled(AsdaBaseCoreConfig.application))
             getCriteoTracking(trackingInformation)
         sendAniviaBannerTapTracking(banner)
     }
@@ -242,8 +242,8 @@ class AdTrackingServiceQuery {
         lineItemId: String?
     ): String {
         var trackingString = ""
-        if (AsdaBaseCoreConfig.getFeatureSettingManager()
-                .isRMPMigrationEnabled(AsdaBaseCoreConfig.getApplication())) {
+        if (AsdaBaseCoreConfig.featureSettingManager
+                .isRMPMigrationEnabled(AsdaBaseCoreConfig.application)) {
             // Under RMP migration the Anivia string is only the line item id; the Criteo tracking
             // map is ignored. If the id is null or empty, the result stays empty and no placement
             // key is added.
@@ -317,18 +317,18 @@ class AdTrackingServiceQuery {
             val bannerInfo = buildTrackingStringForAnivia(banner)
             // The event is tracked even when bannerInfo is empty; the empty case is only logged
             // afterwards.
-            AdMonetization.getTracker()?.trackEvent(asdaAnalytics.putString("bannerInfo", bannerInfo))
+            AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", bannerInfo))
             if (bannerInfo.isEmpty()) {
-                AsdaBaseCoreConfig.getAsdaLogger().log(
+                AsdaBaseCoreConfig.asdaLogger.log(
                     methodName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
                     data = mutableMapOf("error" to "Empty bannerInfo for criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
                 )
             }
         } else {
-            AdMonetization.getTracker()?.trackEvent(asdaAnalytics.putString("bannerInfo", banner.trackingCode))
+            AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", banner.trackingCode))
             if (banner.trackingCode.isNullOrEmpty()) {
-                AsdaBaseCoreConfig.getAsdaLogger().log(
+                AsdaBaseCoreConfig.asdaLogger.log(
                     methodName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
                     data = mutableMapOf("error" to "Empty bannerInfo for non-criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
@@ -345,18 +345,18 @@ class AdTrackingServiceQuery {
             isBannerProductHfss(adBannerModel.iroItems)))
         if (adBannerModel.isCriteoEnabled) {
             val bannerInfo = buildTrackingStringForAnivia(adBannerModel)
-            AdMonetization.getTracker()?.trackEvent(asdaAnalytics.putString("bannerInfo", bannerInfo))
+            AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", bannerInfo))
             if (bannerInfo.isEmpty()) {
-                AsdaBaseCoreConfig.getAsdaLogger().log(
+                AsdaBaseCoreConfig.asdaLogger.log(
                     methodName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
                     data = mutableMapOf("error" to "Empty bannerInfo for criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
                 )
             }
         } else {
-            AdMonetization.getTracker()?.trackEvent(asdaAnalytics.putString("bannerInfo", adBannerModel.trackingCode))
+            AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", adBannerModel.trackingCode))
             if (adBannerModel.trackingCode.isNullOrEmpty()) {
-                AsdaBaseCoreConfig.getAsdaLogger().log(
+                AsdaBaseCoreConfig.asdaLogger.log(
                     methodName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
                     data = mutableMapOf("error" to "Empty bannerInfo for non-criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")

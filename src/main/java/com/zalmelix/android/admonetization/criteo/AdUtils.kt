@@ -423,7 +423,7 @@ class AdUtils {
         }
         adRequest.addCustomTargeting(
             "userLoggedInStatus",
-            AdConfig.authentication.isLoggedIn.toString()
+            AdConfig.authentication.isLoggedIn().toString()
         )
 
         val pageType = additionalInfo["ADS_PAGE_TYPE"] as? String
@@ -568,7 +568,7 @@ class AdUtils {
 
         // Turning Criteo off and tagging the fallback source makes the provider build the static
         // banner in place of the failed Google ad.
-        bannerModel.criteoEnabled = false
+        bannerModel.isCriteoEnabled = false
         bannerModel.fallbackBannerSource = "AdDecision Fallback to Tempo"
         val viewProvider = AdBannerGroupAdapterViewProvider
         val item = viewProvider.getAdapterItem(bannerModel) ?: return

@@ -4,7 +4,7 @@ import com.zalmelix.android.admonetization.network.CartItemsXmlBody
 import com.zalmelix.android.admonetization.network.Urlencoded
 import com.zalmelix.android.base.interfaces.IFormatter
 
-class CartItemsXmlRequestFormatter : IFormatter<String, CartItemsXmlBody> {
+class CartItemsXmlRequestFormatter : IFormatter<String?, CartItemsXmlBody> {
     /**
      * Wraps the input as a single "bk" text entry in "urlencoded" mode; a null input is kept as a
      * null value.

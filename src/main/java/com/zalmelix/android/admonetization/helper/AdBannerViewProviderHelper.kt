@@ -42,13 +42,7 @@ class AdBannerViewProviderHelper {
     ): Observable<Pair<AdBannerModel, CriteoBffModel>?>? {
 
         if (sourcePage == null) {
-            AsdaBaseCoreConfig.asdaLogger.log(
-                null,
-                null,
-                null,
-                null,
-                "source page is null, returning without making criteo call"
-            )
+            AsdaBaseCoreConfig.asdaLogger.log(message = "source page is null, returning without making criteo call")
             return null
         }
 
@@ -56,13 +50,7 @@ class AdBannerViewProviderHelper {
         // A missing or non-UUID CMS page id stops the request, because the BFF query takes the id
         // as a UUID.
         if (cmsPageId !is UUID) {
-            AsdaBaseCoreConfig.asdaLogger.log(
-                null,
-                null,
-                null,
-                null,
-                "cms page id is null, returning without making criteo call"
-            )
+            AsdaBaseCoreConfig.asdaLogger.log(message = "cms page id is null, returning without making criteo call")
             return null
         }
 
@@ -234,32 +222,32 @@ class AdBannerViewProviderHelper {
             it.forEachIndexed { index, items ->
                 adProducts.add(
                     AnalyticsProductItem(
-                        cin = items.item?.cin ?: "",
-                        position = index + 1,
+                        productId = items.item?.cin ?: "",
+                        productPosition = index + 1,
                         isClothingProduct = items.item?.isClothingProduct ?: false,
                         isAsdaRewardsProduct = AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(
                             items.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType
                                 ?: ""
                         ),
-                        isHfss = items.item?.isHfss?.toString() ?: "undefined"
+                        isHFSSProduct = items.item?.isHfss?.toString() ?: "undefined"
                     )
                 )
             }
         }
 
         val sbaImpressionEvent = SBAImpressionEvent(
-            pageName = "${
+            catMerch = "${
                 "Search".lowercase(
                     Locale.getDefault()
                 )
             } > hooklogic > ${
                 "Search Brand Amplifier".lowercase(Locale.getDefault())
             }",
-            baId = banner?.placementKey ?: "",
-            searchKeyword = additionalInfo["searchTerm"]?.toString() ?: "",
-            bannerView = additionalInfo["M10N_SECTION"]?.toString() ?: "",
-            numOfAdProd = numberOfAdProducts,
-            adProducts = adProducts
+            placementKey = banner?.placementKey ?: "",
+            searchTerm = additionalInfo["searchTerm"]?.toString() ?: "",
+            section = additionalInfo["M10N_SECTION"]?.toString() ?: "",
+            totalProducts = numberOfAdProducts,
+            products = adProducts
         )
 
         // Without a MERCHANDISING_BANNER entry the event is sent with no banner fields and an
@@ -294,7 +282,7 @@ class AdBannerViewProviderHelper {
             val placementKey = banner.placementKey
             "$tc-$ti-$to-$placementKey"
         } catch (e: NullPointerException){
-            AsdaBaseCoreConfig.asdaLogger.log(null, null,null,null, "buildTrackingStringForAnivia has null trackingInformation")
+            AsdaBaseCoreConfig.asdaLogger.log(message = "buildTrackingStringForAnivia has null trackingInformation")
             ""
         }
     }

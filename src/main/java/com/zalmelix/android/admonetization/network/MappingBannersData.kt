@@ -96,7 +96,7 @@ object MappingBannersData {
         if (pageId.isNullOrEmpty().not()) {
             trackingInformation["rp"] = "$pageId"
         }
-        trackingInformation["rs"] = AdMonetization.store
+        trackingInformation["rs"] = AdMonetization.getStore()
 
         val rk = trackingInformation["rk"]
         // A missing or empty "rk" is stored as an empty string, so the key is always present

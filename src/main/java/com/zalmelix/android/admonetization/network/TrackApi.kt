@@ -15,6 +15,9 @@ import retrofit2.http.Url
  */
 interface TrackApi {
 
+    @GET("track")
+    fun getTrackResponse(@QueryMap params: Map<String, String>): Single<ResponseBody>
+
     @POST("track")
     fun postTrackResponse(@QueryMap params: Map<String, String>): Single<ResponseBody>
 

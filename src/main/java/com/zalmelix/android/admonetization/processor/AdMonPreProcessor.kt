@@ -206,7 +206,7 @@ object AdMonPreProcessor : IZonePreProcessor {
                 pageId = AdMonPreProcessorHelper().getRMPPageId(additionalInfo) // page id
                 this.resGroup = resourceGroup
                 // get ship date
-                this.shipOnDate = AsdaCMSConfig.asdaService?.shipDate
+                this.shipOnDate = AsdaCMSConfig.asdaService?.getShipDate()
                 storeId =
                     basicQueryParams["retail-shop"]
                 keywords = getKeyword(additionalInfo) // search keywords
@@ -507,7 +507,7 @@ object AdMonPreProcessor : IZonePreProcessor {
                     variables?.apply {
                         // This is set whenever dimensionId is a String, even when false. Without
                         // dimensionId the field is left as it was.
-                        p13nSponsoredProductEnabled =
+                        isP13nSponsoredProductEnabled =
                             isP13NSponsoredProductApplicable
                         if (isP13NSponsoredProductApplicable) {
                             // split always yields at least one element, so index 0 is present.

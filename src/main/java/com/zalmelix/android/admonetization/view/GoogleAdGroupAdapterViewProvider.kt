@@ -142,7 +142,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         val call = AdBannerViewHelper.initiateCriteoCall(
             context,
             "",
-            Configs().apply { criteoBanner = true },
+            Configs().apply { isCriteoBanner = true },
             additionalInfo,
             adapter,
             position,
@@ -257,7 +257,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
     }
 
     private fun removeObserver(observer: Observer<Rect?>?) {
-        observer?.let { AsdaBaseCoreConfig.adManager.currentScrollBoundsLiveData.removeObserver(it) }
+        observer?.let { AsdaBaseCoreConfig.adManager.getCurrentScrollBoundsLiveData().removeObserver(it) }
     }
 
     private fun resetViewsToDefault(
@@ -278,7 +278,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         // for this view is never loaded.
         context.lifecycleOwner()?.let {
             logToConsole("Attaching $viewToCheckBounds")
-            AsdaBaseCoreConfig.adManager.currentScrollBoundsLiveData.observe(it, observer)
+            AsdaBaseCoreConfig.adManager.getCurrentScrollBoundsLiveData().observe(it, observer)
             // The posted scroll call makes scroll detection run for a view that is already on
             // screen, so the observer fires without waiting for the user to scroll.
             viewToCheckBounds.post {

@@ -81,7 +81,7 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
             val test = AdBannerViewHelper
             val observable =
                 test.initiateCriteoCall(context, "",
-                    Configs().apply { criteoBanner = true },
+                    Configs().apply { isCriteoBanner = true },
                     additionalInfo,adapter, position, false
                                        )
             // A null observable means no ad request is made for this bind.

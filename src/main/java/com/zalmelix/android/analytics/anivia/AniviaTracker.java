@@ -19,7 +19,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The app's side of the Anivia tracker: hands every event to the Anivia SDK, which batches and
@@ -77,6 +76,9 @@ public class AniviaTracker implements IAnalyticsTracker {
      */
     @Override
     public void trackEvent(AsdaAnalyticsEvent event) {
+        if (event == null) {
+            return;
+        }
         trackEventAsJson(event.getAniviaAsJson().build().getEventAsJson());
     }
 
@@ -149,7 +151,7 @@ public class AniviaTracker implements IAnalyticsTracker {
         public HttpSender.Response post(String url, String mediaType, String body) {
             Request request = new Request.Builder().url(url)
                     .post(RequestBody.create(MediaType.parse(mediaType), body)).build();
-            try (Response response = mClient.newCall(request).execute()) {
+            try (okhttp3.Response response = mClient.newCall(request).execute()) {
                 return new HttpSender.Response(response.code(), response.body() != null ? response.body().string() : null);
             } catch (IOException e) {
                 Log.w(TAG, "posting events failed", e);

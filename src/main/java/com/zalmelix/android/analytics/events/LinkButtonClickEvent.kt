@@ -15,7 +15,7 @@ class LinkButtonClickEvent constructor(
     linkButtonText: String,
     isPushEnabled: Boolean = false,
     refundOrderInfo : Array<RefundOrderInfo>? = null,
-    channel: String = "Orders",
+    channel: String? = "Orders",
     refundOrderValue : String? = null,
     screenName: String,
     refundMethod: String? = null

@@ -13,8 +13,8 @@ import java.math.BigDecimal
  */
 interface ITracker : EventDispatcher {
     fun trackEvent(params: MutableMap<String, String>)
-    fun trackEvent(analyticsEvent: AnalyticEvent)
-    fun trackPageView(pageViewEvent: PageViewEvent?)
+    fun trackEvent(event: AnalyticEvent)
+    fun trackPageView(event: PageViewEvent?)
     fun trackException(baseException: BaseExceptionEvent)
     fun trackCartUpdate(
         asdaAnalyticsEvent: AsdaAnalyticsEvent,

@@ -178,7 +178,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
             peakSeasonHeader?.text = ViewUtils.fromHtml(message)
             // The message is tappable only when a non-blank FAQ url is configured as well.
             peakSeasonConfig.faqUrl?.takeIf { url -> url.isNotBlank() }?.let { url ->
-                peakSeasonHeader?.setOnClickListener(FaqClickListener(url, peakSeasonConfig, this, peakSeasonHeader, context))
+                peakSeasonHeader?.setOnClickListener(RecurringSlotPeakFaqClickListener(url, peakSeasonConfig, this, peakSeasonHeader, context))
             }
         }
     }
@@ -355,7 +355,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
         if (!isClickAndCollect) {
             if (subscriptionEligibilityInfo?.eligible == true && subscriptionEligibilityInfo?.active_subscription == false) {
                 bookButton?.visibility = View.VISIBLE
-                bookButton?.setOnClickListener(BookRecurringSlotClickListener(this, this))
+                bookButton?.setOnClickListener(RecurringSlotSectionClickListener(this, this))
                 return
             }
             hideRecurringSlotView()
@@ -372,7 +372,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
                     }
                 }
                 bookButton?.visibility = View.VISIBLE
-                bookButton?.setOnClickListener(BookSlotsClickListener(frequencies, this, this))
+                bookButton?.setOnClickListener(RecurringSlotLabelsClickListener(frequencies, this, this))
                 return
             }
             hideRecurringSlotView()
@@ -462,7 +462,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
         )
 
         createSubscriptionObservable?.subscribe(
-            SubscriptionCreatedObserver(singleProfileId, pd, this, frequency, frequencyLabel)
+            CreateSubscriptionObserver(singleProfileId, pd, this, frequency, frequencyLabel)
         )
     }
 
@@ -479,7 +479,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
         } else {
             val suggestionFragment = SlotSuggestionFragment.newInstance(slotStartDate, slotEndDate, frequency, frequencyLabel,
                 response?.data?.suggestedSlotInfo)
-            suggestionFragment.setSuggestionSelectListener(SuggestionSelectAction(this, pd, singleProfileId, frequency))
+            suggestionFragment.suggestionSelectListener = ValidateSuccessSubscriptionListener(this, pd, singleProfileId, frequency)
             push(suggestionFragment)
             pd.dismiss()
         }

@@ -1399,7 +1399,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
         ViewUtil.setText(R.id.voucher_expires, voucherItemView, "Expires: " + voucher.expires);
         AsdaEVoucherView voucherView = ViewUtil.findViewById(voucherItemView, R.id.voucher_view);
         if (voucher.voucherDiscount != null) {
-            int voucherType = com.zalmelix.android.cxo.view.ViewUtil.Companion.getVoucherTypeForVoucher(voucher);
+            com.zalmelix.android.designlibrary.view.eVoucher.constants.EVoucherType voucherType = com.zalmelix.android.cxo.view.ViewUtil.Companion.getVoucherTypeForVoucher(voucher);
             voucherView.setVoucherInfo(new EVoucherTypeModel(voucherType, voucher.voucherDiscount));
         }
         // Hide the Apply/Remove buttons in Vouchers item view in the Order summary page.

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zalmelix.android.restapi.service.data.cms.Content;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,16 @@ public class ComponentMap implements Parcelable {
     private String mName;
     private List<com.zalmelix.android.app.dynamic.ComponentMap> mChildComponent;
     private List<Content> mCartridges;
+
+    public ComponentMap(String name) {
+        this.mName = name;
+        this.mChildComponent = new ArrayList<>();
+        this.mCartridges = new ArrayList<>();
+    }
+
+    public List<Content> getCartridges() {
+        return mCartridges;
+    }
 
     @Override
     public String toString() {

@@ -33,14 +33,14 @@ import com.facebook.litho.utils.MeasureUtils
 @MountSpec
 object SingleCriteoSecondaryNavBannerSpec {
     @OnCreateMountContent
-    internal fun onCreateMountContent(c: ComponentContext): View {
+    fun onCreateMountContent(c: ComponentContext): View {
         // Inflated without a parent, so the layout's root params are ignored and Litho owns the
         // size.
         return LayoutInflater.from(c).inflate(R.layout.admonetization_secondary_nav_banner, null, false)
     }
 
     @OnMount
-    internal fun onMount(
+    fun onMount(
             c: ComponentContext,
             v: View,
             @Prop handler: DynamicPageFragment.OnActionHandler,
@@ -53,7 +53,7 @@ object SingleCriteoSecondaryNavBannerSpec {
      * 3840, over 1080, so it is clamped to 1080 and the height becomes 540.
      */
     @OnMeasure
-    internal fun onMeasure(c: ComponentContext, layout: ComponentLayout, widthSpec: Int, heightSpec: Int, size: Size, @Prop newAspectRatio: Float) {
+    fun onMeasure(c: ComponentContext, layout: ComponentLayout, widthSpec: Int, heightSpec: Int, size: Size, @Prop newAspectRatio: Float) {
         val displayMetrics = DisplayMetrics()
         val windowManager = c.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)

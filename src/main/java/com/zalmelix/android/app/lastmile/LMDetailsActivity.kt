@@ -156,7 +156,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
         try {
             // getLastLocation throws SecurityException without location permission and can return
             // null, so lastLocation may stay null after this.
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient!!)
         } catch (e: SecurityException) {
             if (Utils.isDebug()) {
                 Log.e(TAG, "Exception in onConnected ${e.localizedMessage}")
@@ -177,7 +177,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
         }
     }
 
-    override fun onMapReady(gMap: GoogleMap?) {
+    override fun onMapReady(gMap: GoogleMap) {
         if (Utils.isDebug()) {
             Log.d(TAG, "Map is Ready!!")
         }
@@ -189,7 +189,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
         } else {
             googleMap?.uiSettings?.isMyLocationButtonEnabled = false
             googleMap?.isMyLocationEnabled = true
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient!!)
         }
     }
 
@@ -214,7 +214,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
             } else {
                 googleMap?.uiSettings?.isMyLocationButtonEnabled = false
                 googleMap?.isMyLocationEnabled = true
-                lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient!!)
             }
         }
     }
@@ -241,7 +241,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                 val orderIdLong = orderId.toLong()
                 val carColorDialog = CarColorDialogFragment.newInstance()
                 carColorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ASDAABaseDialog)
-                carColorDialog.setOnCarColorSelected(CarColorSelectedHandler(carColorDialog, this, orderIdLong))
+                carColorDialog.setOnCarColorSelected(CarColorSelectedListener(carColorDialog, this, orderIdLong))
                 carColorDialog.show(supportFragmentManager, "TAG")
             }
 
@@ -255,7 +255,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                 val orderIdLong = orId.toLong()
                 val dialogFragment = ParkingSpotDialogFragment.newInstance()
                 dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.ASDAABaseDialog)
-                dialogFragment.setOnParkingSpotSelected(ParkingSpotSelectedHandler(dialogFragment, this, orderIdLong))
+                dialogFragment.setOnParkingSpotSelected(ParkingSpotSelectedListener(dialogFragment, this, orderIdLong))
                 dialogFragment.show(supportFragmentManager, null)
             }
 
@@ -275,7 +275,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                     ?.subscribeOn(Schedulers.single())
                     ?.distinct()
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(DriverFeaturesObserver(this))
+                    ?.subscribe(WalkingDriverFeaturesObserver(this))
             }
 
             BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
@@ -456,7 +456,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                                 ?.subscribeOn(Schedulers.single())
                                 ?.distinct()
                                 ?.observeOn(AndroidSchedulers.mainThread())
-                                ?.subscribe(OrderEtaObserver(this@LMDetailsActivity))
+                                ?.subscribe(EtaObserver(this@LMDetailsActivity))
                         }
 
                         line2Text.text = ViewUtils.fromHtml(getLine2(orderState.accessPointInfo?.locationInstructions))
@@ -731,11 +731,11 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
         map.addMarker(MarkerOptions().position(LatLng(storeLatNotNull, storeLongNotNull)))
         val asdaServiceImpl = AsdaServiceFactory.get()
         // Origin and destination are sent as "lat,lng" strings, for example "51.5,-0.12". The
-        // result is drawn by MapsRouteObserver and is cancelled in onPause.
+        // result is drawn by DrawMapRouteInfoObserver and is cancelled in onPause.
         val routeInfoObservable = asdaServiceImpl.getMapsRouteInfo("$currentLatitude,$currentLongitude",
             "$storeLatNotNull,$storeLongNotNull",
             SlotUtils.getAPIKeys(this)?.checkingMapsApiKey)
-        val disposable = routeInfoObservable?.subscribeWith(MapsRouteObserver(map))
+        val disposable = routeInfoObservable?.subscribeWith(DrawMapRouteInfoObserver(map))
         disposable?.let { compositeDisposable.add(it) }
         mapLoadingProgress.visibility = View.GONE
     }

@@ -19,6 +19,7 @@ import com.zalmelix.android.firebase.RemoteConfig
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 import com.zalmelix.android.service.base.AsdaServiceFactory
 import com.zalmelix.android.utils.Utils
+import com.zalmelix.android.utils.view.ViewUtils
 
 import org.json.JSONArray
 
@@ -63,7 +64,7 @@ object RemoteConfigController {
                         // saved values match the fresh fetch.
                         SharedPreferencesUtil.setRemoteConfigDetails(activity)
 
-                        val myVersion = Utils.getApplicationVersion(activity)
+                        val myVersion = ViewUtils.getApplicationVersion(activity)
                         val minVersionSupportedByStore = RemoteConfig.getAppVersion("appMinimumVersionForStores")
                         val storeIdsString = RemoteConfig.getValue("appMinimumVersionStoreIds")
                         var minVersionSupportedByStoreFlag = false
@@ -147,7 +148,7 @@ object RemoteConfigController {
                     override fun onDownloadSuccess() {
                         SharedPreferencesUtil.setRemoteConfigDetails(activity)
 
-                        val myVersion = Utils.getApplicationVersion(activity)
+                        val myVersion = ViewUtils.getApplicationVersion(activity)
                         val minimumVersion = RemoteConfig.getAppVersion("appMinimumVersion")
                         val minVersionSupportedByStore = RemoteConfig.getAppVersion("appMinimumVersionForStores")
                         val currentAppVersion = RemoteConfig.getAppVersion("appCurrentVersion")

@@ -116,9 +116,9 @@ class MessageCenterController private constructor(context: Context) {
                 //mark  message as read
                 val markReadRequestBody = OSMReadMessageRequest(
                     OSMReadMessageRequest.ReadStateData(
-                        readState = OSMReadMessageRequest.ReadStateOsm(
+                        osm = OSMReadMessageRequest.ReadStateOsm(
                             profileId = AsdaCMSConfig.interfaceProfileIdEmitter.getSingleProfileId(),
-                            requestMessages = idList
+                            messages = idList
                         )
                     )
                 )
@@ -183,7 +183,7 @@ class MessageCenterController private constructor(context: Context) {
         msgList.addAll(getAirShipMessages())
         // OSM messages are fetched only for a logged-in user; otherwise only valid Airship
         // messages are returned.
-        if (Authentication.getInstance().isLoggedIn) {
+        if (Authentication.getInstance().isLoggedIn()) {
             OSMMessageManager.fetchOSMMessages().collect {
                 msgList.addAll(it)
             }

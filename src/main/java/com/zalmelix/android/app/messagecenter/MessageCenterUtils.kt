@@ -63,25 +63,20 @@ fun handleCTAClick(url: String, context: Context,sourceFragment: Fragment) {
     val productParser = DeepLinkUrlIdParser()
     // Generates a redirection type from the URL.
     val redirectType =
-        deepLinkController.parse(DeepLinkUrlParserInputModel(region = url, urlPath = null))
+        deepLinkController.parse(DeepLinkUrlParserInputModel(url, null))
     // Extracts the redirection value from the URL.
-    val parsedIdModel = productParser.parse(
-        DeepLinkUrlParserInputModel(
-            region = url,
-            urlPath = null
-        )
-    )
+    val parsedIdModel = productParser.parse(DeepLinkUrlParserInputModel(url, null))
     MerchandisingHandler.handleCmsMerchandisingEvent(
-        asdaActivity = context,
-        actionType = null,
-        from = sourceFragment,
-        redirectionType = redirectType,
-        redirectionTypeValue = parsedIdModel.first,
-        refreshedCacheKey = null,
-        categoryId = parsedIdModel.second,
-        url = url,
-        navOptions = null,
-        bundle = null
+        context,
+        null,
+        sourceFragment,
+        redirectType,
+        parsedIdModel.first,
+        null,
+        parsedIdModel.second,
+        url,
+        null,
+        null
     )
 }
 

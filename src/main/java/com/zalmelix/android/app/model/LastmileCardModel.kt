@@ -2,8 +2,13 @@ package com.zalmelix.android.app.model
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -12,6 +17,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
@@ -19,11 +25,13 @@ import com.zalmelix.android.R
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent
 import com.zalmelix.android.analytics.Tracker
 import com.zalmelix.android.analytics.events.PageViewEvent
+import com.zalmelix.android.app.lastmile.LMDetailsActivity
 import com.zalmelix.android.app.location.startCheckinLocationsActivity
 import com.zalmelix.android.app.main.view.AsdaActivity
 import com.zalmelix.android.app.view.WismoProgressView
 import com.zalmelix.android.base.core.view.DialogFactory
-import com.zalmelix.android.lastmile.LastMileCheckinManager
+import com.zalmelix.android.designlibrary.view.dialog.AsdaNotification
+import com.zalmelix.android.lastmile.interfaces.LastMileCheckinManager
 import com.zalmelix.android.lastmile.model.CheckinEligibleOrderStatus
 import com.zalmelix.android.lastmile.model.CheckinNotPermittedOnTablet
 import com.zalmelix.android.lastmile.model.CheckinStsLocationPermissionDenied
@@ -282,7 +290,7 @@ class LastmileCardModel
                 // otherwise "allow".
                 val locationPageKey = if (!SharedPreferencesUtil.getCheckinLocatonFlag(mContext)) "checkin_location_turnon" else "checkin_location_allow"
                 // A missing profile id is sent as the literal "empty", not null.
-                startCheckinLocationsActivity(mContext, mInFlightOrder?.orderId, Authentication.getInstance().getProfileId()?: "empty", locationPageKey = locationPageKey)
+                startCheckinLocationsActivity(mContext, mInFlightOrder?.orderId, Authentication.getInstance().getProfileId()?: "empty", type = locationPageKey)
             }
         }
     }
@@ -387,4 +395,37 @@ class LastmileCardModel
         if (isLoading) return
         loadListener?.onComplete()
     }
+}
+
+private const val CHECKIN_CHANNEL_ID = "checkin"
+
+/** The ongoing notification shown while the check-in service tells the store the customer is on the way. */
+fun createCheckinNotification(context: Context): Notification {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+            NotificationChannel(CHECKIN_CHANNEL_ID, context.getString(R.string.checkin), NotificationManager.IMPORTANCE_LOW))
+    }
+    return AsdaNotification().newInstance(context, CHECKIN_CHANNEL_ID, context.getString(R.string.checkin),
+        NotificationCompat.PRIORITY_LOW, true, NotificationCompat.CATEGORY_SERVICE)
+}
+
+/** Opens the collection (last mile) details of an order. */
+fun createLMActivity(context: Context, orderId: String?, customerId: String?) {
+    val intent = Intent(context, LMDetailsActivity::class.java)
+        .putExtra("ORDERID", orderId)
+        .putExtra("CUSTOMER_ID", customerId)
+    if (context !is Activity) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+    context.startActivity(intent)
+}
+
+fun logAnalyticsForCheckinSuccess(membershipNumber: String?, orderId: String?, storeId: String?,
+                                  checkinTime: String?, checkinType: String?) {
+    Tracker.get().trackEvent(AsdaAnalyticsEvent("checkinSuccessEvent")
+        .putString("membershipNumber", membershipNumber)
+        .putString("orderId", orderId)
+        .putString("storeId", storeId)
+        .putString("checkinTime", checkinTime)
+        .putString("checkinType", checkinType))
 }

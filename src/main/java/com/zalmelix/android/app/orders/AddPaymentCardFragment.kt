@@ -117,7 +117,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
     private lateinit var mStartDateLabel: TextInputLayout
 
-    private lateinit var mStartDate: TextInputEditText
+    internal lateinit var mStartDate: TextInputEditText
 
     private lateinit var mExpiryCvvContainer: View
 
@@ -127,7 +127,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
     private lateinit var mExpiryDateLabel: TextInputLayout
 
-    private lateinit var mExpiryDate: TextInputEditText
+    internal lateinit var mExpiryDate: TextInputEditText
 
     private lateinit var mCardCvvLabel: TextInputLayout
 
@@ -145,25 +145,25 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
     private lateinit var mAddressLine2Label: TextInputLayout
 
-    private lateinit var mPostCodeContainer: ViewGroup
+    internal lateinit var mPostCodeContainer: ViewGroup
 
-    private lateinit var mPostcodeLabel: TextInputLayout
+    internal lateinit var mPostcodeLabel: TextInputLayout
 
     private lateinit var mFindPostCode: Button
 
     private lateinit var mCityLabel: TextInputLayout
 
-    private lateinit var mChooseAddressText: TextView
+    internal lateinit var mChooseAddressText: TextView
 
-    private lateinit var mChooseAddressSpinner: Spinner
+    internal lateinit var mChooseAddressSpinner: Spinner
 
-    private lateinit var mNewAddressContainer: ViewGroup
+    internal lateinit var mNewAddressContainer: ViewGroup
 
     private lateinit var mSaveButton: Button
 
     private var mCancelButton: Button? = null
 
-    private lateinit var mContext: Context
+    internal lateinit var mContext: Context
 
     private var mCardNumberObservable: Flowable<CharSequence>? = null
 
@@ -486,7 +486,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                             AddressViewModel(SingleProfile.getService())
                                     .getSuggestAddressState(charSequence.toString())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe( SuggestAddressObserver(this@AddPaymentCardFragment,view))
+                                    .subscribe( PostcodeCheckObserver(this@AddPaymentCardFragment,view))
 
                         }
                     }
@@ -1007,7 +1007,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
      */
     private fun combineLatestEvents(view: View?) {
 
-        val getSubscriber = CombineLatestEventsObserver()
+        val getSubscriber = CombineLatestObserver()
 
         // The CVV stream is chosen once, from the visibility at call time. A later visibility
         // change needs another call to switch streams.
@@ -1450,7 +1450,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
             // This is a second subscription to the new start-date stream, separate from the one
             // inside combineLatestEvents.
-            mMaestroCardStartDateObservable?.subscribe(MaestroStartDateSubscriber(this))
+            mMaestroCardStartDateObservable?.subscribe(DateInputSubscriber(this))
 
         } else {
 

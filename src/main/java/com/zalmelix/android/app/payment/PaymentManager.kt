@@ -21,7 +21,7 @@ import com.zalmelix.android.base.core.view.FragmentUtils
 import com.zalmelix.android.base.core.view.utils.showIfSafe
 import com.zalmelix.android.base.interfaces.IPaymentManager
 import com.zalmelix.android.orders.utils.OrdersConfig
-import com.zalmelix.android.payment.gifcard.GiftCardDetailsListAdapter
+import com.zalmelix.giftcard.view.GiftCardDetailsListAdapter
 import com.zalmelix.android.payment.paymentcards.PaymentCardActivity
 import com.zalmelix.android.payment.paymentcards.PaymentHelper
 import com.zalmelix.android.restapi.service.data.CheckoutDeliveryPassResponse

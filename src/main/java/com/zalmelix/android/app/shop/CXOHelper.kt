@@ -107,8 +107,8 @@ class CXOHelper : ICXOHelper {
         val cartItemMap: HashMap<String, Cart.CartItems>
         // Falls back to the CartManager map only while the local map is empty; once cxoCartItemMap
         // holds any entry, CartManager is never consulted.
-        if (cxoCartItemMap.isEmpty() && CartManager.getInstance() != null) {
-            cartItemMap = CartManager.getInstance()!!.cartItemMap
+        if (cxoCartItemMap.isEmpty() && CartManager.instance != null) {
+            cartItemMap = CartManager.instance!!.cartItemMap
         } else {
             cartItemMap = cxoCartItemMap
         }
@@ -233,7 +233,7 @@ class CXOHelper : ICXOHelper {
     }
 
     fun getCXOCartContent(): String? {
-        val cartManager = CartManager.getInstance()
+        val cartManager = CartManager.instance
         val cartItems = cartManager?.cartResponse?.data?.cart?.cartItems
         // A LinkedHashSet drops duplicate SKUs while keeping cart order; for SKUs "a", "b", "a"
         // the result is "a|b". An empty or missing cart gives an empty string, never null.
@@ -252,6 +252,6 @@ class CXOHelper : ICXOHelper {
     }
 
     fun toggleCartFragment(isOpened: Boolean) {
-        CartManager.getInstance()?.toggleCartFragment(isOpened)
+        CartManager.instance?.toggleCartFragment(isOpened)
     }
 }

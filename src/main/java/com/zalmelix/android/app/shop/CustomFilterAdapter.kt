@@ -38,7 +38,7 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
                     if(selectedIndex != RecyclerView.NO_POSITION){
                         val selectedItem = items[selectedIndex]
                         if (baseViewHolder.checkBox?.isChecked == true) {
-                            ShopFilters.getInstance().addSelectedNutritionFilter(selectedItem)
+                            ShopFilters.instance.addSelectedNutritionFilter(selectedItem)
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
                     if(selectedIndex != RecyclerView.NO_POSITION){
                         val selectedItem = items[selectedIndex]
                         if (baseViewHolder.checkBox?.isChecked == true) {
-                            ShopFilters.getInstance().addSelectedNutritionFilter(selectedItem)
+                            ShopFilters.instance.addSelectedNutritionFilter(selectedItem)
                         }
                     }
                 }
@@ -106,15 +106,15 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
                     holder.checkBox?.isEnabled = false
                     holder.textView?.setTextColor(ContextCompat.getColor(context, R.color.grey_53))
                     holder.textView?.alpha = 0.4f
-                    holder.textView?.text = ShopFilters.getInstance().nutritionMap[items[position].name]?.second
+                    holder.textView?.text = ShopFilters.instance.nutritionMap[items[position].name]?.second
                 } else {
                     holder.checkBox?.isEnabled = true
                     // The check state comes from the shared selection, not from the holder,
                     // because holders are recycled across positions.
-                    holder.checkBox?.isChecked = ShopFilters.getInstance().selectedNutritionFilters.contains(items[position])
+                    holder.checkBox?.isChecked = ShopFilters.instance.selectedNutritionFilters.contains(items[position])
                     holder.textView?.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
                     holder.textView?.alpha = 1.0f
-                    holder.textView?.text = ShopFilters.getInstance().nutritionMap[items[position].name]?.second
+                    holder.textView?.text = ShopFilters.instance.nutritionMap[items[position].name]?.second
                 }
             }
             8 -> {
@@ -127,7 +127,7 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
     fun clearAll() {
         // This clears the selection held by ShopFilters, so every other reader of that selection
         // sees the empty list too; a full rebind then unchecks the visible rows.
-        ShopFilters.getInstance().selectedNutritionFilters.clear()
+        ShopFilters.instance.selectedNutritionFilters.clear()
         this.notifyDataSetChanged()
     }
 
@@ -136,7 +136,7 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
      * the shared selection.
      */
     val selectedNutritionFilters: ArrayList<AsdaFilter>
-        get() = ShopFilters.getInstance().selectedNutritionFilters
+        get() = ShopFilters.instance.selectedNutritionFilters
 
     override fun getItemCount(): Int {
         return items.size

@@ -56,7 +56,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val loggedIn = (Authentication.getInstance() as Authentication).isLoggedIn
+        val loggedIn = (Authentication.getInstance() as Authentication).isLoggedIn()
         if (!loggedIn) {
             // Execution carries on after this call, so the layout and filters are still set up for
             // a logged-out user.
@@ -84,7 +84,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
     private fun getNutritionFilters() {
         // Cached filters win; the user view response is only read when the cache is empty, and an
         // empty or null list from it leaves the screen unchanged.
-        if (ShopFilters.getInstance().customNutritionFilters.isEmpty()) {
+        if (ShopFilters.instance.customNutritionFilters.isEmpty()) {
             val userViewResponse = Authentication.getInstance().userViewResponse
             if (userViewResponse != null) {
                 val filterList = userViewResponse.filterList
@@ -92,13 +92,13 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
                 if (filterList != null && !filterList.isEmpty()) {
                     // Clearing before adding keeps the cache from holding duplicates if it was
                     // filled between the check and this line.
-                    ShopFilters.getInstance().customNutritionFilters.clear()
-                    ShopFilters.getInstance().customNutritionFilters.addAll(filterList)
-                    setFilters(ShopFilters.getInstance().customNutritionFilters)
+                    ShopFilters.instance.customNutritionFilters.clear()
+                    ShopFilters.instance.customNutritionFilters.addAll(filterList)
+                    setFilters(ShopFilters.instance.customNutritionFilters)
                 }
             }
         } else {
-            setFilters(ShopFilters.getInstance().customNutritionFilters)
+            setFilters(ShopFilters.instance.customNutritionFilters)
         }
         container?.invalidate()
     }
@@ -108,7 +108,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
      * out meanwhile is sent out instead.
      */
     override fun onResume() {
-        val loggedIn = (Authentication.getInstance() as Authentication).isLoggedIn
+        val loggedIn = (Authentication.getInstance() as Authentication).isLoggedIn()
         if (!loggedIn) {
             finish()
         } else {
@@ -169,7 +169,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
                             // The tag set in the loop above is always the filter for that button,
                             // so the cast holds for buttons this method created.
                             ShopFilters
-                                .getInstance()
+                                .instance
                                 .selectedCustomNutritionFilter =
                                 tag as CustomNutritionFilterResponse.Filter
                             addSelectedFilter(tag)
@@ -202,7 +202,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
                     nutritionDimension,
                     3
                 )
-            ShopFilters.getInstance().addSelectedNutritionFilter(dynamicFilter)
+            ShopFilters.instance.addSelectedNutritionFilter(dynamicFilter)
         }
     }
 
@@ -214,7 +214,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
         return if (item.itemId == R.id.action_add_item) {
             // Clearing the current filter tells the edit screen to start a new one rather than
             // edit the last one opened.
-            ShopFilters.getInstance().customNutritionFilter = null
+            ShopFilters.instance.customNutritionFilter = null
             gotoCustomFilterActivity()
             true
         } else super.onOptionsItemSelected(item)
@@ -251,7 +251,7 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
             // With a null filter the previous current filter is left as it was before opening the
             // edit screen.
             filter?.let {
-                ShopFilters.getInstance().customNutritionFilter = it
+                ShopFilters.instance.customNutritionFilter = it
             }
 
             gotoCustomFilterActivity()
@@ -281,12 +281,12 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
                             filterList?.let {
                                 if (!filterList.isEmpty()) {
                                     ShopFilters
-                                        .getInstance()
+                                        .instance
                                         .customNutritionFilters.clear()
                                     ShopFilters
-                                        .getInstance()
+                                        .instance
                                         .customNutritionFilters.addAll(filterList)
-                                    setFilters(ShopFilters.getInstance().customNutritionFilters)
+                                    setFilters(ShopFilters.instance.customNutritionFilters)
 
                                     val userViewResponse = Authentication.getInstance().userViewResponse
                                     userViewResponse?.filterList = filterList

@@ -1,5 +1,6 @@
 package com.zalmelix.android.app.shop
 
+import com.zalmelix.android.restapi.service.base.IAsdaService
 import com.zalmelix.android.products.ui.filters.viewmodel.BaseCustomFiltersViewModel
 import com.zalmelix.android.restapi.service.base.AsdaServiceImpl
 import com.zalmelix.android.service.base.AsdaServiceFactory
@@ -8,5 +9,6 @@ import com.zalmelix.android.service.base.AsdaServiceFactory
  * Binds the shared custom-filter view model logic to the service from the app's service factory.
  */
 class CustomFiltersViewModel : BaseCustomFiltersViewModel() {
-    override fun getService(): AsdaServiceImpl = AsdaServiceFactory.get()
+    override val service: IAsdaService
+        get() = AsdaServiceFactory.get()
 }

@@ -28,7 +28,7 @@ import com.zalmelix.android.restapi.service.data.cms.Content;
 import com.zalmelix.android.restapi.service.data.recipes.TrolleyRecipe;
 import com.zalmelix.android.restapi.service.data.recipes.TrolleyRecipeIngredient;
 import com.zalmelix.android.service.base.CartManager;
-import com.zalmelix.android.service.repository.CartRepository;
+import com.zalmelix.android.cxo.utils.CartRepository;
 import com.zalmelix.android.utils.Utils;
 
 import io.reactivex.observers.ResourceSingleObserver;

@@ -52,12 +52,12 @@ class FavoritesFragment : SearchableFragment() {
         return v
     }
 
-    override fun onSearchRequested(searchData: AsdaSearchData) {
+    override fun onSearchRequested(searchData: AsdaSearchData?) {
         super.onSearchRequested(searchData)
         popToRoot()
         val bundle = Bundle()
         bundle.putParcelable("search_data", searchData)
-        ((activity) as? AsdaActivity)?.getFragmentSwitcher()?.switchToFragment(
+        ((activity) as? AsdaActivity)?.fragmentSwitcher?.switchToFragment(
             "shop",
             bundle
         )
@@ -89,7 +89,7 @@ class FavoritesFragment : SearchableFragment() {
             view.context.getString(R.string.label_recipes)
         ))
 
-        if (FeatureSettingManager.isYourRegularsEnabled(view.context) && YRUtils.getUserEligibilityForYR()) {
+        if (FeatureSettingManager.isYourRegularsEnabled(view.context) && YRUtils.userEligibilityForYR) {
             // Inserting at index 1 puts Your Regulars between Products and Recipes, so every tab
             // after it moves up one position.
             listTabs.add(1, view.context.getString(R.string.label_regulars))
@@ -151,8 +151,8 @@ class FavoritesFragment : SearchableFragment() {
                                 frag.activity,
                                 frag,
                                 50,
-                                frag.getSortMode(),
-                                frag.getRecipeSortOrder(), frag.getSortIndex(), frag.getActiveFilters()?.map({ AsdaFilter(it) })?.toTypedArray(), it
+                                frag.sortMode,
+                                frag.recipeSortOrder, frag.sortIndex, frag.activeFilters?.map({ AsdaFilter(it) })?.toTypedArray(), it
                         )
                     }
                     frag
@@ -179,7 +179,7 @@ class FavoritesFragment : SearchableFragment() {
             return true
         }
 
-        val fragMan: FragmentManager? = currentFragmentManager
+        val fragMan: FragmentManager? = getCurrentFragmentManager()
 
         // Only consumes back when a child entry exists; a pop that throws IllegalStateException
         // returns false so the activity handles back instead.
@@ -187,7 +187,7 @@ class FavoritesFragment : SearchableFragment() {
             try {
                 fragMan?.popBackStackImmediate()
 
-                if (isParentFragment) {
+                if (isParentFragment()) {
                     val activity = activity
                     if (activity != null && activity is AsdaActivity) {
                         // After popping, the action bar title is reset to the favourites title.

@@ -278,7 +278,7 @@ class FilterAdapter(val context: Context?) :
     private fun addSortOptions(listener: OnLoadingListener?) {
         // Reads the already-loaded bootstrap config synchronously; Single.just does not fetch, so
         // the callbacks run on the calling thread before subscribe returns.
-        Single.just(BootstrapManager.siteConfig)
+        Single.just(BootstrapManager.getSiteConfig())
             .subscribe(object : SingleObserver<SiteConfig> {
 
                 override fun onSubscribe(d: Disposable) {
@@ -1067,7 +1067,7 @@ class FilterAdapter(val context: Context?) :
                 if (mode == "MODE_FAVORITES_RECIPES") {
 
                     val authentication = RecipesManager.instance?.authentication
-                    val profileId = authentication?.profileId ?: ""
+                    val profileId = authentication?.getProfileId() ?: ""
 
                     single = service.getFavoriteRecipes(
                         profileId, // profile id
@@ -1082,7 +1082,7 @@ class FilterAdapter(val context: Context?) :
                     // getting user ship date
                     val shipDate = RecipesManager.instance
                         ?.asdaService
-                        ?.shipDate
+                        ?.getShipDate()
 
                     single = service.listRecipes(
                         null,
@@ -1284,11 +1284,11 @@ class FilterAdapter(val context: Context?) :
             val facetJson = ProductPageUtils.createFacetParam(getActiveFacets())
             // The personalised-search flag decides both the request and which metric id is
             // reported.
-            val abTestingEngine = AsdaApplication.component.sitespectAbTestEngine
+            val abTestingEngine = AsdaApplication.getComponent().sitespectAbTestEngine
 
             AsdaServiceFactory.get()
                 .itemSearch(
-                    abTestingEngine.isP13NSearchEnabled,
+                    abTestingEngine.isP13NSearchEnabled(),
                     searchQuery,
                     sortBy,
                     1,
@@ -1298,13 +1298,13 @@ class FilterAdapter(val context: Context?) :
 
             // Metrics are sent only for logged-in users with a stored SiteSpect id; failures are
             // only logged so they never stop the load.
-            if (Authentication.getInstance().isLoggedIn && !SiteSpectPreferences().getSiteSpectUserID(
+            if (Authentication.getInstance().isLoggedIn() && !SiteSpectPreferences().getSiteSpectUserID(
                     context
                 ).isNullOrEmpty()
             ) {
 
                 try {
-                    if (abTestingEngine.isP13NSearchEnabled) {
+                    if (abTestingEngine.isP13NSearchEnabled()) {
                         abTestingEngine.trackMetrics(
                             1249567,
                             0,

@@ -45,9 +45,8 @@ class LinkSaveDynamicPageRecipeActivity : BaseAppCompatActivity() {
         }
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int
+        get() = R.id.fragment_container
 
 
     companion object {

@@ -45,7 +45,7 @@ class ShelfListFragmentViewModel:ViewModel() {
 
     fun getCustomerId():String{
         // A missing profile id is reported as an empty string rather than null.
-        return Authentication.getInstance().profileId?:""
+        return Authentication.getInstance().getProfileId()?:""
     }
 
     fun getTracker():Tracker{

@@ -91,7 +91,7 @@ class ShelfRecipesTabbedFragment : SearchableFragment() {
 
                           // When getInstance returns null, the event is built but no page view is
                           // sent.
-                          RecipesManager.getInstance()?.apply {
+                          RecipesManager.instance?.apply {
                              eventTrackerRecipes.putString("searchTerm", searchTerm)
                              eventTrackerRecipes.putString("searchResults", searchResultsSize)
                              eventTrackerRecipes.putString("recipes", recipeIds)}?.tracker?.trackPageView(eventTrackerRecipes)
@@ -166,7 +166,7 @@ class ShelfRecipesTabbedFragment : SearchableFragment() {
      * so each page must check the code itself.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        (currentFragmentManager ?: childFragmentManager)
+        (getCurrentFragmentManager() ?: childFragmentManager)
             .fragments
             .filter {
                 (it is SearchResultsFragment) or (it is SearchRecipeListFragment)

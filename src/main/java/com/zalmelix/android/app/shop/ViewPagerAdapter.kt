@@ -69,8 +69,8 @@ class ViewPagerAdapter(
             1 -> SearchRecipeListFragment.newInstance(searchData?.searchText?.toString() ?: "").apply {
                 // The same request code 50 is passed to the filter screen below, so its result
                 // comes back to this fragment.
-                setREQUEST_CODE_FILTER(50)
-                setRefineButtonId(if (RestUtils.isTablet(activity)) R.id.filter_button_breadcrumbs else R.id.filter_button)
+                rEQUEST_CODE_FILTER = 50
+                refineButtonId = if (RestUtils.isTablet(activity)) R.id.filter_button_breadcrumbs else R.id.filter_button
                 // Each emission from the shared search trigger is forwarded to this tab, observed
                 // with the fragment as owner so forwarding stops once it is destroyed.
                 searchEventTriggered.observe(this) { triggerSearch.postValue(it) }

@@ -32,6 +32,7 @@ import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.CXOHelper;
 import com.zalmelix.android.base.interfaces.IBaseFragment;
+import com.zalmelix.android.base.interfaces.IDrawerManager;
 import com.zalmelix.android.base.interfaces.IDrawerToggle;
 import com.zalmelix.android.base.interfaces.TransitionListener;
 import com.zalmelix.android.cxo.view.fragments.CXOCartFragment;
@@ -436,7 +437,7 @@ public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements Tra
             if (FeatureSettings.INSTANCE.isCXOMigrationEnabled(mContext)) {
 
                 Tracker.get().trackPageView(
-                        new PageViewEvent("Trolley", "Trolley"));
+                        new PageViewEvent("Trolley", "Trolley", "Trolley"));
             }
         }
 
@@ -542,7 +543,7 @@ public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements Tra
         mSearchListener = listener;
     }
 
-    private final CartManager.CartStateListener mCartStateListener = new CartManager.CartStateListener() {
+    private final IDrawerManager.CartStateListener mCartStateListener = new IDrawerManager.CartStateListener() {
         @Override
         public void onStateChange(boolean active) {
             // The null check covers layouts that have no animation view.

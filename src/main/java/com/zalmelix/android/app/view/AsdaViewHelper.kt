@@ -55,11 +55,11 @@ class AsdaViewHelper : IAsdaViewHelper {
     }
 
     override fun showEnterPostCodeDialog(
-        context: Context?,
-        title: String?,
-        message: String?,
+        context: Context,
+        title: String,
+        message: String,
         buttonResId: Int,
-        onPostcodeCheckPassed: RegisterStateCallback
+        onPostcodeCheckPassed: RegisterStateCallback?
     ) {
         RegisterHelper.showEnterPostCodeDialog(
             context,
@@ -70,21 +70,21 @@ class AsdaViewHelper : IAsdaViewHelper {
         )
     }
 
-    override fun dontDeliver(data: PostcodeCheckResponse?): Boolean {
+    override fun dontDeliver(data: PostcodeCheckResponse): Boolean {
         return RegisterHelper.dontDeliver(data)
     }
 
     override fun broadcast(
-        context: Context?,
+        context: Context,
         action: String
     ) {
-        EventUtils.INSTANCE.broadcast(context, action)
+        EventUtils.broadcast(context, action)
     }
 
     override fun createAddressSpinnerAdapter(
-        context: Context?,
-        addressSuggestions: Array<PostcodeCheckResponse.AddressSuggestion>?
-    ): ArrayAdapter<CharSequence?>? {
+        context: Context,
+        addressSuggestions: Array<PostcodeCheckResponse.AddressSuggestion?>
+    ): ArrayAdapter<CharSequence?> {
         return RegisterHelper.createAddressSpinnerAdapter(
             context,
             addressSuggestions
@@ -92,8 +92,8 @@ class AsdaViewHelper : IAsdaViewHelper {
     }
 
     override fun chainLoadCreditCardsDP(
-        creditCardObservable: Observable<PaymentDetailsResponse>?,
-        checkoutObservable: Observable<CheckoutDeliveryPassResponse>?
+        creditCardObservable: Observable<PaymentDetailsResponse>,
+        checkoutObservable: Observable<CheckoutDeliveryPassResponse>
     ): Observable<GenericCardCheckoutModel> {
         // zip emits one model per pair, so a result appears only after both sources emit, and it
         // stops when either completes; the second model argument is always null here.

@@ -155,7 +155,7 @@ class BreadcrumbsView @JvmOverloads constructor(
                 // The listener captures this entry's index, so a tap pops back to that entry,
                 // clears the shop filters and rebuilds the trail.
                 mProvider?.popToEntry(emptyViewPosition)
-                ShopFilters.getInstance().clearAllFilters()
+                ShopFilters.instance.clearAllFilters()
                 update()
                 Tracker.get()
                     .trackEvent(AsdaAnalyticsEvent("breadcrumbTrailTap"))

@@ -97,7 +97,7 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
         if (mStartRequested && mSurfaceAvailable) {
             try {
                 mCameraSource.start(mSurfaceView.getHolder());
-            } catch (IOException | SecurityException | RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 Log.e(TAG, "Could not start the camera source", e);
             }
             mStartRequested = false;

@@ -96,8 +96,8 @@ object DrawerManager : IDrawerManager {
      *
      * @param animate should the close be animated
      */
-    override fun closeCart(mCartLock: Boolean, mCartEnabled: Boolean, mDrawerLayout: DrawerLayout,
-                           animate: Boolean, onSyncListener: IDrawerManager.OnSyncListener): Boolean {
+    override fun closeCart(mCartLock: Boolean, mCartEnabled: Boolean, mDrawerLayout: DrawerLayout?,
+                           animate: Boolean, onSyncListener: IDrawerManager.OnSyncListener?): Boolean {
 
         // Returns false in every case where nothing was closed, so the caller can tell whether the
         // close was handled.
@@ -109,7 +109,7 @@ object DrawerManager : IDrawerManager {
             return false
         }
 
-        if (mCartView == null || !mDrawerLayout.isDrawerVisible(mCartView!!)) {
+        if (mCartView == null || mDrawerLayout == null || !mDrawerLayout.isDrawerVisible(mCartView!!)) {
             return false
         }
 
@@ -130,7 +130,7 @@ object DrawerManager : IDrawerManager {
      *
      * @param lp
      */
-    private fun setClose(lp: DrawerLayout.LayoutParams, onSyncListener: IDrawerManager.OnSyncListener) {
+    private fun setClose(lp: DrawerLayout.LayoutParams, onSyncListener: IDrawerManager.OnSyncListener?) {
         // Sets DrawerLayout.LayoutParams' private fields by reflection; if the names differ at
         // runtime, the failure is only logged and tracked, and the drawer stays as it is.
         val clazzLayoutParams = lp.javaClass
@@ -147,41 +147,41 @@ object DrawerManager : IDrawerManager {
         }
 
         // Runs even when reflection failed, so callers always get the sync call.
-        onSyncListener.onSync()
+        onSyncListener?.onSync()
     }
 
     override fun toggleCart(drawerInfoChangeListener: IDrawerManager.DrawerInfoChangeListener) {
-        if (!drawerInfoChangeListener.cartEnabled) {
+        if (!drawerInfoChangeListener.getCartEnabled()) {
             return
         }
 
         // A click while locked only unlocks; it doesn't also close or open the cart.
-        if (drawerInfoChangeListener.cartLock) {
-            drawerInfoChangeListener.onCartChangeListener.setCartLocked(false)
+        if (drawerInfoChangeListener.getCartLock()) {
+            drawerInfoChangeListener.getOnCartChangeListener()?.setCartLocked(false)
             return
         }
 
         // If the cart started locked and is visible now, it is locked again instead of closed, and
         // the caller is told to sync.
-        if (drawerInfoChangeListener.cartLockInitialState == true && mCartView != null &&
-                drawerInfoChangeListener.drawerLayout.isDrawerVisible(mCartView!!)) {
-            drawerInfoChangeListener.onCartChangeListener.setCartLocked(true)
-            drawerInfoChangeListener.onSyncListener.onSync()
+        if (drawerInfoChangeListener.getCartLockInitialState() == true && mCartView != null &&
+                drawerInfoChangeListener.getDrawerLayout()?.isDrawerVisible(mCartView!!) == true) {
+            drawerInfoChangeListener.getOnCartChangeListener()?.setCartLocked(true)
+            drawerInfoChangeListener.getOnSyncListener()?.onSync()
             return
         }
 
         if (mCartView != null &&
-                drawerInfoChangeListener.drawerLayout.isDrawerVisible(mCartView!!)) {
-            drawerInfoChangeListener.onCartChangeListener.closeCart()
+                drawerInfoChangeListener.getDrawerLayout()?.isDrawerVisible(mCartView!!) == true) {
+            drawerInfoChangeListener.getOnCartChangeListener()?.closeCart()
         } else {
-            drawerInfoChangeListener.onCartChangeListener.openCart()
+            drawerInfoChangeListener.getOnCartChangeListener()?.openCart()
         }
     }
 
     /**
      * Setup customised views in ActionBar
      */
-    override fun setUpActionBar(mContext: AppCompatActivity?, mDrawerLayout: DrawerLayout?) {
+    override fun setUpActionBar(mContext: AppCompatActivity, mDrawerLayout: DrawerLayout) {
         // With no support action bar, the custom header is never inflated and mToolbar stays null,
         // which setCartLocked would then hit through its non-null assertion.
         mToolbar = mContext?.supportActionBar
@@ -206,7 +206,7 @@ object DrawerManager : IDrawerManager {
      *
      * @param drawerView
      */
-    override fun onDrawerClosed(drawerView: View?) {
+    override fun onDrawerClosed(drawerView: View) {
         CXOHelper().toggleCartFragment(false)
     }
 
@@ -215,7 +215,7 @@ object DrawerManager : IDrawerManager {
      *
      * @param drawerView
      */
-    override fun onDrawerOpened(drawerView: View?) {
+    override fun onDrawerOpened(drawerView: View) {
         CXOHelper().toggleCartFragment(true)
     }
 
@@ -225,7 +225,7 @@ object DrawerManager : IDrawerManager {
 
     private var mCXOCartFragment: CXOCartFragment? = null
 
-    override fun initializeCartView(mContext: AppCompatActivity?, mDrawerLayout: DrawerLayout?,
+    override fun initializeCartView(mContext: AppCompatActivity, mDrawerLayout: DrawerLayout,
                                     transitionListener: TransitionListener,
                                     drawerInfoChangeListener: IDrawerManager.DrawerInfoChangeListener) {
 
@@ -240,7 +240,7 @@ object DrawerManager : IDrawerManager {
                 // The cart fragment is made later, so it is kept from this callback; until it
                 // arrives getFragmentManager returns null.
                 mCXOCartFragment = fragment
-                mCXOCartFragment?.setTransitionListener(transitionListener)
+                mCXOCartFragment?.transitionListener = transitionListener
 
             }
         })
@@ -263,7 +263,7 @@ object DrawerManager : IDrawerManager {
      * @param value cart price
      * @param count cart item count
      */
-    override fun setCartInfo(context: Context?, value: String?, count: String?) {
+    override fun setCartInfo(context: Context, value: String, count: String) {
         // Requires initializeCartView to have found the trolley views, and when context is
         // non-null, value and count must be non-null too, or this throws.
         ViewUtil.setValueWithCurrency(R.id.cart_total_price_in_trolley, mCartView, value, R.string.total_trolley_price)
@@ -271,7 +271,7 @@ object DrawerManager : IDrawerManager {
         mCartInfoContainerInTrolley!!.contentDescription = context?.let {A11yUtil().combineTrollyInfo(it, value!!, count!!)}
     }
 
-    override fun getAppName(context: Context?): Int {
+    override fun getAppName(context: Context): Int {
         return R.string.app_name
     }
 
@@ -303,7 +303,7 @@ object DrawerManager : IDrawerManager {
         return mCartStateListener
     }
 
-    override fun setCartLocked(locked: Boolean, mMainView: View, mBreadcrumbs: View?,
+    override fun setCartLocked(locked: Boolean, mMainView: View, mBreadcrumbs: View,
                                mDrawerLayout: DrawerLayout, mContext: AppCompatActivity,
                                mCartEnabled: Boolean) {
 

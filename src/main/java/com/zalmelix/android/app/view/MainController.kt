@@ -22,16 +22,16 @@ object MainController : IMainController {
     override fun startOnTrolleyUpdate(
         activity: Activity,
         origin: String,
-        bundle: Bundle
+        bundle: Bundle?
     ) {
-        startOnTrolleyModify(activity, origin, bundle)
+        startOnTrolleyModify(activity, origin, bundle ?: Bundle())
     }
 
-    override fun canScanBarcode(context: Context?): Boolean {
+    override fun canScanBarcode(context: Context): Boolean {
         return BarcodeScanActivity.canScanBarcode(context)
     }
 
-    override fun launchBarcodeScanner(activity: Activity?) {
+    override fun launchBarcodeScanner(activity: Activity) {
         // 1001 is the request code the scanner's result comes back with in the calling activity.
         BarcodeScanActivity.start(activity, 1001)
     }

@@ -41,7 +41,7 @@ public abstract class SearchableFragment extends FeaturedFragment implements Sea
 	protected ExtendedSearchView mSearchBar;
 
 	private final Handler mHandler = new Handler();
-	private final Runnable mOnCloseSearchViewRunnable = () -> SearchViewStateChange.broadcast(getActivity(), false);
+	private final Runnable mOnCloseSearchViewRunnable = () -> SearchViewStateChange.INSTANCE.broadcast(getActivity(), false);
 
 	@Override
 	public void onAttach(Context context) {
@@ -159,7 +159,7 @@ public abstract class SearchableFragment extends FeaturedFragment implements Sea
 					// Cancels a pending close broadcast before broadcasting "expanded", so the two
 					// broadcasts cannot arrive out of order.
 					mHandler.removeCallbacks(mOnCloseSearchViewRunnable);
-					SearchViewStateChange.broadcast(getActivity(), true);
+					SearchViewStateChange.INSTANCE.broadcast(getActivity(), true);
 				});
 			}
 		}

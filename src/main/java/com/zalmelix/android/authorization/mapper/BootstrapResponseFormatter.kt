@@ -15,8 +15,9 @@ class BootstrapResponseFormatter {
         val bootstrap = BootstrapManager.getBootstrapResponse()?.data?.bootstrap ?: return
         val loginStatus = if (BootstrapManager.getProfileId() != null) "existing" else "anonymous"
         val segments = bootstrap.segments?.ids.orEmpty() + AsdaSegmentUtils.getSegmentArray()
-        val storeGroupIds: Array<String?>? = if (loginStatus == "existing") BootstrapManager.getStoreGroupIds()?.map { it }?.toTypedArray() else null
-        AsdaBootStrapConfig.service?.updateSegments(loginStatus, segments.distinct().toTypedArray(), storeGroupIds)
+        val storeGroupIds = if (loginStatus == "existing") BootstrapManager.getStoreGroupIds() else null
+        AsdaBootStrapConfig.service?.updateSegments(loginStatus, arrayOf<String?>(*segments.distinct().toTypedArray()),
+            storeGroupIds?.let { arrayOf<String?>(*it) })
         bootstrap.cart?.let { AsdaBootStrapConfig.cxoCartManager?.setBffCartResponse(it) }
     }
 

@@ -66,12 +66,13 @@ object AsdaBaseUtils {
     @JvmStatic
     fun getDeviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
 
+    /** The installed version code; -1 when it cannot be read. */
     @JvmStatic
-    fun getAppVersionCode(context: Context): Long =
+    fun getAppVersionCode(context: Context?): Long =
         try {
-            PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+            PackageInfoCompat.getLongVersionCode(context!!.packageManager.getPackageInfo(context.packageName, 0))
         } catch (e: Exception) {
-            0L
+            -1L
         }
 
     /** The image host of the site config, once it is loaded. */

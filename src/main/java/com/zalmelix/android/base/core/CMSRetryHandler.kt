@@ -23,7 +23,7 @@ class CMSRetryHandler {
             .performBootstrap(AsdaBaseCoreConfig.authentication.isLoggedIn(), AsdaBaseCoreConfig.application)
             .observe(owner) { result ->
                 when (result) {
-                    is Result.Success -> response.value = BaseStateResponse(COMPLETED)
+                    is Result.Success<*> -> response.value = BaseStateResponse(COMPLETED)
                     is Result.Error -> response.value = BaseStateResponse(ERROR)
                     else -> Unit
                 }

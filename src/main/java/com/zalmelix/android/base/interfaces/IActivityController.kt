@@ -10,5 +10,5 @@ interface IActivityController {
     val baseFragmentManager: FragmentManager
     val baseActionBar: ActionBar?
     val drawerToggle: IDrawerToggle
-    fun getFragmentSwitcher(): IFragmentSwitcher
+    val fragmentSwitcher: IFragmentSwitcher?
 }

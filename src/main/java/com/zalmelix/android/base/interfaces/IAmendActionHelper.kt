@@ -10,10 +10,10 @@ import com.zalmelix.android.restapi.service.data.cart.CartResponse
  * number.
  */
 interface IAmendActionHelper {
-    fun isChangesToPreviewNeededForAmend(cartResponse: CartResponse): Boolean
+    fun isChangesToPreviewNeededForAmend(cartResponse: CartResponse?): Boolean
     fun handleErrorResponseForAmend(context: Context, response: CartResponse)
-    fun amendScreenLauncher(context: Context, cartResponse: CartResponse): Intent
-    fun checkoutAmend(totalAmount: String)
+    fun amendScreenLauncher(context: Context, cartResponse: CartResponse?): Intent
+    fun checkoutAmend(totalAmount: String?)
     fun refreshViews()
     fun goToSlot(context: Context)
     fun navigateToShop(context: Context)

@@ -10,10 +10,10 @@ interface ICheckOutRepository {
      * Returns a cold Single, so nothing is sent until it is subscribed to, and each subscription
      * sends the request again.
      */
-    fun addOneTimeUseCard(cartId: String, requestBody: AddCreditCardRequest): Single<CheckoutResponse>
+    fun addOneTimeUseCard(cartId: String, requestBody: AddCreditCardRequest): Single<CheckoutResponse>?
     /**
      * Uses the same cart id and response type as addOneTimeUseCard, but swaps in a card that
      * already exists.
      */
-    fun changeCreditCard(cartId: String, requestBody: ChangeCreditCardRequest): Single<CheckoutResponse>
+    fun changeCreditCard(cartId: String, requestBody: ChangeCreditCardRequest): Single<CheckoutResponse>?
 }

@@ -7,7 +7,7 @@ interface IFragmentSwitcher {
     /**
      * Only records the fragment name; nothing is shown until switchToPending is called.
      */
-    fun setPending(fragment: String)
+    fun setPending(fragment: String?)
     fun hasPending(): Boolean
     fun switchToPending()
     fun switchToFragment(fragment: String)

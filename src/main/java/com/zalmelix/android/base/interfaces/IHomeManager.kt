@@ -28,7 +28,7 @@ interface IHomeManager {
      * Returns the dialog for code, or the result of defaultDialogCallback when no special handling
      * applies.
      */
-    fun handleDialog(code: Int, sourceFragment: Fragment, context: Context, defaultDialogCallback: () -> Dialog): Dialog
+    fun handleDialog(code: Int, sourceFragment: Fragment, context: Context, defaultDialogCallback: () -> Dialog?): Dialog?
     /**
      * id, bannerCampaignId and url are optional; isTempoUrl selects how url is handled.
      */

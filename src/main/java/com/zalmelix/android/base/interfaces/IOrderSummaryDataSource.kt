@@ -10,13 +10,13 @@ interface IOrderSummaryDataSource {
     /**
      * A cold Single; each subscription makes a new JWT request.
      */
-    fun generateJwt(generateJwt: GenerateJwtRequest): Single<GenerateJwtResponse>
+    fun generateJwt(generateJwt: GenerateJwtRequest): Single<GenerateJwtResponse>?
     /**
      * orderId is nullable; confirm3ds tells the request whether 3DS has been confirmed.
      */
     fun modifyOrder(
-        orderId: String?,
+        orderId: String,
         confirm3ds: Boolean,
         changeCardRequest: CXOModifyOrderRequest
-    ): Single<CheckoutResponse>
+    ): Single<CheckoutResponse>?
 }

@@ -13,11 +13,11 @@ import com.zalmelix.android.restapi.service.data.WismoOrderResponse
 
 interface IPaymentManager {
     fun launchGiftCardDialog(context: Context, giftCards: List<WismoOrderResponse.GiftCardPayment>)
-    fun launchAccount(source: Fragment)
+    fun launchAccount(source: Fragment?)
     /**
      * selectedPayload defaults to null; totalOrderCost and selectedCard may be null.
      */
-    fun navigateToEditCard(activity: Activity, orderStatus: Int, orderId: String, totalOrderCost: Double?,
+    fun navigateToEditCard(activity: Activity, orderStatus: Int, orderId: String?, totalOrderCost: Double?,
                            selectedPayload: WismoOrderResponse.Payload? = null, selectedCard: String?,
                            fragmentManager: FragmentManager)
     /**
@@ -25,11 +25,11 @@ interface IPaymentManager {
      */
     fun startCardIOActivity(activity: Activity, cardIoRequestCode: Int, view: View)
     fun isCameraPermissionGranted(activity: Context): Boolean
-    fun getCardType(type: String): CreditCardsListResponse.CreditCardType
+    fun getCardType(type: String?): CreditCardsListResponse.CreditCardType?
     /**
      * Returns a mutable list that callers may change; either checkout response may be null.
      */
-    fun getPaymentCardList(creditCardsInfo: PaymentDetailsResponse,
+    fun getPaymentCardList(creditCardsInfo: PaymentDetailsResponse?,
                            checkoutResponse: CheckoutResponse?,
                            checkoutDeliveryPassResponse: CheckoutDeliveryPassResponse?): MutableList<PaymentDetailsResponse.PaymentCards>
 }

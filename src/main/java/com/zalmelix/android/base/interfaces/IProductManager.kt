@@ -47,14 +47,16 @@ import java.util.WeakHashMap
  * and every default argument here is part of the API that implementers must keep.
  */
 interface IProductManager {
-    fun getIsAsdaRewardsProduct(loyaltyPromoType: String): String
+    fun getIsAsdaRewardsProduct(
+        loyaltyPromoType: String?
+    ): String
 
     fun launchOffersForYou(sourceFragment: Fragment, context: Context, id: String)
 
     fun launchTopOffers(sourceFragment: Fragment, context: Context, id: String)
 
     fun launchProductDetail(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
         itemId: String,
         isBigIcon: Boolean
@@ -66,9 +68,9 @@ interface IProductManager {
      * they hit.
      */
     fun launchProductDetail(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
-        item: ShelfListItem?,
+        item: ShelfListItem,
         isBigIcon: Boolean,
         specialOffers: Boolean,
         specialOffersTagIsClickable: Boolean,
@@ -83,9 +85,9 @@ interface IProductManager {
      * pass it explicitly, even if the value is null.
      */
     fun launchProductDetail(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
-        item: IroProductDetailsPlp.Items?,
+        item: IroProductDetailsPlp.Items,
         isBigIcon: Boolean,
         specialOffers: Boolean,
         specialOffersTagIsClickable: Boolean,
@@ -98,7 +100,7 @@ interface IProductManager {
 
     fun launchProductDetailFromBanner(
         context: Context,
-        fragmentManager: FragmentManager,
+        fragmentManager: FragmentManager?,
         itemId: String,
         specialOffers: Boolean,
         specialOffersTagIsClickable: Boolean,
@@ -111,15 +113,18 @@ interface IProductManager {
      * supply the id.
      */
     fun launchProductDetail(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
         item: com.zalmelix.android.restapi.service.data.cart.Cart.CartItems,
         itemId: String
     )
 
     fun launchLinkSave(
-        context: Context, sourceFragment: Fragment, transitionListener: TransitionListener,
-        promotionId: String, promotionText: String
+        context: Context,
+        sourceFragment: Fragment?,
+        transitionListener: TransitionListener?,
+        promotionId: String?,
+        promotionText: String?
     )
 
     /**
@@ -128,15 +133,15 @@ interface IProductManager {
      */
     fun launchLinkSave(
         context: Context,
-        currentFragmentManager: FragmentManager,
-        transitionListener: TransitionListener,
-        promotionId: String,
+        currentFragmentManager: FragmentManager?,
+        transitionListener: TransitionListener?,
+        promotionId: String?,
         promotionText: String?
     )
 
     fun getLinkSaveFragment(
         context: Context,
-        promotionId: String,
+        promotionId: String?,
         promotionText: String? = null
     ): Fragment
 
@@ -145,9 +150,9 @@ interface IProductManager {
      * nullable. Implementations must cope with a missing type, id or url.
      */
     fun handleCmsMerchandisingEvent(
-        activity: Activity,
-        fragmentManager: FragmentManager,
-        sourceFragment: Fragment,
+        activity: Activity?,
+        fragmentManager: FragmentManager?,
+        sourceFragment: Fragment?,
         type: String?,
         id: String?,
         bannerCampaignId: String?,
@@ -158,30 +163,33 @@ interface IProductManager {
 
     fun launchWriteProductReview(
         context: Context,
-        productId: String,
-        name: String,
-        price: String,
-        imageUrl: String
+        productId: String?,
+        name: String?,
+        price: String?,
+        imageUrl: String?
     )
 
     fun launchProductReviews(
         context: Context,
-        item: IroProductDetailsPdp.Items?,
-        imageUrl: String?,
+        item: IroProductDetailsPdp.Items,
+        imageUrl: String,
         isShowWriteReview: Boolean,
         reviewStatistics: ReviewsResponse.Includes.Product.ReviewStatistics?,
-        view: View?
+        view: View
     )
 
     fun launchAlternativesFragment(
         itemId: String,
-        availableReplacements: String?,
-        deptId: String?,
-        primaryShelf: String?,
+        availableReplacements: String,
+        deptId: String,
+        primaryShelf: String,
         sourceFragment: Fragment?
     )
 
-    fun launchMobilePreview(activity: Activity, params: HashMap<String, String?>)
+    fun launchMobilePreview(
+        activity: Activity,
+        params: HashMap<String, String>
+    )
 
     /**
      * The return type is non-null even when iconId or callback is null, so implementations must
@@ -190,10 +198,10 @@ interface IProductManager {
     fun getIconographyResponse(
         context: Context,
         iconId: String?,
-        callback: Callback<Iconography>?,
+        callback: Callback<Iconography>,
         notifyCallbackIfInitialized: Boolean,
-        asdaService: IAsdaService?
-    ): IconographyResponse.Icon
+        asdaService: IAsdaService
+    ): IconographyResponse.Icon?
 
     /**
      * The handler default is created on the main looper each time the default is used. The overlay
@@ -203,11 +211,12 @@ interface IProductManager {
         description: String,
         auxPromoIconOverlay: TextView,
         hideIconographyOverlayCallbacks: WeakHashMap<View, Runnable>,
-        handler: Handler? = Handler(Looper.getMainLooper())
+        handler: Handler = Handler(Looper.getMainLooper())
     ): View.OnClickListener?
 
     fun launchFilter(
-        sourceFragment: Fragment, requestCode: Int,
+        sourceFragment: Fragment?,
+        requestCode: Int,
         sourceScreenName: String? = null
     )
 
@@ -221,7 +230,7 @@ interface IProductManager {
      */
     fun areFiltersGroupsSame(
         currentFilters: ArrayList<FilterGroup>,
-        lastSelected: List<FilterGroup>
+        lastSelected: MutableList<FilterGroup>
     ): Boolean
 
     /**
@@ -238,10 +247,10 @@ interface IProductManager {
      * built for the given data.
      */
     fun getProductTileGroupAdapter(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
         width: Int,
-        data: List<*>,
+        data: List<Any?>,
         additionalInfo: MutableMap<String, Any>
     ): RecyclerView.Adapter<*>?
 
@@ -252,24 +261,31 @@ interface IProductManager {
      */
     fun initiliazeBaseCore(context: Context)
 
-    fun getSalePriceWithoutSymbol(item: IroProductDetailsPlp.Items?): String?
+    fun getSalePriceWithoutSymbol(
+        item: IroProductDetailsPlp.Items
+    ): String?
 
     fun parseProductPromoInfo(items: IroProductDetailsPlp.Items): List<*>?
 
     fun showPersonalisedSamplesTnC(fragmentManager: FragmentManager, tag: String? = null)
 
-    fun showBrandPoweredDiscountTnC(fragmentManager: FragmentManager?, tag: String? = null)
+    fun showBrandPoweredDiscountTnC(
+        fragmentManager: FragmentManager,
+        tag: String? = null
+    )
 
     fun getMaxQtyForPersonalisedSamples(): Int
 
     /**
      * The result is a BigDecimal so that quantities do not have to be whole numbers.
      */
-    fun getQuantityInCart(context: Context,
-                          item: IroProductDetailsPdp.Items?,
-                          specialOffersTagIsClickable: Boolean,
-                          mode: Int,
-                          shopContext: ShopContext?): BigDecimal
+    fun getQuantityInCart(
+        context: Context,
+        item: IroProductDetailsPdp.Items,
+        specialOffersTagIsClickable: Boolean,
+        mode: Int,
+        shopContext: ShopContext
+    ): BigDecimal?
 
     /**
      * The pair holds two BigDecimal quantities. This overload requires a non-null item, unlike the
@@ -281,8 +297,8 @@ interface IProductManager {
         specialOffersTagIsClickable: Boolean,
         isBigIcon: Boolean,
         mode: Int,
-        shopContext: ShopContext?,
-        quantityController: IQuantityController?
+        shopContext: ShopContext,
+        quantityController: IQuantityController
     ): Pair<BigDecimal, BigDecimal>
 
     /**
@@ -293,23 +309,25 @@ interface IProductManager {
 
     fun isFTOProduct(skuId: String): Boolean
 
-    fun getFreeSampleIdFromCart(): String
+    fun getFreeSampleIdFromCart(): String?
 
     fun getItemQuantityController(
         context: Context,
-        item: IroProductDetailsPdp.Items?,
+        item: IroProductDetailsPdp.Items,
         viewInfoModel: QuantityControllerViewInfoModel,
         view: View
     ): IQuantityController
 
     fun getQuantityText(
         context: Context,
-        item: IroProductDetailsPdp.Items?,
-        viewInfoModel: QuantityControllerViewInfoModel?,
+        item: IroProductDetailsPdp.Items,
+        viewInfoModel: QuantityControllerViewInfoModel,
         isAvailable: Boolean
     ): String?
 
-    fun isPdpItemAvailable(zone: Zone?): Boolean
+    fun isPdpItemAvailable(
+        zone: Zone
+    ): Boolean
 
     /**
      * check item is NAPD Sale item or not
@@ -336,26 +354,26 @@ interface IProductManager {
      */
     fun getItemQuantityController(
         context: Context,
-        item: IroProductDetailsPlp.Items?,
+        item: IroProductDetailsPlp.Items,
         viewInfoModel: QuantityControllerViewInfoModel,
         view: View
     ): IQuantityController?
 
     fun getQuantityText(
         context: Context,
-        item: IroProductDetailsPlp.Items?,
-        viewInfoModel: QuantityControllerViewInfoModel?,
+        item: IroProductDetailsPlp.Items,
+        viewInfoModel: QuantityControllerViewInfoModel,
         isAvailable: Boolean
     ): String?
 
     fun validateQuantity(
         context: Context,
-        item: IroProductDetailsPlp.Items?,
+        item: IroProductDetailsPlp.Items,
         specialOffersTagIsClickable: Boolean,
         isBigIcon: Boolean,
         mode: Int,
-        shopContext: ShopContext?,
-        quantityController: IQuantityController?
+        shopContext: ShopContext,
+        quantityController: IQuantityController
     ): Pair<BigDecimal, BigDecimal>
 
     /**
@@ -364,20 +382,22 @@ interface IProductManager {
      */
     fun getCartItemFrom(
         context: Context,
-        item: ShelfListItem?,
+        item: ShelfListItem,
         mode: Int,
         isShoppingList: Boolean
     ): Cart.CartItem?
 
-    fun getCartIcon(view: View): View?
+    fun getCartIcon(
+        view: View?
+    ): View?
 
     fun getCartAnalytics(
-        context: Context?,
+        context: Context,
         position: Int,
         activeSort: Int,
-        searchInfoModel: SearchInfoModel?,
+        searchInfoModel: SearchInfoModel,
         firstCartAdd: Boolean,
-        shelfListItem: ShelfListItem?,
+        shelfListItem: ShelfListItem,
         pageName: String? = null,
         categoryMerchandising: String? = null,
         isHamper: Boolean? = null,
@@ -396,14 +416,17 @@ interface IProductManager {
     fun mapPersonalisedSamplesToPdpCmsResponse(cmsResponse: CMSResponse): Single<CMSResponse>?
 
     fun isSample(
-        data: PersonalisedSampleResponse?,
-        itemIds: List<Items>?
+        data: PersonalisedSampleResponse,
+        itemIds: List<Items>
     ): HashMap<String, Boolean>
 
     /**
      * Checks whether the given zone is a HookLogic zone.
      */
-    fun isHookLogicZone(zone: Zone?, additionalInfo: Map<String, Any>? = null): Boolean
+    fun isHookLogicZone(
+        zone: Zone,
+        additionalInfo: Map<String, Any>? = null
+    ): Boolean
 
     /**
      * Registers HookLogic for the given zone and returns a subject emitting its update results.
@@ -412,18 +435,21 @@ interface IProductManager {
         context: Context,
         zone: Zone,
         viewId: String,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: Map<String, Any>?,
         viewProvider: IViewProvider,
         isCachingEnabled: Boolean = true
     ): BehaviorSubject<HookLogicUpdateResult>?
 
-    fun getPromoMissingCount(promotionId: String, skuId:String): Int
+    fun getPromoMissingCount(
+        promotionId: String?,
+        skuId: String?
+    ): Int
 
     /**
      * Context may be null here, so implementations must not assume a Context is available.
      */
     fun onItemUpdated(
-        context: Context?,
+        context: Context,
         statusCode: Int,
         title: String?,
         screenName: String?
@@ -432,8 +458,8 @@ interface IProductManager {
     fun onTrolleyModify(
         context: Context,
         listingName: String,
-        itemId: String,
-        itemQtyForCartAdd: String,
+        itemId: String?,
+        itemQtyForCartAdd: String?,
         sourcePageId: String? = null
     )
 
@@ -443,5 +469,8 @@ interface IProductManager {
      */
     fun getPersonalisedSamples(context: Context, forceFromRemote: Boolean = false): Observable<PersonalisedSampleResponse>
 
-    fun showPersonalisedSamplesEmptyMessage(brandId: String, emptyMessageResponse: (CMSResponse) -> Unit)
+    fun showPersonalisedSamplesEmptyMessage(
+        brandId: String?,
+        emptyMessageResponse: (CMSResponse) -> Unit
+    )
 }

@@ -6,6 +6,6 @@ package com.zalmelix.android.base.interfaces
  */
 interface IResponse<T> {
     fun getState(): Int
-    fun getData(): T
+    fun getData(): T?
     fun getError(): Throwable?
 }

@@ -15,7 +15,9 @@ interface ISearchManager {
         fun onFragmentOpened(opened: Boolean)
     }
 
-    fun isInMainActivity(activity: Activity): Boolean
+    fun isInMainActivity(
+        activity: Activity?
+    ): Boolean
 
     /**
      * The pair holds an optional Fragment to open and a String returned alongside it.

@@ -23,15 +23,15 @@ interface ISearchableHelper {
 
     fun onStop()
 
-    fun onScanResult(resultCode: Int, data: Intent?, activity: Activity, searchable: Searchable)
+    fun onScanResult(resultCode: Int, data: Intent, activity: Activity, searchable: Searchable)
 
     fun onVoiceSearch(
-            intent: Intent?,
+            intent: Intent,
             activity: Activity,
             searchable: Searchable
     )
 
-    fun onSearchRequested(searchData: AsdaSearchData, activity: Activity)
+    fun onSearchRequested(searchData: AsdaSearchData?, activity: Activity?)
 
     /**
      * The Boolean return value and the one from onOptionsItemSelected tell the caller whether the
@@ -46,13 +46,13 @@ interface ISearchableHelper {
      */
     fun onBackPressed(): Boolean
 
-    fun setDrawerToggle(drawerToggle: IDrawerToggle)
+    fun setDrawerToggle(drawerToggle: IDrawerToggle?)
 
     fun finishSearchAction()
 
     fun setActionBar(
-            actionBar: ActionBar,
-            drawerToggle: IDrawerToggle,
+            actionBar: ActionBar?,
+            drawerToggle: IDrawerToggle?,
             activity: Activity,
             searchable: Searchable
     )
@@ -62,8 +62,8 @@ interface ISearchableHelper {
      * with the scan button optional.
      */
     fun setActionBar(
-            actionBar: ActionBar,
-            drawerToggle: IDrawerToggle,
+            actionBar: ActionBar?,
+            drawerToggle: IDrawerToggle?,
             aClass: Class<*>,
             enableScan: Boolean,
             activity: Activity,

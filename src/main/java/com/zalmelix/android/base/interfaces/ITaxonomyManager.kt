@@ -41,14 +41,23 @@ interface ITaxonomyManager {
     /**
      * Derives the offers for you state from the zones on a page.
      */
-    fun getOffersForYouStateFromZones(zones: List<Zone>): OffersForYouInfo
+    fun getOffersForYouStateFromZones(
+        zones: List<Zone>?
+    ): OffersForYouInfo
 
     /**
      * Routes a click using the keys in the additional info map.
      */
-    fun handleClickEvent(activity: Activity, fragmentManager: FragmentManager, sourceFragment: Fragment, additionalInfo: Map<String, Any>)
+    fun handleClickEvent(
+        activity: Activity?,
+        fragmentManager: FragmentManager?,
+        sourceFragment: Fragment,
+        additionalInfo: Map<String, Any?>
+    )
 
-    fun launchShop(context: Fragment)
+    fun launchShop(
+        context: Fragment?
+    )
     /**
      * Reads dimension ids out of the cms extension map, whose values may be null.
      */
@@ -57,13 +66,15 @@ interface ITaxonomyManager {
     /**
      * Applies the arguments that the fragment was created with.
      */
-    fun processArguments(fragment: Fragment)
+    fun processArguments(
+        fragment: Fragment?
+    )
 
     /**
      * A null hierarchy is allowed.
      */
     fun launchTaxonomy(
-        source: Fragment,
+        source: Fragment?,
         hierarchy: ArrayList<Refinement>?,
         additionalInfo: Map<String, String>? = null
     )

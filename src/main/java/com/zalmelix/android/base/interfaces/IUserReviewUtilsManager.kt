@@ -13,7 +13,7 @@ interface IUserReviewUtilsManager {
     /**
      * Fills the given view with one review; the parent may be null.
      */
-    fun getReviewItemView (context : Context, review: ReviewsResponse.Review,view: View, parent: ViewGroup?): View
+    fun getReviewItemView (context : Context, review: ReviewsResponse.Review,view: View?, parent: ViewGroup?): View
     /**
      * Returns the star image for a rating score.
      */

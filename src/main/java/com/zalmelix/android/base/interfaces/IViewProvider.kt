@@ -20,7 +20,7 @@ abstract class IViewProvider {
      */
     abstract fun get(
         sourceFragment: Fragment?,
-        context: Context?,
+        context: Context,
         storeNo: String? = null,
         zone: Zone? = null,
         additionalInfo: Map<String, Any?> = mutableMapOf()

@@ -10,5 +10,5 @@ interface Searchable {
     /**
      * search query request
      */
-    fun onSearchRequested(searchData: AsdaSearchData)
+    fun onSearchRequested(searchData: AsdaSearchData?)
 }

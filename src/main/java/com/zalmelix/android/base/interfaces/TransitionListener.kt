@@ -8,5 +8,5 @@ interface TransitionListener {
      * The Boolean result reports whether the push was handled.
      */
     fun onPushed(fragment: IBaseFragment, addToBackStack: Boolean): Boolean
-    fun onPopped(tag: String): Boolean
+    fun onPopped(tag: String?): Boolean
 }

@@ -30,14 +30,14 @@ class BottomLinksViewProvider : IViewProvider() {
 
     override fun get(
         sourceFragment: Fragment?,
-        context: Context,
+        context: Context?,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // A missing zone, or any zone type other than the bottom links placeholder, produces no
         // view.
-        if (zone == null || !bottomLinksViewProviderHelper.isValidZoneType(zone)) {
+        if (context == null || zone == null || !bottomLinksViewProviderHelper.isValidZoneType(zone)) {
             return null
         }
         val asdaBottomLinksViewModel = BottomNavigationViewInfoModel(

@@ -64,7 +64,7 @@ enum class ZoneType(val value: String) {
          * Map is built once from value to constant; duplicate values would keep only the last
          * constant.
          */
-        fun get(value: String?) = map[value] ?: UNKNOWN
+        operator fun get(value: String?) = map[value] ?: UNKNOWN
     }
 
 }

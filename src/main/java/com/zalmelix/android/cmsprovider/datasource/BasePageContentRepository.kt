@@ -39,7 +39,7 @@ abstract class BasePageContentRepository(
 
     @ExcludeFromGeneratedTestReport
     @Deprecated("Use CMSShelfVariablesV2 instead")
-    fun execute(shelfPageVariables: CMSShelfVariables, contract: String) {
+    open fun execute(shelfPageVariables: CMSShelfVariables, contract: String) {
         shelfPageVariables.apply {
             payload?.facets = getFacets(payload)
             storeId = repository.asdaService?.lastStoreIdFromSessionMetadata
@@ -73,7 +73,7 @@ abstract class BasePageContentRepository(
                     pdpResponse.data?.tempoCmsContent?.zones?.find {it.type == ZoneType.PDPDESCRIPTIONPLACEHOLDER.value}?.configs = configsPdp
                 }
                  // Mapping happens on the io scheduler, before the switch to the main thread.
-                 Single.just(pdpResponse.mapToCMSResponse())
+                 Single.just(mapToCMSResponse(pdpResponse))
             }
             .flatMap { cmsResponsePDP ->
                 AsdaCMSConfig.productManager.mapPersonalisedSamplesToPdpCmsResponse(cmsResponsePDP)

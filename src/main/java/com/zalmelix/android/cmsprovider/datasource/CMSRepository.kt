@@ -106,7 +106,7 @@ class CMSRepository : ICMSRepository {
         shelfPageVariables: CMSShelfVariablesV2 = CMSShelfVariablesV2(),
         isSpecialOffer: Boolean = false,
         isPageDataLoadFailed: Boolean = false
-    ): FullTaxonomyResponse {
+    ): FullTaxonomyResponse? {
         shelfPageVariables.storeId = asdaService?.lastStoreIdFromSessionMetadata
         shelfPageVariables.shipDate = getEpochShipDate()
         // Page and page size are cleared so the taxonomy request is never paginated, even when the
@@ -137,7 +137,7 @@ class CMSRepository : ICMSRepository {
         fullTaxonomyDataSource.invalidateTaxonomyCache()
     }
 
-    fun getLoadListenerOffersTaxonomyLiveData(): LiveData<Unit>? {
+    fun getLoadListenerOffersTaxonomyLiveData(): LiveData<Unit> {
         return fullTaxonomyDataSource.loadListeneroffersLiveData
     }
 
@@ -149,7 +149,7 @@ class CMSRepository : ICMSRepository {
         // Samples use a full timestamp with zone offset, unlike the epoch value used for shelf
         // requests.
         qParams.shipOnDate = getShipDateTime()
-        return getService().getPersonalisedSamples(PersonalisedSamplesQueryParams(params = qParams))
+        return getService().getPersonalisedSamples(PersonalisedSamplesQueryParams(variables = qParams))
     }
 
     fun updatePageTypeForItems(shelfPageVariables: CMSShelfVariablesV2) {
@@ -165,7 +165,7 @@ class CMSRepository : ICMSRepository {
         // Ship date is sent as epoch milliseconds of the session ship date at midnight; with no
         // session date it falls back to today's midnight, found by formatting and reparsing
         // today's date.
-        var shipEpochDate = asdaService?.shipDate?.convertToDate("yyyy-MM-dd")?.time
+        var shipEpochDate = asdaService?.getShipDate()?.convertToDate("yyyy-MM-dd")?.time
         if (shipEpochDate == null) {
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
             shipEpochDate = format.parse(format.format(Date())).time
@@ -176,14 +176,14 @@ class CMSRepository : ICMSRepository {
     fun getShipDate(): String {
         // Returns the raw session string when present, otherwise today's date as yyyy-MM-dd; it is
         // never null.
-        val shipDate = asdaService?.shipDate ?: SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(Date())
+        val shipDate = asdaService?.getShipDate() ?: SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(Date())
         return shipDate ?: ""
     }
 
     fun getShipDateTime(): String {
         // Without a session ship date the current moment is used, so the time part is only
         // midnight when a session date exists.
-        val date = asdaService?.shipDate?.convertToDate("yyyy-MM-dd") ?: Date()
+        val date = asdaService?.getShipDate()?.convertToDate("yyyy-MM-dd") ?: Date()
         val simpleDateFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.ENGLISH).format(date)
         return simpleDateFormat
@@ -226,7 +226,7 @@ class CMSRepository : ICMSRepository {
         val headers = HashMap<String, String>()
         headers["WM_CONSUMER.USER_ID"] = userId
         val experimentData = getExperiments(
-            AsdaCMSConfig.bootstrapManager.experimentConfig,
+            AsdaCMSConfig.bootstrapManager.getExperimentConfig(),
             contract
         )
         // The x-experiments header is left out entirely when there is no experiment data, rather
@@ -289,7 +289,7 @@ class CMSRepository : ICMSRepository {
 
     fun getItemsHeaderMap(userId: String, query: String): MutableMap<String, String> {
         val headers = HashMap<String, String>()
-        AsdaCMSConfig.bootstrapManager.experimentConfig
+        AsdaCMSConfig.bootstrapManager.getExperimentConfig()
         headers["WM_CONSUMER.USER_ID"] = userId
         return headers
     }

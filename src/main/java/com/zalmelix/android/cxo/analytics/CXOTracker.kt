@@ -161,7 +161,7 @@ class CXOTracker {
             val productName = cartItem.brandPoweredItem?.description?.split(" ")?.firstOrNull()
             // False and null are both passed as null, so only a true flag is ever sent.
             val brandPoweredDiscountItem =
-                if (cartItem.isBrandPoweredDiscountItem == true) true else null
+                if (cartItem.isBrandPoweredDiscountItem()) true else null
             // An unknown HFSS flag is sent as the text "undefined" rather than left out.
             val isHFSSItem = cartItem.catalogInfo?.catalogItem?.isHFSSItem?.toString() ?: "undefined"
 
@@ -178,16 +178,16 @@ class CXOTracker {
                     null,
                     cartItem.isFreeSample,
                     cartItem.catalogInfo?.catalogItem?.isClothingProduct,
-                    asdaRewardsProduct = AsdaCXOConfig.getProductManager()
+                    isAsdaRewardsProduct = AsdaCXOConfig.productManager
                         .getIsAsdaRewardsProduct(
                             loyaltyPromoType = (cartItem.catalogInfo?.catalogPromotion?.getOrNull(
                                 0
                             )?.starProduct?.loyaltyPromoType ?: "")
                         ),
-                    promotionType = promoType,
-                    productName = productName,
-                    isBrandPoweredProduct = brandPoweredDiscountItem,
-                    hfssItem = isHFSSItem
+                    discountType = promoType,
+                    discountValue = productName,
+                    isBrandPowered = brandPoweredDiscountItem,
+                    isHFSSProduct = isHFSSItem
                 )
 
 

@@ -7,27 +7,27 @@ import com.zalmelix.android.restapi.service.data.checkout.SaveSubstitutionReques
 import io.reactivex.Single
 
 /**
- * Unlike ICartDataSource, these calls return a non-null Single.
+ * Like ICartDataSource, these calls return null when no service could be made.
  */
 interface ICheckoutDataSource {
     fun saveItemSubstitution(
         cartId: String,
         cartItemId: String,
         requestBody: SaveSubstitutionRequest
-    ): Single<CheckoutResponse>
+    ): Single<CheckoutResponse>?
 
     fun saveAllItemsSubstitution(
         cartId: String,
         requestBody: SaveAllSubstitutesRequest
-    ): Single<CheckoutResponse>
+    ): Single<CheckoutResponse>?
 
     fun applyVoucher(
         cartId: String,
         requestBody: ApplyVoucherRequest
-    ): Single<CheckoutResponse>
+    ): Single<CheckoutResponse>?
 
     fun removeVoucher(
         cartId: String,
         cartVoucherId: String
-    ): Single<CheckoutResponse>
+    ): Single<CheckoutResponse>?
 }

@@ -21,9 +21,9 @@ class CartResponseToPersonalisedSampleMapper : PersonalisedSampleMapper<CartResp
             cart.cartItems?.forEach {
                 // Only free-sample or brand-powered-discount items have their max quantity capped
                 // to the configured personalised-sample limit.
-                if (it.isFreeSampleOrBrandPoweredDiscountItem()) {
+                if (it.isFreeSampleOrBrandPoweredDiscountItem) {
                     it.catalogInfo?.inventory?.availabilityInfo?.maxQuantity =
-                            AsdaCMSConfig.productManager.maxQtyForPersonalisedSamples
+                            AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
                 }
             }
         }

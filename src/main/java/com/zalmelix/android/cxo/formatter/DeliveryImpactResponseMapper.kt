@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
  * Enriches delivery-impact items with fields looked up from the matching cart item; any other
  * response type passes through untouched.
  */
-class DeliveryImpactResponseMapper<T> : Function<T, Single<T>> {
+class DeliveryImpactResponseMapper<T : Any> : Function<T, Single<T>> {
 
     override fun apply(response: T): Single<T> {
         return generateClothingField(response)
@@ -94,7 +94,7 @@ class DeliveryImpactResponseMapper<T> : Function<T, Single<T>> {
 
     // Getting the flag if product is clothing product or not
     fun setClothingFlag(cartItem: Cart.CartItems?): Boolean =
-        cartItem?.catalogInfo?.catalogItem?.isClothingProduct().orFalse()
+        cartItem?.catalogInfo?.catalogItem?.isClothingProduct.orFalse()
 
     /**
      * Empty string when any link in the availability chain is null.
@@ -104,7 +104,7 @@ class DeliveryImpactResponseMapper<T> : Function<T, Single<T>> {
 
     // Getting the flag if product is SDRS product or not
     fun setSDRSFlag(cartItem: Cart.CartItems?): Boolean =
-        cartItem?.isSDRS().orFalse()
+        cartItem?.isSDRS.orFalse()
 
     /**
      * Empty string when the cart item or its price is null.

@@ -174,7 +174,7 @@ class CartRepository : ServiceCreator(), ICartDataSource {
     ): Single<CartResponse>? {
         // Same rule as addRecipe: segments are set only when data exists, and the passed request
         // is mutated before it is sent.
-        modifyRecipeRequest.data?.userSegments = AsdaCXOConfig.asdaService.getUserSegments(null, null).toUserSegmentList()
+        modifyRecipeRequest.data?.userSegments = AsdaCXOConfig.asdaService.getUserSegments(null, null).toUserSegmentList()?.toMutableList<String?>()
 
         cartService?.modifyRecipe(
             cartId,

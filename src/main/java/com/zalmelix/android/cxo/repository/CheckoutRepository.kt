@@ -52,7 +52,7 @@ class CheckoutRepository : ServiceCreator(), ICheckoutDataSource, ICheckOutRepos
                     // If checkoutService is null, this flatMap returns null, and RxJava treats a
                     // null source from a mapper as an error.
                     checkoutService?.purchaseOrder(
-                            cartId, deliveryImpact, CXOUtils.createRequestBodyFromBffResponse(walletBffResponse = it)
+                            cartId, deliveryImpact, CXOUtils.createRequestBodyFromBffResponse(bootstrapResponse = it)
                     )
                 }
                 ?.subscribeOn(Schedulers.io())
@@ -65,10 +65,10 @@ class CheckoutRepository : ServiceCreator(), ICheckoutDataSource, ICheckOutRepos
      * returns an empty WalletBffResponse without making a network call.
      */
     fun checkAndGetWalletId(): Single<WalletBffResponse>? {
-        if (AsdaCXOConfig.bootstrapManager.walletID.isNullOrEmpty()) {
+        if (AsdaCXOConfig.bootstrapManager.getWalletID().isNullOrEmpty()) {
             val bffWalletIdRequest = BffWalletIdRequest()
             bffWalletIdRequest.contract = "mobile/rewards/rewards"
-            bffWalletIdRequest.variables = BffCXOVariables(profileId = AsdaCXOConfig.bootstrapManager.profileId)
+            bffWalletIdRequest.variables = BffCXOVariables(userId = AsdaCXOConfig.bootstrapManager.getProfileId())
             // This returns null when cxoBffService is null. purchaseOrder then returns null as
             // well, because its whole chain is null-safe.
             return cxoBffService?.getWalletIdResponse(bffWalletIdRequest)

@@ -11,17 +11,17 @@ abstract class ServiceCreator {
     /*** Use it to create the object of API service
      */
 
-    val cartService: CartAPI
+    val cartService: CartAPI?
         get() = ServiceGenerator.createService(AsdaServiceSettings.BASE_URL, "", CartAPI::class.java)
 
-    val checkoutService: CheckoutAPI
+    val checkoutService: CheckoutAPI?
         get() = ServiceGenerator.createService(
             AsdaServiceSettings.BASE_URL,
             "",
             CheckoutAPI::class.java
         )
 
-    val cXOBffService: CXOBffAPI
+    val cxoBffService: CXOBffAPI?
         get() = ServiceGenerator.createService(
             AsdaServiceSettings.BASE_URL,
             "",

@@ -21,7 +21,7 @@ class CartRepository {
      * Settable so tests can swap in another CartManager. Otherwise it is the shared instance.
      */
     @VisibleForTesting
-    var cxoCartManager: CartManager = CartManager.getInstance()
+    var cxoCartManager: CartManager = CartManager.instance
 
 
     /**

@@ -151,17 +151,17 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
         }?.map { iter ->
             AniviaCartItem(
                 itemName = iter.itemName,
-                cin = iter.catalogInfo?.catalogItem?.cin,
-                quantity = iter.quantity?.toString(),
-                price = iter.cartItemCost?.toString(),
+                itemId = iter.catalogInfo?.catalogItem?.cin,
+                itemQuantity = iter.quantity?.toString(),
+                itemPrice = iter.cartItemCost?.toString(),
                 null,
                 null,
-                itemCost = iter.itemCost?.totalCost.toString(),
+                totalPrice = iter.itemCost?.totalCost.toString(),
                 false,
                 null,
-                isFreeSampleAdded = iter.isFreeSample,
+                isPersonalisedSample = iter.isFreeSample,
                 null,
-                hasEstimatedPriceFlag = eacItems?.contains(iter.catalogInfo?.catalogItem?.cin).orFalse()
+                isEACTrolleyAdd = eacItems?.contains(iter.catalogInfo?.catalogItem?.cin).orFalse()
             )
         }
     }

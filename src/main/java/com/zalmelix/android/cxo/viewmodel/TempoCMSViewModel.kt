@@ -72,8 +72,8 @@ class TempoCMSViewModel(application: Application) : AndroidViewModel(application
     /**
      * A null extraSegment is passed through as the key value.
      */
-    fun getUserSegment(extraSegment: String? = null): List<String> {
-        return asdaService.getUserSegments(userId = null, keyValue = extraSegment).toUserSegmentList()
+    fun getUserSegment(extraSegment: String? = null): List<String>? {
+        return asdaService.getUserSegments(campaignId = null, extraSegment = extraSegment).toUserSegmentList()
     }
     val asdaService: IAsdaService
         get() = AsdaCXOConfig.getAsdaService()
@@ -92,17 +92,17 @@ class TempoCMSViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    fun getAdditionalInfo(): Map<String, Any?> {
+    fun getAdditionalInfo(): MutableMap<String, Any?> {
         return mutableMapOf(
             "pageName" to "Trolley",
             "categoryMerchandising" to "Trolley"
         )
     }
 
-    fun getUserSegmentForBYGScanAndGo() : List<String>{
+    fun getUserSegmentForBYGScanAndGo() : List<String>?{
         // The Scan and Go segment is added only when the feature setting is on; otherwise the key
         // value is null.
-        return asdaService.getUserSegments(userId = null, keyValue = getBYGScanAndGoUserSegment(getApplication())).toUserSegmentList()
+        return asdaService.getUserSegments(campaignId = null, extraSegment = getBYGScanAndGoUserSegment(getApplication())).toUserSegmentList()
     }
 
     fun getBYGScanAndGoUserSegment(context: Context): String? {
@@ -117,20 +117,20 @@ class TempoCMSViewModel(application: Application) : AndroidViewModel(application
     fun getCMSShelfVariable(pageType: String, previewDate: String? = null, extraSegment: String? = null): CMSShelfVariablesV2 {
         val storeId = CartManager.getInstance().storeId
         val contents = getCartContents()
-        val profileId = AsdaCXOConfig.getAuthentication().getProfileIdForP13N()
+        val profileId = AsdaCXOConfig.authentication.profileIdForP13N
         val payload = Payload(
-            variableType = pageType,
-            contents = contents,
-            pageViewGUID = profileId,
+            pageId = pageType,
+            cartContents = contents,
+            profileId = profileId,
         )
 
         val userSegments = getUserSegment(extraSegment)
         return CMSShelfVariablesV2(
-            p13nSettings = storeId,
+            storeId = storeId,
             userSegments = userSegments,
-            contentType = "content",
+            type = "content",
             payload = payload,
-            allowDevVariant = previewDate
+            previewDate = previewDate
         )
     }
 

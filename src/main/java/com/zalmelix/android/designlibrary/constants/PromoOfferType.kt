@@ -24,6 +24,6 @@ enum class PromoOfferType(val value: Int) {
         /**
          * Returns null for any number not declared above.
          */
-        fun get(value: Int) = map[value]
+        operator fun get(value: Int) = map[value]
     }
 }

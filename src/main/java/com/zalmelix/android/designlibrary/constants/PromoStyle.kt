@@ -27,6 +27,6 @@ enum class PromoStyle(val value: Int) {
         /**
          * Returns null for an unknown value, including 11 and above.
          */
-        fun get(value: Int) = map[value]
+        operator fun get(value: Int) = map[value]
     }
 }

@@ -25,6 +25,6 @@ enum class PromoType(val value: Int) {
         /**
          * Returns null for an unmapped value rather than falling back to NO_PROMO.
          */
-        fun get(value: Int) = map[value]
+        operator fun get(value: Int) = map[value]
     }
 }

@@ -32,9 +32,9 @@ class BygPageViewInfoFormatter {
                     val isMustard = it?.item?.isHfss?.toString() ?: "undefined"
                     val product = AnalyticsP13ProductItem(
                         productId = cin,
-                        isClothesMillitary = isClothesMilitary,
-                        loyaltyProgramId = loyaltyProgramId,
-                        isMustard = isMustard
+                        isClothingEssentials = isClothesMilitary,
+                        isAsdaRewardsProduct = loyaltyProgramId,
+                        isHFSSProduct = isMustard
 
                     )
                     products.add(product)
@@ -47,11 +47,11 @@ class BygPageViewInfoFormatter {
             if(products.isNotEmpty()){
                 data.set(
                0, BYGPageViewInfo(
-                index = 0.toString(),
-                products = products,
+                p13nModuleNumber = 0.toString(),
+                p13nProducts = products,
                 strategyId = result?.strategyId,
-                strategyMessage = result?.strategyMessage,
-                displaySlot = placement
+                strategyTitle = result?.strategyMessage,
+                placement = placement
 
             ))}
 

@@ -10,7 +10,7 @@ import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityDa
  * eligibility entry.
  */
 class ServiceEligibilityTypeFormatter : IFormatter<ServiceEligibilityData, ServiceEligibilityType> {
-    override fun format(input: ServiceEligibilityData?): ServiceEligibilityType {
+    override fun format(input: ServiceEligibilityData): ServiceEligibilityType {
 
         input?.data?.service_eligibility?.firstOrNull()?.supportedFulfillmentTypes?.let { fulfillmentTypes ->
             return when {

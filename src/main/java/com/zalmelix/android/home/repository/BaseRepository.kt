@@ -25,10 +25,10 @@ open class BaseRepository {
         }
 
     val tracker: ITracker?
-        get() = AsdaHomeConfig.getTracker()
+        get() = AsdaHomeConfig.tracker
 
     val asdaService: IAsdaService?
-        get() = AsdaHomeConfig.getAsdaService()
+        get() = AsdaHomeConfig.asdaService
 
     companion object {
         // Mutable and public, so a test or caller can replace the shared OrderAPI before first

@@ -25,11 +25,11 @@ class HomeApiErrorTrackerRepository : BaseRepository() {
             System.currentTimeMillis().toString(),
             getPageName(event),
             event.errorMessage ?: "",
-            event.getPlacement()
+            event.placement
         )
         // Anonymous or unknown users are tagged with an empty customer id instead of being
         // skipped.
-        apiErrorEvent.putString("customerId", authentication?.profileId ?: "")
+        apiErrorEvent.putString("customerId", authentication?.getProfileId() ?: "")
 
         /**
          * track Event
@@ -48,5 +48,5 @@ class HomeApiErrorTrackerRepository : BaseRepository() {
     }
 
     val authentication: IAuthentication?
-        get() = AsdaHomeConfig.getAuthentication()
+        get() = AsdaHomeConfig.authentication
 }

@@ -9,7 +9,7 @@ class HomePageViewRepo : BaseRepository() {
 
     fun execute(context: Context) {
         // Login state picks the page name, for example "homepage > existing" for a signed-in user.
-        val pageName: String = if (AsdaHomeConfig.getAuthentication().isLoggedIn)
+        val pageName: String = if (AsdaHomeConfig.authentication.isLoggedIn())
             "homepage > existing"
         else
             "homepage > anonymous"
@@ -19,11 +19,11 @@ class HomePageViewRepo : BaseRepository() {
             "orientation",
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "portrait" else "landscape")
         // Customer type, id and delivery pass details are added only for signed-in users.
-        if (AsdaHomeConfig.getAuthentication().isLoggedIn) {
-            val loginResponse = AsdaHomeConfig.getAuthentication().getLoginResponse()
+        if (AsdaHomeConfig.authentication.isLoggedIn()) {
+            val loginResponse = AsdaHomeConfig.authentication.loginResponse
             event
-                .putString("customerType", if (AsdaHomeConfig.getAuthentication().isBusinessCustomerCls(loginResponse)) "business" else "consumer")
-                .putString("customerId", AsdaHomeConfig.getAuthentication().profileId)
+                .putString("customerType", if (AsdaHomeConfig.authentication.isBusinessCustomerCls(loginResponse)) "business" else "consumer")
+                .putString("customerId", AsdaHomeConfig.authentication.getProfileId())
                 .putString("categoryMerchandising", pageName)
             // The tracker gets the event before it is sent, so delivery pass data is part of this
             // page view.

@@ -9,7 +9,7 @@ import com.zalmelix.android.home.AsdaHomeConfig
  * Uses the home module's tracker for all tracking done by the shared items logic.
  */
 class ItemsRepository constructor(schedulerProvider: ISchedulerProvider) : BaseItemsRepository(schedulerProvider) {
-    override fun getTracker(): ITracker? {
-        return AsdaHomeConfig.getTracker()
+    override fun getTracker(): ITracker {
+        return AsdaHomeConfig.tracker
     }
 }

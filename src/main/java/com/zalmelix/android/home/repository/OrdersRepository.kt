@@ -30,7 +30,7 @@ class OrdersRepository(private val schedulerProvider: ISchedulerProvider) : Base
                 oldResponse.postValue(
                     BaseStateResponse(
                         AsdaHomeConfig.orderUtilsManager.mapOrderNetworkToViewOrder(
-                            it,
+                            it!!,
                             PAGE_NUM
                         )
                     )
@@ -51,7 +51,7 @@ class OrdersRepository(private val schedulerProvider: ISchedulerProvider) : Base
                 oldResponse.postValue(
                     BaseStateResponse(
                          AsdaHomeConfig.orderUtilsManager.mapOrderNetworkToViewOrder(
-                            it,
+                            it!!,
                             PAGE_NUM
                         )
                     )

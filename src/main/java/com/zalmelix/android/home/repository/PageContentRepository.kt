@@ -14,8 +14,8 @@ class PageContentRepository(schedulerProvider: ISchedulerProvider) : BasePageCon
         return null
     }
 
-    override fun getTracker(): ITracker? {
-        return AsdaHomeConfig.getTracker()
+    override fun getTracker(): ITracker {
+        return AsdaHomeConfig.tracker
     }
 
     override fun execute(shelfPageVariables: CMSShelfVariables, contract: String) {

@@ -16,6 +16,8 @@ import com.zalmelix.android.home.R
  */
 class CheckInOverlayActivity : BaseAppCompatActivity() {
 
+    override val fragmentContainer: Int = R.id.fragment_container
+
     companion object {
         const val RESULT_CHECK_IN = 2
         const val EXTRA_USER_CHECK_IN = "extra_user_check_in"

@@ -21,6 +21,7 @@ import com.zalmelix.android.restapi.cms.model.CMSItemsResponse
 import com.zalmelix.android.restapi.cms.model.Event
 import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.cms.model.ProductUpdateType
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.cms.model.UpdateType
 import com.zalmelix.android.restapi.service.base.AsdaServiceSettings
 import com.zalmelix.android.restapi.service.data.bookslotv3.Error
@@ -71,7 +72,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
     override fun handleEventClick(viewModel: HomeViewModelNew, event: Event, currentFm: FragmentManager?, transitionListener: TransitionListener?) {
         // Branches match on eventInfo["tag"]; an event without eventInfo or with an unknown tag
         // does nothing.
-        event.eventInfo?.let { eventInfo ->
+        event.eventInfo?.also { eventInfo ->
             when {
                 eventInfo["tag"] == "linkSave" -> {
                     // Needs an attached fragment; with no context the link-save launch is skipped.
@@ -88,7 +89,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                     if (eventValue is ArrayList<*>) {
                         AsdaHomeConfig.taxonomyManager.launchTaxonomy(
                             fragment,
-                            eventValue
+                            eventValue as ArrayList<Refinement>
                         )
                     }
                 }
@@ -98,7 +99,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                 }
 
                 eventInfo["tag"] == "banner" -> {
-                    AsdaHomeConfig.taxonomyManager.handleClickEvent(fragment.activity, currentFm, fragment, eventInfo)
+                    AsdaHomeConfig.taxonomyManager.handleClickEvent(fragment.requireActivity(), currentFm!!, fragment, eventInfo)
                 }
 
                 eventInfo["tag"] == "check_post_code_dialog" -> {
@@ -120,8 +121,8 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                     // A non-string value becomes null and is still sent to the eligibility call.
                     val postCode = eventInfo["eventValue"] as? String
                     AsdaHomeConfig.bookSlotHelper.makeServiceEligibilityCall(
-                        postCode,
-                        AsdaServiceSettings.apiKey
+                        postCode.orEmpty(),
+                        AsdaServiceSettings.apiKey.orEmpty()
                     )
                         .subscribe(object :
                             ResourceSingleObserver<ServiceEligibilityData>() {
@@ -132,7 +133,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                                 if(eligibilityType != ServiceEligibilityType.INVALID && eligibilityType != ServiceEligibilityType.NONE){
                                     val fulfillStoreId = serviceEligibilityData.data?.service_eligibility?.firstOrNull()?.accesspoint_list?.firstOrNull()?.fulfill_store_id
                                     if(!fulfillStoreId.isNullOrEmpty()){
-                                        AsdaHomeConfig.asdaService.storeId = fulfillStoreId
+                                        AsdaHomeConfig.asdaService.setStoreId(fulfillStoreId)
                                     }
                                 }
                                 // The result is forwarded as a view update on success and on
@@ -140,7 +141,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                                 onUpdateEvent(
                                     viewModel,
                                     Event(
-                                        eventInfo = mutableMapOf<String, Any?>().apply {
+                                        eventInfo = mutableMapOf<String, Any>().apply {
                                             put("eventValue", serviceEligibilityData)
                                         }),
                                     event.sourcePageId
@@ -151,12 +152,12 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                                 onUpdateEvent(
                                     viewModel,
                                     Event(
-                                        eventInfo = mutableMapOf<String, Any?>().apply {
+                                        eventInfo = mutableMapOf<String, Any>().apply {
                                             // Errors are wrapped as eligibility data with one
                                             // error entry, so the view handles both through the
                                             // same update path.
                                             put("eventValue", ServiceEligibilityData(errors = listOf(
-                                                Error(errorMessage = e.message))))
+                                                Error(message = e.message))))
                                         }),
                                     event.sourcePageId
                                 )
@@ -200,7 +201,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
             if (view is LinearLayout) onUpdateP13N(viewModel, view, event)
         }
         if (items is ServiceEligibilityData) {
-            (view as? OnUpdateListener)?.onUpdate(items, UpdateType.REPLACE)
+            (view as? OnUpdateListener<Any>)?.onUpdate(items, UpdateType.REPLACE)
         }
     }
 
@@ -217,7 +218,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
             event.eventType?.let {
                 updateType = it.getUpdateType(event.eventType)
             }
-            (view as? OnUpdateListener)?.let {
+            (view as? OnUpdateListener<Any>)?.let {
                 updateType?.let { updateType ->
                     it.onUpdate(items, updateType)
                 }
@@ -265,7 +266,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
             updateType = it.getUpdateType(event.eventType)
         }
 
-        (view as? OnUpdateListener)?.let {
+        (view as? OnUpdateListener<Any>)?.let {
             updateType?.let { updateType ->
                 it.onUpdate(items, updateType)
             }

@@ -77,7 +77,7 @@ class HomeFragmentNew : SearchableFragment() {
         )
     }
 
-    override val internalTag: String = "Home_Fragment_New"
+    override fun getInternalTag(): String? = "Home_Fragment_New"
 
     private val homeEventHandlerImpl: HomeEventHandlerImpl = HomeEventHandlerImpl(this)
 
@@ -235,13 +235,13 @@ class HomeFragmentNew : SearchableFragment() {
 
         recurringBanner?.apply {
             // Handle the close button click
-            setCloseButtonListener {
+            closeButtonListener = {
                 this.visibility = View.GONE
                 isRecurringSlotBannerDismissed = true
             }
 
             // Handle the Skip button click
-            setSkipButtonListener {
+            skipButtonListener = {
                 AsdaHomeConfig.cxoCartManager?.skipButtonLiveData?.postValue(true)
             }
 
@@ -254,7 +254,7 @@ class HomeFragmentNew : SearchableFragment() {
         }
         val fragmentManager: FragmentManager? = getCurrentFragmentManager()
         // A null fragment manager counts as zero entries, so back is not consumed.
-        return if (orZero(fragmentManager?.backStackEntryCount) > 0) {
+        return if (fragmentManager?.backStackEntryCount.orZero() > 0) {
             try {
                 // Popping can throw IllegalStateException, for example after state is saved; then
                 // back is reported as not handled.
@@ -269,7 +269,7 @@ class HomeFragmentNew : SearchableFragment() {
 
     @Suppress("DuplicateBranchesInSwitch")
     private fun observeResponse() {
-        viewModel.getPageResponse().observe(viewLifecycleOwner) {
+        viewModel.pageResponse.observe(viewLifecycleOwner) {
             onPageResponseChanged(it)
         }
 
@@ -279,12 +279,12 @@ class HomeFragmentNew : SearchableFragment() {
                     viewModel,
                     it.currentData as Event,
                     getCurrentFragmentManager(),
-                    getTransitionListener()
+                    transitionListener
                 )
                 // Marking the event as state 4 after handling it keeps the event from being
                 // handled twice when this observer fires again for the same value, for example
                 // after the view is recreated.
-                it.setState(4)
+                it.state = 4
             }
         }
 
@@ -296,8 +296,8 @@ class HomeFragmentNew : SearchableFragment() {
                 if(dataPair.second.isNotBlank()){
                     requireView().findViewById<AsdaBanner>(R.id.bannerRecurringSlot).visibility = View.VISIBLE
 
-                    requireView().findViewById<AsdaBanner>(R.id.bannerRecurringSlot).text = requireContext().getString(R.string.you_have_recurring_slot,dataPair.first)
-                    requireView().findViewById<AsdaBanner>(R.id.bannerRecurringSlot).dialogText = dataPair.second
+                    requireView().findViewById<AsdaBanner>(R.id.bannerRecurringSlot).setText(requireContext().getString(R.string.you_have_recurring_slot,dataPair.first))
+                    requireView().findViewById<AsdaBanner>(R.id.bannerRecurringSlot).setDialogText(dataPair.second)
                 }else{
                     requireView().findViewById<AsdaBanner>(R.id.bannerRecurringSlot).visibility = View.GONE
                 }
@@ -312,7 +312,7 @@ class HomeFragmentNew : SearchableFragment() {
             }
         }
 
-        AsdaHomeConfig.wismoManager.checkInOrderStatus.observe(viewLifecycleOwner) { status ->
+        AsdaHomeConfig.wismoManager.getCheckInOrderStatus().observe(viewLifecycleOwner) { status ->
             if (!status.isNullOrEmpty() && status == "Order Ready" && HomeConstant.showCheckInOverlay) {
                 launchCheckInOverlayActivity?.launch(
                     Intent(context, CheckInOverlayActivity::class.java).apply {
@@ -324,7 +324,7 @@ class HomeFragmentNew : SearchableFragment() {
                 HomeConstant.showCheckInOverlay = false
             }
         }
-        AsdaHomeConfig.wismoManager.checkInOverlayLiveData.observe(viewLifecycleOwner) {
+        AsdaHomeConfig.wismoManager.getCheckInOverlayLiveData().observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 checkInorderId = it
             }
@@ -343,7 +343,7 @@ class HomeFragmentNew : SearchableFragment() {
                 val checkInLabel = data?.getStringExtra("extra_check_in_label") ?: ""
                 context?.let { context ->
                     if (checkInLabel.contains(context.getString(R.string.collection_details), ignoreCase = true)) {
-                        var profileId = AsdaHomeConfig.authentication.getIdentifierAndProfileId()?.second ?: ""
+                        var profileId = AsdaHomeConfig.authentication.identifierAndProfileId.second ?: ""
                         AsdaHomeConfig.orderUtilsManager.navigateToLmDetailsActivity(context, orderId, profileId)
                     }
                     else if(checkInLabel.contains(context.getString(R.string.label_check_in), ignoreCase = true)) {
@@ -354,16 +354,16 @@ class HomeFragmentNew : SearchableFragment() {
         }
     }
 
-    fun getView(tag: String): View? {
+    fun getView(tag: String?): View? {
         return homeScrollContainer?.findViewWithTag(tag)
     }
 
-    private fun onPageResponseChanged(response: BaseStateResponse<CMSResponse?>) {
+    private fun onPageResponseChanged(response: BaseStateResponse<CMSResponse>) {
         // 1 = loading, 2 = success, 3 = error
         if (response.state == 2) {
             logInternal(true)
             customPerformanceNetworkTracker.stopTraceManually()
-            val templateId = response.data?.additionalProperties?.get("tag")
+            val templateId = response.data?.getAdditionalProperties()?.get("tag")
 
             val tempoCmsContent = response.data?.data?.tempoCmsContent
             // A missing content block, a null zone list or an empty zone list all show the error
@@ -373,7 +373,7 @@ class HomeFragmentNew : SearchableFragment() {
                 val additionalInfo = viewModel.getAdditionalInfo().apply {
                     put(
                         "isMobileAppPreview",
-                        orFalse(arguments?.getBoolean("isMobileAppPreview"))
+                        arguments?.getBoolean("isMobileAppPreview").orFalse()
                     )
                 }
                 val zones = tempoCmsContent.zones
@@ -438,7 +438,7 @@ class HomeFragmentNew : SearchableFragment() {
     private fun logInternal(isNetwork: Boolean) {
         AsdaBaseCoreConfig.asdaLogger.log(if (isNetwork) FIREBASE_NETWORK_TRACE_TAG else "Home_Ui_Load_Total",
             null,
-            mutableMapOf<String, Any>().apply {
+            mutableMapOf<String, Any?>().apply {
                 // Elapsed time in milliseconds since loadStart; for example a start at 1000 and a
                 // log at 1850 records 850.
                 put("time", System.currentTimeMillis() - loadStart)
@@ -501,7 +501,7 @@ class HomeFragmentNew : SearchableFragment() {
         context?.run {
             AsdaHomeConfig.homeManager.updateUnreadMessageCount(
                 this,
-                orZero(messageCountUpdateListener.value)
+                messageCountUpdateListener.value.orZero()
             )
             messageCountUpdateListener.observe(viewLifecycleOwner) {
                 AsdaHomeConfig.homeManager.updateUnreadMessageCount(this, it)
@@ -552,7 +552,7 @@ class HomeFragmentNew : SearchableFragment() {
     override fun onDestroyView() {
         // The floating view is removed while this.view is still set; after super.onDestroyView the
         // view would already be gone.
-        AsdaHomeConfig.adManager.removeFloatingViewFromMainView(this.view)
+        AsdaHomeConfig.adManager.removeFloatingViewFromMainView(requireView())
         // The listener is removed before the container reference is cleared, because
         // detachScrollView reads that reference.
         detachScrollView()

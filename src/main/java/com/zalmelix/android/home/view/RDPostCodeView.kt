@@ -93,7 +93,7 @@ class RDPostCodeView : LinearLayout, OnUpdateListener<ServiceEligibilityData> {
      * event is read from the field now, not from when the check was requested.
      */
     override fun onUpdate(items: ServiceEligibilityData, type: UpdateType) {
-        val serviceEligibilityType = ServiceEligibilityTypeFormatter().format(data = items)
+        val serviceEligibilityType = ServiceEligibilityTypeFormatter().format(items)
 
         if (serviceEligibilityType == ServiceEligibilityType.INVALID) {
             val errorIcon = AppCompatResources.getDrawable(context, R.drawable.ic_system_alert)
@@ -120,14 +120,14 @@ class RDPostCodeView : LinearLayout, OnUpdateListener<ServiceEligibilityData> {
             this.viewProvider?.let {
                 it.onEvent(
                         Event(
-                                pageName = TAG,
-                                section = sourcePage,
+                                sourcePageId = TAG,
+                                targetPageId = sourcePage,
                                 eventType = EventType.CLICK,
-                                data = mutableMapOf(
+                                eventInfo = mutableMapOf(
                                         "eventValue" to postCodeDialogModelFormatter.format(context = this.context,
-                                                code = this.findViewById<TextInputEditText>(R.id.etEnterPostCode).text?.toString()
+                                                postCode = this.findViewById<TextInputEditText>(R.id.etEnterPostCode).text?.toString()
                                                         ?: "",
-                                                serviceEligibilityType = serviceEligibilityType),
+                                                input = serviceEligibilityType),
                                         "tag" to "check_post_code_dialog"
                                 )))
             }
@@ -146,10 +146,10 @@ class RDPostCodeView : LinearLayout, OnUpdateListener<ServiceEligibilityData> {
         this.viewProvider?.let {
             it.onEvent(
                     Event(
-                            pageName = TAG,
-                            section = sourcePage,
+                            sourcePageId = TAG,
+                            targetPageId = sourcePage,
                             eventType = EventType.CLICK,
-                            data = mutableMapOf(
+                            eventInfo = mutableMapOf(
                                     "eventValue" to (postCode ?: ""),
                                     "tag" to "check_post_code"
                             )))

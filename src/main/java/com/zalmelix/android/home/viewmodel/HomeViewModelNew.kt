@@ -50,7 +50,7 @@ class HomeViewModelNew(
 
     // Repo for calling items api
     private val itemsRepository = ItemsRepository(SchedulerProvider())
-    val paginationViewTagList = mutableListOf<Pair<String, Int>>()
+    val paginationViewTagList = mutableListOf<Pair<String, Int?>>()
 
     val itemsResponse = MediatorLiveData<BaseStateResponse<CMSItemsResponse>>().apply {
         addSource(itemsRepository.response, CMSItemsResponseLiveDataObserver())
@@ -77,15 +77,15 @@ class HomeViewModelNew(
      */
     fun getCMSShelfVariables(previewDate: String? = null): CMSShelfVariablesV2 {
         val preferredStoreId =
-                AsdaHomeConfig.asdaService.getLastStoreIdFromSessionMetadata()
+                AsdaHomeConfig.asdaService.lastStoreIdFromSessionMetadata
         val payload = Payload(pageId = "app_HomePage")
         val homePageContentTypes = AsdaHomeConfig.asdaService.getUserSegments(
-            storeId = null, userSegments = homePageUserSegments
+            campaignId = null, extraSegment = homePageUserSegments
         )
         return CMSShelfVariablesV2(
             storeId = preferredStoreId,
             userSegments = homePageContentTypes.toUserSegmentList(),
-            channel = "content",
+            type = "content",
             payload = payload,
             previewDate = previewDate
         )
@@ -112,7 +112,7 @@ class HomeViewModelNew(
             val featureSettingsManager = AsdaHomeConfig.featureSettingsManager
             // Your Regulars content is only requested for logged-in users with the feature
             // enabled.
-            return if (featureSettingsManager.isYourRegularsEnabled(application) && AsdaHomeConfig.authentication.isLoggedIn()) {
+            return if (featureSettingsManager.isYourRegularsEnabled(getApplication()) && AsdaHomeConfig.authentication.isLoggedIn()) {
                 "|HP_MOBILE_YOUR_REGULARS"
             } else null
         }
@@ -150,8 +150,8 @@ class HomeViewModelNew(
         // Each call starts a new fetch. The results arrive later through pageResponse, not as a
         // return value.
         pageDataSource.execute(
-            cmsShelfVariables = getCMSShelfVariables(previewDate),
-                contentContract = CMS_PAGE_CONTENT_CONTRACT
+            cmsShelfVariablesV2 = getCMSShelfVariables(previewDate),
+                contract = CMS_PAGE_CONTENT_CONTRACT
         )
     }
 
@@ -166,21 +166,21 @@ class HomeViewModelNew(
         // A null tag is passed to the repository as it stands. The results arrive through
         // itemsResponse.
         itemsRepository.execute(
-                items = tag,
-                cmsShelfVariables = getCMSShelfVariables(previewDate)
+                tag = tag,
+                cmsShelfVariablesV2 = getCMSShelfVariables(previewDate)
         )
     }
 
     fun track(eventInfo: HomeEvent?) {
         // A null event is ignored, so nothing is tracked.
         eventInfo?.let {
-            dataSource.trackEvent(event = it, catMerch = catMerch, channel = CHANNEL_TAXONOMY)
+            dataSource.trackEvent(eventInfo = it, section = catMerch, channel = CHANNEL_TAXONOMY)
         }
     }
 
     fun triggerCheckPostCodeButtonClickEvent() {
         val linkButtonClickEvent = LinkButtonClickEvent(
-                appDataType = "home_checkpostcode", catMerch = catMerch
+                linkButtonText = "home_checkpostcode", screenName = catMerch
         )
         AsdaHomeConfig.tracker.trackEvent(linkButtonClickEvent)
     }
@@ -188,11 +188,11 @@ class HomeViewModelNew(
     fun shouldShowRewardsBanner(): Boolean {
         var showRewardsBanner = false
         if (AsdaHomeConfig.authentication.isLoggedIn()) {
-            val profile: Profile? = AsdaHomeConfig.bootstrapManager.profile
+            val profile: Profile? = AsdaHomeConfig.bootstrapManager.getProfile()
             // If the profile is null, the equals call returns false. The comparison with "y" is
             // case-sensitive, so "Y" does not count as a loyalty customer.
-            val isLoyaltyCustomer = profile?.isLoyaltyCustomer().equals("y")
-            val isShown = SharedPreferencesUtil.isRewardsBannerShown(application)
+            val isLoyaltyCustomer = profile?.isLoyaltyCustomer.equals("y")
+            val isShown = SharedPreferencesUtil.isRewardsBannerShown(getApplication())
             // The banner is shown only until the shared-preferences flag records that it has been
             // shown.
             showRewardsBanner = isLoyaltyCustomer && !isShown
@@ -203,17 +203,16 @@ class HomeViewModelNew(
     fun logPageView() {
         // A new HomePageViewRepo is created for every page view that is logged.
         val homePageViewRepo = homePageViewRepo
-        homePageViewRepo.execute(application)
+        homePageViewRepo.execute(getApplication())
     }
 
     @get:VisibleForTesting
     val homePageViewRepo: HomePageViewRepo
         get() = HomePageViewRepo()
 
-    val additionalInfo: Map<String, Any>
-        get() {
+    fun getAdditionalInfo(): MutableMap<String, Any?> {
             // LinkedHashMap keeps the keys in the order they are inserted here.
-            val additionalInfo: MutableMap<String, Any> = LinkedHashMap()
+            val additionalInfo: MutableMap<String, Any?> = LinkedHashMap()
             val catMerch = catMerch
             additionalInfo["keyHookLogicPageId"] = "HomepageApp"
             additionalInfo["pageName"] = catMerch
@@ -223,7 +222,7 @@ class HomeViewModelNew(
             additionalInfo["reDesignBannerRowModule"] = true
             additionalInfo["reDesignRecipeSpotlightModule"] = true
             return additionalInfo
-        }
+    }
 
     val hPRedesignUserSegment: String
         get() = "|home_page_redesign"

@@ -2,7 +2,7 @@ package com.zalmelix.android.lastmile.broadcastreceivers
 
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.zalmelix.android.lastmile.db.constants.LMDatabase
+import com.zalmelix.android.lastmile.db.LMDatabase
 import com.zalmelix.android.lastmile.model.OrderStatusEntity
 import com.zalmelix.android.restapi.config.AsdaRestApiConfig
 import com.zalmelix.android.restapi.exception.GenericRxFailure
@@ -51,7 +51,7 @@ object LMCheckinEligibleBR:
             order.orderId?.toLong(),
             order.totalOrderCost,
             order.orderStatus,
-            accessPointInfos = Gson().toJson(order.accessPointInfos)
+            accessPointInfo = Gson().toJson(order.accessPointInfos)
           )
         )
       }
@@ -59,11 +59,11 @@ object LMCheckinEligibleBR:
       .subscribe(
         { subject.onNext(it) },
         {
-          // A failure during storing or conversion is sent as a marker entity with etaAPIError
+          // A failure during storing or conversion is sent as a marker entity with error
           // set, followed by completion, rather than as an Rx error.
           subject.onNext(
             OrderStatusEntity(
-              etaAPIError = true
+              error = true
             )
           )
           subject.onComplete()

@@ -1,7 +1,7 @@
 package com.zalmelix.android.lastmile.broadcastreceivers
 
 import android.util.Log
-import com.zalmelix.android.lastmile.db.constants.LMDatabase
+import com.zalmelix.android.lastmile.db.LMDatabase
 import com.zalmelix.android.lastmile.model.CheckinEligibleOrderStatus
 import com.zalmelix.android.lastmile.model.OrderStatus
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse
@@ -35,7 +35,7 @@ internal object LMCheckinReceiver : CheckInReceiver() {
         Log.d(TAG, "Error checkin api: $checkInError")
         lastMileRelay.accept(
             OrderStatus(
-                isError = true,
+                error = true,
                 orderId = asdaOrder.orderId
             )
         )
@@ -73,7 +73,7 @@ internal object LMCheckinReceiver : CheckInReceiver() {
                 updateOrderStatusInDBTask.subscribeWith(object : ResourceObserver<Unit?>() {
                     // The status is mapped again here rather than reusing it, so the label is
                     // written into asdaOrder a second time.
-                    override fun onNext(t: Unit?) {
+                    override fun onNext(t: Unit) {
                         lastMileRelay.accept(
                             mapCineOrderStatusToLegacy(checkInStatus, asdaOrder)
                         )

@@ -35,7 +35,7 @@ class LMCustomerHasArrivedBR : HasArrivedBroadcastReceiver() {
         // Falls back to the main activity class name when the manager provides none.
         notificationIntent.setClassName(
             context,
-            USGRLastMileCheckinManager.getPendingIntentActivityName()
+            USGRLastMileCheckinManager.pendingIntentActivityName
                 ?: "com.zalmelix.android.app.main.AsdaActivity"
         ).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 

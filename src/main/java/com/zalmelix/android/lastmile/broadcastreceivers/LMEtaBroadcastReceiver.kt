@@ -1,7 +1,7 @@
 package com.zalmelix.android.lastmile.broadcastreceivers
 
 import android.util.Log
-import com.zalmelix.android.lastmile.db.constants.LMDatabase
+import com.zalmelix.android.lastmile.db.LMDatabase
 import com.zalmelix.android.lastmile.model.CheckinEligibleOrderStatus
 import com.zalmelix.android.lastmile.model.OrderStatus
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse
@@ -57,7 +57,7 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
         // The safe call is redundant because Observable.fromCallable never returns null.
         dbDisposable =
             updateOrderStatusInDBTask?.subscribeWith(object : ResourceObserver<Unit?>() {
-                override fun onNext(t: Unit?) {
+                override fun onNext(t: Unit) {
                     lastMileRelay.accept(etaOrderStatus)
                 }
 
@@ -82,7 +82,7 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
 
     /**
      * Only the first access point is used; get(0) throws if accessPointInfos is empty. With a null
-     * eta, etaFormatted becomes the string "null".
+     * eta, etaMillis becomes the string "null".
      */
     fun createCheckinOrderStatusWithEta(
         order: ViewOrderResponse.Order,
@@ -95,8 +95,8 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
             false,
             false,
             order.accessPointInfos?.get(0),
-            eta = eta?.displayValue,
-            etaFormatted = eta?.displayValue.toString()
+            etaHumanReadble = eta?.displayValue,
+            etaMillis = eta?.displayValue.toString()
         )
 
     }

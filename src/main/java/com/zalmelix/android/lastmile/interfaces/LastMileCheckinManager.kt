@@ -20,7 +20,7 @@ interface LastMileCheckinManager {
      * notification is passed in by the caller rather than built here.
      */
     fun checkin(
-        order: ViewOrderResponse.Order,
+        order: ViewOrderResponse.Order?,
         customerId: String,
         notification: Notification,
         isManualCheckin: Boolean = false
@@ -43,7 +43,7 @@ interface LastMileCheckinManager {
         order: ViewOrderResponse.Order
     ): Observable<CheckinEligibleOrderStatus>
 
-    fun setDriverFeatures(orderId: Long, driverFeatures: DriverFeatures): Observable<DriverFeatures>
+    fun setDriverFeatures(orderId: Long, driverFeatures: DriverFeatures?): Observable<DriverFeatures>
     fun getDriverFeatures(orderId: Long): Observable<DriverFeatures>
     fun hasCustomerArrived(): Boolean
 }

@@ -19,7 +19,7 @@ public abstract class OrderDetailsRedesignBinding extends ViewDataBinding {
   public final androidx.recyclerview.widget.RecyclerView rvOrderDetails;
 
   @Bindable
-  protected com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsViewModel mViewmodel;
+  protected com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsRedesignViewModel mViewmodel;
 
   protected OrderDetailsRedesignBinding(Object _bindingComponent, View _root, int _localFieldCount,
       com.zalmelix.android.orders.databinding.LayoutLoadingBinding containerLoading,
@@ -29,10 +29,10 @@ public abstract class OrderDetailsRedesignBinding extends ViewDataBinding {
     this.rvOrderDetails = rvOrderDetails;
   }
 
-  public abstract void setViewmodel(@Nullable com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsViewModel viewmodel);
+  public abstract void setViewmodel(@Nullable com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsRedesignViewModel viewmodel);
 
   @Nullable
-  public com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsViewModel getViewmodel() {
+  public com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsRedesignViewModel getViewmodel() {
     return mViewmodel;
   }
 

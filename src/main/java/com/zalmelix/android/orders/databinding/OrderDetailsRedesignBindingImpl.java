@@ -75,7 +75,7 @@ public class OrderDetailsRedesignBindingImpl extends OrderDetailsRedesignBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (com.zalmelix.android.orders.BR.viewmodel == variableId) {
-            setViewmodel((com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsViewModel) variable);
+            setViewmodel((com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsRedesignViewModel) variable);
         }
         else {
             variableSet = false;
@@ -83,7 +83,7 @@ public class OrderDetailsRedesignBindingImpl extends OrderDetailsRedesignBinding
             return variableSet;
     }
 
-    public void setViewmodel(@Nullable com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsViewModel viewmodel) {
+    public void setViewmodel(@Nullable com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsRedesignViewModel viewmodel) {
         this.mViewmodel = viewmodel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -123,7 +123,7 @@ public class OrderDetailsRedesignBindingImpl extends OrderDetailsRedesignBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsViewModel viewmodel = mViewmodel;
+        com.zalmelix.android.orders.orderdetails.viewmodel.OrderDetailsRedesignViewModel viewmodel = mViewmodel;
         executeBindingsOn(containerLoading);
     }
     // Listener Stub Implementations

@@ -26,7 +26,7 @@ class RefundConfirmationViewModel(application: Application) : AndroidViewModel(a
      * Read from OrdersConfig on every access, so a tracker set or replaced later is picked up.
      */
     val tracker: ITracker?
-        get() = OrdersConfig.getTracker()
+        get() = OrdersConfig.tracker
 
     /**
      * Unlike the refund-status event, moduleName is not passed here and keeps the event's default.

@@ -79,7 +79,7 @@ class RefundSummaryViewModel(application: Application) : AndroidViewModel(applic
     }
 
     val tracker: ITracker?
-        get() = OrdersConfig.getTracker()
+        get() = OrdersConfig.tracker
 
     fun triggerDeleteRefundClickEvent(orderId: String, areNotificationsEnabled: Boolean) {
         val event = LinkButtonClickEvent(

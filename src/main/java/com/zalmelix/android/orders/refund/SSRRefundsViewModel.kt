@@ -105,7 +105,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 selectedOrderItem.quantityToRefund = quantityOfItem
                 selectedOrderItem.skuId = item.skuId.orEmpty()
                 selectedOrderItem.isWeighted = isWeightedItem
-                selectedOrderItem.qtyValid = isQtyValid
+                selectedOrderItem.isQtyValid = isQtyValid
                 selectedOrderItem.quantityIndex = index
                 selectedOrderItem.isGiftCardRefundEligible = item.isGiftCardRefundEligible
                 forceRefresh(selectedItemList)
@@ -120,7 +120,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 quantityToRefund = quantityOfItem,
                 skuId = item.skuId.orEmpty(),
                 isWeighted = isWeightedItem,
-                qtyValid = isQtyValid,
+                isQtyValid = isQtyValid,
                 isGiftCardRefundEligible = item.isGiftCardRefundEligible
             ).let { selectedOrderItem ->
                 val selectedItemsList = selectedItemList.value
@@ -153,7 +153,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 selectedOrderItem.reasonCode = reasonCode
                 selectedOrderItem.reason = reason
                 selectedOrderItem.reasonIndex = index
-                selectedOrderItem.reasonValid = isValidReason
+                selectedOrderItem.isReasonValid = isValidReason
                 forceRefresh(selectedItemList)
                 isItemExist = true
             }
@@ -166,7 +166,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 itemId = item.itemId!!,
                 reasonCode = reasonCode,
                 skuId = item.skuId.orEmpty(),
-                reasonValid = isValidReason
+                isReasonValid = isValidReason
             ).let { selectedOrderItem ->
                 val selectedItemsList = selectedItemList.value
                 if (selectedItemsList.isNullOrEmpty()) {
@@ -410,10 +410,10 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         val invalidSelectedList = mutableListOf<SelectedOrderItem>()
         selectedItemList.value?.forEach { selectedOrderItem ->
             if (!isQuantityValid(selectedOrderItem)) {
-                selectedOrderItem.qtyValid = false
+                selectedOrderItem.isQtyValid = false
                 invalidSelectedList.add(selectedOrderItem)
             } else if (!isRefundReasonValid(selectedOrderItem)) {
-                selectedOrderItem.reasonValid = false
+                selectedOrderItem.isReasonValid = false
                 invalidSelectedList.add(selectedOrderItem)
             } else if (!selectedOrderItem.isBBDateValid) {
                 invalidSelectedList.add(selectedOrderItem)

@@ -4,8 +4,8 @@ import com.zalmelix.android.restapi.service.base.AsdaServiceSettings
 import com.zalmelix.android.restapi.service.base.ServiceGenerator
 
 abstract class ServiceCreator {
-    fun getEGiftCardService(): EGiftCardAPI {
+    fun getEGiftCardService(): EGiftCardAPI? {
         // Targets the single-profile base URL from AsdaServiceSettings.
-        return ServiceGenerator.createService(AsdaServiceSettings.getBaseSingleProfileUrl(), "", EGiftCardAPI::class.java)
+        return ServiceGenerator.createService(AsdaServiceSettings.baseSingleProfileUrl, "", EGiftCardAPI::class.java)
     }
 }

@@ -20,15 +20,31 @@ object AsdaPaymentServiceConfig {
      * This is the only property with a default, false until set.
      */
     var isLocationEnabled: Boolean = false
+    @get:JvmName("trackerProperty")
     lateinit var tracker : ITracker
+    fun getTracker() = tracker
+    @get:JvmName("authenticationProperty")
     lateinit var authentication: IAuthentication
+    fun getAuthentication() = authentication
+    @get:JvmName("utilsProperty")
     lateinit var utils : IUtils
+    fun getUtils() = utils
+    @get:JvmName("checkOutRepositoryProperty")
     lateinit var checkOutRepository: ICheckOutRepository
+    fun getCheckOutRepository() = checkOutRepository
+    @get:JvmName("cartManagerProperty")
     lateinit var cartManager: ICXOCartManager
+    fun getCartManager() = cartManager
     lateinit var cxoHelper: ICXOHelper
+    @get:JvmName("orderSummaryDataSourceProperty")
     lateinit var orderSummaryDataSource: IOrderSummaryDataSource
+    fun getOrderSummaryDataSource() = orderSummaryDataSource
+    @get:JvmName("featureSettingsManagerProperty")
     lateinit var featureSettingsManager: IFeatureSettingManager
+    fun getFeatureSettingsManager() = featureSettingsManager
+    @get:JvmName("paymentmanagerProperty")
     lateinit var paymentmanager: IPaymentManager
+    fun getPaymentmanager() = paymentmanager
     lateinit var paymentHelper: IPaymentHelper
 
 }

@@ -14,13 +14,21 @@ import com.zalmelix.android.restapi.service.data.EditDpResponse
 import com.zalmelix.android.restapi.service.data.ModifyOrderResponse
 
 object ThreeDsUtils {
+    @get:JvmName("trackerProperty")
     var tracker: ITracker? = null
+    fun getTracker() = tracker
     /**
      * Kept as the string "true" or "false" because it is sent as-is as the isDownGradeTrue
      * analytics value.
      */
     var isDownGrade: String = "false"
+    @get:JvmName("isCardinalInitSuccessProperty")
+    @set:JvmName("setCardinalInitSuccessProperty")
     var isCardinalInitSuccess: Boolean = false
+    fun isCardinalInitSuccess() = isCardinalInitSuccess
+    fun setCardinalInitSuccess(value: Boolean) {
+        isCardinalInitSuccess = value
+    }
 
     const val THREE_DS_WEB_VIEW_VERSION = "1.0.2"
     const val THREE_DS_SDK_VERSION = "2.2.0"

@@ -233,12 +233,9 @@ public final class RestUtils {
         return sb.toString();
     }
 
+    /** Keeps the store list the store locator last read. */
     public static void setStores(List<Store> stores) {
         sStores = stores == null ? Collections.emptyList() : stores;
-    }
-
-    public static List<Store> getStores() {
-        return sStores;
     }
 
     /** Cuts anything before the first JSON brace and after the last (e.g. a JSONP wrapper). */

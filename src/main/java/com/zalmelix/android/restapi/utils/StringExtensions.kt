@@ -30,7 +30,7 @@ fun String?.isMatchOrBothEmpty(inputStr: String?): Boolean {
         true
     } else {
 
-        this?.replace(" ", "")?.equals(inputStr?.replace(" ", ""), true).orFalse()
+        this?.replace(" ", "")?.equals(inputStr?.replace(" ", ""), true) == true
     }
 }
 

@@ -306,7 +306,7 @@ class RecentSearchDB(private val mContext: Context, private val mPathName: Strin
                 }
                 for (i in recentSearchArray) {
                     // Retags the same objects, so they no longer carry the recent search type.
-                    i.setSearchType(SearchData.SearchType.SEARCH_TYPE_FREQUENT_YOUR_SEARCH)
+                    i.searchType = SearchData.SearchType.SEARCH_TYPE_FREQUENT_YOUR_SEARCH
                 }
                 yourSearchData = recentSearchArray
 
@@ -382,7 +382,7 @@ class RecentSearchDB(private val mContext: Context, private val mPathName: Strin
             ViewUtil.runOnAsyncIfMain {
                 try {
                     context.contentResolver.delete(
-                        AsdaSearchConfig.getAllUrl(),
+                        AsdaSearchConfig.allUrl,
                         null,
                         null
                     )

@@ -35,10 +35,10 @@ class SearchResultToPersonalisedSamplesMapper : PersonalisedSampleMapper<TypeAhe
                     item.bpdDescription = items.bpdDescription
                     // The max quantity is replaced by the sample limit for any matched item,
                     // regardless of stock maxQuantity.
-                    item.maxQty = AsdaCMSConfig.getProductManager().getMaxQtyForPersonalisedSamples().toString()
+                    item.maxQty = AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples().toString()
                     // freeSample is only ever set to true here, never cleared, so an earlier true
                     // survives a later non-free match.
-                    if (AsdaCMSConfig.getProductManager().isFreeSampleItem(item.samplePromoType)) {
+                    if (AsdaCMSConfig.productManager.isFreeSampleItem(item.samplePromoType)) {
                         item.freeSample = true
                     }
                 }

@@ -151,7 +151,7 @@ class SearchFragment : BaseFragment() {
                 adapter?.submitList(listOf())
             }
             // Reset after every results emission, including an empty one.
-            adapter?.setFirstCartAdd(true)
+            adapter?.isFirstCartAdd = true
         })
 
         // SUGGESTIONS
@@ -241,13 +241,13 @@ class SearchFragment : BaseFragment() {
         it.eventInfo?.let { map ->
             if (map["tag"] == "linkSave") {
                 context?.let { context ->
-                    AsdaSearchConfig.productManager.launchLinkSave(context, currentFragmentManager, transitionListener,
+                    AsdaSearchConfig.productManager.launchLinkSave(context, getCurrentFragmentManager(), transitionListener,
                             map["eventValue"] as String?, map["description"] as String?)
                 }
             } else if (map["tag"] == "taxonomyTile") {  // handle taxonomy click
                 (map["eventValue"] as? ArrayList<*>)?.let { codes -> AsdaSearchConfig.taxonomyManager.launchTaxonomy(this, codes) }
             } else if (map["tag"] == "banner") {
-                AsdaSearchConfig.taxonomyManager.handleClickEvent(activity, currentFragmentManager, this, map)
+                AsdaSearchConfig.taxonomyManager.handleClickEvent(activity, getCurrentFragmentManager(), this, map)
             }
         }
     }
@@ -293,22 +293,22 @@ class SearchFragment : BaseFragment() {
 
     private fun setClickListeners() {
         // Handle suggestion clicks on recycler view
-        suggestionsAdapter?.setOnSuggestionClick(onSuggestionClick)
+        suggestionsAdapter?.onSuggestionClick = onSuggestionClick
 
         // Handle category clicks on recycler view
-        categoriesAdapter?.setOnCategoryItemClick(onCategoryItemClick)
+        categoriesAdapter?.onCategoryItemClick = onCategoryItemClick
 
         // Handle user logout from different views
-        adapter?.setOnUserLoggedOut(onUserLoggedOut)
+        adapter?.onUserLoggedOut = onUserLoggedOut
 
         // Handle product click
-        adapter?.setOnProductsClick(onProductsClick)
+        adapter?.onProductsClick = onProductsClick
 
         // Handle promo click
-        adapter?.setOnPromoClick(onPromoClick)
+        adapter?.onPromoClick = onPromoClick
 
         // Handle trolley change
-        adapter?.setOnTrolleyChange(onTrolleyChange)
+        adapter?.onTrolleyChange = onTrolleyChange
     }
 
     companion object {

@@ -151,7 +151,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
      * is shown, even if the flag is on.
      */
     override fun getItemCount() =
-        if (itemList.isNotEmpty() && viewModel.isShowViewAllResultsEAC) {
+        if (itemList.isNotEmpty() && viewModel.isShowViewAllResultsEAC()) {
             itemList.size + 1
         } else {
             itemList.size
@@ -241,7 +241,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                 )
 
                 itemView.setOnClickListener {
-                    onProductsClick(item, viewModel.getPartialSearchTerm(), viewModel.searchTerm)
+                    onProductsClick(item, viewModel.partialSearchTerm, viewModel.searchTerm)
                 }
 
                 // Lazy, so the promo text is fetched only if populatePromo or the logged-out click
@@ -278,17 +278,17 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
 
                 // Free-sample and brand-discount items keep the enabled state they were given.
                 // Only items of any other kind are re-enabled here.
-                if (AsdaSearchConfig.getProductManager()
+                if (AsdaSearchConfig.productManager
                         .isFreeSampleOrBrandPoweredDiscountItem(product.samplePromoType)
                 ) {
-                    if (AsdaSearchConfig.getProductManager()
+                    if (AsdaSearchConfig.productManager
                             .isFreeSampleItem(product.samplePromoType)
                     ) {
                         itemView.price_per_uom.gone()
                         // While a different free sample is already in the cart, the button for
                         // this sample is disabled. The same sample, or an empty slot, leaves it
                         // enabled.
-                        AsdaProductsConfig.getProductManager().freeSampleIdFromCart?.let {
+                        AsdaProductsConfig.productManager.getFreeSampleIdFromCart()?.let {
                             if (it != product.skuId) {
                                 itemView.add_button_cart.isEnabled = false
                                 itemView.progress.invisible()
@@ -317,7 +317,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                                 product,
                                 itemView.progress,
                                 itemView.add_button_cart,
-                                itemView.promo_sticker.promoText,
+                                itemView.promo_sticker.getPromoText(),
                                 adapterPosition,
                                 bannerViewType,
                                 itemView.context
@@ -352,7 +352,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                                             product,
                                             itemView.progress,
                                             itemView.add_button_cart,
-                                            itemView.promo_sticker.promoText,
+                                            itemView.promo_sticker.getPromoText(),
                                             adapterPosition,
                                             bannerViewType,
                                             itemView.context
@@ -366,14 +366,14 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                             viewModel.getPromoAnalyticsText(product, bannerViewType, promoText)
                         onUserLoggedOut(
                             product,
-                            adapterPosition + 1, viewModel.getPartialSearchTerm(), promoAnalytics
+                            adapterPosition + 1, viewModel.partialSearchTerm, promoAnalytics
                         )
                     }
                 }
                 // The deposit icon and amount are shown only when the item is SDRS and the feature
                 // is enabled. Every other case hides both, so recycled rows are reset.
                 if(product.isSdrs.orFalse()){
-                    if(AsdaSearchConfig.getFeatureSettingManager().isSDRSEnabled(itemView.context)){
+                    if(AsdaSearchConfig.featureSettingManager.isSDRSEnabled(itemView.context)){
                         itemView.sdrsIcon.visible()
                         itemView.sdrs_refund_amount.visible()
                         itemView.sdrs_refund_amount.text = itemView.context.getString(R.string.sdrs_deposit_amount, product.sdrsDepositPrice)
@@ -396,7 +396,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
      * not an AppCompatActivity still uses up the one showing without displaying anything.
      */
     private fun showSdrsOneTimeModal(context: Context, item: AutoSuggestionItem) {
-        if (item.isSdrs.orFalse() && AsdaSearchConfig.getFeatureSettingManager()
+        if (item.isSdrs.orFalse() && AsdaSearchConfig.featureSettingManager
                 .isSDRSEnabled(context) && !SharedPreferencesUtil.getOneTimeSdrsModalValue(context)
         ) {
             SharedPreferencesUtil.setOneTimeSdrsModalForATC(context, true)
@@ -415,7 +415,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
      */
     private fun getImagePath(product: AutoSuggestionItem): String {
         return (product.scene7Host
-            ?: AsdaSearchConfig.getBootstrapManager().siteConfig.scene7Host) + product.scene7ImagePath
+            ?: AsdaSearchConfig.bootstrapManager.getSiteConfig().scene7Host) + product.getScene7ImagePath()
     }
 
     /**
@@ -468,7 +468,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                 promoSticker.setOnClickListener {
                     onPromoClick(
                         item, promoText,
-                        viewModel.getPartialSearchTerm(), viewModel.searchTerm
+                        viewModel.partialSearchTerm, viewModel.searchTerm
                     )
                 }
             }
@@ -560,7 +560,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
             viewModel.getItemQuantityInCXOCart(product.skuId, product.salesUnit)
         val oldQty =
             if (itemQtyInCart.isNullOrEmpty() || itemQtyInCart == "0") BigDecimal.ZERO
-            else itemQtyInCart.getCartQuantity()
+            else itemQtyInCart.cartQuantity
 
         // compareTo is used so that scale differences (1 vs 1.0) do not count as a change.
         // Choosing the current quantity again sends no request.
@@ -656,7 +656,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                 ?.catalogInfo?.catalogPromotion?.firstOrNull()?.starProduct?.loyaltyPromoType
 
         val isRewardsEligible =
-            AsdaBaseCoreConfig.getProductManager().getIsAsdaRewardsProduct(isRewardsEligibleCartItem.orEmpty())
+            AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(isRewardsEligibleCartItem.orEmpty())
 
         val item = EACItem(
             listPosition + 1, itemName, promoAnalytics, product.cin, price,
@@ -673,7 +673,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
         // word of bpdDescription. The discount type is left null for promo types other than the
         // two named here.
         val clickedItemName =
-            if (AsdaCMSConfig.getProductManager().isBrandPoweredDiscountItem(product.samplePromoType)) {
+            if (AsdaCMSConfig.productManager.isBrandPoweredDiscountItem(product.samplePromoType)) {
                 sectionName = "$pageName > brand discount"
                 val discAmt = product.bpdDescription?.split(" ")?.firstOrNull()
                 if (product.samplePromoType == "BPD_AMOUNT_OFF") {
@@ -705,7 +705,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
             )
         }
         // Free-sample events carry extra personalised-sample keys on top of the standard ones.
-        if (AsdaSearchConfig.getProductManager().isFreeSampleItem(product.samplePromoType)) {
+        if (AsdaSearchConfig.productManager.isFreeSampleItem(product.samplePromoType)) {
             event.putString("listName", "Personalised Sample")
             event.putString("section", "Search")
             event.putBoolean("isPersonalisedSample", true)
@@ -734,9 +734,9 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
      */
     fun getBannerViewType(item: AutoSuggestionItem): AsdaPromoBannerView.PromoType {
         return when {
-            AsdaSearchConfig.getProductManager()
+            AsdaSearchConfig.productManager
                 .isFreeSampleItem(item.samplePromoType) -> PromoType.PROMO_TYPE_FREE_SAMPLE
-            AsdaSearchConfig.getProductManager()
+            AsdaSearchConfig.productManager
                 .isBrandPoweredDiscountItem(item.samplePromoType) -> PromoType.PROMO_TYPE_BRAND_POWERED_DISCOUNT
             item.onSale == true -> PromoType.PROMO_TYPE_SALE
             !item.promoOfferTypeCode.isNullOrEmpty() -> when (item.promoOfferTypeCode) {
@@ -822,7 +822,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                 viewModel.totalEACSearchResults), HtmlCompat.FROM_HTML_MODE_LEGACY)
             itemView.view_all_results?.setOnClickListener {
                 // postValue lets the click be delivered to observers on the main thread.
-                viewModel.viewAllResultsClicked.postValue(viewModel.getPartialSearchTerm())
+                viewModel.viewAllResultsClicked.postValue(viewModel.partialSearchTerm)
             }
             return itemView.view_all_results_item_layout?.visible()
 

@@ -132,7 +132,7 @@ class SearchResultsFragment : BaseFragment() {
                         0,
                         it.relatedSearchResponse.searchTermDTOList.take(SEARCH_TERMMAX_SIZE)
                     )
-                    relatedSearchAdapter?.setOnItemClick(RelatedSearchClickHandler(searchTerm, this))
+                    relatedSearchAdapter?.onItemClick = RelatedSearchClickHandler(searchTerm, this)
                     viewModel.checkAndSendImpressionAnalytics(searchTerm, it.relatedSearchResponse.searchTermDTOList, "Refined")
                     requireView().findViewById<RecyclerView>(R.id.related_recycler_view).visible()
                 }
@@ -186,10 +186,10 @@ class SearchResultsFragment : BaseFragment() {
                             1,
                             it.nextSearchResponse.searchTermDTOList.take(8)
                         )
-                        relatedSearchAdapter?.setOnItemClick(NextSearchItemSelectedHandler(searchTerm, this))
+                        relatedSearchAdapter?.onItemClick = NextSearchItemSelectedHandler(searchTerm, this)
                         viewModel.checkAndSendImpressionAnalytics(searchTerm, it.nextSearchResponse.searchTermDTOList, "Related")
                         requireView().findViewById<RecyclerView>(R.id.related_recycler_view).visible()
-                        viewModel.setFirstImpressionEvent(false)
+                        viewModel.firstImpressionEvent = false
                     }
                     else -> {
                         requireView().findViewById<RecyclerView>(R.id.related_recycler_view).gone()
@@ -203,16 +203,16 @@ class SearchResultsFragment : BaseFragment() {
         // Returns null when the fragment has no "search_info" argument; every caller then skips
         // the request.
         val searchResultsInfoModel = getBundleInfo() ?: return null
-        val storeId = AsdaSearchConfig.getAsdaService().lastStoreIdFromSessionMetadata
+        val storeId = AsdaSearchConfig.asdaService.lastStoreIdFromSessionMetadata
         val pageNumber = viewModel.currentPageNumber
         val userSegment = viewModel.getUserSegment(null, searchResultsInfoModel.isSpecialOffers)
         val previewDate = arguments?.getString("previewDate")
         val taggingTestLoggedIn = true
         val keyword = getKeywordFromSearchResultsInfo(searchResultsInfoModel)
-        val isPersonalizedSearch = viewModel.isPersonalizedSearch
+        val isPersonalizedSearch = viewModel.isPersonalizedSearch()
         val sortBy = viewModel.sortBy
         val filter = viewModel.filter
-        val previouslyPurchasedEnabled = viewModel.isPreviouslyPurchasedEnabled
+        val previouslyPurchasedEnabled = viewModel.isPreviouslyPurchasedEnabled()
         val payload = Payload(
             null,
             "app_searchPage",
@@ -296,7 +296,7 @@ class SearchResultsFragment : BaseFragment() {
 
                     /*get queryRelaxationStrategy*/
                     viewModel.setQueryRelaxationStrategy(zoneList)
-                    updateWordRelaxationUI(viewModel.queryRelaxationStrategy)
+                    updateWordRelaxationUI(viewModel.getQueryRelaxationStrategy())
 
                     when {
 
@@ -402,7 +402,7 @@ class SearchResultsFragment : BaseFragment() {
         // A barcode search that yields exactly one product opens its detail page. Rendering below
         // still runs, so the result list is built as well.
         if (getBundleInfo()?.searchData?.isBarcodeScanSearch.orFalse() && items?.size == 1 && context != null){
-            AsdaSearchConfig.getProductManager().launchProductDetail(null, context, items[0].itemId ?: "", false)
+            AsdaSearchConfig.productManager.launchProductDetail(null, context, items[0].itemId ?: "", false)
         }
         /*check whether to show autocorrect flow or not*/
         checkForAutoCorrect(zonesList)
@@ -414,7 +414,7 @@ class SearchResultsFragment : BaseFragment() {
             viewModel.applyPositionChangeInfo(zonesList)
             viewModel.applyItemInfo(zonesList)
             context?.let {
-                val view = AsdaCMSConfig.getViewManager().get(this, it, "app_searchPage", zonesList, additionalInfo)
+                val view = AsdaCMSConfig.viewManager.get(this, it, "app_searchPage", zonesList, additionalInfo)
                 if (view != null) {
                     requireView().findViewById<LinearLayout>(R.id.search_item_container)?.removeAllViews()
                     requireView().findViewById<LinearLayout>(R.id.search_item_container)?.addView(view)
@@ -450,11 +450,11 @@ class SearchResultsFragment : BaseFragment() {
         val searchData = mSearchData
         val bundle = getBundleInfo()
         val args = arguments
-        val filterList = viewModel.getLastSelectedFilterGroups()
+        val filterList = viewModel.lastSelectedFilterGroups
         val sortApplied = viewModel.getSortAppliedInfo(filterList)
         val filterApplied = viewModel.getFilterAppliedInfo(filterList)
         // Word relaxation counts as applied whenever the strategy string is non-empty.
-        val isWordRelaxed = viewModel.queryRelaxationStrategy.length > 0
+        val isWordRelaxed = viewModel.getQueryRelaxationStrategy().length > 0
 
         return mutableMapOf(
                 "isScrollable" to true,
@@ -531,7 +531,7 @@ class SearchResultsFragment : BaseFragment() {
     }
 
     private fun setUpAutoCorrectHeader(actualSearchText: String, autoCorrectSearchText: String?, totalRecords: Int){
-        if (AsdaSearchConfig.getFeatureSettingManager().isDidYouMeanTermEnabled(requireContext())) {
+        if (AsdaSearchConfig.featureSettingManager.isDidYouMeanTermEnabled(requireContext())) {
             if (RestUtils.isTablet(requireContext())) {
                 setUpHeaderText(HtmlCompat.fromHtml(getString(R.string.did_you_mean_tablet, autoCorrectSearchText, totalRecords, actualSearchText), HtmlCompat.FROM_HTML_MODE_LEGACY))
             } else {
@@ -590,7 +590,7 @@ class SearchResultsFragment : BaseFragment() {
                 viewModel.applyItemInfo(it.data?.data?.tempoCmsContent)
                 val itemList = it.data?.data?.tempoCmsContent?.products?.items?.filterNotNull()
                 itemList?.let { productItems ->
-                    val adapterItems = AsdaBaseCoreConfig.getGroupAdapterManager()
+                    val adapterItems = AsdaBaseCoreConfig.groupAdapterManager
                         .getAdapterItems(productItems)
                     val info = getAdditionalInfo(
                         totalRecords = it.data?.data?.tempoCmsContent?.totalRecords.orZero(),
@@ -729,14 +729,14 @@ class SearchResultsFragment : BaseFragment() {
         addScrollListener(scrollView, viewModel)
 
         requireView().findViewById<View>(R.id.header)?.findViewById<Button>(R.id.filter_button)?.setOnClickListener {
-            AsdaSearchConfig.getProductManager().launchFilter(this, filtersRequestCode, "Search Results")
+            AsdaSearchConfig.productManager.launchFilter(this, filtersRequestCode, "Search Results")
             // The button stays disabled until onActivityResult re-enables it, which blocks a
             // second filter launch.
             requireView().findViewById<View>(R.id.header)?.findViewById<Button>(R.id.filter_button)?.isEnabled = false
         }
 
         requireView().findViewById<View>(R.id.word_relaxation_header)?.findViewById<Button>(R.id.filter_button)?.setOnClickListener {
-            AsdaSearchConfig.getProductManager().launchFilter(this, filtersRequestCode, "Search Results")
+            AsdaSearchConfig.productManager.launchFilter(this, filtersRequestCode, "Search Results")
             requireView().findViewById<View>(R.id.word_relaxation_header)?.findViewById<Button>(R.id.filter_button)?.isEnabled = false
         }
 
@@ -786,7 +786,7 @@ class SearchResultsFragment : BaseFragment() {
             try {
                 val scrollBounds = Rect()
                 scrollView.getHitRect(scrollBounds)
-                AsdaBaseCoreConfig.getAdManager().postCurrentScrollBoundsLiveData(scrollBounds)
+                AsdaBaseCoreConfig.adManager.postCurrentScrollBoundsLiveData(scrollBounds)
             } catch (exception: Exception) {}
         }
         scrollView.viewTreeObserver.addOnScrollChangedListener(scrollStateListener)
@@ -807,18 +807,18 @@ class SearchResultsFragment : BaseFragment() {
         if (eventValues != null) {
             if (eventValues["tag"] == "linkSave") {
                 context?.let {
-                    AsdaSearchConfig.getProductManager().launchLinkSave(it, currentFragmentManager, transitionListener,
+                    AsdaSearchConfig.productManager.launchLinkSave(it, getCurrentFragmentManager(), transitionListener,
                         eventValues["eventValue"] as String?, eventValues["description"] as String?)
                 }
             } else if (eventValues["tag"] == "taxonomyTile") {
                 val taxonomy = eventValues["eventValue"]
                 if (taxonomy is ArrayList<*>) {
-                    AsdaSearchConfig.getTaxonomyManager().launchTaxonomy(this, taxonomy)
+                    AsdaSearchConfig.taxonomyManager.launchTaxonomy(this, taxonomy)
                 }
             } else if (eventValues["tag"] == "banner") {
-                AsdaSearchConfig.getTaxonomyManager().handleClickEvent(
+                AsdaSearchConfig.taxonomyManager.handleClickEvent(
                         activity,
-                        currentFragmentManager,
+                        getCurrentFragmentManager(),
                         this,
                         eventValues
                 )
@@ -983,7 +983,7 @@ class SearchResultsFragment : BaseFragment() {
         else if (requestCode == filtersRequestCode && resultCode == Activity.RESULT_OK) {
             data?.let{
                 val selectedFilterGroup = data.getParcelableArrayListExtra<FilterGroup>("FILTER_GROUPS")
-                lastSelectedFilterGroup = viewModel.getLastSelectedFilterGroups()
+                lastSelectedFilterGroup = viewModel.lastSelectedFilterGroups
                 this.selectedFilterGroup = selectedFilterGroup
 
                 // The category-change flag is only recomputed when both the previous and the new
@@ -1048,9 +1048,9 @@ class SearchResultsFragment : BaseFragment() {
             val redirectMetadata = deepLinkUrlParser.parse(redirectInfoModel)
             val redirectIds = deepLinkUrlIdParser.parse(redirectInfoModel)
 
-            AsdaProductsConfig.getProductManager().handleCmsMerchandisingEvent(
+            AsdaProductsConfig.productManager.handleCmsMerchandisingEvent(
                     context as Activity,
-                    currentFragmentManager,
+                    getCurrentFragmentManager(),
                     this,
                     redirectMetadata,
                     redirectIds.first,
@@ -1069,13 +1069,13 @@ class SearchResultsFragment : BaseFragment() {
     }
 
     private fun isSearchRedirectionEnabled(): Boolean {
-        return context?.let {  AsdaSearchConfig.getFeatureSettingManager().isSearchRedirectionEnabled(it) } ?: false
+        return context?.let {  AsdaSearchConfig.featureSettingManager.isSearchRedirectionEnabled(it) } ?: false
     }
 
     override fun onDestroyView() {
         // The floating ad view is removed while this fragment's view still exists, before super
         // tears it down.
-        AsdaSearchConfig.getAdManager().removeFloatingViewFromMainView(view)
+        AsdaSearchConfig.adManager.removeFloatingViewFromMainView(view)
         super.onDestroyView()
     }
 

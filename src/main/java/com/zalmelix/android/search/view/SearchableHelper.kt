@@ -21,7 +21,7 @@ import com.zalmelix.android.restapi.search.model.AsdaSearchData
 import com.zalmelix.android.restapi.search.model.SearchData
 import com.zalmelix.android.search.AsdaSearchConfig
 import com.zalmelix.android.search.datasource.RecentSearchDB
-import com.zalmelix.android.search.datasource.ShopSearch
+import com.zalmelix.android.search.data.ShopSearch
 import com.zalmelix.android.search.datasource.provider.ShopSuggestionProvider
 
 class SearchableHelper : ISearchableHelper {
@@ -35,7 +35,7 @@ class SearchableHelper : ISearchableHelper {
     private var mShopSearch: ShopSearch? = null
 
     override fun onAttach(activity: Activity) {
-        mScanPossible = AsdaSearchConfig.getMainController().canScanBarcode(activity)
+        mScanPossible = AsdaSearchConfig.mainController.canScanBarcode(activity)
         // Built here because it needs the activity; until onAttach runs the close listener posts
         // nothing.
         mOnCloseSearchViewRunnable = Runnable { SearchViewStateChange.broadcast(activity, false) }
@@ -46,7 +46,7 @@ class SearchableHelper : ISearchableHelper {
             if (shouldSetActionBar) {
                 val mainController = activity as IActivityController
                 setActionBar(
-                    mainController.getBaseActionBar(), mainController.getDrawerToggle(), activity,
+                    mainController.baseActionBar, mainController.drawerToggle, activity,
                     searchable
                 )
             }
@@ -61,7 +61,7 @@ class SearchableHelper : ISearchableHelper {
         searchable: Searchable
     ) {
         setActionBar(
-            actionBar, drawerToggle, AsdaSearchConfig.getMainController().getMainActivityClass(),
+            actionBar, drawerToggle, AsdaSearchConfig.mainController.getMainActivityClass(),
             mScanPossible, activity, searchable
         )
     }
@@ -88,7 +88,7 @@ class SearchableHelper : ISearchableHelper {
         // only rebind its listeners.
         if (mSearchBar == null) {
             mSearchBar = ViewUtil
-                .findViewById(searchBarView, AsdaSearchConfig.getMainController().getSearchId())
+                .findViewById(searchBarView, AsdaSearchConfig.mainController.getSearchId())
                     as ExtendedSearchView?
 
             // Only create a ShopSearch when the search bar provides a recent search DB
@@ -120,7 +120,7 @@ class SearchableHelper : ISearchableHelper {
             enableScan,
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    AsdaSearchConfig.getMainController().launchBarcodeScanner(activity)
+                    AsdaSearchConfig.mainController.launchBarcodeScanner(activity)
                     // Collapses the search view before the scanner screen covers it.
                     finishSearchAction()
                 }
@@ -171,11 +171,11 @@ class SearchableHelper : ISearchableHelper {
             && activity is IActivityController
         ) {
             val controller = activity as IActivityController
-            val actionBar = controller.getBaseActionBar() ?: return
+            val actionBar = controller.baseActionBar ?: return
             val contentView = actionBar.getCustomView() ?: return
             mSearchBar = ViewUtil.findViewById(
                 contentView,
-                AsdaSearchConfig.getMainController().getSearchId()
+                AsdaSearchConfig.mainController.getSearchId()
             ) as ExtendedSearchView?
             mSearchBar?.postDelayed({
                 mSearchBar?.setIconified(true)
@@ -183,8 +183,8 @@ class SearchableHelper : ISearchableHelper {
                 // query text while the second collapses the view.
                 mSearchBar?.setIconified(true)
                 mSearchBar?.clearFocus()
-                controller.getBaseActionBar()?.setDisplayHomeAsUpEnabled(false)
-                controller.getDrawerToggle()?.setBaseDrawerIndicatorEnabled(true)
+                controller.baseActionBar?.setDisplayHomeAsUpEnabled(false)
+                controller.drawerToggle?.setBaseDrawerIndicatorEnabled(true)
                 finishSearchAction()
             }, 100)
         }
@@ -265,7 +265,7 @@ class SearchableHelper : ISearchableHelper {
     }
 
     override fun isInMainActivity(activity: Activity): Boolean {
-        return AsdaSearchConfig.getSearchManager().isInMainActivity(activity)
+        return AsdaSearchConfig.searchManager.isInMainActivity(activity)
     }
 
     fun setExtendedSearchView(searchView: ExtendedSearchView) {

@@ -84,15 +84,15 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
     var lastItemPosition: Int = 0
 
     val asdaService: IAsdaService
-        get() = AsdaSearchConfig.getAsdaService()
+        get() = AsdaSearchConfig.asdaService
     val featureSettingManager: IFeatureSettingManager
-        get() = AsdaSearchConfig.getFeatureSettingManager()
+        get() = AsdaSearchConfig.featureSettingManager
     val productManager: IProductManager
-        get() = AsdaSearchConfig.getProductManager()
+        get() = AsdaSearchConfig.productManager
     val sitespectAbTestingEngine: SitespectAbTestingEngine
-        get() = AsdaSearchConfig.getSitespectAbTestingEngine()
+        get() = AsdaSearchConfig.sitespectAbTestingEngine
     val authentication: IAuthentication
-        get() = AsdaSearchConfig.getAuthentication()
+        get() = AsdaSearchConfig.authentication
     val p13nInfoFormatter: BygPageViewInfoFormatter = BygPageViewInfoFormatter()
 
     val dataSource: PdpRemoteRepository = PdpRemoteRepository()
@@ -116,7 +116,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
         itemsRepository.onCleared()
         // Resets the shared filter groups so that a later screen does not start with this search's
         // facets.
-        productManager.filterGroups = ArrayList()
+        productManager.setFilterGroups(ArrayList())
     }
 
     @SuppressLint("CheckResult")
@@ -124,7 +124,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
         // Wrapping siteConfig in Single.just makes the subscriber run at once on the calling
         // thread; the formatted groups are published to productManager only after the selected
         // state has been copied onto them.
-        Single.just(AsdaSearchConfig.getBootstrapManager().siteConfig)?.subscribe { siteConfig ->
+        Single.just(AsdaSearchConfig.bootstrapManager.getSiteConfig())?.subscribe { siteConfig ->
             val filterGroups = getFacetsFormatter().format(facets)
             // The sort group is inserted at index 0, which is the same first slot that
             // isCategoryChanged skips.
@@ -136,7 +136,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                 selectedFacets,
                 filterGroups
             )
-            productManager.filterGroups = filterGroups
+            productManager.setFilterGroups(filterGroups)
         }
     }
 
@@ -389,7 +389,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun getCustomerId(): String {
-        return AsdaSearchConfig.getAuthentication().profileId ?: ""
+        return AsdaSearchConfig.authentication.getProfileId() ?: ""
     }
 
     fun sendImpressionAnalytics(searchTerm: String, itemList: List<SearchTermDTO>, searchType: String) {
@@ -407,11 +407,11 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun getTracker(): ITracker {
-        return AsdaSearchConfig.getTracker()
+        return AsdaSearchConfig.tracker
     }
 
     fun getAdManager(): IAdManager {
-        return AsdaSearchConfig.getAdManager()
+        return AsdaSearchConfig.adManager
     }
 
     fun getRelatedSearchItems(
@@ -474,7 +474,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                     isItemPersonalised,
                     boostedPosition,
                     item.item?.isClothingProduct(),
-                    AsdaBaseCoreConfig.getProductManager().getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType ?: "")
+                    AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType ?: "")
                 )
             )
         }
@@ -498,7 +498,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
         eventModel.resultCount = items?.size ?: 0
         eventModel.searchPersonalized = isSearchPersonalized.orFalse()
         eventModel.searchTerm = getSearchQueryStringFormatter().format(searchData)
-        eventModel.storeId = asdaService.getLastStoreIdFromSessionMetadata()
+        eventModel.storeId = asdaService.lastStoreIdFromSessionMetadata
         eventModel.searchType = getSearchTypeForPageViewFormatter().format(Pair(searchData , getSearchAutoSuggestEnabledFlag()))
         eventModel.itemsBoostedAndBuried = "$boosted|$buried"
         eventModel.products = productList
@@ -586,11 +586,11 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                 // The index loop reads the live items list by position while the copy in items is
                 // kept for the error log, so an exception still records what had been gathered.
                 items.indices.forEach { index ->
-                    zone?.configs?.products?.items?.get(index)?.setPosChanger(zone?.configs?.positionChange)
+                    zone?.configs?.products?.items?.get(index)?.posChanger = zone?.configs?.positionChange
                 }
             }
         }catch (e: Exception) {
-            AsdaBaseCoreConfig.getAsdaLogger().log(
+            AsdaBaseCoreConfig.asdaLogger.log(
                 tag = "AsdaInAppEvent",
                 extras = mutableMapOf("input_data" to (zone?.configs?.products?.items
                     ?: emptyList()), "output_data" to items, "error_desc" to "Got this error when applying position change on zone product listing"),
@@ -602,14 +602,14 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
 
     fun applyPositionChangeInfo(items: TempoItems?){
         items?.products?.items?.filterNotNull()?.forEach { item ->
-            item.setPosChanger(items.positionChange)
+            item.posChanger = items.positionChange
         }
     }
 
     @Synchronized
     fun updateItemPageNumber(items: List<Items?>?, pageNumber: Int?){
         items?.forEach { item ->
-            item?.setPageNumber(pageNumber)
+            item?.pageNumber = pageNumber
         }
     }
 
@@ -619,7 +619,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
         // after the earlier ones; @Synchronized keeps concurrent calls from handing out the same
         // position.
         items?.forEach { item ->
-            item?.setItemPosition(lastItemPosition++)
+            item?.itemPosition = lastItemPosition++
         }
     }
 
@@ -644,7 +644,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
 
     // whether the previously purchased experiment is enabled in the bootstrap experiment config
     fun isPreviouslyPurchasedEnabled(): Boolean? {
-        return AsdaSearchConfig.getBootstrapManager().experimentConfig.isPreviouslyPurchasedEnabled
+        return AsdaSearchConfig.bootstrapManager.getExperimentConfig().isPreviouslyPurchasedEnabled
     }
 
     @SuppressLint("NullSafeMutableLiveData")
@@ -669,14 +669,14 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                 }
             }
         }catch (e:Exception) {
-            AsdaBaseCoreConfig.getAsdaLogger().log(
+            AsdaBaseCoreConfig.asdaLogger.log(
                 tag = "AsdaInAppEvent",
                 extras = mutableMapOf("input_data" to (zone?.configs?.products?.items
                     ?: emptyList()), "output_data" to items, "error_desc" to "Got this error when applying ItemInfo change on zone product listing"),
                 loggerConfig = IAsdaLogger.LoggerConfig(false, false),
                 message = "Error in search result item positioning"
             )
-            AsdaBaseCoreConfig.getAsdaLogger().reportNonFatal(e, "Got this error when applying ItemInfo change on zone product listing ")
+            AsdaBaseCoreConfig.asdaLogger.reportNonFatal(e, "Got this error when applying ItemInfo change on zone product listing ")
         }
     }
 

@@ -76,7 +76,7 @@ class SearchViewModel(
     }
 
     private fun getCMSShelfVariables(): CMSShelfVariablesV2 {
-        val storeId = AsdaSearchConfig.asdaService.getLastStoreIdFromSessionMetadata()
+        val storeId = AsdaSearchConfig.asdaService.lastStoreIdFromSessionMetadata
         val appInfo = Payload(appName = "searchEAC")
         val userSegments = AsdaSearchConfig.asdaService.getUserSegments(null, null).toUserSegmentList()
         return CMSShelfVariablesV2(
@@ -336,7 +336,7 @@ class SearchViewModel(
                 )
             // Without a basket id the cart is looked up first, and the item is added only once
             // that lookup succeeds.
-            if (it.getBasketId().isNullOrEmpty()) {
+            if (it.basketId.isNullOrEmpty()) {
                 it.findCart()?.subscribe(object : ResourceSingleObserver<Boolean>() {
                     override fun onSuccess(t: Boolean) {
                         // The boolean result of findCart is ignored; any success proceeds to add
@@ -458,7 +458,7 @@ class SearchViewModel(
                     "Search Overlay",
                     searchTerm,
                     LOCATION_SEARCH,
-                    AsdaCMSConfig.productManager.freeSampleIdFromCart.isNullOrEmpty(),
+                    AsdaCMSConfig.productManager.getFreeSampleIdFromCart().isNullOrEmpty(),
                     products = eacList
                 )
             )

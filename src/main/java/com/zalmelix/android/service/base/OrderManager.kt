@@ -85,7 +85,7 @@ class OrderManager {
         // Pages passed in are one-based, while the service takes a zero-based page index, so page
         // 1 is sent as 0.
         getOrderService()?.getOrders(pair?.first ?: "", pair?.second ?: "", pageSize, num - 1)
-            ?.map { odsOrderModel -> odsOrderModel?.mapOdsHistoryToViewOrder(num) }
+            ?.map { odsOrderModel -> mapOdsHistoryToViewOrder(odsOrderModel, num) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(fetchOrdersObservable)

@@ -31,7 +31,7 @@ const val LOGIN_FAILED = 2
 const val TOKEN_INVALID = 4
 const val UNKNOWN = -1
 
-internal class Authentication {
+class Authentication {
     fun loginUser(loginInfo: LoginInfo
                   , needToLogin: Boolean
                   , context: Context

@@ -43,6 +43,7 @@ object SingleProfile : ISingleProfile {
     var okHttpClient: OkHttpClient? = null
     lateinit var asdaService: IAsdaService
     lateinit var asdaAuthentication: IAuthentication
+    @get:JvmName("trackerValue")
     var tracker: ITracker? = null
     var consumerId = ""
     var isDev = false
@@ -55,7 +56,7 @@ object SingleProfile : ISingleProfile {
     interface AuthenticationListener {
         fun onLoginSuccess(initSessionResponse: UserViewResponse?, isSingleProfileUser: Boolean?, navigateTo: NavigateTo?)
         fun onAutoLoginFailure()
-        fun onBootstrapSuccess(username: String, password: String, navigateTo: NavigateTo?)
+        fun onBootstrapSuccess(username: String?, password: String?, navigateTo: NavigateTo?)
         fun onLogoutSuccess()
     }
 
@@ -63,7 +64,12 @@ object SingleProfile : ISingleProfile {
         fun onCredentialsChanged()
     }
 
+    @get:JvmName("authenticationValue")
     var authentication: Authentication = Authentication()
+
+    fun getAuthentication(): Authentication = authentication
+
+    fun getTracker(): ITracker? = tracker
 
     val loginResponse: LoginResponse?
         get() = authentication.loginResponse

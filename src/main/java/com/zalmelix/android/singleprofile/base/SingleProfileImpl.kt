@@ -12,7 +12,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.InvalidModuleException
 object SingleProfileImpl {
 
     @JvmStatic
-    operator fun get(): SingleProfileService {
+    fun get(): SingleProfileService {
         return ServiceGenerator.createService(
             SingleProfile.baseUrl,
             SingleProfile.consumerId,

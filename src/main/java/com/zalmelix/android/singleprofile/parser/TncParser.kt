@@ -4,7 +4,7 @@ import com.zalmelix.android.base.interfaces.IParser
 import com.zalmelix.android.restapi.singleprofile.Tnc
 import com.zalmelix.android.singleprofile.features.tnc.model.TncParserRequest
 
-class TncParser : IParser<TncParserRequest, Tnc> {
+class TncParser : IParser<TncParserRequest?, Tnc?> {
     override fun parse(input: TncParserRequest?): Tnc? {
         // Returns the first entry whose service matches, ignoring case; null input, list or
         // serviceId yields null.

@@ -12,14 +12,14 @@ abstract class BaseFeatureFlagValidator : Validator<Context>() {
     private val SETTING_FORCE_ON = 1
     private val SETTING_HONOR_REMOTE_SETTING = 2
 
-    abstract val remoteConfigId: Int
+    abstract fun getRemoteConfigId(): Int
 
-    abstract val sharedPreferenceId: Int
+    abstract fun getSharedPreferenceId(): Int
 
     override fun isValid(t: Context): Boolean {
         // Both ids are resource ids resolved to key strings through the given context.
-        val remoteConfigKey = t.getString(remoteConfigId)
-        val sharedPreferenceKey = t.getString(sharedPreferenceId)
+        val remoteConfigKey = t.getString(getRemoteConfigId())
+        val sharedPreferenceKey = t.getString(getSharedPreferenceId())
 
         // Outside dev builds the local setting is ignored and the remote value decides.
         return if(!RestApiUtil.isDev) RemoteConfig.getValue(remoteConfigKey).toBoolean()

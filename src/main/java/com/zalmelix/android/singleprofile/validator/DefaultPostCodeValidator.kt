@@ -6,7 +6,7 @@ import com.zalmelix.android.restapi.service.data.AddressBookResponse
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse
 import com.zalmelix.android.singleprofile.api.utils.checkBoolean
 
-class DefaultPostCodeValidator(private val matchCity: String) : Validator<ProfileResponse>() {
+class DefaultPostCodeValidator(private val matchCity: String) : Validator<ProfileResponse?>() {
     override fun isValid(t: ProfileResponse?): Boolean {
         // Only the first address marked default is judged; with none the result is false.
         t?.addresses?.forEach { address: AddressBookResponse.Address ->

@@ -4,7 +4,7 @@ import com.zalmelix.android.base.interfaces.IValidator
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse
 import com.zalmelix.android.singleprofile.validator.exception.TncValidatorException
 
-class ProfileResponseValidator(serviceId: String?) : IValidator<ProfileResponse> {
+class ProfileResponseValidator(serviceId: String?) : IValidator<ProfileResponse?> {
 
     /**
      * With no serviceId no tnc check is made and validation always passes.

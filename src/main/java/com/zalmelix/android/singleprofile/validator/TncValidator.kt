@@ -4,7 +4,7 @@ import com.zalmelix.android.base.core.validator.Validator
 import com.zalmelix.android.restapi.singleprofile.ProfileResponse
 import com.zalmelix.android.singleprofile.api.utils.checkBoolean
 
-class TncValidator(private val matchServiceId: String) : Validator<ProfileResponse>() {
+class TncValidator(private val matchServiceId: String) : Validator<ProfileResponse?>() {
 
     override fun isValid(t: ProfileResponse?): Boolean {
         // The first entry for the service decides; a missing entry or list counts as not accepted.

@@ -19,7 +19,7 @@ import java.util.Collections
  * Shows the account's saved addresses. Entries with an empty postalCode are dropped, and row 0 is
  * treated as the main address.
  */
-internal class AddressAdapter(private val internalContext: Context, addressesData: Array<Address>, private val clickListener: AddressAdapterClickListener?) :
+class AddressAdapter(private val internalContext: Context, addressesData: Array<Address>, private val clickListener: AddressAdapterClickListener?) :
                              RecyclerView.Adapter<AddressAdapter.AddressViewHolder>() {
 
     private val addressList = mutableListOf<Address>()

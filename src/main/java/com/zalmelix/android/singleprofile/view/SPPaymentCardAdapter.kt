@@ -18,7 +18,7 @@ import com.zalmelix.android.singleprofile.R
 /**
  * Lists payment cards. The main card gets a tag in its nickname and never offers set-as-main.
  */
-internal class SPPaymentCardAdapter(private val internalContext: Context, creditCardsData: Array<PaymentCards>?, private val clickListener: SPCardClickListener?) :
+class SPPaymentCardAdapter(private val internalContext: Context, creditCardsData: Array<PaymentCards>?, private val clickListener: SPCardClickListener?) :
                                     RecyclerView.Adapter<SPPaymentCardAdapter.PaymentCardViewHolder>() {
 
     private val creditCardData = mutableListOf<PaymentCards>()
@@ -104,7 +104,7 @@ internal class SPPaymentCardAdapter(private val internalContext: Context, credit
         }
     }
 
-    internal class PaymentCardViewHolder(cardView: View) : RecyclerView.ViewHolder(cardView) {
+    class PaymentCardViewHolder(cardView: View) : RecyclerView.ViewHolder(cardView) {
         val cardNickname: TextView = findViewById(cardView, R.id.card_nickname_value)
         val deleteButton: ImageView = findViewById(cardView, R.id.delete_list_button)
         val editButton: ImageView = findViewById(cardView, R.id.edit_list_button)

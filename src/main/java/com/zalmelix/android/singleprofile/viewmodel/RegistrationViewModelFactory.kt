@@ -14,7 +14,7 @@ class RegistrationViewModelFactory(private val application: Application, private
     /**
      * Any requested modelClass gets a RegistrationViewModel through an unchecked cast.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RegistrationViewModel(application, authentication) as T
     }
 }

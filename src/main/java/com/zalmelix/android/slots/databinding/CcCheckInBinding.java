@@ -15,8 +15,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalmelix.android.slots.R;
-import com.zalmelix.android.slots.cnc.view.CNCModal;
-import com.zalmelix.android.slots.cnc.view.CNCTimeButton;
+import com.zalmelix.android.app.cnc.CNCModal;
+import com.zalmelix.android.app.cnc.view.CNCTimeButton;
 
 /**
  * Base binding for cc_check_in; each layout variant supplies a subclass that wires the model to

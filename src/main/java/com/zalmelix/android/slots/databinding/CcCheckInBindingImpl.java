@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.zalmelix.android.slots.BR;
 import com.zalmelix.android.slots.R;
-import com.zalmelix.android.slots.cnc.view.CNCModal;
+import com.zalmelix.android.app.cnc.CNCModal;
 
 /**
  * Binding for the default (portrait) cc_check_in layout.
@@ -48,13 +48,13 @@ public class CcCheckInBindingImpl extends CcCheckInBinding implements com.zalmel
     private CcCheckInBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because no observable fields are watched.
         super(bindingComponent, root, 0
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[2]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[5]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[3]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[6]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[4]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[7]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[1]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[2]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[5]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[3]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[6]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[4]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[7]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[1]
             , (android.widget.GridLayout) bindings[11]
             , (android.widget.LinearLayout) bindings[12]
             , (android.widget.TextView) bindings[9]

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.zalmelix.android.slots.BR;
 import com.zalmelix.android.slots.R;
-import com.zalmelix.android.slots.cnc.view.CNCModal;
+import com.zalmelix.android.app.cnc.CNCModal;
 
 /**
  * Binding for the land cc_check_in layout; the same slots and minute values as the portrait
@@ -48,13 +48,13 @@ public class CcCheckInBindingLandImpl extends CcCheckInBinding implements com.za
     }
     private CcCheckInBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[2]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[5]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[3]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[6]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[4]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[7]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[1]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[2]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[5]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[3]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[6]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[4]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[7]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[1]
             , (android.widget.GridLayout) bindings[11]
             , (android.widget.LinearLayout) bindings[12]
             , (android.widget.TextView) bindings[9]

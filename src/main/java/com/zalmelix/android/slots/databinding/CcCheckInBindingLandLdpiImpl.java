@@ -60,13 +60,13 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     }
     private CcCheckInBindingLandLdpiImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[2]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[5]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[3]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[6]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[4]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[7]
-            , (com.zalmelix.android.slots.cnc.view.CNCTimeButton) bindings[1]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[2]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[5]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[3]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[6]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[4]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[7]
+            , (com.zalmelix.android.app.cnc.view.CNCTimeButton) bindings[1]
             , (android.widget.GridLayout) bindings[11]
             , (android.widget.LinearLayout) bindings[12]
             , (android.widget.TextView) bindings[9]
@@ -122,7 +122,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.model == variableId) {
-            setModel((com.zalmelix.android.slots.cnc.view.CNCModal) variable);
+            setModel((com.zalmelix.android.app.cnc.CNCModal) variable);
         }
         else {
             variableSet = false;
@@ -131,7 +131,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     }
 
     @Override
-    public void setModel(@Nullable com.zalmelix.android.slots.cnc.view.CNCModal Model) {
+    public void setModel(@Nullable com.zalmelix.android.app.cnc.CNCModal Model) {
         this.mModel = Model;
         synchronized(this) {
             // Only the model bit is set, so the seven button listeners are not attached again.
@@ -150,7 +150,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zalmelix.android.slots.cnc.view.CNCModal model = mModel;
+        com.zalmelix.android.app.cnc.CNCModal model = mModel;
         android.view.View.OnClickListener modelOnClickMoreAndroidViewViewOnClickListener = null;
 
         // 0x3 means a model change or a full invalidation; with a null model the listener stays
@@ -180,7 +180,7 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        com.zalmelix.android.slots.cnc.view.CNCModal model = mModel;
+        com.zalmelix.android.app.cnc.CNCModal model = mModel;
         // model != null
         boolean modelJavaLangObjectNull = false;
 
@@ -284,8 +284,8 @@ public class CcCheckInBindingLandLdpiImpl extends CcCheckInBinding implements co
 
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{
-        private com.zalmelix.android.slots.cnc.view.CNCModal value;
-        public OnClickListenerImpl setValue(com.zalmelix.android.slots.cnc.view.CNCModal value) {
+        private com.zalmelix.android.app.cnc.CNCModal value;
+        public OnClickListenerImpl setValue(com.zalmelix.android.app.cnc.CNCModal value) {
             this.value = value;
             // A null return tells the binding to clear textView32's listener rather than keep one
             // holding a null model.

@@ -4,7 +4,7 @@ import com.zalmelix.android.base.interfaces.IParser
 import com.zalmelix.android.restapi.service.data.ViewDPResponse
 import com.zalmelix.android.slots.subscription.model.activesubscription.ActiveSubscriptionResponse
 
-internal class ActiveSubscriptionParser : IParser<ActiveSubscriptionResponse, ViewDPResponse> {
+class ActiveSubscriptionParser : IParser<ActiveSubscriptionResponse?, ViewDPResponse?> {
 
     override fun parse(input: ActiveSubscriptionResponse?): ViewDPResponse? {
 

@@ -6,7 +6,7 @@ import com.zalmelix.android.slots.subscription.model.PaymentStrategyType
 import com.zalmelix.android.slots.subscription.model.PlanTypeEnum
 import com.zalmelix.android.slots.subscription.model.activesubscription.ActiveSubscriptionData
 
-internal class PassTypeFromActiveSubscriptionParser : IParser<ActiveSubscriptionData, String> {
+class PassTypeFromActiveSubscriptionParser : IParser<ActiveSubscriptionData?, String?> {
 
     override fun parse(input: ActiveSubscriptionData?): String? {
         return when {

@@ -7,7 +7,7 @@ import com.zalmelix.android.restapi.service.data.CheckoutDeliveryPassResponse
 import com.zalmelix.android.restapi.service.data.PaymentDetailsResponse
 import com.zalmelix.android.slots.subscription.model.purchasepreprocessing.PurchasePreProcessingResponse
 
-internal class PurchasePreProcessingParser : IParser<PurchasePreProcessingResponse, CheckoutDeliveryPassResponse> {
+class PurchasePreProcessingParser : IParser<PurchasePreProcessingResponse?, CheckoutDeliveryPassResponse?> {
 
 
     override fun parse(input: PurchasePreProcessingResponse?): CheckoutDeliveryPassResponse? {

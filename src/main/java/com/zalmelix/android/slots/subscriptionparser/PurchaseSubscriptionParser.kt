@@ -42,9 +42,9 @@ class PurchaseSubscriptionParser :
         return asdaResponse
     }
     /**
-     * Each read fetches the parser from SubscriptionParser.getSubscriptionErrorParser() again
+     * Each read fetches the parser from SubscriptionParser.subscriptionErrorParser again
      * rather than holding it here.
      */
     val errorParser: SubscriptionErrorParser
-        get() = SubscriptionParser.getSubscriptionErrorParser()
+        get() = SubscriptionParser.subscriptionErrorParser
 }

@@ -19,5 +19,5 @@ class SubscriptionCancelParser : IParser<CancelSubscriptionResponse, AsdaRespons
         return AsdaResponse()
     }
     val errorParser: SubscriptionErrorParser
-        get() = SubscriptionParser.getSubscriptionErrorParser()
+        get() = SubscriptionParser.subscriptionErrorParser
 }

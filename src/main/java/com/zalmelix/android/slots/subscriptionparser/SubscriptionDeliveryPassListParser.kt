@@ -43,7 +43,7 @@ class SubscriptionDeliveryPassListParser : IParser<SubscriptionPlans, DeliveryPa
                 } catch (e: Exception) {
                     Log.w(TAG, "Unable to parse free trial period")
                 }
-                midWeekDP = plan.customAttributes?.midWeekDp ?: "false"
+                isMidWeekDP = plan.customAttributes?.midWeekDp ?: "false"
                 midWeekDPDays = plan.customAttributes?.midWeekDays.orEmpty()
                 name = plan.planName.orEmpty()
                 // The instalment period is preferred and the plan period is used only when it is

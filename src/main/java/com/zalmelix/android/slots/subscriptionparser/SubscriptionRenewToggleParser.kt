@@ -5,7 +5,7 @@ import com.zalmelix.android.restapi.service.data.EditDpResponse
 import com.zalmelix.android.restapi.service.data.EditDpResponse.DpInfo
 import com.zalmelix.android.slots.subscription.model.renewtoggle.RenewToggleResponse
 
-class SubscriptionRenewToggleParser: IParser<RenewToggleResponse, EditDpResponse> {
+class SubscriptionRenewToggleParser: IParser<RenewToggleResponse?, EditDpResponse> {
     override fun parse(input: RenewToggleResponse?): EditDpResponse {
         // Any non-empty error list wins: the response then carries an empty DpInfo plus parsed
         // errors, and no plan id is read.

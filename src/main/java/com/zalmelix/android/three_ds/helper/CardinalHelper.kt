@@ -3,7 +3,7 @@ package com.zalmelix.android.three_ds.helper
 import android.content.Context
 import android.content.Intent
 
-import com.zalmelix.android.three_ds.three_ds_1x.ThreeDS1XActivity
+import com.zalmelix.android.payment.threeds.three_ds_1x.ThreeDS1XActivity
 import com.cardinalcommerce.cardinalmobilesdk.Cardinal
 import com.cardinalcommerce.cardinalmobilesdk.enums.CardinalEnvironment
 import com.cardinalcommerce.cardinalmobilesdk.models.CardinalConfigurationParameters

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.three_ds.ThreeDsUtils
-import com.zalmelix.android.three_ds.three_ds_1x.ThreeDS1XActivity
+import com.zalmelix.android.payment.threeds.three_ds_1x.ThreeDS1XActivity
 import com.zalmelix.android.three_ds.three_ds_2x.ThreeDS2XImpl
 
 class ThreeDS {

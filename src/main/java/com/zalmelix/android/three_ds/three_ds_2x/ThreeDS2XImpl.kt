@@ -36,7 +36,7 @@ class ThreeDS2XImpl {
          * One shared SDK instance serves both init and continue, so every caller goes through the
          * same session state.
          */
-        val cardinal: Cardinal = CardinalHelper.getCardinal()
+        val cardinal: Cardinal = CardinalHelper.cardinal
 
         fun initializeCardinal(serverJwt: String, isDev: Boolean) {
             // Set before init so the listener callbacks see the right flag when deciding whether
@@ -52,7 +52,7 @@ class ThreeDS2XImpl {
 
                     // Callbacks are looked up at delivery time, not at init, so one registered
                     // later still gets the result; with none registered the result is dropped.
-                    ThreeDS.getCardinalInitCallback()?.onSuccess(consumerSessionId)
+                    ThreeDS.cardinalInitCallback?.onSuccess(consumerSessionId)
 
                     ThreeDsUtils.tracker?.trackEvent(
                         ThreeDsDataCollectionSuccessEvent(
@@ -87,7 +87,7 @@ class ThreeDS2XImpl {
 
                     }
 
-                    ThreeDS.getCardinalInitCallback()?.onFailed(
+                    ThreeDS.cardinalInitCallback?.onFailed(
                         validateResponse?.errorNumber,
                         validateResponse?.errorDescription
                     )
@@ -115,21 +115,21 @@ class ThreeDS2XImpl {
                                     // SUCCESS and NOACTION need a server JWT to be useful; when it
                                     // is empty or null nothing is reported.
                                     if (!TextUtils.isEmpty(serverJwt))
-                                        ThreeDS.getVersionTwoCallback()?.onSuccess(serverJwt)
+                                        ThreeDS.versionTwoCallback?.onSuccess(serverJwt)
                                 }
                                 CardinalActionCode.NOACTION -> {
                                     if (!TextUtils.isEmpty(serverJwt))
-                                        ThreeDS.getVersionTwoCallback()?.onNoAction(serverJwt)
+                                        ThreeDS.versionTwoCallback?.onNoAction(serverJwt)
                                 }
                                 // FAILURE goes to onFailed and ERROR to onError, so callers can
                                 // tell the two apart.
                                 CardinalActionCode.FAILURE -> {
-                                    ThreeDS.getVersionTwoCallback()?.onFailed(
+                                    ThreeDS.versionTwoCallback?.onFailed(
                                         response.errorNumber, response.errorDescription
                                     )
                                 }
                                 CardinalActionCode.ERROR -> {
-                                    ThreeDS.getVersionTwoCallback()?.onError(
+                                    ThreeDS.versionTwoCallback?.onError(
                                         response.errorNumber, response.errorDescription
                                     )
                                 }

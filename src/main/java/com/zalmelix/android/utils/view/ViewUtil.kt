@@ -173,6 +173,14 @@ object ViewUtil {
         openWebPageWithHeaders(url, context, screenName, null)
     }
 
+    /** Opens [url] when it is a web address; true when a page was opened. */
+    @JvmStatic
+    fun openWebPage(context: Context?, url: String?, withHeaders: Boolean, screenName: String?): Boolean {
+        if (context == null || !AsdaBaseUtils.isWebLink(url)) return false
+        openWebPage(url, context, screenName)
+        return true
+    }
+
     /** As [openWebPage], sending [headers] (header name to value) with the request. */
     @JvmStatic
     fun openWebPageWithHeaders(url: String?, context: Context?, screenName: String?, headers: Map<String, String>?) {

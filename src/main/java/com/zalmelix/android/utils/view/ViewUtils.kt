@@ -89,11 +89,8 @@ object ViewUtils {
 
     /** Opens [url] when it is a web address; true when a page was opened. */
     @JvmStatic
-    fun openWebPage(context: Context?, url: String?, withHeaders: Boolean, screenName: String?): Boolean {
-        if (context == null || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) return false
-        ViewUtil.openWebPage(url, context, screenName)
-        return true
-    }
+    fun openWebPage(context: Context?, url: String?, withHeaders: Boolean, screenName: String?): Boolean =
+        ViewUtil.openWebPage(context, url, withHeaders, screenName)
 
     /** Grows the touch area of [view] to its parent's height, so small buttons are easy to hit. */
     @JvmStatic

@@ -1,5 +1,6 @@
 package com.zalmelix.recipes.adapters.models;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -155,7 +156,7 @@ public class CmsContentEpoxyModel_ extends CmsContentEpoxyModel implements Gener
   }
 
   @Override
-  protected CmsContentEpoxyModel.CmsContentItemHolder createNewHolder() {
+  protected CmsContentEpoxyModel.CmsContentItemHolder createNewHolder(ViewParent parent) {
     return new CmsContentEpoxyModel.CmsContentItemHolder();
   }
 

@@ -132,7 +132,7 @@ object AdBannerViewHelper {
     fun getFallbackBanner(configs: Configs, additionalInfo: Map<String, Any?>?): AdBannerModel? {
         additionalInfo?.let { addInfo->
             return  MappingBannerModelToMerchandising().convertToAdBannerModel(configs).apply {
-                criteoEnabled = false
+                isCriteoEnabled = false
                 fallbackBannerSource = "Criteo Fallback to Tempo"
                 (addInfo["banner_row_number_in_listing"] as? Int)?.let { bannerRowNumber = it }
                 (addInfo["banner_type_in_listing"]as? String)?.let { type = it }

@@ -66,11 +66,11 @@ class AdmonBffMapper {
 
         val validator = CriteoBannerValidator()
         val isValidBanner = validator.validateCriteoBanner(
-            banner = criteoBanner,
-            item = bannerProduct,
-            items = bampItems,
+            criteoBanner = criteoBanner,
+            bannerProduct = bannerProduct,
+            bampItems = bampItems,
             adUtils = adUtils,
-            bannerImageURL = bannerProduct?.getImageUrlFromItem(),
+            productImage = bannerProduct?.getImageUrlFromItem(),
         )
 
         // An invalid Criteo banner returns the config-only banner, skipping tracking, impression
@@ -86,7 +86,7 @@ class AdmonBffMapper {
         temporaryBanner.productId = bannerProduct?.itemId
 
         if (criteoBanner.isBrandAmplifierAd) {
-            temporaryBanner.brandAmplifierAd = criteoBanner.isBrandAmplifierAd
+            temporaryBanner.isBrandAmplifierAd = criteoBanner.isBrandAmplifierAd
             // For brand amplifier ads the product id comes from the first available brand
             // amplifier item, replacing the id of the first banner product.
             temporaryBanner.productId = bampItems?.firstOrNull()?.itemId
@@ -135,7 +135,7 @@ class AdmonBffMapper {
         bannerProduct: IroProductDetailsPlp.Items?,
         adUtils: AdUtils,
     ) {
-        adBannerModel.bws = bannerProduct?.itemEnrichment?.enrichmentInfo?.generalAlcoholData?.values?.isNotEmpty().orFalse()
+        adBannerModel.isBws = bannerProduct?.itemEnrichment?.enrichmentInfo?.generalAlcoholData?.values?.isNotEmpty().orFalse()
 
         if (criteoBanner.isBrandAmplifierAd) {
             adBannerModel.iroItems = bampItems
@@ -284,7 +284,7 @@ class AdmonBffMapper {
         if (imagePath1 != null && imagePath2 != null) {
             if (adUtils.isAdFlipper(adBannerModel.templateType, adBannerModel.fullTemplateType)) {
                 adBannerModel.images = mutableListOf(imagePath1, imagePath2)
-                adBannerModel.adFlipper = true
+                adBannerModel.isAdFlipper = true
             }
         }
     }
@@ -339,7 +339,7 @@ class AdmonBffMapper {
         val mediaUrl = configs.getMediaUrl()
         return AdBannerModel().apply {
             // A config without the isCriteoBanner flag is treated as Criteo enabled.
-            criteoEnabled = configs.isCriteoBanner.orTrue()
+            isCriteoEnabled = configs.isCriteoBanner.orTrue()
             placementKey = configs.placementKey
             bannerImageURL = mediaUrl?.rawValue
             altText = configs.altText
@@ -377,7 +377,7 @@ class AdmonBffMapper {
             val trackingDataMap = hashMapOf("ta" to "imp")
             val params = arrayOf("${criteoBanner.bid}", "${criteoBanner.oid}", "${criteoBanner.iid}", "${criteoBanner.cid}")
             MappingBannersData.buildTrackingData(
-                params = params, trackingDataMap = trackingDataMap, placementKey = placementKey, pageId = pageId
+                values = params, trackingInformation = trackingDataMap, replacementKey = placementKey.orEmpty(), pageId = pageId
             )
             adBannerModel.trackingInformation = trackingDataMap
         }

@@ -276,7 +276,7 @@ class BffMapper {
         listData: List<FavouritesBffModel.CriteoBanner>?,
         bannerDetails: Pair<IroProductDetailsPlp.Items?, Int>
     ) {
-        adBannerModel.bws = bannerDetails.first?.item?.extendedItemInfo?.isBws.orFalse()
+        adBannerModel.isBws = bannerDetails.first?.item?.extendedItemInfo?.isBws.orFalse()
         mapMerchandisingBanner(adBannerModel, bannerDetails.first, listData, bannerDetails.second)
         adBannerModel.iroItems = items
         if (adBannerModel.isBrandAmplifierAd) {

@@ -88,7 +88,7 @@ class MappingBannerModelToMerchandising {
                      */
                     fun getMediaUrl(config: Configs): String? {
                         val mediaUrl = config.mediaUrl?.value
-                        if (AdConfig.isTablet()) {
+                        if (AdConfig.isTablet) {
                             return config.tabletMediaUrl?.value ?: mediaUrl
                         }
 

@@ -150,7 +150,7 @@ class RMPResponseParser {
                 onViewProductBeacon = bannerProduct?.onViewBeacon
                 onWishlistProductBeacon = bannerProduct?.onWishlistBeacon
                 url = bannerProduct?.url
-                productAvailable = getProductAvailability(bannerProduct?.productId, products)
+                isProductAvailable = getProductAvailability(bannerProduct?.productId, products)
             }
             bannerProducts.add(retBannerProduct)
         }

@@ -31,7 +31,7 @@ class AdBannerBffServiceQuery {
         const val ADS_DECISION_ENGINE_CONTRACT = "mobile/criteo/ad_decision"
     }
 
-    private val service : AdBffApi by lazy { ServiceGenerator.createService(
+    private val service : AdBffApi? by lazy { ServiceGenerator.createService(
         AsdaServiceSettings.BASE_URL,"",
         AdBffApi::class.java
     ) }
@@ -45,7 +45,7 @@ class AdBannerBffServiceQuery {
      * The special-offer flag wins over any per-page mapping; otherwise the page id is looked up
      * under "page_id" plus the source page, falling back to PAGE_ID.
      */
-    private fun getPageId(sourcePage: String, additionalInfo: Map<String, Any>?) = when {
+    private fun getPageId(sourcePage: String, additionalInfo: Map<String, Any?>?) = when {
         additionalInfo?.get("isSpecialOffer") == true -> "SpecialOffersPageApp"
         else -> AdMonetization.account["page_id" + sourcePage] as String? ?: PAGE_ID
     }
@@ -54,7 +54,7 @@ class AdBannerBffServiceQuery {
      * The favourites list uses the config's dept as its keyword, so search keywords in
      * additionalInfo are ignored there.
      */
-    private fun getKeyword(additionalInfo: Map<String, Any>?, configs: Configs, retailPage: String) = when {
+    private fun getKeyword(additionalInfo: Map<String, Any?>?, configs: Configs, retailPage: String) = when {
         retailPage == "home/favourites_lists/favourites" -> configs.dept
         additionalInfo != null -> {
             // Get keyword from additionalInfo
@@ -86,12 +86,12 @@ class AdBannerBffServiceQuery {
         retailPage: String,
         adsPageType: String = "",
         cmsPageId: UUID,
-        additionalInfo: Map<String, Any>?
+        additionalInfo: Map<String, Any?>?
     ): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
         // Visitor and customer ids come from the basic query params map and may be null when those
         // keys are absent.
         val advertiserInfoMap = AdConfig.adBannerManager.getBasicQueryParams(context)
-        val store = AdMonetization.store
+        val store = AdMonetization.getStore()
         // A missing "ccd-account" entry is not rejected; toString() on null yields the text
         // "null".
         val apiAccountType = AdMonetization.account["ccd-account"].toString()
@@ -101,11 +101,11 @@ class AdBannerBffServiceQuery {
         val keyword = getKeyword(additionalInfo, configs, retailPage)
 
         val criteoInput = CriteoInput(
-                apiAccountType = apiAccountType,
+                ccdAccount = apiAccountType,
                 pageId = pageId,
                 retailPage = retailPage,
-                retailerVisitorId = visitorId,
-                retailerStore = store,
+                shopperId = visitorId,
+                storeId = store,
                 keywords = keyword,
                 customerId = customerId
         )
@@ -147,14 +147,14 @@ class AdBannerBffServiceQuery {
         bannerModuleId: String,
         configs: Configs,
         retailPage: String,
-        additionalInfo: Map<String, Any>?
+        additionalInfo: Map<String, Any?>?
     ) = if(AdConfig.featureSettingsManager.isRMPMigrationEnabled(AsdaBaseCoreConfig.application)) {
         getRmpObservable(bannerModuleId, configs, retailPage, additionalInfo)
     } else {
         getDecisionEngineObservable(bffRequest, bannerModuleId, configs, retailPage, additionalInfo)
     }
 
-    private fun getRmpObservable(bannerModuleId: String, configs: Configs, retailPage: String, additionalInfo: Map<String, Any>?): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
+    private fun getRmpObservable(bannerModuleId: String, configs: Configs, retailPage: String, additionalInfo: Map<String, Any?>?): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
         // Both the fetch and the mapping run on the io scheduler; callers must switch threads
         // themselves before touching UI.
         return RMPRepository.getBanners(bannerModuleId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -168,7 +168,7 @@ class AdBannerBffServiceQuery {
         bannerModuleId: String,
         configs: Configs,
         retailPage: String,
-        additionalInfo: Map<String, Any>?
+        additionalInfo: Map<String, Any?>?
     ): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
         val adDecisionEngineResponse = getAdDecisionEngineResponse(bffRequest, bannerModuleId)
         // Returns null when no decision-engine subject was obtained, so callers must handle a null
@@ -209,7 +209,7 @@ class AdBannerBffServiceQuery {
         configs: Configs,
         retailPage: String,
         criteoResponse: CriteoBffModel,
-        additionalInfo: Map<String, Any>?
+        additionalInfo: Map<String, Any?>?
     ): Observable<Pair<AdBannerModel, CriteoBffModel>> {
         // A new mapper is built per response; the pair keeps the raw Criteo model next to the
         // mapped banner model.

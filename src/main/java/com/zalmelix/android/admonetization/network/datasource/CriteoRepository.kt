@@ -30,17 +30,17 @@ object CriteoRepository {
      * for it.
      */
     private val DecisionEngineCache =
-        mutableMapOf<String, Pair<AdDecisionEngineBffModel?, MutableList<BehaviorSubject<AdDecisionEngineBffModel?>>>>()
+        mutableMapOf<String, Pair<AdDecisionEngineBffModel?, MutableList<BehaviorSubject<AdDecisionEngineBffModel>>>>()
 
     @Synchronized
     fun getAdDecisionEngineResponse(
         api: AdBffApi,
         request: CriteoBffRequest,
         key: String
-    ): BehaviorSubject<AdDecisionEngineBffModel?> {
+    ): BehaviorSubject<AdDecisionEngineBffModel> {
         val disposable = CompositeDisposable()
 
-        val nextSubject = BehaviorSubject.create<AdDecisionEngineBffModel?>()
+        val nextSubject = BehaviorSubject.create<AdDecisionEngineBffModel>()
 
         // A cached response is replayed after a short delay
         DecisionEngineCache[key]?.let { (responseData, _) ->
@@ -123,7 +123,7 @@ object CriteoRepository {
         executionTime: Long,
         throwable: Throwable? = null,
         request: CriteoBffRequest,
-        errors: List<Error>? = null
+        errors: List<Error?>? = null
     ) {
         // Example: 1500 ms becomes 1.5 seconds.
         val executionTimeSeconds = executionTime / 1000f

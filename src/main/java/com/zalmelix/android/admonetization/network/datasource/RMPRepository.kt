@@ -38,7 +38,7 @@ object RMPRepository {
      */
     private val cache = mutableMapOf<String, Pair<RMPCacheEntry?, MutableList<BehaviorSubject<RMPCacheEntry>>>>()
     private val requestCache = mutableMapOf<String, RMPDisplayAdsRequest>()
-    private var api: AdBffApi? = AdBannerBffServiceQuery().getAdBffApiService()
+    private var api: AdBffApi? = AdBannerBffServiceQuery().adBffApiService
     private val rmpParser = RMPResponseParser()
 
 
@@ -298,7 +298,7 @@ object RMPRepository {
     private fun getZippedTaxonomyRMPObservable(service: AdBffApi, rmpRequest: RMPDisplayAdsRequest): Observable<RMPCacheEntry> {
         // The caller's request is mutated so the default call runs with P13N disabled, while the
         // copied re-ranking request has it enabled.
-        rmpRequest.variables.p13nSponsoredProductEnabled = false
+        rmpRequest.variables.isP13nSponsoredProductEnabled = false
         val rerankingRequest = getP13NReRankingRequest(rmpRequest)
         val defaultSearchRequest = rmpRequest
 
@@ -329,7 +329,7 @@ object RMPRepository {
         return rmpRequest.copy(
             variables = rmpRequest.variables.copy(
             resGroup = "SPONSORED_PRODUCTS",
-            p13nSponsoredProductEnabled = true)
+            isP13nSponsoredProductEnabled = true)
         )
     }
 

@@ -100,7 +100,7 @@ public class AdBannerAdapter(
 
 
     private fun onEvent(event: Event) {
-        AsdaCMSConfig.getViewManager().publishEvent(event)
+        AsdaCMSConfig.viewManager.publishEvent(event)
     }
 
     override fun getIconographyFinished(): Callback<Iconography> {
@@ -159,7 +159,7 @@ public class AdBannerAdapter(
         val quantityControllerViewInfoModel =
             QuantityControllerViewInfoModel(false, false, false, false, NONE, 1)
         val quantityController =
-            AdConfig.getProductManager().getItemQuantityController(
+            AdConfig.productManager.getItemQuantityController(
                 context,
                 item,
                 quantityControllerViewInfoModel,
@@ -189,9 +189,9 @@ public class AdBannerAdapter(
                 isLoggedInNow
             )
         } else {
-            val quantityText: CharSequence? = AdConfig.getProductManager().getQuantityText(
+            val quantityText: CharSequence? = AdConfig.productManager.getQuantityText(
                 context, item, quantityControllerViewInfoModel,
-                AdConfig.getProductManager().isAvailable(item.inventory?.availabilityInfo)
+                AdConfig.productManager.isAvailable(item.inventory?.availabilityInfo)
             )
             // An empty quantity text leaves the button's current label in place.
             if (!TextUtils.isEmpty(quantityText)) {
@@ -235,7 +235,7 @@ public class AdBannerAdapter(
     }
 
     override fun isAvailable(availability: IroProductDetailsPlp.AvailabilityInfo?): Boolean {
-        return AdConfig.getProductManager().isAvailable(availability)
+        return AdConfig.productManager.isAvailable(availability)
     }
 
     /**
@@ -268,7 +268,7 @@ public class AdBannerAdapter(
     ) {
         clearAddItemBarIfShowing()
         val results =
-            AdConfig.getProductManager().validateQuantity(
+            AdConfig.productManager.validateQuantity(
                 context,
                 item,
                 false,
@@ -347,7 +347,7 @@ public class AdBannerAdapter(
 
         // This adapter passes 0 and null for the remaining analytics fields.
         val cartItemAnalyticsInfo =
-            AdConfig.getProductManager()
+            AdConfig.productManager
                 .getCartAnalytics(
                     context,
                     listPosition,
@@ -376,13 +376,13 @@ public class AdBannerAdapter(
             addedToTrolleyListener,
             arrayOf(
                 getInfo(additionalInfo, "categoryMerchandising"),
-                AsdaCMSConfig.getViewManager().getModuleType(bannerViewInfoModel.screenName)
+                AsdaCMSConfig.viewManager.getModuleType(bannerViewInfoModel.screenName)
             ).filterNotNull().joinToString(" > "),
             null
         )
         val merchandisingItem = (additionalInfo?.get("MERCHANDISING_BANNER")) as? Merchandising.Banner
 
-        AdConfig.getAdBannerManager().sendAddToBasketEvent(context,
+        AdConfig.adBannerManager.sendAddToBasketEvent(context,
                 merchandisingItem,
                 shelfListItem,
                 results.first,
@@ -448,7 +448,7 @@ public class AdBannerAdapter(
         // Observation starts only if the fragment is still referenced and in a proper state. It is
         // bound to viewLifecycleOwner, so it also stops when the fragment's view is destroyed.
         sourceFragment.get()?.invokeIfOwnerStateIsProper {
-            AsdaBaseCoreConfig.getCartManager().getCartUpdatedLiveData().observe(viewLifecycleOwner, cartObserver)
+            AsdaBaseCoreConfig.cartManager.getCartUpdatedLiveData().observe(viewLifecycleOwner, cartObserver)
         }
     }
 
@@ -456,6 +456,6 @@ public class AdBannerAdapter(
         super.onDetachedFromRecyclerView(recyclerView)
 
         // Removal runs unconditionally, and it has no effect if observation never started.
-        AsdaBaseCoreConfig.getCartManager().getCartUpdatedLiveData().removeObserver(cartObserver)
+        AsdaBaseCoreConfig.cartManager.getCartUpdatedLiveData().removeObserver(cartObserver)
     }
 }

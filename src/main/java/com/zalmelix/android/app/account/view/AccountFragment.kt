@@ -40,7 +40,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
         // Only signed-in users may stay on this page; anyone else is sent to the "home" fragment
         // of the hosting activity. Nothing happens when the host is not an AsdaActivity or has no
         // switcher.
-        if (!(Authentication.getInstance() as Authentication).isLoggedIn) {
+        if (!(Authentication.getInstance() as Authentication).isLoggedIn()) {
             val activity: FragmentActivity? = activity
             if (activity != null && activity is AsdaActivity) {
                 val switcher = activity.fragmentSwitcher

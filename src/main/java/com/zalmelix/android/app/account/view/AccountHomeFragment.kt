@@ -113,7 +113,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
         if (!Authentication.getInstance().allowFeedbackOptIn()) {
             binding.appFeedback.visibility = View.GONE
         }
-        if ((Authentication.getInstance()as Authentication).isLoggedIn) {
+        if ((Authentication.getInstance()as Authentication).isLoggedIn()) {
             // Logged-in users see the single-profile addresses row instead of the plain one. Both
             // ids go to the same handler.
             binding.addresses.visibility = View.GONE
@@ -172,7 +172,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
         binding.signInDetails.visibility = View.VISIBLE
         binding.changePassword.visibility = View.VISIBLE
         binding.permissionCenter.visibility =
-            if (viewModel!!.isPermissionCenterEnabled) View.VISIBLE else View.GONE
+            if (viewModel!!.isPermissionCenterEnabled()) View.VISIBLE else View.GONE
         binding.askUsQuestion.visibility = View.VISIBLE
         binding.recurringSlot.text = getString(R.string.your_slots)
 

@@ -40,7 +40,7 @@ class BaseAccountActivity : AppCompatActivity() {
      * singleton does not keep this activity.
      */
     private val mAuthListener = object : IAuthentication.AuthenticationListener {
-        override fun onLoginSuccess(navigateTo: NavigateTo) {
+        override fun onLoginSuccess(navigateTo: NavigateTo?) {
         }
 
         override fun onLogoutSuccess() {

@@ -7,7 +7,7 @@ class CxoCartRecipeIdsFormatter : BaseCxoCartItemsFormatter() {
     @SuppressLint("CheckResult")
     override fun getIds(input: CartManager): List<String>? {
         return mutableListOf<String>().apply {
-            input.getCartRecipes()?.forEach {
+            input.cartRecipes?.forEach {
                 add(it.recipeId)
             }
         }

@@ -34,7 +34,7 @@ import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotRequestV3
 import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotResponseV3
 import com.zalmelix.android.restapi.service.data.cart.SLOT_TYPE
 import com.zalmelix.android.service.base.CartManager
-import com.zalmelix.android.service.repository.CartRepository
+import com.zalmelix.android.cxo.utils.CartRepository
 import com.zalmelix.android.slots.bookslot.bookslotv3.service.BookSlotRepository
 import com.zalmelix.android.slots.bookslot.bookslotv3.validator.BookSlotValidator
 import com.zalmelix.android.slots.bookslot.model.BannerConfig

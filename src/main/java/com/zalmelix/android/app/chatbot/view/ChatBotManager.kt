@@ -48,7 +48,7 @@ object ChatBotManager : IChatBotManager {
 
     override fun isChatBotActiveLiveData(): LiveData<Boolean> = isChatBotActive
 
-    override fun initializeChatBotFragment(activity: WeakReference<Activity>, source: String) {
+    override fun initializeChatBotFragment(activity: WeakReference<Activity>, source: String?) {
         // Every entry point drops out silently if the activity was collected or is not an
         // AsdaActivity.
         val asdaActivity = activity.get() as? AsdaActivity ?: return
@@ -67,7 +67,7 @@ object ChatBotManager : IChatBotManager {
                 asdaActivity.supportFragmentManager.beginTransaction()
                     .replace(
                         asdaActivity.chatBotContainer.id,
-                        ChatBotWebFragment.newInstance(model, source),
+                        ChatBotWebFragment.newInstance(model, source.orEmpty()),
                         ChatBotWebFragment.TAG
                     ).commit()
                 // The flag is set right after commit so a repeated call in the same frame takes
@@ -79,7 +79,7 @@ object ChatBotManager : IChatBotManager {
                 showChatBot(activity)
             }
             // A page view is tracked on both the new and the restored path.
-            chatBotUtils.trackPageView(source)
+            chatBotUtils.trackPageView(source.orEmpty())
         }
     }
 

@@ -20,7 +20,7 @@ class UserReviewsUtilsManager : IUserReviewUtilsManager {
     /**
      * reviewView may be null; the returned view is the one to show.
      */
-    override fun getReviewItemView(context: Context, review: ReviewsResponse.Review,  reviewView: View?, parent: ViewGroup): View {
+    override fun getReviewItemView(context: Context, review: ReviewsResponse.Review,  reviewView: View?, parent: ViewGroup?): View {
         return ReviewViewUtils.getReviewItemView(context, review, reviewView, parent)
     }
 

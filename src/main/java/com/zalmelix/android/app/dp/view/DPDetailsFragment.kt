@@ -21,7 +21,7 @@ import com.zalmelix.android.app.account.singleprofile.view.SPAddEditPaymentCardF
 import com.zalmelix.android.app.account.view.AccountFragment
 import com.zalmelix.android.app.account.view.BaseAccountActivity
 import com.zalmelix.android.app.main.view.AsdaActivity
-import com.zalmelix.android.app.recurringslot.SlotSubscriptionRepository
+import com.zalmelix.android.slots.recurringslot.repository.SlotSubscriptionRepository
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings
 import com.zalmelix.android.base.core.utils.orZero
 import com.zalmelix.android.base.core.view.DialogFactory

@@ -92,7 +92,7 @@ object HomeManagerImpl : IHomeManager {
         if (sourceFragment is BaseFragment) {
             MerchandisingHandler.handleCmsMerchandisingEvent(
                 context as Activity,
-                sourceFragment.currentFragmentManager,
+                sourceFragment.getCurrentFragmentManager(),
                 sourceFragment,
                 "shoppinglists",
                 null, null, false, null, null, null
@@ -122,7 +122,7 @@ object HomeManagerImpl : IHomeManager {
         if (sourceFragment is BaseFragment) {
             MerchandisingHandler.handleCmsMerchandisingEvent(
                 context as Activity,
-                sourceFragment.currentFragmentManager,
+                sourceFragment.getCurrentFragmentManager(),
                 sourceFragment,
                 "messages",
                 null, null, false, null, null, null
@@ -172,7 +172,7 @@ object HomeManagerImpl : IHomeManager {
         if (sourceFragment is BaseFragment) {
             MerchandisingHandler.handleCmsMerchandisingEvent(
                 context as Activity,
-                sourceFragment.currentFragmentManager,
+                sourceFragment.getCurrentFragmentManager(),
                 sourceFragment,
                 "Top Offers",
                 null, null, false, null, null, null
@@ -180,12 +180,12 @@ object HomeManagerImpl : IHomeManager {
         }
     }
 
-    override fun launchBookSlotCC(context: Context, fromView: View?) {
+    override fun launchBookSlotCC(context: Context, fromView: View) {
         // 2 selects the click & collect tab in launchBookSlot.
         launchBookSlot(context, fromView, 2)
     }
 
-    override fun launchBookSlotDelivery(context: Context, fromView: View?) {
+    override fun launchBookSlotDelivery(context: Context, fromView: View) {
         // 1 selects the home delivery tab in launchBookSlot.
         launchBookSlot(context, fromView, 1)
     }
@@ -298,7 +298,7 @@ object HomeManagerImpl : IHomeManager {
     private fun triggerHomePageAnalyticsEvent(linkButtonTextEvent: String) {
         val event = LinkButtonClickEvent(
             screenName = "Home",
-            linkButtonTextEvent = linkButtonTextEvent
+            linkButtonText = linkButtonTextEvent
         )
         AsdaHomeConfig.tracker.trackEvent(event)
     }
@@ -385,7 +385,7 @@ object HomeManagerImpl : IHomeManager {
         } else return null
     }
 
-    override fun setUpExpressBanner(sourceFragment: Fragment?, tvBanner: WeakReference<TextView>) {
+    override fun setUpExpressBanner(sourceFragment: Fragment, tvBanner: WeakReference<TextView>) {
         sourceFragment?.context?.let { context ->
             tvBanner.get()?.let { setUpExpressSection(sourceFragment, it) }
 
@@ -458,7 +458,7 @@ object HomeManagerImpl : IHomeManager {
     ) {
         // The fallback banner needs express to be enabled and the express flag to be set.
         // Otherwise the banner is hidden entirely.
-        if (SlotUtils.isExpressEnabled(context) && SlotUtils.getExpressFlag()) {
+        if (SlotUtils.isExpressEnabled(context) && SlotUtils.expressFlag) {
             val ssb = SpannableStringBuilder()
             ssb.append(context.getString(R.string.express_select)).append(" ")
             // The icon covers the trailing space appended just before it.
@@ -523,7 +523,7 @@ object HomeManagerImpl : IHomeManager {
                             // setting. CNC only needs HD off. HD only needs the HD feature setting
                             // with CNC off. Every other combination, including the express flag
                             // being off, falls back to the combined HD and CNC text.
-                            if (SlotUtils.getExpressFlag() && SlotUtils.expressFlagCNC &&
+                            if (SlotUtils.expressFlag && SlotUtils.expressFlagCNC &&
                                 SlotUtils.expressFlagHD && FeatureSettings.isExpressHDEnabled(
                                     context
                                 )
@@ -532,12 +532,12 @@ object HomeManagerImpl : IHomeManager {
                                     R.string.about_express_conditional_desc,
                                     context.getString(R.string.about_express_condition_hd_cnc)
                                 )
-                            } else if (SlotUtils.getExpressFlag() && SlotUtils.expressFlagCNC && !SlotUtils.expressFlagHD) {
+                            } else if (SlotUtils.expressFlag && SlotUtils.expressFlagCNC && !SlotUtils.expressFlagHD) {
                                 expressDesc.text = context.getString(
                                     R.string.about_express_conditional_desc,
                                     context.getString(R.string.about_express_condition_cnc)
                                 )
-                            } else if (SlotUtils.getExpressFlag() && FeatureSettings.isExpressHDEnabled(
+                            } else if (SlotUtils.expressFlag && FeatureSettings.isExpressHDEnabled(
                                     context
                                 ) && !SlotUtils.expressFlagCNC && SlotUtils.expressFlagHD
                             ) {
@@ -565,8 +565,8 @@ object HomeManagerImpl : IHomeManager {
     }
 
     override fun handleDpCardHomePage(
-        containerDpActive: View,
-        tvOfferText: TextView, tvExpiresTime: TextView, offerCard: View, containerDpNoOffer: View
+        containerDpActive: View?,
+        tvOfferText: TextView?, tvExpiresTime: TextView?, offerCard: View?, containerDpNoOffer: View?
     ): Boolean {
         var isCardPresented = false
         val authManager = Authentication.getInstance()
@@ -574,7 +574,7 @@ object HomeManagerImpl : IHomeManager {
         // model and activeDeliveryPass both need that type.
         if (authManager is Authentication) {
             val showDPOfferValidator = ShowDPOfferValidator()
-            val activeDeliveryPass = (Authentication.getInstance() as Authentication).activeDeliveryPass
+            val activeDeliveryPass = (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
             // When the offer validator passes, an offer card can be shown. When it fails, an
             // already active pass gets its own card. If neither applies, the method returns false.
             if (showDPOfferValidator.validate(
@@ -586,7 +586,7 @@ object HomeManagerImpl : IHomeManager {
             ) {
                 val handler = DPOfferCardViewHandler()
                 handler.load()
-                containerDpNoOffer.context?.let {
+                containerDpNoOffer?.context?.let {
                     if (it is Activity) {
                         // The handler is attached only when the no-offer container's context is an
                         // Activity. Without that it keeps whatever state load() gave it.
@@ -596,20 +596,20 @@ object HomeManagerImpl : IHomeManager {
                 // If the handler reports not visible, nothing is shown, and the method falls
                 // through and returns false even though the validator passed.
                 if (handler.mIsVisible.get()) {
-                    containerDpNoOffer.visible()
-                    tvOfferText.text = handler.mDPOfferText.get()
-                    tvExpiresTime.text = handler.mDPOfferExpire.get()
-                    offerCard.setSafeOnClickListener { handler.onClick(it) }
+                    containerDpNoOffer?.visible()
+                    tvOfferText?.text = handler.mDPOfferText.get()
+                    tvExpiresTime?.text = handler.mDPOfferExpire.get()
+                    offerCard?.setSafeOnClickListener { handler.onClickBuyDP(it) }
                     return true
                 }
             } else {
                 // The active pass is read again here even though activeDeliveryPass was captured
                 // above. The card click opens the delivery pass CMS destination without a fragment
                 // manager.
-                if (authManager.activeDeliveryPass != null) {
-                    containerDpActive.visible()
-                    containerDpActive.setSafeOnClickListener {
-                        (containerDpActive.context as? Activity)?.let { activity ->
+                if (authManager.getActiveDeliveryPass() != null) {
+                    containerDpActive?.visible()
+                    containerDpActive?.setSafeOnClickListener {
+                        (containerDpActive?.context as? Activity)?.let { activity ->
                             MerchandisingHandler.handleCmsMerchandisingEvent(
                                 activity,
                                 null,
@@ -628,9 +628,9 @@ object HomeManagerImpl : IHomeManager {
 
     override fun handleCMSMerchHandlerEvent(
         activity: Activity,
-        fragmentManager: FragmentManager?,
-        sourceFragment: Fragment?,
-        type: String?,
+        fragmentManager: FragmentManager,
+        sourceFragment: Fragment,
+        type: String,
         id: String?,
         bannerCampaignId: String?,
         isTempoUrl: Boolean,
@@ -641,7 +641,7 @@ object HomeManagerImpl : IHomeManager {
         if (sourceFragment is BaseFragment) {
             MerchandisingHandler.handleCmsMerchandisingEvent(
                 sourceFragment.context as Activity,
-                sourceFragment.currentFragmentManager,
+                sourceFragment.getCurrentFragmentManager(),
                 sourceFragment,
                 type,
                 id,
@@ -687,11 +687,11 @@ object HomeManagerImpl : IHomeManager {
 
     private fun launchOrderDetailsBottomTab(asdaActivity: Activity): Fragment? {
         if (asdaActivity is AsdaActivity && asdaActivity.fragmentSwitcher != null) {
-            if (asdaActivity.fragmentSwitcher?.topFragment is HomeFragmentNew) {
+            if (asdaActivity.fragmentSwitcher?.getTopFragment() is HomeFragmentNew) {
                 asdaActivity.fragmentSwitcher?.switchToFragment("orders")
                 triggerHomePageAnalyticsEvent("home_viewmyorders")
             }
-            return asdaActivity.fragmentSwitcher?.topFragment
+            return asdaActivity.fragmentSwitcher?.getTopFragment()
         }
         return null
     }
@@ -883,8 +883,8 @@ object HomeManagerImpl : IHomeManager {
     private fun launchSignIn(activity: FragmentActivity) {
         // The login is launched with no prefilled email and request code 24.
         AsdaHomeConfig.authenticationManager.launchLoginActivityForResult(
-            activityContext = activity,
-            mEmailId = "",
+            callingActivity = activity,
+            origin = "",
             requestCode = 24
         )
     }

@@ -33,7 +33,8 @@ class WismoManager : IWismoManager {
     private var checkInClickLiveData = SingleEventMediator<String>()
 
     override fun setUpWismo(order: OdsOrderModel?, oldOrder: ViewOrderResponse.Order?,
-                            container: ViewGroup) {
+                            widgetView: ViewGroup?) {
+        val container = widgetView ?: return
 
         // The stored list is comma separated; each entry is lowercased and trimmed, so "Store1,
         // ALL" becomes ["store1", "all"]. The order's storeID is compared as is, so it only
@@ -50,7 +51,7 @@ class WismoManager : IWismoManager {
 
         // With a lifecycle owner the click observer stops with that owner; without one it observes
         // forever and stays registered for as long as this manager lives.
-        lifecycleOwner(container.context)?.let {
+        container.context.lifecycleOwner()?.let {
             checkInClickLiveData.observe(it, Observer<String> { orderId ->
                 if (!orderId.isNullOrEmpty()) {
                     wismoCardModel.handleCheckIn(orderId)
@@ -87,7 +88,7 @@ class WismoManager : IWismoManager {
 
             // Without a lifecycle owner no refresh observer is registered, and the card keeps the
             // state fetched above.
-            lifecycleOwner(container.context)?.let {
+            container.context.lifecycleOwner()?.let {
                 OrderManager.get().getPegasusSuccessLiveData().observe(it,
                     Observer {
                         val orderManager = OrderManager.get()

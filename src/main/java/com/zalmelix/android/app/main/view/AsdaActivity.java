@@ -156,7 +156,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         final int index = mBottomNavAbTest ? FragmentConfig.getBottomNavABTestIndex(tag) : FragmentConfig.getIndex(tag);
         if (index >= 0 && index < mBottomTabView.getMenu().size()) {
             mSelectingTab = true;
-            mBottomTabView.getMenu().getItem(index).setChecked(true);
+            mBottomTabView.setSelectedItemId(mBottomTabView.getMenu().getItem(index).getItemId());
             mSelectingTab = false;
         }
         mHeaderController.update(info);
@@ -173,7 +173,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     }
 
     @Override
-    public void onSearchRequested(@NonNull AsdaSearchData searchData) {
+    public void onSearchRequested(@Nullable AsdaSearchData searchData) {
         final Bundle args = new Bundle();
         args.putParcelable("search_data", searchData);
         mFragmentSwitcher.switchToFragment("shop", args);

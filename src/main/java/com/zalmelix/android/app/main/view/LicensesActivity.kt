@@ -66,7 +66,7 @@ class LicensesActivity : BaseAppCompatActivity(), CoroutineScope by MainScope() 
                 licensesAdapter = LicenceResultAdapter(it, licenses)
             }
         } catch (exception: Exception) {
-            AsdaBaseCoreConfig.getAsdaLogger().reportNonFatal(exception, "Unable to read assets")
+            AsdaBaseCoreConfig.asdaLogger.reportNonFatal(exception, "Unable to read assets")
         }
 
         withContext(Dispatchers.Main) {

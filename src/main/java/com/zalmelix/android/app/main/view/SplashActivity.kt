@@ -100,7 +100,7 @@ class SplashActivity : AppCompatActivity() {
             // A null result counts as failure, so it falls into the else branch.
             if (it?.succeeded.orFalse()) {
                 if (isLoggedIn) {
-                    AsdaRestApiConfig.getAuthentication().initializeBootstrapUserSession()
+                    AsdaRestApiConfig.authentication.initializeBootstrapUserSession()
                 }
                 startMainActivity()
             } else {
@@ -181,9 +181,9 @@ class SplashActivity : AppCompatActivity() {
     private fun logPageLoadTimeInternal() {
         // Wall-clock difference, for example a start at 1000 and a hand-off at 3500 logs "2500".
         val pageLoadTime: Long = System.currentTimeMillis() - splashLoadStart
-        val fbParams: MutableMap<String, String> = mutableMapOf()
+        val fbParams: MutableMap<String, Any?> = mutableMapOf()
         fbParams["time"] = pageLoadTime.toString()
-        AsdaBaseCoreConfig.getAsdaLogger().log(FIREBASE_TRACE_TAG, null, fbParams)
+        AsdaBaseCoreConfig.asdaLogger.log(FIREBASE_TRACE_TAG, null, fbParams)
 
     }
 

@@ -173,7 +173,7 @@ class MessageCenterView : ConstraintLayout,
 
     private fun getFragment(messages: ArrayList<Message>): Fragment {
         return MessageCenterFragment.newInstance(
-            messages = messages
+            list = messages
         ) {
             // Passes the dismiss click on from a child fragment, for example to close the tooltip
             // popup.

@@ -139,6 +139,12 @@ object FeatureSettings {
         }
     }
 
+    /**
+     * The trolley, checkout and slot flows of the cxo module are the ones in use; the legacy
+     * flows remain behind this flag. No debug key or remote setting turns it off.
+     */
+    fun isCXOMigrationEnabled(context: Context): Boolean = true
+
     fun isBottomNavOrderTestEnabled(context: Context): Boolean {
         val key = context.getString(R.string.debug_settings_bottom_nav_order)
         return isFeatureEnabled(context, key, SETTING_FORCE_OFF, getisBottomNavOrderTestEnabled())

@@ -179,7 +179,7 @@ class BannerViewHolder : ShelfItemViewHolder, View.OnClickListener {
                             promotionInfo.displayTextForRectanglePromo
                         )
                     } else {
-                        bannerPromoView.promoText = promotionInfo.displayTextForRectanglePromo!!
+                        bannerPromoView.setPromoText(promotionInfo.displayTextForRectanglePromo!!)
                     }
                     bannerPromoView.setClickableView(false)
                     bannerPromoView.isClickable = false

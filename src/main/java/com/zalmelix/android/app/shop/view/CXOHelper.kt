@@ -119,7 +119,7 @@ class CXOHelper : ICXOHelper {
     override fun getItemInCartCXOFromItemId(itemId: String): CartItems? {
         val cartMap: HashMap<String, CartItems>
         if (cxoCartItemMap.size == 0) {
-            cartMap = CartManager.getInstance().getCartItemMap()
+            cartMap = CartManager.instance.cartItemMap
         } else {
             cartMap = cxoCartItemMap
         }
@@ -250,7 +250,7 @@ class CXOHelper : ICXOHelper {
     }
 
     fun toggleCartFragment(isOpened: Boolean) {
-        CartManager.getInstance().toggleCartFragment(isOpened)
+        CartManager.instance.toggleCartFragment(isOpened)
     }
 
 }

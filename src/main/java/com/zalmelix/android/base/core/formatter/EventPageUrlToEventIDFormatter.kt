@@ -2,7 +2,7 @@ package com.zalmelix.android.base.core.formatter
 
 import com.zalmelix.android.base.interfaces.IFormatter
 
-class EventPageUrlToEventIDFormatter : IFormatter<String, String>{
+class EventPageUrlToEventIDFormatter : IFormatter<String?, String?>{
     override fun format(input: String?): String? {
         if(input == null) {
             return null

@@ -7,7 +7,7 @@ import com.zalmelix.android.restapi.cms.model.Facet
 import com.zalmelix.android.restapi.service.data.bootstrap.SiteConfig
 import com.zalmelix.android.restapi.service.data.bootstrap.SortOptions
 
-class FacetsFormatter : IFormatter {
+class FacetsFormatter : IFormatter<Any?, Any> {
 
     /**
      * The cast is unchecked, so a non-list argument throws ClassCastException here, while a list

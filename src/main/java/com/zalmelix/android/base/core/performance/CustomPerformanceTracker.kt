@@ -12,6 +12,9 @@ import com.google.firebase.perf.ktx.performance
 import com.google.firebase.perf.metrics.Trace
 import java.lang.ref.WeakReference
 
+/** The name under which an empty catch block is not reported. */
+private const val EMPTY_BLOCK = "EmptyCatchBlock"
+
 @ExcludeFromGeneratedTestReport
 class CustomPerformanceTracker
     constructor(

@@ -1,7 +1,5 @@
 package com.zalmelix.android.base.core.response
 
-import com.zalmelix.android.base.interfaces.IResponse
-
 /**
  * State values set here are 2 for success and 3 for error; other values come only through the
  * status constructor or setState.
@@ -12,11 +10,15 @@ open class BaseStateResponse<T> : IResponse<T> {
     var currentError: Throwable? = null
     var metaData: String? = null
 
-    override fun getData(): T? = currentData
+    override val data: T? get() = currentData
 
-    override fun getError(): Throwable? = currentError
+    override val error: Throwable? get() = currentError
 
-    override fun getState(): Int = currentState
+    override var state: Int
+        get() = currentState
+        set(status) {
+            currentState = status
+        }
 
     constructor(data: T) {
         // success state
@@ -34,12 +36,7 @@ open class BaseStateResponse<T> : IResponse<T> {
      * Sets the state only; data and error stay null.
      */
     constructor(status: Int) {
-        setState(status)
-    }
-
-
-    fun setState(status: Int) {
-        currentState = status
+        state = status
     }
 
 }

@@ -37,11 +37,10 @@ constructor(value: String?) {
     private var mSeconds: Int = 0
 
     init {
+        if (value != null) parse(value)
+    }
 
-        if (value == null) {
-            return
-        }
-
+    private fun parse(value: String) {
         if (!isValidDuration(value)) {
             throw ParseException("Bad duration $value", 0)
         }

@@ -2,7 +2,7 @@ package com.zalmelix.android.base.core.validator
 
 import com.zalmelix.android.base.interfaces.IValidator
 
-abstract class Validator<in T> : IValidator<T> {
+abstract class Validator<T> : IValidator<T> {
     override fun validate(t: T): Boolean {
         // Any exception thrown by isValid counts as a failed validation, so callers only ever see
         // true or false.

@@ -37,6 +37,8 @@ object ViewUtil {
         Impl.createArrayAdapterforFavAndList(context, isFavorite)
     @JvmStatic fun runOnAsyncIfMain(runnable: Runnable) = Impl.runOnAsyncIfMain(runnable)
     @JvmStatic fun openWebPage(url: String?, context: Context?, screenName: String?) = Impl.openWebPage(url, context, screenName)
+    @JvmStatic fun openWebPage(context: Context?, url: String?, withHeaders: Boolean, screenName: String?): Boolean =
+        Impl.openWebPage(context, url, withHeaders, screenName)
     @JvmStatic fun openWebPageWithHeaders(url: String?, context: Context?, screenName: String?, headers: Map<String, String>?) =
         Impl.openWebPageWithHeaders(url, context, screenName, headers)
 }

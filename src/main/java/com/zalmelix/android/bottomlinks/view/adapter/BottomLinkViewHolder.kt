@@ -15,6 +15,7 @@ import com.zalmelix.android.bottomlinks.model.BottomNavigationViewInfoModel
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 
 private const val HELP_URL = "https://help.shop.example/"
+private const val SCREEN_NAME = "homepage"
 
 class BottomLinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun onBind(
@@ -31,11 +32,11 @@ class BottomLinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Only help, terms and settings rows react to a tap; any other type is a no-op.
             when (val bottomNavigationType = data.bottomNavigationType) {
                 BottomNavType.NAV_HELP -> ViewUtil.openWebPage(HELP_URL,
-                    context, AsdaBottomLinksConfig.tracker)
+                    context, SCREEN_NAME)
                 // The terms URL is read at tap time, so a changed stored value takes effect
                 // without rebinding.
                 BottomNavType.NAV_TNC -> ViewUtil.openWebPage(SharedPreferencesUtil.getTermsAndConditionsUrl(context),
-                    context, AsdaBottomLinksConfig.tracker)
+                    context, SCREEN_NAME)
                 // When no account manager is configured the settings tap does nothing.
                 BottomNavType.NAV_SETTING -> AsdaBottomLinksConfig.accountManager?.navigateToSettings(context, itemView, "homepage")
                 else -> {}

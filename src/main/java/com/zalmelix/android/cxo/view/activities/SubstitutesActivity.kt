@@ -77,7 +77,7 @@ class SubstitutesActivity : BaseAppCompatActivity() {
                 2 -> {
                     (CartManager.instance.updatedPurchaseOrder as MediatorLiveData<Any?>).postValue(it.data)
                     val checkoutResponse = it.data as CheckoutResponse?
-                    var list = checkoutResponse?.getData()?.getPurchaseOrder()?.getCart()?.getCartItems()
+                    var list = checkoutResponse?.data?.purchaseOrder?.cart?.cartItems
                     // Replaces the shown items with the cart from the response, so the list
                     // reflects what the server saved.
                     checkedoutItems = list?.toCollection(ArrayList<Cart.CartItems>())
@@ -115,7 +115,7 @@ class SubstitutesActivity : BaseAppCompatActivity() {
         // Keeps the list at the item last toggled after the rebuild; toggling all resets this to
         // the top.
         findViewById<EpoxyRecyclerView>(R.id.subs_list)?.scrollToPosition(positionToScroll)
-        recyclerViewController?.setOnSubstituteItemChecked {
+        recyclerViewController?.onSubstituteItemChecked = {
             cartItemId: String, isChecked: Boolean, pos: Int ->
                 positionToScroll = pos
                 var cartId = CartManager.instance.getCartId()
@@ -127,7 +127,7 @@ class SubstitutesActivity : BaseAppCompatActivity() {
             })
         }
 
-        recyclerViewController?.setOnSubstituteAllItemChecked {
+        recyclerViewController?.onSubstituteAllItemChecked = {
             isChecked:Boolean ->
             positionToScroll = 0
             var cartId = CartManager.instance.getCartId()

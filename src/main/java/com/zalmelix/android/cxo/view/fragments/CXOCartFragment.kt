@@ -54,8 +54,7 @@ class CXOCartFragment : BaseFragment() {
 
     lateinit var cartViewModel: CartViewModel
 
-    override val internalTag: String
-        get() = "CXOCartFragment"
+    override fun getInternalTag(): String = "CXOCartFragment"
 
     companion object {
         private const val ADD_TO_EXISTING_ORDER = "Add to Existing Order"
@@ -125,10 +124,10 @@ class CXOCartFragment : BaseFragment() {
             listView?.setController(reycleviewcontroller)
             reycleviewcontroller.requestModelBuild()
 
-            reycleviewcontroller.setOnQtyChangeClicked { item, parentView ->
+            reycleviewcontroller.onQtyChangeClicked = { item, parentView ->
                 handleQtyControlClick(item, parentView)
             }
-            reycleviewcontroller.setOnPromoClicked {
+            reycleviewcontroller.onPromoClicked = {
                 CartManager.instance.tracker.trackEvent(
                     AsdaAnalyticsEvent("buttonTap")
                         .putString(
@@ -142,23 +141,23 @@ class CXOCartFragment : BaseFragment() {
                 CartManager.instance.cncPromoButtonClicked.postValue(it)
             }
 
-            reycleviewcontroller.setOnAddCartToListClicked {
+            reycleviewcontroller.onAddCartToListClicked = {
                 CartManager.instance.addToShoppingListButtonClicked.postValue(it)
             }
 
-            reycleviewcontroller.setOnBookSlotButtonClicked {
+            reycleviewcontroller.onBookSlotButtonClicked = {
                 CartManager.instance.bookSlotButtonClicked.postValue(true)
             }
 
-            reycleviewcontroller.setOnContinueShoppingButtonClicked {
+            reycleviewcontroller.onContinueShoppingButtonClicked = {
                 CartManager.instance.continueShoppingButtonClicked.postValue(true)
             }
 
-            reycleviewcontroller.setOnCheckoutButtonClicked {
+            reycleviewcontroller.onCheckoutButtonClicked = {
                 checkoutOrder()
             }
 
-            reycleviewcontroller.setOnEmptyTrolleyButtonClicked {
+            reycleviewcontroller.onEmptyTrolleyButtonClicked = {
                 // Strings are read from the controller's context; if it is null, toString turns
                 // the message and button labels into "null".
                 val trolleytMessage = reycleviewcontroller.context?.getString(R.string.empty_trolley_popup)
@@ -188,7 +187,7 @@ class CXOCartFragment : BaseFragment() {
                 fragmentManager?.let { asdaAlertDialog.show(it, "") }
             }
 
-            reycleviewcontroller.setOnCancelAmendsButtonClicked {
+            reycleviewcontroller.onCancelAmendsButtonClicked = {
                 CartManager.instance.tracker.trackEvent(
                     AsdaAnalyticsEvent("buttonTap")
                         .putString("buttonName", CANCEL_AMENDS)
@@ -218,7 +217,7 @@ class CXOCartFragment : BaseFragment() {
                 })
             }
 
-            reycleviewcontroller.setOnAddToExisitingButtonClicked {
+            reycleviewcontroller.onAddToExisitingButtonClicked = {
 
                 CartManager.instance.tracker.trackEvent(
                     AsdaAnalyticsEvent("buttonTap")
@@ -252,20 +251,20 @@ class CXOCartFragment : BaseFragment() {
                 }
             }
 
-            reycleviewcontroller.setOnWhatsThisButtonClicked {
+            reycleviewcontroller.onWhatsThisButtonClicked = {
                 requireView().findViewById<RelativeLayout>(R.id.cart_create_new_order_message).visible()
                 requireView().findViewById<TextView>(R.id.create_new_order_message_text).visible()
             }
 
-            reycleviewcontroller.setOnCloseMessageImageClicked {
+            reycleviewcontroller.onCloseMessageImageClicked = {
                 requireView().findViewById<RelativeLayout>(R.id.cart_create_new_order_message).gone()
             }
 
-            reycleviewcontroller.setOnChooseOrderButtonClicked {
+            reycleviewcontroller.onChooseOrderButtonClicked = {
                 CartManager.instance.chooseOrder.postValue(true)
             }
 
-            reycleviewcontroller.setOnLearnMoreButtonClicked {
+            reycleviewcontroller.onLearnMoreButtonClicked = {
                 val deliverySurchargeInfo =
                     DeliverySurchargeInfo()
                 // Builds the charge info for both fulfilment types from the cached values, so the
@@ -287,14 +286,14 @@ class CXOCartFragment : BaseFragment() {
                 )
             }
 
-            reycleviewcontroller.setOnCreateNewOrderButtonClicked {
+            reycleviewcontroller.onCreateNewOrderButtonClicked = {
                 // Shows option 4 and hides option 1 of the seamless-amends layout, swapping the
                 // two in place.
                 requireView().findViewById<View>(R.id.cxo_seamless_amends_cart_not_amending_option4).visible()
                 requireView().findViewById<View>(R.id.cxo_seamless_amends_cart_not_amending_option1).gone()
             }
 
-            reycleviewcontroller.setOnQtyNeededForRecipeClicked {
+            reycleviewcontroller.onQtyNeededForRecipeClicked = {
                 reycleviewcontroller.context?.let { context ->
                     if (it.itemRecipeInfo != null && it.itemRecipeInfo?.recipeDetails != null) {
                         val alertDialogBuilder = AlertDialog.Builder(context)
@@ -360,7 +359,7 @@ class CXOCartFragment : BaseFragment() {
                 }
             }
 
-            reycleviewcontroller.setOnItemClicked {
+            reycleviewcontroller.onItemClicked = {
                 it.skuId?.let { skuId ->
                     reycleviewcontroller.context?.let { context ->
                         CartManager.instance.productManager.launchProductDetail(
@@ -373,7 +372,7 @@ class CXOCartFragment : BaseFragment() {
                 }
             }
 
-            reycleviewcontroller.setOnLinkSaveLableClicked { cartItems ->
+            reycleviewcontroller.onLinkSaveLableClicked = { cartItems ->
 
                 reycleviewcontroller.context?.let { context ->
                     if (cartItems.catalogInfo?.catalogPromotion.isNullOrEmpty().not()) {
@@ -487,7 +486,7 @@ class CXOCartFragment : BaseFragment() {
                 .setCin(cin)
                 .setIsFreeSampleItem(item.isFreeSample)
 
-        if (item.isBrandPoweredDiscountItem) {
+        if (item.isBrandPoweredDiscountItem()) {
             cartItemAnalyticsInfoBuilder.setCategoryMerchandising("trolley > brand discount")
             cartItemAnalyticsInfoBuilder.setListName("Brand Powered Discount")
             cartItemAnalyticsInfoBuilder.setSection("trolley")
@@ -599,7 +598,7 @@ class CXOCartFragment : BaseFragment() {
             // The dialog is shown only when the fragment's context is itself an AppCompatActivity;
             // otherwise nothing is displayed.
             if (context is AppCompatActivity) {
-                asdaAlertDialog.show((context as AppCompatActivity).supportFragmentManager, internalTag)
+                asdaAlertDialog.show((context as AppCompatActivity).supportFragmentManager, getInternalTag())
             }
         }
     }

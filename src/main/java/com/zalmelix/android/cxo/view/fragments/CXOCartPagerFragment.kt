@@ -142,16 +142,15 @@ class CXOCartPagerFragment : BaseFragment() {
         val cartManager = CartManager.getInstance()
         val storeId = cartManager.storeId
         val payload = Payload(
-                contentId = "app_fullTrolley",
-                profileId = AsdaCXOConfig.getAuthentication().getProfileIdForP13N(),
-                contentType = tempoViewModel.cartContents,
+                pageId = "app_fullTrolley",
+                profileId = AsdaCXOConfig.authentication.profileIdForP13N,
+                cartContents = tempoViewModel.cartContents,
             )
          val shelf = CMSShelfVariablesV2(
-                 locationId = storeId,
-                 contentPath = "content",
-                 variant = context?.let { tempoViewModel.getUserSegment() },
+                 storeId = storeId,
+                 type = "content",
+                 userSegments = context?.let { tempoViewModel.getUserSegment() },
                  payload = payload,
-                 isPreview = false,
                  previewDate = arguments?.getString("previewDate")
         )
 
@@ -182,7 +181,7 @@ class CXOCartPagerFragment : BaseFragment() {
             if (view != null)
                 return true
         } catch (e: Exception) {
-            Log.w(internalTag, "Error parsing event", e)
+            Log.w(getInternalTag(), "Error parsing event", e)
         }
         return false
     }
@@ -204,7 +203,8 @@ class CXOCartPagerFragment : BaseFragment() {
         }
 
         if (view is OnUpdateListener<*>) {
-            view.onUpdate(value, updateType)
+            @Suppress("UNCHECKED_CAST")
+            (view as OnUpdateListener<Any?>).onUpdate(value, updateType)
         }
     }
 
@@ -225,7 +225,8 @@ class CXOCartPagerFragment : BaseFragment() {
         if (value is P13NResponse) {
             val updateType = getUpdateType(event?.eventType);
             if (view is OnUpdateListener<*>) {
-                view.onUpdate(value, updateType)
+                @Suppress("UNCHECKED_CAST")
+                (view as OnUpdateListener<Any?>).onUpdate(value, updateType)
             }
             // Tracking runs for every P13N response, even when the view does not accept updates.
             CXOTracker().trackP13NEvent(tempoViewModel, value, "Trolley", "Trolley", "Trolley")
@@ -295,9 +296,9 @@ class CXOCartPagerFragment : BaseFragment() {
                     ?.let { zoneTypeZones ->
                         cartTempoContentView?.visible()
                         context?.let {
-                            AsdaCMSConfig.getViewManager()
-                                    .get(this, it, internalTag, zoneTypeZones,
-                                            tempoViewModel.additionalInfo.apply {
+                            AsdaCMSConfig.viewManager
+                                    .get(this, it, getInternalTag(), zoneTypeZones,
+                                            tempoViewModel.getAdditionalInfo().apply {
                                                 // The preview flag is written into the shared
                                                 // additionalInfo map on each response, so it
                                                 // replaces any earlier value.

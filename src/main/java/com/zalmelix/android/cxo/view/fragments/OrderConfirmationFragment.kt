@@ -139,7 +139,7 @@ class OrderConfirmationFragment : BaseFragment() {
                     requireContext(),
                     response,
                     requireView().findViewById<LinearLayout>(R.id.confirmRewardsTempoLayout),
-                    internalTag,
+                    getInternalTag(),
                     {},
                     { requireView().findViewById<LinearLayout>(R.id.confirmRewardsTempoLayout).gone() }
                 )

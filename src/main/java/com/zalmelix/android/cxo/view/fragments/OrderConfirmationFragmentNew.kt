@@ -49,8 +49,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
         }
     }
 
-    override val internalTag: String
-        get() = TAG
+    override fun getInternalTag(): String = TAG
 
     lateinit var binding: CxoConfirmationNewBinding
 
@@ -153,7 +152,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
     }
 
     override fun openTermsCondition() {
-        ViewUtil.openWebPage("https://shop.example/terms-and-conditions", context, internalTag)
+        ViewUtil.openWebPage("https://shop.example/terms-and-conditions", context, getInternalTag())
     }
 
     override fun openWhyTotalDialog() {
@@ -172,7 +171,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
                 this.dismissIfSafe(this@OrderConfirmationFragmentNew.requireContext())
             }
         }
-        dialog.showIfSafe(fragmentManager, requireContext(), internalTag)
+        dialog.showIfSafe(fragmentManager, requireContext(), getInternalTag())
     }
 
     override fun doneClicked() {
@@ -216,7 +215,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
                 } catch (e: java.lang.Exception) {
                     DialogHelper.displayErrorDialog(getString(R_cxo.string.no_calendar_found),
                         activity,
-                        internalTag
+                        getInternalTag()
                     )
                 }
             }
@@ -229,7 +228,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
                 requireContext(),
                 it,
                 binding.confirmTempoLayout,
-                internalTag,
+                getInternalTag(),
                 {
                     // on success
                 },

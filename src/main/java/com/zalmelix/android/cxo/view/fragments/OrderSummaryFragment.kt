@@ -308,179 +308,9 @@ class OrderSummaryFragment : BaseFragment() {
             initHeader()
         }
 
-        // Stops the network trace on every emission, including Loading, then starts the UI trace
-        // again, so the UI trace measures from the latest checkout response rather than from view
-        // creation.
+        // Loading, placed order and failure of the checkout calls are handled in onViewCreatedResponse.
         orderSummaryViewModel.getCheckOutResponse().observe(viewLifecycleOwner) { response ->
-            customPerformanceNetworkTracker.stopTraceManually()
-            customPerformanceUITracker.startTraceManually("screen_response_time")
-            // The whole when block runs only if response.data is non-null, so an Error or
-            // EmptyBody emission that carries no data shows no dialog and tracks no error.
-            response.data?.let {
-                when (response) {
-                    is BaseStateResponse.Loading -> {
-                        // A Loading emission carries DIALOG_PLACING_ORDER as its data to ask for
-                        // the placing-order dialog; any other Loading data falls back to the
-                        // generic loading dialog.
-                        if (response.data == DIALOG_PLACING_ORDER) {
-                            showDialog(DIALOG_PLACING_ORDER)
-                        } else {
-                            showDialog(DIALOG_LOADING)
-                        }
-                    }
-                    is BaseStateResponse.Success -> {
-                        // The updated purchase order is published before navigation, so the
-                        // updatedPurchaseOrder observer also refreshes this fragment's response
-                        // and header.
-                        CartManager.getInstance().setUpdatedPurchaseOrder(response.data)
-                        AsdaOnlineApplication.updateAppStateAmendedBanner()
-
-                        dismissDialog(DIALOG_PLACING_ORDER)
-                        val bundle = Bundle()
-                        // The fragment's own arguments are copied first, so the thank-you screen
-                        // receives them along with the cart id and voucher amount added below.
-                        bundle.putAll(arguments)
-                        //Add cart id as an arg to thankyou screen before navigation
-                        if (!CartManager.getInstance().cartId.isEmpty()) {
-                            bundle.putString(Constant.CART_ID, CartManager.getInstance().cartId)
-                        }
-                        bundle.putParcelable(
-                            Constant.VOUCHER_AMOUNT,
-                            response.data?.data?.purchaseOrder?.eVouchers
-                        )
-
-                        PurchaseOrderTracker(CartManager.getInstance().tracker).trackPlaceOrder(
-                            it.data?.purchaseOrder
-                        )
-                        AnalyticsUtils.trackSRSCountLazy(
-                            it.data?.purchaseOrder,
-                            CartManager.getInstance().tracker,
-                            CartManager.getInstance().substituteProductIds
-                        )
-                        // Navigation happens before the cart id and e-vouchers are cleared, so the
-                        // bundle built above still holds the values from the completed purchase.
-                        navigateNextFragment(
-                            Constant.FragmentNavigationScreens.SCREEN_THANKYOU,
-                            data = bundle, payload = it
-                        )
-
-                        //clear up the cartId and EVouchers once the purchase completed.
-                        CartManager.getInstance().cartId = Constant.EMPTY
-                        CartManager.getInstance().clearEVoucherList(context, LogManager())
-                        //Cart optimizer entitlements
-                        CartOptimizerUtil.saveEntitlements(response.data?.data?.entitlements)
-                        //cvv toggle
-                        CartOptimizerUtil.saveCVVRequired(response.data?.data?.isCvvRequired)
-
-                    }
-                    is BaseStateResponse.Error, is BaseStateResponse.EmptyBody -> {
-                        AnalyticsUtils.trackApiError(
-                            Constant.PageFromTrack.CHECKOUT,
-                            context?.getString(R.string.place_order_api_error),
-                            (response as? BaseStateResponse.Error)?.error?.errorCode
-                        )
-                        dismissDialog(DIALOG_PLACING_ORDER)
-                        // In CHUCKER_DEBUG builds the raw error description and user message are
-                        // shown for any Error, and the error-code handling below is skipped.
-                        if (BuildConfig.CHUCKER_DEBUG && (response is BaseStateResponse.Error)) {
-                            showCustomAlertDialog(
-                                response.error.description,
-                                response.error.userMessage,
-                                getString(R.string.ok)
-                            )
-                        } else
-                            (response as? BaseStateResponse.Error?)?.error?.apply {
-                                // Error codes not listed here show no dialog; only the
-                                // placing-order dialog is dismissed.
-                                when (errorCode) {
-                                    Constant.ERROR_PACKLIST_COLLISION -> {
-                                        showCustomAlertDialog(
-                                            getString(R.string.order_in_progress),
-                                            getString(R.string.paymentFragmentSoftBlockReCheckout),
-                                            AsdaCXOConfig.getApplicationContext()
-                                                .getString(R.string.return_to_account),
-                                            AsdaCXOConfig.getApplicationContext()
-                                                .getString(R.string.ok),
-                                            android.view.View.OnClickListener {
-                                                // return to account dialog
-                                                AnalyticsUtils.trackPlaceOrderSoftBlockDialog(
-                                                    getString(R.string.return_to_account)
-                                                )
-                                                navigateOnPush(Constant.FRAGMENT_NAVIGATION_ACCOUNT)
-                                            },
-                                            android.view.View.OnClickListener {
-                                                AnalyticsUtils.trackPlaceOrderSoftBlockDialog(
-                                                    getString(R.string.ok)
-                                                )
-                                            },
-                                            R.drawable.cxo_walmart_help_icon
-                                        )
-                                    }
-                                    Constant.ASDA_DOTCOM_LIVE_ORDER -> {
-                                        showCustomAlertDialog(
-                                            title = this.userMessage,
-                                            yesButtonText = getString(R.string.ok),
-                                            yesButtonId = DialogInterface.BUTTON_POSITIVE
-                                        )
-                                    }
-                                    Constant.ERROR_CODE_SLOT_NOT_AVAILABLE -> {
-                                        CustomAlertDialog.Builder(this@OrderSummaryFragment.context)
-                                            .setCancelable(false)
-                                            .setMessage(description)
-                                            .setDrawable(R.drawable.ic_alert)
-                                            .setPositiveButtonText(
-                                                AsdaCXOConfig.getResourceManager()
-                                                    .getString(R.string.search_task_button_text)
-                                            )
-                                            .setOnPositiveClickListener {
-                                                // For an unattended slot the user goes to payment;
-                                                // otherwise the slot page is popped inclusively and
-                                                // slotting is opened fresh, so the old slot page is
-                                                // not kept on the back stack.
-                                                if (isUnattended == true) {
-                                                    this@OrderSummaryFragment.navigateTo(
-                                                        Constant.FragmentNavigationScreens.SCREEN_PAYMENT,
-                                                        tag = PaymentFragment.TAG,
-                                                        forNavigation = true,
-                                                    )
-                                                } else {
-                                                    this@OrderSummaryFragment.fragmentManager?.popBackStack(
-                                                        Constant.FragmentNavigationScreens.SCREEN_SLOT_PAGE,
-                                                        FragmentManager.POP_BACK_STACK_INCLUSIVE
-                                                    )
-                                                    this@OrderSummaryFragment.navigateTo(
-                                                        Constant.FragmentNavigationScreens.SCREEN_SLOTTING,
-                                                        tag = SlotPageFragment.TAG
-                                                    )
-                                                }
-                                            }.build().show()
-                                    }
-                                    Constant.ASDA_SERVICE_ERROR -> {
-                                        // if any standard error occurs from api,
-                                        // for user to understand what has happen an alert dialog will be displayed
-                                        showCustomAlertDialog(
-                                            userMessage,
-                                            description,
-                                            getString(R.string.ok)
-                                        )
-                                    }
-                                    Constant.ERROR_CODE_MIXED_ORDER -> {
-                                        showCancellationDialog()
-                                    }
-                                    ERROR_CODE -> {
-                                        // if we don't have any standard errror description,
-                                        // for the user to understand what has happened, an alert dialog will be displayed
-                                        showCustomAlertDialog(
-                                            getString(R.string.oops),
-                                            getString(R.string.something_went_wrong_place_order),
-                                            getString(R.string.ok)
-                                        )
-                                    }
-                                }
-                            }
-                    }
-                }
-            }
+            onViewCreatedResponse(this, response)
         }
 
         // Keeps the latest encrypted card so the date-of-birth and refresh-card observers can
@@ -922,7 +752,6 @@ class OrderSummaryFragment : BaseFragment() {
                     profileId = AsdaCXOConfig.authentication.profileIdForP13N,
                     cartContents = tempoViewModel.cartContents
                 ),
-                isDryRun = false,
                 previewDate = arguments?.getString("previewDate")
             )
         )
@@ -1268,7 +1097,7 @@ class OrderSummaryFragment : BaseFragment() {
                 context?.let { it1 ->
                     val viewToAdd: View? = AsdaCMSConfig.viewManager.get(
                         this,
-                        it1, internalTag, it,
+                        it1, getInternalTag(), it,
                         tempoViewModel.additionalInfo.apply {
                             // The preview flag is written into the shared additionalInfo map on
                             // each response, and is null when there are no arguments.
@@ -1573,12 +1402,12 @@ class OrderSummaryFragment : BaseFragment() {
             val contactUsSubStrings = getString(R.string.contact_us)
             // Each link range is [indexOf, indexOf + length). If a label is not found in the
             // banner text, indexOf returns -1 and the range starts at -1.
-            val listOfLinkLabels = arrayListOf<Pair<ClickableSpan, Pair<Int, Int>>>(
-                WebsiteLinkClick(it, this) to Pair(
+            val listOfLinkLabels = arrayListOf<Pair<(() -> Unit)?, Pair<Int, Int>>>(
+                OpenAsdaWebsiteAction(it, this) to Pair(
                     text.indexOf(websiteSubString),
                     text.indexOf(websiteSubString) + getString(R.string.website).length
                 ),
-                ContactLinkClick(it, this) to Pair(
+                OpenGroceryContactAction(it, this) to Pair(
                     text.indexOf(contactUsSubStrings),
                     text.indexOf(contactUsSubStrings) + getString(R.string.contact_us).length
                 )

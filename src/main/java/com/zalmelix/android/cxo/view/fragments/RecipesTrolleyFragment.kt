@@ -190,19 +190,19 @@ class RecipesTrolleyFragment : BaseFragment() {
                     recyclerViewController?.setLists(t.recipeList, t.cartList)
                     // Click handlers are set again on every loaded state, so each one acts on the
                     // lists from the latest load.
-                    recyclerViewController?.setOnProductQtyClicked { parentView, item -> handleQtyControlClick(item, parentView) }
+                    recyclerViewController?.onProductQtyClicked = { parentView, item -> handleQtyControlClick(item, parentView) }
                     recyclerViewController?.setOnPromoClicked(::handleOnPromoClicked)
-                    recyclerViewController?.setOnProductClicked {
+                    recyclerViewController?.onProductClicked = {
                         // Product detail opens only when both a sku id and a context are present.
                         it.skuId?.let { id -> context?.let { ctx -> AsdaCXOConfig.productManager.launchProductDetail(null, ctx, id, false) } }
                     }
-                    recyclerViewController?.setOnLinkSaveLableClicked {
+                    recyclerViewController?.onLinkSaveLableClicked = {
                         context?.let { context ->
                             AsdaCXOConfig.productManager.launchLinkSave(context, this@RecipesTrolleyFragment, null, it.catalogInfo?.catalogPromotion?.get(0)?.linksave?.promoId, it.catalogInfo?.catalogPromotion?.get(0)?.linksave?.promoDetail)
                         }
                     }
 
-                    recyclerViewController?.setOnQtyNeededForRecipeClicked { item ->
+                    recyclerViewController?.onQtyNeededForRecipeClicked = { item ->
                         context?.let { context ->
                             val builder = AlertDialog.Builder(context)
                             builder

@@ -114,7 +114,7 @@ class RewardsFragment : BaseFragment() {
             // A failed banner load hides the heading and Tempo layout; success only reveals the
             // heading.
             onPageResponseChanged("Checkout : Your eVouchers", requireContext(), it,
-                binding?.rewardsTempoLayout, tag = internalTag, onSuccess = {
+                binding?.rewardsTempoLayout, tag = getInternalTag(), onSuccess = {
                     binding?.textRewardsHeading?.visible()
                 }, onError = { hideTempoViews() })
         })

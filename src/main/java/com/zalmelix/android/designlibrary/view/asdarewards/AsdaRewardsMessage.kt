@@ -41,7 +41,7 @@ class AsdaRewardsMessage @JvmOverloads constructor(
 
         // Closing the banner hides it and records it as shown in shared preferences.
         findViewById<AppCompatImageView>(R.id.banner_close_button).setOnClickListener {
-            gone(this)
+            this.gone()
             SharedPreferencesUtil.setRewardsBannerShown(context)
         }
     }

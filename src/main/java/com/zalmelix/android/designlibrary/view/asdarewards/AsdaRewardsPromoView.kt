@@ -41,14 +41,14 @@ class AsdaRewardsPromoView(context: Context, attrs: AttributeSet) : AppCompatTex
      * used for contentDescription so screen readers read the visible text.
      */
     fun starProductView() {
-        visible(this)
+        this.visible()
         setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_icons_rewards_star_small, 0, 0, 0)
         text = resources.getString(R.string.star_product)
         contentDescription = context.getString(R.string.star_product)
     }
 
     fun superStarProductView() {
-        visible(this)
+        this.visible()
         setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_super_star, 0, 0, 0)
         text = resources.getString(R.string.super_star_product)
         contentDescription = context.getString(R.string.super_star_product)

@@ -160,10 +160,10 @@ public class ProgressWidget @JvmOverloads constructor(
             addUpdateListener { animator ->
                 val progressBar =
                     findViewById<LinearProgressIndicator>(R.id.pBar)
-                progressBar.indicatorColor =
-                    IntArray(1) {
+                progressBar.setIndicatorColor(
+                    *IntArray(1) {
                         animator.animatedValue as Int
-                    }
+                    })
             }
             start()
         }

@@ -14,5 +14,6 @@ class AsdaPromoRectangleSmallYellow @JvmOverloads constructor(
     /**
      * Selects the small yellow style; everything else is inherited from AsdaPromoRectangle.
      */
-    override fun getStyle() = R.style.AsdaPromo_Rectangle_Small_Yellow
+    override val style: Int
+        get() = R.style.AsdaPromo_Rectangle_Small_Yellow
 }

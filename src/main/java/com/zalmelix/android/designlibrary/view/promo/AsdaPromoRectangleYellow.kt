@@ -14,5 +14,6 @@ class AsdaPromoRectangleYellow @JvmOverloads constructor(
     /**
      * Selects the full-size yellow style; everything else is inherited from AsdaPromoRectangle.
      */
-    override fun getStyle() = R.style.AsdaPromo_Rectangle_Yellow
+    override val style: Int
+        get() = R.style.AsdaPromo_Rectangle_Yellow
 }

@@ -98,7 +98,7 @@ class H1BannerLayout : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
 
     override fun onUpdate(
         items: List<Any>,
-        type: AdapterUpdateType,
+        type: AdapterUpdateType?,
         additionalInfo: Map<String, Any>?
     ) {
 
@@ -129,11 +129,11 @@ class H1BannerLayout : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
                     activity = context as Activity,
                     fragmentManager = source.parentFragmentManager,
                     sourceFragment = source,
-                    urlKey = urlKey,
-                    appPageType = urlPair.first,
-                    shelfId = null,
-                    bannerId = urlPair.second,
-                    deepLink = deepLinkUrl
+                    type = urlKey,
+                    id = urlPair.first,
+                    bannerCampaignId = null,
+                    isTempoUrl = urlPair.second,
+                    url = deepLinkUrl
                 )
             }
         }

@@ -25,7 +25,7 @@ class H1BannerViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // H1BannerLayout casts its context to Activity on tap, so other contexts get no view.
         if (context !is Activity) {

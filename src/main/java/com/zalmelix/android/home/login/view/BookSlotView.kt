@@ -43,7 +43,7 @@ class BookSlotView : LinearLayout, OnUpdateListener<Any> {
 
         // The cart is read fresh on every setUp, so the card reflects the current booking after
         // each update.
-        val slotStatus = AsdaHomeConfig.bookSlotHelper.getSlotStatus(AsdaHomeConfig.cxoCartManager?.getCxoCart())
+        val slotStatus = AsdaHomeConfig.bookSlotHelper.getSlotStatus(AsdaHomeConfig.cxoCartManager?.cxoCart!!)
         // All three state containers are hidden first so that only the one chosen below is
         // visible, even when setUp runs repeatedly.
         findViewById<LinearLayout>(R.id.container_slots_expired).gone()
@@ -58,7 +58,7 @@ class BookSlotView : LinearLayout, OnUpdateListener<Any> {
                         // An empty start time shows the delivery pass card first; a start time
                         // with no matching status falls straight back to the plain booking
                         // buttons.
-                        if(AsdaHomeConfig.cxoCartManager?.getCxoCart()?.fulfillmentDetails?.slotInfo?.startDateTime.isNullOrEmpty())
+                        if(AsdaHomeConfig.cxoCartManager?.cxoCart?.fulfillmentDetails?.slotInfo?.startDateTime.isNullOrEmpty())
                         showDeliveryPassData() else setUpBookSlotWhenNoBooking()
                     }
                 }
@@ -68,11 +68,11 @@ class BookSlotView : LinearLayout, OnUpdateListener<Any> {
         // Falls back to the booking buttons when the home manager reports that the delivery pass
         // card was not handled.
         if (!AsdaHomeConfig.homeManager.handleDpCardHomePage(
-                dpActiveContainer = findViewById<LinearLayout>(R.id.container_no_slots_dp_active),
-                offerText = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer).findViewById(R.id.tvOfferText),
-                expireTime = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer).findViewById(R.id.tvExpiresTime),
-                offerCardView = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer).findViewById<LinearLayout>(R.id.offer_card),
-                offersCardViewContainer = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer)))setUpBookSlotWhenNoBooking()
+                containerDpActive = findViewById<LinearLayout>(R.id.container_no_slots_dp_active),
+                tvOfferText = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer).findViewById<TextView>(R.id.tvOfferText),
+                tvExpiresTime = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer).findViewById<TextView>(R.id.tvExpiresTime),
+                offerCard = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer).findViewById<LinearLayout>(R.id.offer_card),
+                containerDpNoOffer = findViewById<LinearLayout>(R.id.container_no_slots_dp_offer)))setUpBookSlotWhenNoBooking()
 
     }
 
@@ -111,8 +111,8 @@ class BookSlotView : LinearLayout, OnUpdateListener<Any> {
 
     private fun setUpWhenSlotIsBooked(context: Context, type: Int) {
         findViewById<LinearLayout>(R.id.container_slot_booked).visible()
-        findViewById<LinearLayout>(R.id.container_slot_booked).findViewById<TextView>(R.id.message).text = AsdaHomeConfig.bookSlotHelper.getBookedUntilMessage(context, AsdaHomeConfig.cxoCartManager?.getCxoCart())
-        findViewById<LinearLayout>(R.id.container_slot_booked).findViewById<TextView>(R.id.slot_subtitle).text = AsdaHomeConfig.bookSlotHelper.getSlotDate(context, AsdaHomeConfig.cxoCartManager?.getCxoCart())
+        findViewById<LinearLayout>(R.id.container_slot_booked).findViewById<TextView>(R.id.message).text = AsdaHomeConfig.bookSlotHelper.getBookedUntilMessage(context, AsdaHomeConfig.cxoCartManager?.cxoCart!!)
+        findViewById<LinearLayout>(R.id.container_slot_booked).findViewById<TextView>(R.id.slot_subtitle).text = AsdaHomeConfig.bookSlotHelper.getSlotDate(context, AsdaHomeConfig.cxoCartManager?.cxoCart!!)
         findViewById<LinearLayout>(R.id.container_slot_booked).findViewById<RelativeLayout>(R.id.change_slot_vg).setOnClickListener {
             // Type 2 opens click and collect changes; type 1 opens delivery.
             if (type == 2) AsdaHomeConfig.homeManager.launchBookSlotCC(context, it)

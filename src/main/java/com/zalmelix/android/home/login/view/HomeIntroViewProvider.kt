@@ -60,7 +60,7 @@ class HomeIntroViewProvider: IViewProvider(){
 
 
 
-                        if (AsdaHomeConfig.authentication.isLoggedIn) {
+                        if (AsdaHomeConfig.authentication.isLoggedIn()) {
 
                             // On tablets the express banner is added before the logged-in content
                             // is built, on phones after it; both end in the same
@@ -84,7 +84,7 @@ class HomeIntroViewProvider: IViewProvider(){
                             loggedInView.findViewById<AppCompatTextView>(R.id.tvAsdaUserName).text =
                                 context.getString(
                                     R.string.greet_logged_in_user,
-                                    AsdaHomeConfig.authentication.getSingleProfileFirstName()
+                                    AsdaHomeConfig.authentication.singleProfileFirstName
                                 )
 
                             // The book-slot view is attached before initView runs, and before the
@@ -276,7 +276,7 @@ class HomeIntroViewProvider: IViewProvider(){
         return (expressView as? TextView)?.apply {
             // The banner manager receives only a weak reference, so it does not keep the TextView
             // alive on its own.
-            AsdaHomeConfig.homeManager.setUpExpressBanner(sourceFragment, WeakReference(this))
+            AsdaHomeConfig.homeManager.setUpExpressBanner(sourceFragment!!, WeakReference(this))
             val params = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -300,9 +300,9 @@ class HomeIntroViewProvider: IViewProvider(){
         val ordersRepository = OrdersRepository(SchedulerProvider())
         // Only state 2 with a non-empty order list switches the book-slot view to its checked-out
         // layout; other states, a null response or an empty list leave it as initialised.
-        ordersRepository.getOldResponse().observeForever { state ->
-            if (state.getCurrentState() == 2) {
-                (state.getCurrentData() as ViewOrderResponse?)?.apply {
+        ordersRepository.oldResponse.observeForever { state ->
+            if (state.currentState == 2) {
+                (state.currentData as ViewOrderResponse?)?.apply {
                     if (orders?.isNotEmpty() == true) {
                         rdBookSlotView?.setUpWhenCheckedOut()
                     }
@@ -325,7 +325,7 @@ class HomeIntroViewProvider: IViewProvider(){
         } else {
             latestOrderQueryParams.query =
                 QueryWithSingleProfileId(
-                    user_id = identifierAndProfileId?.second ?: ""
+                    single_profile_id = identifierAndProfileId?.second ?: ""
                 )
         }
 
@@ -351,7 +351,7 @@ class HomeIntroViewProvider: IViewProvider(){
                 context,
                 sourcePage,
                 Collections.singletonList(bannerZone),
-                additionalInfo
+                additionalInfo.toMutableMap()
         ]?.let {
             carouselContainer.addView(it)
         }
@@ -369,7 +369,7 @@ class HomeIntroViewProvider: IViewProvider(){
 
     private fun triggerSignInRegisterButtonClickEvent(){
         val event = LinkButtonClickEvent(
-            ctaType = "home_signinorregister",
+            linkButtonText = "home_signinorregister",
             screenName = "Home"
         )
         AsdaHomeConfig.tracker.trackEvent(event)

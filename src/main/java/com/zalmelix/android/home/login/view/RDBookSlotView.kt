@@ -91,7 +91,7 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
         // The cast throws if sourceFragment is null, so initView must receive a non-null fragment
         // before setUp runs. Each call to setUp (including from onUpdate) observes again with the
         // same observer instance.
-        AsdaHomeConfig.cxoCartManager?.getUpdateCartLiveData()
+        AsdaHomeConfig.cxoCartManager?.updateCartLiveData
             ?.observe(sourceFragment as LifecycleOwner, observer)
     }
 
@@ -120,15 +120,15 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
                             R.string.slot_time_text,
                             it.startDateTime?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                dateFormat = "EEEE dd MMM"
+                                outputDateFormat = "EEEE dd MMM"
                             ),
                             it.startDateTime?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                dateFormat = "h:mmaa"
+                                outputDateFormat = "h:mmaa"
                             ),
                             it.endDateTime?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                dateFormat = "h:mmaa"
+                                outputDateFormat = "h:mmaa"
                             )
                         )
                     )
@@ -150,8 +150,8 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
                                     R.string.reserved_time_text,
                                     it.bookedUntilTime?.convertToFormatAddingTime(
                                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                        dateFormat = "h:mmaa, EEE dd MMM",
-                                        miliSec = removeTimeFromExpiry
+                                        outputDateFormat = "h:mmaa, EEE dd MMM",
+                                        addTimeInMilis = removeTimeFromExpiry
                                     )
                                 )
                             )
@@ -180,17 +180,17 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
                         }
                         rd_slot_date.text = it.startDateTime?.convertToFormat(
                             "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                            dateFormat = "EEEE, dd MMMM yyyy"
+                            outputDateFormat = "EEEE, dd MMMM yyyy"
                         )
                         rd_slot_time.text = context.getString(
                             R.string.rd_slot_time,
                             it.startDateTime?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                dateFormat = "h:mmaa"
+                                outputDateFormat = "h:mmaa"
                             ),
                             it.endDateTime?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                dateFormat = "h:mmaa"
+                                outputDateFormat = "h:mmaa"
                             )
                         )
 
@@ -256,7 +256,7 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
         rs_order_delivered_time.text = fromHtml(
             context.getString(
                 R.string.reserved_time_text,
-                bookedUntilTime?.getFormattedDateWithDay(dateFormat = "h:mmaa, EEE dd MMM")
+                bookedUntilTime?.getFormattedDateWithDay(outputDateFormat = "h:mmaa, EEE dd MMM")
             )
         )
     }
@@ -382,7 +382,7 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AsdaHomeConfig.cxoCartManager?.getUpdateCartLiveData()?.removeObserver(observer)
+        AsdaHomeConfig.cxoCartManager?.updateCartLiveData?.removeObserver(observer)
     }
 
     /**

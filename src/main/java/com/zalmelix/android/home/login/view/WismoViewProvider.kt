@@ -38,7 +38,7 @@ class WismoViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: Map<String, Any?>,
     ): View? {
         // Inflation and the tracker need an Activity context; other contexts produce no view.
         if (context !is Activity) return null
@@ -72,7 +72,7 @@ class WismoViewProvider : IViewProvider() {
 
     fun loadWismo(container: ViewGroup, context: Context) {
         val wismoRepository = OrdersRepository(SchedulerProvider())
-        val wismoObserver = Observer<BaseStateResponse> { orderData ->
+        val wismoObserver = Observer<BaseStateResponse<ViewOrderResponse>> { orderData ->
             when (orderData.currentState) {
                 // success state
                 2 -> {
@@ -80,9 +80,9 @@ class WismoViewProvider : IViewProvider() {
                         if(orders?.isNotEmpty() == true) {
                             // Only the first order in the response is shown.
                             AsdaHomeConfig.wismoManager.setUpWismo(
-                                carouselContext = null,
+                                orderModel = null,
                                 order = orders[0],
-                                wismoView = container
+                                widgetView = container
                             )
                         }
                     }
@@ -93,7 +93,7 @@ class WismoViewProvider : IViewProvider() {
         // observer, so every call adds another observer that holds container.
         wismoRepository.oldResponse.observeForever(wismoObserver)
         val orderParams = LatestOrderQueryParameters().apply {
-            val identifierAndProfileId = AsdaHomeConfig.authentication.getIdentifierAndProfileId()
+            val identifierAndProfileId = AsdaHomeConfig.authentication.identifierAndProfileId
             val type = identifierAndProfileId?.first
             val value = identifierAndProfileId?.second.orEmpty()
 
@@ -117,16 +117,16 @@ class WismoViewProvider : IViewProvider() {
         context: Context,
         orderIdCallback: (Pair<String, String>) -> Unit) {
         val wismoRepository = OrdersRepository(SchedulerProvider())
-        val wismoObserver = Observer<BaseStateResponse> { orderData ->
+        val wismoObserver = Observer<BaseStateResponse<ViewOrderResponse>> { orderData ->
             when (orderData.currentState) {
                 // success state
                 2 -> {
                     (orderData.currentData as? ViewOrderResponse)?.orders?.let { orders ->
                         if(orders?.isNotEmpty() == true) {
                             AsdaHomeConfig.wismoManager.setUpWismo(
-                                carouselContext = null,
+                                orderModel = null,
                                 order = orders.firstOrNull(),
-                                wismoView = container
+                                widgetView = container
                             )
 
                             // Sets slotTypeText only after a success response with at least one
@@ -144,7 +144,7 @@ class WismoViewProvider : IViewProvider() {
         }
         wismoRepository.oldResponse.observeForever(wismoObserver)
         val orderParams = LatestOrderQueryParameters().apply {
-            val identifierAndProfileId = AsdaHomeConfig.authentication.getIdentifierAndProfileId()
+            val identifierAndProfileId = AsdaHomeConfig.authentication.identifierAndProfileId
             val type = identifierAndProfileId?.first
             val value = identifierAndProfileId?.second.orEmpty()
 

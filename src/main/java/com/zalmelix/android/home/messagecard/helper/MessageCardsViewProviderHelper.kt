@@ -83,6 +83,6 @@ class MessageCardsViewProviderHelper {
 
         // Rows of 2 and 3 cards give 6 spans, so each card in them can take 3 or 2 spans. The
         // result is narrowed from Long to Int.
-        return lcmAll(lcm)?.toInt() ?: fallbackValue
+        return lcm.lcmAll()?.toInt() ?: fallbackValue
     }
 }

@@ -91,8 +91,8 @@ class MessageCardViewHolder(private val sourceFragment: Fragment?, private val c
                         itemView.findViewById<AppCompatTextView>(R.id.header).text?.let { header ->
                             if (header.isNotEmpty()) {
                                 val event = LinkButtonClickEvent(
-                                    screenTitle = "Home",
-                                    linkName = itemView.findViewById<AppCompatTextView>(R.id.header).text.toString()
+                                    screenName = "Home",
+                                    linkButtonText = itemView.findViewById<AppCompatTextView>(R.id.header).text.toString()
                                 )
                                 AsdaHomeConfig.tracker.trackEvent(event)
                             }

@@ -27,14 +27,14 @@ class MessageCardsViewProvider : IViewProvider() {
     }
 
     override fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?,
-                     zone: Zone?, additionalInfo: MutableMap<String, Any>): View? {
+                     zone: Zone?, additionalInfo: Map<String, Any?>): View? {
         // A null zone or a zone of another type produces no view.
         zone ?: return null
         if (!messageCardsViewProviderHelper.isValidZoneType(zone)) return null
         // Tablets get a grid, phones a single vertical column.
         val isTablet = AsdaBaseUtils.isTablet(context.applicationContext as Application)
         val viewInfoModel = MessageCardViewInfoModel(sourcePage,
-            AsdaCMSConfig.viewManager.id,
+            AsdaCMSConfig.viewManager.getId(),
             additionalInfo["isMobileAppPreview"] as? Boolean ?: false)
 
         val view =
@@ -49,7 +49,7 @@ class MessageCardsViewProvider : IViewProvider() {
 
         view.findViewById<RecyclerView>(R.id.recycler_view).run {
             // The recycler view is tagged with the view manager id.
-            this.tag = AsdaCMSConfig.viewManager.id
+            this.tag = AsdaCMSConfig.viewManager.getId()
             this.adapter = MessageCardsAdapter(
                 sourceFragment,
                 context,

@@ -116,7 +116,7 @@ class PastelLinkViewHolder(
         )
         AsdaHomeConfig.homeManager.handleCMSMerchHandlerEvent(
             context as Activity,
-            sourceFragment?.parentFragmentManager,
+            sourceFragment!!.parentFragmentManager,
             sourceFragment,
             parsedUrl,
             prodIdResult.first,

@@ -392,20 +392,20 @@ class OrderDetailsHelper {
                         )
                     ) {
                         val noteCardData = NoteCardDataModel(
-                            title = RestUtils.fromHtml(
+                            heading = RestUtils.fromHtml(
                                 context.getString(
                                     R.string.notecard_amend_info_text,
                                     fulfillmentTimeToShow,
                                     fulfillmentDateToShow
                                 )
                             ),
-                            description = RestUtils.fromHtml(context.getString(R.string.notecard_make_sure_money_for_this_order)),
-                            iconImage = R.drawable.ic_alert_black,
+                            subHeading = RestUtils.fromHtml(context.getString(R.string.notecard_make_sure_money_for_this_order)),
+                            image = R.drawable.ic_alert_black,
                         )
                         return noteCardData
                     } else {
                         return NoteCardDataModel(
-                            title = RestUtils.fromHtml(
+                            heading = RestUtils.fromHtml(
                                 context.getString(
                                     R.string.notecard_amend_info_text,
                                     fulfillmentTimeToShow,
@@ -423,7 +423,7 @@ class OrderDetailsHelper {
             "Order Preparing" -> {
                 val subsAndUnAvailableList = getSubsAndUnAvailableList(data)
                 return NoteCardDataModel(
-                    description = if (subsAndUnAvailableList.isNullOrEmpty().not()) {
+                    subHeading = if (subsAndUnAvailableList.isNullOrEmpty().not()) {
                         RestUtils.fromHtml(
                             context.getString(
                                 R.string.notecard_check_subs_and_unavailable
@@ -434,7 +434,7 @@ class OrderDetailsHelper {
                             context.getString(R.string.notecard_getting_your_order_ready)
                         )
                     },
-                    iconImage = R.drawable.ic_order_bag
+                    image = R.drawable.ic_order_bag
                 )
             }
             "Out for delivery" -> {
@@ -453,29 +453,29 @@ class OrderDetailsHelper {
                     when {
                         (deliverySteps.toInt()) == 0 -> {
                             return NoteCardDataModel(
-                                description = RestUtils.fromHtml(
+                                subHeading = RestUtils.fromHtml(
                                     context.getString(R.string.notecard_delivery_0_steps_away)
                                 ),
-                                iconImage = R.drawable.ic_delivery_van
+                                image = R.drawable.ic_delivery_van
                             )
                         }
                         (deliverySteps.toInt()) == 1 -> {
                             return NoteCardDataModel(
-                                description = RestUtils.fromHtml(
+                                subHeading = RestUtils.fromHtml(
                                     context.getString(R.string.notecard_delivery_next_stop)
                                 ),
-                                iconImage = R.drawable.ic_delivery_van
+                                image = R.drawable.ic_delivery_van
                             )
                         }
                         (deliverySteps.toInt()) > 1 -> {
                             return NoteCardDataModel(
-                                description = RestUtils.fromHtml(
+                                subHeading = RestUtils.fromHtml(
                                     context.getString(
                                         R.string.notecard_delivery_2_steps_away,
                                         deliverySteps
                                     )
                                 ),
-                                iconImage = R.drawable.ic_delivery_van
+                                image = R.drawable.ic_delivery_van
                             )
                         }
                     }
@@ -483,20 +483,20 @@ class OrderDetailsHelper {
                     !data.deliveryTracking?.trackingId.isNullOrEmpty()
                 ) {
                     return NoteCardDataModel(
-                        title = RestUtils.fromHtml(
+                        heading = RestUtils.fromHtml(
                             context.getString(
                                 R.string.notecard_3p_order,
                                 data.orderInfo?.thirdPartyProviderDetails?.thirdPartyDeliveryProvider
                             )
                         ),
-                        hyperLinkDescription = RestUtils.fromHtml(
+                        subHeading2 = RestUtils.fromHtml(
                             context.getString(
                                 R.string.notecard_3p_description,
                                 data.orderInfo?.thirdPartyProviderDetails?.thirdPartyDeliveryProvider
                             )
                         ),
-                        hyperLink = data.deliveryTracking?.trackingId,
-                        hyperLinkDescriptionTwo = context.getString(R.string.track_your_order)
+                        trackingID = data.deliveryTracking?.trackingId,
+                        linkText = context.getString(R.string.track_your_order)
                     )
                 }
             }
@@ -573,15 +573,15 @@ class OrderDetailsHelper {
                     }
                 }
                 return NoteCardDataModel(
-                    description = RestUtils.fromHtml(description),
-                    hyperLinkDescription = RestUtils.fromHtml(bottomText),
-                    iconImage = image,
+                    subHeading = RestUtils.fromHtml(description),
+                    subHeading2 = RestUtils.fromHtml(bottomText),
+                    image = image,
                     buttonText = buttonText,
                 )
             }
             "Order cancelled" -> {
                 return NoteCardDataModel(
-                    description = when (data.cancelCategory) {
+                    subHeading = when (data.cancelCategory) {
                         "CUSTOMER" -> {
                             RestUtils.fromHtml(
                                 context.getString(
@@ -602,17 +602,17 @@ class OrderDetailsHelper {
                             )
                         }
                     },
-                    iconImage = R.drawable.ic_cancelled_order
+                    image = R.drawable.ic_cancelled_order
                 )
             }
             "Order Action Required" -> {
                 return NoteCardDataModel(
-                    description = RestUtils.fromHtml(
+                    subHeading = RestUtils.fromHtml(
                         context.getString(
                             R.string.notecard_make_sure_card_up_to_date
                         )
                     ),
-                    iconImage = R.drawable.ic_alert_red
+                    image = R.drawable.ic_alert_red
                 )
             }
             else -> return null
@@ -628,22 +628,22 @@ class OrderDetailsHelper {
             data.orderCustomAttributes?.sdrsTotalPrice.orZero() > 0.0
         ) {
             NoteCardDataModel(
-                description = RestUtils.fromHtml(
+                subHeading = RestUtils.fromHtml(
                     context.getString(
                         R.string.notecard_sdrs,
                         RestApiUtil.convertDoublePriceToPence(data.orderCustomAttributes?.sdrsTotalPrice.orZero())
                     )
                 ),
-                iconImage = R.drawable.ic_sdrs_bottle
+                image = R.drawable.ic_sdrs_bottle
             )
         } else if (data.orderCustomAttributes?.refundAvailable.equals("false", true)) {
             NoteCardDataModel(
-                description = RestUtils.fromHtml(
+                subHeading = RestUtils.fromHtml(
                     context.getString(
                         R.string.notecard_online_refund_closed
                     )
                 ),
-                iconImage = R.drawable.ic_icon_refund_closed
+                image = R.drawable.ic_icon_refund_closed
             )
         } else {
             null
@@ -757,17 +757,17 @@ class OrderDetailsHelper {
             // the running-late card, and under one hour shows nothing.
             if (diff >= 2) {
                 return NoteCardDataModel(
-                    description = RestUtils.fromHtml(
+                    subHeading = RestUtils.fromHtml(
                         context.getString(R.string.notecard_something_went_wrong)
                     ),
-                    iconImage = R.drawable.ic_no_order
+                    image = R.drawable.ic_no_order
                 )
             } else if (diff == 1) {
                 return NoteCardDataModel(
-                    description = RestUtils.fromHtml(
+                    subHeading = RestUtils.fromHtml(
                         context.getString(R.string.notecard_sorry_we_are_running_late)
                     ),
-                    iconImage = R.drawable.ic_clock_alert
+                    image = R.drawable.ic_clock_alert
                 )
             }
         }

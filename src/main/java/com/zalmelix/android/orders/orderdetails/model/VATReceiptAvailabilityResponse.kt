@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Unknown fields and "stability" are dropped so new server fields never fail parsing.
  */
 @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
-internal data class VATReceiptAvailabilityResponse(
+data class VATReceiptAvailabilityResponse(
     @JsonProperty("data") val data: Data?
 ) : AsdaResponse() {
     /**

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Unknown fields and "stability" are ignored, so extra server fields do not break parsing.
  */
 @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
-internal data class VATReceiptResponse(
+data class VATReceiptResponse(
     @JsonProperty("data") val data: Data?
 ) : AsdaResponse() {
     @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)

@@ -56,7 +56,7 @@ class OrderDetailsViewModel : ViewModel() {
         // the request.
         val profileId = ServiceGenerator.getAuthentication()?.profileId ?: ""
         val queryParams =
-                BffQueryParams(orderId, "customer_id", profileId, "2", intervalTime = 0, maxRetry = 1)
+                BffQueryParams(orderId, "customer_id", profileId, "2", offset = 0, limit = 1)
         // If the repository returns null, nothing is subscribed and the LiveData never gets a
         // value.
         repo.getBffOrderDetails(OrderDetailsParameters(queryParams))
@@ -164,7 +164,7 @@ class OrderDetailsViewModel : ViewModel() {
     ) {
         // This subscription is not added to gc, so it is not disposed in onCleared and callbacks
         // may run after the ViewModel is cleared.
-        OrdersConfig.getCxoCartManager()?.rebookOrder(orderId)
+        OrdersConfig.cxoCartManager?.rebookOrder(orderId)
             ?.subscribe({
                 onSuccess.invoke(it)
             }, {

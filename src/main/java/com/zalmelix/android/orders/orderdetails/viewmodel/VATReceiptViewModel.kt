@@ -141,9 +141,9 @@ class VATReceiptViewModel(private val app: Application) : AndroidViewModel(app) 
                 it?.data?.utilities?.vat?.let { vat ->
                     emit(
                         BaseStateResponse(
-                            VATMapper.toVATReceiptList(
-                                vat, app.applicationContext
-                            )
+                            with(VATMapper) {
+                                vat.toVATReceiptList(app.applicationContext)
+                            }
                         )
                     )
                 }
@@ -161,7 +161,7 @@ class VATReceiptViewModel(private val app: Application) : AndroidViewModel(app) 
      * are silently skipped.
      */
     val tracker: ITracker?
-        get() = OrdersConfig.getTracker()
+        get() = OrdersConfig.tracker
 
     fun triggerVATReceiptImpressionEvent() {
         val event = AsdaAnalyticsEvent("getVATReceiptImpression")

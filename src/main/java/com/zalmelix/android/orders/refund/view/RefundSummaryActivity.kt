@@ -182,10 +182,10 @@ class RefundSummaryActivity : AppCompatActivity() {
                         title,
                         positiveButtonText,
                         "",
-                        positiveAction = {
+                        positiveCallback = {
                             it.dismiss()
                         },
-                        negativeAction = {}
+                        negativeCallback = {}
                     )
                     findViewById<PrimaryButtonGreen>(R.id.refundButton).isEnabled = true
                     dialog?.dismissIfSafe(this)

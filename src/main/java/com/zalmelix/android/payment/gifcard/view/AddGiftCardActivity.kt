@@ -20,7 +20,7 @@ import com.zalmelix.android.base.core.view.actitivies.BaseAppCompatActivity
 import com.zalmelix.android.base.core.view.ui.DialogFactory
 import com.zalmelix.android.base.interfaces.ICXOHelper
 import com.zalmelix.android.payment.R
-import com.zalmelix.android.payment.gifcard.GiftCardUtils
+import com.zalmelix.giftcard.GiftCardUtils
 import com.zalmelix.android.payment.gifcard.constants.GiftCardErrors
 import com.zalmelix.android.payment.gifcard.viewmodel.GiftCardViewModel
 import com.zalmelix.android.payment.threeds.AsdaPaymentServiceConfig
@@ -126,7 +126,7 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
             giftCardPinError?.visibility = View.GONE
             executeAddGiftCardCXO()
         } else {
-            val errorCode = GiftCardUtils.getErrorCode()
+            val errorCode = GiftCardUtils.errorCode
             // A null error code leaves both messages as they were; any code other than the two
             // below hides both.
             errorCode?.let {

@@ -15,7 +15,7 @@ import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.core.web.model.WebViewModel
 import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog
 import com.zalmelix.android.payment.R
-import com.zalmelix.android.payment.gifcard.GiftCardUtils
+import com.zalmelix.giftcard.GiftCardUtils
 import com.zalmelix.android.payment.threeds.AsdaPaymentServiceConfig
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 

@@ -120,7 +120,7 @@ class EGiftCardsFragment : FeaturedFragment() {
         val pageView = PageViewEvent(PAGE_NAME, screenName, screenName)
         pageView.putString("previousPageName", arguments?.getString(PREVIOUS_PAGE))
         pageView.putBoolean("pushEnabled", SharedPreferencesUtil.isPushEnabled(context))
-        pageView.putBoolean("locationEnabled",AsdaPaymentServiceConfig.isLocationEnabled())
+        pageView.putBoolean("locationEnabled",AsdaPaymentServiceConfig.isLocationEnabled)
         pageView.putString("appVersion", AnalyticsConfig.getAppVersion())
         pageView.putString("os", AnalyticsConfig.getOsVersion())
         pageView.putString("cartId", AnalyticsConfig.getCartId())
@@ -137,7 +137,7 @@ class EGiftCardsFragment : FeaturedFragment() {
         buttonTapEvent.putString("previousPageName", arguments?.getString(
             PREVIOUS_PAGE))
         buttonTapEvent.putBoolean("pushEnabled", SharedPreferencesUtil.isPushEnabled(context))
-        buttonTapEvent.putBoolean("locationEnabled", AsdaPaymentServiceConfig.isLocationEnabled())
+        buttonTapEvent.putBoolean("locationEnabled", AsdaPaymentServiceConfig.isLocationEnabled)
         buttonTapEvent.putString("appVersion", AnalyticsConfig.getAppVersion())
         buttonTapEvent.putString("os",AnalyticsConfig.getOsVersion())
         buttonTapEvent.putString("cartId",AnalyticsConfig.getCartId())

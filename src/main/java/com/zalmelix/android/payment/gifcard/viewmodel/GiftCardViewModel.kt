@@ -5,6 +5,7 @@ import com.zalmelix.android.analytics.AsdaAnalyticsEvent
 import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.payment.threeds.AsdaPaymentServiceConfig
 import com.zalmelix.android.restapi.service.base.AsdaServiceSettings
+import com.zalmelix.android.payment.gifcard.model.GiftCardUiState
 import com.zalmelix.android.restapi.service.base.GiftCardAPI
 import com.zalmelix.android.restapi.service.base.ServiceGenerator
 import com.zalmelix.android.restapi.service.data.giftcard.ApplyGiftCardRequest
@@ -44,8 +45,10 @@ class GiftCardViewModel : ViewModel() {
         token: String?,
         giftCardId: String?,
         orderId: String
-    ): Observable<GiftCardResponse>? {
+    ): Observable<GiftCardUiState>? {
         return networkAPI?.removeGiftCard(orderId, giftCardId, token)
+            ?.map<GiftCardUiState> { GiftCardUiState.GiftCardsLoaded(it) }
+            ?.onErrorReturn { GiftCardUiState.GiftCardFailure(it) }
             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
     }
 

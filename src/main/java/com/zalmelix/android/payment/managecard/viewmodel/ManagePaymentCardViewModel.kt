@@ -202,7 +202,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                 // into the payment.
                 paymentHelper.setCardEncryptedValues(card, it, false)
             }?.flatMap {
-                checkoutRepository.addOneTimeUseCard(cartManager.getCardId(), createCXOCardRequest(card, address))?.toObservable()
+                checkoutRepository.addOneTimeUseCard(cartManager.cardId, createCXOCardRequest(card, address))?.toObservable()
             }?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { result ->
                     showProgressDialog.postValue(Pair("", false))

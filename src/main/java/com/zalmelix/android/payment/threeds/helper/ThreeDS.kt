@@ -80,8 +80,8 @@ class ThreeDS() {
             // In the SDK path, transactionId is passed as the server JWT and payload as the
             // challenge UI type.
             ThreeDS2XImpl.doCardinalContinue(
-                serverJwt = transactionId,
-                challengeUIType = payload,
+                transactionID = transactionId,
+                payload = payload,
                 activity = activity,
                 orderId = orderId
             )

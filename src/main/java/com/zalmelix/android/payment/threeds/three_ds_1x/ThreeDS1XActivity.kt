@@ -314,7 +314,7 @@ class ThreeDS1XActivity : AppCompatActivity() {
 
 
     interface Callback {
-        fun onPaResReceived(paRes: String)
+        fun onPaResReceived(paRes: String?)
         fun onFailed(response: AsdaResponse?)
     }
 
@@ -371,9 +371,9 @@ class ThreeDS1XActivity : AppCompatActivity() {
             // A parse failure leaves response null, so onFailed receives null; an empty PaRes is
             // treated as failure too.
             if (response?.PaRes != null && !TextUtils.isEmpty(response.PaRes)) {
-                ThreeDS.getVersionOneCallback()?.onPaResReceived(response.PaRes!!)
+                ThreeDS.versionOneCallback?.onPaResReceived(response.PaRes!!)
             } else {
-                ThreeDS.getVersionOneCallback()?.onFailed(response)
+                ThreeDS.versionOneCallback?.onFailed(response)
             }
             finish()
         }
@@ -388,7 +388,7 @@ class ThreeDS1XActivity : AppCompatActivity() {
         val response = AsdaResponse()
         response.errorDescription = getString(R.string.user_pressed_back_button)
         response.errorCode = getString(R.string.back_pressed)
-        ThreeDS.getVersionOneCallback()?.onFailed(response)
+        ThreeDS.versionOneCallback?.onFailed(response)
         super.onBackPressed()
     }
 }

@@ -29,7 +29,7 @@ class ThreeDS2XImpl {
          * One shared instance from CardinalHelper backs both init and cca_continue, so the
          * continue step runs on the session this object's init set up.
          */
-        val cardinal: Cardinal = CardinalHelper.getCardinal()
+        val cardinal: Cardinal = CardinalHelper.cardinal
 
         fun initializeCardinal(
             serverJwt: String,
@@ -37,7 +37,7 @@ class ThreeDS2XImpl {
             pageName: String
         ) {
             // Set before init so the environment flag is already in place when the SDK starts.
-            ThreeDsUtils.dev = isDev
+            ThreeDsUtils.isDev = isDev
             // Only exceptions thrown synchronously by init land here; failures reported later
             // arrive through onValidated instead.
             try {
@@ -108,7 +108,7 @@ class ThreeDS2XImpl {
                     "$CARDINAL_INIT_EXCEPTION_DESC $e"
                 )
                 // Logged as well as tracked, with an empty message when the exception has none.
-                AsdaBaseCoreConfig.getAsdaLogger().log(exception = IAsdaLogger.AsdaError(exception = e),
+                AsdaBaseCoreConfig.asdaLogger.log(exception = IAsdaLogger.AsdaError(exception = e),
                     message = "Cardinal exception: ${e.message ?: ""}")
             }
         }

@@ -18,7 +18,7 @@ class FiltersViewModel : ViewModel() {
     @VisibleForTesting
     fun loadFiltersData() {
         // Appends without clearing, so calling this twice duplicates every group.
-        data.addAll(productManager.filterGroups)
+        data.addAll(productManager.getFilterGroups().orEmpty())
     }
 
     /**
@@ -76,10 +76,10 @@ class FiltersViewModel : ViewModel() {
     }
 
      @VisibleForTesting
-    fun getProductManager(): IProductManager = AsdaProductsConfig.getProductManager()
+    fun getProductManager(): IProductManager = AsdaProductsConfig.productManager
 
     @VisibleForTesting
     fun getFilterTrackerRepo(): FilterTrackerRepository = FilterTrackerRepository()
 
-    fun getAsdaService(): IAsdaService = AsdaProductsConfig.getAsdaService()
+    fun getAsdaService(): IAsdaService = AsdaProductsConfig.asdaService
 }

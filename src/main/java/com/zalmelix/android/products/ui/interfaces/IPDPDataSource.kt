@@ -9,7 +9,7 @@ interface IPDPDataSource {
      */
     fun trackEvent(
         eventInfo: PdpEventInfo,
-        section: String, channel: String,
+        section: String?, channel: String?,
         listName: String? = null,
         searchTerm: String? = null
     )

@@ -259,7 +259,7 @@ class ProductUtils {
   fun isClothingProduct(item: IroProductDetailsPlp.Item?) = item?.isClothingProduct.orFalse()
 
   fun isFTOProduct(skuId: String): Boolean {
-    return AsdaBaseCoreConfig.bootstrapManager.bootStrapResponse?.data?.siteConfig?.ftoSkus?.any {
+    return AsdaBaseCoreConfig.bootstrapManager.getBootStrapResponse()?.data?.siteConfig?.ftoSkus?.any {
       it == skuId
     }.orFalse()
   }

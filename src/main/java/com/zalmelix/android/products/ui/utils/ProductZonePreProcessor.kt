@@ -93,5 +93,5 @@ class ProductZonePreProcessor : IZonePreProcessor {
 
     fun getPipeSeparatedMonetizedSkus(zone: Zone): String? = zone.configs?.monetizedItemsSKUs?.joinToString("|")
 
-    fun getWhiteListedItems(zone: Zone): List<IroProductDetailsPlp.Items>? = zone.configs?.monetizedProducts?.productItems
+    fun getWhiteListedItems(zone: Zone): List<IroProductDetailsPlp.Items>? = zone.configs?.monetizedProducts?.getProductItems()
 }

@@ -19,7 +19,8 @@ class RecipeDeliveryImpactActivity : AppCompatActivity() {
     private var fragmentName: String? = null
     private var deliveryImpactData: DeliveryImpact? = null
 
-    override fun getFragmentContainer(): Int = R.id.fragment_container
+    override val fragmentContainer: Int
+        get() = R.id.fragment_container
 
     private fun displayTitleAndBackArrow(title: Int) {
         supportActionBar?.let { actionBar ->

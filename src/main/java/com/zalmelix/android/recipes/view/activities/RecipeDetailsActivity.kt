@@ -21,9 +21,8 @@ class RecipeDetailsActivity : AppCompatActivity() {
     private var searchResults: String?=null
     private var personalizationRecipeInfo:P13NRecipeInfo?=null
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int
+        get() = R.id.fragment_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

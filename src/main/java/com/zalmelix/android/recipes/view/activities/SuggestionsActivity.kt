@@ -29,7 +29,8 @@ class SuggestionsActivity : BaseAppCompatActivity() {
 
     internal val tag = "SuggestionsActivity"
 
-    override fun getFragmentContainer(): Int = R.id.fragmentContainer
+    override val fragmentContainer: Int
+        get() = R.id.fragmentContainer
 
     internal var recipe: RecipeViewResponse.Recipe? = null
     private lateinit var viewModel: RecipeDetailsViewModel
@@ -101,7 +102,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
             "CookModeFragment" -> {
                 title = "Cooking Mode"
                 pageViewEvent.putString("state", title.toString())
-                push(CookModeFragment.newInstance(recipe), addToBackStack = false)
+                push(CookModeFragment.newInstance(recipe), addToBackstack = false)
             }
             "SimilarRecipesFragment" -> {
                 title = "Similar Recipes"
@@ -111,14 +112,14 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                     SimilarRecipesFragment.newInstance(recipe?.relatedRecipes,
                         it
                     )
-                }, addToBackStack = false)
+                }, addToBackstack = false)
             }
             "ProductPairingsFragment" -> {
                 title = "Product Pairings"
                 pageViewEvent.putString("state", title.toString())
                 push(recipe?.let {
                     ProductPairingsFragment.newInstance(it.pairedProducts,it.title,it.recipeId)
-                }, addToBackStack = false)
+                }, addToBackstack = false)
 
             }
             "AlternativesFragment" -> {
@@ -135,7 +136,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                         intent.getStringExtra(EXTRA_INGREDIENT_NAME),
                         intent.getBooleanExtra(EXTRA_OUT_OF_STOCK, false),
                         intent.getBooleanExtra(EXTRA_IS_DELIVERY_IMPACT, false)
-                    ), addToBackStack = false
+                    ), addToBackstack = false
                 )
             }
         }

@@ -7,7 +7,7 @@ import com.zalmelix.android.restapi.cms.model.Products
  * An empty updatePositions list is the default when no positions are supplied.
  */
 data class HookLogicUpdateResult(
-    override val products: Products,
+    val products: Products,
     val updatePositions: List<Int> = arrayListOf(),
     val taxonomyId: String? = null
 ): ProductUpdateType

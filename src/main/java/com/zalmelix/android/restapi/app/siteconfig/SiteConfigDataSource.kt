@@ -42,7 +42,7 @@ object SiteConfigDataSource {
               SiteConfigDataSource.siteConfigResponse = data
               // This runs only after the cache is set, so a listener that reads the cached
               // response sees the new data.
-              AsdaRestApiConfig.getSitespectManager()?.onSiteSpectIdUpdate()
+              AsdaRestApiConfig.sitespectManager?.onSiteSpectIdUpdate()
               if (!emitter.isDisposed) emitter.onSuccess(data)
             }
 
@@ -68,7 +68,7 @@ object SiteConfigDataSource {
    */
   private fun callSiteConfig(): Observable<SiteConfigResponse>? {
     return getNetworkAPI()
-        ?.siteConfig
+        ?.getSiteConfig()
         ?.subscribeOn(
             Schedulers.io()
         )
@@ -81,7 +81,7 @@ object SiteConfigDataSource {
     val voltageUrls = VoltageUrls()
     // If the bootstrap config has no pie entry, nothing is emitted and the stream never completes.
     return Observable.create { emitter: ObservableEmitter<VoltageUrls> ->
-      AsdaRestApiConfig.bootstrapManager.siteConfig.pie?.let {
+      AsdaRestApiConfig.bootstrapManager.getSiteConfig().pie?.let {
         voltageUrls.encryptJsUrl = it.encryptionjsUrl
         voltageUrls.keyJsUrl = it.getkeyjsUrl
         if (!emitter.isDisposed) {
@@ -94,16 +94,16 @@ object SiteConfigDataSource {
 
   fun updateSiteConfig(data: SiteConfigResponse) {
     data.siteConfig = SiteConfig().apply {
-      sortOptions = data.getConfig()?.sortOptions
-      pie = data.getConfig()?.account?.pie
-      scene7Host = data.scene7Host
+      sortOptions = data.config?.sortOptions
+      pie = data.config?.account?.pie
+      scene7Host = data.scene7ImageHost
       //if true string is send then true
       colleagueDiscountEnabled = "true".equals(data.colleagueDiscountEnabled, true)
       // A non-numeric defaultStore throws NumberFormatException here.
       defaultStore = data.defaultStore?.toInt()
-      esbHeaders = data.getConfig()?.esbHeaders
-      recipeSortOptions = data.getConfig()?.recipeSortOptions
-      favoriteSortOptions = data.getConfig()?.account?.favourite?.sort
+      esbHeaders = data.config?.esbHeaders
+      recipeSortOptions = data.config?.recipeSortOptions
+      favoriteSortOptions = data.config?.account?.favourite?.sort
     }
   }
 

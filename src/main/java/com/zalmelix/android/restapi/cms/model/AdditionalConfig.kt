@@ -61,7 +61,7 @@ data class AdditionalConfig(
         return Configs().apply {
             // Qualified receivers are required inside apply, where bare names would resolve to the
             // Configs properties first.
-            this.criteoBanner = this@AdditionalConfig.isCriteoBanner
+            this.isCriteoBanner = this@AdditionalConfig.isCriteoBanner
             this.placementKey = this@AdditionalConfig.placementKey
             this.mediaUrl = this@AdditionalConfig.mediaUrl
             this.linkDestination = this@AdditionalConfig.linkDestination
@@ -71,7 +71,7 @@ data class AdditionalConfig(
             this.trackingCode = this@AdditionalConfig.trackingCode
             this.name = this@AdditionalConfig.name
             this.markup = this@AdditionalConfig.markup
-            this.hookLogicInsert = this@AdditionalConfig.isHookLogicInsert
+            this.isHookLogicInsert = this@AdditionalConfig.isHookLogicInsert
             this.hookLogicInsertProductCount = this@AdditionalConfig.hookLogicInsertProductCount
             this.rowNumber = this@AdditionalConfig.rowNumber
         }

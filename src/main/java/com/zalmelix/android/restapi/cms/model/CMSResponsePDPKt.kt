@@ -52,7 +52,7 @@ fun mapPdpConfigsToConfig(configs: ConfigsPdp?):Configs {
    config.linkDestination = configs?.linkDestination
    config.recipeCollections = configs?.recipeCollections
    config.recipes = configs?.recipes
-   config.hookLogicInsert = configs?.isHookLogicInsert
+   config.isHookLogicInsert = configs?.isHookLogicInsert
    config.hookLogicInsertProductCount = configs?.hookLogicInsertProductCount
    config.recordsPerPage = configs?.recordsPerPage
    config.maxPages = configs?.maxPages

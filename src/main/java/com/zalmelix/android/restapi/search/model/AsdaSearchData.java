@@ -56,10 +56,6 @@ public class AsdaSearchData extends SearchData {
         return barcodes == null ? null : TextUtils.join(",", barcodes);
     }
 
-    public String getNote() {
-        return note;
-    }
-
     @Override
     public String toString() {
         return isBarcodeScanSearch() ? getBarcodesStr() : String.valueOf(searchText);

@@ -44,6 +44,7 @@ import com.zalmelix.android.restapi.service.data.FavoritesUpdateResponse;
 import com.zalmelix.android.restapi.service.data.IroIconographyResponse;
 import com.zalmelix.android.restapi.service.data.ItemsReceiptUploadResponse;
 import com.zalmelix.android.restapi.service.data.LoginResponse;
+import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse;
 import com.zalmelix.android.restapi.service.data.LogoutResponse;
 import com.zalmelix.android.restapi.service.data.ModifyOrderRequest;
 import com.zalmelix.android.restapi.service.data.ModifyOrderResponse;
@@ -1436,6 +1437,50 @@ public class AsdaServiceImpl implements IAsdaService {
                               NetworkCallback<PostcodeCheckResponse> callback) {
         Observable<PostcodeCheckResponse> call = checkPostcode(postcode);
         chainRequestWithInitSession(call, callback, false);
+    }
+
+    @Override
+    public Observable<PersonalizationResponse> getPersonalizationPlacements(String placement, String strategy, String limit,
+            String cartItems, String pageId, String categoryId, String idsInPage, String shelfId,
+            boolean includeSponsoredProducts, LoginResponse loginResponse, boolean isAmending, String pageType,
+            String recipeIds) {
+        // The recommendations service sits on the host root, beside "api/".
+        String url = AsdaServiceSettings.BASE_URL.replace("/api/", "/") + "p13nservice/v2/recommendations";
+        List<String> names = new ArrayList<>();
+        List<String> values = new ArrayList<>();
+        String[][] params = {{"placement", placement}, {"strategy", strategy}, {"limit", limit}, {"cartItems", cartItems},
+                {"pageId", pageId}, {"categoryId", categoryId}, {"idsInPage", idsInPage}, {"shelfId", shelfId},
+                {"pageType", pageType}, {"recipeIds", recipeIds}, {"storeId", mStoreId}, {"shipDate", mShipDate},
+                {"userSegments", mUserSegments},
+                {"profileId", loginResponse != null ? loginResponse.profileId : null}};
+        for (String[] param : params) {
+            if (!TextUtils.isEmpty(param[1])) {
+                names.add(param[0]);
+                values.add(param[1]);
+            }
+        }
+        names.add("includeSponsoredProducts");
+        values.add(String.valueOf(includeSponsoredProducts));
+        names.add("isAmending");
+        values.add(String.valueOf(isAmending));
+        RequestInfo request = createGenericGetRequest(url, names.toArray(new String[0]), values.toArray(new String[0]));
+        return Observable.create(emitter -> new VolleyRequest<>(request, new NetworkCallback<PersonalizationResponse>() {
+            @Override
+            public void onFailure(Integer code, @Nullable PersonalizationResponse response) {
+                if (!emitter.isDisposed()) emitter.onError(new RxFailure(code, null));
+            }
+
+            @Override
+            public void onSuccess(@Nullable PersonalizationResponse response) {
+                if (emitter.isDisposed()) return;
+                if (response == null) {
+                    emitter.onError(new RxFailure(-1, null));
+                } else {
+                    emitter.onNext(response);
+                    emitter.onComplete();
+                }
+            }
+        }, PersonalizationResponse.class, mAuthentication, mTracker).executeOn(AsdaNetwork.INSTANCE.getClient()));
     }
 
     public Observable<PostcodeCheckResponse> checkPostcode(String postcode) {

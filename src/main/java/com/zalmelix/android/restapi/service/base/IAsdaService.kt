@@ -40,6 +40,7 @@ import com.zalmelix.android.restapi.service.data.mobilecheckin.RouteInfo
 import com.zalmelix.android.restapi.service.data.storelocator.StoreLocator
 
 import io.reactivex.Observable
+import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse
 import io.reactivex.Single
 
 import okhttp3.Cookie
@@ -160,6 +161,15 @@ interface IAsdaService {
      * Postcode
      */
     fun checkPostcode(postCode: String?, email: String, token: String?, callback: NetworkCallback<PostcodeCheckResponse?>?)
+
+    /**
+     * Personalised product placements (recommendations) for a page: the placement and its strategy,
+     * how many items, what is in the trolley and on the page, and whether sponsored items may fill it.
+     */
+    fun getPersonalizationPlacements(placement: String?, strategy: String?, limit: String?, cartItems: String?,
+                                     pageId: String?, categoryId: String?, idsInPage: String?, shelfId: String?,
+                                     includeSponsoredProducts: Boolean, loginResponse: LoginResponse?, isAmending: Boolean,
+                                     pageType: String?, recipeIds: String?): Observable<PersonalizationResponse>
 
     /**
      * Returns null when no cookie has that name.

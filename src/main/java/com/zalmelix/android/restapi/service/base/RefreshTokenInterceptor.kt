@@ -179,12 +179,12 @@ class RefreshTokenInterceptor() : Interceptor {
     }
 
     fun sendAnalyticsEvent(tokenResponse: Response) {
-        val params = mutableMapOf<String,Any>()
-        params.put("location", orNull(tokenResponse.header("location")))
+        val params = mutableMapOf<String,Any?>()
+        params.put("location", tokenResponse.header("location").orNull())
         params.put("success", tokenResponse.isSuccessful)
         // Missing user values are logged as "" rather than left out of the event.
-        params.put("email", AsdaRestApiConfig.authentication.userNameFromPrefs ?: "")
-        params.put("singleProfileId", AsdaRestApiConfig.authentication.singleProfileId ?: "")
+        params.put("email", AsdaRestApiConfig.authentication.getUserNameFromPrefs() ?: "")
+        params.put("singleProfileId", AsdaRestApiConfig.authentication.getSingleProfileId() ?: "")
         params.put("statusCode", tokenResponse.code())
         AsdaRestApiConfig.asdaLogger.log("RefreshTokenEvent", null, params)
     }

@@ -2,6 +2,7 @@ package com.zalmelix.android.restapi.service.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.zalmelix.android.restapi.service.data.Error
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -69,6 +70,8 @@ data class BVAuthTokenNewResponse(
             data.writeToParcel(parcel, flags)
         }
 
+        // component2() is the errors property; a bare "errors" here means AsdaResponse's field.
+        val errors = component2()
         if( errors == null ) {
             parcel.writeInt(0)
         } else {

@@ -3,11 +3,11 @@ package com.zalmelix.android.restapi.service.data
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * The JSON "status" value fills the inherited responseStatus property.
+ * The JSON "status" value fills responseStatus.
  */
 data class OdsOrderModel(
         @JsonProperty("status")
-        override val responseStatus: String?,
+        val responseStatus: String?,
         @JsonProperty("header")
         val header: Header?,
         @JsonProperty("payload")

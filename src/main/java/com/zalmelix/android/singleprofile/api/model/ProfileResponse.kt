@@ -3,6 +3,7 @@ package com.zalmelix.android.singleprofile.api.model
 import com.zalmelix.android.restapi.service.data.AddressBookResponse
 import com.zalmelix.android.restapi.service.data.AsdaResponse
 import com.zalmelix.android.restapi.service.data.PaymentDetailsResponse
+import com.zalmelix.android.restapi.singleprofile.Tnc
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty

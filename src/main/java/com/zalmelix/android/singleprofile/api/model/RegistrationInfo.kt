@@ -1,6 +1,7 @@
 package com.zalmelix.android.singleprofile.api.model
 
 import android.content.Context
+import com.zalmelix.android.restapi.singleprofile.Tnc
 import com.zalmelix.android.singleprofile.R
 
 class RegistrationInfo {

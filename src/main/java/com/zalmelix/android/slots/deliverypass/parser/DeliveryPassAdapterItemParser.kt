@@ -13,7 +13,7 @@ import com.zalmelix.android.slots.deliverypass.model.DeliveryPassItemModel
  * Merges the promotion list into one card per duration, min spend, mid-week setting, days and plus
  * flag, each holding up to one one-time and one monthly plan.
  */
-class DeliveryPassAdapterItemParser : IParser<DeliveryPassList, Array<DeliveryPassItemModel>?> {
+class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryPassItemModel>?> {
 
     companion object {
         const val TAG: String = "DPAdapterItemFormatter"

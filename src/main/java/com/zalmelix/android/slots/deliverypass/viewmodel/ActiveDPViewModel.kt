@@ -1098,19 +1098,19 @@ class ActiveDPViewModel(application: Application) :
                         // read when the mapper runs, so they must be set before the chain is
                         // subscribed.
                         paymentAttributes = PaymentAttributes(
-                            if (encryptedCc is Void) paymentCard.ppEncryptedCC
+                            if ((encryptedCc as Any) is Void) paymentCard.ppEncryptedCC
                             else encryptedCc.encryptedCc,
-                            if (encryptedCc is Void) paymentCard.ppEncryptedCvv
+                            if ((encryptedCc as Any) is Void) paymentCard.ppEncryptedCvv
                             else encryptedCc.encryptedCvv,
-                            if (encryptedCc is Void) paymentCard.phase else encryptedCc.phase,
-                            if (encryptedCc is Void) paymentCard.integrityCheck
+                            if ((encryptedCc as Any) is Void) paymentCard.phase else encryptedCc.phase,
+                            if ((encryptedCc as Any) is Void) paymentCard.integrityCheck
                             else encryptedCc.integrityCheck,
-                            if (encryptedCc is Void) paymentCard.keyId else encryptedCc.keyId,
-                            channel = "SDK",
+                            if ((encryptedCc as Any) is Void) paymentCard.keyId else encryptedCc.keyId,
+                            deviceChannel = "SDK",
                             pares = pares,
-                            threeDsPayHandle = threeDsPayHandle,
-                            dfReferenceId = dfReferenceId,
-                            payOrderThreeDsTxId = payOrderThreeDsTxId
+                            threedsPayHandle = threeDsPayHandle,
+                            dfReferenceIdd = dfReferenceId,
+                            payOrderThreedsTxId = payOrderThreeDsTxId
                         )
                         // Uses the request id saved by updatePreProcessing; it stays "" when no
                         // pre-processing ran first.

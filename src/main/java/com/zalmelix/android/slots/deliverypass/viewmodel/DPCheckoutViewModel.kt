@@ -271,7 +271,7 @@ class DPCheckoutViewModel(application: Application) :
             // only logged, and no state is posted, so Cardinal init is simply never started.
             safeAdd(LegacySubscriptionHelper.purchasePreProcessing(
                 PurchasePreProcessingRequest().apply {
-                    setPurchasePreProcessingRequestData(
+                    purchasePreProcessingRequestData = (
                         PurchasePreProcessingRequestData().apply {
                             setToken(AsdaSlotsConfig.authentication.getCsrfToken())
                             setPlanId(selectedDPId)
@@ -453,16 +453,16 @@ class DPCheckoutViewModel(application: Application) :
                                 setUserId(AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId)
                                 setPaymentDetails(
                                     PaymentDetails().apply {
-                                        setCardId(confirmOrderRequestDataHolder.cardNickname)
-                                        setPaymentAttributes(
+                                        cardId = (confirmOrderRequestDataHolder.cardNickname)
+                                        paymentAttributes = (
                                             PurchasePaymentAttributes().apply {
-                                                setEncryptedCVV(encryptedCc.encryptedCvv)
-                                                setEncryptedPan(encryptedCc.encryptedCc)
-                                                setIntegrityCheck(encryptedCc.integrityCheck)
-                                                setKeyId(encryptedCc.keyId)
-                                                setPhase(encryptedCc.phase)
-                                                setUserAgent(SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
-                                                setDeviceChannel(deviceChannel)
+                                                encryptedCVV = (encryptedCc.encryptedCvv)
+                                                encryptedPan = (encryptedCc.encryptedCc)
+                                                integrityCheck = (encryptedCc.integrityCheck)
+                                                keyId = (encryptedCc.keyId)
+                                                phase = (encryptedCc.phase)
+                                                userAgent = (SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
+                                                deviceChannel = (deviceChannel)
                                                 setConfirmPurchase(
                                                     confirmOrderRequestDataHolder.paRes,
                                                     confirmOrderRequestDataHolder.payOrderThreedsTxId,
@@ -567,20 +567,20 @@ class DPCheckoutViewModel(application: Application) :
                             setUserId(AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId)
                             setPaymentDetails(
                                 PaymentDetails().apply {
-                                    setCardId(confirmOrderRequestDataHolder.cardNickname)
-                                    setPaymentAttributes(
+                                    cardId = (confirmOrderRequestDataHolder.cardNickname)
+                                    paymentAttributes = (
                                         PurchasePaymentAttributes().apply {
                                             // The retry sends empty strings for every encrypted
                                             // field, so the purchase goes ahead without encrypted
                                             // card data. The card is identified only by its card
                                             // id and the 3DS confirmation values.
-                                            setEncryptedCVV("")
-                                            setEncryptedPan("")
-                                            setIntegrityCheck("")
-                                            setKeyId("")
-                                            setPhase("")
-                                            setUserAgent(SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
-                                            setDeviceChannel(deviceChannel)
+                                            encryptedCVV = ("")
+                                            encryptedPan = ("")
+                                            integrityCheck = ("")
+                                            keyId = ("")
+                                            phase = ("")
+                                            userAgent = (SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
+                                            deviceChannel = (deviceChannel)
                                             setConfirmPurchase(
                                                 confirmOrderRequestDataHolder.paRes,
                                                 confirmOrderRequestDataHolder.payOrderThreedsTxId,
@@ -625,14 +625,14 @@ class DPCheckoutViewModel(application: Application) :
         dpCheckoutState.postValue(OneTimeLiveDataEvent(DPCheckoutState.Loading))
         safeAdd(LegacySubscriptionHelper.purchasePreProcessing(
             PurchasePreProcessingRequest().apply {
-                setPurchasePreProcessingRequestData(
+                purchasePreProcessingRequestData = (
                     PurchasePreProcessingRequestData().apply {
                         setToken(AsdaSlotsConfig.authentication.getCsrfToken())
                         setPlanId(dpPromotionId)
                         setUserId(AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId)
                         // Uses the isFreeTrial that init set, not a value passed by the caller.
                         setFreeTrialEligible(isFreeTrial)
-                        setCardId(cardNickname)
+                        cardId = (cardNickname)
                     }
                 )
             })

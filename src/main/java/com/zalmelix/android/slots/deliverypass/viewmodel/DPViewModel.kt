@@ -843,7 +843,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
             val profileId = authentication.singleProfileId
             // When the encrypted result is a Void, every encrypted field is taken from the stored
             // card instead of from the encryption result.
-            val isVoid = encryptedCc is Void
+            val isVoid = (encryptedCc as Any) is Void
             val ppEncryptedCC = if (isVoid) paymentCard.ppEncryptedCC else encryptedCc.encryptedCc
             val ppEncryptedCvv = if (isVoid) paymentCard.ppEncryptedCvv else encryptedCc.encryptedCvv
             val phase = if (isVoid) paymentCard.phase else encryptedCc.phase

@@ -87,34 +87,34 @@ interface SubscriptionAPIService {
      * request. They are applied before the interceptor sets its fixed headers.
      */
     @PUT(SUBSCRIPTION_RENEWAL_TOGGLE_URL)
-    fun renewToggle(@HeaderMap headers: Map<String?, String?>,
+    fun renewToggle(@HeaderMap headers: Map<String, String?>,
                     @Body renewToggleRequest: RenewToggleRequest): Single<RenewToggleResponse>
 
     @PUT(SUBSCRIPTION_UPDATE_PAYMENT_DETAILS)
-    fun updateSubscriptionPaymentDetails(@HeaderMap headers: Map<String?, String?>,
+    fun updateSubscriptionPaymentDetails(@HeaderMap headers: Map<String, String?>,
                                          @Body subscriptionUpdatePaymentRequest: SubscriptionUpdatePaymentRequest): Single<SubscriptionUpdatePaymentResponse>
 
     @PUT(SUBSCRIPTION_CANCEL_URL)
-    fun cancelSubscription(@HeaderMap headers: Map<String?, String?>,
+    fun cancelSubscription(@HeaderMap headers: Map<String, String?>,
                            @Body cancelSubscriptionRequest: CancelSubscriptionRequest): Single<CancelSubscriptionResponse>
 
     @POST(PURCHASE_PRE_PROCESSING_URL)
-    fun purchasePreProcessing(@HeaderMap headers: Map<String?, String?>,
+    fun purchasePreProcessing(@HeaderMap headers: Map<String, String?>,
                               @Body purchasePreProcessingRequest: PurchasePreProcessingRequest): Single<PurchasePreProcessingResponse>
 
     @POST(UPDATE_PRE_PROCESSING_URL)
-    fun updatePreProcessing(@HeaderMap headers: Map<String?, String?>,
+    fun updatePreProcessing(@HeaderMap headers: Map<String, String?>,
                             @Body updatePreProcessPayload: SubscriptionUpdatePaymentRequest): Single<PurchasePreProcessingResponse>
 
     @POST(PURCHASE_SUBSCRIPTION_URL)
-    fun purchaseSubscription(@HeaderMap headers: Map<String?, String?>,
+    fun purchaseSubscription(@HeaderMap headers: Map<String, String?>,
                              @Body subscriptionPurchaseRequest: SubscriptionPurchaseRequest): Single<SubscriptionPurchaseResponse>
 
     /**
      * Retrofit leaves out a null query value, so user_id is sent only when a profile id is passed.
      */
     @GET(ACTIVE_SUBSCRIPTION_URL)
-    fun getActiveSubscription(@HeaderMap headers: Map<String?, String?>, @Query("user_id") singleProfileId: String? = null): Single<ActiveSubscriptionResponse>
+    fun getActiveSubscription(@HeaderMap headers: Map<String, String?>, @Query("user_id") singleProfileId: String? = null): Single<ActiveSubscriptionResponse>
 
     /**
      * Unlike the other calls, this one takes no header map and returns an Observable rather than a
@@ -128,10 +128,10 @@ interface SubscriptionAPIService {
      * Plans are requested with POST because the request carries a body.
      */
     @POST(SUBSCRIPTION_PLANS_URL)
-    fun getSubscriptionPlans(@HeaderMap headers: Map<String?, String?>,
+    fun getSubscriptionPlans(@HeaderMap headers: Map<String, String?>,
                              @Body subscriptionPlansRequest: GetSubscriptionPlansRequest): Single<SubscriptionPlans>
 
     @POST(PAYMENT_DETAIL_V2)
-    fun paymentDetailV2(@HeaderMap headers: Map<String?, String?>,
+    fun paymentDetailV2(@HeaderMap headers: Map<String, String?>,
                         @Body subscriptionUpdatePaymentRequest: SubscriptionUpdatePaymentRequest): Single<SubscriptionUpdatePaymentResponse>
 }

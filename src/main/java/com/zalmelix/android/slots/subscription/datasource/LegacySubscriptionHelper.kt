@@ -31,7 +31,7 @@ object LegacySubscriptionHelper {
      */
     fun updatePreProcessing(updatePreProcessPayload: SubscriptionUpdatePaymentRequest): Single<PurchasePreProcessingResponse> {
         return SubscriptionRepo.updatePreProcessing(
-            subscriptionUpdatePaymentRequest = updatePreProcessPayload
+            updatePreProcessPayload = updatePreProcessPayload
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

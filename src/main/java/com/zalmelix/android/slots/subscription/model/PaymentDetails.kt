@@ -73,7 +73,7 @@ data class PaymentDetails(@get:JsonProperty("auth_required") var authRequired: B
                     parcel.readString(),
                     parcel.readString(),
                     if (parcel.readInt() == 0) null else parcel.readDouble(),
-                    if (parcel.readInt() == 0) null else PurchasePaymentAttributes.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<PurchasePaymentAttributes>().createFromParcel(parcel)
             )
         }
 

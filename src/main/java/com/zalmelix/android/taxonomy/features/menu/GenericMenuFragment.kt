@@ -35,7 +35,7 @@ class GenericMenuFragment : SearchableFragment() {
 
     override fun onSearchRequested(searchData: AsdaSearchData?) {
         searchData?.let {
-            val data = AsdaTaxonomyConfig.getSearchManager()
+            val data = AsdaTaxonomyConfig.searchManager
                 .onSearchRequested(it, "shop")
             push(data.first as BaseFragment, data.second)
         }
@@ -62,7 +62,7 @@ class GenericMenuFragment : SearchableFragment() {
     }
 
     fun setUpObservables() {
-        ViewProviderEventListener.getEvent().observe(viewLifecycleOwner, { stateEvent ->
+        ViewProviderEventListener.event.observe(viewLifecycleOwner, { stateEvent ->
             if (stateEvent == null || !isValidEvent(stateEvent)) return@observe
             stateEvent.data?.let {
                 if (it.eventType == EventType.CLICK) {
@@ -79,7 +79,7 @@ class GenericMenuFragment : SearchableFragment() {
         val eventInfo = event.eventInfo
         if (eventInfo?.get("tag") == "taxonomyTile") {
             (eventInfo["eventValue"] as? ArrayList<TaxonomyCategoryResponse>)?.let { categories ->
-                AsdaTaxonomyConfig.getTaxonomyManager().launchTaxonomy(
+                AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                     this,
                     categoriesResponse = categories,
                     hashMapOf("isSpecialOffer" to isSpecialOffers().toString())
@@ -110,7 +110,7 @@ class GenericMenuFragment : SearchableFragment() {
 
     private fun loadTaxonomy(isPageDataLoadFailed: Boolean) {
         val taxonomy =
-            AsdaCMSConfig.getTaxonomyMenuManager().getTaxonomy(isSpecialOffers(), isPageDataLoadFailed)
+            AsdaCMSConfig.taxonomyMenuManager.getTaxonomy(isSpecialOffers(), isPageDataLoadFailed)
         taxonomy?.let {
             // A taxonomy with null or empty refinements is treated as a load failure and shows the
             // error view instead of content.
@@ -119,7 +119,7 @@ class GenericMenuFragment : SearchableFragment() {
                 requireView().findViewById<GenericErrorView>(R.id.shopGenericError).gone()
                 context?.let { context ->
                     // The view is built from the taxonomy response model alone.
-                    val view = AsdaCMSConfig.getViewManager().get(
+                    val view = AsdaCMSConfig.viewManager.get(
                         this,
                         context,
                         "app_categoryPage",
@@ -143,7 +143,7 @@ class GenericMenuFragment : SearchableFragment() {
             // A null taxonomy means it is not loaded yet; the spinner shows until the load
             // listener fires, then loadTaxonomy(false) runs again.
             requireView().findViewById<View>(R.id.loading_page).visible()
-            AsdaCMSConfig.getTaxonomyMenuManager().getLoadListenerOffersTaxonomyLiveData()
+            AsdaCMSConfig.taxonomyMenuManager.getLoadListenerOffersTaxonomyLiveData()
                 .observe(viewLifecycleOwner, {
                     requireView().findViewById<View>(R.id.loading_page).gone()
                     // Each emission rebuilds the page, and this observer is added on every null

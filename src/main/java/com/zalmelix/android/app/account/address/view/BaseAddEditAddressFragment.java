@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalmelix.android.R;
-import com.zalmelix.android.app.account.UserAccountDetails;
+import com.zalmelix.android.singleprofile.features.account.datasource.UserAccountDetails;
 import com.zalmelix.android.app.account.singleprofile.view.SPCheckPostCodeDialogFragment;
 import com.zalmelix.android.app.account.view.CheckPostcodeDialogFragment;
 import com.zalmelix.android.app.home.view.RegisterHelper;

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.zalmelix.android.R
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent
 import com.zalmelix.android.analytics.Tracker
-import com.zalmelix.android.app.account.address.AddAddressListener
-import com.zalmelix.android.app.account.address.AddressEmptyValidator
+import com.zalmelix.android.singleprofile.interfaces.AddAddressListener
+import com.zalmelix.android.singleprofile.validator.AddressEmptyValidator
 import com.zalmelix.android.app.account.view.Countries
 import com.zalmelix.android.app.home.view.RegisterHelper
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.analytics.events.PageViewEvent;
-import com.zalmelix.android.app.account.address.AddressEmptyValidator;
+import com.zalmelix.android.singleprofile.validator.AddressEmptyValidator;
 import com.zalmelix.android.app.account.singleprofile.view.SPCheckPostCodeDialogFragment;
 import com.zalmelix.android.app.home.view.RegisterHelper;
 import com.zalmelix.android.base.core.listener.OnSingleClickListener;

@@ -583,6 +583,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                             populateAddresses(arrayOf())
                         }
                     }
+                    else -> {}
                 }
             })
         }

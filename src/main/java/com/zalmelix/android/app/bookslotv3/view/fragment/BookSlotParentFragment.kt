@@ -14,7 +14,7 @@ import com.zalmelix.android.app.recurringslot.RecurringSlotDetailsFragment
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.interfaces.ISlotEvents
 import com.zalmelix.android.slots.bookslot.bookslotv3.view.CustomViewPager
-import com.zalmelix.android.slots.bookslot.viewmodel.BookSlotParentViewModel
+import com.zalmelix.android.app.bookslotv3.viewmodel.BookSlotParentViewModel
 
 /**
  * Hosts the home delivery, click and collect and your slots tabs, and shares one view model with

@@ -24,7 +24,7 @@ class AddToTrolleyViewModel:ViewModel() {
 
     fun getCartResponseLiveData():MutableLiveData<BaseStateResponse<CartResponse>>{
         // Cart updates from updateCart are published on this live data.
-        return repository.cartResponse
+        return repository.getCartResponse()
     }
 
     /**

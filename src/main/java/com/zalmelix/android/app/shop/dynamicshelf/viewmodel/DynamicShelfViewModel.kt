@@ -43,17 +43,17 @@ class DynamicShelfViewModel : SpecialOffersViewModel() {
             if (content is Personalization) {
                 isUpdated = true
                 val personalization = content
-                personalization.setPageId(pageId)
-                personalization.viewInfo.setHorizontal(false)
-                personalization.viewInfo.setShowTitle(false)
-                personalization.viewInfo.setRemovePadding(true)
+                personalization.pageId = pageId
+                personalization.viewInfo.horizontal = false
+                personalization.viewInfo.showTitle = false
+                personalization.viewInfo.removePadding = true
                 if (refinement != null) {
                     val properties = refinement.properties
                     if (properties != null) {
                         content.trackingCode = "Special Offers > All Offers"
-                        personalization.setTaxonomyType(properties.categoryType)
-                        personalization.setRepositoryId(properties.categoryRepositoryId)
-                        personalization.getPagination().setPageNum(pageNum)
+                        personalization.taxonomyType = properties.categoryType
+                        personalization.repositoryId = properties.categoryRepositoryId
+                        personalization.pagination.pageNum = pageNum
 
                         // Default
                         dimensionId = getDimensionId(refinement)
@@ -71,23 +71,23 @@ class DynamicShelfViewModel : SpecialOffersViewModel() {
                                 val filterProperties = filterRefinement.properties
                                 if (filterProperties != null) {
                                     filterProperties.categoryRepositoryId?.let {
-                                        personalization.setRepositoryId(it)
+                                        personalization.repositoryId = it
                                     }
                                     filterProperties.categoryType?.let {
-                                        personalization.setTaxonomyType(it)
+                                        personalization.taxonomyType = it
                                     }
                                 }
                             }
                         }
                         // An empty nutrition list still sets filterBy, to "".
                         nutritionFilters?.let { filters ->
-                            personalization.getPagination()
-                                .setFilterBy(filters.map { it.singleDimensionId }.joinToString(","))
+                            personalization.pagination
+                                .filterBy = filters.map { it.singleDimensionId }.joinToString(",")
                         }
                         sortBy?.let {
                             // Strips the ":store_id" token from the sort key, e.g.
                             // "price:asc:store_id" becomes "price:asc".
-                            personalization.getPagination().setSortBy(it.replace(":store_id", ""))
+                            personalization.pagination.sortBy = it.replace(":store_id", "")
                         }
                     }
                 }

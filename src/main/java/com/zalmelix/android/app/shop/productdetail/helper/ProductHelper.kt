@@ -39,7 +39,7 @@ class ProductHelper {
     fun getCartManager(context: Context): CartManager? = CartManager.get(context)
 
     @VisibleForTesting
-    fun getShopFilter(): ShopFilters = ShopFilters.getInstance()
+    fun getShopFilter(): ShopFilters = ShopFilters.instance
 
     @VisibleForTesting
     fun isCXOEnabled(context: Context): Boolean = FeatureSettings.isCXOMigrationEnabled(context)
@@ -79,13 +79,13 @@ class ProductHelper {
             /* If CXO migration is enabled, getting the cart items from CXO. */
             val itemInCart = CXOHelper().getItemInCartCXO(
                 shelfListItem,
-                shopContext.isShoppingList)
+                shopContext.isShoppingList())
             // A cart item with no quantity counts as zero, the same as an item not in the cart.
             itemInCart?.quantity?.let { BigDecimal.valueOf(it) } ?: BigDecimal.ZERO
         } else {
             val itemInCart =
                 AsdaProductsConfig.productManager.getCartItemFrom(
-                    context, shelfListItem, mode, shopContext.isShoppingList
+                    context, shelfListItem, mode, shopContext.isShoppingList()
                 )
             if (itemInCart != null)
                 // The non-CXO path reads quantity from the item's quantity string, while the CXO
@@ -95,7 +95,7 @@ class ProductHelper {
         }
         // The second value is the controller's current quantity, defaulting to zero when unset;
         // callers get (cart quantity, controller quantity).
-        val notForSaleCount = quantityController.currentQuantity ?: BigDecimal.ZERO
+        val notForSaleCount = quantityController.getCurrentQuantity() ?: BigDecimal.ZERO
         return Pair(itemQuantity, notForSaleCount)
         //**************** Check for valid quantity end ****************//
     }

@@ -183,7 +183,7 @@ object ProductManager : IProductManager {
             // Status 1 shows the error list from the most recent cart response. If that response
             // has no errors, nothing is shown and the method still returns.
             val errorMessages =
-                CartManager.getInstance().cartResponse?.errors
+                CartManager.instance.cartResponse?.errors
             errorMessages?.let { cxoHelper.showErrorDialog(context, it.toMutableList()) }
             return
         } else if (statusCode == 2) {
@@ -195,19 +195,19 @@ object ProductManager : IProductManager {
         // returns early, so the express limit check never runs after cart errors. A missing limit
         // or total counts as 0, which skips the check.
         val expressItemLimit =
-            CartManager.getInstance().cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.expressItemLimit
+            CartManager.instance.cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.expressItemLimit
                 ?: 0
         if (expressItemLimit > 0) {
             val totalQuantity =
-                CartManager.getInstance().cartResponse?.data?.cart?.cartItemSummary?.totalQuantity
+                CartManager.instance.cartResponse?.data?.cart?.cartItemSummary?.totalQuantity
                     ?: 0
             if (totalQuantity > 0) {
                 // The alert fires only when the cart total equals the express item limit exactly.
                 // For example, a limit of 20 with 20 items in the cart shows the quantity check
                 // dialog, but 19 or 21 items do not. The earlier checks guarantee that both values
                 // are positive.
-                if (CartManager.getInstance().cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.expressItemLimit ==
-                    CartManager.getInstance().cartResponse?.data?.cart?.cartItemSummary?.totalQuantity
+                if (CartManager.instance.cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.expressItemLimit ==
+                    CartManager.instance.cartResponse?.data?.cart?.cartItemSummary?.totalQuantity
                 ) {
                     handleAlert(context, 1)
                 }
@@ -603,7 +603,7 @@ object ProductManager : IProductManager {
         var quantityString = ""
         // Logged-out users, and unavailable items outside a shopping list, always see the "add"
         // label.
-        if (AsdaProductsConfig.authentication.isLoggedIn) {
+        if (AsdaProductsConfig.authentication.isLoggedIn()) {
             if (isAvailable || viewInfoModel.isShoppingList) {
                 // A CXO quantity wins over the older cart item. With neither, the label falls back
                 // to "add" at the end.
@@ -634,23 +634,23 @@ object ProductManager : IProductManager {
         return quantityString.ifEmpty { context.getString(R.string.add) }
     }
 
-    override fun getFilterGroups(): ArrayList<FilterGroup?>? {
-        return com.zalmelix.android.app.shop.productdetail.view.getFilterGroups()
+    override fun getFilterGroups(): ArrayList<FilterGroup>? {
+        return com.zalmelix.android.app.shop.productdetail.view.filterGroups
     }
 
-    override fun setFilterGroups(filters: MutableList<FilterGroup?>) {
+    override fun setFilterGroups(filters: List<FilterGroup>?) {
         // The shared filter list is mutated in place, so holders of the same list see the new
         // filters. If no list exists, nothing is stored.
         getFilterGroups()?.clear()
-        getFilterGroups()?.addAll(filters)
+        filters?.let { getFilterGroups()?.addAll(it) }
     }
 
     override fun getMobilePageSize(): Int? {
-        return com.zalmelix.android.app.shop.productdetail.view.getMobilePageSize()
+        return com.zalmelix.android.app.shop.productdetail.view.mobilePageSize
     }
 
     override fun setMobilePageSize(_mobilePageSize: Int?) {
-        com.zalmelix.android.app.shop.productdetail.view.setMobilePageSize(_mobilePageSize)
+        com.zalmelix.android.app.shop.productdetail.view.mobilePageSize = _mobilePageSize
     }
 
     override fun launchFilter(sourceFragment: Fragment?, requestCode: Int, sourceScreenName: String?) {
@@ -717,7 +717,7 @@ object ProductManager : IProductManager {
             // instead of a direct push.
             if (fragment == null) {
                 MerchandisingHandler.handleCmsMerchandisingEvent(
-                    context, sourceFragment.currentFragmentManager, sourceFragment, "Top Offers", id, null, false, null,null, null
+                    context, sourceFragment.getCurrentFragmentManager(), sourceFragment, "Top Offers", id, null, false, null,null, null
                 )
             } else if (fragment is BaseFragment) {
                 fragment.push(
@@ -795,7 +795,7 @@ object ProductManager : IProductManager {
             val fragment = launchShopBottomTab(sourceFragment)
             if (fragment == null) {
                 MerchandisingHandler.handleCmsMerchandisingEvent(
-                    context, sourceFragment.currentFragmentManager, sourceFragment, "Offers for you", id, null, false, null,null, null
+                    context, sourceFragment.getCurrentFragmentManager(), sourceFragment, "Offers for you", id, null, false, null,null, null
                 )
             } else if (fragment is BaseFragment) {
                 fragment.push(

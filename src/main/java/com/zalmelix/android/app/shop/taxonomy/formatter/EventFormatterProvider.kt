@@ -25,7 +25,7 @@ class EventFormatterProvider(private val dataSource: TaxonomyRemoteRepository) :
             // so the result depends on what was stored there before this event.
             input.taxonomyId = taxonomyIdFormatter.format(
                     TaxonomyIdFormatterModel(
-                            ancestorList = dataSource.ancestorRepository.getAncestors(),
+                            ancestorList = dataSource.ancestorRepository.ancestors,
                             taxonomyType = input.catType,
                             dimensionId = input.dimesionId,
                             prefix = input.prefix))

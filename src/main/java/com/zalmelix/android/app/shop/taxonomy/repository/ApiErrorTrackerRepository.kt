@@ -24,7 +24,7 @@ class ApiErrorTrackerRepository : BaseTaxonomyRepository() {
         )
 
         // A null authentication or profile id is sent as an empty customer id rather than omitted.
-        val customerId: String? = getAuthentication()?.profileId
+        val customerId: String? = getAuthentication()?.getProfileId()
         // Customer ID is empty when no profile is available
         analyticsEvent.putString("customerId", customerId ?: "")
 

@@ -23,7 +23,7 @@ internal object SearchManager : ISearchManager {
      * search text, even for barcode scans.
      */
     override fun onSearchRequested(searchData: AsdaSearchData, taxonomyPath: String): Pair<Fragment, String> {
-        val appContext = AsdaApplication.component.application
+        val appContext = AsdaApplication.getComponent().application
         var breadCrumbTitle: String
 
         val searchFragment = ShelfRecipesTabbedFragment.newInstance(searchData, false)
@@ -49,7 +49,7 @@ internal object SearchManager : ISearchManager {
      * Barcode scans get a fixed header instead of the scanned text.
      */
     private fun getBreadCrumbTitle(searchData: AsdaSearchData): String {
-        val appContext = AsdaApplication.component.application
+        val appContext = AsdaApplication.getComponent().application
         return if (searchData.isBarcodeScanSearch) {
             appContext.getString(R.string.scan_barcode_shelf_header_text)
         } else {

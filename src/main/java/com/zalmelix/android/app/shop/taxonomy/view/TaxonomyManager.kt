@@ -120,7 +120,7 @@ internal object TaxonomyManager : ITaxonomyManager {
                 val isTempoUrl: Boolean = dimensionIdAndIsTempoUrl.second
                 handleClickEvent(
                     source.activity,
-                    source.currentFragmentManager, source,
+                    source.getCurrentFragmentManager(), source,
                     mapOf(
                         "pageId" to pageId,
                         "dimensionId" to dimensionId,
@@ -163,7 +163,7 @@ internal object TaxonomyManager : ITaxonomyManager {
     ): BaseFragment? {
         val hierarchyId = refinement.hierarchyId
         val taxonomyId = refinement.taxonomyId
-        val storeId = AsdaTaxonomyConfig.asdaService.getLastStoreIdFromSessionMetadata()
+        val storeId = AsdaTaxonomyConfig.asdaService.lastStoreIdFromSessionMetadata
         val categoryId = additionalInfo?.get("category_id")
         val taxonomyPath = getTaxonomyPathFromRefinements(refinements)
         val campaignId = additionalInfo?.get("campaign_id")

@@ -101,10 +101,10 @@ open class TaxonomyViewModel : ViewModel() {
 
     fun isLoggedIn(): Boolean {
         // The cast throws if the shared instance is not an Authentication.
-        return (Authentication.getInstance() as Authentication).isLoggedIn
+        return (Authentication.getInstance() as Authentication).isLoggedIn()
     }
 
     fun getCurrentTaxonomyLabel(): String? {
-        return dataSource.getAncestorRepository().label
+        return dataSource.ancestorRepository.label
     }
 }

@@ -57,7 +57,7 @@ object PerimeterxManager {
 
 	fun getPxError(error: Throwable): String? {
 		if (error is HttpException && error.code() == HTTP_CODE_412) {
-			error.response().errorBody()?.run {
+			error.response().errorBody()?.apply {
 				try {
 					// bytes() consumes the body, so it can be read only once.
 					val errorBody = bytes()

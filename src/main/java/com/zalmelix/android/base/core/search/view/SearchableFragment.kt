@@ -24,7 +24,7 @@ abstract class SearchableFragment : FeaturedFragment(), Searchable {
         // call below is then skipped.
         super.onAttach(context)
         val searchableHelperProvider =
-            AsdaBaseCoreConfig.getSearchableHelperProvider()
+            AsdaBaseCoreConfig.searchableHelperProvider
         helper = searchableHelperProvider.getHelper()
         helper?.onAttach(requireActivity())
     }

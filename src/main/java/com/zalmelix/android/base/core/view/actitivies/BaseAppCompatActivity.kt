@@ -160,7 +160,7 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
             return
         }
         if (null != fragment) {
-            val tag = fragment.internalTag
+            val tag = fragment.getInternalTag()
             val fm = supportFragmentManager
             val ft = fm.getASDAFragmentTransaction()
             // The first fragment is added with no animation; later ones replace the container with

@@ -118,9 +118,9 @@ open class GroupAdapter(val context: Context, var width: Int = WIDTH_NONE, data:
         return data.getOrNull(pos)
     }
 
-    override fun onUpdate(items: List<IGroupAdapterData>, type: AdapterUpdateType, additionalInfo: MutableMap<String, Any>?) {
+    override fun onUpdate(items: List<IGroupAdapterData>, type: AdapterUpdateType?, additionalInfo: Map<String, Any>?) {
         // The formatter applies the update to data in place, before any redraw.
-        formatter.format(data, items, type)
+        formatter.format(data, items, type ?: return)
 
         // The recycler view may not have been attached yet.
         if (::recyclerView.isInitialized) {

@@ -86,6 +86,7 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     }
 
     /** A holder for a header or footer type, or null for the subclass's own types. */
+    @Nullable
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = null;

@@ -101,7 +101,7 @@ class BootstrapErrorFragment : Fragment() {
      * The activity is finished so back cannot return to this error screen.
      */
     private fun startAsdaActivity() {
-        startActivity(Intent(context, AsdaBaseCoreConfig.mainController.mainActivityClass))
+        startActivity(Intent(context, AsdaBaseCoreConfig.mainController.getMainActivityClass()))
         activity?.finish()
     }
 }

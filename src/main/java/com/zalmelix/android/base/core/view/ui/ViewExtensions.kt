@@ -46,6 +46,12 @@ fun View?.invisible() {
     this?.visibility = View.INVISIBLE
 }
 
+fun gone(vararg views: View?) = views.forEach { it.gone() }
+
+fun visible(vararg views: View?) = views.forEach { it.visible() }
+
+fun invisible(vararg views: View?) = views.forEach { it.invisible() }
+
 fun View?.isVisible(isVisible: Boolean) {
     if (isVisible) this?.visible() else this?.gone()
 }
@@ -56,6 +62,8 @@ fun dpToPixels(dp: Float, context: Context?): Int {
     val density = context?.resources?.displayMetrics?.densityDpi?.toFloat()?.div(160f) ?: 2f
     return (dp * density).toInt()
 }
+
+fun Float.dpToPixels(context: Context?): Int = dpToPixels(this, context)
 
 fun isZero(bigDecimal: BigDecimal): Boolean {
     // compareTo ignores scale, so "0.00" counts as zero, whereas equals would not.

@@ -179,11 +179,11 @@ class CXOUnavailableItemsFragment : FeaturedFragment(), SingleSource<Boolean> {
 
         recyclerViewController?.let {
 
-            it.setOnContinueClicked {
+            it.onContinueClicked = {
                 observer?.onSuccess(true)
             }
 
-            it.setOnSeeAlternatesClicked { replacementIds ->
+            it.onSeeAlternatesClicked = { replacementIds ->
                 if (replacementIds.isEmpty()) {
                     val faqDialog = AsdaAlertDialog.newInstance(
                             title = "",

@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
 
+import com.zalmelix.android.base.core.model.ItemInfo
 import com.zalmelix.android.base.core.response.BaseStateResponse
 import com.zalmelix.android.base.core.utils.orZero
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
@@ -29,6 +30,7 @@ import com.zalmelix.android.designlibrary.view.banner.AsdaBanner
 import com.zalmelix.android.favourites.R
 import com.zalmelix.android.favourites.features.AsdaFavoritesConfig
 import com.zalmelix.android.favourites.features.favorites.viewmodels.FavViewModel
+import com.zalmelix.android.restapi.app.product.model.FilterGroup
 import com.zalmelix.android.restapi.cms.model.CMSItemsResponse
 import com.zalmelix.android.restapi.cms.model.CMSResponse
 import com.zalmelix.android.restapi.cms.model.Event
@@ -224,7 +226,7 @@ class FavoritesFragmentNew : BaseFragment() {
         data.eventInfo?.let {
           (it["FAV_PAGE_VIEW_PRODUCT"]).let {
             if (it is ArrayList<*>) {
-              favViewModel.trackPageView(it as ArrayList<TrackItems>)
+              favViewModel.trackPageView(it as ArrayList<ItemInfo>)
             }
           }
         }

@@ -65,7 +65,7 @@ class YRLayoutVariant1 : YRLayout {
         sourceFragment: Fragment?,
         zone: Zone,
         viewProvider: IViewProvider,
-        additionInfo: Map<String, Any>,
+        additionInfo: MutableMap<String, Any>,
         sourcePage: String?,
         regularsHelper: RegularsHelper,
     ) {

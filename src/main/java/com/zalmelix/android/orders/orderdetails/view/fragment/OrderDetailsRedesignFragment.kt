@@ -898,9 +898,9 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         // The returned Single is not added to compositeDisposable, so it keeps running after the
         // fragment is destroyed.
         cxoCartManager.amendOrder(
-            orderNumber = orderId,
-            amendPreviousItems = performPreviewAmend,
-            classAnalytics = "OrderDetailsScreen"
+            orderId = orderId,
+            performPreviewAmend = performPreviewAmend,
+            pageName = "OrderDetailsScreen"
         ).subscribe(object : SingleObserver<CartResponse> {
             override fun onSubscribe(d: Disposable) {
                 dialog.showIfSafe(safeContext)

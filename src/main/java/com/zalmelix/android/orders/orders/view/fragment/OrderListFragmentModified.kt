@@ -281,8 +281,8 @@ class OrderListFragmentModified : FeaturedFragment() {
                 WebViewModel(
                     title = "Contact us",
                     url = "https://contact.example/app/contact",
-                    analyticPageName = "Contact us",
-                    isCheckoutRelated = true
+                    pageName = "Contact us",
+                    blockUrls = null
                 )
             )
         )

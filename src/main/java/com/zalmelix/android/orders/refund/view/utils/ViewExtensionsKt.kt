@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.zalmelix.android.orders.refund.view.utils
 
 import android.content.ActivityNotFoundException

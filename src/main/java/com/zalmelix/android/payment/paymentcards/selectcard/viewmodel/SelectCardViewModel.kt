@@ -286,7 +286,7 @@ class SelectCardViewModel(app: Application, val service: SingleProfileService) :
         }
 
         checkOutRepository.changeCreditCard(
-            cartManager.getCardId(),
+            cartManager.cardId,
             ChangeCreditCardRequest(
                 CardDetails(
                     cardNickName

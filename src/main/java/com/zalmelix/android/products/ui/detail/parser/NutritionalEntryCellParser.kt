@@ -16,7 +16,7 @@ import java.util.Locale
  * The parser for nutrition value
  *
  */
-class NutritionalEntryCellParser : IParser<ProductDetails.Item.Details, ArrayMap<String, NutritionalEntryCellInfo>> {
+class NutritionalEntryCellParser : IParser<ProductDetails.Item.Details?, ArrayMap<String, NutritionalEntryCellInfo>> {
     private val idEnergyKCal = "EnergyKCal"
     private val idEnergyKJ = "EnergyKJ"
 

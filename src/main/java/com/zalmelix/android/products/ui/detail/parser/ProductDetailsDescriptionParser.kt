@@ -3,7 +3,7 @@ package com.zalmelix.android.products.ui.detail.parser
 import com.zalmelix.android.base.interfaces.IParser
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 
-class ProductDetailsDescriptionParser: IParser<IroProductDetailsPlp.Item, String> {
+class ProductDetailsDescriptionParser: IParser<IroProductDetailsPlp.Item?, String> {
     /**
      * Returns an empty string for a null item, and also when both texts are null or empty.
      */

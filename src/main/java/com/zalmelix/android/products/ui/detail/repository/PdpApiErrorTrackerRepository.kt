@@ -22,7 +22,7 @@ class PdpApiErrorTrackerRepository :BaseRepository(){
 
         // An empty customer id is sent when there is no authentication or no profile id.
         apiErrorEvent.putString(
-            "customerId", getAuthentication()?.profileId ?: ""
+            "customerId", getAuthentication()?.getProfileId() ?: ""
         )
         getTracker().trackEvent(apiErrorEvent)
     }

@@ -64,7 +64,7 @@ class PdpDetailsRepository(
         return PdpDetailsRequestModel(
             "mobileapp_pdp",
             itemIds,
-            AsdaCMSConfig.cmsRepository.shipDate,
+            AsdaCMSConfig.cmsRepository.getShipDate(),
             asdaService.getLastStoreIdFromSessionMetadata(),
             context.getString(R.string.request_origin))
     }

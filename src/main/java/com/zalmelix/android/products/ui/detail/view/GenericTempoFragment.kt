@@ -115,7 +115,7 @@ class GenericTempoFragment : BaseFragment() {
                 context?.let {
                     AsdaProductsConfig.productManager.launchLinkSave(
                         it,
-                        currentFragmentManager,
+                        getCurrentFragmentManager(),
                         transitionListener,
                         eventInfo["eventValue"] as String?,
                         eventInfo["description"] as String?,
@@ -131,7 +131,7 @@ class GenericTempoFragment : BaseFragment() {
             } else if (eventInfo["tag"] == "banner") {
                 AsdaProductsConfig.taxonomyManager.handleClickEvent(
                     activity,
-                    currentFragmentManager,
+                    getCurrentFragmentManager(),
                     this,
                     eventInfo,
                 )

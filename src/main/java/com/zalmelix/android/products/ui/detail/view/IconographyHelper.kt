@@ -41,7 +41,7 @@ class IconographyHelper() {
                     }
                 }
             }
-        }, AsdaProductsConfig.getAsdaService())
+        }, AsdaProductsConfig.asdaService)
     }
 
     private fun populatePromoIcon(icon: IconographyResponse.Icon?, promoIconsContainer: ViewGroup, root: ViewGroup) {

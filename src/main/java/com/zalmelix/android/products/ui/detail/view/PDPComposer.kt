@@ -20,28 +20,28 @@ interface PDPComposer {
      * Builds the whole page with the view provider, and returns the root view.
      */
     fun build(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
         item: IroProductDetailsPdp.Items,
         container: ViewGroup,
         pdpViewInfoModel: PDPViewInfoModel,
         additionalInfo: Map<String, Any>,
         viewProvider: PDPViewProvider,
-        bundleItemClick: (String) -> Unit
+        bundleItemClick: (singleItem: String) -> Unit
     ): View
 
     /**
      * The description variant of build, which takes a PDPDescriptionViewProvider instead.
      */
     fun buildPDPDescription(
-        sourceFragment: Fragment,
+        sourceFragment: Fragment?,
         context: Context,
         item: IroProductDetailsPdp.Items,
         container: ViewGroup,
         pdpViewInfoModel: PDPViewInfoModel,
         additionalInfo: Map<String, Any>,
         viewProvider: PDPDescriptionViewProvider,
-        bundleItemClick: (String) -> Unit
+        bundleItemClick: (singleItem: String) -> Unit
     ): View
 
     fun composeAsdaRewardsComponent(context: Context, item: Items): View
@@ -51,11 +51,18 @@ interface PDPComposer {
      */
     fun composeDynamicPDPImageSection(context: Context, items: Items, container: ViewGroup)
 
-    fun composePDPBundledItemsSection(context: Context, item: Items, bundleItemClick: (String) -> Unit): View
+    fun composePDPBundledItemsSection(
+        context: Context,
+        item: Items,
+        bundleItemClick: (fragment: String) -> Unit
+    ): View
 
     fun composePDPDescriptionSection(context: Context, items: Items, container: ViewGroup)
 
-    fun composePDPDisclaimerSection(sourceFragment: Fragment, context: Context): View
+    fun composePDPDisclaimerSection(
+        sourceFragment: Fragment?,
+        context: Context
+    ): View
 
     fun composePDPIngredientsSection(context: Context, item: Items): View
 
@@ -68,13 +75,22 @@ interface PDPComposer {
 
     fun composePDPOtherInfoSection(context: Context, item: Items): View
 
-    fun composePDPPriceSection(sourceFragment: Fragment, context: Context, item: Items, container: ViewGroup)
+    fun composePDPPriceSection(
+        sourceFragment: Fragment?,
+        context: Context,
+        item: Items,
+        container: ViewGroup
+    )
 
     fun composePDPReviewStatsSection(context: Context, item: Items): View
 
     fun composePDPTitleSection(context: Context, item: Items, container: ViewGroup)
 
-    fun composePDPTopSection(sourceFragment: Fragment, context: Context, item: Items): View
+    fun composePDPTopSection(
+        sourceFragment: Fragment?,
+        context: Context,
+        item: Items
+    ): View
 
     /**
      * title is a string resource id shown as the table heading.

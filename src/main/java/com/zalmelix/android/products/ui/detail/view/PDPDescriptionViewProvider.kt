@@ -42,7 +42,7 @@ class PDPDescriptionViewProvider(val pdpComposer: PDPComposer = PdpUIComposer())
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // Stays null, and nothing is inflated, unless the zone is the PDP description placeholder
         // and PDP split is enabled for this context.

@@ -35,7 +35,7 @@ class PDPViewProvider(val pdpComposer: PDPComposer = PdpUIComposer()) : IViewPro
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // Zones whose type is not PDPPLACEHOLDER yield no view at all, not even an empty
         // container.

@@ -46,7 +46,7 @@ class PDPViewProviderHelper {
                     campaignId = null,
                     merchandisingPresentationTileName = additionalInfo["M10N_SECTION"]?.toString()
                         ?: "",
-                    AsdaCMSConfig.productManager.freeSampleIdFromCart.isNullOrEmpty(),
+                    AsdaCMSConfig.productManager.getFreeSampleIdFromCart().isNullOrEmpty(),
                     categoryTaxonomyName = additionalInfo["taxonomyName"]?.toString() ?: "",
                     categoryTaxonomyLevel = additionalInfo["taxonomyLevel"]?.toString() ?: "",
                     items = analyticsProductItems

@@ -176,7 +176,7 @@ class PdpUIComposer : PDPComposer {
     private fun setUpFavoritesAndShoppingList(context: Context, viewGroup: ViewGroup, item: IroProductDetailsPdp.Items) {
         // INVISIBLE rather than GONE keeps the button's space, so the title layout does not shift
         // on login state.
-        viewGroup.findViewById<ImageButton>(R.id.favorite_switch).visibility = if (AsdaProductsConfig.authentication.isLoggedIn) View.VISIBLE else View.INVISIBLE
+        viewGroup.findViewById<ImageButton>(R.id.favorite_switch).visibility = if (AsdaProductsConfig.authentication.isLoggedIn()) View.VISIBLE else View.INVISIBLE
         viewGroup.findViewById<ImageButton>(R.id.favorite_switch).isSelected = AsdaProductsConfig.favouritesManager.isFavorite(item.itemId)
         val contextRef = WeakReference(context)
         viewGroup.findViewById<ImageButton>(R.id.favorite_switch).setOnClickListener {
@@ -781,7 +781,7 @@ class PdpUIComposer : PDPComposer {
 
     private fun setUpAddToCart(fragment: Fragment?, context: Context, item: IroProductDetailsPdp.Items, container: ViewGroup) {
         if (item.isFreeSample) {
-            val freeSampleItemId = AsdaCMSConfig.productManager.freeSampleIdFromCart ?: ""
+            val freeSampleItemId = AsdaCMSConfig.productManager.getFreeSampleIdFromCart() ?: ""
             // An empty id means no free sample is in the cart. A different sample already in the
             // cart blocks adding this one, since only that same sample can be added.
             if (freeSampleItemId.isNotEmpty() && freeSampleItemId != item.itemId) {
@@ -997,7 +997,7 @@ class PdpUIComposer : PDPComposer {
      * onTrolleyModify instead. A logged-in user goes through the quantity controller.
      */
     private fun onClickAddToCart(container: ViewGroup, context: Context, item: IroProductDetailsPdp.Items) {
-        if (!AsdaProductsConfig.authentication.isLoggedIn) {
+        if (!AsdaProductsConfig.authentication.isLoggedIn()) {
             val priceInfo = RestUtils.poundStringToBigDecimal(item.price?.priceInfo?.price)
             val avgWeight = (item.price?.priceInfo?.avgWeight?.toString() ?: "")
             val salesUnit = item.price?.priceInfo?.salesUnit
@@ -1326,7 +1326,7 @@ class PdpUIComposer : PDPComposer {
     internal fun getImageUrl(): String {
         // The static image URL wins. The dynamic container's URL is used only while mImageUrl is
         // blank, for example when the dynamic container is enabled.
-        return mImageUrl.ifBlank { dynamicImageSectionContainer?.getImageUrl().orEmpty() }
+        return mImageUrl.ifBlank { dynamicImageSectionContainer?.imageUrl.orEmpty() }
     }
 
     override fun composePDPDescriptionSection(context: Context, items: IroProductDetailsPdp.Items, container: ViewGroup) {
@@ -1610,7 +1610,7 @@ class PdpUIComposer : PDPComposer {
                 // Extras may come back null from the builder, so an empty map is attached first.
                 // The free-sample keys below then always have a place to go.
                 if (null == cartAnalyticsInfo.extras) {
-                    cartAnalyticsInfo.setExtras(LinkedHashMap())
+                    cartAnalyticsInfo.extras = LinkedHashMap()
                 }
                 val extras = cartAnalyticsInfo.extras
                 extras?.let {

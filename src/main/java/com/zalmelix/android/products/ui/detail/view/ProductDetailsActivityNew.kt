@@ -23,9 +23,8 @@ class ProductDetailsActivityNew : BaseAppCompatActivity() {
         pushProductFragment()
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int
+        get() = R.id.fragment_container
 
     private fun pushProductFragment() {
         // The fragment is pushed only if the extra parses as ProductDetailsExtraInfo.

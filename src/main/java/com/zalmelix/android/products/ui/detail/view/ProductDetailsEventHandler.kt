@@ -12,7 +12,11 @@ import com.zalmelix.android.restapi.cms.model.Event
  */
 interface ProductDetailsEventHandler {
 
-    fun onUpdateEvent(productDetailsViewModel: ProductDetailsViewModel, event: Event, sourcePageId: String)
+    fun onUpdateEvent(
+        productDetailsViewModel: ProductDetailsViewModel,
+        event: Event,
+        sourcePageId: String?
+    )
 
     fun loadPageData(viewModel: ProductDetailsViewModel, itemId: String)
 
@@ -21,12 +25,26 @@ interface ProductDetailsEventHandler {
     /**
      * maxPage may be null when the page count is unknown.
      */
-    fun onScrollEvent(viewModel: ProductDetailsViewModel, tag: String, maxPage: Int?)
+    fun onScrollEvent(
+        viewModel: ProductDetailsViewModel,
+        tag: String?,
+        maxPage: Int?
+    )
 
-    fun handleEventClick(it: Event, currentFm: FragmentManager, transitionListener: TransitionListener)
+    fun handleEventClick(
+        it: Event,
+        currentFm: FragmentManager?,
+        transitionListener: TransitionListener?
+    )
 
     /**
      * itemId names the product whose page raised the event.
      */
-    fun onHandleEvent(viewModel: ProductDetailsViewModel, event: Event, currentFm: FragmentManager, transitionListener: TransitionListener, itemId: String)
+    fun onHandleEvent(
+        viewModel: ProductDetailsViewModel,
+        event: Event?,
+        currentFm: FragmentManager?,
+        transitionListener: TransitionListener?,
+        itemId: String
+    )
 }

@@ -132,8 +132,8 @@ class ProductDetailsFragment : SearchableFragment() {
           getString("previewDate")
         )
         // Each load records the item id and resets the cart-updated flag on PDPViewProvider.
-        PDPViewProvider.setPdpItemId(extraInfo.itemId)
-        PDPViewProvider.setCartUpdated(false)
+        PDPViewProvider.pdpItemId = extraInfo.itemId
+        PDPViewProvider.cartUpdated = false
       }
     }
   }
@@ -142,10 +142,10 @@ class ProductDetailsFragment : SearchableFragment() {
     // All observers use the fragment as owner and are registered once in onCreate. They outlive
     // the view, so handlers must cope with view being null.
     viewModel.pageResponse.observe(this, Observer(this::onPageResponseChanged))
-    AsdaProductsConfig.cxoCartManager.getUpdateCartLiveData().observe(this, Observer {
+    AsdaProductsConfig.cxoCartManager.updateCartLiveData.observe(this, Observer {
       updateLinkSave()
     })
-    AsdaProductsConfig.cxoCartManager.getSingleEventCartUpdatedLiveData().observe(this, Observer {
+    AsdaProductsConfig.cxoCartManager.singleEventCartUpdatedLiveData.observe(this, Observer {
       showUnattendedMaxLimitDilaog(this)
     })
     ViewProviderEventListener.event.observe(this, Observer { data ->
@@ -156,7 +156,7 @@ class ProductDetailsFragment : SearchableFragment() {
         } else {
           if (eventHandlerImpl.isValidEvent(data)) {
             eventHandlerImpl.onHandleEvent(viewModel, data.currentData,
-              currentFragmentManager, transitionListener, viewModel.mCurrentItemId)
+              getCurrentFragmentManager(), transitionListener, viewModel.mCurrentItemId)
             // The handled event is marked with state 4 on the shared LiveData value, so the shared
             // holder records that this screen has already dispatched it.
             data.state = 4
@@ -332,7 +332,7 @@ class ProductDetailsFragment : SearchableFragment() {
   }
 
   private fun handleAddToTrolleyOnLoggedIn() {
-    LoginEvent.getLoginEventLiveData().postValue(com.zalmelix.android.base.interfaces.EventType.LOGGED_IN)
+    LoginEvent.loginEventLiveData.postValue(com.zalmelix.android.base.interfaces.EventType.LOGGED_IN)
   }
 
   override fun getInternalTag(): String {
@@ -353,7 +353,7 @@ class ProductDetailsFragment : SearchableFragment() {
     }
     // Returns false when there is no fragment manager or its back stack is empty, so the caller
     // handles back itself.
-    val fm: FragmentManager? = currentFragmentManager ?: return false
+    val fm: FragmentManager? = getCurrentFragmentManager() ?: return false
     return if (fm?.backStackEntryCount.orZero() > 0) {
       try {
         // popBackStackImmediate throws IllegalStateException once state is saved. That case

@@ -23,7 +23,7 @@ class ReviewStatisticsClickHandler(
         with(AsdaProductsConfig) {
             // The composer's current image is passed at click time, so the latest loaded image is
             // used.
-            productManager.launchProductReviews(context, item, composer.imageUrl, allReviews, reviewStatistic, view)
+            productManager.launchProductReviews(context, item, composer.getImageUrl(), allReviews, reviewStatistic, view)
             // The same engagement label is sent whether or not allReviews is set.
             tracker.trackEvent(AsdaAnalyticsEvent("buttonInteraction")
                 .putString("engagementReport", "reviews : see all reviews"))

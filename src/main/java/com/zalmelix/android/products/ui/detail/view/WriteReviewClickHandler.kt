@@ -20,7 +20,7 @@ class WriteReviewClickHandler(
             item.itemId,
             item.item?.itemName,
             item.price?.priceInfo?.price,
-            composer.imageUrl
+            composer.getImageUrl()
         )
     }
 }

@@ -18,7 +18,7 @@ import com.zalmelix.android.restapi.utils.toUserSegmentList
  */
 class GenericTempoViewModel(
     val pageDataSource: PageContentRepository
-) : AndroidViewModel(AsdaBaseCoreConfig.getApplication()) {
+) : AndroidViewModel(AsdaBaseCoreConfig.application) {
     companion object{
         const val PAGE_OVERLAY_CONTRACT = "mobile/cms/v3/overlay"
     }
@@ -26,7 +26,7 @@ class GenericTempoViewModel(
      * Fed only by the repository response; each repository emission is reposted as is.
      */
     val pageResponse = SingleEventMediator<BaseStateResponse<CMSResponse?>>().apply {
-        addSource(pageDataSource.getResponse(), CMSResponseLiveDataObserver())
+        addSource(pageDataSource.response, CMSResponseLiveDataObserver())
     }
 
 
@@ -50,7 +50,7 @@ class GenericTempoViewModel(
      * session; the page id stays null and the type is fixed to "content".
      */
     fun getCMSShelfVariables(): CMSShelfVariablesV2 {
-        val storeId = AsdaProductsConfig.asdaService.getLastStoreIdFromSessionMetadata()
+        val storeId = AsdaProductsConfig.asdaService.lastStoreIdFromSessionMetadata
         val payload = Payload()
         val userSegment =
             AsdaProductsConfig.asdaService.getUserSegments(null, null)

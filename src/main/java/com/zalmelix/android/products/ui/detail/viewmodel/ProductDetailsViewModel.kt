@@ -53,9 +53,9 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
     init {
         // Sources are attached once here; adding the same source again to a MediatorLiveData with
         // a different observer throws.
-        pageResponse.addSource(pageContentRepository.getResponse(), pageResponse::postValue)
-        reviewResponse.addSource(reviewRepository.getResponse(), reviewResponse::postValue)
-        itemsResponse.addSource(itemsRepository.getResponse(), CMSItemsResponseLiveDataObserver())
+        pageResponse.addSource(pageContentRepository.response, pageResponse::postValue)
+        reviewResponse.addSource(reviewRepository.response, reviewResponse::postValue)
+        itemsResponse.addSource(itemsRepository.response, CMSItemsResponseLiveDataObserver())
     }
 
     fun track(eventInfo: PdpEventInfo?) {
@@ -134,7 +134,7 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
      */
     private fun getCMSShelfVariables(previewDate: String?): CMSShelfVariablesV2 {
         return CMSShelfVariablesV2(
-            storeId = AsdaProductsConfig.asdaService.getLastStoreIdFromSessionMetadata(),
+            storeId = AsdaProductsConfig.asdaService.lastStoreIdFromSessionMetadata,
             previewDate = previewDate
         ).apply {
             payload = Payload(

@@ -3,7 +3,7 @@ package com.zalmelix.android.products.ui.filters.model
 import com.zalmelix.android.restapi.service.data.CustomNutritionFilterResponse
 
 /**
- * Holds the filter state shared across shop screens; getInstance returns one lazily created
+ * Holds the filter state shared across shop screens; instance returns one lazily created
  * instance, and selected lists are ArrayLists while the rest are MutableLists.
  */
 class ShopFilters {
@@ -113,11 +113,12 @@ class ShopFilters {
         /**
          * Not synchronized; two threads calling first at once could each create an instance.
          */
-        fun getInstance() = if (mShopFiltersInstance != null) {
-            mShopFiltersInstance!!
-        } else {
-            mShopFiltersInstance = ShopFilters()
-            mShopFiltersInstance!!
-        }
+        val instance: ShopFilters
+            get() = if (mShopFiltersInstance != null) {
+                mShopFiltersInstance!!
+            } else {
+                mShopFiltersInstance = ShopFilters()
+                mShopFiltersInstance!!
+            }
     }
 }

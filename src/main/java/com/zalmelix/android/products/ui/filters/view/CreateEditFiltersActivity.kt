@@ -70,8 +70,8 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         clearAllButton = findViewById(R.id.clear_all_filters)
         applyFiltersButton = findViewById(R.id.apply_filters)
         // Every nutrition filter is marked active and copied into the list the adapter shows.
-        ShopFilters.instance.getNutritionFilters()?.forEach {
-            it.active = true
+        ShopFilters.instance.nutritionFilters?.forEach {
+            it.setActive(true)
             customFilters.add(it)
         }
         // The shared selection is emptied before the edited filter's items are restored. The saved
@@ -150,11 +150,11 @@ class CreateEditFiltersActivity : AppCompatActivity() {
             }
             ShopFilters.instance.selectedNutritionFilters?.forEach {
                 filterItem = CustomNutritionFilter.FilterItem()
-                filterItem.setName(it.name)
+                filterItem.name = it.name
                 // dimensionId comes from the nutrition map, keyed by filter name. A name with no
                 // entry leaves it null.
-                filterItem.setDimensionId(ShopFilters.instance.getNutritionMap()?.get(it.name)?.first)
-                filterItem.setDesc("")
+                filterItem.dimensionId = ShopFilters.instance.nutritionMap?.get(it.name)?.first
+                filterItem.desc = ""
                 filterItems.add(filterItem)
             }
             // toTypedArray copies the references, not the items. The dimensionId fill-in below
@@ -166,7 +166,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                 if (it.name != null && it.dimensionId == null) {
                     val nameValue = it.name
                     it.dimensionId = nameValue?.let { name ->
-                        ShopFilters.instance.getNutritionMap()[name]?.first
+                        ShopFilters.instance.nutritionMap[name]?.first
                     }
                 }
             }
@@ -183,7 +183,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                             // view response. An empty or null list keeps the old ones, but the
                             // saved name is still selected and the screen still closes.
                             override fun onNext(customFilterResponse: CustomNutritionFilterResponse) {
-                                val filterList = customFilterResponse.getFilterList()
+                                val filterList = customFilterResponse.filterList
                                 if (filterList != null && filterList.isNotEmpty()) {
                                     ShopFilters.instance.customNutritionFilters?.clear()
                                     ShopFilters.instance.customNutritionFilters?.addAll(filterList)
@@ -193,7 +193,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                                 // Only the name is set on the selected filter. Readers of
                                 // selectedCustomNutritionFilter get no items from here.
                                 val filter = CustomNutritionFilterResponse.Filter()
-                                filter.setFilterName(filterParams.filterName)
+                                filter.filterName = filterParams.filterName
                                 ShopFilters.instance.selectedCustomNutritionFilter = filter
                                 gotoDynamicFilterActivity()
                             }
@@ -232,7 +232,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                 // dialog left showing.
                 viewModel.createCustomFilter(filterName?.getText().toString(), arrFilterItems)?.subscribeWith(object : DisposableObserver<CustomNutritionFilterResponse>() {
                     override fun onNext(customFilterResponse: CustomNutritionFilterResponse) {
-                        val filterList = customFilterResponse.getFilterList()
+                        val filterList = customFilterResponse.filterList
                         if (filterList != null && filterList.isNotEmpty()) {
                             ShopFilters.instance.customNutritionFilters?.clear()
                             ShopFilters.instance.customNutritionFilters?.addAll(filterList)
@@ -240,7 +240,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                             userViewResponse?.filterList = filterList
                         }
                         val filter = CustomNutritionFilterResponse.Filter()
-                        filter.setFilterName(filterParams.filterName)
+                        filter.filterName = filterParams.filterName
                         ShopFilters.instance.selectedCustomNutritionFilter = filter
                         gotoDynamicFilterActivity()
                     }
@@ -316,7 +316,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         if (anchor == dummyView) {
             bubbleCoachMark = BubbleCoachMark.BubbleCoachMarkBuilder(this, anchor, coachMarkView)
                     .setTargetOffset(1.0f)
-                    .setShowBelowAnchor(true)
+                    .showBelowAnchor = true
                     .setPadding(10)
                     .setOnDismissListener(object : CoachMark.OnDismissListener {
                         override fun onDismiss() {
@@ -345,7 +345,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
             ) as TextView).setTypeface(Typeface.DEFAULT_BOLD)
             bubbleCoachMark = BubbleCoachMark.BubbleCoachMarkBuilder(this, anchor, coachMarkView)
                     .setTargetOffset(0.5f)
-                    .setShowBelowAnchor(true)
+                    .showBelowAnchor = true
                     .setPadding(10)
                     .setOnDismissListener(object : CoachMark.OnDismissListener {
                         override fun onDismiss() {
@@ -375,7 +375,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
             ) as TextView).setTypeface(Typeface.DEFAULT_BOLD)
             bubbleCoachMark = BubbleCoachMark.BubbleCoachMarkBuilder(this, anchor, coachMarkView)
                     .setTargetOffset(0.5f)
-                    .setShowBelowAnchor(false)
+                    .showBelowAnchor = false
                     .setPadding(10)
                     .setOnDismissListener(object : CoachMark.OnDismissListener {
                         override fun onDismiss() {

@@ -59,7 +59,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val isLoggedIn = AsdaProductsConfig.getAuthentication().isLoggedIn
+        val isLoggedIn = AsdaProductsConfig.authentication.isLoggedIn()
         // Starting login does not stop setup here. The layout still loads, and onResume then
         // finishes this activity if the user is still logged out.
         if (!isLoggedIn) {
@@ -92,25 +92,25 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
         // The shared filter list acts as a cache. The user profile is copied in only when the
         // cache is empty, and only if the profile has a non-empty list. Otherwise nothing is drawn
         // and the intro text stays visible.
-        if (ShopFilters.getInstance().customNutritionFilters.isEmpty()) {
-            val userViewResponse = AsdaProductsConfig.getAuthentication().userViewResponse
+        if (ShopFilters.instance.customNutritionFilters.isEmpty()) {
+            val userViewResponse = AsdaProductsConfig.authentication.userViewResponse
             if (userViewResponse != null) {
                 var filterList = userViewResponse.filterList
                 if (filterList != null && filterList.isNotEmpty()) {
-                    ShopFilters.getInstance().customNutritionFilters.clear()
-                    ShopFilters.getInstance().customNutritionFilters.addAll(filterList)
-                    setFilters(ShopFilters.getInstance().customNutritionFilters)
+                    ShopFilters.instance.customNutritionFilters.clear()
+                    ShopFilters.instance.customNutritionFilters.addAll(filterList)
+                    setFilters(ShopFilters.instance.customNutritionFilters)
                 }
             }
         } else {
-            setFilters(ShopFilters.getInstance().customNutritionFilters)
+            setFilters(ShopFilters.instance.customNutritionFilters)
         }
 
         container?.invalidate()
     }
 
     override fun onResume() {
-        var isLoggedIn = AsdaProductsConfig.getAuthentication().isLoggedIn
+        var isLoggedIn = AsdaProductsConfig.authentication.isLoggedIn()
         // Returning from login without signing in closes the screen. A successful sign-in reloads
         // the filters.
         if (!isLoggedIn) {
@@ -218,7 +218,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                         val nutritionFilter = filter as CustomNutritionFilterResponse.Filter
                         // The chosen filter is stored globally before its refinements are added,
                         // so the caller sees both when this activity returns.
-                        ShopFilters.getInstance().selectedCustomNutritionFilter = nutritionFilter
+                        ShopFilters.instance.selectedCustomNutritionFilter = nutritionFilter
                         addSelectedFilter(nutritionFilter)
                     }
                 }
@@ -244,7 +244,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                 // Each FilterDetails entry becomes its own dynamic filter under the "Nutrition"
                 // group. A null filters list adds nothing.
                 var dynamicFilter = viewModel.createDynamicFilter(refinement, 3)
-                ShopFilters.getInstance().addSelectedNutritionFilter(dynamicFilter)
+                ShopFilters.instance.addSelectedNutritionFilter(dynamicFilter)
             }
         }
     }
@@ -260,7 +260,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
         if (id == R.id.action_add_item) {
             // Clearing the edited filter makes the next screen start in create mode instead of
             // editing the last filter.
-            ShopFilters.getInstance().customNutritionFilter = null
+            ShopFilters.instance.customNutritionFilter = null
             gotoAddCustomFilterActivity()
             return true
         }
@@ -298,7 +298,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                 if (null != filter)
                     // With a null filter the edit screen opens using whatever
                     // customNutritionFilter already holds.
-                    ShopFilters.getInstance().customNutritionFilter = filter
+                    ShopFilters.instance.customNutritionFilter = filter
                 gotoAddCustomFilterActivity()
             }
 
@@ -335,14 +335,14 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                                         // filters and the button list unchanged, even though the
                                         // delete call returned.
                                         if (filter != null && filter.isNotEmpty()) {
-                                            ShopFilters.getInstance().customNutritionFilters.clear()
-                                            ShopFilters.getInstance().customNutritionFilters.addAll(
+                                            ShopFilters.instance.customNutritionFilters.clear()
+                                            ShopFilters.instance.customNutritionFilters.addAll(
                                                 filter
                                             )
-                                            setFilters(ShopFilters.getInstance().customNutritionFilters)
+                                            setFilters(ShopFilters.instance.customNutritionFilters)
 
                                             var authentication =
-                                                AsdaProductsConfig.getAuthentication()
+                                                AsdaProductsConfig.authentication
                                             if (authentication.userViewResponse != null) {
                                                 var userViewResponse =
                                                     authentication.userViewResponse as UserViewResponse

@@ -16,7 +16,7 @@ class CustomFiltersViewModel : BaseCustomFiltersViewModel() {
      * config is picked up by the next call.
      */
     override val service: IAsdaService
-        get() = AsdaProductsConfig.getAsdaService()
+        get() = AsdaProductsConfig.asdaService
 
     /**
      * Builds a fresh Refinement from the given fields; all may be null and are copied as is.

@@ -14,7 +14,7 @@ import com.zalmelix.android.restapi.service.base.IAsdaService
 
 class FiltersViewModel : ViewModel() {
     val productManager: IProductManager
-        get() = AsdaProductsConfig.getProductManager()
+        get() = AsdaProductsConfig.productManager
     var data: ArrayList<FilterGroup> = ArrayList()
 
     var isFilterCleared : Boolean = false
@@ -26,7 +26,7 @@ class FiltersViewModel : ViewModel() {
     fun loadFiltersData() {
         // Appends rather than replaces, so calling this twice duplicates every group and its
         // nutrition filters.
-        data.addAll(productManager.filterGroups)
+        data.addAll(productManager.getFilterGroups().orEmpty())
 
         // Must run after data is filled, because it reads the groups just loaded.
         setNutritionFilters()
@@ -117,13 +117,13 @@ class FiltersViewModel : ViewModel() {
 
                     // Keyed by attribute value, so a repeated value overwrites the earlier entry
                     // while the list still gains both.
-                    ShopFilters.getInstance().nutritionMap.put(attr.value, Pair("", attr.value))
+                    ShopFilters.instance.nutritionMap.put(attr.value, Pair("", attr.value))
                 }
             }
 
         // Replaces the shared list outright, whereas the map above only gains entries and keeps
         // older ones.
-        ShopFilters.getInstance().nutritionFilters = nutritionFilters
+        ShopFilters.instance.nutritionFilters = nutritionFilters
     }
 
     fun trackFilterAnalytics(filterData: ArrayList<FilterGroup>?, sourceScreen: String? = null) {
@@ -136,7 +136,7 @@ class FiltersViewModel : ViewModel() {
     }
 
     public val asdaService: IAsdaService?
-        public get() = AsdaProductsConfig.getAsdaService()
+        public get() = AsdaProductsConfig.asdaService
 
     public val filterTrackerRepo: FilterTrackerRepository
         /**

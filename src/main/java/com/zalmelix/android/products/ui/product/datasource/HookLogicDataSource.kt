@@ -224,7 +224,7 @@ class HookLogicDataSource {
                 item.lineItemId, item.item?.isHfss?.toString() ?: "undefined"
             )
             if (item.additionalProperties["isWhitelisted"] is Boolean) {
-                sponsoredItem.monetizedItem =
+                sponsoredItem.monetizedItem = 
                     item.additionalProperties["isWhitelisted"] as Boolean
             }
             sponsoredItem.clothingProduct = item.item?.isClothingProduct
@@ -264,7 +264,7 @@ class HookLogicDataSource {
             val isSearch = hookLogicInfoModel.pageId?.contains("Search",true)
             if(isSearch == true){
                 val experiment = AsdaCMSConfig.cmsRepository.getCriteoFeedExperiment(
-                    AsdaCMSConfig.bootstrapManager.experimentConfig, "mobile/cms/v3/search")
+                    AsdaCMSConfig.bootstrapManager.getExperimentConfig(), "mobile/cms/v3/search")
                 if (!experiment.isNullOrEmpty()) {
                     // The monetized item count is only sent for search pages in the experiment and
                     // only when whitelisting has set it.
@@ -360,7 +360,7 @@ class HookLogicDataSource {
             // request, not the bottom banner.
             if (!hookLogicInfoModel.parseBottom) {
                 val experiment = getRepository().getCriteoFeedExperiment(
-                    AsdaCMSConfig.bootstrapManager.experimentConfig, "mobile/cms/v3/search")
+                    AsdaCMSConfig.bootstrapManager.getExperimentConfig(), "mobile/cms/v3/search")
                 if (!experiment.isNullOrEmpty()) {
                     whiteListedSkusParam = HookLogicRepository.getWhiteListedSKUs(
                         hookLogicInfoModel.cmsPageId) ?: ""
@@ -403,7 +403,7 @@ class HookLogicDataSource {
             keywords = searchKeyParam,
             quantities = hookLogicInfoModel.quantities,
             filters = zone,
-            ship_date = AsdaCMSConfig.asdaService?.shipDate,
+            ship_date = AsdaCMSConfig.asdaService?.getShipDate(),
             your_regulars = isYourRegulars,
             retail_page_name = fulfilmentEventId)
         // Personalised ids are taken from the first four dimension entries; a shorter list leaves
@@ -560,7 +560,7 @@ class HookLogicDataSource {
         products: Products
     ) {
         val experiment = getRepository().getCriteoFeedExperiment(
-            AsdaCMSConfig.bootstrapManager.experimentConfig, "mobile/cms/v3/search")
+            AsdaCMSConfig.bootstrapManager.getExperimentConfig(), "mobile/cms/v3/search")
         if (!experiment.isNullOrEmpty()) {
             val filteredWhiteListItems: MutableList<IroProductDetailsPlp.Items> = ArrayList()
             var whiteListedSponsoredProducts: List<IroProductDetailsPlp.Items?>? = null

@@ -30,7 +30,7 @@ class P13NDataSource {
     fun execute(placement: String, limit: Int, includeSponsoredProducts: Boolean, amendFlag: Boolean, pageType: String, additionalInfo: Map<String, Any>) {
         val disposable: CompositeDisposable = getDisposable()
 
-        val storeId = AsdaProductsConfig.getAsdaService().storeId
+        val storeId = AsdaProductsConfig.asdaService.storeId
         /**
          * Only the forgotten-items home page sends its page type as the source, and every other
          * page sends an empty source.
@@ -134,7 +134,7 @@ class P13NDataSource {
     }
 
     fun getCMSRepository(): CMSRepository {
-        return AsdaCMSConfig.getCmsRepository()
+        return AsdaCMSConfig.cmsRepository
     }
 
     /**
@@ -160,8 +160,8 @@ class P13NDataSource {
     }
 
     fun getCartContents(): String {
-        return CXOCartItemIdsFormatter().format(AsdaProductsConfig.getCxoCartManager().cartItems)
+        return CXOCartItemIdsFormatter().format(AsdaProductsConfig.cxoCartManager.cartItems)
     }
-    fun getUserId(): String? = AsdaProductsConfig.getAuthentication().profileIdForP13N
-    fun getService(): IAsdaService = AsdaProductsConfig.getAsdaService()
+    fun getUserId(): String? = AsdaProductsConfig.authentication.profileIdForP13N
+    fun getService(): IAsdaService = AsdaProductsConfig.asdaService
 }

@@ -55,7 +55,7 @@ class PersonalisedSamplesDataSource {
         tag: String?,
         disposable: CompositeDisposable
     ) {
-        state.setMetaData(tag)
+        state.metaData = tag
         response.postValue(state)
         disposable.clear()
     }

@@ -51,7 +51,7 @@ object PersonalisedSamplesRepository {
       context: Context,
       forceFromRemote: Boolean = false
   ): Observable<PersonalisedSampleResponse> {
-    if (AsdaCMSConfig.authentication.isLoggedIn) {
+    if (AsdaCMSConfig.authentication.isLoggedIn()) {
       val cache = get(cachedResponse, context)
       // A cache entry is reused only if it is within its TTL, passes the validator and no refresh
       // was forced.
@@ -75,7 +75,7 @@ object PersonalisedSamplesRepository {
               AsdaBaseUtils.getUserSegments(null, null) ?: emptyList(),
               null,
               null,
-              AsdaCMSConfig.asdaService?.getLastStoreIdFromSessionMetadata(),
+              AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
               null,
               AsdaCMSConfig.featureSettingsManager.isBrandPowerDiscountEnabled(context))
       disposable.add(
@@ -153,7 +153,7 @@ object PersonalisedSamplesRepository {
             .getPageContent(
                 cmsShelfVariablesV2 =
                     CMSShelfVariablesV2(
-                        storeId = AsdaCMSConfig.asdaService?.getLastStoreIdFromSessionMetadata(),
+                        storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
                         version = 1,
                         userSegments =
                             AsdaCMSConfig.asdaService?.getUserSegments(null, null).toUserSegmentList(),
@@ -192,7 +192,7 @@ object PersonalisedSamplesRepository {
             .getPageContent(
                 cmsShelfVariablesV2 =
                     CMSShelfVariablesV2(
-                        storeId = AsdaCMSConfig.asdaService?.getLastStoreIdFromSessionMetadata(),
+                        storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
                         version = 1,
                         userSegments =
                             AsdaCMSConfig.asdaService?.getUserSegments(null, null).toUserSegmentList(),
@@ -227,7 +227,7 @@ object PersonalisedSamplesRepository {
             .getPageContent(
                 cmsShelfVariablesV2 =
                     CMSShelfVariablesV2(
-                        storeId = AsdaCMSConfig.asdaService?.getLastStoreIdFromSessionMetadata(),
+                        storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
                         version = 1,
                         userSegments =
                             AsdaCMSConfig.asdaService?.getUserSegments(null, null).toUserSegmentList(),

@@ -44,7 +44,7 @@ class PersonalisedSamplesResponseFormatter :
                         // Each eligible branch caps the purchasable quantity at the configured
                         // personalised-sample limit.
                         item?.inventory?.availabilityInfo?.maxQuantity =
-                            AsdaCMSConfig.productManager.maxQtyForPersonalisedSamples
+                            AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
                         item.item?.freeSample = true
                         // Free samples show as on sale at zero pounds.
                         item.price?.onSale = true
@@ -58,7 +58,7 @@ class PersonalisedSamplesResponseFormatter :
                         item.bpdDescription = bpdAmountOffSamples[item.itemId]
                         item.item?.bpdDescription = bpdAmountOffSamples[item.itemId]
                         item?.inventory?.availabilityInfo?.maxQuantity =
-                            AsdaCMSConfig.productManager.maxQtyForPersonalisedSamples
+                            AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
                         mappedEligibleResponseProducts.add(item)
                     }
                     item.itemId in bpdPercentOffSamples.keys -> {
@@ -67,7 +67,7 @@ class PersonalisedSamplesResponseFormatter :
                         item.bpdDescription = bpdPercentOffSamples[item.itemId]
                         item.item?.bpdDescription = bpdPercentOffSamples[item.itemId]
                         item?.inventory?.availabilityInfo?.maxQuantity =
-                            AsdaCMSConfig.productManager.maxQtyForPersonalisedSamples
+                            AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
                         mappedEligibleResponseProducts.add(item)
                     }
                     else -> mappedIneligibleResponseProducts.add(item)

@@ -45,11 +45,11 @@ class ProductHelper {
     ): Pair<BigDecimal, BigDecimal> {
         // For shopping lists this is the stored list entry, which is passed to the CXO lookup; in
         // other contexts it is only used for that lookup when the shopping-list branch runs.
-        val itemInCart = getCartItemFrom(shelfListItem, mode, shopContext.isShoppingList)
-        val cartItemCxo: com.zalmelix.android.restapi.service.data.cart.Cart.CartItems? = if (shopContext.isShoppingList) {
-            AsdaProductsConfig.getCxoHelper().getCxoItemFromShelfItem(shelfListItem, true, itemInCart)
+        val itemInCart = getCartItemFrom(shelfListItem, mode, shopContext.isShoppingList())
+        val cartItemCxo: com.zalmelix.android.restapi.service.data.cart.Cart.CartItems? = if (shopContext.isShoppingList()) {
+            AsdaProductsConfig.cxoHelper.getCxoItemFromShelfItem(shelfListItem, true, itemInCart)
         } else {
-            AsdaProductsConfig.getCxoHelper().getItemInCartCXO(shelfListItem, false)
+            AsdaProductsConfig.cxoHelper.getItemInCartCXO(shelfListItem, false)
         }
         // A cart item without a quantity counts as zero, the same as no cart item.
         val qtyInCart = if (cartItemCxo != null) {
@@ -125,9 +125,9 @@ class ProductHelper {
             )
             .setFilterAnalytics
             (filterAnalyticsFormatter.format(getShopFilter().selectedNutritionFilters))
-            .setStrategyId(offersForYouInfo?.strategyId ?: (shelfListItem.strategyId))
-            .setStrategyTitle(offersForYouInfo?.strategyTitle ?: (shelfListItem.strategyTitle))
-            .setPlacement(offersForYouInfo?.placement ?: shelfListItem.placement)
+            .strategyId = offersForYouInfo?.strategyId ?: (shelfListItem.strategyId)
+            .strategyTitle = offersForYouInfo?.strategyTitle ?: (shelfListItem.strategyTitle)
+            .placement = offersForYouInfo?.placement ?: shelfListItem.placement
             .setSearchType(searchInfoModel.searchType)
             .setPreviousSearchTerm(searchInfoModel.previousSearchTerm)
             .isFirstCartAdd(firstCartAdd)
@@ -158,7 +158,7 @@ class ProductHelper {
 
         // Brand-powered details need both a brand-powered promo type and brandPoweredInfo; the
         // discount type and value further down only need the promo type.
-        if (AsdaCMSConfig.getProductManager().isBrandPoweredDiscountItem(shelfListItem.samplePromoType)
+        if (AsdaCMSConfig.productManager.isBrandPoweredDiscountItem(shelfListItem.samplePromoType)
             && brandPoweredInfo != null
         ) {
             cartItemAnalyticsBuilder.setCategoryMerchandising(brandPoweredInfo.catMerch)
@@ -195,7 +195,7 @@ class ProductHelper {
         // names set above, since this runs after them.
         shelfListItem.listName?.let { cartItemAnalyticsBuilder.setListName(it) }
 
-        if (AsdaCMSConfig.getProductManager().isBrandPoweredDiscountItem(shelfListItem.samplePromoType)) {
+        if (AsdaCMSConfig.productManager.isBrandPoweredDiscountItem(shelfListItem.samplePromoType)) {
             shelfListItem.samplePromoType?.let {
                 // Any brand-powered promo type other than "BPD_AMOUNT_OFF" is reported as a
                 // percentage discount.
@@ -265,7 +265,7 @@ class ProductHelper {
     ): Cart.CartItem? {
         var inCart: Cart.CartItem? = null
         if (isShoppingList) {
-            inCart = AsdaProductsConfig.getShoppingListManager()
+            inCart = AsdaProductsConfig.shoppingListManager
                 .getItemByStoresId(item.id)
         } else if (mode == 0) {
             inCart = Cart.CartItem.CartItemBuilder()
@@ -292,7 +292,7 @@ class ProductHelper {
     }
 
     fun getShopFilter(): ShopFilters {
-        return ShopFilters.getInstance()
+        return ShopFilters.instance
     }
 
     fun buildShelfObject(
@@ -350,7 +350,7 @@ class ProductHelper {
                             isAgeRestrictedProduct = it.item?.isClothingProduct
                                 ?: false,
                             isAsdaRewardsProduct =
-                            AsdaBaseCoreConfig.getProductManager().getIsAsdaRewardsProduct(
+                            AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(
                                 it.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty()
                             ),
                             isHFSSProduct = item.item?.isHfss?.toString() ?: "undefined"
@@ -364,7 +364,7 @@ class ProductHelper {
             val isSearchPersonalised = additionalInfo["isSearchPersonalised"] as? Boolean ?: false
             val pageName = additionalInfo["pageName"] as? String ?: ""
 
-            AsdaProductsConfig.getTracker().trackEvent(
+            AsdaProductsConfig.tracker.trackEvent(
                 AsdaAnalyticsEvent("spotlightImpression")
                     .putString("spotlightName", zone.configs?.title)
                     .putString("pageName", pageName)

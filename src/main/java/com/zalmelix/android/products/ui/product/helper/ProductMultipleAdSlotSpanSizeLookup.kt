@@ -37,7 +37,7 @@ class ProductMultipleAdSlotSpanSizeLookup(val data: List<IGroupAdapterData>): Gr
         return try {
             val item = data.get(position)
             if (item is GroupAdapterDataImpl) {
-                when (val customerViewModel = item.getData()) {
+                when (val customerViewModel = item.data) {
                     is IroProductDetailsPlp.Items -> {
                         PRODUCT_SPAN
                     }
@@ -78,7 +78,7 @@ class ProductMultipleAdSlotSpanSizeLookup(val data: List<IGroupAdapterData>): Gr
         return if (type == ZoneType.DOUBLE_WIDTH_BANNER.value) {
              DWB_SPAN
         } else if (type == ZoneType.BANNER.value) {
-            if(AsdaBaseUtils.isTablet(AsdaBaseCoreConfig.getApplication()))  maxSpanAllowedAtInitalRendering else DWB_SPAN
+            if(AsdaBaseUtils.isTablet(AsdaBaseCoreConfig.application))  maxSpanAllowedAtInitalRendering else DWB_SPAN
         } else {
             PRODUCT_SPAN
         }

@@ -96,7 +96,7 @@ class ProductViewProviderHelper {
             val promoTypesList: List<String>
             // With brand power discount disabled, only free samples are requested, and the zone's
             // promotionTypes are ignored.
-            promoTypesList = if (AsdaCMSConfig.getFeatureSettingsManager().isBrandPowerDiscountEnabled(context)) {
+            promoTypesList = if (AsdaCMSConfig.featureSettingsManager.isBrandPowerDiscountEnabled(context)) {
                 val promoTypes = zone.configs?.promotionTypes
                 // A null or empty promotionTypes config requests no promo types at all.
                 if (promoTypes.isNullOrEmpty()) {
@@ -127,7 +127,7 @@ class ProductViewProviderHelper {
     }
 
     fun makeCriteoCall(context: Context, sourcePage: String?, configs: Configs, additionalInfo: MutableMap<String, Any?>, adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>?, startPosition: Int?, hideOnFailure: Boolean): BehaviorSubject<CriteoResult>? {
-        return AsdaProductsConfig.getAdBannerManager().makeCriteoCall(context, sourcePage, configs, additionalInfo, adapter, startPosition, hideOnFailure)
+        return AsdaProductsConfig.adBannerManager.makeCriteoCall(context, sourcePage, configs, additionalInfo, adapter, startPosition, hideOnFailure)
     }
 
     fun registerHookLogic(context: Context, zone: Zone, viewId: String, additionalInfo: Map<String, Any?>?, viewProvider: IViewProvider, isCachingEnabled: Boolean = true): BehaviorSubject<HookLogicUpdateResult>? {
@@ -251,7 +251,7 @@ class ProductViewProviderHelper {
                                 it,
                                 index,
                                 item.isFreeSample,
-                                isAsda = AsdaBaseCoreConfig.getProductManager().getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty()),
+                                isAsda = AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty()),
                                 isClothingProduct = item.item?.isClothingProduct.orFalse(),
                                 hfssDetails = item.item?.isHfss?.toString() ?: "undefined"))
                     }
@@ -264,9 +264,9 @@ class ProductViewProviderHelper {
             val analyticsEvent = PersonalisedSamplesImpressionEvent(
                     additionalInfo["categoryMerchandising"]?.toString().orEmpty(),
                     null, additionalInfo["M10N_SECTION"]?.toString().orEmpty(),
-                    AsdaCMSConfig.getProductManager().freeSampleIdFromCart.isNullOrEmpty(), additionalInfo["taxonomyName"]?.toString().orEmpty(),
+                    AsdaCMSConfig.productManager.getFreeSampleIdFromCart().isNullOrEmpty(), additionalInfo["taxonomyName"]?.toString().orEmpty(),
                     additionalInfo["taxonomyLevel"]?.toString().orEmpty(), productItems)
-            AsdaBaseCoreConfig.getTracker()?.trackEvent(analyticsEvent)
+            AsdaBaseCoreConfig.tracker?.trackEvent(analyticsEvent)
         }
     }
 
@@ -278,7 +278,7 @@ class ProductViewProviderHelper {
         items.forEach {
             if (it is GroupAdapterDataImpl) {
                 val item = it.data as? IroProductDetailsPlp.Items
-                if (item != null && AsdaCMSConfig.getProductManager().isBrandPoweredDiscountItem(item.samplePromoType)){
+                if (item != null && AsdaCMSConfig.productManager.isBrandPoweredDiscountItem(item.samplePromoType)){
                     val itemId=item.itemId.orEmpty()
                     val discountTypes=when(item.samplePromoType)
                     {
@@ -305,7 +305,7 @@ class ProductViewProviderHelper {
                     null, additionalInfo["M10N_SECTION"]?.toString().orEmpty()
                     , additionalInfo["taxonomyName"]?.toString().orEmpty(),
                     additionalInfo["taxonomyLevel"]?.toString().orEmpty(), productItems)
-            AsdaBaseCoreConfig.getTracker()?.trackEvent(analyticsEvent)
+            AsdaBaseCoreConfig.tracker?.trackEvent(analyticsEvent)
         }
     }
 
@@ -314,18 +314,18 @@ class ProductViewProviderHelper {
     fun sendMonetizedItemCountEvent(sourcePage: String?, zoneType: String?, additionalInfo: MutableMap<String, Any?>) {
         // The event is sent only when the search experiment config returns a value, the source
         // page is the search page, the zone is a product listing, and a UUID page id is present.
-        val isCriteoFeedExperiment=AsdaCMSConfig.getCmsRepository().getCriteoFeedExperiment(AsdaCMSConfig.getBootstrapManager().experimentConfig,"mobile/cms/v3/search")
+        val isCriteoFeedExperiment=AsdaCMSConfig.cmsRepository.getCriteoFeedExperiment(AsdaCMSConfig.bootstrapManager.getExperimentConfig(),"mobile/cms/v3/search")
         if(!isCriteoFeedExperiment.isNullOrEmpty()){
             if (sourcePage == "app_searchPage" && (ZoneType[zoneType]==ZoneType.PRODUCT_LISTING)) {
                 if (additionalInfo["CMS_PAGE_ID"] is UUID) {
                     var uuid = additionalInfo["CMS_PAGE_ID"] as UUID
                     // The source of the whitelisted sponsored items depends on the RMP migration
                     // flag. Items may be null, and they are passed on as null.
-                    val items = if (AsdaCMSConfig.getFeatureSettingsManager().isRMPMigrationEnabled(AsdaBaseCoreConfig.getApplication() as Context)) {
-                        AsdaCMSConfig.getRmpDisplayAdManager().getWhiteListedSponsoredProducts(uuid)?.map { it.itemId }
+                    val items = if (AsdaCMSConfig.featureSettingsManager.isRMPMigrationEnabled(AsdaBaseCoreConfig.application as Context)) {
+                        AsdaCMSConfig.rmpDisplayAdManager.getWhiteListedSponsoredProducts(uuid)?.map { it.itemId }
                     } else HookLogicRepository.getWhiteListedItems(uuid)?.map { it.itemId }
                     val searchTerm = additionalInfo["searchTerm"]?.toString() ?: ""
-                    AsdaBaseCoreConfig.getTracker()?.trackEvent(MonetizedItemCountEvent(searchTerm, items))
+                    AsdaBaseCoreConfig.tracker?.trackEvent(MonetizedItemCountEvent(searchTerm, items))
                 }
             }
         }
@@ -339,7 +339,7 @@ class ProductViewProviderHelper {
         if (!isProductListingZone(zone)) {
             return false
         }
-        if (AsdaBaseCoreConfig.getFeatureSettingManager().isMultiBannersProductListingEnabled(AsdaBaseCoreConfig.getApplication() as Context).not()) {
+        if (AsdaBaseCoreConfig.featureSettingManager.isMultiBannersProductListingEnabled(AsdaBaseCoreConfig.application as Context).not()) {
             return false
         }
         return zone.configs?.additionalContents.isNullOrEmpty().not()
@@ -394,7 +394,7 @@ class ProductViewProviderHelper {
         if (configs.isCriteoBanner == true) {
             bannerCalls.add(makeCriteoCall(context, sourcePage, configs, newAdditionalInfo, null, null, true))
         } else {
-            bannerCalls.add(AsdaProductsConfig.getAdBannerManager().convertToAdBannerModel(additionalConfig, bannerType))
+            bannerCalls.add(AsdaProductsConfig.adBannerManager.convertToAdBannerModel(additionalConfig, bannerType))
         }
     }
 }

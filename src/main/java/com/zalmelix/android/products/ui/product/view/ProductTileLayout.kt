@@ -265,8 +265,8 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
             // The brand-powered discount title is used only when the feature is enabled and the
             // promotion types are exactly the two BPD types. Any other combination falls back to
             // the personalised samples title.
-            if (AsdaProductsConfig.getFeatureSettingsManager()
-                    .isBrandPowerDiscountEnabled(AsdaBaseCoreConfig.getApplication())
+            if (AsdaProductsConfig.featureSettingsManager
+                    .isBrandPowerDiscountEnabled(AsdaBaseCoreConfig.application)
                 && promotionTypes != null &&
                 promotionTypes.size == 2 &&
                 promotionTypes.contains("BPD_AMOUNT_OFF") &&
@@ -341,7 +341,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
                 // One list collects the output of every provider. Each listener call gets
                 // everything gathered so far, not just the current provider's items.
                 val data = mutableListOf<IGroupAdapterData>()
-                AsdaBaseCoreConfig.getGroupAdapterManager()
+                AsdaBaseCoreConfig.groupAdapterManager
                     .providers.forEach { provider ->
                         provider
                             .getAdapterItems(plpItems)?.also {
@@ -407,7 +407,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
             this["sourcePage"] = productViewInfoModel.sourcePage
         }
         val addAdapterData: (Zone) -> Unit = { inputZone ->
-            AsdaBaseCoreConfig.getGroupAdapterManager()
+            AsdaBaseCoreConfig.groupAdapterManager
                 .providers.forEach {
                     tempAdditionalInfo["zone"] = inputZone
                     it.getItems(tempAdditionalInfo)?.also { adapterData ->

@@ -178,7 +178,7 @@ class ProductViewProvider : IViewProvider() {
                              * Pass number of products in single row for calculation of injection position
                              * Since injection position is corresponding to actual product position
                              */
-                            rowProductCount = productViewHelper.rowProductCount
+                            rowProductCount = productViewHelper.getRowProductCount()
                         )
                         // The span lookup is rebuilt from the merged list so banners take their
                         // own span widths, then the whole adapter is refreshed because inserted

@@ -199,7 +199,7 @@ class AsdaPromoBannerView : LinearLayout {
             // Image-only badge: the text view is hidden, and the image carries the accessibility
             // description. mPromoText still records a label for callers of getPromoText.
             PromoType.PROMO_TYPE_PRICE_DROP -> {
-                mPromoImage.setImageResource(RestApiUtil.priceDropRes)
+                mPromoImage.setImageResource(RestApiUtil.getPriceDropRes())
                 mPromoImage.contentDescription = mContext.getString(R.string.ally_product_promo_napd)
                 mPromoImage.visibility = View.VISIBLE
                 mPromoTextView.visibility = View.GONE

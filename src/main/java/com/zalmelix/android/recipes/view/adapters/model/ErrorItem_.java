@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
@@ -208,7 +209,7 @@ public class ErrorItem_ extends ErrorItem implements GeneratedModel<ErrorItemHol
     }
 
     @Override
-    protected ErrorItemHolder createNewHolder() {
+    protected ErrorItemHolder createNewHolder(ViewParent parent) {
         return new ErrorItemHolder();
     }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -362,7 +363,7 @@ public class FavRecipeItemEpoxyModel_ extends FavRecipeItemEpoxyModel implements
   }
 
   @Override
-  protected FavRecipeItemEpoxyModel.FavRecipeItemHolder createNewHolder() {
+  protected FavRecipeItemEpoxyModel.FavRecipeItemHolder createNewHolder(ViewParent parent) {
     // Each bind target gets a fresh holder for the row's views.
     return new FavRecipeItemEpoxyModel.FavRecipeItemHolder();
   }

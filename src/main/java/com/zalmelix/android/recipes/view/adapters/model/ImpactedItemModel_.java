@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -300,7 +301,7 @@ public class ImpactedItemModel_ extends ImpactedItemModel
     }
 
     @Override
-    protected ImpactedItemViewHolder createNewHolder() {
+    protected ImpactedItemViewHolder createNewHolder(ViewParent parent) {
         return new ImpactedItemViewHolder();
     }
 

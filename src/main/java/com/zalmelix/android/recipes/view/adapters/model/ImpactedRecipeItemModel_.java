@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.text.Spanned;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -221,7 +222,7 @@ public class ImpactedRecipeItemModel_ extends ImpactedRecipeItemModel
    * Epoxy calls this to make a fresh holder for each new view.
    */
   @Override
-  protected ImpactedRecipeItemHolder createNewHolder() {
+  protected ImpactedRecipeItemHolder createNewHolder(ViewParent parent) {
     return new ImpactedRecipeItemHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -528,7 +529,7 @@ public class IngredientItem_ extends IngredientItem implements GeneratedModel<In
   }
 
   @Override
-  protected IngredientViewHolder createNewHolder() {
+  protected IngredientViewHolder createNewHolder(ViewParent parent) {
     return new IngredientViewHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -224,7 +225,7 @@ public class ServingSizeItem_ extends ServingSizeItem implements GeneratedModel<
   }
 
   @Override
-  protected ServingSizeViewHolder createNewHolder() {
+  protected ServingSizeViewHolder createNewHolder(ViewParent parent) {
     return new ServingSizeViewHolder();
   }
 

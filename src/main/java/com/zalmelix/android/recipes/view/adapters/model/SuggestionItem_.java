@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -236,7 +237,7 @@ public class SuggestionItem_ extends SuggestionItem implements GeneratedModel<Su
   }
 
   @Override
-  protected SuggestionHolder createNewHolder() {
+  protected SuggestionHolder createNewHolder(ViewParent parent) {
     return new SuggestionHolder();
   }
 

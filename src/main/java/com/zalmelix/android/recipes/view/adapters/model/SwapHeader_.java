@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.content.Context;
 import android.view.View;
 
@@ -257,7 +258,7 @@ public class SwapHeader_ extends SwapHeader implements GeneratedModel<SwapHeader
   }
 
   @Override
-  protected SwapHeaderViewHolder createNewHolder() {
+  protected SwapHeaderViewHolder createNewHolder(ViewParent parent) {
     return new SwapHeaderViewHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.adapters.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -333,7 +334,7 @@ public class TrolleyRecipeItem_ extends TrolleyRecipeItem implements GeneratedMo
   }
 
   @Override
-  protected RecipeItemHolder createNewHolder() {
+  protected RecipeItemHolder createNewHolder(ViewParent parent) {
     return new RecipeItemHolder();
   }
 

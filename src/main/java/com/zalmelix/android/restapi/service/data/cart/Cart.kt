@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.cart
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.service.data.bookslotv3.DeliveryImpact
@@ -127,7 +129,7 @@ data class Cart(
 
 				// Any nonzero flag counts as present, matching the 1 written by writeToParcel.
 				if (parcel.readInt() != 0) cartMetadata = CartMetaData.CREATOR.createFromParcel(parcel)
-				if (parcel.readInt() != 0) fulfillmentDetails = FulfillmentDetails.CREATOR.createFromParcel(parcel)
+				if (parcel.readInt() != 0) fulfillmentDetails = parcelableCreator<FulfillmentDetails>().createFromParcel(parcel)
 				if (parcel.readInt() != 0) cartPriceSummary = CartPriceSummary.CREATOR.createFromParcel(parcel)
 				if (parcel.readInt() != 0) cartItemSummary = CartItemSummary.CREATOR.createFromParcel(parcel)
 				// Reads the count only after a nonzero flag; a zero count yields an empty,
@@ -885,14 +887,14 @@ data class Cart(
             parcel.readString(),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,
             parcel.createStringArrayList(),
-            if (parcel.readInt() == 0) null else ItemPromoDetails.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<ItemPromoDetails>().createFromParcel(parcel),
             parcel.readString(),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,
             if (parcel.readInt() == 0) null else parcel.readInt(),
             if (parcel.readInt() == 0) null else mutableListOf<BundleItems>().apply { for (i in 0 until parcel.readInt()) { add(BundleItems.CREATOR.createFromParcel(parcel)) }},
             if (parcel.readInt() == 0) null else ItemCost.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else CatalogInfo.CREATOR.createFromParcel(parcel),
-            if (parcel.readInt() == 0) null else CartItemRecipeInfo.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<CartItemRecipeInfo>().createFromParcel(parcel),
             parcel.readInt() != 0,
             if (parcel.readInt() == 0) null else BrandPoweredItem.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,
@@ -1387,7 +1389,7 @@ data class Cart(
                     parcel.readString(),
                     parcel.readInt() != 0,
                     parcel.readString(),
-                    if (parcel.readInt() != 0) IroProductDetailsPlp.Images.CREATOR.createFromParcel(parcel) else null,
+                    if (parcel.readInt() != 0) parcelableCreator<IroProductDetailsPlp.Images>().createFromParcel(parcel) else null,
                     if (parcel.readInt() != 0) TaxonomyInfo.CREATOR.createFromParcel(parcel) else null,
                     if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
                     if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
@@ -1624,7 +1626,7 @@ data class Cart(
             if (p.readInt() == 0) null else IroProductDetailsPlp.BasePromotion.CREATOR.createFromParcel(p),
             if (p.readInt() == 0) null else IroProductDetailsPlp.Rollback.CREATOR.createFromParcel(p),
             if (p.readInt() == 0) null else IroProductDetailsPlp.Linksave.CREATOR.createFromParcel(p),
-            if (p.readInt() == 0) null else StarProduct.CREATOR.createFromParcel(p),
+            if (p.readInt() == 0) null else parcelableCreator<StarProduct>().createFromParcel(p),
         )
 
         override fun describeContents() = 0

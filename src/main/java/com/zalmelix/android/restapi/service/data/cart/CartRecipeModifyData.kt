@@ -42,7 +42,7 @@ data class CartRecipeModifyData(
         if (readInt()==0) null else arrayListOf<RecipeViewResponse.SharedQtyParentRecipe>().apply {
             val size = readInt()
             (0 until size).forEach {
-                add(RecipeViewResponse.SharedQtyParentRecipe.createFromParcel(this@run))
+                add(RecipeViewResponse.SharedQtyParentRecipe.CREATOR.createFromParcel(this@run))
             }
         }
     },

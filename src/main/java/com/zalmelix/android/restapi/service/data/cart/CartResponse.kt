@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.cart
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -53,7 +55,7 @@ data class CartResponse(
                 val size = parcel.readInt()
                 errors = ArrayList(size)
                 repeat(size) {
-                    errors.add(Cart.Error.CREATOR.createFromParcel(parcel))
+                    errors.add(parcelableCreator<Cart.Error>().createFromParcel(parcel))
                 }
             }
             return CartResponse(data, errors)

@@ -158,7 +158,7 @@ data class RecipeAddCXORequest(@JsonProperty("data") var data: Recipe? = null): 
                 if (parcel.readInt() == 0) null else parcel.readDouble(),
                 if (parcel!!.readInt() == 0) null else arrayListOf<RecipeViewResponse.SharedQtyParentRecipe>().apply {
                 for (i in 1..parcel!!.readInt() step 1) {
-                    add(RecipeViewResponse.SharedQtyParentRecipe.createFromParcel(parcel))
+                    add(RecipeViewResponse.SharedQtyParentRecipe.CREATOR.createFromParcel(parcel))
                 }
             },
                 if (parcel.readInt() == 0) null else parcel.readInt()!=0

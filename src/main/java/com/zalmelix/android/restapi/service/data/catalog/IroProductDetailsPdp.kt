@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.catalog
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.service.data.AsdaResponse
@@ -116,8 +118,8 @@ class IroProductDetailsPdp(
                     parcel.readString(),
                     parcel.readInt() != 0,
                     parcel.run { if (readInt() != 0) Item.CREATOR.createFromParcel(this) else null },
-                    parcel.run { if (readInt() != 0) ItemEnrichment.CREATOR.createFromParcel(this) else null },
-                    parcel.run { if (readInt() != 0) IroProductDetailsPlp.Inventory.CREATOR.createFromParcel(this) else null },
+                    parcel.run { if (readInt() != 0) parcelableCreator<ItemEnrichment>().createFromParcel(this) else null },
+                    parcel.run { if (readInt() != 0) parcelableCreator<IroProductDetailsPlp.Inventory>().createFromParcel(this) else null },
                     parcel.run { if (readInt() != 0) Price.CREATOR.createFromParcel(this) else null },
                     parcel.run {
                         if (readInt() == 0) null

@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.catalog
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.service.data.AsdaResponse
@@ -266,12 +268,12 @@ data class IroProductDetailsPlp(@JsonProperty("data") val data: Data?) :
                         isBundle = parcel.readInt() != 0,
 
                         item =
-                            if (parcel.readInt() == 0) null else Item.createFromParcel(
+                            if (parcel.readInt() == 0) null else Item.CREATOR.createFromParcel(
                                 parcel
                             ),
 
                         inventory =
-                            if (parcel.readInt() == 0) null else Inventory.createFromParcel(
+                            if (parcel.readInt() == 0) null else parcelableCreator<Inventory>().createFromParcel(
                                 parcel
                             ),
 
@@ -285,7 +287,7 @@ data class IroProductDetailsPlp(@JsonProperty("data") val data: Data?) :
                                 // Reads the count first and then that many elements. Because
                                 // add(i, …) runs with i counting up from 0, it behaves as an
                                 // append and keeps the written order.
-                                repeat(parcel.readInt()) { i -> this.add(i, PromotionInfo.createFromParcel(parcel)) }
+                                repeat(parcel.readInt()) { i -> this.add(i, PromotionInfo.CREATOR.createFromParcel(parcel)) }
                             },
 
                         extras =
@@ -308,7 +310,7 @@ data class IroProductDetailsPlp(@JsonProperty("data") val data: Data?) :
                         onOffer = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
 
                         itemEnrichment =
-                            if (parcel.readInt() != 0) IroProductDetailsEnrichment.ItemEnrichment.CREATOR.createFromParcel(
+                            if (parcel.readInt() != 0) parcelableCreator<IroProductDetailsEnrichment.ItemEnrichment>().createFromParcel(
                                 parcel
                             ) else null
 
@@ -376,9 +378,9 @@ data class IroProductDetailsPlp(@JsonProperty("data") val data: Data?) :
             parcel.readInt(),
             parcel.readInt() != 0,
             parcel.createStringArrayList(),
-            if (parcel.readInt() == 0) null else TaxonomyInfo.CREATOR.createFromParcel(parcel),
-            if (parcel.readInt() == 0) null else RatingReview.CREATOR.createFromParcel(parcel),
-            if (parcel.readInt() == 0) null else Images.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<TaxonomyInfo>().createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<RatingReview>().createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<Images>().createFromParcel(parcel),
             parcel.createStringArrayList(),
             if (parcel.readInt() == 0) null else ExtendedItemInfo.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else FavouriteInfo.CREATOR.createFromParcel(parcel),
@@ -787,14 +789,14 @@ data class IroProductDetailsPlp(@JsonProperty("data") val data: Data?) :
                     // The size read here is the count written just before the items, so exactly
                     // that many BundledItemsPrice records are consumed from the parcel.
                     for (i in 0 until parcel.readInt()) {
-                        add(BundledItemsPrice.createFromParcel(parcel))
+                        add(BundledItemsPrice.CREATOR.createFromParcel(parcel))
                     }
                 }
             },
             parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() != 0 },
-            parcel.readInt().takeIf { it != 0 }?.let { PriceInfo.createFromParcel(parcel) },
+            parcel.readInt().takeIf { it != 0 }?.let { PriceInfo.CREATOR.createFromParcel(parcel) },
             parcel.readString(),
-            parcel.readInt().takeIf { it != 0 }?.let { BundleDiscountInfo.createFromParcel(parcel) },
+            parcel.readInt().takeIf { it != 0 }?.let { BundleDiscountInfo.CREATOR.createFromParcel(parcel) },
             parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() != 0 }
 
         )
@@ -1568,3 +1570,6 @@ data class IroProductDetailsPlp(@JsonProperty("data") val data: Data?) :
         }
     }
 }
+
+/** Runs the write block with the parcel as receiver. */
+private inline fun Parcel.writeTo(block: Parcel.() -> Unit) = block()

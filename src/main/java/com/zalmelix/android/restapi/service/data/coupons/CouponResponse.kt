@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.coupons
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.service.data.cart.Cart
@@ -71,7 +73,7 @@ data class CouponResponse(
                 val size = parcel.readInt()
                 ArrayList<Cart.Error>(size).apply {
                     for (i in 0 until size) {
-                        add(Cart.Error.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Cart.Error>().createFromParcel(parcel))
                     }
                 }
             }

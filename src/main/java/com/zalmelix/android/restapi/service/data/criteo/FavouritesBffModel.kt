@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.criteo
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalmelix.android.restapi.cms.model.LinkDestination
@@ -102,14 +104,14 @@ data class FavouritesBffModel(
         constructor(parcel: Parcel) : this(
             parcel.readInt() != 0,
             parcel.readString(),
-            parcel.readNullableParcelable(MediaUrl.CREATOR),
+            parcel.readNullableParcelable(parcelableCreator<MediaUrl>()),
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
             parcel.readNullableParcelable(Criteo.CREATOR),
-            parcel.readNullableParcelable(LinkDestination.CREATOR)
+            parcel.readNullableParcelable(parcelableCreator<LinkDestination>())
         )
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {

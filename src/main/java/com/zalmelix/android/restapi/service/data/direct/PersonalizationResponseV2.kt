@@ -58,7 +58,7 @@ data class PersonalizationResponseV2(
     }
 
     /**
-     * Adapts this response to the PersonalizationResponse shape and marks it with fromV2Api. The
+     * Adapts this response to the PersonalizationResponse shape and marks it with isFromV2Api. The
      * strategy fields and the total go into a single Results entry. startIndex, endIndex and
      * onLoadBeacon are not carried over.
      */
@@ -68,7 +68,7 @@ data class PersonalizationResponseV2(
             this.items = this@PersonalizationResponseV2.items
             this.maxPages = this@PersonalizationResponseV2.maxPages
             this.currentPage = this@PersonalizationResponseV2.currentPage
-            this.fromV2Api = true
+            this.isFromV2Api = true
 
             val results = PersonalizationResponse.Results()
             results.strategyId = this@PersonalizationResponseV2.strategyId

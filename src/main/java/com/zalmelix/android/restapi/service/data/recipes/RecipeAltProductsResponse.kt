@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.recipes
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -116,7 +118,7 @@ data class RecipeAltProductsResponse(
         constructor(parcel: Parcel) : this(
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readInt().let { if(it == 0) null else parcel.readInt().let { size -> mutableListOf<RecipeViewResponse.MatchedSku>().apply { for (i in 0 until size) { add(RecipeViewResponse.MatchedSku.createFromParcel(parcel)) } } } }
+                parcel.readInt().let { if(it == 0) null else parcel.readInt().let { size -> mutableListOf<RecipeViewResponse.MatchedSku>().apply { for (i in 0 until size) { add(parcelableCreator<RecipeViewResponse.MatchedSku>().createFromParcel(parcel)) } } } }
         )
         /**
          * Layout is id, name, then a 0 flag for null items, or 1, the count and each element, e.g.

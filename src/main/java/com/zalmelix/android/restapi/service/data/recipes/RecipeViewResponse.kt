@@ -1,5 +1,7 @@
 package com.zalmelix.android.restapi.service.data.recipes
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonAlias
@@ -308,7 +310,7 @@ data class RecipeViewResponse(
                             tmpIngredientMatch.add(if (parcel.readInt() === 0) {
                                 null
                             } else {
-                                IngredientMatch.CREATOR.createFromParcel(parcel)
+                                parcelableCreator<IngredientMatch>().createFromParcel(parcel)
                             })
                         }
                         tmpIngredientMatch

@@ -2,6 +2,7 @@ package com.zalmelix.android.restapi.service.data.refund
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.zalmelix.android.restapi.service.data.Error
 import com.zalmelix.android.restapi.service.data.AsdaResponse
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
@@ -27,6 +28,8 @@ data class RefundOrderResponse(
       parcel.writeInt(1)
       data.writeToParcel(parcel, flags)
     }
+    // component2() is the errors property; a bare "errors" here means AsdaResponse's field.
+    val errors = component2()
     if (errors == null) {
       parcel.writeInt(0)
     } else {

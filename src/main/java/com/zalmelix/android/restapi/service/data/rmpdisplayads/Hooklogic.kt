@@ -13,7 +13,7 @@ data class Hooklogic(
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeTypedList(placements)
+        parcel.writeTypedList(placements?.filterNotNull())
     }
 
     override fun describeContents(): Int = 0

@@ -48,7 +48,7 @@ class RemoteDataSource : DataSource {
         shipDate: String?
     ): Observable<TypeAheadResult> {
         // When the EAC inventory check is enabled, search through the BFF instead.
-        if (AsdaSearchConfig.featureSettingManager.isEACInventoryCheckEnabled) {
+        if (AsdaSearchConfig.featureSettingManager.isEACInventoryCheckEnabled()) {
             // This path never uses apikey or isSolrEnabled, and it passes shipDate through without
             // formatShipDate.
             return getEACResultsViaBff(keyword, storeId, cacheable, shipDate)

@@ -103,8 +103,8 @@ class UserAccountDetails private constructor() :
      * single failure does not end the combined chain.
      */
     override fun getUserCreditCardsDP(
-        context: Context,
-        dpSkuId: String?,
+        context: Context?,
+        dpSkuId: String,
         isFreeTrial: Boolean
     ): Observable<GenericCardCheckoutModel> {
         val userViewResponse: UserViewResponse? = getAuthentication().userViewResponse
@@ -121,7 +121,7 @@ class UserAccountDetails private constructor() :
 
         // Throws NullPointerException if subscriptionManager was never set by SingleProfile.init.
         val observableDPPreProcessing: Observable<CheckoutDeliveryPassResponse?>? =
-            SingleProfile.subscriptionManager!!.subscriptionPreProcessingObservable(context, dpSkuId, isFreeTrial,
+            SingleProfile.subscriptionManager!!.subscriptionPreProcessingObservable(context!!, dpSkuId, isFreeTrial,
                 (""), getAuthentication().getCsrfToken())?.onExceptionResumeNext(
                 DefaultObservable(
                     CheckoutDeliveryPassResponse()

@@ -98,14 +98,14 @@ class PhoneBookFragment : BaseFragment() {
         // FLAG_SECURE stops screenshots and screen recording of the phone numbers, except in dev
         // builds. onDestroy clears it because the window belongs to the activity and outlives this
         // fragment.
-        if (!SingleProfile.isDevBuild)
+        if (!SingleProfile.isDevBuild())
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     override fun onDestroy() {
         // The flag is cleared here so that other screens in the same activity can be captured
         // again.
-        if (!SingleProfile.isDevBuild)
+        if (!SingleProfile.isDevBuild())
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         super.onDestroy()
     }

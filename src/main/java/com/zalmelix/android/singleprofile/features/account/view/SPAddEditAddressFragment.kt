@@ -60,8 +60,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
     private var addrssId: String? = null
     private var addressViewModel: AddressViewModel? = null
 
-    override val layout: Int
-        get() = R.layout.account_edit_address
+    override fun getLayout(): Int = R.layout.account_edit_address
 
     override fun setupView() {
         super.setupView()
@@ -356,7 +355,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
 
             override fun onFailure(
                 code: Int,
-                addressResponse: AddressBookResponse,
+                addressResponse: AddressBookResponse?,
                 addedAddress: Address?
             ) {
                 // Hide Progress
@@ -376,18 +375,18 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
             }
 
             override fun onSuccess(
-                addressResponse: AddressBookResponse,
+                addressResponse: AddressBookResponse?,
                 addedAddress: Address?
             ) {
                 activity?.let {
-                    val addresses: Array<Address>? = addressResponse.addresses
+                    val addresses: Array<Address>? = addressResponse?.addresses
                     // A success response with no addresses is still shown as an error, using the
                     // response's own status code, and the progress dialog is left to finishCommit
                     // only on the real success path.
                     if (addresses == null || addresses.isEmpty()) {
                         AsdaDialogHelper.displayErrorDialog(
                             addressResponse,
-                            addressResponse.statusCodeNumber,
+                            addressResponse?.statusCodeNumber ?: 0,
                             context,
                             "Address Book"
                         )

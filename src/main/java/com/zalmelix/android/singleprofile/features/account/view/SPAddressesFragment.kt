@@ -71,7 +71,7 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
 
     }
 
-    override fun onSetMainAddressClicked(address: AddressBookResponse.Address?, position: Int) {
+    override fun onSetMainAddressClicked(address: AddressBookResponse.Address, position: Int) {
         val activity = activity
         val progress = CustomProgressDialog.create(activity)
         progress.setCancelable(false)

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
  * through response.
  */
 class GetCountryFlagsDataSource(private val schedulerProvider: ISchedulerProvider) {
-    val response: MediatorLiveData<BaseStateResponse<Array<CountryFlagModel>?>> = MediatorLiveData()
+    val response: MediatorLiveData<BaseStateResponse<Array<CountryFlagModel>>> = MediatorLiveData()
     private val mapper: ObjectMapper = ObjectMapper()
     private val disposable: CompositeDisposable = CompositeDisposable()
     private val countryFlagFileName: String = "countrylist.json"

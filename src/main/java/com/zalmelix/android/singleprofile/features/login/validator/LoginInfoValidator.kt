@@ -8,7 +8,8 @@ class LoginInfoValidator {
     private val passwordValidator = PasswordValidator()
     private val phoneNumberValidatorProvider = PhoneNumberValidatorProvider()
 
-    fun validate(loginInfo: LoginInfo): @LoginValidationStatus Int {
+    @LoginValidationStatus
+    fun validate(loginInfo: LoginInfo): Int {
         // A null or empty country code selects email login; any other value selects phone login,
         // and the username is then not checked.
         if (loginInfo.countryCode.isNullOrEmpty()) {

@@ -39,7 +39,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
      * Login is delegated unchanged; the caller subscribes to the returned stream and chooses its
      * threads.
      */
-    fun loginUser(loginInfo: LoginInfo): Observable<LoginResponse?> {
+    fun loginUser(loginInfo: LoginInfo): Observable<LoginResponse> {
         return SingleProfileImpl.get().loginUser(loginInfo)
     }
 

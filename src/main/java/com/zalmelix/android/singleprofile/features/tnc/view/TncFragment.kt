@@ -143,8 +143,8 @@ class TncFragment : DialogFragment(),
 
     private fun invalidateLayoutBinding() {
         dataBinding.tncModel = TnCModel(
-            state = viewModel.state,
-            isPostCodeVisible = viewModel.showPostCode(),
+            viewState = viewModel.state,
+            showPostCode = viewModel.showPostCode(),
             errorMessage = viewModel.errorMessage
         )
     }

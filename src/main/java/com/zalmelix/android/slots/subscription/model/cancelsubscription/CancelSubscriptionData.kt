@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Parcelable so the cancel result can cross screens in a Bundle; every field defaults to null, so
@@ -26,7 +27,7 @@ data class CancelSubscriptionData(
     val planId: String? = null,
 
     @JsonProperty("refund_details")
-    val refundDetails: Any? = null,
+    val refundDetails: @RawValue Any? = null,
 
     @JsonProperty("subscription_id")
     val subscriptionId: String? = null,

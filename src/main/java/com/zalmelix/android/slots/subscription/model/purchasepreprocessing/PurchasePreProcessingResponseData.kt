@@ -75,12 +75,12 @@ data class PurchasePreProcessingResponseData (
                 parcel.readInt() != 0,
                 parcel.readString(),
                 parcel.readInt() != 0,
-                if (parcel.readInt() == 0) null else PaymentDetails.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<PaymentDetails>().createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) FreeTrialDuration.CREATOR.createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) kotlinx.parcelize.parcelableCreator<FreeTrialDuration>().createFromParcel(parcel) else null,
                 parcel.readString()
             )
         }

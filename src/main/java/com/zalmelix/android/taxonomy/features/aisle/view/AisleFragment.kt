@@ -37,7 +37,7 @@ class AisleFragment : BaseTaxonomyFragment() {
         // The view model is tied to this fragment, so it and its observables outlive view
         // recreation; the observers are registered once here, not per view.
         viewModel = ViewModelProviders.of(this).get(AisleViewModel::class.java)
-        setBaseTaxonomyViewModel(viewModel)
+        baseTaxonomyViewModel = viewModel
         setUpObservables(viewModel)
     }
 
@@ -52,11 +52,11 @@ class AisleFragment : BaseTaxonomyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With HFSS on, the page is loaded only once the legislative id is known
-        if(viewModel.isHFSSEnabled) {
+        if(viewModel.isHFSSEnabled()) {
             // Special offers wait for the legislative id only when HFSS is also enabled for
             // special offers; other pages wait whenever HFSS is on.
             if(getIsSpecialOffer()){
-                if(viewModel.isHFSSForSpecialOffersEnabled) {
+                if(viewModel.isHFSSForSpecialOffersEnabled()) {
                     observeLegislativeIdData()
                 }else{
                     loadPageData(viewModel)
@@ -82,21 +82,21 @@ class AisleFragment : BaseTaxonomyFragment() {
 
     }
 
-    override fun getCMSShelfVariables(type: String): CMSShelfVariablesV2? {
+    override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         // Returns null when the fragment is detached or has no bundle info; otherwise builds the
         // shelf request from the bundle and view model.
         context?.let {
             bundleInfo?.let {
                 return CMSShelfVariablesV2(
                     storeId = it.storeId,
-                    pageNumber = viewModel.getCurrentPageNumber(),
+                    pageNumber = viewModel.currentPageNumber,
                     currentStoreId = viewModel.getUserSegment(),
                     sessionId = null,
                     userId = null,
                     searchType = type,
                     payload = Payload(
                         pageVariant = "app_aislePage",
-                        profileID = AsdaTaxonomyConfig.authentication.getProfileIdForP13N(),
+                        profileID = AsdaTaxonomyConfig.authentication.profileIdForP13N,
                         cartItems = viewModel.getCartContents(),
                         superDepartmentId = it.hierarchyId,
                         headerId = legislativeId
@@ -138,7 +138,7 @@ class AisleFragment : BaseTaxonomyFragment() {
                                 getIsSpecialOffer()
                             )
                             context?.let {
-                                AsdaCMSConfig.getViewManager().get(
+                                AsdaCMSConfig.viewManager.get(
                                     parentFragment = this,
                                     context = it,
                                     pageId = "app_aislePage",
@@ -192,5 +192,5 @@ class AisleFragment : BaseTaxonomyFragment() {
                     }
 
     // Looks views up by tag only inside the aisle item container.
-    override fun getView(tag: String): View? = requireView().aisle_item_container?.findViewWithTag(tag)
+    override fun getView(tag: String?): View? = requireView().aisle_item_container?.findViewWithTag(tag)
 }

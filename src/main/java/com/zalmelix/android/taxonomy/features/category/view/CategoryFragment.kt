@@ -35,8 +35,8 @@ class CategoryFragment : BaseTaxonomyFragment() {
         bundleInfo?.run {
             return CMSShelfVariablesV2(
                 this.storeId,
-                viewModel.getCurrentPageNumber(),
-                viewModel.getUserSegment().toUserSegmentList(),
+                viewModel.currentPageNumber,
+                viewModel.userSegment.toUserSegmentList(),
                 null,
                 null,
                 type,
@@ -81,7 +81,7 @@ class CategoryFragment : BaseTaxonomyFragment() {
                 // in place.
                 val taggingPlacement = it.data?.additionalProperties?.get("tag")
                 it.data?.data?.tempoCmsContent?.also { content ->
-                    viewModel.setPageMetaInfo(content.pageMetaInfo)
+                    viewModel.pageMetaInfo = content.pageMetaInfo
                     updateTitle(viewModel, header_text)
                     val dataFromCMS = content.zones
                     // Both a null and an empty zone list count as an error for the user.
@@ -126,7 +126,7 @@ class CategoryFragment : BaseTaxonomyFragment() {
     }
 
     // Tagged zones are looked up only within the rendered container.
-    override fun getView(tag: String): View? = category_item_container.findViewWithTag(tag)
+    override fun getView(tag: String?): View? = category_item_container.findViewWithTag(tag)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -36,7 +36,7 @@ class DepartmentFragment : BaseTaxonomyFragment() {
         // The view model is set up in onCreate, before any view exists, so onViewCreated can read
         // its HFSS flags and observers are registered once per fragment instance.
         viewModel = ViewModelProviders.of(this).get(DepartmentViewModel::class.java)
-        setBaseTaxonomyViewModel(viewModel)
+        baseTaxonomyViewModel = viewModel
         setUpObservables(viewModel)
     }
 
@@ -49,9 +49,9 @@ class DepartmentFragment : BaseTaxonomyFragment() {
         // When HFSS is on, the page load waits for the legislative id so the CMS request and shelf
         // payload carry it; special offers skip that wait unless HFSS for special offers is also
         // enabled.
-        if (viewModel.isHFSSEnabled) {
+        if (viewModel.isHFSSEnabled()) {
             if (getIsSpecialOffer()) {
-                if (viewModel.isHFSSForSpecialOffersEnabled) {
+                if (viewModel.isHFSSForSpecialOffersEnabled()) {
                     observeLegislativeIdData()
                 } else {
                     loadPageData(viewModel)
@@ -100,7 +100,7 @@ class DepartmentFragment : BaseTaxonomyFragment() {
                             // page.
                             viewModel.prependRefinementZone(cmsContent,getIsSpecialOffer())
                             context?.let { context ->
-                                val view = AsdaCMSConfig.getViewManager().get(
+                                val view = AsdaCMSConfig.viewManager.get(
                                     this,
                                     context,
                                     "app_departmentPage",
@@ -154,18 +154,18 @@ class DepartmentFragment : BaseTaxonomyFragment() {
         })
     }
 
-    override fun getView(tag: String): View? {
+    override fun getView(tag: String?): View? {
         return department_item_container.findViewWithTag(tag)
     }
 
-    override fun getCMSShelfVariables(type: String): CMSShelfVariablesV2? {
+    override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         // Shelf variables need both an attached context and bundle info; without either, null is
         // returned.
         context?.let {
             getBundleInfo()?.let {
                 return CMSShelfVariablesV2(it.storeId,
                         viewModel.currentPageNumber,
-                        viewModel.userSegment.toUserSegmentList(),
+                        viewModel.getUserSegment().toUserSegmentList(),
                         null,
                         null,
                         type,

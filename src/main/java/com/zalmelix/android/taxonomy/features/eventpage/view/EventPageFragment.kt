@@ -30,20 +30,20 @@ class EventPageFragment : BaseTaxonomyFragment() {
         return TAG
     }
 
-    override fun getView(tag: String): View? {
+    override fun getView(tag: String?): View? {
         requireView().apply {
             return findViewById<LinearLayout>(R.id.item_container).findViewWithTag(tag)
         }
     }
 
-    override fun getCMSShelfVariables(type: String): CMSShelfVariablesV2? {
+    override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         // Without bundle info no request can be built, so the caller gets null.
         val info = bundleInfo ?: return null
         val id = info.storeId
         // The widget id is the view model's current page number, so each paged load asks for the
         // next widget.
-        val widgetId = viewModel.getCurrentPageNumber()
-        val segmentId = viewModel.getUserSegment()
+        val widgetId = viewModel.currentPageNumber
+        val segmentId = viewModel.userSegment
         val previewDate = arguments?.getString("previewDate")
         val payload = Payload(
             pageType = "app_contentPage",
@@ -94,7 +94,7 @@ class EventPageFragment : BaseTaxonomyFragment() {
      * States handled here: 1 shows the progress bar, 2 renders the result, 3 shows the error
      * message, and any other state just hides the progress bar.
      */
-    override fun onPageResponseChanged(it: BaseStateResponse<CMSResponse?>) {
+    override fun onPageResponseChanged(it: BaseStateResponse<CMSResponse>) {
         when (it.state) {
             2 -> {
                 val tag = it.data?.additionalProperties?.get("tag")

@@ -28,7 +28,7 @@ class EventPageNavigationViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         zone ?: return null
         if (!eventPageNavigationViewProviderHelper.isValidZoneType(zone)) return null

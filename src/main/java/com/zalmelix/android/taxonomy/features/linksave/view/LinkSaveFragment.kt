@@ -52,7 +52,7 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
         setUpObservables()
         // Storing the title here means getAdditionalInfo can read it later when the page view is
         // built.
-        viewModel.setLinkSaveTitle(arguments?.getString(PROMOTION_TEXT))
+        viewModel.linkSaveTitle = arguments?.getString(PROMOTION_TEXT)
     }
 
     private fun setUpObservables() {
@@ -209,7 +209,7 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
      * @param type: type of the shelf
      * @return CMSShelfVariablesV2: wrapper of shelf variables
      */
-    override fun getCMSShelfVariables(type: String): CMSShelfVariablesV2 {
+    override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2 {
         return viewModel.getShelfVariables(arguments?.getString(PROMOTION_ID))
     }
 
@@ -228,7 +228,7 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
     }
 
     override fun getView(tag: String?): View? {
-        return getContainer()?.findViewWithTag(tag)
+        return container?.findViewWithTag(tag)
     }
 
     companion object {

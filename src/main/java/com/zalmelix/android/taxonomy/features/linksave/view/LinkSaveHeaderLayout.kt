@@ -133,7 +133,7 @@ class LinkSaveHeaderLayout : FrameLayout, OnUpdateListener<LinkSaveHeaderEventMo
     }
 
     private fun getMessage(promoId: String?): String {
-        val promoItems = AsdaProductsConfig.cxoCartManager.getCartItems()?.filter {
+        val promoItems = AsdaProductsConfig.cxoCartManager.cartItems?.filter {
             it.catalogInfo?.catalogPromotion?.firstOrNull()?.linksave?.promoId == promoId
         }
         var itemCount = promoItems?.filter {

@@ -17,7 +17,7 @@ class LinkSaveHeaderViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         if (zone == null) {
             return null

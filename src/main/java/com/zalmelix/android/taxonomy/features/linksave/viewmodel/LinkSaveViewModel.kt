@@ -17,7 +17,7 @@ class LinkSaveViewModel(application: Application) : BaseTaxonomyViewModel(applic
 
     fun getPageContent(promotionId: String?, previewDate: String? = null) {
         val variables = getShelfVariables(promotionId, previewDate)
-        getPageContentRepository().execute(variables, CMS_PAGE_CONTENT_CONTRACT)
+        pageContentRepository.execute(variables, CMS_PAGE_CONTENT_CONTRACT)
     }
 
     /**
@@ -26,11 +26,11 @@ class LinkSaveViewModel(application: Application) : BaseTaxonomyViewModel(applic
      */
     fun getShelfVariables(promotionId: String?, previewDate: String? = null): CMSShelfVariablesV2 =
         CMSShelfVariablesV2().apply {
-            page = getCurrentPageNumber()
+            page = currentPageNumber
             this.previewDate = previewDate
             // The app view id comes from the repository's page type for "appLinksave", so changing
             // this key changes which CMS layout is returned.
-            payload = Payload(promotionId = promotionId, appViewId = getPageContentRepository().getPageType("appLinksave"))
+            payload = Payload(promotionId = promotionId, appViewId = pageContentRepository.getPageType("appLinksave"))
             // getUserSegments is called with nulls on each build, so segments reflect the state at
             // request time.
             userSegments = asdaService.getUserSegments(null, null).toUserSegmentList()

@@ -70,7 +70,7 @@ class OffersForYouFragment : BaseTaxonomyFragment() {
         val info = bundleInfo ?: return null
         return CMSShelfVariablesV2(
             trolleyId = info.storeId,
-            pageNumber = viewModel.getCurrentPageNumber(),
+            pageNumber = viewModel.currentPageNumber,
             segment = viewModel.getUserSegment(),
             offlineVersionNumber = 60,
             channelId = "offersForYou",

@@ -46,7 +46,7 @@ class OffersForYouViewModel(application: Application) : BaseTaxonomyViewModel(ap
     fun getCartContents(): List<String>? {
         // Null when no cart manager or no items are available; cart items without a sku id are
         // dropped.
-        return AsdaTaxonomyConfig.cxoCartManager?.getCartItems()?.mapNotNull {
+        return AsdaTaxonomyConfig.cxoCartManager?.cartItems?.mapNotNull {
             it.skuId
         }
     }

@@ -40,12 +40,12 @@ class ShelfFragment : BaseTaxonomyFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(this)[ShelfViewModel::class.java]
-        setBaseTaxonomyViewModel(viewModel)
+        baseTaxonomyViewModel = viewModel
         setUpObservables(viewModel)
     }
 
     // Returns null when the fragment has no context or no bundle info; callers must handle this.
-    override fun getCMSShelfVariables(type: String): CMSShelfVariablesV2? {
+    override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         if (context != null) {
             val bundleInfo = getBundleInfo()
             if (bundleInfo != null) {
@@ -59,9 +59,9 @@ class ShelfFragment : BaseTaxonomyFragment() {
                     type = type,
                     payload = Payload(
                         please_migrate_query_for_external = bundleInfo.hierarchyId,
-                        sortBy = viewModel.getSortBy(),
-                        filter = viewModel.getFilter(),
-                        nutrition = viewModel.getNutrition(),
+                        sortBy = viewModel.sortBy,
+                        filter = viewModel.filter,
+                        nutrition = viewModel.nutrition,
                         contentId = "app_shelfPage",
                         legislativeId = legislativeId
                     )
@@ -77,11 +77,11 @@ class ShelfFragment : BaseTaxonomyFragment() {
 
         // States are read as 1 loading, 2 success, 3 error; any other state only hides the
         // progress bar.
-        when (response.getState()) {
+        when (response.state) {
             // success
             2 -> {
-                val contentType = response.getData()?.getAdditionalProperties()?.get("tag")
-                val zones = response.getData()?.getData()?.getTempoCmsContent()
+                val contentType = response.data?.getAdditionalProperties()?.get("tag")
+                val zones = response.data?.data?.tempoCmsContent
                 val additionInfoList = getAdditionalInfoMap(viewModel, legislativeId)
                 if (zones != null) {
                     viewModel.pageMetaInfo = zones.getPageMetaInfo()
@@ -119,7 +119,7 @@ class ShelfFragment : BaseTaxonomyFragment() {
                             val productListingZone =
                                 it.filter { zone -> zone.getType() == "ProductListing" }
                             if (productListingZone.isNotEmpty()) {
-                                viewModel.mobilePageSize =
+                                viewModel.setMobilePageSize()
                                     productListingZone[0].getConfigs()?.getMobilePageSize()
                                 viewModel.processFacets(productListingZone[0].getConfigs()?.getFacets())
                             }
@@ -137,7 +137,7 @@ class ShelfFragment : BaseTaxonomyFragment() {
                 // The progress bar is hidden and the page view is tracked on every success, even
                 // when the error view is shown.
                 shelf_progress_bar.visibility = View.GONE
-                trackPageViewEvent(viewModel, response.getData()?.getData()?.getTempoCmsContent()?.getZones(), additionInfoList)
+                trackPageViewEvent(viewModel, response.data?.data?.tempoCmsContent?.getZones(), additionInfoList)
             }
             // loading
             1 -> {
@@ -156,7 +156,7 @@ class ShelfFragment : BaseTaxonomyFragment() {
     }
 
 
-    override fun getView(tag: String): View? {
+    override fun getView(tag: String?): View? {
         return shelf_item_container.findViewWithTag(tag)
     }
 
@@ -222,7 +222,7 @@ class ShelfFragment : BaseTaxonomyFragment() {
         addScrollListener(shelf_scroll_container, viewModel)
         // Any favourite event reloads the whole page, observed with the fragment as lifecycle
         // owner.
-        FavouriteEvent.getFavEventLiveData().observe(this, {
+        FavouriteEvent.favEventLiveData.observe(this, {
             loadPageData(viewModel)
         })
     }
@@ -255,11 +255,11 @@ class ShelfFragment : BaseTaxonomyFragment() {
                         // which case no request is made and the icon is not updated.
                         getCMSShelfVariables("content")?.apply {
                             payload?.placementId =
-                                getBaseTaxonomyViewModel()?.getEventPayloadDataHolder()?.get("placement")
-                            pageSize = AsdaProductsConfig.productManager.mobilePageSize
+                                baseTaxonomyViewModel?.eventPayloadDataHolder?.get("placement")
+                            pageSize = AsdaProductsConfig.productManager.getMobilePageSize()
                             setRefineButtonDrawable(!(selectedFilter.isNullOrEmpty()))
                             viewModel.getItems(
-                                getMainProductListingViewId(),
+                                mainProductListingViewId,
                                 this
                             )
                         }

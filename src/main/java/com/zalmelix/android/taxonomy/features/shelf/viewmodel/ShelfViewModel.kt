@@ -77,7 +77,7 @@ class ShelfViewModel(application: Application) : BaseTaxonomyViewModel(applicati
     fun processFacets(facets: List<Facet>?) {
         // The site config is wrapped in a Single only to run the block with it; a null config is
         // passed in as it is.
-        Single.just(AsdaTaxonomyConfig.bootstrapManager.siteConfig)?.subscribe { config ->
+        Single.just(AsdaTaxonomyConfig.bootstrapManager.getSiteConfig())?.subscribe { config ->
             val filters = facetsFormatter.format(facets)
             val sortFilters = facetsFormatter.formatSortFilters(config, getSortByString())
 

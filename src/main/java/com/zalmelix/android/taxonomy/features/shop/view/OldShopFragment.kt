@@ -121,7 +121,7 @@ class OldShopFragment : SearchableFragment() {
     }
 
     private fun observeTaxonomyResponse() {
-        AsdaCMSConfig.cmsRepository.taxonomyMenuLiveData.observe(viewLifecycleOwner) {
+        AsdaCMSConfig.cmsRepository.getTaxonomyMenuLiveData().observe(viewLifecycleOwner) {
             it?.let {
                 // Refinements from every category are gathered into one list, and that list fills
                 // the single zone.
@@ -168,7 +168,7 @@ class OldShopFragment : SearchableFragment() {
             // Only taxonomy tile taps are handled; loyalty customers also get the rewards offers
             // pill set.
             if (it["tag"] == "taxonomyTile") {
-                if (AsdaTaxonomyConfig.bootstrapManager.isLoyaltyCustomer) {
+                if (AsdaTaxonomyConfig.bootstrapManager.isLoyaltyCustomer()) {
                     (it["eventValue"] as? ArrayList<*>)?.let {
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                             this,
@@ -224,7 +224,7 @@ class OldShopFragment : SearchableFragment() {
      * IllegalStateException, so the caller handles back.
      */
     override fun onBackPressed(): Boolean {
-        val manager: FragmentManager? = currentFragmentManager
+        val manager: FragmentManager? = getCurrentFragmentManager()
         if ((manager?.backStackEntryCount.orZero()) > 0) {
             try {
                 manager?.popBackStackImmediate()

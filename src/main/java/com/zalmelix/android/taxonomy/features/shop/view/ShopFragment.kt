@@ -56,7 +56,7 @@ class ShopFragment : BaseTaxonomyFragment() {
         // Scoped to this fragment, so the view model survives configuration changes; it is also
         // handed to the base class, which uses it for loading and tracking.
         viewModel = ViewModelProvider(this)[ShopViewModel::class.java]
-        setBaseTaxonomyViewModel(viewModel)
+        baseTaxonomyViewModel = viewModel
         viewModel.let { setUpObservables(it) }
     }
 
@@ -95,7 +95,7 @@ class ShopFragment : BaseTaxonomyFragment() {
         }
     }
 
-    override fun getView(tag: String): View {
+    override fun getView(tag: String?): View {
         return requireView().findViewById<NestedScrollView>(R.id.shop_scroll_container)
             .findViewWithTag(tag)
     }
@@ -107,7 +107,7 @@ class ShopFragment : BaseTaxonomyFragment() {
         // the taxonomy response is non-null.
         viewModel.observeCmsRepoTaxonomyResp().observe(viewLifecycleOwner) { taxonomyResp ->
             taxonomyResp?.let {
-                viewModel.setPageMetaInfo(tempoCmsContent.pageMetaInfo)
+                viewModel.pageMetaInfo = tempoCmsContent.pageMetaInfo
 
                 // Null zones and an empty zone list both fall back to the error view.
                 tempoCmsContent.zones?.let { zones ->
@@ -209,12 +209,12 @@ class ShopFragment : BaseTaxonomyFragment() {
         )
     }
 
-    override fun getCMSShelfVariables(type: String): CMSShelfVariablesV2 {
+    override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2 {
         return CMSShelfVariablesV2(
-            AsdaTaxonomyConfig.asdaService.getLastStoreIdFromSessionMetadata(),
+            AsdaTaxonomyConfig.asdaService.lastStoreIdFromSessionMetadata,
             type = type,
             payload = Payload(pagetype = "app_shopPage"),
-            userSegment = viewModel.userSegment.toUserSegmentList()
+            userSegment = viewModel.getUserSegment().toUserSegmentList()
         )
     }
 
@@ -226,7 +226,7 @@ class ShopFragment : BaseTaxonomyFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        val fragmentManager = currentFragmentManager
+        val fragmentManager = getCurrentFragmentManager()
         // Returns false when the back stack is empty, which leaves the back press to the caller.
         if ((fragmentManager?.backStackEntryCount ?: 0) > 0) {
             return try {

@@ -28,7 +28,7 @@ class ShopViewModel(application: Application) : BaseTaxonomyViewModel(applicatio
     ) {
         // Flags the payload so the shared page-content request also carries page meta info, which
         // setShopZones later reads for the hierarchy id.
-        shelfPageVariables.payload?.setPageMetaInfo(true)
+        shelfPageVariables.payload?.pageMetaInfo = true
         super.getPageContent(shelfPageVariables, contract)
     }
 

@@ -21,7 +21,7 @@ class ApiErrorTrackerRepository : BaseTaxonomyRepository() {
         )
 
         // With no authentication configured the event still goes out, with an empty customerId.
-        val customerId: String = getAuthentication()?.profileId.orEmpty()
+        val customerId: String = getAuthentication()?.getProfileId().orEmpty()
         apiErrorEvent.putString(
             "customerId",
             customerId

@@ -50,7 +50,7 @@ class TaxonomyPageViewTrackerRepository : BaseTaxonomyRepository() {
                 pageViewInfoModel.section,
                 pageViewInfoModel.section,
             )
-                .putString("storeId", getService().getLastStoreIdFromSessionMetadata())
+                .putString("storeId", getService().lastStoreIdFromSessionMetadata)
                 .putString("bannerInfo", pageViewInfoModel.eventModel?.bannerIds)
                 .putString("taxonomyType", pageViewInfoModel.analyticsTaxonomy)
                 .putString(

@@ -71,7 +71,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        baseTaxonomyViewModel?.setSpecialOffer(isSpecialOffers())
+        baseTaxonomyViewModel?.isSpecialOffer = isSpecialOffers()
     }
 
     /**
@@ -294,7 +294,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
         val info  = TaxonomyPageEventModel(bannerImpressionState = true,bannersString,null,refinements = getBundleInfo()?.refinements, productListingInfoList = paginationInfo)
         viewModel.trackPageViewEvent(info,isSpecialOffers(),additionalInfo)
 
-        val offersForYouInfoList = OffersForYouInfoFromZonesFormatter().format(zones,viewModel.taxonomyType)
+        val offersForYouInfoList = OffersForYouInfoFromZonesFormatter().format(zones,viewModel.getTaxonomyType())
 
         offersForYouInfoList?.let {
             viewModel.trackOffersForYouImpressionEvent(it, getBundleInfo()?.refinements)
@@ -330,7 +330,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                 context?.let { itContext ->
                     AsdaTaxonomyConfig.productManager.launchLinkSave(
                         itContext,
-                        currentFragmentManager,
+                        getCurrentFragmentManager(),
                         transitionListener,
                         it["eventValue"] as String?,
                         it["description"] as String?
@@ -346,7 +346,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
 
                     // Loyalty customers get an extra "topOffersPill" argument. Both branches pass
                     // the same special-offer flag.
-                    if (AsdaTaxonomyConfig.bootstrapManager.isLoyaltyCustomer) {
+                    if (AsdaTaxonomyConfig.bootstrapManager.isLoyaltyCustomer()) {
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                             this,
                             list,
@@ -383,7 +383,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
             } else if(it["tag"] == "banner"){
                 AsdaTaxonomyConfig.taxonomyManager.handleClickEvent(
                     activity,
-                    currentFragmentManager,
+                    getCurrentFragmentManager(),
                     this,
                     it
                 )
@@ -472,7 +472,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
         if (activity != null) {
             AsdaTaxonomyConfig.headerUpdate.update(requireActivity())
         }
-        currentFragmentManager?.also { manager ->
+        getCurrentFragmentManager()?.also { manager ->
             if (manager.backStackEntryCount > 0) {
                 // popBackStackImmediate throws IllegalStateException after state is saved. In that
                 // case the press is reported as unhandled, so the host can deal with it.
@@ -512,9 +512,9 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
             map["taxonomyLevel"] = if (isSpecialOffers()) {
                 getSpecialOffersTaxonomyLevel(viewModel)
             } else {
-                viewModel.taxonomyLevel
+                viewModel.getTaxonomyLevel()
             }
-            map["taxonomyName"] = viewModel.taxonomyNameForTracking
+            map["taxonomyName"] = viewModel.getTaxonomyNameForTracking()
 
             map["legislative_id"] = legislativeId
             return map
@@ -525,7 +525,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
     private fun getSpecialOffersTaxonomyLevel(viewModel: BaseTaxonomyViewModel) : String{
         // Falls back to the view-all level when taxonomyLevel is empty. For example, an empty
         // level with a view-all level of "Fruit" gives "Special Offers > Fruit".
-        return "Special Offers > ${viewModel.taxonomyLevel.ifEmpty { viewModel.taxonomyLevelForViewAllPage }}"
+        return "Special Offers > ${viewModel.getTaxonomyLevel().ifEmpty { viewModel.getTaxonomyLevelForViewAllPage() }}"
     }
 
     /**

@@ -23,7 +23,7 @@ class OffersErrorViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: MutableMap<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         zone?.run {
             if (ZoneType.get(this.type) != ZoneType.OFFERS_ERROR_PLACEHOLDER) {

@@ -21,7 +21,7 @@ class RichTextViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: MutableMap<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? =
         zone?.run {
             if (ZoneType.get(type) != ZoneType.RICH_TEXT) {

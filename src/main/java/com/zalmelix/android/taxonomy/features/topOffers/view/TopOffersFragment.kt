@@ -180,7 +180,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
             return CMSShelfVariablesV2(
                 it.storeId,
                 viewModel.currentPageNumber,
-                viewModel.userSegment,
+                viewModel.getUserSegment(),
                 null,
                 null,
                 type,
@@ -220,7 +220,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                                 if (context != null) {
                                     val productList =
                                         viewModel.checkEmptyProductListing(this)
-                                    AsdaCMSConfig.getViewManager()
+                                    AsdaCMSConfig.viewManager
                                         .get(
                                             this@TopOffersFragment,
                                             context,
@@ -322,8 +322,8 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                                             ListenerEventType.OFFERS_CART_ADD,
                                             mutableMapOf(
                                                 "Category_analytics" to selectedCategory,
-                                                "nutritional_facets_analytics" to viewModel.getNutritionalInfoItems(),
-                                                "sort_by_facets_analytics" to viewModel.getSortByFilterItems(),
+                                                "nutritional_facets_analytics" to viewModel.nutritionalInfoItems,
+                                                "sort_by_facets_analytics" to viewModel.sortByFilterItems,
                                                 "offers_promo_type_filter_analytics" to facetType,
                                                 "categoryMerchandising" to buildCategoryMerchandisingString()
                                             )
@@ -443,7 +443,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                 requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
                 requireView().findViewById<GenericErrorView>(R.id.shopGenericError).gone()
             }
-            viewModel.getItems(getMainProductListingViewId(), this)
+            viewModel.getItems(mainProductListingViewId, this)
         }
     }
 
@@ -498,7 +498,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                 EventType.CLICK -> {
                     if (event.eventInfo?.get("tag") == "linkSave") {
                         context?.let { context ->
-                            AsdaTaxonomyConfig.getProductManager().launchLinkSave(
+                            AsdaTaxonomyConfig.productManager.launchLinkSave(
                                 context,
                                 getCurrentFragmentManager(),
                                 transitionListener,
@@ -508,7 +508,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                         }
                     } else if (event.eventInfo?.get("tag") == "banner") {
                         event.eventInfo?.apply {
-                            AsdaTaxonomyConfig.getTaxonomyManager().handleClickEvent(
+                            AsdaTaxonomyConfig.taxonomyManager.handleClickEvent(
                                 activity,
                                 getCurrentFragmentManager(),
                                 this@TopOffersFragment,
@@ -545,7 +545,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                 }
 
                 EventType.OFFER_FILTER -> {
-                    AsdaTaxonomyConfig.getProductManager().launchFilter(this, filtersRequestCode, TAG)
+                    AsdaTaxonomyConfig.productManager.launchFilter(this, filtersRequestCode, TAG)
                 }
 
                 EventType.OFFER_PRODUCTS_VIEW_ID -> {
@@ -591,7 +591,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                 }
 
                 EventType.VERTICAL_PRODUCT_LISTING_VIEW_ID -> {
-                    setMainProductListingViewId(event.sourcePageId)
+                    mainProductListingViewId = event.sourcePageId
                 }
 
                 EventType.REPLACE, EventType.APPEND, EventType.PREPEND -> {

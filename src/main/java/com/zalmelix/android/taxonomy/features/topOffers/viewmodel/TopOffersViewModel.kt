@@ -71,7 +71,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
         super.onCleared()
         // Resets the shared product manager's filter groups so they do not carry over to the next
         // screen.
-        productManager.filterGroups = arrayListOf()
+        productManager.setFilterGroups(arrayListOf())
         disposable.clear()
     }
 
@@ -87,7 +87,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
     }
 
     fun getCartContents(): List<String>? {
-        return AsdaTaxonomyConfig.cxoCartManager?.getCartItems()?.mapNotNull { it.skuId }
+        return AsdaTaxonomyConfig.cxoCartManager?.cartItems?.mapNotNull { it.skuId }
     }
 
     fun getUserSegment(): List<String>? {
@@ -127,7 +127,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
                 // The sort group is always put at index 0, ahead of the formatted facet groups,
                 // and the combined list then seeds the selection state.
                 tempList.add(0, facetsFormatter.formatSortFilters(siteConfig, getSortByString()))
-                productManager.filterGroups = tempList
+                productManager.setFilterGroups(tempList)
                 initFiltersState(tempList)
             }
         }
@@ -185,7 +185,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
         val pageName = StringBuilder()
         // When selectedPill is null the taxonomy name is left as it was.
         selectedPill?.let {
-            setTaxonomyName(pageName.append(PAGE_NAME_TOP_OFFERS).append(" > ").append(it).toString())
+            taxonomyName = pageName.append(PAGE_NAME_TOP_OFFERS).append(" > ").append(it).toString()
         }
     }
 

@@ -62,10 +62,10 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
 
         // With HFSS on, the first load waits for the legislative id observer. Special offers only
         // wait when their own HFSS flag is also on; otherwise they load at once without an id.
-        if (viewModel.isHFSSEnabled) {
+        if (viewModel.isHFSSEnabled()) {
             //Load data with legislative_id
             if (isSpecialOffer) {
-                if (viewModel.isHFSSForSpecialOffersEnabled)
+                if (viewModel.isHFSSForSpecialOffersEnabled())
                     observeLegislativeIdData()
                 else {
                     loadPageData()
@@ -140,7 +140,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
         AsdaTaxonomyConfig.tracker.trackEvent(linkButtonClickEvent)
     }
 
-    override fun getView(tag: String): View? {
+    override fun getView(tag: String?): View? {
         return requireView().findViewById<NestedScrollView>(R.id.scroll_container)
             ?.findViewWithTag(tag)
     }
@@ -152,7 +152,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
             CMSShelfVariablesV2(
                 storeId = bundleInfo?.storeId,
                 pageNumber = viewModel.currentPageNumber,
-                segments = viewModel.userSegments,
+                segments = viewModel.getUserSegments(),
                 type = type,
                 payload = Payload(
                     hierarchyId = arguments?.getString(HIERARCHY_ID),
@@ -230,7 +230,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
                             zones.filter { it.type == "ProductListing" }.also { zones ->
                                 if (zones.isNotEmpty()) {
                                     val configs = zones[0].configs
-                                    viewModel.mobilePageSize = configs?.mobilePageSize
+                                    viewModel.setMobilePageSize(configs?.mobilePageSize)
 
                                     viewModel.processFacets(configs?.facets)
                                 }
@@ -307,7 +307,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
                                 baseTaxonomyViewModel?.eventPayloadDataHolder?.get("placement")
                             // The page size comes from the products config, not from the
                             // mobilePageSize stored from the CMS zone.
-                            it.pageSize = AsdaProductsConfig.productManager.mobilePageSize
+                            it.pageSize = AsdaProductsConfig.productManager.getMobilePageSize()
 
                             viewModel.getItems(
                                 mainProductListingViewId,

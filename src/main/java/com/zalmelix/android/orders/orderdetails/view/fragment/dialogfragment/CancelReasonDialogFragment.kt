@@ -89,7 +89,7 @@ class CancelReasonDialogFragment : DialogFragment(), OrderCancelReasonAdapter.Se
         // Exceptions thrown anywhere in the validation or cancel path are swallowed, so a failing
         // click only leaves the dialog open with no error shown.
         kotlin.runCatching {
-            val selectedItem = orderCancelReasonAdapter?.selectedItem
+            val selectedItem = orderCancelReasonAdapter?.getSelectedItem()
             if(selectedItem.isNullOrEmpty()) {
                 mBinding.chooseOptionErrorMessage.visible()
                 mBinding.otherFieldErrorMessage.gone()
@@ -111,7 +111,7 @@ class CancelReasonDialogFragment : DialogFragment(), OrderCancelReasonAdapter.Se
                 }
                 // The dialog is dismissed before the cancel request is sent; the result is
                 // observed by the parent-scoped view model, not by this fragment.
-                dismissIfSafe(this, safeContext)
+                dismissIfSafe(safeContext)
                 // For "Other" the typed text is sent as the reason; any other choice sends the
                 // list label itself.
                 cancelOrder(if(OTHER == selectedItem) mBinding.etCancelReasonInput.text.toString() else selectedItem)
@@ -134,7 +134,7 @@ class CancelReasonDialogFragment : DialogFragment(), OrderCancelReasonAdapter.Se
             // State 2 closes the dialog too, so a cancel started elsewhere on the shared view
             // model also dismisses it.
             if (it.currentState == 2) {
-                dismissIfSafe(this, safeContext)
+                dismissIfSafe(safeContext)
             }
         }
     }

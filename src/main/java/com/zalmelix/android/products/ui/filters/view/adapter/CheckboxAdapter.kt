@@ -19,8 +19,8 @@ class CheckboxAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         (viewHolder as RadioViewHolder).checkBox.isChecked = items[i].isSelected
         // A null count shows as empty parentheses, e.g. "Brand ()", instead of failing.
-        val count = items[i].getCount()?.toString() ?: ""
-        viewHolder.checkBox.text = items[i].getDescription() + " (" + count + ")"
+        val count = items[i].count?.toString() ?: ""
+        viewHolder.checkBox.text = items[i].description + " (" + count + ")"
 
     }
 

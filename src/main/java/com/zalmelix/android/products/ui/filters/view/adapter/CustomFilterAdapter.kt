@@ -30,7 +30,7 @@ class CustomFilterAdapter(
      */
     val selectedNutritionFilters: ArrayList<AsdaFilter>
         get() {
-            return ShopFilters.getInstance().selectedNutritionFilters
+            return ShopFilters.instance.selectedNutritionFilters
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -74,7 +74,7 @@ class CustomFilterAdapter(
                         val filter = items[position]
                         val isChecked = holder.checkBox?.isChecked
                         if (isChecked == true) {
-                            ShopFilters.getInstance().addSelectedNutritionFilter(filter)
+                            ShopFilters.instance.addSelectedNutritionFilter(filter)
                         }
                     }
                 }
@@ -92,7 +92,7 @@ class CustomFilterAdapter(
                         val filter = items[position]
                         val isChecked = holder.checkBox?.isChecked
                         if (isChecked == true) {
-                            ShopFilters.getInstance().addSelectedNutritionFilter(filter)
+                            ShopFilters.instance.addSelectedNutritionFilter(filter)
                         }
                     }
                 }
@@ -118,15 +118,15 @@ class CustomFilterAdapter(
                 holder.textView?.alpha = 0.4f
                 // The label is the second half of the name's Pair in nutritionMap; a missing entry
                 // yields null text instead of an exception.
-                holder.textView?.text = (ShopFilters.getInstance().nutritionMap[items[position].name] as Pair<String, String>?)?.second
+                holder.textView?.text = (ShopFilters.instance.nutritionMap[items[position].name] as Pair<String, String>?)?.second
             } else {
                 holder.checkBox?.isEnabled = true
                 // Checked state is recomputed from the shared selection on each bind so recycled
                 // holders do not carry a previous row's state.
-                holder.checkBox?.isChecked = ShopFilters.getInstance().selectedNutritionFilters.contains(items[position])
+                holder.checkBox?.isChecked = ShopFilters.instance.selectedNutritionFilters.contains(items[position])
                 holder.textView?.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
                 holder.textView?.alpha = 1.0f
-                holder.textView?.text = (ShopFilters.getInstance().nutritionMap[items[position].name] as Pair<String, String>?)?.second
+                holder.textView?.text = (ShopFilters.instance.nutritionMap[items[position].name] as Pair<String, String>?)?.second
             }
         } else if (item.type == 8) {
             holder.textView?.text = item.name
@@ -138,7 +138,7 @@ class CustomFilterAdapter(
      * then redraws every row.
      */
     fun clearAll() {
-        ShopFilters.getInstance().selectedNutritionFilters.clear()
+        ShopFilters.instance.selectedNutritionFilters.clear()
         notifyDataSetChanged()
     }
 

@@ -211,7 +211,7 @@ class FiltersAdapter(val viewModel: FiltersViewModel, val sourceScreen: String?)
                 if (isChecked) {
                     // Opens the custom filter picker only when no custom filter is chosen yet
                     val intent = Intent(context, CustomFiltersActivity::class.java)
-                    if (ShopFilters.getInstance().selectedCustomNutritionFilter == null && context is Activity) {
+                    if (ShopFilters.instance.selectedCustomNutritionFilter == null && context is Activity) {
                         intent.putExtra(
                             "extra_select_filter",
                             true
@@ -228,7 +228,7 @@ class FiltersAdapter(val viewModel: FiltersViewModel, val sourceScreen: String?)
                 } else {
                     selectedFiltersTextView.text =
                         context.getString(R.string.selected_none)
-                    ShopFilters.getInstance().selectedCustomNutritionFilter = null
+                    ShopFilters.instance.selectedCustomNutritionFilter = null
                 }
             }
         }

@@ -125,7 +125,7 @@ class ProductViewHelper {
         // Tablets fit as many tiles as the screen width allows, at least one; phones always use
         // two, for example 1600 pixels over 350 pixel tiles gives 4.
         val maxSpanAllowedAtInitalRendering =
-            if (AsdaBaseUtils.isTablet(AsdaBaseCoreConfig.getApplication())) max(
+            if (AsdaBaseUtils.isTablet(AsdaBaseCoreConfig.application)) max(
                 1, AsdaBaseCoreConfig.getApplication<Context>().resources.displayMetrics.widthPixels / AsdaProductsConfig.productManager.getHorizontalTileWidth(
                     AsdaBaseCoreConfig.getApplication<Context>())
             ) else 2

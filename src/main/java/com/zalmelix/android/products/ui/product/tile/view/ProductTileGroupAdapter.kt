@@ -248,12 +248,12 @@ class ProductTileGroupAdapter(
         // The content description is updated only for a non-zero quantity. The check compares the
         // text form of the quantity with "0".
         if (productQuantityPair.second.toString() != "0") {
-            viewExtractor.addToCartView.contentDescription = context.getString(
+            viewExtractor.getAddToCartView().contentDescription = context.getString(
                 com.zalmelix.android.product.ui.R.string.ally_quantity_btn
             ) +
-                    viewExtractor.addToCartView.text
+                    viewExtractor.getAddToCartView().text
         }
-        viewExtractor.progressBarView?.let {
+        viewExtractor.getProgressBarView()?.let {
             updateProgressBarVisibility(it, position)
         }
 
@@ -276,8 +276,8 @@ class ProductTileGroupAdapter(
         val productName = cartItem.name
 
         val screenName = productViewInfoModel.screenName
-        val productImageView = viewExtractor.productImageView
-        val baseView = viewExtractor.productImageView.id
+        val productImageView = viewExtractor.getProductImageView()
+        val baseView = viewExtractor.getProductImageView().id
         val callback =
             object : ShelfOnQuantityAppliedCallback(
                 context,
@@ -588,7 +588,7 @@ class ProductTileGroupAdapter(
                 // only when there is a search term and the item has a position changer.
                 val posChanger = item.posChanger
                 if (posChanger != null) {
-                    val itemsBoostedAndBuried = PositionChangeByMarginHelper().findItemsBoostedAndBuried(this.currentRenderedData, posChanger)
+                    val itemsBoostedAndBuried = PositionChangeByMarginHelper().findItemsBoostedAndBuried(this.getCurrentRenderedData(), posChanger)
                     model.itemsBoostedAndBuried = itemsBoostedAndBuried.first
                     model.positionChangeByMargin = itemsBoostedAndBuried.second
                 }
@@ -718,7 +718,7 @@ class ProductTileGroupAdapter(
             context,
             item,
             quantityControllerViewInfoModel,
-            viewExtractor.addToCartView
+            viewExtractor.getAddToCartView()
         )
         val isValid = quantityControllerViewInfoModel.isValidForQuantityController
         // When the model is not valid for the quantity controller, an event with the item is
@@ -730,7 +730,7 @@ class ProductTileGroupAdapter(
                     Pair("eventValue", item),
                     Pair("specialOffersTagIsClickable", productViewInfoModel.specialOffersTagIsClickable),
                     Pair("isBigIcon", productViewInfoModel.isBigIcon),
-                    Pair("tag", viewExtractor.addToCartView.tag)
+                    Pair("tag", viewExtractor.getAddToCartView().tag)
                 )
             })
 
@@ -745,12 +745,12 @@ class ProductTileGroupAdapter(
                 availabilityInfoValidator.isAvailable(item.inventory?.availabilityInfo)
             )
             if (!quantityText.isNullOrEmpty()) {
-                viewExtractor.addToCartView.text = quantityText
+                viewExtractor.getAddToCartView().text = quantityText
             }
 
-            viewExtractor.addToCartView.contentDescription =
+            viewExtractor.getAddToCartView().contentDescription =
                context.getString(com.zalmelix.android.product.ui.R.string.ally_quantity_btn) +
-                            viewExtractor.addToCartView.text
+                            viewExtractor.getAddToCartView().text
             quantityController.listener = object : IQuantityController.Listener {
                 override fun onQuantityChanged() {
                     applySelectedQuantity(

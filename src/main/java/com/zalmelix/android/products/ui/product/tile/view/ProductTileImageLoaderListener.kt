@@ -28,7 +28,7 @@ internal class ProductTileImageLoaderListener(
                     OnIconographyIconClickListener(
                         desc,
                         textView,
-                        adapter.hideIconographyOverlayCallbacks
+                        adapter.getHideIconographyOverlayCallbacks()
                     )
                 )
             }

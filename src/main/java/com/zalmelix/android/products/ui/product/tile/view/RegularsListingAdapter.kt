@@ -161,7 +161,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
     }
 
     private fun updateItemInTrolleyText(tileHolder: ViewHolder, item: IroProductDetailsPlp.Items) {
-        tileHolder.qtyInTrolleyTv.text = getQuantityTrolleyText(item.getQuantityInTrolley(), item)
+        tileHolder.qtyInTrolleyTv.text = getQuantityTrolleyText(item.quantityInTrolley, item)
         // A blank label is removed from layout rather than left as empty space.
         if (tileHolder.qtyInTrolleyTv.text.isBlank()) {
             gone(tileHolder.qtyInTrolleyTv)
@@ -206,7 +206,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
             )
             // Builds the BigDecimal from the Double's text, so 1.5 becomes exactly 1.5 rather than
             // its binary expansion. Throws if quantity is null.
-            itemQuantityController.currentQty = BigDecimal(item.quantity!!.toString())
+            itemQuantityController.setCurrentQty(BigDecimal(item.quantity!!.toString()))
             // 82 is the popup gravity
             itemQuantityController.showQtyPopup(
                 AsdaRestApiConfig.context,
@@ -404,7 +404,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
                     item.item?.bpdDescription
                 )
             visible(bundleView)
-            bundleView.promoTypeInfo = promoTypeInfoModel
+            bundleView.setPromoTypeInfo(promoTypeInfoModel)
         } else {
             val promoTypeInfoModels = AsdaProductsConfig.productManager.parseProductPromoInfo(item)
             // Every parsed entry is checked before the casts below, so a list with any other type
@@ -416,7 +416,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
                     model as PromoTypeInfoModel
                     model.smallPromoSize = true
                     visible(bundleView)
-                    bundleView.promoTypeInfo = model
+                    bundleView.setPromoTypeInfo(model)
                     if (model.promoType == PromoType.LINK_SAVE) {
                         bundleView.setOnClickListener {
                             AsdaProductsConfig.productManager.launchLinkSave(

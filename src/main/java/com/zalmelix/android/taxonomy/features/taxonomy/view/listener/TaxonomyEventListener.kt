@@ -4,5 +4,5 @@ import com.zalmelix.android.restapi.cms.model.Event
 import com.zalmelix.android.taxonomy.features.taxonomy.viewmodel.BaseTaxonomyViewModel
 
 interface TaxonomyEventListener {
-    fun onHandleEvent(viewModel: BaseTaxonomyViewModel, event: Event)
+    fun onHandleEvent(viewModel: BaseTaxonomyViewModel, event: Event?)
 }

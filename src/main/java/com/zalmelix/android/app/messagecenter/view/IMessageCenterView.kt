@@ -1,0 +1,9 @@
+package com.zalmelix.android.app.messagecenter.view
+
+/**
+ * A message centre view whose host fragment forwards resume and pause to it.
+ */
+interface IMessageCenterView {
+    fun handleOnResume()
+    fun handleOnPause()
+}

@@ -1,0 +1,6 @@
+package com.zalmelix.android.app.storelocator.model
+
+/**
+ * A store as the store callbacks hand it on.
+ */
+interface StoreData
