@@ -18,7 +18,7 @@ kts=$(grep -c '\.kt$' "$out/sources.txt")
 if [ "$kts" -gt 0 ]; then
   { cat "$out/sources.txt"; echo "$rdir"; } > "$out/kargs.txt"
   java -Xmx4g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 17 \
-    -language-version 1.8 -opt-in=kotlin.ExperimentalStdlibApi -Xskip-metadata-version-check \
+    -language-version 1.8 -opt-in=kotlin.ExperimentalStdlibApi -Xskip-metadata-version-check -Xfriend-paths=$PWD/target/classes \
     -Xnullability-annotations=@android.annotation:warn -classpath "$cp" -d "$out/kotlin" \
     -Xplugin=target/kotlin-plugins/kotlin-parcelize-compiler.jar,target/kotlin-plugins/kotlin-android-extensions.jar \
     -P plugin:org.jetbrains.kotlin.android:features=views -P plugin:org.jetbrains.kotlin.android:defaultCacheImplementation=hashMap \

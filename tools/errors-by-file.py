@@ -5,7 +5,7 @@ import re, sys, collections
 log = sys.argv[1]
 pk = "--packages" in sys.argv
 only = "--files-only" in sys.argv
-pat = [re.compile(r"^(?:\[\w+\]\s*)?(?:e: )?(?:file://)?(/[^:]+\.(?:kt|java)):(\d+)(?::\d+)?:? (?:error: )?(.*)$"),
+pat = [re.compile(r"^(?:\[\w+\]\s*)?(?:e: )?(?:file://)?([^:\s]+\.(?:kt|java)):(\d+)(?::\d+)?:? (?:error: )?(.*)$"),
        re.compile(r"^\s*\[javac\] (/[^:]+\.java):(\d+): error: (.*)$")]
 errs = collections.defaultdict(list)
 for line in open(log, errors="replace"):

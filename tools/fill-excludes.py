@@ -118,3 +118,5 @@ while True:
         for f in sorted(bad): print(f, bad[f][:2])
         break
     write_ex(ex | set(bad))
+    # files that import a class declared only in excluded files fail next round anyway: take them out now
+    subprocess.run([sys.executable, "tools/import-closure.py"])

@@ -143,5 +143,19 @@ public class EncryptCreditCardService {
         public String getPhase() {
             return phase;
         }
+
+        /** The encrypted security code, under the name the checkout reads it by. */
+        public String getEncSecurityCode() {
+            return encryptedCvv;
+        }
+
+        /** Failures come out as RxFailure(ENCRYPTION_PROCESS_ERROR), so a result carries no error code. */
+        public String getErrorCode() {
+            return null;
+        }
+
+        public String getErrorMessage() {
+            return null;
+        }
     }
 }

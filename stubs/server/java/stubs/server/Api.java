@@ -129,12 +129,15 @@ final class Api {
             default:
                 break;
         }
+        if (p.startsWith("/subscription/")) return subscription(req, p.substring("/subscription/".length()));
+        if (p.startsWith("/slot/subscription") || p.startsWith("/recslot/subscriptions")) return recurringSlot(req, seg);
         if (p.startsWith("/carts/") && seg.length >= 3) return cartCall(req, seg);
         if (p.startsWith("/osm/messages/")) return messages(req, seg[3]);
         if (p.startsWith("/purchase-orders/")) return purchaseOrderCall(req, seg);
         if (p.startsWith("/postcode/service-eligibility/")) return eligibility(seg[3]);
         if (p.startsWith("/orders-lookup/")) return orders(req, seg);
         if (p.startsWith("/v2/refund")) return refund(req, seg);
+        if (p.startsWith("/orders/vat/")) return vat(req, seg);
         if (p.startsWith("/v2/favourites") || p.startsWith("/v2/favouritesitems")) return favourites(req, seg);
         if (p.startsWith("/p13nservice/shopping-lists")) return shoppingLists(req, "mobile/shopping-lists/viewAllShoppingLists", new JsonObject());
         if (p.startsWith("/v1/checkout/") && p.endsWith("/giftcard")) return giftCard(req, store.cartFor(s), req.obj());
@@ -336,6 +339,10 @@ final class Api {
                 if (!errors.isEmpty()) out.add("errors", J.list(errors));
                 return Res.json(out);
             case "slots":
+                if ("DELETE".equals(req.method)) {
+                    c.slot = null;
+                    return Res.json(J.o("errors", J.a()));
+                }
                 return reserve(req, J.str(req.body, "data", "slot", "slot_info", "slot_id"), J.obj(req.body, "data", "slot"));
             case "recipes":
                 if ("DELETE".equals(req.method)) {
@@ -399,6 +406,183 @@ final class Api {
             c = store.cartFor(s);
         }
         return Res.json(cart(c, s));
+    }
+
+    // ---- delivery pass (J18): the subscription service, `/api/subscription/...` ----
+
+    private Res subscription(Req req, String op) {
+        Account a = req.session.account;
+        if (a == null) return subError(401, 401, "Sign in to manage your delivery pass");
+        JsonObject d = J.obj(req.body, "data");
+        LocalDate today = Store.now().toLocalDate();
+        switch (op) {
+            case "plans": {
+                JsonArray plans = new JsonArray();
+                for (JsonElement p : J.arr(store.data, "delivery_pass_plans")) plans.add(p);
+                return Res.json(J.o("data", plans));
+            }
+            case "purchasepreprocessing":
+            case "updatecardpreprocessing": {
+                boolean update = op.startsWith("update");
+                JsonObject plan = update ? (a.pass == null ? null : store.plan(J.str(a.pass, "plan_id"))) : store.plan(J.str(d, "plan_id"));
+                if (plan == null) return subError(400, 519, "We can't find this delivery pass");
+                if (!update && a.pass != null) return subError(400, 1002, "You currently have an active delivery pass");
+                JsonObject card = card(a, J.str(d, "card_id"));
+                if (card == null) return subError(400, 415, "We can't find this payment card");
+                String id = update ? J.str(a.pass, "delivery_pass_id") : store.nextId("SUB");
+                String requestId = store.nextId("PR");
+                a.pendingPasses.put(update ? requestId : id, J.o("plan_id", J.str(plan, "plan_id"), "card_id", J.str(card, "cardId"),
+                        "free_trial", J.at(d, "free_trial_eligible") != null && J.at(d, "free_trial_eligible").getAsBoolean()));
+                return Res.json(J.o("data", J.o("subscription_id", id, "plan_id", J.str(plan, "plan_id"), "name", J.str(plan, "plan_name"),
+                        "description", J.str(plan, "plan_description"), "price", J.money(J.num(plan, 0, "plan_price")),
+                        "is_renew_enabled", J.at(plan, "auto_renew") != null && J.at(plan, "auto_renew").getAsBoolean(),
+                        "pass_plain_cvv", false, "total_installments", J.str(plan, "number_of_installments"), "payment_request_id", requestId,
+                        "payment_details", J.o("card_id", J.str(card, "cardId"), "card_holder_name", J.str(card, "nameOnCard"),
+                                "credit_card_number", J.str(card, "card"), "credit_card_type", J.str(card, "cardBrand"),
+                                "expiration_date", J.str(card, "expiryDate"), "df_reference_id", java.util.UUID.randomUUID().toString(),
+                                "jwt", req.session.token))));
+            }
+            case "purchase": {
+                if (a.pass != null) return subError(400, 1002, "You currently have an active delivery pass");
+                JsonObject pending = a.pendingPasses.remove(String.valueOf(J.str(d, "subscription_id")));
+                if (pending == null || !J.str(pending, "plan_id").equals(J.str(d, "plan_id"))) return subError(400, 519, "We can't find this delivery pass");
+                JsonObject plan = store.plan(J.str(pending, "plan_id"));
+                boolean renew = J.at(d, "opted_for_auto_renew") != null && J.at(d, "opted_for_auto_renew").getAsBoolean();
+                String id = J.str(d, "subscription_id");
+                LocalDate end = today.plus(java.time.Period.parse(J.str(plan, "plan_period")));
+                String price = J.money(J.num(plan, 0, "plan_price"));
+                a.pass = J.o("delivery_pass_id", id, "plan_id", J.str(plan, "plan_id"), "name", J.str(plan, "plan_name"),
+                        "status", "ACTIVE", "plan_type", "REGULAR", "pass_type", "REGULAR", "plan_period", J.str(plan, "plan_period"),
+                        "payment_strategy", J.str(plan, "payment_strategy"), "price", price, "renewal_price", price,
+                        "dp_start_date", today.toString(), "term_end_date", end.toString(), "dp_end_date_iso", end.toString(),
+                        "renewal_date", renew ? end.toString() : null, "renewable_after_term_expiry", String.valueOf(renew),
+                        "is_cancellable", "true", "cancellation_type", "INSTANT_CANCELLATION", "refund_type", "FULL_REFUND",
+                        "mid_week_dp", J.str(plan, "custom_attributes", "mid_week_dp"), "card_id", J.str(pending, "card_id"));
+                a.passHistory.add(0, J.o("subscription_id", id, "plan_id", J.str(plan, "plan_id"), "plan_name", J.str(plan, "plan_name"),
+                        "plan_type", "REGULAR", "payment_strategy", J.str(plan, "payment_strategy"), "currency", "GBP", "price", price,
+                        "subscription_status", "ACTIVE", "term_start_date", today.toString(), "term_end_date", end.toString()));
+                store.message(a, "Your delivery pass is active", J.str(plan, "plan_name") + " is active until " + end);
+                return Res.json(J.o("data", J.o("subscription_id", id, "plan_name", J.str(plan, "plan_name"), "auto_renew", renew,
+                        "price", J.o("currency", "GBP", "amount", price))));
+            }
+            case "active":
+                return a.pass == null ? Res.json(J.o("data", null)) : Res.json(J.o("data", a.pass));
+            case "subscription-history":
+                return Res.json(J.o("user_id", a.id, "data", J.o("user_subscription_history", J.list(a.passHistory))));
+            case "renewal-toggle": {
+                if (a.pass == null) return subError(400, 519, "We can't find your delivery pass");
+                boolean on = J.at(d, "auto_renew") != null && J.at(d, "auto_renew").getAsBoolean();
+                boolean was = Boolean.parseBoolean(J.str(a.pass, "renewable_after_term_expiry"));
+                if (on && was) return subError(400, 413, "Auto-renew is already on");
+                if (!on && !was) return subError(400, 421, "Auto-renew is already off");
+                a.pass.addProperty("renewable_after_term_expiry", String.valueOf(on));
+                a.pass.add("renewal_date", J.v(on ? J.str(a.pass, "term_end_date") : null));
+                return Res.json(J.o("data", J.o("auto_renew", on, "plan_id", J.str(a.pass, "plan_id"), "status", "ACTIVE",
+                        "start_date", J.str(a.pass, "dp_start_date"), "end_date", J.str(a.pass, "term_end_date"),
+                        "renew_date", J.str(a.pass, "renewal_date"))));
+            }
+            case "cancel": {
+                if (a.pass == null) return subError(400, 411, "There is no delivery pass to cancel");
+                JsonObject pass = a.pass;
+                a.pass = null;
+                for (JsonObject h : a.passHistory) {
+                    if (J.str(pass, "delivery_pass_id").equals(J.str(h, "subscription_id"))) {
+                        h.addProperty("subscription_status", "CANCELLED");
+                        h.addProperty("term_end_date", today.toString());
+                    }
+                }
+                store.message(a, "Your delivery pass is cancelled", J.str(pass, "name") + " has been cancelled and refunded");
+                return Res.json(J.o("data", J.o("subscription_id", J.str(pass, "delivery_pass_id"), "plan_id", J.str(pass, "plan_id"),
+                        "user_id", a.id, "term_end_date", today.toString(), "refund_details", J.o("refund_type", J.str(pass, "refund_type"),
+                                "amount", J.str(pass, "price")))));
+            }
+            case "user/payment-detail":
+            case "user/payment-detail/v2": {
+                if (a.pass == null) return subError(400, 519, "We can't find your delivery pass");
+                JsonObject card = card(a, J.str(d, "card_id"));
+                if (card == null) return subError(400, 415, "We can't find this payment card");
+                if (J.str(card, "cardId").equals(J.str(a.pass, "card_id"))) return subError(400, 417, "Choose a different card");
+                a.pass.addProperty("card_id", J.str(card, "cardId"));
+                a.pass.addProperty("dp_card_number", J.str(card, "card"));
+                a.pass.addProperty("dp_card_type", J.str(card, "cardBrand"));
+                return Res.json(J.o("data", J.o("subscription_id", J.str(a.pass, "delivery_pass_id"), "card_id", J.str(card, "cardId"))));
+            }
+            default:
+                return Res.error(404, "NOT_FOUND", "No stand-in for subscription/" + op);
+        }
+    }
+
+    private static JsonObject card(Account a, String id) {
+        for (JsonObject c : a.cards) {
+            if (id != null && (id.equals(J.str(c, "cardId")) || id.equals(J.str(c, "nameOnCard")))) return c;
+        }
+        return null;
+    }
+
+    /** The subscription service's error form: `errors` with a numeric `error_code` (SubscriptionErrorCodes). */
+    private static Res subError(int status, int code, String message) {
+        return Res.json(status, J.o("errors", J.a(J.o("error_code", code, "error_message", message))));
+    }
+
+    // ---- recurring slots (J17): `slot/subscription...`, `recslot/subscriptions` ----
+
+    private Res recurringSlot(Req req, String[] seg) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to manage recurring slots");
+        Cart c = store.cartFor(req.session);
+        String last = seg[seg.length - 1];
+        if ("subscription-eligibility".equals(last)) {
+            return Res.json(J.o("data", J.o("eligibility_info", J.o("eligible", a.recurring != null || c.slot != null,
+                    "active_subscription", a.recurring != null, "next_booking_on_holiday", false))));
+        }
+        if ("options".equals(last)) {
+            return Res.json(J.o("data", J.o("frequencies", J.a(J.o("frequency", "P1W", "black_out_days", false),
+                    J.o("frequency", "P2W", "black_out_days", false)))));
+        }
+        if ("GET".equals(req.method)) {
+            return Res.json(J.o("data", J.o("subscriptions", a.recurring == null ? J.a() : J.a(J.o("subscription_info", a.recurring)))));
+        }
+        if ("POST".equals(req.method)) {
+            if (a.recurring != null) return recurringError("SUBSCRIPTION_EXISTS", "You already have a recurring slot");
+            if (c.slot == null) return recurringError("NO_SLOT_RESERVED", "Book a slot first");
+            String frequency = J.str(req.body, "data", "subscription_info", "frequency");
+            if (!"P1W".equals(frequency) && !"P2W".equals(frequency)) return recurringError("INVALID_FREQUENCY", "Choose how often");
+            java.time.Period every = java.time.Period.parse(frequency);
+            java.time.OffsetDateTime start = java.time.OffsetDateTime.parse(J.str(c.slot, "start"), Store.ISO);
+            java.time.OffsetDateTime end = java.time.OffsetDateTime.parse(J.str(c.slot, "end"), Store.ISO);
+            JsonArray bookings = new JsonArray();
+            for (int i = 1; i <= 4; i++) {
+                java.time.OffsetDateTime from = start.plus(every.multipliedBy(i));
+                bookings.add(J.o("booking_id", store.nextId("RB"), "issue_date", from.toLocalDate().toString(),
+                        "start_time", from.format(Store.ISO), "end_time", end.plus(every.multipliedBy(i)).format(Store.ISO),
+                        "booking_price", J.num(c.slot, 0, "price"), "base_slot_price", J.num(c.slot, 0, "price"), "status", "BOOKED"));
+            }
+            a.recurring = J.o("subscription_id", store.nextId("RS"), "frequency", frequency, "status", "ACTIVE",
+                    "start_date", start.toLocalDate().toString(), "start_time", J.str(c.slot, "start"), "end_time", J.str(c.slot, "end"),
+                    "postcode", J.str(c.slot, "postcode"), "fulfillment_type", J.str(c.slot, "type"), "cart_id", c.id,
+                    "next_booking_date", J.str(bookings.get(0), "issue_date"), "subscription_bookings", bookings);
+            return Res.json(J.o("data", J.o("subscription_info", a.recurring)));
+        }
+        // PUT slot/subscription/booking/{id}: skip one booking; PUT slot/subscription/{id}: cancel the recurring slot
+        if (a.recurring == null) return recurringError("NO_SUBSCRIPTION", "There is no recurring slot");
+        if (seg.length >= 5 && "booking".equals(seg[3])) {
+            for (JsonElement b : J.arr(a.recurring, "subscription_bookings")) {
+                if (last.equals(J.str(b, "booking_id"))) {
+                    b.getAsJsonObject().addProperty("status", "SKIPPED");
+                    return Res.json(J.o("data", J.o("subscription_info", a.recurring)));
+                }
+            }
+            return recurringError("INVALID_BOOKING", "No such booking");
+        }
+        if (!last.equals(J.str(a.recurring, "subscription_id"))) return recurringError("INVALID_SUBSCRIPTION", "No such recurring slot");
+        JsonObject cancelled = a.recurring;
+        cancelled.addProperty("status", "CANCELLED");
+        a.recurring = null;
+        return Res.json(J.o("data", J.o("subscription_info", cancelled)));
+    }
+
+    private static Res recurringError(String code, String message) {
+        return Res.json(400, J.o("errors", J.a(J.o("code", code, "type", "ERROR", "message", message))));
     }
 
     // ---- slots (J16) ----
@@ -776,6 +960,33 @@ final class Api {
         }
         return Res.json(J.o("data", J.o("refund", J.o("order_id", o.id, "delivery_date", J.str(o.slot, "start"),
                 "is_last_refund", refundable(o) <= 1, "is_comments_required", false, "items", items))));
+    }
+
+    /** VAT receipts (J24): a delivered order has its invoice, and a credit note once something is refunded. */
+    private Res vat(Req req, String[] seg) {
+        String id = req.query.get("order_id");
+        Order o = id == null ? store.orders.get(seg[seg.length - 2]) : store.orders.get(id);
+        if (o == null || o.owner != req.session.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
+        boolean delivered = !o.status.equals("CANCELLED") && o.slot != null
+                && Store.now().isAfter(LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO));
+        String base = "https://groceries.shop.example/api/orders/vat/" + o.id + "/";
+        if (req.path.endsWith(".pdf")) {
+            if (!delivered) return Res.error(404, "VAT_NOT_AVAILABLE", "No receipt yet");
+            return Res.text(200, "application/pdf", "%PDF-1.1\n% VAT receipt for order " + o.id + ", total " + o.total
+                    + (req.path.endsWith("credit-note.pdf") ? ", refunded " + o.refunded : "") + "\n%%EOF\n");
+        }
+        if (req.path.endsWith("/availability")) {
+            return Res.json(J.o("data", J.o("utilities", J.o("vat", delivered ? J.o("is_vat_available", true)
+                    : J.o("is_vat_available", false, "vat_available_date", o.slot == null ? null : vatDate(J.str(o.slot, "end")))))));
+        }
+        if (!delivered) return Res.json(J.o("data", J.o("utilities", J.o("vat", J.o("credit_note", J.a())))));
+        return Res.json(J.o("data", J.o("utilities", J.o("vat", J.o("invoice", J.o("url", base + "invoice.pdf"),
+                "credit_note", o.refunded > 0 ? J.a(J.o("date", vatDate(J.str(o.slot, "end")), "url", base + "credit-note.pdf")) : J.a())))));
+    }
+
+    /** VAT dates go out as the app reads them: yyyy-MM-dd'T'HH:mm:ss.SSSZ. */
+    private static String vatDate(String iso) {
+        return java.time.OffsetDateTime.parse(iso, Store.ISO).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx"));
     }
 
     /** Units of an order not refunded yet. */

@@ -160,6 +160,20 @@ final class Store {
         final Map<String, JsonObject> lists = new LinkedHashMap<>();
         final Set<String> clippedVouchers = new LinkedHashSet<>();
         final Map<String, JsonObject> messages = new LinkedHashMap<>();
+        /** Delivery pass (J18): the active pass, passes paid for, and purchases pre-processed but not yet paid. */
+        JsonObject pass;
+        final List<JsonObject> passHistory = new ArrayList<>();
+        final Map<String, JsonObject> pendingPasses = new LinkedHashMap<>();
+        /** Recurring slot (J17): the weekly or fortnightly booking made from a reserved slot, with its bookings. */
+        JsonObject recurring;
+    }
+
+    /** A delivery pass plan of the data set, by its id. */
+    JsonObject plan(String id) {
+        for (JsonElement p : J.arr(data, "delivery_pass_plans")) {
+            if (id != null && id.equals(J.str(p, "plan_id"))) return p.getAsJsonObject();
+        }
+        return null;
     }
 
     /** An inbox message for the account (order booked, cancelled, refunded). */

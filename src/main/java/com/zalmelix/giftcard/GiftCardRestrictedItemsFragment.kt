@@ -24,6 +24,7 @@ import com.zalmelix.android.base.interfaces.ICartManager
 import com.zalmelix.android.designlibrary.view.button.PrimaryButtonGreen
 import com.zalmelix.android.designlibrary.view.button.SecondaryButtonGreen
 import com.zalmelix.android.payment.gifcard.viewmodel.GiftCardViewModel
+import com.zalmelix.android.payment.gifcard.model.GiftCardUiState
 import com.zalmelix.android.restapi.service.data.CheckoutResponse
 import com.zalmelix.android.restapi.service.data.giftcard.GiftCardResponse
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
@@ -72,8 +73,8 @@ class GiftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean> {
         super.onViewCreated(view, savedInstanceState)
         // Copies the cart's delisted items so later cart changes don't alter the list shown; a
         // null list leaves gcRestrictedItems null and the adapter unset.
-        gcRestrictedItems = CartManager.get(context).gCRestrictedItemsMessage.delistedItems?.let { ArrayList(it.toList()) }
-        mAllowRemovingAllGiftCards = CartManager.get(context).gCRestrictedItemsMessage.allow_removing_all_gift_cards
+        gcRestrictedItems = CartManager.get(context).getGCRestrictedItemsMessage().delistedItems?.let { ArrayList(it.toList()) }
+        mAllowRemovingAllGiftCards = CartManager.get(context).getGCRestrictedItemsMessage().allow_removing_all_gift_cards
         gcAdapter = if (context != null && gcRestrictedItems != null) {
             GiftCardRestrictedItemAdapter(context!!, gcRestrictedItems!!)
         } else {
@@ -181,16 +182,16 @@ class GiftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean> {
         // Skips the request entirely when there is no order id or no editable card, so the
         // observer never fires.
         if (orderId.isNotEmpty() && giftCardIds.isNotEmpty())
-            mGiftCardViewModel?.removeGiftCard(Authentication.getInstance().csrfToken, giftCardIds, orderId)
-                    ?.subscribe(object : ResourceObserver<GiftCardResponse>() {
+            mGiftCardViewModel?.removeGiftCard(Authentication.getInstance().getCsrfToken(), giftCardIds, orderId)
+                    ?.subscribe(object : ResourceObserver<GiftCardUiState>() {
                         override fun onComplete() {
                             dispose()
                         }
 
-                        override fun onNext(t: GiftCardResponse) {
+                        override fun onNext(t: GiftCardUiState) {
                             // Success is signalled on each response; errors are swallowed, leaving
                             // the observer waiting.
-                            observer?.onSuccess(true)
+                            if (t is GiftCardUiState.GiftCardsLoaded) observer?.onSuccess(true)
                         }
 
                         override fun onError(e: Throwable) {

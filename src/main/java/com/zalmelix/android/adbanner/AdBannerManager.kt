@@ -205,7 +205,7 @@ object AdBannerManager : IAdManager {
 
     override fun getBannerIdsFromZones(zone: List<Zone>): String {
         val formatter = getBannerIdFormatter()
-        return formatter.format(zone)
+        return formatter.format(zone.toMutableList())
     }
 
     private fun getBannerIdFormatter(): BannerIdsFromZonesFormatter {
@@ -260,7 +260,7 @@ object AdBannerManager : IAdManager {
         }
     }
 
-    override fun getBasicQueryParams(context: Context): HashMap<String, String> {
+    override fun getBasicQueryParams(context: Context): Map<String, String?> {
         return CMSUtils.setBasicQueryParams(context)
     }
 
@@ -288,11 +288,11 @@ object AdBannerManager : IAdManager {
         context: Context,
         sourcePage: String?,
         configs: Configs,
-        additionalInfo: MutableMap<String, Any>,
+        additionalInfo: MutableMap<String, Any?>,
         adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>?,
         startPosition: Int?,
         hideOnFailure: Boolean
-    ): BehaviorSubject<CriteoResult> {
+    ): BehaviorSubject<CriteoResult>? {
         return AdBannerViewHelper.initiateCriteoCall(
             context,
             sourcePage,
@@ -304,7 +304,7 @@ object AdBannerManager : IAdManager {
         )
     }
 
-    override fun makeCriteoCall(calls: List<Observable<CriteoResult>>): Observable<MutableList<Any?>>? {
+    override fun makeCriteoCall(calls: List<Observable<CriteoResult>?>): Observable<List<Any>>? {
         // Null entries are dropped before zipping. Any single failing call turns the whole result
         // into an empty stream, so callers get either every result or none. An empty list
         // completes without emitting.
@@ -354,11 +354,11 @@ object AdBannerManager : IAdManager {
         return if (firstSymbol == '>' || firstSymbol == '/') "/" else "_"
     }
 
-    override fun isP13NSponsoredProductApplicable(additionalInfo: MutableMap<String, *>): Boolean {
+    override fun isP13NSponsoredProductApplicable(additionalInfo: Map<String, Any?>): Boolean {
         return AdUtils().isP13NSponsoredProductApplicable(additionalInfo)
     }
 
-    override fun isEligibleForNewRMPSponsoredProducts(additionalInfo: MutableMap<String, *>): Boolean {
+    override fun isEligibleForNewRMPSponsoredProducts(additionalInfo: Map<String, Any?>): Boolean {
         val source = additionalInfo["page_type"] as? String
         // A missing page_type counts as eligible. Your Regulars is compared without regard to
         // case.
@@ -380,7 +380,7 @@ object AdBannerManager : IAdManager {
     override fun getRetailPageName(
         sourcePage: String?,
         refinements: ArrayList<Refinement>?,
-        additionalInfo: Map<String, *>?
+        additionalInfo: Map<String, Any?>?
     ): String? {
         return AdBannerViewProviderHelper().getRetailPage(sourcePage, refinements, additionalInfo)
     }

@@ -8,10 +8,9 @@ import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
 class AdMonManager : IAdMonManager {
 
     /**
-     * Mapping is delegated to a fresh mapper on every call; a null result means the config could
-     * not be turned into a banner model.
+     * Mapping is delegated to a fresh mapper on every call.
      */
-    override fun convertToAdBannerModel(additionalConfig: AdditionalConfig): AdBannerModel? {
+    override fun convertToAdBannerModel(additionalConfig: AdditionalConfig): AdBannerModel {
         return MappingBannerModelToMerchandising().convertToAdBannerModel(additionalConfig)
     }
 

@@ -1,7 +1,11 @@
 package com.zalmelix.android.analytics;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
 
 /**
  * The app's shared Jackson mapper; fields the model classes don't know are skipped.
@@ -19,5 +23,14 @@ public class JsonMapper extends ObjectMapper {
             sInstance = new JsonMapper();
         }
         return sInstance;
+    }
+
+    /** Reads a value from an already parsed tree, as the model setters that receive a JsonNode do. */
+    public <T> T readValue(JsonNode tree, Class<T> valueType) throws IOException {
+        return readValue(treeAsTokens(tree), valueType);
+    }
+
+    public <T> T readValue(JsonNode tree, TypeReference<T> valueTypeRef) throws IOException {
+        return readValue(treeAsTokens(tree), valueTypeRef);
     }
 }

@@ -13,6 +13,6 @@ interface IZonePreProcessor {
         context: Context,
         sourcePage: String? = null,
         zones: MutableList<Zone>,
-        additionalInfo: Map<String, Any>
+        additionalInfo: MutableMap<String, Any?>
     )
 }

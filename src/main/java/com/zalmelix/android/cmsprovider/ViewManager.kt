@@ -35,6 +35,12 @@ class ViewManager {
     val zonePreProcessors: List<IZonePreProcessor>
         get() = preProcessors
 
+    /**
+     * A new id on each read, for the view tag and "viewId" of one provider's view.
+     */
+    val id: String
+        get() = UUID.randomUUID().toString()
+
     fun register(viewProvider: IViewProvider) {
         viewProviders.add(viewProvider)
     }
@@ -63,7 +69,7 @@ class ViewManager {
                 zonePreProcessors.forEach {
                     // Pre-processors change the page's own zone list in place.
                     @Suppress("UNCHECKED_CAST")
-                    it.process(sourceFragment, context, sourcePage, zoneList as MutableList<Zone>, additionalInfo as Map<String, Any>)
+                    it.process(sourceFragment, context, sourcePage, zoneList as MutableList<Zone>, additionalInfo)
                 }
             }
             // Each non-null provider view is followed by a 2dp divider, so one zone can add
@@ -95,13 +101,6 @@ class ViewManager {
         } else {
             getEventListener().postValue(BaseStateResponse(event))
         }
-    }
-
-    /**
-     * Returns a new random id on every call; it is not stable across calls.
-     */
-    fun getId(): String {
-        return UUID.randomUUID().toString()
     }
 
     /**

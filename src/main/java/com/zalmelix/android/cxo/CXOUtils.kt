@@ -150,7 +150,7 @@ object CXOUtils {
     }
 
     fun getItemPrice(cartItemId: String): Double {
-        val cartItem = CartManager.getInstance().getCartItemMap().get(cartItemId)
+        val cartItem = CartManager.getInstance().cartItemMap.get(cartItemId)
         return cartItem?.unitPrice ?: 0.0
     }
 
@@ -200,8 +200,8 @@ object CXOUtils {
         }
     }
 
-    fun getAdditionalInfo(screenName: String): MutableMap<String, Any> {
-        val additionalInfo = mutableMapOf<String, Any>()
+    fun getAdditionalInfo(screenName: String): MutableMap<String, Any?> {
+        val additionalInfo = mutableMapOf<String, Any?>()
         additionalInfo["pageName"] = screenName
         additionalInfo["categoryMerchandising"] = screenName
         return additionalInfo
@@ -265,7 +265,7 @@ object CXOUtils {
         error: IAsdaLogger.AsdaError? = null
     ) {
         // Overwrites any cartId the caller put in additionalInfo.
-        additionalInfo["cartId"] = CartManager.getInstance().getCartId()
+        additionalInfo["cartId"] = CartManager.getInstance().cartId
 
         AsdaCXOConfig.asdaLogger.log(
             eventName = eventName,

@@ -446,7 +446,7 @@ class CartManager(
                         .append("</li>")
             }
             val totalValue = cart.cartPriceSummary?.total?.toString() ?: ""
-            val orderId = getBasketId() ?: ""
+            val orderId = basketId ?: ""
             return "<bsk>" +
                     "<itms>" + itemsXml + "</itms>" +
                     "<tv>" + "$totalValue" + "</tv>" +
@@ -647,10 +647,6 @@ class CartManager(
     override val basketId: String?
         get() = cartId
 
-    override fun getRecurringSlotLiveData(): MediatorLiveData<Pair<Int, String>> {
-        return recurringSlot
-    }
-
     override val skipButtonLiveData: MediatorLiveData<Boolean>
         get() = recurringSlotSkipClicked
 
@@ -727,7 +723,8 @@ class CartManager(
     override val refreshLiveData: MediatorLiveData<Boolean>
         get() = refreshHomeCards
 
-    override val recurringSlotLiveData = MediatorLiveData<Pair<Int, String>>()
+    override val recurringSlotLiveData: MediatorLiveData<Pair<Int, String>>
+        get() = recurringSlot
 
     fun addFavoritesChangeListener(listener: IFavoritesRecipesManager.OnFavoritesChangedListener) {
         favoritesRecipesManager.addFavoritesChangeListener(listener)
@@ -1015,7 +1012,7 @@ class CartManager(
     }
 
 
-    fun isThreeDsTwoEnabled(cardType: String): Boolean {
+    fun isThreeDsTwoEnabled(cardType: String?): Boolean {
         return if ("AMEX" == cardType) isThreeDsTwoEnabledForAmex else SharedPreferencesUtil.getThreeDSV2EnabledFlag(context, isDevBuild)
     }
 
@@ -1166,11 +1163,11 @@ class CartManager(
     fun clearData(){
         cartResponse = null
         checkoutResponse = null
-        getRecurringSlotLiveData().postValue(Pair( 0,""))
+        recurringSlotLiveData.postValue(Pair( 0,""))
     }
 
     fun getIsAsdaRewardsProduct(cin: String?): String? {
-        val cartItem = getCartItems()?.find {
+        val cartItem = cartItems?.find {
             it.catalogInfo?.catalogItem?.cin == cin
         }
         // Only the first catalog promotion is checked. When there is no match, an empty id is
@@ -1180,14 +1177,14 @@ class CartManager(
     }
 
     fun isClothingProduct(cin: String?) : Boolean {
-        val cartItem = getCartItems()?.find {
+        val cartItem = cartItems?.find {
             it.catalogInfo?.catalogItem?.cin == cin
         }
         return cartItem?.catalogInfo?.catalogItem?.isClothingProduct ?: false
     }
 
     fun isHFSSItem(cin: String?) : String {
-        val cartItem = getCartItems()?.find {
+        val cartItem = cartItems?.find {
             it.catalogInfo?.catalogItem?.cin == cin
         }
         val isHFSSItem = cartItem?.catalogInfo?.catalogItem?.isHFSSItem

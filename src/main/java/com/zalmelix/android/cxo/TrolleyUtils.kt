@@ -332,7 +332,7 @@ object TrolleyUtils {
      */
     fun showFtoAmendCutOffMessage(item: CartItems, context: Context?): Boolean {
         // The amend state is read from the shared CartManager instance, not from the item.
-        return CartManager.getInstance().isOrderBeingAmended && isCXOFTOItem(item, context)
+        return CartManager.getInstance().isOrderBeingAmended() && isCXOFTOItem(item, context)
                 && item.catalogInfo?.catalogItem?.ftoAmendCutoff == true
     }
 

@@ -332,7 +332,7 @@ public class HomeCardWismoBindingImpl extends HomeCardWismoBinding  {
         java.lang.String viewModelTrackingErrorMsgLabel = null;
         int viewModelIsLoadingViewGONEViewVISIBLE = 0;
         java.lang.String viewModelStartDotText = null;
-        java.lang.String viewModelOrderDispenseDate = null;
+        android.text.Spanned viewModelOrderDispenseDate = null;
         boolean viewModelProgressError = false;
         int viewModelIsPaymentErrorViewVISIBLEViewGONE = 0;
         java.lang.String viewModelHintText = null;

@@ -92,6 +92,10 @@ public final class _Feature_Flag_Builder {
     hFSSAdmon.initKt(R.string.debug_is_hfss_admon_enabled, 2, false, R.string.debug_settings_feature_flag_options_killswitch);
     container.addView(hFSSAdmon);
 
+    FeatureFlagView hFSSBYG = new FeatureFlagView(container.getContext());
+    hFSSBYG.initKt(R.string.debug_hfss_byg_enabled, 2, false, R.string.debug_settings_feature_flag_options_killswitch);
+    container.addView(hFSSBYG);
+
     FeatureFlagView hFSSForSpecialOffers = new FeatureFlagView(container.getContext());
     hFSSForSpecialOffers.initKt(R.string.debug_is_hfss_enabled_for_special_offers, 2, false, R.string.debug_settings_feature_flag_options_killswitch);
     container.addView(hFSSForSpecialOffers);

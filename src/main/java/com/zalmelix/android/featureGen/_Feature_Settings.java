@@ -216,6 +216,16 @@ public final class _Feature_Settings {
     });
   }
 
+  public static boolean isHFSSBYGEnabled(final Context context) {
+    String key = context.getString(R.string.debug_hfss_byg_enabled);
+    return FeatureSettings.INSTANCE.isFeatureEnabled(context, key, 2, new FeatureSettings.RemoteSetting() {
+      @Override
+      public boolean isFeatureEnabled() {
+        return "true".equals(String.valueOf(SharedPreferencesUtil.INSTANCE.getValue(context, _Shared_Pref_Utils.PREF_HFSS_BYG, false)));
+      }
+    });
+  }
+
   public static boolean isHFSSForSpecialOffersEnabled(final Context context) {
     String key = context.getString(R.string.debug_is_hfss_enabled_for_special_offers);
     return FeatureSettings.INSTANCE.isFeatureEnabled(context, key, 2, new FeatureSettings.RemoteSetting() {

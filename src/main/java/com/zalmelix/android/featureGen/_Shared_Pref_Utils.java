@@ -49,6 +49,8 @@ public final class _Shared_Pref_Utils {
 
   public static final String PREF_HFSS_ADMON = "feature_gen_isHFSSAdmonEnabled";
 
+  public static final String PREF_HFSS_BYG = "feature_gen_isHFSSBYGEnabled";
+
   public static final String PREF_HFSS_FOR_SPECIAL_OFFERS = "feature_gen_isHFSSEnabledForSpecialOffers";
 
   public static final String PREF_HFSS_REGULARS = "feature_gen_isHFSSRegularsEnabled";
@@ -165,6 +167,7 @@ public final class _Shared_Pref_Utils {
     SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_FOOD_TO_ORDER, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isFoodToOrderEnabled)), false);
     SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_HFSS, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isHFSSEnabled)), false);
     SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_HFSS_ADMON, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isHFSSAdmonEnabled)), true);
+    SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_HFSS_BYG, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isHFSSBYGEnabled)), false);
     SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_HFSS_FOR_SPECIAL_OFFERS, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isHFSSEnabledForSpecialOffers)), false);
     SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_HFSS_REGULARS, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isHFSSRegularsEnabled)), true);
     SharedPreferencesUtil.INSTANCE.saveBooleanSwitch(editor, PREF_HAMPERS_MODULE, RemoteConfig.INSTANCE.getValue(context.getString(R.string.isHampersEnabled)), false);

@@ -3,6 +3,7 @@ package com.zalmelix.android.lib
 import android.content.Context
 import android.os.Build
 import android.preference.PreferenceManager
+import android.util.Base64
 import com.zalmelix.android.app.main.AsdaApplication
 import com.renrenex.cryptore.BlockMode
 import com.renrenex.cryptore.CipherAlgorithm

@@ -104,9 +104,8 @@ object AsdaNetwork {
         return null
     }
 
-    fun getCookies(): List<Cookie> {
-        return mCookiePersistor.loadAll()
-    }
+    val cookies: MutableList<Cookie>
+        get() = mCookiePersistor.loadAll()
 
     fun addCookie(cookie: Cookie) {
         // Adds to the list loadAll returned, which may not be written back to storage.

@@ -12,8 +12,8 @@ interface IRecipeManager
     fun setSearchParams(searchTerm: String, resultsSize: String, recipeIds: String?)
     fun getServingSize(recipeId: String?): String?
     fun addToCart(itemId: String, qty: String, salesUnit: String, location: String): Single<Boolean>
-    fun removeFromCart(itemId: String): Single<Boolean>
-    fun updateInCart(itemId: String, qty: String, salesUnit: String): Single<Boolean>
+    fun removeFromCart(itemId: String): Single<Boolean>?
+    fun updateInCart(itemId: String, qty: String, salesUnit: String): Single<Boolean>?
     fun getRecipeIds(): String
     fun getSearchResultsSize(): String
     fun getSearchTerm(): String?

@@ -125,7 +125,7 @@ class RecipeUtils {
             return if (pricePerWt == "Weighted") qty?.let { "$it:kg" } else qty?.toInt()?.toString()
         }
 
-        fun getUom(salesUom: String?): String? {
+        fun getUom(salesUom: String?): String {
             // Every value other than "Weighted" after camel-casing, including null, maps to "qt".
             return if (salesUom?.toCamelCase() == "Weighted") "kg" else "qt"
         }

@@ -94,7 +94,7 @@ class RecipesManager(
                 // case, gets the headers.
                 if (request.url()
                         .toString().contains("fav", true)) {
-                    val siteConfig: SiteConfig? = AsdaRecipeConfig.bootstrapManager.siteConfig
+                    val siteConfig: SiteConfig? = AsdaRecipeConfig.bootstrapManager.getSiteConfig()
                     val builder = request.newBuilder()
                     // If no headers are returned the request passes through unchanged.
                     RestUtils.getFavoritesHeaders(siteConfig)?.forEach {
@@ -114,7 +114,7 @@ class RecipesManager(
         qty: String,
         salesUnit: String,
         location: String
-    ): Single<Boolean>? {
+    ): Single<Boolean> {
         // Argument order differs here: addToTrolley takes salesUnit before quantity.
         return addToTrolley(itemId, salesUnit, qty, location)
     }
@@ -160,8 +160,8 @@ class RecipesManager(
         location : String?
     ): Single<Boolean>  {
         // The location string is passed as the serving size argument.
-        return  cxoCartManager.addItem(itemList,
-            null,sServingSize = location, cookies = null)
+        return  cxoCartManager.addItem(ArrayList<Any>(itemList),
+            null, location)
     }
 
     fun updateTrolley(itemId: String, salesUnit: String, quantity: String ): Single<Boolean>? {
@@ -192,7 +192,7 @@ class RecipesManager(
     }
 
 
-    override fun setSearchParams(searchTerm: String, resultsSize: String, recipeIds : String ) {
+    override fun setSearchParams(searchTerm: String, resultsSize: String, recipeIds : String? ) {
         this.searchTerm = searchTerm
         this.searchResults = resultsSize
         this.recipeIds = recipeIds

@@ -124,15 +124,15 @@ fun CallbackResponse?.isValid(): Boolean {
  */
 fun constructPushFeedbackRequest(inputData: Data): PushNotificationCallbackRequest {
     val properties = Properties(
-        notifyAirshipMessage = inputData.getString("notify_airship_message").orEmpty(),
+        channelId = inputData.getString("notify_airship_message").orEmpty(),
         profileId = inputData.getString("profileid").orEmpty(),
         messageId = inputData.getString("messageId").orEmpty()
     )
 
     val feedback = Feedback(
         properties = properties,
-        action = inputData.getString("push_status").orEmpty(),
-        timeStamp = getPushReceivedTime(inputData.getString("received_time")),
+        status = inputData.getString("push_status").orEmpty(),
+        receivedAt = getPushReceivedTime(inputData.getString("received_time")),
         sanchaarId = inputData.getString("sanchaarId").orEmpty()
     )
 
@@ -164,9 +164,9 @@ fun getChannelId(channelId: String): String {
 fun trackPushReceivedEvent(message: PushMessage) {
     Tracker.get().trackEvent(
         PushNotificationReceivedEvent(
-            networkType = "PushNotification",
-            alert = message.alert.orEmpty(),
-            channelId = getChannelId(message.getValue("notificationChannel")),
+            channel = "PushNotification",
+            content = message.alert.orEmpty(),
+            notificationChannel = getChannelId(message.getValue("notificationChannel")),
             sanchaarId = message.getValue("sanchaarId"),
             campaignName = message.getValue("campaignName")
         )
@@ -176,9 +176,9 @@ fun trackPushReceivedEvent(message: PushMessage) {
 fun trackPushOpenedEvent(message: PushMessage) {
     Tracker.get().trackEvent(
         PushNotificationOpenedEvent(
-            networkType = "PushNotification",
-            alert = message.alert.orEmpty(),
-            channelId = getChannelId(message.getValue("notificationChannel")),
+            channel = "PushNotification",
+            content = message.alert.orEmpty(),
+            notificationChannel = getChannelId(message.getValue("notificationChannel")),
             sanchaarId = message.getValue("sanchaarId"),
             campaignName = message.getValue("campaignName")
         )

@@ -18,7 +18,7 @@ object CMSUtils {
             // regionId is sent with the same value as retail-shop.
             this["regionId"] = AsdaServiceFactory.get().storeId
             // Logged-out users get a single space rather than null or empty as customer-id.
-            if ((Authentication.getInstance() as Authentication).isLoggedIn)
+            if ((Authentication.getInstance() as Authentication).isLoggedIn())
                 this["customer-id"] = AsdaCMSConfig.authentication.identifierAndProfileId?.second
             else this["customer-id"] = " "
         }
@@ -62,7 +62,7 @@ object CMSUtils {
     fun monetizationCmsQueryParameters(): HashMap<String, String?> {
         return hashMapOf<String, String?>().apply {
             this["endeca_user_segments"] = AsdaServiceFactory.get().userSegments
-            this["ship_on_date"] = AsdaServiceFactory.get().shipDate
+            this["ship_on_date"] = AsdaServiceFactory.get().getShipDate()
             // Asks for 60 results starting at offset 0.
             this["nrpp"] = "60"
             this["no"] = "0"

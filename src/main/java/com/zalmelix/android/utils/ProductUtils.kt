@@ -61,7 +61,7 @@ fun getMissingCount(context: Context?, promoId: String?, productId: String?): In
             (cartItems).asSequence()
                 .filter { cartItem -> promoId == cartItem.promoId &&
                         ShelfItem.isAvailable(cartItem.availability) }
-                .map { it.promoMissingCount }
+                .map { it.getPromoMissingCount() }
                 .filter { it > missingCount }
                 .forEach { missingCount = it }
         }

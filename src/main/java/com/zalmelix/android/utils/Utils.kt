@@ -1,25 +1,36 @@
 package com.zalmelix.android.utils
 
+import android.accessibilityservice.AccessibilityServiceInfo
+import android.app.ActivityManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Parcel
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.format.DateUtils
+import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 
+import androidx.annotation.ColorRes
 import androidx.annotation.IntDef
 import androidx.collection.ArrayMap
+import androidx.core.content.ContextCompat
 
 import com.zalmelix.android.R
 import com.zalmelix.android.analytics.Tracker
 import com.zalmelix.android.analytics.events.ErrorEvent
 import com.zalmelix.android.analytics.info.FilterAnalytics
 import com.zalmelix.android.app.cncgeofence.CNCGeofenceConfigManager
+import com.zalmelix.android.app.dynamic.manager.ContentLoader
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings
+import com.zalmelix.android.base.core.AsdaBaseUtils
 import com.zalmelix.android.base.core.utils.ISO8601TimeStampDecoder
 import com.zalmelix.android.base.core.utils.orZero
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController
@@ -38,10 +49,16 @@ import com.zalmelix.android.restapi.service.data.CreditCardsListResponse
 import com.zalmelix.android.restapi.service.data.ListItemsResponse
 import com.zalmelix.android.restapi.service.data.WismoOrderResponse
 import com.zalmelix.android.restapi.service.data.bootstrap.BootstrapResponse
+import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityData
+import com.zalmelix.android.restapi.service.data.cms.Content
+import com.zalmelix.android.restapi.service.data.cms.Personalization
+import com.zalmelix.android.restapi.service.data.cms.ProductList
 import com.zalmelix.android.restapi.utils.InputStreamUtils
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 import com.zalmelix.android.restapi.utils.SimpleCalendar
+import com.zalmelix.android.search.model.TypeAheadResult.Payload.AutoSuggestionItem
 import com.zalmelix.android.service.base.Authentication
+import com.zalmelix.android.slots.utils.SlotUtils
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
@@ -1133,8 +1150,8 @@ object Utils : IUtils {
     }
 
     @JvmStatic
-    fun isLocationEnabled(context: Context): Boolean {
-        val locationManager: LocationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    fun isLocationEnabled(context: Context?): Boolean {
+        val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
         return (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(
             LocationManager.NETWORK_PROVIDER
         ))
@@ -1263,7 +1280,7 @@ object Utils : IUtils {
     }
 
     fun buildBasketXml(): String {
-        return CartManager.getInstance().basketXml
+        return CartManager.getInstance().getBasketXml().orEmpty()
     }
 
     fun logBootstrapFailureEvent(isLoggedIn: Boolean, bootstrapData: Result<BootstrapResponse>) {
@@ -1278,19 +1295,175 @@ object Utils : IUtils {
         } else {
             "BootstrapFailedForGuestUser"
         }
-        val userDetails = mutableMapOf(
-            "email" to AsdaRestApiConfig.authentication.userNameFromPrefs.orEmpty(),
-            "singleProfileId" to AsdaRestApiConfig.authentication.singleProfileId.orEmpty(),
+        val userDetails = mutableMapOf<String, Any?>(
+            "email" to AsdaRestApiConfig.authentication.getUserNameFromPrefs().orEmpty(),
+            "singleProfileId" to AsdaRestApiConfig.authentication.getSingleProfileId().orEmpty(),
         )
         AsdaRestApiConfig.asdaLogger.log(
             eventName, IAsdaLogger.AsdaError(exception = error),
-            userDetails = userDetails
+            additionalInfo = userDetails
         )
     }
 
     fun getCost(item: ShelfListItem?): String {
         // Returns an empty string when the item is null or the cost calculation returns null.
         return item?.run { ItemQuantityController.calcCost(pricePerUnit, avgWeight, pricePerWt, qty) } ?: ""
+    }
+
+    /** Keeps a weak reference to an instance under its screen's tag, so instances that outlive their screen can be found. */
+    @JvmStatic
+    fun addNewRefToLeakDetector(tag: String, reference: Any) {
+        mAllReferences.getOrPut(tag) { ArrayList() }.add(WeakReference(reference))
+    }
+
+    /** The tracking codes of the loaded contents, comma-joined as banner ids; null when there are none. */
+    @JvmStatic
+    fun getBannerIdsFromContentLoaderItem(item: ContentLoader.ContentLoaderItem?): String? =
+        formatBannerIds(contentsOf(item).mapNotNull { it.trackingCode?.takeIf { code -> code.isNotEmpty() } }.toMutableList())
+
+    /** True when the loaded page holds a personalization cartridge. */
+    @JvmStatic
+    fun hasPersonalization(item: ContentLoader.ContentLoaderItem?): Boolean = contentsOf(item).any { it is Personalization }
+
+    private fun contentsOf(item: ContentLoader.ContentLoaderItem?): List<Content> {
+        val all = mutableListOf<Content>()
+        fun collect(contents: Array<out Content?>?) {
+            contents?.filterNotNull()?.forEach { content ->
+                all.add(content)
+                collect(content.contents)
+            }
+        }
+        item?.baseMap?.values?.forEach { collect(it) }
+        return all
+    }
+
+    @JvmStatic
+    fun isWebLink(value: String?): Boolean = AsdaBaseUtils.isWebLink(value)
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean =
+        (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true
+
+    /** The app's heap limit in megabytes. */
+    @JvmStatic
+    fun getMemoryClass(context: Context?): Int =
+        (context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.memoryClass ?: 0
+
+    /** True when [dateString] is a day before today in UK time; an unparseable date is not. */
+    @JvmStatic
+    fun isBefore(dateString: String?, pattern: String): Boolean {
+        val sdf = SimpleDateFormat(pattern, Locale.UK)
+        sdf.timeZone = TimeZone.getTimeZone(UK.UK_TIME_ZONE)
+        val date = try {
+            sdf.parse(dateString ?: return false) ?: return false
+        } catch (parseException: ParseException) {
+            return false
+        }
+        val startOfToday = currentTimeInUK.apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        return date.time < startOfToday.timeInMillis
+    }
+
+    /** Milliseconds from now to the ISO 8601 slot time; negative once it has passed, 0 when it can't be read. */
+    @JvmStatic
+    fun timeDiffForToday(isoTime: String?): Long {
+        val time = parseIso8610Timestamp(isoTime)
+        return if (time == 0L) 0 else time - currentTimeInUK.timeInMillis
+    }
+
+    @JvmStatic
+    fun isGiftCardEnabled(context: Context?): Boolean = context != null && FeatureSettings.isEGiftCardsEnabled(context)
+
+    /** True when a touch-exploring screen reader such as TalkBack is on. */
+    @JvmStatic
+    fun isTalkbackEnabled(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return false
+        return manager.isEnabled && manager.isTouchExplorationEnabled
+    }
+
+    /** True when an accessibility service that speaks to the user is on. */
+    @JvmStatic
+    fun isSpeakToTextEnabled(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return false
+        return manager.isEnabled &&
+            manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN).isNotEmpty()
+    }
+
+    @JvmStatic
+    fun convertToShelfItem(item: AutoSuggestionItem): ShelfListItem = com.zalmelix.android.search.utils.convertToShelfItem(item)
+
+    /** The SKU ids of the page's products joined with "|" (e.g. "11|22|33"), as sponsored-product requests take them. */
+    @JvmStatic
+    fun buildOrganicProductsString(records: Array<out ProductList.Record?>?): StringBuilder {
+        val skuIds = StringBuilder()
+        records?.forEach { record ->
+            record?.attributes?.firstOrNull()?.repositoryId?.firstOrNull()?.let { skuId ->
+                if (skuIds.isNotEmpty()) skuIds.append("|")
+                skuIds.append(skuId)
+            }
+        }
+        return skuIds
+    }
+
+    /** The booked slot as "date, start - end" (only the times when [withDate] is false). */
+    @JvmStatic
+    fun formatDeliveryTimeString(slotDate: String?, startTime: String?, endTime: String?, withDate: Boolean): String {
+        val times = if (endTime.isNullOrEmpty()) startTime.orEmpty() else "${startTime.orEmpty()} - $endTime"
+        return if (withDate && !slotDate.isNullOrEmpty()) "$slotDate, $times" else times
+    }
+
+    // Express and service eligibility state is kept in SlotUtils; these are its names in the app module.
+    @JvmStatic
+    fun getExpressFlag(): Boolean = SlotUtils.expressFlag
+
+    @JvmStatic
+    fun setExpressFlag(enabled: Boolean) {
+        SlotUtils.expressFlag = enabled
+    }
+
+    @JvmStatic
+    fun getExpressFlagCNC(): Boolean = SlotUtils.expressFlagCNC
+
+    @JvmStatic
+    fun getExpressFlagHD(): Boolean = SlotUtils.expressFlagHD
+
+    @JvmStatic
+    fun setServiceElegibilityFlags(serviceEligibilityData: ServiceEligibilityData?) =
+        SlotUtils.setServiceEligibilityFlags(serviceEligibilityData)
+
+    @JvmStatic
+    fun isExpressEnabled(context: Context?): Boolean = SlotUtils.isExpressEnabled(context)
+
+    @JvmStatic
+    fun fromHtml(source: String?): Spanned = SlotUtils.fromHtml(source)
+
+    @JvmStatic
+    fun getFrequencyLabel(context: Context?, frequency: String?): String =
+        context?.let { SlotUtils.getFrequencyLabel(it, frequency) } ?: frequency.orEmpty()
+
+    /** The label in the first colour, then the value in the second. */
+    @JvmStatic
+    fun makeTwoColorText(context: Context?, label: String?, value: String?, @ColorRes labelColor: Int, @ColorRes valueColor: Int): CharSequence {
+        val text = SpannableStringBuilder()
+        context ?: return text.append(label.orEmpty()).append(" ").append(value.orEmpty())
+        text.append(label.orEmpty(), ForegroundColorSpan(ContextCompat.getColor(context, labelColor)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.append(" ")
+        text.append(value.orEmpty(), ForegroundColorSpan(ContextCompat.getColor(context, valueColor)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return text
+    }
+
+    /** An ISO 8601 slot interval "start/end" as "Tuesday 5 January, 10:00 - 11:00" in UK time; one timestamp gives its day and time. */
+    @JvmStatic
+    fun slotIntervalToDescription(context: Context?, interval: String?): String {
+        val times = interval?.split("/")?.map { parseIso8610Timestamp(it) }?.filter { it > 0 } ?: return ""
+        if (times.isEmpty()) return ""
+        val day = SimpleDateFormat("EEEE d MMMM, HH:mm", Locale.UK).apply { timeZone = TimeZone.getTimeZone(UK.UK_TIME_ZONE) }
+        val time = SimpleDateFormat("HH:mm", Locale.UK).apply { timeZone = TimeZone.getTimeZone(UK.UK_TIME_ZONE) }
+        return day.format(Date(times[0])) + if (times.size > 1) " - " + time.format(Date(times[1])) else ""
     }
 
 }

@@ -25,7 +25,7 @@ class GiftCardViewModel : ViewModel() {
     ): Observable<GiftCardResponse>? {
 
         val applyGiftCardRequest =
-            ApplyGiftCardRequest(Token = token, CardNumber = giftCardNumber, CardSecurityCode = giftCardCode)
+            ApplyGiftCardRequest(token = token, giftCardNumber = giftCardNumber, giftCardCode = giftCardCode)
 
         // Work runs on the IO scheduler and results come back on the main thread; null is returned
         // only if no API could be obtained.

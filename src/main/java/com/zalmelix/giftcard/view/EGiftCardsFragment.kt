@@ -88,17 +88,17 @@ class EGiftCardsFragment : FeaturedFragment() {
     }
 
     private fun triggerPageViewEvent() {
-        val event = PageViewEvent(PAGE_NAME, screenName, screenName)
+        val event = PageViewEvent(PAGE_NAME, getScreenName(), getScreenName())
         // The previous page name comes from the arguments set by newInstance. It is null when the
         // fragment was built without those arguments.
         event.putString("previousPageName", arguments?.getString(PREVIOUS_PAGE))
         // Push and location state are read each time an event is sent, so every event reflects the
         // current settings.
         event.putBoolean("pushEnabled", SharedPreferencesUtil.isPushEnabled(context))
-        event.putBoolean("locationEnabled", Utils.isLocationEnabled(context))
-        event.putString("appVersion", AnalyticsConfig.getAppVersion())
-        event.putString("os", AnalyticsConfig.getOsVersion())
-        event.putString("cartId", AnalyticsConfig.getCartId())
+        event.putBoolean("locationEnabled", Utils.isLocationEnabled(requireContext()))
+        event.putString("appVersion", AnalyticsConfig.appVersion)
+        event.putString("os", AnalyticsConfig.osVersion)
+        event.putString("cartId", AnalyticsConfig.cartId)
         event.putString("tpid", "android")
         Tracker.get().trackEvent(event)
     }
@@ -108,13 +108,13 @@ class EGiftCardsFragment : FeaturedFragment() {
      * the same way in analytics.
      */
     internal fun triggerButtonTapEvent(buttonName: String) {
-        val eventTextName = ButtonTapEvent(buttonName, screenName, false)
+        val eventTextName = ButtonTapEvent(buttonName, getScreenName(), false)
         eventTextName.putString("previousPageName", arguments?.getString(PREVIOUS_PAGE))
         eventTextName.putBoolean("pushEnabled", SharedPreferencesUtil.isPushEnabled(context))
-        eventTextName.putBoolean("locationEnabled", Utils.isLocationEnabled(context))
-        eventTextName.putString("appVersion", AnalyticsConfig.getAppVersion())
-        eventTextName.putString("os", AnalyticsConfig.getOsVersion())
-        eventTextName.putString("cartId", AnalyticsConfig.getCartId())
+        eventTextName.putBoolean("locationEnabled", Utils.isLocationEnabled(requireContext()))
+        eventTextName.putString("appVersion", AnalyticsConfig.appVersion)
+        eventTextName.putString("os", AnalyticsConfig.osVersion)
+        eventTextName.putString("cartId", AnalyticsConfig.cartId)
         eventTextName.putString("tpid", "android")
         Tracker.get().trackEvent(eventTextName)
     }
@@ -331,7 +331,7 @@ class EGiftCardsFragment : FeaturedFragment() {
     override fun onBackPressed(): Boolean {
         // Pressing back pops this fragment's back stack if it has entries. It returns true when
         // back was handled here and false when the caller should handle it.
-        val currentFragmentManager = currentFragmentManager
+        val currentFragmentManager = getCurrentFragmentManager()
         // A null manager counts as an empty back stack through orZero, so back is not handled
         // here.
         return if (currentFragmentManager?.backStackEntryCount.orZero() > 0) {

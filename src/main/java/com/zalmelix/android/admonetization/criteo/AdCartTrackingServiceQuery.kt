@@ -29,7 +29,7 @@ class AdCartTrackingServiceQuery {
         params.put("rp", retailPage)
 
         AsdaBaseCoreConfig.asdaLogger.log(
-            body = mutableMapOf("params" to params, "body" to cartItemsXmlBody),
+            additionalInfo = mutableMapOf("params" to params, "body" to cartItemsXmlBody),
             message = "track criteo buy event"
         )
         // A null service yields null, and the caller's safe-call chain then sends nothing.
@@ -65,7 +65,7 @@ class AdCartTrackingServiceQuery {
             ?.subscribe({ }, { error ->
                 AsdaBaseCoreConfig.asdaLogger.log(
                     error = IAsdaLogger.AsdaError(exception = error),
-                    body = mutableMapOf("params" to params, "body" to basketXml),
+                    additionalInfo = mutableMapOf("params" to params, "body" to basketXml),
                     message = "error in tracking criteo buy event"
                 )
             })

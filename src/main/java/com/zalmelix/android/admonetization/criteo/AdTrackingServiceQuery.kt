@@ -44,7 +44,7 @@ class AdTrackingServiceQuery {
         enrichQueryParams(params)
         val serviceInstance = service ?: run {
             AsdaBaseCoreConfig.asdaLogger.log(
-                errorDescription = "service is null for postCriteoTracking"
+                message = "service is null for postCriteoTracking"
             )
             return
         }
@@ -57,9 +57,9 @@ class AdTrackingServiceQuery {
                 { },
                 { throwable: Throwable? ->
                     AsdaBaseCoreConfig.asdaLogger.log(
-                        methodName = "postCriteoTracking",
-                        throwable = IAsdaLogger.AsdaError(throwable = throwable),
-                        data = mutableMapOf("input_data" to params.toString())
+                        eventName = "postCriteoTracking",
+                        error = IAsdaLogger.AsdaError(throwable = throwable),
+                        additionalInfo = mutableMapOf("input_data" to params.toString())
                     )
                 })
     }
@@ -77,7 +77,7 @@ class AdTrackingServiceQuery {
         enrichQueryParams(params)
         val serviceInstance = service ?: run {
             AsdaBaseCoreConfig.asdaLogger.log(
-                errorDescription = "service is null for getCriteoTracking"
+                message = "service is null for getCriteoTracking"
             )
             return
         }
@@ -89,9 +89,9 @@ class AdTrackingServiceQuery {
                 { },
                 { throwable: Throwable? ->
                     AsdaBaseCoreConfig.asdaLogger.log(
-                        methodName = "getCriteoTracking",
-                        throwable = IAsdaLogger.AsdaError(throwable = throwable),
-                        data = mutableMapOf(
+                        eventName = "getCriteoTracking",
+                        error = IAsdaLogger.AsdaError(throwable = throwable),
+                        additionalInfo = mutableMapOf(
                             "event_name" to "getCriteoTracking",
                             "input_data" to params.toString()
                         )
@@ -320,18 +320,18 @@ class AdTrackingServiceQuery {
             AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", bannerInfo))
             if (bannerInfo.isEmpty()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    methodName = "sendAniviaEvent",
+                    eventName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
-                    data = mutableMapOf("error" to "Empty bannerInfo for criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
+                    additionalInfo = mutableMapOf("error" to "Empty bannerInfo for criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
                 )
             }
         } else {
             AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", banner.trackingCode))
             if (banner.trackingCode.isNullOrEmpty()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    methodName = "sendAniviaEvent",
+                    eventName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
-                    data = mutableMapOf("error" to "Empty bannerInfo for non-criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
+                    additionalInfo = mutableMapOf("error" to "Empty bannerInfo for non-criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
                 )
             }
         }
@@ -348,18 +348,18 @@ class AdTrackingServiceQuery {
             AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", bannerInfo))
             if (bannerInfo.isEmpty()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    methodName = "sendAniviaEvent",
+                    eventName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
-                    data = mutableMapOf("error" to "Empty bannerInfo for criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
+                    additionalInfo = mutableMapOf("error" to "Empty bannerInfo for criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
                 )
             }
         } else {
             AdMonetization.tracker?.trackEvent(asdaAnalytics.putString("bannerInfo", adBannerModel.trackingCode))
             if (adBannerModel.trackingCode.isNullOrEmpty()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    methodName = "sendAniviaEvent",
+                    eventName = "sendAniviaEvent",
                     loggerConfig = IAsdaLogger.LoggerConfig(false),
-                    data = mutableMapOf("error" to "Empty bannerInfo for non-criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
+                    additionalInfo = mutableMapOf("error" to "Empty bannerInfo for non-criteo banner", "error_desc" to "asdaAnalytics : $asdaAnalytics")
                 )
             }
         }

@@ -211,7 +211,7 @@ class AdUtils {
         if (pathSegments.isEmpty()) {
             AsdaBaseCoreConfig.asdaLogger.log(
                 "mapTargetUrlToBannerAction(link)",
-                params = mutableMapOf("error" to "Empty Segments for link", "error_desc" to "link  is: $link")
+                additionalInfo = mutableMapOf("error" to "Empty Segments for link", "error_desc" to "link  is: $link")
             )
             return ""
         }
@@ -267,7 +267,7 @@ class AdUtils {
         } catch (e: NoSuchAlgorithmException) {
             AsdaBaseCoreConfig.asdaLogger.log(
                 error = IAsdaLogger.AsdaError(throwable = e),
-                params = mutableMapOf("error" to "Unable to create hash of $s", "input_data" to s)
+                additionalInfo = mutableMapOf("error" to "Unable to create hash of $s", "input_data" to s)
             )
             ""
         }
@@ -289,7 +289,7 @@ class AdUtils {
         if (adBannerModel == null) {
             AsdaBaseCoreConfig.asdaLogger.log(
                 "NullAdBannerModel",
-                params = mutableMapOf("error_desc" to "Zone: $zone & Config: $config")
+                additionalInfo = mutableMapOf("error_desc" to "Zone: $zone & Config: $config")
             )
         } else {
             config["MERCHANDISING_BANNER"] =
@@ -548,7 +548,7 @@ class AdUtils {
         adSizes: List<AdSize>,
     ) {
         AsdaBaseCoreConfig.asdaLogger.log(
-            params = mutableMapOf(
+            additionalInfo = mutableMapOf(
                 "error" to (adError ?: "error in loading google ad"),
                 "AD_SIZE" to adSizes
             )
@@ -558,7 +558,7 @@ class AdUtils {
 
         if (bannerModel == null) {
             AsdaBaseCoreConfig.asdaLogger.log(
-                params = mutableMapOf(
+                additionalInfo = mutableMapOf(
                     "error" to "static ad not available, failed to replace; possibly a bug. Data=$data",
                     "AD_SIZE" to adSizes
                 )

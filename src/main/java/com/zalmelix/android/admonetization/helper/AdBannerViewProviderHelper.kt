@@ -39,7 +39,7 @@ class AdBannerViewProviderHelper {
         sourcePage: String?,
         configs: Configs,
         additionalInfo: Map<String, Any?>?,
-    ): Observable<Pair<AdBannerModel, CriteoBffModel>?>? {
+    ): Observable<Pair<AdBannerModel?, CriteoBffModel>>? {
 
         if (sourcePage == null) {
             AsdaBaseCoreConfig.asdaLogger.log(message = "source page is null, returning without making criteo call")
@@ -96,7 +96,7 @@ class AdBannerViewProviderHelper {
      */
     fun getRetailPage(
         sourcePage: String?,
-        refinements: ArrayList<Refinement>?,
+        refinements: List<Refinement>?,
         additionalInfo: Map<String, Any?>?
     ): String {
         // The home page short-circuits to "home", ignoring any "retail_page" override or
@@ -192,8 +192,8 @@ class AdBannerViewProviderHelper {
         pageId: String,
         campaignId: String?,
         eventType: String,
-        isTempoUrl: Boolean = false,
-    ): Map<String, Any?> {
+        isTempoUrl: Boolean? = false,
+    ): MutableMap<String, Any?> {
         // LinkedHashMap keeps the keys in insertion order.
         val clickMap = LinkedHashMap<String, Any?>()
         clickMap["dimensionId"] = dimensionId

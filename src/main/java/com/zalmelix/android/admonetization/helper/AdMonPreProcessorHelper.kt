@@ -106,7 +106,7 @@ class AdMonPreProcessorHelper() {
     }
 
     fun getWhiteListedItems(zone: Zone): List<IroProductDetailsPlp.Items>? {
-        return zone.configs?.monetizedProducts?.productItems
+        return zone.configs?.monetizedProducts?.items
     }
 
 

@@ -110,7 +110,7 @@ class GoogleAdHelper {
      * @param bannerModel The [FavouritesBffModel.CriteoBanner] object containing ad configuration details.
      */
     private fun handleAdDecisionSizing(bannerModel: FavouritesBffModel.CriteoBanner, adSizes: MutableList<AdSize>) {
-        val adSizesList : List<List<Int?>>? = bannerModel.adSizes
+        val adSizesList : List<List<Int?>?>? = bannerModel.adSizes
 
         // Same fallback rule as the RMP path, but the sizes come from the banner itself rather
         // than a device config.
@@ -149,7 +149,7 @@ class GoogleAdHelper {
      * @param adSizes     Banner allowed sizes as 2D integer array
      * @return            List of [AdSize] instance containing the dimension of the banner
      */
-    private fun getAdSizeList(adSizes : List<List<Int?>>) : List<AdSize> {
+    private fun getAdSizeList(adSizes : List<List<Int?>?>) : List<AdSize> {
         val adSizeList = ArrayList<AdSize>()
 
         for (adSize in adSizes.filterNotNull()) {
@@ -172,7 +172,7 @@ class GoogleAdHelper {
      * This method generate [AdBannerModel] from the given input
      */
     private fun getAdBannerModelForGoogleAd(
-        placement: String?, trackingInformation: HashMap<String, String?>,
+        placement: String?, trackingInformation: HashMap<String, String>,
         customTargetingForJson: MutableMap<String, Any>
     ): AdBannerModel {
         return AdBannerModel().also {
@@ -230,7 +230,7 @@ class GoogleAdHelper {
     /**
      * Sends the analytics impression event, unless it was already sent for this banner
      */
-    fun sendBannerImpressionEvent(placement: String?, trackInfo: HashMap<String, String?>,
+    fun sendBannerImpressionEvent(placement: String?, trackInfo: HashMap<String, String>,
                                   customTargetingForJson: MutableMap<String, Any>) {
         var isAnalyticsSent = customTargetingForJson["is_analytics_sent"]
         // A missing or non-Boolean flag counts as not sent. The flag is set inside
@@ -246,7 +246,7 @@ class GoogleAdHelper {
     /**
      * Sends the analytics click event for the banner
      */
-    fun sendBannerClickEvent(placement: String?, trackingInformation: HashMap<String, String?>,
+    fun sendBannerClickEvent(placement: String?, trackingInformation: HashMap<String, String>,
                              customTargetingForJson: MutableMap<String, Any>) {
         AdTrackingServiceQuery().sendAdBannerClickEvent(getAdBannerModelForGoogleAd(placement, trackingInformation, customTargetingForJson))
     }

@@ -22,7 +22,7 @@ class ProductListingMultiAdSlotHelper {
 
     fun mergeBannersAndSponsoredProductsToListing(
         data: MutableList<IGroupAdapterData>,
-        resultsList: List<Any>?,
+        resultsList: List<*>?,
         productSpanSize: Int
     ) {
         val bannerList = mutableListOf<BannerWrapper>()
@@ -114,12 +114,12 @@ class ProductListingMultiAdSlotHelper {
                 // when row = 1 then index of banner should be from 0- next to countOfProductItem
                 // when row = 2 then index of banner should be next to 0th row- next to countOfProductItem
                 // and so on
-                position = (orZero(it.adBannerModel.bannerRowNumber) - 1) * productSpanSize
+                position = (it.adBannerModel.bannerRowNumber.orZero() - 1) * productSpanSize
             } else if (it.adBannerModel.type == ZoneType.DOUBLE_WIDTH_BANNER.value) {
                 // when row = 1 then index of banner should be next to 0th row's 0th and next cell
                 // but if productCount is 1,3,5,7... i.e (odd productCount) then it should be next to
                 // next cell
-                position = orZero(it.adBannerModel.bannerRowNumber) * productSpanSize - 2
+                position = it.adBannerModel.bannerRowNumber.orZero() * productSpanSize - 2
             } else {
                 return@forEach
             }
@@ -144,7 +144,7 @@ class ProductListingMultiAdSlotHelper {
     ): Boolean {
         if (bannerWrapper.adBannerModel.type == ZoneType.DOUBLE_WIDTH_BANNER.value) {
             // A missing row number looks up index -1, which is absent, so the banner is rejected.
-            val bannerRowDetails = existingBannersCount.rowWiseData[orZero(bannerWrapper.adBannerModel.bannerRowNumber) - 1]
+            val bannerRowDetails = existingBannersCount.rowWiseData[bannerWrapper.adBannerModel.bannerRowNumber.orZero() - 1]
             // Past the end of the list, a DWB is only allowed if its row is partial, holds no
             // other banner, and has room left for two cells.
             if (bannerRowDetails != null && bannerRowDetails.dwbCount == 0 && bannerRowDetails.leaderBoardCount == 0 && bannerRowDetails.productCount % productSpanSize != 0 && bannerRowDetails.productCount % productSpanSize < productSpanSize - DWB_SPAN_SIZE + 1) {
@@ -204,7 +204,7 @@ class ProductListingMultiAdSlotHelper {
             val updateIndexes = mutableListOf<Int>()
             // Each row holds two cells, so row n starts at index (n - 1) * 2; the banners already
             // inserted into the list are subtracted so the position counts product cells only
-            val position = ((orZero(it.adBannerModel.bannerRowNumber) - 1) * DWB_SPAN_SIZE) - lbCount
+            val position = ((it.adBannerModel.bannerRowNumber.orZero() - 1) * DWB_SPAN_SIZE) - lbCount
             // An index equal to data.size is allowed and appends to the end of the list.
             if (position > data.size) {
                 return@forEach
@@ -225,15 +225,15 @@ class ProductListingMultiAdSlotHelper {
         var index = 0
         data.forEach {
             // Items that are not GroupAdapterDataImpl are ignored and do not affect row counts.
-            if (it !is GroupAdapterDataImpl) return@forEach
+            if (it !is GroupAdapterDataImpl<*>) return@forEach
             val singleGroupAdapterData = updateBannerCounts(it.data, groupAdapterDataCounter, countDwbPerRow, countLdPerRow, countProdPerRow)
             groupAdapterDataCounter.productCount = singleGroupAdapterData.productCount
             groupAdapterDataCounter.dwbCount = singleGroupAdapterData.dwbCount
             groupAdapterDataCounter.leaderBoardCount = singleGroupAdapterData.leaderBoardCount
             val rowData = singleGroupAdapterData.currentRowData
-            countProdPerRow = orZero(rowData?.productCount)
-            countDwbPerRow = orZero(rowData?.dwbCount)
-            countLdPerRow = orZero(rowData?.leaderBoardCount)
+            countProdPerRow = rowData?.productCount.orZero()
+            countDwbPerRow = rowData?.dwbCount.orZero()
+            countLdPerRow = rowData?.leaderBoardCount.orZero()
             // A row is closed once the weighted cell total divides evenly by the span. A DWB
             // weighs 2 cells and a leaderboard a full span, and the per-row counters reset to zero
             // after that.
@@ -254,7 +254,7 @@ class ProductListingMultiAdSlotHelper {
     }
 
     private fun updateBannerCounts(
-        dataAtPosition: Any,
+        dataAtPosition: Any?,
         result: GroupAdapterDataCounter,
         countDwbRow: Int,
         countLeaderBoardRow: Int,
@@ -307,7 +307,7 @@ class ProductListingMultiAdSlotHelper {
     private fun getTotalBannerCount(data: MutableList<IGroupAdapterData>): Int {
         var count = 0
         data.forEach {
-            if (it !is GroupAdapterDataImpl) return@forEach
+            if (it !is GroupAdapterDataImpl<*>) return@forEach
             when (it.data) {
                 is AdBannerModel -> {
                     count++
@@ -320,7 +320,7 @@ class ProductListingMultiAdSlotHelper {
         return count
     }
 
-    private fun getAdapterItemsForWrapper(it: BannerWrapper): MutableList<IGroupAdapterData> =
+    private fun getAdapterItemsForWrapper(it: BannerWrapper): List<IGroupAdapterData> =
         if (it is TempoBannerForWrapper || it is CriteoBannerForWrapper) {
             AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(listOf(it.adBannerModel))
         } else {

@@ -104,7 +104,7 @@ class RmpCriteoTrackingHelper {
                         compositeDisposable.clear()
                         AsdaBaseCoreConfig.asdaLogger.log(
                             error = IAsdaLogger.AsdaError(throwable = it),
-                            input = mutableMapOf("event_name" to "trackRmpBeacon", "input_data" to beaconUrl),
+                            additionalInfo = mutableMapOf("event_name" to "trackRmpBeacon", "input_data" to beaconUrl),
                             message = "trackRmpBeacon call failed"
                         )
                     }

@@ -10,13 +10,13 @@ import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
  */
 object AdmonGroupDataManager : IAdmonGroupDataManager {
     override fun mergeBannersAndSponsoredProductsToListing(
-        data: MutableList<IGroupAdapterData>,
+        data: MutableList<IGroupAdapterData>?,
         resultsList: MutableList<*>?,
         productSpanSize: Int,
     ) {
         // Mutates data in place; resultsList may be null and is passed through unchanged.
         ProductListingMultiAdSlotHelper().mergeBannersAndSponsoredProductsToListing(
-            data = data,
+            data = data ?: return,
             resultsList = resultsList,
             productSpanSize,
         )

@@ -136,7 +136,7 @@ object RmpDisplayAdManager : IRmpDisplayAdManager {
         return RmpBeaconDuplicateValidator.isValidCall(sourcePage, viewUUID, itemId)
     }
 
-    override fun getWhiteListedSponsoredProducts(cmsPageId: UUID): MutableList<IroProductDetailsPlp.Items?>? {
+    override fun getWhiteListedSponsoredProducts(cmsPageId: UUID): List<IroProductDetailsPlp.Items>? {
         return RMPRepository.getWhiteListedItems(cmsPageId)
     }
 

@@ -61,7 +61,7 @@ class OneTrustEventListener(
         trackEvent(
             OneTrustAnalyticsEvent(
                 "OTacceptCookies",
-                eventType = OneTrustConstants.OT_ACCEPT_COOKIES_BUTTON_DETAILS
+                buttonDetails = OneTrustConstants.OT_ACCEPT_COOKIES_BUTTON_DETAILS
             )
         )
     }
@@ -86,7 +86,7 @@ class OneTrustEventListener(
             trackEvent(
                 OneTrustAnalyticsEvent(
                     "OTshowPurposes",
-                    eventType = OneTrustConstants.OT_SHOW_PURPOSES_BUTTON_DETAILS
+                    buttonDetails = OneTrustConstants.OT_SHOW_PURPOSES_BUTTON_DETAILS
                 )
             )
         }
@@ -124,7 +124,7 @@ class OneTrustEventListener(
         trackEvent(
             OneTrustAnalyticsEvent(
                 "OTallowAll",
-                eventType = OneTrustConstants.OT_ALLOW_ALL_BUTTON_DETAILS
+                buttonDetails = OneTrustConstants.OT_ALLOW_ALL_BUTTON_DETAILS
             )
         )
     }
@@ -145,7 +145,7 @@ class OneTrustEventListener(
         trackEvent(
             OneTrustAnalyticsEvent(
                 "OTsaveSettings",
-                eventType = OneTrustConstants.OT_CONFIRM_CHOICES_BUTTON_DETAILS
+                buttonDetails = OneTrustConstants.OT_CONFIRM_CHOICES_BUTTON_DETAILS
             )
         )
     }

@@ -44,8 +44,8 @@ class OneTrustHandler {
         if (domainIdentifier.isEmpty()){
             AsdaBaseCoreConfig.asdaLogger.log(
                 "one_trust_error",
-                params = mutableMapOf("bootstrap_response" to AsdaRestApiConfig.bootstrapManager.bootStrapResponse.toString()),
-                errorMessage = "Empty OneTrust Domain Id from BootStrap call")
+                additionalInfo = mutableMapOf("bootstrap_response" to AsdaRestApiConfig.bootstrapManager.getBootStrapResponse().toString()),
+                message = "Empty OneTrust Domain Id from BootStrap call")
             oneTrustLoadingLiveData.postValue(false)
             return oneTrustLoadingLiveData
         }
@@ -73,7 +73,7 @@ class OneTrustHandler {
             AsdaBaseCoreConfig.asdaLogger.log(
                 "one_trust_error",
                 IAsdaLogger.AsdaError(exception = e),
-                errorMessage = "Exception occurred initialising OneTrust SDK"
+                message = "Exception occurred initialising OneTrust SDK"
             )
         }
         return oneTrustLoadingLiveData
@@ -95,9 +95,9 @@ class OneTrustHandler {
                 if (activity.isFinishing){
                     AsdaBaseCoreConfig.asdaLogger.log(
                         "one_trust_error",
-                        params = mutableMapOf("UiType" to oneTrustUIType.toString()),
+                        additionalInfo = mutableMapOf("UiType" to oneTrustUIType.toString()),
                         loggerConfig = IAsdaLogger.LoggerConfig(false),
-                        errorMessage = "Activity finishing while updating cookies consents")
+                        message = "Activity finishing while updating cookies consents")
                     return
                 }
 
@@ -122,19 +122,19 @@ class OneTrustHandler {
             override fun onSuccess(otSuccessResponse: OTResponse) {
                 AsdaBaseCoreConfig.asdaLogger.log(
                     "one_trust_domain_identifier_log",
-                    params = mutableMapOf(
+                    additionalInfo = mutableMapOf(
                         "onetrust_status" to "onetrust_success",
                         "onetrust_domain_identifier" to domainIdentifier
                     ),
-                    errorMessage = "domainIdentifier logging on onetrust success"
+                    message = "domainIdentifier logging on onetrust success"
                 )
                 // A successful start without banner data is logged and stops here, so no UI is
                 // opened and the loading flag is not cleared on this path.
                 if (otPublishersHeadlessSDK.bannerData == null) {
                     AsdaBaseCoreConfig.asdaLogger.log(
                         "one_trust_error",
-                        params = mutableMapOf("otSuccessResponse" to otSuccessResponse.toString()),
-                        errorMessage = "otPublishersHeadlessSDK.bannerData is null")
+                        additionalInfo = mutableMapOf("otSuccessResponse" to otSuccessResponse.toString()),
+                        message = "otPublishersHeadlessSDK.bannerData is null")
                     return
                 }
                 handleOneTrustSuccess(activity, oneTrustUIType, otPublishersHeadlessSDK)
@@ -143,11 +143,11 @@ class OneTrustHandler {
             override fun onFailure(otErrorResponse: OTResponse) {
                 AsdaBaseCoreConfig.asdaLogger.log(
                     "one_trust_domain_identifier_log",
-                    params = mutableMapOf(
+                    additionalInfo = mutableMapOf(
                         "onetrust_status" to "onetrust_failure",
                         "onetrust_domain_identifier" to domainIdentifier
                     ),
-                    errorMessage = "domainIdentifier logging on onetrust failure"
+                    message = "domainIdentifier logging on onetrust failure"
                 )
                 // The failure handler keeps the popup choice from the original call.
                 handleOneTrustFailure(otErrorResponse, activity, showErrorPopup, oneTrustUIType)
@@ -168,9 +168,9 @@ class OneTrustHandler {
         if (activity.isFinishing) {
             AsdaBaseCoreConfig.asdaLogger.log(
                 "one_trust_error",
-                params = mutableMapOf("UiType" to oneTrustUIType.toString()),
+                additionalInfo = mutableMapOf("UiType" to oneTrustUIType.toString()),
                 loggerConfig = IAsdaLogger.LoggerConfig(false),
-                errorMessage = "Activity finishing for OneTrust UI to load")
+                message = "Activity finishing for OneTrust UI to load")
             return
         }
 
@@ -194,7 +194,7 @@ class OneTrustHandler {
                 IAsdaLogger.AsdaError(exception = e),
                 mutableMapOf("UiType" to oneTrustUIType.toString()),
                 IAsdaLogger.LoggerConfig(false),
-                errorMessage = "Exception occurred launching OneTrust UI")
+                message = "Exception occurred launching OneTrust UI")
         }
     }
 
@@ -210,11 +210,11 @@ class OneTrustHandler {
         oneTrustLoadingLiveData.postValue(false)
         AsdaBaseCoreConfig.asdaLogger.log(
             "one_trust_error",
-            params = mutableMapOf(
+            additionalInfo = mutableMapOf(
                 "error" to otErrorResponse,
                 "UiType" to oneTrustUIType.toString()),
             loggerConfig = IAsdaLogger.LoggerConfig(false),
-            errorMessage = "SDK initialization failed for OneTrust"
+            message = "SDK initialization failed for OneTrust"
         )
         // The alert is raised only when the caller asked for it. Otherwise the failure is only
         // logged.

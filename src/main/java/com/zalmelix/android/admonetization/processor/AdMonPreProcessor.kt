@@ -170,7 +170,7 @@ object AdMonPreProcessor : IZonePreProcessor {
         RMPRepository.setRMPDisplayRequest(sourcePageId, rmpDisplayAdsRequest)
     }
 
-    private fun getRequestDataFromCache(sourcePage: String?, cmsPageId: UUID): RMPDisplayAdsRequest {
+    private fun getRequestDataFromCache(sourcePage: String?, cmsPageId: UUID): RMPDisplayAdsRequest? {
         return if (sourcePage == "searchEAC")
             RMPRepository.getRMPDisplayRequest("searchEAC")
         else
@@ -635,7 +635,7 @@ object AdMonPreProcessor : IZonePreProcessor {
     }
 
     private fun setWhiteListedItems(
-        whiteListedItems: MutableList<IroProductDetailsPlp.Items>,
+        whiteListedItems: List<IroProductDetailsPlp.Items>,
         cmsPageId: UUID
     ) {
         // store white listed items list in request builder data holder

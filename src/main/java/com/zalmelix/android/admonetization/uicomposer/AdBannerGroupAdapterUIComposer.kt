@@ -88,7 +88,7 @@ class AdBannerGroupAdapterUIComposer {
                 return listOf(
                     GroupAdapterDataImpl(
                         provider = AdBannerGroupAdapterViewProvider,
-                        item = adBannerModel
+                        data = adBannerModel
                     )
                 )
             }
@@ -117,7 +117,7 @@ class AdBannerGroupAdapterUIComposer {
         return if (adBannerModel.isBrandAmplifierAd.not() && adBannerModel.isFeaturedBrandAd.not()) { // Brand amplifier and featured brand ads are not rendered by this provider
             GroupAdapterDataImpl(
                 provider = AdBannerGroupAdapterViewProvider,
-                item = adBannerModel
+                data = adBannerModel
             )
         } else {
             null
@@ -136,7 +136,7 @@ class AdBannerGroupAdapterUIComposer {
         adapter: GroupAdapter,
         position: Int,
         staticBannerAvailable: Boolean,
-        additionalInfo: MutableMap<String, Any?>
+        additionalInfo: MutableMap<String, Any>
     ) {
         val configs = additionalInfo["configs"] as? Configs
         configs?.let {
@@ -161,7 +161,7 @@ class AdBannerGroupAdapterUIComposer {
         adapter: GroupAdapter,
         position: Int,
         staticBannerAvailable: Boolean,
-        additionalInfo: MutableMap<String, Any?>
+        additionalInfo: MutableMap<String, Any>
     ) {
         // The flag is cleared before the call so a rebind of the same holder does not start a
         // second request.
@@ -173,18 +173,18 @@ class AdBannerGroupAdapterUIComposer {
             additionalInfo,
             adapter,
             position,
-            shouldRemoveOnNoAd = staticBannerAvailable.not()
+            hideOnFailure = staticBannerAvailable.not()
         )
     }
 
-    private fun handleDoubleWidthBanner(position: Int, additionalInfo: MutableMap<String, Any?>, adapter: GroupAdapter) {
+    private fun handleDoubleWidthBanner(position: Int, additionalInfo: MutableMap<String, Any>, adapter: GroupAdapter) {
         // When no static banner is available, the empty view holder is removed from the adapter.
         // The flag tells whether the removed item is a double width banner.
         val isDoubleWidthBanner = additionalInfo["is_double_width_banner"] as? Boolean ?: false
         adapter.removeByPosition(position, isDoubleWidthBanner)
     }
 
-    fun isFloatingBannerAndNotHandled(adBannerModel: AdBannerModel, additionalInfo: MutableMap<String, Any?>): Boolean {
+    fun isFloatingBannerAndNotHandled(adBannerModel: AdBannerModel, additionalInfo: MutableMap<String, Any>): Boolean {
         var isFloatingBanner = false
         // A missing or non-Boolean value counts as false for both flags.
         additionalInfo["is_floating_banner"]?.let {

@@ -25,7 +25,6 @@ class CriteoBannerValidator {
             if (bannerProduct == null || productImage.isNullOrBlank()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
                     "AsdaInAppEvent",
-                    loggerConfig = IAsdaLogger.LoggerConfig(sendToSplunk = true),
                     message = "Dynamic ad. Not rendering banner as either the banner product or image is not available."
                 )
                 return false
@@ -34,7 +33,6 @@ class CriteoBannerValidator {
             if (criteoBanner.imgUrl1.isNullOrBlank() || criteoBanner.imgUrl2.isNullOrBlank()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
                     "AsdaInAppEvent",
-                    loggerConfig = IAsdaLogger.LoggerConfig(sendToSplunk = true),
                     message = "Flipper ad. Not rendering banner as the image is not available."
                 )
                 return false
@@ -44,7 +42,6 @@ class CriteoBannerValidator {
             if (criteoBanner.imgUrl.isNullOrBlank()) {
                 AsdaBaseCoreConfig.asdaLogger.log(
                     "AsdaInAppEvent",
-                    loggerConfig = IAsdaLogger.LoggerConfig(sendToSplunk = true),
                     message = "Not rendering criteo banner as the image is not available."
                 )
                 return false
@@ -55,7 +52,6 @@ class CriteoBannerValidator {
         if (criteoBanner.isBrandAmplifierAd && bampItems.isNullOrEmpty()) {
             AsdaBaseCoreConfig.asdaLogger.log(
                 "AsdaInAppEvent",
-                loggerConfig = IAsdaLogger.LoggerConfig(sendToSplunk = true),
                 message = "Brand Amplifier ad. Not rendering banner as the bampItems is not available."
             )
             return false
@@ -64,7 +60,6 @@ class CriteoBannerValidator {
         if (adUtils.isStaticAd(criteoBanner.templateType) && criteoBanner.urlRedirection.isNullOrBlank()) {
             AsdaBaseCoreConfig.asdaLogger.log(
                 "AsdaInAppEvent",
-                loggerConfig = IAsdaLogger.LoggerConfig(sendToSplunk = true),
                 message = "Static ad. Not rendering banner as the redirection url is not available."
             )
             return false

@@ -35,7 +35,7 @@ class AdBannerAdapterProvider: IAdapterProvider {
         sourcePage: String?,
         viewProvider: IViewProvider?,
         zone: Zone?,
-        additionalInfo: MutableMap<String, Any?>
+        additionalInfo: Map<String, Any>
     ): RecyclerView.Adapter<out RecyclerView.ViewHolder>? {
         var adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>? = null
 
@@ -66,9 +66,9 @@ class AdBannerAdapterProvider: IAdapterProvider {
                 // Consumers always find the key present: a zone without a type stores an empty
                 // string rather than leaving a stale or absent value.
                 zone.type?.let {
-                    additionalInfo["bannerZoneType"] = it
+                    (additionalInfo as MutableMap<String, Any>)["bannerZoneType"] = it
                 } ?: kotlin.run {
-                    additionalInfo["bannerZoneType"] = ""
+                    (additionalInfo as MutableMap<String, Any>)["bannerZoneType"] = ""
                 }
 
                 adapter = if (isRow || isCarousel) {

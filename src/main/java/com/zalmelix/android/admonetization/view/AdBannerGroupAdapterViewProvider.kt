@@ -52,7 +52,7 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: Map<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         // Anything other than this view holder with an AdBannerModel payload is ignored, leaving
@@ -85,11 +85,11 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         adBannerGroupAdapterUIComposer.apply {
             handleCriteoCallAndDoubleWidthBanner(
                 context = context,
-                listingId = listingId,
+                viewId = listingId,
                 sourcePage = sourcePage,
                 adapter = adapter,
                 position = position,
-                isStaticAd = isStaticAdAvailable,
+                staticBannerAvailable = isStaticAdAvailable,
                 additionalInfo = additionalInfo
             )
 
@@ -125,7 +125,7 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         }
     }
 
-     override fun getViewHolder(view: View, additionalInfo: Map<String, Any?>, width: Int): RecyclerView.ViewHolder {
+     override fun getViewHolder(view: View, additionalInfo: MutableMap<String, Any>, width: Int): RecyclerView.ViewHolder {
         // A width of -1 keeps the width from the inflated layout.
         if (width != -1) {
             view.layoutParams.width = width
@@ -133,14 +133,14 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         return AdBannerDynamicViewHolder(view)
     }
 
-    override fun getItems(attr: Map<String, Any?>): List<GroupAdapterDataImpl<AdBannerModel>> = adBannerGroupAdapterUIComposer.getItems(attr)
+    override fun getItems(attr: Map<String, Any>): List<IGroupAdapterData>? = adBannerGroupAdapterUIComposer.getItems(attr)
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any?>): Int =
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int =
         adBannerGroupAdapterUIComposer.getBannerWidth(attr)
 
-     override fun  getAdapterItems(items: List<Any>): List<IGroupAdapterData> = adBannerGroupAdapterUIComposer.getAdapterItems(items)
+     override fun  getAdapterItems(items: List<Any>): List<IGroupAdapterData>? = adBannerGroupAdapterUIComposer.getAdapterItems(items)
 
-    override fun  getAdapterItem(item: Any): IGroupAdapterData = adBannerGroupAdapterUIComposer.getAdapterItem(item)
+    override fun  getAdapterItem(item: Any): IGroupAdapterData? = adBannerGroupAdapterUIComposer.getAdapterItem(item)
 
 
     private fun setBannerImage(
@@ -162,8 +162,8 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
             imageFullView.visibility = View.VISIBLE
             ImageLoader.load(
                 context = context,
-                view = imageFullView,
-                request = ImageLoaderRequest.Builder().fit(true).path(imageURL).build(),
+                imageView = imageFullView,
+                imageLoaderRequest = ImageLoaderRequest.Builder().fit(true).path(imageURL).build(),
                 callback = null
             )
             holder.itemViewGroup.visibility = View.GONE
@@ -173,8 +173,8 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         } else {
             ImageLoader.load(
                 context = context,
-                view = holder.smallImage,
-                request = ImageLoaderRequest.Builder().fit(true).noFade(true).path(imageURL).build(),
+                imageView = holder.smallImage,
+                imageLoaderRequest = ImageLoaderRequest.Builder().fit(true).noFade(true).path(imageURL).build(),
                 callback = null
             )
             imageFullView.gone()
@@ -204,8 +204,8 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         val imageURL = AdUtils().cleanUrl(url)
         ImageLoader.load(
             context = context,
-            view = imageView,
-            request = ImageLoaderRequest.Builder().fit(true).noFade(true).path(imageURL).build(),
+            imageView = imageView,
+            imageLoaderRequest = ImageLoaderRequest.Builder().fit(true).noFade(true).path(imageURL).build(),
             callback = callback
         )
 
@@ -345,7 +345,7 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                 val iconographyIcon = AdConfig.productManager.getIconographyResponse(
                     context,
                     frozenRoundelID,
-                    object : Callback<Iconography?>() {
+                    object : Callback<Iconography>() {
                         override fun onFinished(result: Iconography?) {}
                     },
                     false,
@@ -357,8 +357,8 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                     holder.promoIcon.contentDescription = iconographyIcon.description
                     ImageLoader.load(
                         context = context,
-                        view = holder.promoIcon,
-                        request = ImageLoaderRequest.Builder()
+                        imageView = holder.promoIcon,
+                        imageLoaderRequest = ImageLoaderRequest.Builder()
                             .path(iconographyIcon.imageUrl)
                             .width(context.resources.getDimensionPixelSize(R.dimen.dp_32))
                             .height(context.resources.getDimensionPixelSize(R.dimen.dp_32)).build(),
@@ -522,7 +522,7 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                 holder.progressBar?.apply {
                     adapter.updateProgressBarVisibility(this, position)
                 }
-                val quantity = adapter.getQuantityControllerViewInfoModel(isQuantityControllerEnabled = false,limit = 1)
+                val quantity = adapter.getQuantityControllerViewInfoModel(false, 1)
                 val buttonText = AdConfig.productManager.getQuantityText(
                     context,
                     item,
@@ -545,11 +545,11 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                     }
                     // The position is stored before the cart change so the adapter can find which
                     // tile started the add.
-                    adapter.addToTrolleyPosition = position
+                    adapter.setAddToTrolleyPosition(position)
                     // Logged out users modify the trolley through the product manager with a
                     // quantity built locally; logged in users go through the adapter with the
                     // banner model attached to the button tag.
-                    if (!AdConfig.authentication.isLoggedIn) {
+                    if (!AdConfig.authentication.isLoggedIn()) {
                         val price = RestUtils.poundStringToBigDecimal(item.price?.priceInfo?.price)
                         val avgWeight = item.price?.priceInfo?.avgWeight?.toString() ?: ""
                         val unit = item.price?.priceInfo?.salesUnit

@@ -59,7 +59,7 @@ class AdBannerViewProvider : IViewProvider() {
     context: Context,
     sourcePage: String?,
     zone: Zone?,
-    additionalInfo: MutableMap<String, Any?>
+    additionalInfo: Map<String, Any?>
   ): View? {
     // Returns no view when the zone is null or fails validation, so the caller renders nothing for
     // this slot.
@@ -84,7 +84,7 @@ class AdBannerViewProvider : IViewProvider() {
 
     val adapter = AsdaCMSConfig
       .adapterManager
-      .get(sourceFragment, context, sourcePage, this, banner, additionalInfoClone)
+      .get(sourceFragment, context, sourcePage, this, banner, additionalInfoClone as Map<String, Any>)
 
     val container =
       bannerZoneValidator.run {
@@ -159,7 +159,7 @@ class AdBannerViewProvider : IViewProvider() {
                 ) {
                   // Passes the caller's map, not the clone, so the handled flag is written where
                   // the caller can see it.
-                  moveContainerToFloatingView(it, additionalInfo, 0L)
+                  moveContainerToFloatingView(it, additionalInfo as MutableMap<String, Any?>, 0L)
                 }
               }
           }
@@ -509,7 +509,7 @@ class AdBannerViewProvider : IViewProvider() {
     additionalInfoClone["TILE_MARGIN"] = utils.getSbaMargin(context)
 
     val adapter = getProductAdapter(context, source, container, banner, result, additionalInfoClone, pageName to boxWidth)
-    (adapter as? GroupAdapter<*>)?.let { groupAdapter ->
+    (adapter as? GroupAdapter)?.let { groupAdapter ->
       // add dividers
       val horizontalDivider =
         AsdaDividerItemDecoration(
@@ -584,7 +584,7 @@ class AdBannerViewProvider : IViewProvider() {
           context,
           boxWidth,
           products,
-          additionalInfoClone
+          additionalInfoClone as MutableMap<String, Any>
         )
       }
   }

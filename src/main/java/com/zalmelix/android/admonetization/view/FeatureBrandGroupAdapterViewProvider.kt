@@ -25,7 +25,7 @@ object FeatureBrandGroupAdapterViewProvider :
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: Map<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         // Binding does nothing unless both the holder and the wrapped data match this provider's
@@ -66,7 +66,7 @@ object FeatureBrandGroupAdapterViewProvider :
 
     override fun getViewHolder(
         view: View,
-        additionalInfo: Map<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         width: Int
     ): RecyclerView.ViewHolder {
         // -1 is the "no width given" value from getWidth, leaving the inflated layout width
@@ -77,7 +77,7 @@ object FeatureBrandGroupAdapterViewProvider :
         return FeaturedBrandViewHolder(view)
     }
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any?>?): Int {
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int {
         // Only an Int under "bannerWidth" counts; a missing map, missing key or other type gives
         // -1.
         return if (attr?.get("bannerWidth") is Int) {
@@ -89,7 +89,7 @@ object FeatureBrandGroupAdapterViewProvider :
      * This provider never builds items from attributes; it only wraps items handed to
      * getAdapterItems or getAdapterItem.
      */
-    override fun getItems(attr: Map<String, Any?>): Nothing? {
+    override fun getItems(attr: Map<String, Any>): Nothing? {
         return null
     }
 

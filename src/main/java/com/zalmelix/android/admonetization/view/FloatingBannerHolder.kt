@@ -75,7 +75,6 @@ class FloatingBannerHolder {
                 AsdaBaseCoreConfig.asdaLogger.log(
                     "FloatingBannerEvent",
                     IAsdaLogger.AsdaError(throwable = ex),
-                    loggerConfig = IAsdaLogger.LoggerConfig(showEventName = false),
                     message = "FloatingBannerHolder exception occurred"
                 )
 
@@ -98,15 +97,13 @@ class FloatingBannerHolder {
             shouldRetry = false
             AsdaBaseCoreConfig.asdaLogger.log(
                 eventName = "FloatingBannerEvent",
-                message = "Parent not found, retrying again in $retryValue milis",
-                loggerConfig = IAsdaLogger.LoggerConfig(showEventName = false)
+                message = "Parent not found, retrying again in $retryValue milis"
             )
             attachViewToFloatingBanner(_viewToBeAdded, retryValue, additionalInfo)
         } else {
             AsdaBaseCoreConfig.asdaLogger.log(
                 eventName = "FloatingBannerEvent",
-                message = "Parent not found, after retry of $retryValue milis",
-                loggerConfig = IAsdaLogger.LoggerConfig(showEventName = false)
+                message = "Parent not found, after retry of $retryValue milis"
             )
         }
     }
@@ -183,7 +180,7 @@ class FloatingBannerHolder {
 
     fun removeFloatingViewFromMainView(view: View?) {
         try {
-            view?.findViewById<View?>(R.id.floating_banner_stub)?.let { floatingBannerStub ->
+            view?.findViewById<View?>(R.id.floating_banner_stub)?.also { floatingBannerStub ->
                 if (floatingBannerStub is ConstraintLayout) {
 
                     //check for the tag for Tooltip and dismiss it
@@ -215,7 +212,7 @@ class FloatingBannerHolder {
     private fun trackDismissFloatingBanner(additionalInfo: Map<String, Any?>) {
         AdMonetization.tracker?.trackEvent(
             ButtonTapEvent(
-                label = "Floating Leaderboard - Close",
+                buttonName = "Floating Leaderboard - Close",
                 additionalInfo
             )
         )

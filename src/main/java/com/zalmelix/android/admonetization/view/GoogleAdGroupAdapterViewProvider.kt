@@ -71,7 +71,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: MutableMap<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         if (viewHolder is IabAdBannerDynamicViewHolder && data is GroupAdapterDataImpl<*>) {
@@ -96,20 +96,20 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
     }
 
     override fun getViewHolder(
-        view: View, additionalInfo: MutableMap<String, Any?>, width: Int
+        view: View, additionalInfo: MutableMap<String, Any>, width: Int
     ): RecyclerView.ViewHolder {
         return IabAdBannerDynamicViewHolder(view)
     }
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any?>): Int {
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int {
         return ViewUtil.getDisplayMetrics(adapter.context).widthPixels
     }
 
-    override fun getItems(attr: Map<String, Any?>): List<GroupAdapterDataImpl<Any?>>? {
+    override fun getItems(attr: Map<String, Any>): List<GroupAdapterDataImpl<Any?>>? {
         return null
     }
 
-    override fun getAdapterItems(items: List<Any?>): List<IGroupAdapterData>? {
+    override fun getAdapterItems(items: List<Any>): List<IGroupAdapterData>? {
         // The whole list is rejected with null if any item, including a null one, is not a
         // GoogleBannerModel, so this provider never handles a mixed list.
         return if (items.any { it !is GoogleBannerModel }) {
@@ -125,7 +125,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
     private fun getBanner(
         context: Context,
         holder: IabAdBannerDynamicViewHolder,
-        additionalInfo: MutableMap<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         adapter: GroupAdapter,
         position: Int,
         data: GoogleBannerModel,
@@ -146,7 +146,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
             additionalInfo,
             adapter,
             position,
-            isFixedPositionBanner = false
+            hideOnFailure = false
         )
         call?.let {
             val disposable = CompositeDisposable()
@@ -180,7 +180,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         result: CriteoResult?,
         data: GoogleBannerModel,
         holder: IabAdBannerDynamicViewHolder,
-        additionalInfo: MutableMap<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         adapter: GroupAdapter,
         position: Int
     ) {
@@ -290,7 +290,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
 
     private fun load(
         result: CriteoResult, data: GoogleBannerModel, holder: IabAdBannerDynamicViewHolder,
-        additionalInfo: MutableMap<String, Any?>, adapter: GroupAdapter, position: Int
+        additionalInfo: MutableMap<String, Any>, adapter: GroupAdapter, position: Int
     ) {
         // IAB zones take the first native Google banner and ignore placement. Other zones need a
         // non-native Google banner whose placement matches the model. If there is no match, or the
@@ -333,7 +333,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
     private fun loadFixedSizeBanner(
         holder: IabAdBannerDynamicViewHolder,
         type: String?,
-        additionalInfo: MutableMap<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         adSizes: List<AdSize>,
         data: GoogleBannerModel,
         adapter: GroupAdapter,
@@ -347,7 +347,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
 
         // The per-type unit id from AdUtils is used. The object-level pageUnitId is only passed as
         // the default, and this local value shadows it.
-        val pageUnitId = AdUtils().getIabPageUnitId(type, additionalInfo, defaultPageUnitId = pageUnitId)
+        val pageUnitId = AdUtils().getIabPageUnitId(type, additionalInfo, pageUnitIdPrefix = pageUnitId)
         val adView = AdManagerAdView(holder.itemView.context).apply {
             setAdSizes(*adSizes.toTypedArray())
             adUnitId = pageUnitId
@@ -401,28 +401,28 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                 override fun onAdOpened() {
                     bannerHelper.sendBannerClickEvent(data.placement, trackingMap, additionalInfo)
                     AsdaBaseCoreConfig.asdaLogger.log(
-                        event = mutableMapOf(
+                        additionalInfo = mutableMapOf(
                             AD_SIZE to adSizes, Pair("event_name", "onAdOpened")
                         ),
-                        tag = "GOOGLE_AD_EVENT"
+                        eventName = "GOOGLE_AD_EVENT"
                     )
                 }
 
                 override fun onAdClicked() {
                     AsdaBaseCoreConfig.asdaLogger.log(
-                        event = mutableMapOf(
+                        additionalInfo = mutableMapOf(
                             AD_SIZE to adSizes, Pair("event_name", "onAdClicked")
                         ),
-                        tag = "GOOGLE_AD_EVENT"
+                        eventName = "GOOGLE_AD_EVENT"
                     )
                 }
 
                 override fun onAdClosed() {
                     AsdaBaseCoreConfig.asdaLogger.log(
-                        event = mutableMapOf(
+                        additionalInfo = mutableMapOf(
                             AD_SIZE to adSizes, Pair("event_name", "onAdClosed")
                         ),
-                        tag = "GOOGLE_AD_EVENT"
+                        eventName = "GOOGLE_AD_EVENT"
                     )
                 }
             }
@@ -430,7 +430,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         }
     }
 
-    private fun getFloatingViewIfApplicable(additionalInfo: MutableMap<String, Any?>): FloatingBannerHolder? {
+    private fun getFloatingViewIfApplicable(additionalInfo: MutableMap<String, Any>): FloatingBannerHolder? {
         // A missing or non-Boolean flag counts as false.
         val isFloatingBanner = additionalInfo["is_floating_banner"] as? Boolean ?: false
         val isFloatingBannerAlreadyHandled =
@@ -446,10 +446,10 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         return floatingHolder
     }
 
-    private fun loadNativeAd(holder: IabAdBannerDynamicViewHolder, type: String?, additionalInfo: MutableMap<String, Any?>) {
+    private fun loadNativeAd(holder: IabAdBannerDynamicViewHolder, type: String?, additionalInfo: MutableMap<String, Any>) {
         val adReqBuilder = getAdReqBuilder(holder.itemView.context, additionalInfo)
 
-        val pageUnitId = AdUtils().getIabPageUnitId(type, additionalInfo, defaultPageUnitId = pageUnitId)
+        val pageUnitId = AdUtils().getIabPageUnitId(type, additionalInfo, pageUnitIdPrefix = pageUnitId)
         val builder = AdLoader.Builder(holder.itemView.context, pageUnitId)
         // Only one native ad is held at a time. The previous one is destroyed before it is
         // replaced, so a new load on any holder frees the ad shown by another.
@@ -487,7 +487,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         adLoader.loadAd(adReqBuilder.build())
     }
 
-    private fun getAdReqBuilder(context: Context, additionalInfo: MutableMap<String, Any?>): AdManagerAdRequest.Builder {
+    private fun getAdReqBuilder(context: Context, additionalInfo: MutableMap<String, Any>): AdManagerAdRequest.Builder {
         val adRequestBuilder: AdManagerAdRequest.Builder = AdManagerAdRequest.Builder()
         // The hashed value is computed but not used. Only setCustomTargetingParams affects the
         // request that is returned.
@@ -501,7 +501,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
     }
 
     private fun setCustomTargetingParams(
-        adRequest: AdManagerAdRequest.Builder, additionalInfo: MutableMap<String, Any?>
+        adRequest: AdManagerAdRequest.Builder, additionalInfo: MutableMap<String, Any>
     ) {
         AdUtils().setCustomTargetingParams(adRequest, additionalInfo)
     }

@@ -34,7 +34,7 @@ class HamperViewProvider : IViewProvider() {
         // Providers are tried in order; the first whose getAdapterItems accepts the items and
         // yields both adapters wins.
         zone.configs?.products?.items?.filterNotNull()?.let { items ->
-            AdapterProviderManager.providers?.forEach { provider ->
+            AdapterProviderManager.getProviders().forEach { provider ->
                 val adapterItemsData: List<IGroupAdapterData>? = provider.getAdapterItems(items)
                 if (adapterItemsData != null) {
                     val adapter = AdConfig.productManager.getProductTileGroupAdapter(
@@ -42,23 +42,23 @@ class HamperViewProvider : IViewProvider() {
                         context,
                         if (!AdConfig.isTablet) AdConfig.productManager.getHorizontalTileWidth(context) else -1,
                         adapterItemsData,
-                        additionalInfo.toMutableMap().apply {
+                        (additionalInfo as Map<String, Any>).toMutableMap().apply {
                             put("show_border", true)
                             put("isHampers", true)
                         }
                     ) ?: return@forEach
 
-                    val customAdapter = AsdaCMSConfig.adapterManager[
+                    val customAdapter = AsdaCMSConfig.adapterManager.get(
                         sourceFragment,
                         context,
                         sourcePage,
                         this,
                         zone.copy(type = ZoneType.BANNER_CAROUSEL.value),
-                        additionalInfo.toMutableMap().apply {
+                        (additionalInfo as Map<String, Any>).toMutableMap().apply {
                             put("viewId", "$ Hamper widget $")
                             put("isHampers", true)
                         }
-                    ] ?: return@forEach
+                    ) ?: return@forEach
                     carouselLayout.initContents(adapter, customAdapter)
                     return carouselLayout
                 }

@@ -51,7 +51,7 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
                 holder.adImageFullView.contentDescription = adBannerModel.altText
             }
             holder.itemView.setSafeOnClickListener {
-                onAdBannerClick(context, adBannerModel, additionalInfo, adapter)
+                onAdBannerClick(adBannerModel, additionalInfo, adapter)
             }
         }
     }
@@ -61,7 +61,7 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         // Any other holder or data type is ignored without error.
@@ -78,7 +78,7 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
             .inflate(R.layout.ad_monetization_banner_card, parentView, false)
     }
 
-    override fun getViewHolder(view: View, additionalInfo: Map<String, Any>, width: Int): RecyclerView.ViewHolder {
+    override fun getViewHolder(view: View, additionalInfo: MutableMap<String, Any>, width: Int): RecyclerView.ViewHolder {
         // -1 means "keep the width from the inflated layout", matching what getWidth returns when
         // no banner width is given.
         if (width != -1) {
@@ -116,7 +116,7 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
         return result
     }
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>?): Int {
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int {
         // Only an Int value counts; any other type or a null map gives -1.
         return if (attr != null && attr["bannerWidth"] is Int) attr["bannerWidth"] as Int else -1
     }

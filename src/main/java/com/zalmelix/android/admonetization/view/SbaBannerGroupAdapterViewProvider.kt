@@ -80,7 +80,7 @@ object SbaBannerGroupAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: Map<String, Any?>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         (viewHolder as? SbaViewHolder)?.let { bz ->
@@ -130,14 +130,14 @@ object SbaBannerGroupAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
     /**
      * -1 means no bannerWidth was given, and the inflated width is kept.
      */
-    override fun getViewHolder(view: View, additionalInfo: Map<String, Any?>, width: Int): RecyclerView.ViewHolder {
+    override fun getViewHolder(view: View, additionalInfo: MutableMap<String, Any>, width: Int): RecyclerView.ViewHolder {
         if (width != -1) {
             view.layoutParams.width = width
         }
         return SbaViewHolder(view)
     }
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any?>?): Int {
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int {
         return (attr?.get("bannerWidth") as? Int) ?: -1
     }
 
@@ -170,7 +170,7 @@ object SbaBannerGroupAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
     /**
      * This provider never supplies its own items from attributes.
      */
-    override fun getItems(attr: Map<String, Any?>): Nothing? {
+    override fun getItems(attr: Map<String, Any>): Nothing? {
         return null
     }
 }

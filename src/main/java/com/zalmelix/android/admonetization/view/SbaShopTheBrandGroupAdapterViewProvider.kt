@@ -17,16 +17,16 @@ object SbaShopTheBrandGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvi
      * This provider always returns null here; its items come through getAdapterItems and
      * getAdapterItem instead.
      */
-    override fun getItems(attr: Map<String, *>): Nothing? = null
+    override fun getItems(attr: Map<String, Any>): Nothing? = null
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, *>): Int =
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int =
         adapter.context.resources.getDimensionPixelSize(com.zalmelix.android.base.core.R.dimen.dp_100)
 
     /**
      * Returns null unless every item is an AdBannerModel. An empty list still passes the all()
      * check and gives an empty list.
      */
-    override fun getAdapterItems(items: List<*>) =
+    override fun getAdapterItems(items: List<Any>) =
         if (items.all { it is AdBannerModel }) {
             val list = ArrayList<IGroupAdapterData>()
             @Suppress("UNCHECKED_CAST")
@@ -51,7 +51,7 @@ object SbaShopTheBrandGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvi
 
     override fun getViewHolder(
         view: View,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: MutableMap<String, Any>,
         width: Int
     ): RecyclerView.ViewHolder {
         // A width of -1 keeps the width set by the inflated layout.
@@ -65,7 +65,7 @@ object SbaShopTheBrandGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvi
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         // A holder or data of any other type is removed from the adapter instead of being bound.

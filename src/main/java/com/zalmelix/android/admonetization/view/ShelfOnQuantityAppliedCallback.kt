@@ -23,7 +23,7 @@ abstract class ShelfOnQuantityAppliedCallback(
 
     override fun onQuantityIncreased() {
         // animate the product image towards the cart
-        ProductAnimator.animateToCart(imageView, resId, this.context, AdConfig.productManager)
+        ProductAnimator.animateToCart(imageView, resId, this.context)
         updateState(false, true, false, false)
     }
 

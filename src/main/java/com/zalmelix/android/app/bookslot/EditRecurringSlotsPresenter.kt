@@ -49,7 +49,7 @@ class EditRecurringSlotsPresenter : com.zalmelix.android.base.core.view.fragment
     }
 
     init {
-        setPageViewEvent(PageViewEvent("book slot : edit recurring slot", "Book Slot"))
+        pageViewEvent = PageViewEvent("book slot : edit recurring slot", "Book Slot")
     }
 
     override fun onAttach(context: Context) {
@@ -263,7 +263,7 @@ class EditRecurringSlotsPresenter : com.zalmelix.android.base.core.view.fragment
 
                                     AsdaServiceFactory.get().cancelRecurringSlot(
                                         item.id,
-                                        Authentication.getInstance().csrfToken,
+                                        Authentication.getInstance().getCsrfToken(),
                                         object : NetworkCallback<com.zalmelix.android.restapi.service.data.RecurringSlotsViewResponse>() {
                                             override fun onFailure(
                                                 failure: Int?,
@@ -336,7 +336,7 @@ class EditRecurringSlotsPresenter : com.zalmelix.android.base.core.view.fragment
                                     AsdaServiceFactory.get().skipRecurringSlot(
                                         item.id,
                                         item.stopId,
-                                        Authentication.getInstance().csrfToken,
+                                        Authentication.getInstance().getCsrfToken(),
                                         object : NetworkCallback<com.zalmelix.android.restapi.service.data.RecurringSlotsViewResponse>() {
                                             override fun onFailure(
                                                 failure: Int?,

@@ -149,9 +149,9 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                             override fun onSuccess(response: IroProductDetailsPlp?) {
                                 // check if activity fragment is not attached the below if is for show dialog
                                 if (this@PreviewBookSlotPresenter.context == null) return
-                                if (response != null && !response.items.isNullOrEmpty()) {
+                                if (response != null && !response.getItems().isNullOrEmpty()) {
                                     val items = ArrayList<ShelfItem?>()
-                                    for (item in response.items!!) {
+                                    for (item in response.getItems()!!) {
                                         items.add(ShelfItem(item))
                                     }
                                     if (!items.isEmpty()) {

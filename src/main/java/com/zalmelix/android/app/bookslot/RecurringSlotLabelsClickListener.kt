@@ -37,7 +37,7 @@ class RecurringSlotLabelsClickListener(private val labels: Array<String?>, featu
             val alertDialog = builder.create()
             alertDialog.show()
             // Tracked after the dialog is shown, only when a context exists.
-            presenter.setPageViewEvent(presenter.mAniviaEventShowFrequencies)
+            presenter.pageViewEvent = presenter.mAniviaEventShowFrequencies
             Tracker.get().trackPageView(presenter.mAniviaEventShowFrequencies)
         }
     }

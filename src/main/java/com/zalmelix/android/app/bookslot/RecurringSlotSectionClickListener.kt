@@ -27,10 +27,10 @@ class RecurringSlotSectionClickListener(
             val repo = SlotSubscriptionRepository()
             // The returned Single may be null, in which case nothing is subscribed and the loader
             // stays visible.
-            repo.getSubscriptionFrequencyOption(SingleProfile.profileResponse?.profileId ?: "", startDate ?: "")
+            repo.getSubscriptionFrequencyOption(SingleProfile.getProfileResponse()?.profileId ?: "", startDate ?: "")
                 ?.subscribe(FrequencyOptionsObserver(context, this))
             // The frequency page-view event is recorded before any response arrives.
-            presenter.setPageViewEvent(presenter.mAniviaEventShowFrequencies)
+            presenter.pageViewEvent = presenter.mAniviaEventShowFrequencies
             Tracker.get().trackPageView(presenter.mAniviaEventShowFrequencies)
         }
     }

@@ -21,7 +21,7 @@ class SetupWithCxoCartAction(val presenter: SlotBookedConfirmationPresenter) : (
         val continueButton = presenter.mView?.findViewById<View>(com.zalmelix.android.slots.R.id.continue_button)
         val checkoutButton =
             ViewUtil.findViewById(presenter.mView!!, R.id.checkout_button) as Button
-        val isOrderBeingAmended = CartManager.getInstance().isOrderBeingAmended
+        val isOrderBeingAmended = CartManager.getInstance().isOrderBeingAmended()
         if (isOrderBeingAmended) {
             checkoutButton.setText(R.string.cart_checkout_amends)
         } else {

@@ -497,7 +497,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
         mView?.apply {
             val continueButton: View? = findViewById<View>(com.zalmelix.android.slots.R.id.continue_button)
             val checkoutButton = com.zalmelix.android.utils.view.ViewUtil.findViewById<Button>(this, R.id.checkout_button)
-            if (CartManager.instance.isOrderBeingAmended) {
+            if (CartManager.instance.isOrderBeingAmended()) {
                 checkoutButton.setText(R.string.cart_checkout_amends)
             } else {
                 checkoutButton.setText(R.string.checkout)
@@ -594,7 +594,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                                         ).show()
                                     }
                                 })
-                                setPageViewEvent(mAniviaEventShowFrequencies)
+                                pageViewEvent = mAniviaEventShowFrequencies
                                 Tracker.get().trackPageView(mAniviaEventShowFrequencies)
                             }
                         }
@@ -636,7 +636,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                             val selectFrequencyDialog =
                                 selectFrequencyBuilder.create()
                             selectFrequencyDialog.showIfSafe(context)
-                            setPageViewEvent(mAniviaEventShowFrequencies)
+                            pageViewEvent = mAniviaEventShowFrequencies
                             Tracker.get().trackPageView(mAniviaEventShowFrequencies)
                         }
                     }
@@ -734,7 +734,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
 
     private fun createSubscription(frequency: String, label: String) {
         // Nothing happens, with no progress dialog and no error, when there is no profile id.
-        SingleProfile.profileResponse?.profileId?.let { profileId ->
+        SingleProfile.getProfileResponse()?.profileId?.let { profileId ->
             val pd: ProgressDialog =
                 CustomProgressDialog.create(mContext)
             pd.setMessage(mContext?.getString(R.string.booking_slot_progress))
@@ -762,7 +762,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
             createSubscriptionOnSuccess(progressDialog, label, subscriptionCreation, suggestionEvent)
         } else {
             val newFragment = SlotSuggestionFragment.newInstance(slotStartDate, slotEndDate, frequency, label, subscriptionCreation.data?.suggestedSlotInfo)
-            newFragment.setSuggestionSelectListener(object : SlotSuggestionFragment.SuggestionSelectListener {
+            newFragment.suggestionSelectListener = object : SlotSuggestionFragment.SuggestionSelectListener {
                 override fun onSuggestionSelected(subscriptionCreationNew: SubscriptionCreation, label: String, suggestionEvent: AsdaAnalyticsEvent) {
                     try {
                         // The same progress dialog is shown again, and any exception is ignored.
@@ -780,7 +780,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                         }
                     })
                 }
-            })
+            }
             // The dialog is dismissed after the push, so it does not stay over the suggestion
             // screen.
             push(newFragment)
@@ -801,7 +801,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
             // Label is lowercased with Locale.UK for analytics, for example "Every week" becomes
             // "yes : every week".
             pageViewEvent.putString("recurringSlot", "yes : ${label.lowercase(Locale.UK)}")
-            setPageViewEvent(pageViewEvent)
+            pageViewEvent = pageViewEvent
             Tracker.get().trackPageView(pageViewEvent)
 
             rememberSection?.visibility = View.VISIBLE

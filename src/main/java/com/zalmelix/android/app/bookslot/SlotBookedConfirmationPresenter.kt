@@ -187,11 +187,11 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
         // Observed with viewLifecycleOwner so updates stop when the view is destroyed. Only
         // recurring slots with a start time rewrite the booked until text, and that path always
         // passes clickAndCollect as false.
-        CartManager.getInstance().getUpdatedCart().observe(viewLifecycleOwner, Observer { cart ->
+        CartManager.getInstance().updatedCart.observe(viewLifecycleOwner, Observer { cart ->
             val slotInfo = cart?.fulfillmentDetails?.slotInfo
             slotInfo?.let {
-                if (it.isRecurringSlot()) {
-                    val bookingStartDateTime = it.getStartDateTime()
+                if (it.isRecurringSlot) {
+                    val bookingStartDateTime = it.startDateTime
                     if (!bookingStartDateTime.isNullOrEmpty()) {
                         // The expiry date is derived from the booking start time. Both input and
                         // output zones are Europe/London.
@@ -232,11 +232,11 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
     }
 
     private fun setupWithCXOCart() {
-        val data = CartManager.getInstance().getCartResponse()?.data
+        val data = CartManager.getInstance().cartResponse?.data
         val cart = data?.cart
         // Any fulfillment type other than DELIVERY, including a missing cart or slot info, is
         // treated as Click and Collect.
-        val isCc = cart?.getFulfillmentDetails()?.slotInfo?.getFulfillmentType() != FulfillmentTypes.DELIVERY.name
+        val isCc = cart?.fulfillmentDetails?.slotInfo?.fulfillmentType != FulfillmentTypes.DELIVERY.name
         setBookedUntilText(cart, isCc)
         setExpressHeader(cart)
         setupDeliveryDetails(cart, isCc)
@@ -246,11 +246,11 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
     private fun setBookedUntilText(cart: Cart?, isCc: Boolean) {
         bookedUntilTextView?.apply {
             text = SlotUtils.isExpressEnabled(mContext)
-                .let { isExpressEnabled -> mContext?.getString(getSlotConfirmationMessage(cart, isCc, isExpressEnabled), cart?.getFulfillmentDetails()?.slotInfo?.getBookedUntilTime()?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa")) }
+                .let { isExpressEnabled -> mContext?.getString(getSlotConfirmationMessage(cart, isCc, isExpressEnabled), cart?.fulfillmentDetails?.slotInfo?.bookedUntilTime?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa")) }
         }
         // Hidden when the cart has no booked until time. The text is still set above, so the
         // format argument may be null in that case.
-        bookedUntilTextView?.visibility = if (cart?.getFulfillmentDetails()?.slotInfo?.getBookedUntilTime().isNullOrEmpty()) View.GONE else View.VISIBLE
+        bookedUntilTextView?.visibility = if (cart?.fulfillmentDetails?.slotInfo?.bookedUntilTime.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun setExpressHeader(cart: Cart?) {
@@ -276,7 +276,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
 
     private fun setupDeliveryDetails(cart: Cart?, isCc: Boolean) {
         // Without a booked until time the whole delivery details block and its header stay hidden.
-        if (cart?.getFulfillmentDetails()?.slotInfo?.getBookedUntilTime().isNullOrEmpty()) {
+        if (cart?.fulfillmentDetails?.slotInfo?.bookedUntilTime.isNullOrEmpty()) {
             deliveryDetailsHeader?.visibility = View.GONE
             deliveryDetailsView?.visibility = View.GONE
             return
@@ -301,9 +301,9 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
             ViewUtil.setText(R.id.delivery_time_text, it, mContext?.getString(summaryHeaderStrId))
 
             val slotValue = getString(R.string.slot_reserved_date_from_to
-                , cart?.getFulfillmentDetails()?.slotInfo?.getStartDateTime()?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "EEEE, dd MMM")
-                , cart?.getFulfillmentDetails()?.slotInfo?.getStartDateTime()?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa")
-                , cart?.getFulfillmentDetails()?.slotInfo?.getEndDateTime()?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa"))
+                , cart?.fulfillmentDetails?.slotInfo?.startDateTime?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "EEEE, dd MMM")
+                , cart?.fulfillmentDetails?.slotInfo?.startDateTime?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa")
+                , cart?.fulfillmentDetails?.slotInfo?.endDateTime?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa"))
 
             ViewUtil.setText(R.id.delivery_time_value, it, slotValue)
 
@@ -314,16 +314,16 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
             // Both branches build the same "address, postcode" text. A null part is concatenated
             // as the literal "null".
             val fee_text = if (isCc) {
-                cart?.getFulfillmentDetails()?.getFulfillmentAddress()?.getAddress() + ", " + cart?.getFulfillmentDetails()?.getFulfillmentAddress()?.getPostalCode()
+                cart?.fulfillmentDetails?.fulfillmentAddress?.address + ", " + cart?.fulfillmentDetails?.fulfillmentAddress?.postalCode
             } else {
-                cart?.getFulfillmentDetails()?.getFulfillmentAddress()?.getAddress() + ", " + cart?.getFulfillmentDetails()?.getFulfillmentAddress()?.getPostalCode()
+                cart?.fulfillmentDetails?.fulfillmentAddress?.address + ", " + cart?.fulfillmentDetails?.fulfillmentAddress?.postalCode
             }
 
             if (isCc) {
                 ViewUtil.setText(R.id.address_fee_text, it, mContext?.getString(R.string.order_summary_cc_address))
                 // The Click and Collect phone row shows only when the fulfillment address has a
                 // phone number. Delivery never shows it.
-                cart?.getFulfillmentDetails()?.getFulfillmentAddress()?.getPhoneNumber()?.let { ccPhoneText ->
+                cart?.fulfillmentDetails?.fulfillmentAddress?.phoneNumber?.let { ccPhoneText ->
                     cc_phone_value.text = ccPhoneText
                     cc_phone_text?.visible()
                     cc_phone_value.visible()
@@ -583,9 +583,9 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
         val subscriptionCreation = SubscriptionCreation()
         return subscriptionCreation.apply {
             data = SubscriptionCreationData().apply {
-                val cart = CartManager.getInstance().getCartResponse()?.data?.cart
-                val fulfillment = cart?.getFulfillmentDetails()?.getFulfillmentAddress()
-                val alternateId = fulfillment?.getPostalCode()
+                val cart = CartManager.getInstance().cartResponse?.data?.cart
+                val fulfillment = cart?.fulfillmentDetails?.fulfillmentAddress
+                val alternateId = fulfillment?.postalCode
                 val longitude = fulfillment?.longitude
                 val latitude = fulfillment?.latitude
                 val address1 = fulfillment?.address
@@ -606,19 +606,19 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
 
                 this.subscription_info = SubscriptionInfo(
                     null,
-                    cart?.getFulfillmentDetails()?.slotInfo?.getStartDateTime(),
-                    cart?.getFulfillmentDetails()?.slotInfo?.getEndDateTime(),
-                    cart?.getFulfillmentDetails()?.slotInfo?.getStartDateTime(),
-                    cart?.getFulfillmentDetails()?.slotInfo?.getEndDateTime(),
+                    cart?.fulfillmentDetails?.slotInfo?.startDateTime,
+                    cart?.fulfillmentDetails?.slotInfo?.endDateTime,
+                    cart?.fulfillmentDetails?.slotInfo?.startDateTime,
+                    cart?.fulfillmentDetails?.slotInfo?.endDateTime,
                     frequency,
                     "PT2H",
                     null,
-                    cart?.getFulfillmentDetails()?.getFulfillmentAddress()?.getPostalCode(),
-                    cart?.getFulfillmentDetails()?.slotInfo?.getFulfillmentType(),
+                    cart?.fulfillmentDetails?.fulfillmentAddress?.postalCode,
+                    cart?.fulfillmentDetails?.slotInfo?.fulfillmentType,
                     null, null, null, null, null,
                     bookSlotAddress,
                     null,
-                    cart?.getFulfillmentDetails()?.slotInfo?.getReservationId(),
+                    cart?.fulfillmentDetails?.slotInfo?.reservationId,
                     null, null, null, cart?.cartMetadata?.cartId)
             }
         }

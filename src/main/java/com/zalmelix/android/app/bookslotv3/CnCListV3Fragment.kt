@@ -143,7 +143,7 @@ class CnCListV3Fragment : Fragment() {
             if (location != null) {
                 //is it selected
                 holder.itemView.isSelected =
-                    location.accesspoint_id != null && location.accesspoint_id == mActivity?.selectedLocationId
+                    location.accesspoint_id != null && location.accesspoint_id == mActivity?.getSelectedLocationId()
                 //store name
                 val cncName: String? = if (TextUtils.isEmpty(location.description)) {
                     // A blank or null description falls back to the default name.
@@ -171,7 +171,7 @@ class CnCListV3Fragment : Fragment() {
                     holder.collectionType.text = type
                 }
                 //store address
-                holder.address.text = location.fullAddress
+                holder.address.text = location.getFullAddress()
 
                 //store distance
                 if (location.distance != null) holder.distance.text =

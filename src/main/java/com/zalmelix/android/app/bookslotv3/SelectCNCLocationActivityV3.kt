@@ -621,7 +621,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
         }
     }
 
-    private fun onServiceEligibilitySuccess(data: ServiceEligibilityData?, latLon: LatLng?) {
+    internal fun onServiceEligibilitySuccess(data: ServiceEligibilityData?, latLon: LatLng?) {
         // Clearing the in-flight marker before startPendingRequest lets the queued point actually
         // start a request.
         mNetworkRequestInFlight = null
@@ -645,9 +645,9 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
                                         (cnc.service_address?.latitude ?: "0").toDouble(),
                                         (cnc.service_address?.longitude ?: "0").toDouble(),
                                         'M').roundToInt()
-                                cnc.setDistance(dist)
+                                cnc.distance = dist
                             } catch (ex: Exception) {
-                                cnc.setDistance(null)
+                                cnc.distance = null
                                 Log.w(TAG, "failed to parse " + cnc)
                             }
 
@@ -717,7 +717,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
         startPendingRequest()
     }
 
-    private fun onServiceEligibilityFailure() {
+    internal fun onServiceEligibilityFailure() {
         mNetworkRequestInFlight = null
         dismissSearchStoresProgressDialog()
         val mCncLocations = ArrayList<AccessPoint>()
@@ -808,7 +808,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
             val options = MarkerOptions().position(latLng).title(loc.description)
             // The whole access point is stored as JSON in the snippet; info-window clicks, the
             // popup and marker pruning all parse it back.
-            marker = mGoogleMap!!.addMarker(options.snippet(loc.asJSON)
+            marker = mGoogleMap!!.addMarker(options.snippet(loc.getAsJSON())
                     .icon(BitmapDescriptorFactory.fromResource(if (isSelected) map_selected else map_pin)))
         }
         if (marker != null) {
@@ -862,7 +862,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
     internal fun selectCnCLocation(cncStore: AccessPoint) {
         EventUtils.broadcast(this, "CncStoreChanged")
         val returnData = Intent()
-        returnData.putExtra(EXTRA_SELECTED_CNC_JSON, cncStore.asJSON)
+        returnData.putExtra(EXTRA_SELECTED_CNC_JSON, cncStore.getAsJSON())
         setResult(Activity.RESULT_OK, returnData)
         this.finish()
     }
@@ -1261,7 +1261,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
                         }
                     }
                     ViewUtil.setTextHideIfEmpty(R.id.collection_type, mView, value)
-                    ViewUtil.setTextHideIfEmpty(R.id.address, mView, store.fullAddress)
+                    ViewUtil.setTextHideIfEmpty(R.id.address, mView, store.getFullAddress())
                     // Setting Express Visibility  Icon
                     if (SlotUtils.isExpressEnabled(this@SelectCNCLocationActivityV3)) {
                         express_icon.setVisibility(if (SelectCNCModel.getExpressVisibility(store) == true) View.VISIBLE else View.GONE)

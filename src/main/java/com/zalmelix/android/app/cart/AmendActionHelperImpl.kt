@@ -21,7 +21,7 @@ import java.util.Collections
 class AmendActionHelperImpl : IAmendActionHelper {
     override fun gotoCart(context: Context) {
         if (context is AsdaActivity) {
-            context.getFragmentSwitcher()?.switchToFragment("cart", null)
+            context.fragmentSwitcher?.switchToFragment("cart", null)
         } else if (context is Activity) {
             // Result code 6 tells the calling screen to go to the cart, because this Activity has
             // no fragment switcher.
@@ -78,7 +78,7 @@ class AmendActionHelperImpl : IAmendActionHelper {
 
     override fun goToSlot(context: Context) {
         if (context is AsdaActivity) {
-            context.getFragmentSwitcher()?.switchToFragment("home", null)
+            context.fragmentSwitcher?.switchToFragment("home", null)
         }
         // This is posted even when the context is not an AsdaActivity, so the slot flow is always
         // triggered.
@@ -95,7 +95,7 @@ class AmendActionHelperImpl : IAmendActionHelper {
 
     override fun navigateToShop(_context: Context) {
         if (_context is AsdaActivity) {
-            _context.getFragmentSwitcher()?.switchToFragment("shop")
+            _context.fragmentSwitcher?.switchToFragment("shop")
         } else if (_context is BaseAccountActivity) {
             // Same result code 6 as gotoCart, handed back to the caller, which then finishes.
             _context.setResult(6)

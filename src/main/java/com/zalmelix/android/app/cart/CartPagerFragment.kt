@@ -124,11 +124,11 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
         adapter?.setCartFragmentListener(listener)
     }
 
-    private val cartListener = object : ICartManager.CartListener {
+    private val cartListener = object : ICartManager.CartListener() {
         override fun onChanged() {
             // A logged-in user gets the trolley page refreshed. Otherwise the pager jumps back to
             // the first page without animation.
-            if ((Authentication.getInstance() as Authentication).isLoggedIn) {
+            if ((Authentication.getInstance() as Authentication).isLoggedIn()) {
                 adapter?.refreshTrolleyFragment()
             } else {
                 viewPager?.setCurrentItem(0, false)
@@ -157,7 +157,7 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
 
         override fun onShelfListItemClicked(shelfItem: ShelfListItem) {
             context?.let {
-                val productManager: IProductManager = AsdaProductsConfig.getProductManager()
+                val productManager: IProductManager = AsdaProductsConfig.productManager
                 productManager.launchProductDetail(null, it, shelfItem, false, false, true, true, null)
             }
 
@@ -173,10 +173,10 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
                 if (switcher != null) {
                     // Are we in a simple Fragment, or a PresenterFragment?
                     var presenterStack: PresenterStack? = null
-                    val topFragment = switcher.topFragment
+                    val topFragment = switcher.getTopFragment()
                     if (topFragment is PresenterFragment) {
                         presenterStack = (topFragment as PresenterFragment)
-                                .presenterStack
+                                .getPresenterStack()
                     }
 
                     // Inside a PresenterFragment the promotion page is pushed onto its stack.
@@ -209,7 +209,7 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
                 // Casting the banner to Merchandising.Event throws ClassCastException for other
                 // banner types, and that exception is not caught here. Only
                 // IllegalArgumentException is logged.
-                MerchandisingHandler.handleMerchandisingEvent(activity, currentFragmentManager,
+                MerchandisingHandler.handleMerchandisingEvent(activity, getCurrentFragmentManager(),
                         banner as Merchandising.Event, view, banner.trackingCode)
             } catch (e: IllegalArgumentException) {
                 Log.e(TAG, e.message)
@@ -249,7 +249,7 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
         // Each call adds another observer bound to this fragment's lifecycle. onFragmentOpened can
         // run many times, so several observers may handle the same emission unless state has
         // already been reset to 0.
-        viewModel?.personalizationResponseLiveData?.observe(this,
+        viewModel?.getPersonalizationResponseLiveData()?.observe(this,
                 Observer<BaseStateResponse<PersonalizationResponse>> {
                     // Only state 2 is acted on. Any other state leaves the view hidden, because
                     // visibility was set to GONE before observing.
@@ -298,7 +298,7 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
 
     private fun updateOffersPersonalizationContents() {
         mOffersLithoView.visibility = View.GONE
-        viewModel?.offersResponseLiveData?.observe(this,
+        viewModel?.getOffersResponseLiveData()?.observe(this,
                 Observer<BaseStateResponse<PersonalizationResponse>> {
                     if (it.state == 2) {
                         if (it.data != null) {
@@ -347,8 +347,8 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
     private fun trackP13NImpressionEvent(pageViewInfo: Array<BYGPageViewInfo>) {
         // The same pageEventModel is mutated and reused for every event, so later impressions
         // overwrite the info from earlier ones.
-        pageEventModel.hasPersonalization = true
-        pageEventModel.info = (pageViewInfo)
+        pageEventModel.setHasPersonalization(true)
+        pageEventModel.info = arrayOf<BYGPageViewInfo?>(*pageViewInfo)
 
         viewModel?.execute(P13NInfoModel(pageEventModel) as IEvent)
     }

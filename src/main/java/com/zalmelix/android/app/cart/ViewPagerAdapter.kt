@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import com.zalmelix.android.R
 import com.zalmelix.android.base.core.view.ui.DynamicHeightViewPager
-import com.zalmelix.android.recipes.view.fragments.RecipesTrolleyFragment
+import com.zalmelix.android.cxo.view.fragments.RecipesTrolleyFragment
 import com.zalmelix.recipes.RecipeActivity
 
 /**
@@ -35,7 +35,7 @@ internal class ViewPagerAdapter(manager: FragmentManager, val context: Context) 
             // The click handler starts the recipe screen from the fragment, using the adapter's
             // context for the intent.
             1 -> RecipesTrolleyFragment().apply {
-                setOnBrowseRecipeClicked {
+                onBrowseRecipeClicked = {
                     startActivity(Intent(context, RecipeActivity::class.java))
                 }
             }

@@ -23,7 +23,7 @@ class AddCardWrapperPresenter(activity: AppCompatActivity, listener: SPAddEditPa
             // Returning false leaves the fragment's own pop handling in place.
             override fun onPopped(tag: String?): Boolean {
                 // Close the host activity when this is the only presenter left on the stack
-                if (presenterStack == null || presenterStack.count != 1 || presenterStack.peek() !== this@AddCardWrapperPresenter) {
+                if (presenterStack == null || presenterStack?.count != 1 || presenterStack?.peek() !== this@AddCardWrapperPresenter) {
 
                     pop()
                 } else {
@@ -44,7 +44,7 @@ class AddCardWrapperPresenter(activity: AppCompatActivity, listener: SPAddEditPa
      */
     override fun interceptBack(): Boolean {
         val interceptBack = super.interceptBack()
-        val backstack = mFragment?.currentFragmentManager
+        val backstack = mFragment?.getCurrentFragmentManager()
 
         if (!interceptBack && backstack != null) {
             backstack.popBackStack()

@@ -33,10 +33,10 @@ class OrderApplyItemsActivity : AsdaFullScreenActivity() {
         // with animation. Any other value leaves the stack empty.
         when (mPresenterType) {
             12 ->
-                pushPresenter(CheckoutController.createCXOPresenter(this,  null, 12), false)
+                pushPresenter(CheckoutController.createCXOPresenter(this,  null, 12)!!, false)
 
             13 ->
-                pushPresenter(CheckoutController.createCXOPresenter(this,  intent.getParcelableExtra<Parcelable>(EXTRA_CHECKOUT_DATA) as CheckoutResponse?, 13), false)
+                pushPresenter(CheckoutController.createCXOPresenter(this,  intent.getParcelableExtra<Parcelable>(EXTRA_CHECKOUT_DATA) as CheckoutResponse?, 13)!!, false)
 
 
             14->handleOrderDetailsType()
@@ -66,7 +66,7 @@ class OrderApplyItemsActivity : AsdaFullScreenActivity() {
             } else {
                 val presenter =
                         OrderDetailsPresenter.newInstance(orderId, OrderManager.get().isEligibleForCNC(orderId))
-                presenter.titleText = getString(R.string.review_your_order)
+                presenter.setTitleText(getString(R.string.review_your_order))
                 fragment = presenter as? BaseFragment
             }
             if (fragment != null) {

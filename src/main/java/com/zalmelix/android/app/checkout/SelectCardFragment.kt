@@ -79,7 +79,7 @@ class SelectCardFragment : FeaturedFragment() {
         val pageViewEvent =
             PageViewEvent("Checkout : View cards", "Checkout", "Checkout")
 
-        setPageViewEvent(pageViewEvent)
+        this.pageViewEvent = pageViewEvent
     }
 
     override fun loadBundleData(savedInstanceState: Bundle?) {
@@ -191,8 +191,8 @@ class SelectCardFragment : FeaturedFragment() {
                         } else if (isSingleUse) {
                             context?.let { context ->
                                 safeAdd(
-                                    UserAccountDetails.getInstance()
-                                        .getUserCreditCardsDP(context, mPurchaseDpSku, mPurchaseDpTrial)
+                                    UserAccountDetails.instance
+                                        .getUserCreditCardsDP(context, mPurchaseDpSku ?: "", mPurchaseDpTrial)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe { response ->
                                             val list = (response as CardCheckoutModel).paymentCardsList
@@ -266,7 +266,7 @@ class SelectCardFragment : FeaturedFragment() {
                 // fall behind list indexes while button ids still follow the list.
                 if (!TextUtils.isEmpty(paymentCard.creditCardNumber)) {
                     val groupView = ViewUtil.inflate(
-                        view?.context,
+                        requireContext(),
                         R.layout.custom_radio_button,
                         container as ViewGroup?,
                         false
@@ -340,8 +340,8 @@ class SelectCardFragment : FeaturedFragment() {
                         for (pair1 in mRadioButtons) {
                             pair1.second!!.isChecked = false
                             if (pair1.first != null) {
-                                ViewUtil.findViewById(pair1.first!!, R.id.edtCvv_label).visibility = View.GONE
-                                ViewUtil.findViewById(pair1.first!!, R.id.edtCvv_text).visibility = View.GONE
+                                ViewUtil.findViewById<View>(pair1.first!!, R.id.edtCvv_label).visibility = View.GONE
+                                ViewUtil.findViewById<View>(pair1.first!!, R.id.edtCvv_text).visibility = View.GONE
                             }
                         }
 
@@ -387,8 +387,8 @@ class SelectCardFragment : FeaturedFragment() {
                     // the CVV field.
                     mRadioButtons[position].second?.isChecked = true
                     mRadioButtons[position].first?.let {
-                        ViewUtil.findViewById(it, R.id.edtCvv_text).visibility = View.GONE
-                        ViewUtil.findViewById(it, R.id.edtCvv_label).visibility = View.GONE
+                        ViewUtil.findViewById<View>(it, R.id.edtCvv_text).visibility = View.GONE
+                        ViewUtil.findViewById<View>(it, R.id.edtCvv_label).visibility = View.GONE
                     }
                 } catch (e: IndexOutOfBoundsException) {
                 }
@@ -437,7 +437,7 @@ class SelectCardFragment : FeaturedFragment() {
                             mBinding?.saveButton?.isEnabled = false
                             edtCvvLabel?.error = getString(R.string.enter_valid_csc)
                             container?.let {
-                                ViewUtil.findViewById(it, R.id.edtCvv_text).visibility = View.GONE
+                                ViewUtil.findViewById<View>(it, R.id.edtCvv_text).visibility = View.GONE
                             }
                         }
 
@@ -471,8 +471,8 @@ class SelectCardFragment : FeaturedFragment() {
         val disposable =
             if ("dppurchase" == mPurchaseType && !mIsDPDetails) {
                 context?.let {
-                    UserAccountDetails.getInstance().getUserCreditCardsDP(
-                        it, mPurchaseDpSku,
+                    UserAccountDetails.instance.getUserCreditCardsDP(
+                        it, mPurchaseDpSku ?: "",
                         mPurchaseDpTrial
                     )
                         .observeOn(AndroidSchedulers.mainThread())
@@ -484,7 +484,7 @@ class SelectCardFragment : FeaturedFragment() {
                         })
                 } ?: return
             } else {
-                val default = UserAccountDetails.getInstance().userCreditCards
+                val default = UserAccountDetails.instance.getUserCreditCards()
 
                 default?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ response ->
@@ -508,7 +508,7 @@ class SelectCardFragment : FeaturedFragment() {
         val message = SpannableStringBuilder("Amex users should switch to our ")
         val websiteClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
-                com.zalmelix.android.base.core.view.ViewUtil.openWebPage(mContext, "https://shop.example/", TAG)
+                com.zalmelix.android.base.core.view.ViewUtil.openWebPage("https://shop.example/", mContext, TAG)
             }
         }
         message.append("website")
@@ -523,7 +523,7 @@ class SelectCardFragment : FeaturedFragment() {
 
         val contactUsWarningClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
-                com.zalmelix.android.base.core.view.ViewUtil.openWebPage(mContext, "https://support.example/app/#contact_us", TAG)
+                com.zalmelix.android.base.core.view.ViewUtil.openWebPage("https://support.example/app/#contact_us", mContext, TAG)
             }
         }
 

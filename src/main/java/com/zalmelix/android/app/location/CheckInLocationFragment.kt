@@ -118,7 +118,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
         return view
     }
 
-    override fun onLocationPermissionReceived(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onLocationPermissionReceived(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // After a permission result the button switches to the settings label, so the next tap
         // opens settings instead of requesting again.
         this.primaryAction.setText(R.string.settings_title)
@@ -147,7 +147,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
         // The dialog is created here but cleared in onStop, so the loading branch of checkin
         // recreates it when needed.
         progressDialog = DialogFactory.createDialog(0, getString(R.string.checkin_progress), context)
-        (activity as CheckInLocationActivity).setPermissionListener(this)
+        (activity as CheckInLocationActivity).permissionListener = this
     }
 
     override fun onStart() {
@@ -251,7 +251,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
         // Clearing the disposables stops check-in updates from touching views or the activity
         // after the fragment is destroyed.
         compositeDisposable.clear()
-        (activity as CheckInLocationActivity).setPermissionListener(null)
+        (activity as CheckInLocationActivity).permissionListener = null
     }
 
     private fun checkin(orderId: String?) {
@@ -282,7 +282,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
                                                     }
                                                     else -> {
                                                         logAnalyticsForCheckinSuccess(Authentication.getInstance().getProfileId() ?: "unknown", order.orderId
-                                                                ?: "unknown", AsdaServiceFactory.get().getLastStoreIdFromSessionMetadata()
+                                                                ?: "unknown", AsdaServiceFactory.get().lastStoreIdFromSessionMetadata
                                                                 ?: "unknown", status.etaMillis ?: "unknown", "")
                                                         progressDialog?.let {
                                                             if (it.isShowing) {
@@ -298,6 +298,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
                                                     }
                                                 }
                                             }
+                                            else -> {}
                                         }
                                     },
                                     { e ->
@@ -361,7 +362,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
                         Tracker.get().trackEvent(PageViewEvent("Overlay", "Overlays", "Overlays")
                                 .putString("overlayCopy", resources.getString(R.string.checkin_location_permission_key))
                                 .putString("name", resources.getString(R.string.checkin_enable_location_permission))
-                                .putString("storeId", AsdaServiceFactory.get().getLastStoreIdFromSessionMetadata()
+                                .putString("storeId", AsdaServiceFactory.get().lastStoreIdFromSessionMetadata
                                         ?: "unknown"))
                     }
                 }
@@ -466,7 +467,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
         super.onActivityResult(requestCode, resultCode, data)
         // states is read before the request code is checked, and only the RESULT_CANCELED branch
         // for code 200 uses it.
-        val states = LocationSettingsStates.fromIntent(data)
+        val states = data?.let { LocationSettingsStates.fromIntent(it) }
         when (requestCode) {
             // Only code 200 is handled here; results for code 100 from
             // requestGlobalLocationPermission go to the activity, not this branch.
@@ -487,7 +488,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
                         // Cancelling the resolution closes the screen only when GPS is still
                         // unusable; if another provider made it usable the user stays on this
                         // screen.
-                        if (!states.isGpsUsable) {
+                        if (states?.isGpsUsable != true) {
                             Toast.makeText(this@CheckInLocationFragment.activity, R.string.app_location_message, Toast.LENGTH_LONG).show()
                             this@CheckInLocationFragment.activity?.finish()
                         }

@@ -40,7 +40,7 @@ data class Message(
             title = message.heading,
             messageId = message.messageId ?: UUID.randomUUID().toString(),
             expirationDateMS = 0,
-            sentDateMS = (message.updatedAt ?: "").convertToTimeStamp("yyyy-MM-dd'" + "T'kk:mm:ss.SSS+SSSS").orZero(),
+            sentDateMS = convertToTimeStamp(message.updatedAt ?: "", "yyyy-MM-dd'" + "T'kk:mm:ss.SSS+SSSS").orZero(),
             readStatus = message.state.equals(STATE_READ, true),
             content = message.content,
             messageType = MSG_TYPE_OSM,

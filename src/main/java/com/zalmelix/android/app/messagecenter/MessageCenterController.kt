@@ -117,7 +117,7 @@ class MessageCenterController private constructor(context: Context) {
                 val markReadRequestBody = OSMReadMessageRequest(
                     OSMReadMessageRequest.ReadStateData(
                         osm = OSMReadMessageRequest.ReadStateOsm(
-                            profileId = AsdaCMSConfig.interfaceProfileIdEmitter.getSingleProfileId(),
+                            profileId = AsdaCMSConfig.interfaceProfileIdEmitter.singleProfileId,
                             messages = idList
                         )
                     )
@@ -266,6 +266,7 @@ class MessageCenterController private constructor(context: Context) {
          * Returns null until a non-null context has been passed once; the instance is created
          * lazily and kept for the process.
          */
+        @JvmStatic
         fun getInstance(context: Context?): MessageCenterController? {
             if (sInstance == null && context != null) {
                 // The application context is kept so no activity is held by the singleton.

@@ -26,8 +26,8 @@ fun formatOSMMessageDate(context: Context, date: Long): String {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd", java.util.Locale.UK).format(dateTime)
     // Today and yesterday are checked before falling back to "MMM dd", so a date of yesterday
     // shows the label, not e.g. "Aug 02".
-    val isTodays = dateFormat.isToday("yyyy-MM-dd", islocalTimeZone = true)
-    val isYesterday = dateFormat.isYesterday("yyyy-MM-dd", islocalTimeZone = true)
+    val isTodays = dateFormat.isToday("yyyy-MM-dd", addOffSet = false)
+    val isYesterday = dateFormat.isYesterday("yyyy-MM-dd", addOffSet = false)
     return when {
         isTodays -> {
             context.getString(R.string.txt_today)
@@ -97,7 +97,7 @@ fun getOSMCampaignIds(messages: List<Message>): List<Pair<String, String>> {
         }.toList()
 }
 
-fun ArrayList<Message>.isContainsUnreadMessage(): Boolean {
+fun List<Message>.isContainsUnreadMessage(): Boolean {
     this.forEach {
         if (!it.readStatus) return true
     }

@@ -546,7 +546,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                 creditCardExpYear = -1
             }
 
-            val cardBrand = Utils.getCardType(cardNumber?.text.toString()).getName()
+            val cardBrand = Utils.getCardType(cardNumber?.text.toString()).name
 
             val useOneTimeCard: Boolean
             val addressId: String?
@@ -563,15 +563,15 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
             }
 
             val initializationHolder = CreateCardInitializationHolder()
-            initializationHolder.setCardNumber(cardNumber?.rawNumberString)
-            initializationHolder.setCardHolderName(mCardHolderName?.text.toString())
-            initializationHolder.setBillingAddressId(addressId)
-            initializationHolder.setExpiryMonth(creditCardExpMonth)
-            initializationHolder.setExpiryYear(creditCardExpYear)
-            initializationHolder.setExpiryDate(mExpiryDate?.text.toString())
-            initializationHolder.setCardBrand(cardBrand)
-            initializationHolder.setMainCard(true)
-            initializationHolder.setEditCard(null)
+            initializationHolder.cardNumber = cardNumber?.rawNumberString
+            initializationHolder.cardHolderName = mCardHolderName?.text.toString()
+            initializationHolder.billingAddressId = addressId
+            initializationHolder.expiryMonth = creditCardExpMonth
+            initializationHolder.expiryYear = creditCardExpYear
+            initializationHolder.expiryDate = mExpiryDate?.text.toString()
+            initializationHolder.cardBrand = cardBrand
+            initializationHolder.mainCard = true
+            initializationHolder.editCard = null
 
             val card = PaymentCardsViewModel.createCreditCard(initializationHolder)
             // The CVV is read from whichever CVV field is visible. The Maestro field shows only
@@ -583,7 +583,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
             if (mYesOrNo)
                 saveToProfile = true
 
-            var modifyOrderCXOData = ModifyOrderCXOData(card, cvv, useOneTimeCard, saveToProfile, orderId, mPurchaseOrderId, mAddress, mAddress2, mPostCode, mTownOrCity, addressId, Authentication.getInstance().csrfToken, mPaRes, mOrderTotal, mContext, mCreditCardNickName, "MODIFY_ORDER_ADD_CARD", type)
+            var modifyOrderCXOData = ModifyOrderCXOData(card, cvv, useOneTimeCard, saveToProfile, orderId, mPurchaseOrderId, mAddress, mAddress2, mPostCode, mTownOrCity, addressId, Authentication.getInstance().getCsrfToken(), mPaRes, mOrderTotal, mContext, mCreditCardNickName, "MODIFY_ORDER_ADD_CARD", type)
 
             // First submission: a saved card goes to the profile first, then a JWT is requested,
             // then the order is modified. A one-time card goes straight to the JWT step through
@@ -647,9 +647,9 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                         val cartManager = CartManager.getInstance()
                         // Tracking runs only when the cart has an order id and a profile id. The
                         // `!!` on authentication assumes CartManager always holds one.
-                        if (cartManager.orderId != null && cartManager.authentication!!.singleProfileId != null) {
+                        if (cartManager.orderId != null && cartManager.authentication!!.getSingleProfileId() != null) {
                             if (threeDsDataSource.isThreeDsSDKVersion(checkoutResponse.data!!.purchaseOrder!!.threeDsVerification!!.version))
-                                ThreeDsUtils.trackThreeDSEventCXO(checkoutResponse.data!!.purchaseOrder!!.threeDsVerification!!.version, TAG, cartManager.orderId!!, cartManager.authentication!!.singleProfileId!!, cartManager.cartId, checkoutResponse.data?.purchaseOrder?.threeDsVerification?.enrolled, checkoutResponse.data?.purchaseOrder?.threeDsVerification?.paResStatus)
+                                ThreeDsUtils.trackThreeDSEventCXO(checkoutResponse.data!!.purchaseOrder!!.threeDsVerification!!.version, TAG, cartManager.orderId!!, cartManager.authentication!!.getSingleProfileId()!!, cartManager.cartId, checkoutResponse.data?.purchaseOrder?.threeDsVerification?.enrolled, checkoutResponse.data?.purchaseOrder?.threeDsVerification?.paResStatus)
                         }
 
                         // The purchase order id is kept for the second submission. The card brand
@@ -834,9 +834,9 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                     orderDetailFragment.setOnOrderCancelledListener { isCancelled -> if (isCancelled) orderDetailFragment.pop() }
                     // Two back-stack entries are popped, but only when more than one exists.
                     // showDialog adds one entry per dialog shown.
-                    if (currentFragmentManager != null && currentFragmentManager?.backStackEntryCount!! > 1) {
-                        currentFragmentManager?.popBackStack()
-                        currentFragmentManager?.popBackStack()
+                    if (getCurrentFragmentManager() != null && getCurrentFragmentManager()?.backStackEntryCount!! > 1) {
+                        getCurrentFragmentManager()?.popBackStack()
+                        getCurrentFragmentManager()?.popBackStack()
                     }
                 }
                 return builder.create()
@@ -859,9 +859,9 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                     val eligibleForCNC = OrderManager.get().isEligibleForCNC(orderId)
                     val orderDetailFragment = OrderDetailsPresenter.newInstance(orderId, eligibleForCNC)
                     orderDetailFragment.setOnOrderCancelledListener { isCancelled -> if (isCancelled) orderDetailFragment.pop() }
-                    if (currentFragmentManager != null && currentFragmentManager?.backStackEntryCount!! > 1) {
-                        currentFragmentManager?.popBackStack()
-                        currentFragmentManager?.popBackStack()
+                    if (getCurrentFragmentManager() != null && getCurrentFragmentManager()?.backStackEntryCount!! > 1) {
+                        getCurrentFragmentManager()?.popBackStack()
+                        getCurrentFragmentManager()?.popBackStack()
                     }
                 }
                 return builder.create()
@@ -958,7 +958,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
      * Load billing addresses
      */
     private fun loadBillingAddresses() {
-        val userAccountDetails = UserAccountDetails.getInstance()
+        val userAccountDetails = UserAccountDetails.instance
         userAccountDetails.loadAddressBook(object : UserAccountDetails.AddressBookLoadListener {
             override fun onAddressBookLoadSuccess(result: AddressBookResponse?) {
 
@@ -1184,9 +1184,9 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
         if (expiryDate != null && expiryDate.length > 2) {
             val month: Int
             val year: Int?
-            val currentYear = Utils.getCurrentTimeInUK().get(Calendar.YEAR)
+            val currentYear = Utils.currentTimeInUK.get(Calendar.YEAR)
             // Calendar.MONTH counts from 0, so one is added to get months 1–12.
-            val currentMonth = Utils.getCurrentTimeInUK().get(Calendar.MONTH) + 1
+            val currentMonth = Utils.currentTimeInUK.get(Calendar.MONTH) + 1
             try {
                 val expiry = Utils.parseNewCreditCardDate(expiryDate)
                 month = expiry.month!!
@@ -1208,7 +1208,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
     protected fun isValidStartDate(startDate: String?): Boolean {
         if (startDate != null && startDate.length > 2) {
 
-            val currentYear = Utils.getCurrentTimeInUK().get(Calendar.YEAR)
+            val currentYear = Utils.currentTimeInUK.get(Calendar.YEAR)
             try {
                 val startDateObject = Utils.parseNewCreditCardDate(startDate)
                 // Only the year is compared. A start date later this year is still accepted.
@@ -1403,7 +1403,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
     override fun onAddressBookChanged(addressBookResponse: AddressBookResponse?, addedAddress: AddressBookResponse.Address?) {
         if (isAdded) {
-            UserAccountDetails.getInstance().setAddressBookResponse(addressBookResponse)
+            UserAccountDetails.instance.setAddressBookResponse(addressBookResponse)
 
             if (addressBookResponse != null)
                 populateAddresses(addressBookResponse.addressBook)

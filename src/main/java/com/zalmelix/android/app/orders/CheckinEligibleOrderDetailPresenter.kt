@@ -130,7 +130,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
             // Both branches build the same pipeline and differ only in the source service and the
             // mapper that turns its result into a WismoOrderResponse.
             if (FeatureSettings.isBFFforODSEnabled(mContext)) {
-                OdsManager.getInstance()?.getBffOrderDetails(mOrderId)
+                OdsManager.instance?.getBffOrderDetails(mOrderId)
                     ?.map {
                         mapBFFODStoWismoOrder(
                             it
@@ -385,7 +385,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                                     // opens the check-in locations screen instead of logging
                                     // success.
                                     if (!status.error) {
-                                        val profileIdOrUnknown = Authentication.getInstance().profileId ?: "unknown"
+                                        val profileIdOrUnknown = Authentication.getInstance().getProfileId() ?: "unknown"
                                         val orderIdOrUnknown =
                                             mOrderId ?: "unknown"
                                         logAnalyticsForCheckinSuccess(
@@ -606,7 +606,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                 } else {
                     "checkin_location_allow"
                 }
-                val profId: String? = Authentication.getInstance().profileId
+                val profId: String? = Authentication.getInstance().getProfileId()
                 startCheckinLocationsActivity(
                     mContext, mOrderId, profId ?: "empty", null,
                     flag
@@ -682,7 +682,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                 progressView.setEndDotText("")
 
                 progressView.setHintText(mContext.getString(R.string.orderReadyForCollection))
-                progressView.hintTextVisibility = false
+                progressView.setHintTextVisibility(false)
             }
             "On Your Way" -> {
                 progressView.setStartDotText("")
@@ -690,14 +690,14 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
 
                 // The status string itself is shown as the hint.
                 progressView.setHintText(wismoStatus)
-                progressView.hintTextVisibility = true
+                progressView.setHintTextVisibility(true)
             }
             "YOU'RE HERE" -> {
                 progressView.setStartDotText("")
                 progressView.setEndDotText("")
 
                 progressView.setHintText(wismoStatus)
-                progressView.hintTextVisibility = true
+                progressView.setHintTextVisibility(true)
             }
             "Order Collected" -> {
                 // Order Collected is the only status that fills the bar to step 4.
@@ -706,13 +706,13 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                 progressView.setEndDotText("")
 
                 progressView.setHintText(wismoStatus)
-                progressView.hintTextVisibility = false
+                progressView.setHintTextVisibility(false)
             }
             else -> {
                 progressView.setStartDotText("")
                 progressView.setEndDotText("")
                 progressView.setHintText(mContext.getString(R.string.orderReadyForCollection))
-                progressView.hintTextVisibility = true
+                progressView.setHintTextVisibility(true)
             }
         }
     }

@@ -280,7 +280,7 @@ class DPOrderFragment : FeaturedFragment() {
             // A pass counts as active only when the signed-in account's active pass has the same
             // non-null name and this order's end date has not passed. With no active pass this is
             // false.
-            return auth.activeDeliveryPass?.let { activeDeliveryPass ->
+            return auth.getActiveDeliveryPass()?.let { activeDeliveryPass ->
                 return (activeDeliveryPass.name != null
                         && activeDeliveryPass.name == name
                         && getTime(endDate) > System.currentTimeMillis())

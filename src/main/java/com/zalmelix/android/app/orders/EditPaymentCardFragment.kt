@@ -483,11 +483,11 @@ class EditPaymentCardFragment : FeaturedFragment() {
                         // The 3DS event is tracked only when the cart has an order id and a
                         // profile id and the version is an SDK one. The challenge below runs
                         // either way.
-                        if (cartManager?.orderId != null && cartManager.authentication?.singleProfileId != null) {
+                        if (cartManager?.orderId != null && cartManager.authentication?.getSingleProfileId() != null) {
 
                             if (threeDsDataSource.isThreeDsSDKVersion(response.data!!.purchaseOrder!!.threeDsVerification!!.version)) {
                                 ThreeDsUtils.trackThreeDSEventCXO(response.data!!.purchaseOrder!!.threeDsVerification!!.version,
-                                    TAG, cartManager.orderId, cartManager.authentication?.singleProfileId!!,
+                                    TAG, cartManager.orderId, cartManager.authentication?.getSingleProfileId()!!,
                                     cartManager.cartId, response.data?.purchaseOrder?.threeDsVerification?.enrolled, response.data?.purchaseOrder?.threeDsVerification?.paResStatus)
                             }
                         }

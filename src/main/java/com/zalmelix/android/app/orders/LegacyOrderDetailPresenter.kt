@@ -5,7 +5,7 @@ import android.view.View
 import com.zalmelix.android.R
 import com.zalmelix.android.app.orders.ods.mapBFFODStoWismoOrder
 import com.zalmelix.android.app.orders.ods.mapOdsOrderToWismoOrder
-import com.zalmelix.android.app.orders.ods.orderService
+import com.zalmelix.android.app.orders.ods.getOrderService
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings
 import com.zalmelix.android.authorization.BootstrapManager
 import com.zalmelix.android.base.core.view.ui.AsdaDialogHelper
@@ -33,7 +33,7 @@ class LegacyOrderDetailPresenter : OrderDetailsPresenter() {
         if (FeatureSettings.isBFFforODSEnabled(mContext)) {
             // Both branches are null-safe chains: if the manager or service is null, nothing
             // subscribes and the loading view stays shown.
-            OdsManager.getInstance()?.getBffOrderDetails(mOrderId)
+            OdsManager.instance?.getBffOrderDetails(mOrderId)
                 ?.map { wismoOrderResponse ->
                     mapBFFODStoWismoOrder(
                         wismoOrderResponse

@@ -469,13 +469,12 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
 
     fun sendRefundClickEvent(linkText: String?) {
         if (mOrder != null) {
-            AnalyticsConfig.setCustomerId(Authentication.getInstance().profileId)
-            AnalyticsConfig.setCartId(CartManager.getInstance().basketId)
-            AnalyticsConfig.setLocationEnabled(Utils.isLocationEnabled(context))
+            AnalyticsConfig.customerId = Authentication.getInstance().getProfileId()
+            AnalyticsConfig.cartId = CartManager.getInstance().basketId
+            AnalyticsConfig.locationEnabled = Utils.isLocationEnabled(context)
             val event = LinkButtonClickEvent(
                 orderId, if (null != mOrder?.orderDate) mOrder?.orderDate?.let {
-                    convertToFormat(
-                        it,
+                    it.convertToFormat(
                         "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS",
                         "yyyy-MM-dd HH:mm:ss",
                         "UTC",
@@ -497,9 +496,9 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
 
     fun sendSSRMaxLimitEvent(message: String?) {
         if (mOrder != null) {
-            AnalyticsConfig.setCustomerId(profileId)
-            AnalyticsConfig.setCartId(CartManager.getInstance().basketId)
-            AnalyticsConfig.setLocationEnabled(isLocationEnabled)
+            AnalyticsConfig.customerId = profileId
+            AnalyticsConfig.cartId = CartManager.getInstance().basketId
+            AnalyticsConfig.locationEnabled = isLocationEnabled
             // No event is tracked when orderId has not been set.
             val event: OverlayEvent? = orderId?.let {
                 OverlayEvent(
@@ -557,7 +556,7 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
         get() = Tracker.get()
 
     val profileId: String?
-        get() = Authentication.getInstance().profileId
+        get() = Authentication.getInstance().getProfileId()
 
     val isLocationEnabled: Boolean
         get() = Utils.isLocationEnabled(context)

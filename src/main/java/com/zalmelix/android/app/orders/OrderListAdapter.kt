@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.zalmelix.android.R
 import com.zalmelix.android.app.orders.ods.getOrderService

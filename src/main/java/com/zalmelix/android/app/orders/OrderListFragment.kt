@@ -109,7 +109,7 @@ class OrderListFragment : FeaturedFragment(), ObservableSource<String> {
                     mView?.findViewById<View>(R.id.loading_page)?.visibility = View.GONE
                     // An empty result after a successful load shows the "no orders" text instead
                     // of an empty list.
-                    if (mListAdapter != null && mListAdapter!!.ordersCount == 0) {
+                    if (mListAdapter != null && mListAdapter!!.getOrdersCount() == 0) {
                         val noContentView = mView!!.findViewById<TextView>(R.id.no_content)
                         noContentView.setText(R.string.order_history_no_orders)
                         noContentView.visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class OrderListFragment : FeaturedFragment(), ObservableSource<String> {
                 override fun onError() {
                     // Errors replace the screen only when nothing is shown yet; if orders are
                     // already listed, a failed page load leaves them visible.
-                    if (mListAdapter != null && mListAdapter!!.ordersCount == 0) {
+                    if (mListAdapter != null && mListAdapter!!.getOrdersCount() == 0) {
                         mView?.findViewById<View>(R.id.loading_page)?.visibility = View.GONE
                         mView?.findViewById<View>(R.id.no_content_container)?.visibility = View.VISIBLE
                         mView?.findViewById<View>(R.id.retry_button)?.visibility = View.VISIBLE
@@ -195,7 +195,7 @@ class OrderListFragment : FeaturedFragment(), ObservableSource<String> {
         if (mListAdapter != null) {
             // The delivery pass tip appears only on the unfiltered list and only for a user with
             // an active pass.
-            val isActiveDPUser = !mFilterDpOrders && (Authentication.getInstance() as Authentication).activeDeliveryPass != null
+            val isActiveDPUser = !mFilterDpOrders && (Authentication.getInstance() as Authentication).getActiveDeliveryPass() != null
             
             if (isActiveDPUser) {
                 if (mDPOrderTip == null) {

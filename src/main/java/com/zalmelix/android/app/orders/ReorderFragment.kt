@@ -74,7 +74,7 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
             startActivityForResult(intent, 7)
         }
 
-        val resources: Resources = activity.getResources()
+        val resources: Resources = activity.resources
         val messageResId: Int = if (isAddToLists) {
             R.string.login_to_shopping_list_popup_description
         } else {
@@ -248,7 +248,7 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
                 if (isAdded) {
                     // If this is the only back stack entry, the activity is finished with
                     // RESULT_OK instead of popping, so the caller gets a result back.
-                    if (mActivity.getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                    if (mActivity.supportFragmentManager.getBackStackEntryCount() == 1) {
                         mActivity.setResult(Activity.RESULT_OK)
                         mActivity.finish()
                     } else {

@@ -125,14 +125,14 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
     }
 
     fun setUpPeakSeasonMessage() {
-        val slotBanner = AsdaSlotsConfig.bootStrapManager.siteConfig.slotBanner
+        val slotBanner = AsdaSlotsConfig.bootStrapManager.getSiteConfig().slotBanner
         val peakSeasonMessage = slotBanner?.blackoutMessage
         peakSeasonFaqUrl = slotBanner?.blackoutTextHref ?: ""
         this.peakSeasonMessage.set(peakSeasonMessage)
         // A missing start date hides the banner; a missing end date is passed as an empty string
         // and left to the range check to interpret.
         if (slotBanner?.blackoutStartDate?.let { startDate ->
-                slotDateIsInBannerRange(startDate, slotBanner.endDate ?: "")
+                startDate.slotDateIsInBannerRange(slotBanner.endDate ?: "")
             } == true) {
             showPeakSeasonMessage.set(true)
         } else {
@@ -155,11 +155,11 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
                     subscriptionAdapter = SubscriptionAdapter(
                         context = context,
                         subscriptionInfo = subscriptionList.firstOrNull()?.subscription_info,
-                        subscriptionBooking = subscriptionList.firstOrNull()?.subscription_info?.subscription_bookings,
-                        mListener = object : SubscriptionAdapterListener {
+                        subscriptions = subscriptionList.firstOrNull()?.subscription_info?.subscription_bookings,
+                        subscriptionListener = object : SubscriptionAdapterListener {
 
                             override fun onSubscriptionSkip(
-                                subscriptionId: String,
+                                subscriptionId: String?,
                                 bookingId: String?,
                                 bookingStartDate: String?
                             ) {
@@ -270,7 +270,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
                 subscription_info = SubscriptionInfo().apply {
                     // The body carries only the booking id and a SKIP_INITIATED status; no
                     // subscription id or profile is included.
-                    subscription_bookings = listOf(SubscriptionBooking(booking_id = bookingId, booking_status = "SKIP_INITIATED"))
+                    subscription_bookings = listOf(SubscriptionBooking(booking_id = bookingId, status = "SKIP_INITIATED"))
                 }
             }
         }
@@ -376,7 +376,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
         // The bootstrap segments are sent with the request and may be null.
         getSlotSubscriptionRepo().cancelNormalSlot(
             cartId,
-            UserSegmentsData((AsdaSlotsConfig.bootStrapManager?.bootStrapResponse?.data?.bootstrap?.segments))
+            UserSegmentsData((AsdaSlotsConfig.bootStrapManager?.getBootStrapResponse()?.data?.bootstrap?.segments))
         )?.flatMap { slotCancellation: SlotCancellation ->
             if (slotCancellation.errors?.isEmpty() == true)
                 CartManager.instance.findCart()
@@ -393,7 +393,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
                 // Network and parse failures also post false, so observers receive false for both
                 // API errors and thrown errors.
                 cancelledNormalSlotMutableLiveData.value = false
-                logNormalSlotCancellationError(it.getErrorCodeFromErrorResponse(), cartId)
+                logNormalSlotCancellationError(getErrorCodeFromErrorResponse(it), cartId)
             }
             ?.doAfterSuccess { isCartUpdateSuccessful ->
                 cancelledNormalSlotMutableLiveData.value = isCartUpdateSuccessful
@@ -418,7 +418,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
 
         // An absent profile id is tracked as an empty customerId, so the key is always present on
         // the event.
-        AsdaSlotsConfig.authentication.profileId?.let {
+        AsdaSlotsConfig.authentication.getProfileId()?.let {
             event.putString("customerId", it)
         } ?: run {
             event.putString("customerId", "")
@@ -435,7 +435,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
         } else {
             event.putString("deliveryPassState", "false")
         }
-        event.putString("isDowngraded", ThreeDsUtils.isDownGrade())
+        event.putString("isDowngraded", ThreeDsUtils.isDownGrade)
         event.putString(
             "threeDSversion",
             ThreeDsUtils.getThreeDsVersionTriggered("2.2.0")

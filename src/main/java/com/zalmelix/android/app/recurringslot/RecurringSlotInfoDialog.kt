@@ -166,8 +166,8 @@ internal class RecurringSlotInfoDialog : DialogFragment() {
             // Change Slot click listener
             view.findViewById<TextView>(R.id.change_slot)?.setOnClickListener {
                 val event = LinkButtonClickEvent(
-                    channelName = "Book Slot",
-                    linkName = "changeSlot_reservedSlotInfoDialog"
+                    screenName = "Book Slot",
+                    linkButtonText = "changeSlot_reservedSlotInfoDialog"
                 )
                 AsdaBaseCoreConfig.tracker?.trackEvent(event)
 

@@ -253,8 +253,8 @@ object FeatureSettingManager : IFeatureSettingManager {
         // throwing.
         return _Feature_Settings.isUnavailableItemsCartridgeEnabled(context) && !(!"variantA".equals(
             BootstrapManager.getExperimentConfig()
-                .isUnavailableItemsCartridgeEnabled()
-        ) && !"variantB".equals(BootstrapManager.getExperimentConfig().isUnavailableItemsCartridgeEnabled()))
+                .isUnavailableItemsCartridgeEnabled
+        ) && !"variantB".equals(BootstrapManager.getExperimentConfig().isUnavailableItemsCartridgeEnabled))
     }
 
     override fun isDynamicPDPImageContainerEnabled(context: Context?): Boolean {

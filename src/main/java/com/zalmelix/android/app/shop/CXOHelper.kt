@@ -1,5 +1,9 @@
 package com.zalmelix.android.app.shop
 
+import com.zalmelix.android.base.interfaces.ISchedulerProvider
+import com.zalmelix.android.cxo.datasource.OrderSummaryDataSource
+import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse
+import io.reactivex.Single
 import android.content.Context
 import android.util.Log
 
@@ -38,7 +42,7 @@ class CXOHelper : ICXOHelper {
             if (cartItem != null) RestUtils.poundStringToBigDecimal(cartItem.price) else shelfListItem.pricePerUnit,
             if (cartItem != null) cartItem.avgWeight else shelfListItem.avgWeight,
             if (cartItem != null) cartItem.pricePerWt else shelfListItem.pricePerWt,
-            parseFloat(if (cartItem != null) cartItem.maxQty else shelfListItem.maxQty, 0.01f, 99.0f),
+            (if (cartItem != null) cartItem.maxQty else shelfListItem.maxQty).parseFloat(0.01f, 99.0f),
             cartItem != null || alwaysShowPopup
         )
     }
@@ -68,8 +72,15 @@ class CXOHelper : ICXOHelper {
             pricePerUnit,
             avgWeight,
             pricePerWt,
-            parseFloat(maxQty, 0.01f, 99.0f),
+            maxQty.parseFloat(0.01f, 99.0f),
             cartItem != null || alwaysShowPopup)
+    }
+
+    override fun applyGiftCard(
+        schedulerProvider: ISchedulerProvider, giftCardNumber: String,
+        giftCardCode: String
+    ): Single<CheckoutResponse> {
+        return OrderSummaryDataSource(schedulerProvider).applyGiftCard(giftCardNumber, giftCardCode)
     }
 
     override fun getCxoItemFromShelfItem(item: ShelfListItem, isShoppingList: Boolean, cartItem: CartItem?) : Cart.CartItems? {
@@ -103,7 +114,7 @@ class CXOHelper : ICXOHelper {
         return ShoppingListManager.getInstance()
     }
 
-    fun getItemInCartCXOFromItemId(itemId: String): Cart.CartItems? {
+    override fun getItemInCartCXOFromItemId(itemId: String): Cart.CartItems? {
         val cartItemMap: HashMap<String, Cart.CartItems>
         // Falls back to the CartManager map only while the local map is empty; once cxoCartItemMap
         // holds any entry, CartManager is never consulted.
@@ -128,7 +139,7 @@ class CXOHelper : ICXOHelper {
             leftText = context.getString(R.string.cancel)
             rightText = context.getString(R.string.ok)
             // Only the first error decides the message shown; later errors are ignored.
-            val errorResId: CXOErrors? = CXOErrors.Companion.getResId(errors.first().code)
+            val errorResId: CXOErrors? = CXOErrors.Companion.getResId(errors.first().code.orEmpty())
             reason = if (errorResId != null) {
                 context.getString(errorResId.resId)
             } else {

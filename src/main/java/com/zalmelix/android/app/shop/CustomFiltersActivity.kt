@@ -111,7 +111,7 @@ class CustomFiltersActivity : AsdaFullScreenActivity() {
         // Every nutrition filter is marked active and listed, so the adapter shows the full set
         // whatever the saved filter holds.
         for (filter in ShopFilters.instance.nutritionFilters) {
-            filter.setActive(true)
+            filter.isActive = true
             customFilters.add(filter)
         }
         // Selections are rebuilt from the saved custom filter each time the screen opens, so
@@ -214,9 +214,9 @@ class CustomFiltersActivity : AsdaFullScreenActivity() {
             customFilter?.let {
                 val nutritionFilter = CustomNutritionFilter()
                 nutritionFilter.filterName = filterName?.text.toString()
-                nutritionFilter.filterItems = filters
+                nutritionFilter.filterItems = filters as Array<CustomNutritionFilter.FilterItem>
 
-                viewModel?.editFilters(filterName?.text.toString(), oldFilterName ?: "", filters)
+                viewModel?.editFilters(filterName?.text.toString(), oldFilterName ?: "", filters as Array<CustomNutritionFilter.FilterItem>)
                         ?.subscribeWith(object : DisposableObserver<CustomNutritionFilterResponse>() {
                             override fun onNext(customNutritionFilterResponse: CustomNutritionFilterResponse) {
                                 if(Utils.isDebug()) Log.d(
@@ -278,9 +278,9 @@ class CustomFiltersActivity : AsdaFullScreenActivity() {
             } ?: run {
                 val nutritionFilter = CustomNutritionFilter()
                 nutritionFilter.filterName = filterName?.text.toString()
-                nutritionFilter.filterItems = filters
+                nutritionFilter.filterItems = filters as Array<CustomNutritionFilter.FilterItem>
 
-                viewModel?.createCustomFilter(filterName?.text.toString(),  filters)?.subscribeWith(object : DisposableObserver<CustomNutritionFilterResponse>() {
+                viewModel?.createCustomFilter(filterName?.text.toString(),  filters as Array<CustomNutritionFilter.FilterItem>)?.subscribeWith(object : DisposableObserver<CustomNutritionFilterResponse>() {
                     override fun onNext(customNutritionFilterResponse: CustomNutritionFilterResponse) {
                         if(Utils.isDebug()) Log.d(
                             TAG,

@@ -12,10 +12,10 @@ import com.zalmelix.android.products.ui.product.tile.view.RegularsListingAdapter
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 
 class ProductAdapterProvider : InterfaceAdapterProvider {
-    override fun getProductAdapter(sourceFragment: Fragment, context: Context, additionalInfoMap: Map<String, Any?>): RecyclerView.Adapter<in RecyclerView.ViewHolder> {
+    override fun getProductAdapter(sourceFragment: Fragment, context: Context?, additionalInfoMap: Map<String, Any?>): RecyclerView.Adapter<in RecyclerView.ViewHolder> {
         // Starts with no items and -1 as its third argument; the cast widens the adapter type for
         // the interface.
-        return ProductTileGroupAdapter(sourceFragment, context, -1, ArrayList(), ProductViewInfoModel(), additionalInfoMap) as RecyclerView.Adapter<in RecyclerView.ViewHolder>
+        return ProductTileGroupAdapter(sourceFragment, context!!, -1, ArrayList(), ProductViewInfoModel(), additionalInfoMap as Map<String, Any>) as RecyclerView.Adapter<in RecyclerView.ViewHolder>
     }
 
     override fun updateAndGetProductSpanSizeLookUp(spanSizeLookup: GridLayoutManager.SpanSizeLookup,
@@ -34,7 +34,7 @@ class ProductAdapterProvider : InterfaceAdapterProvider {
         (recyclerView.adapter as? ProductTileGroupAdapter)?.notifySortFilterAnalytics(filterApplied, sortApplied)
     }
 
-    override fun getHorizontalProductAdapter(productsList: List<IroProductDetailsPlp.Items>, sourceFragment: Fragment): RegularsListingAdapter {
-        return RegularsListingAdapter(productsList, sourceFragment)
+    override fun getHorizontalProductAdapter(productsList: List<IroProductDetailsPlp.Items?>, sourceFragment: Fragment): RegularsListingAdapter {
+        return RegularsListingAdapter(productsList.filterNotNull().toMutableList(), sourceFragment)
     }
 }

@@ -19,10 +19,10 @@ class ShelfListFragmentViewModel:ViewModel() {
                 getTracker().trackEvent(
                         RelatedSearchImpressionEvent(
                                 searchTerm = searchTerm,
-                                SearchType = searchType,
-                                CustomerId =getCustomerId(),
-                                ClickedTerm =item.searchTerm,
-                                Position =(index+1).toString()
+                                searchType = searchType,
+                                customerId =getCustomerId(),
+                                term =item.searchTerm,
+                                position =(index+1).toString()
                         )
                 )
             }
@@ -35,10 +35,10 @@ class ShelfListFragmentViewModel:ViewModel() {
         getTracker().trackEvent(
                 RelatedSearchClickEvent(
                         searchTerm = searchTerm,
-                        SearchType = getSearchType(searchType),
-                        CustomerId =getCustomerId(),
-                        ClickedTerm =clickedTerm,
-                        Position =position.toString()
+                        searchType = getSearchType(searchType),
+                        customerId =getCustomerId(),
+                        searchRelatedTerm =clickedTerm,
+                        searchRelatedTermPosition =position.toString()
                 )
         )
     }

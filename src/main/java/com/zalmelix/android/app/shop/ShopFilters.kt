@@ -98,10 +98,10 @@ class ShopFilters {
                     builder.append(",")
                 }
             } else if (it.refinement != null
-                && it.refinement.dimensionId != null
+                && it.refinement?.dimensionId != null
             ) {
                 val position = iterator.indexOf(it)
-                builder.append(it.refinement.dimensionId)
+                builder.append(it.refinement?.dimensionId)
                 if (position >= 0 && position < iterator.size - 1) {
                     builder.append(",")
                 }

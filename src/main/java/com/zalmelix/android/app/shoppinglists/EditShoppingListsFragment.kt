@@ -117,7 +117,7 @@ class EditShoppingListsFragment : BaseEditFragment() {
         return true
     }
 
-    override fun getActionBarTitle(): String {
+    override fun getActionBarTitle(): String? {
         // getString needs an attached context, so the base title is used otherwise.
         return if (isAdded) {
             getString(R.string.edit_shopping_lists)

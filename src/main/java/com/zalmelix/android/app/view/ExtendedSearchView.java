@@ -30,7 +30,7 @@ import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.analytics.events.EACInteractionsEvent;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
-import com.zalmelix.android.app.shop.ShelfListFragmentViewModel;
+import com.zalmelix.android.base.core.data.SearchInfo;
 import com.zalmelix.android.app.shop.ShopFilters;
 import com.zalmelix.android.app.shop.ShopSuggestionProvider;
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController;
@@ -266,8 +266,8 @@ public class ExtendedSearchView extends SearchView {
 				// Shelf search state is reset before the selection is delivered, so the next shelf
 				// load treats it as a fresh search.
 				ShopFilters.Companion.getInstance().clearAllFilters();
-				ShelfListFragmentViewModel.Companion.setSearchType("");
-				ShelfListFragmentViewModel.Companion.setPreviousSearchTerm("");
+				SearchInfo.INSTANCE.setSearchType("");
+				SearchInfo.INSTANCE.setPreviousSearchTerm("");
 				mSuggestionClickListener.onItemSelected(data);
 			}
 		});

@@ -39,6 +39,7 @@ public class WismoProgressView extends View {
 
     private final Paint donePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint errorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint trackingErrorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint todoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float lineWidth;
@@ -46,6 +47,7 @@ public class WismoProgressView extends View {
 
     private int progress;
     private boolean error;
+    private boolean trackingError;
     private boolean hintTextVisibility = true;
     private String startDotText = "";
     private String endDotText = "";
@@ -61,8 +63,9 @@ public class WismoProgressView extends View {
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
         donePaint.setColor(Color.rgb(0x53, 0x8b, 0x22));
         errorPaint.setColor(Color.rgb(0xc8, 0x1e, 0x1e));
+        trackingErrorPaint.setColor(Color.rgb(0xe0, 0x8a, 0x00));
         todoPaint.setColor(Color.rgb(0xd8, 0xd8, 0xd8));
-        for (Paint p : new Paint[] {donePaint, errorPaint, todoPaint}) {
+        for (Paint p : new Paint[] {donePaint, errorPaint, trackingErrorPaint, todoPaint}) {
             p.setStrokeWidth(lineWidth);
         }
         textPaint.setColor(Color.rgb(0x3d, 0x3d, 0x3d));
@@ -80,6 +83,12 @@ public class WismoProgressView extends View {
 
     public void setError(boolean error) {
         this.error = error;
+        invalidate();
+    }
+
+    /** The order can't be tracked for now: the done part is drawn in amber instead of green. */
+    public void setTrackingError(boolean trackingError) {
+        this.trackingError = trackingError;
         invalidate();
     }
 
@@ -120,7 +129,7 @@ public class WismoProgressView extends View {
         float right = getWidth() - getPaddingRight() - lineWidth;
         float step = (right - left) / LAST_POSITION;
         float y = getPaddingTop() + textSize * 2;
-        Paint state = error ? errorPaint : donePaint;
+        Paint state = error ? errorPaint : trackingError ? trackingErrorPaint : donePaint;
         for (int i = 0; i < LAST_POSITION; i++) {
             canvas.drawLine(left + i * step, y, left + (i + 1) * step, y, i < progress ? state : todoPaint);
         }

@@ -357,7 +357,7 @@ fun String.slotDateIsInBannerRange(easterEndDate: String): Boolean {
     }
 }
 
-fun String.isEasterSlot(easterSlotBanner: SlotBanner? = AsdaBaseCoreConfig.bootstrapManager.siteConfig.slotBanner): Boolean {
+fun String.isEasterSlot(easterSlotBanner: SlotBanner? = AsdaBaseCoreConfig.bootstrapManager.getSiteConfig().slotBanner): Boolean {
     if (easterSlotBanner?.showSlotButtonImages == true) {
         return try {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.UK)

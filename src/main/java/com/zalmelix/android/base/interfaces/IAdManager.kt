@@ -32,8 +32,8 @@ import java.util.UUID
  */
 interface IAdManager {
     fun makeCriteoCall(
-        calls: List<Observable<CriteoResult>?>?
-    ): Observable<List<Any>>
+        calls: List<Observable<CriteoResult>?>
+    ): Observable<List<Any>>?
 
     /**
      * Results come as a BehaviorSubject, so a late subscriber still gets the latest result. By
@@ -41,23 +41,23 @@ interface IAdManager {
      */
     fun makeCriteoCall(
         context: Context,
-        sourcePage: String,
+        sourcePage: String?,
         configs: Configs,
-        additionalInfo: MutableMap<String?, Any?>,
-        adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder?>?,
+        additionalInfo: MutableMap<String, Any?>,
+        adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>?,
         startPosition: Int? = null,
         hideOnFailure: Boolean = true
-    ): BehaviorSubject<CriteoResult>
+    ): BehaviorSubject<CriteoResult>?
 
 
     fun sendRMPBannerOnView(
         beaconUrl: String?,
-        sourcePage: String,
-        viewUUID: UUID,
+        sourcePage: String?,
+        viewUUID: UUID?,
         itemId: String?
     )
 
-    fun getCurrentScrollBoundsLiveData(): LiveData<Rect?>
+    fun getCurrentScrollBoundsLiveData(): LiveData<Rect>
 
     fun postCurrentScrollBoundsLiveData(rect: Rect)
     /**
@@ -69,21 +69,21 @@ interface IAdManager {
         showErrorPopup: Boolean,
         uiType: Int
     ): LiveData<Boolean>
-    fun bannerAbpEvent(campaign: String, item: ShelfListItem)
+    fun bannerAbpEvent(campaign: String?, item: ShelfListItem)
     fun isDwb(type: String): Boolean
-    fun getPDPBannerExtraSegments(): String
-    fun getMultipleBannerInProductListingSegment(): String
-    fun getFloatingBannerExtraSegments(): String
+    fun getPDPBannerExtraSegments(): String?
+    fun getMultipleBannerInProductListingSegment(): String?
+    fun getFloatingBannerExtraSegments(): String?
     fun bannerAbkEvent(
-        existingItems: BigDecimal,
-        newItems: BigDecimal,
-        banner: Merchandising.Banner,
-        context: Context
+        existingItems: BigDecimal?,
+        newItems: BigDecimal?,
+        banner: Merchandising.Banner?,
+        context: Context?
     )
 
     fun convertToAdBannerModel(
         additionalConfig: AdditionalConfig,
-        type: String
+        type: String?
     ): BehaviorSubject<AdBannerModel>
 
     //event tracking
@@ -91,11 +91,11 @@ interface IAdManager {
 
     fun sendAddToBasketEvent(
         context: Context,
-        banner: Merchandising.Banner,
+        banner: Merchandising.Banner?,
         shelfListItem: ShelfListItem,
         qtyInCart: BigDecimal,
         newQuantity: BigDecimal,
-        campaign: String
+        campaign: String?
     )
 
     /**
@@ -112,11 +112,11 @@ interface IAdManager {
 
     fun isP13NSponsoredProductApplicable(additionalInfo: Map<String, Any?>): Boolean
     fun isEligibleForNewRMPSponsoredProducts(additionalInfo: Map<String, Any?>):Boolean
-    fun removeFloatingViewFromMainView(view: View)
+    fun removeFloatingViewFromMainView(view: View?)
     fun isModuleTypeGoogle(banner: FavouritesBffModel.CriteoBanner): Boolean
     fun getBannerIdsFromZones(zone: List<Zone>): String
     fun firePlacementBeacons(
-        response: RmpHookLogicResponse,
+        response: RmpHookLogicResponse?,
         parseBottom: Boolean,
         products: Products
     )
@@ -128,17 +128,14 @@ interface IAdManager {
      * Returns the updated filter string; the input string itself is not changed.
      */
     fun updateFiltersForHFSS(
-        _filters: String,
+        _filters: String?,
         legislativeId: String,
-        sourcePage: String
-    ): String
+        sourcePage: String?
+    ): String?
 
-    /**
-     * Unlike most maps in this interface, additionalInfo here allows null keys.
-     */
     fun getRetailPageName(
-        sourcePage: String,
-        refinements: ArrayList<Refinement>,
-        additionalInfo: Map<String?, Any?>
-    ): String
+        sourcePage: String?,
+        refinements: ArrayList<Refinement>?,
+        additionalInfo: Map<String, Any?>?
+    ): String?
 }

@@ -100,5 +100,4 @@ interface ICXOCartManager {
     val cardId: String?
     fun isAmendCutOffTimePassed(skuId:String):Boolean
     fun getCartRecipe(recipeId: String?): Cart.CartRecipes?
-    fun getRecurringSlotLiveData(): MediatorLiveData<Pair<Int,String>>?
 }

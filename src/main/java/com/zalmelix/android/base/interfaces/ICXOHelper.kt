@@ -18,5 +18,5 @@ interface ICXOHelper {
     fun getItemInCartCXOFromItemId(itemId: String): Cart.CartItems?
     fun getCxoItemFromShelfItem(item: ShelfListItem,
                                 isShoppingList: Boolean,
-                                cartItem: com.zalmelix.android.restapi.service.data.Cart.CartItem?): Cart.CartItems
+                                cartItem: com.zalmelix.android.restapi.service.data.Cart.CartItem?): Cart.CartItems?
 }

@@ -7,6 +7,6 @@ interface IFavouritesManager {
     /**
      * Completion is reported through the callback rather than as a return value.
      */
-    fun toggleFavoriteStatus(productId : String, catId : String, catIdPc: String, callback : NetworkCallback<FavoritesUpdateResponse>)
-    fun isFavorite(productId: String): Boolean
+    fun toggleFavoriteStatus(productId : String?, catId : String?, catIdPc: String?, callback : NetworkCallback<FavoritesUpdateResponse>)
+    fun isFavorite(productId: String?): Boolean
 }

@@ -7,14 +7,13 @@ import java.lang.ref.WeakReference
 interface IOrderStatusCall {
 
     /**
-     * The callback and view are weak and nullable, so the implementation must allow for them being
-     * cleared.
+     * The callback and view are weak, so the implementation must allow for them being cleared.
      */
-    fun onMyWayClick(orderId: String?, c: WeakReference<ICallback?>?, v: WeakReference<View?>?, isManualCheckin: Boolean)
-    fun checkAndCall(orderId: String?, c: WeakReference<ICallback?>?)
+    fun onMyWayClick(orderId: String, c: WeakReference<ICallback>, v: WeakReference<View>, isManualCheckin: Boolean)
+    fun checkAndCall(orderId: String, c: WeakReference<ICallback>)
     /**
-     * Returns null when no store phone number is known for the order.
+     * Returns "" when no store phone number is known for the order.
      */
-    fun getPhoneNumberStore(orderId: String?) : String?
-    fun contactStore(context: WeakReference<Context?>?, phoneNumber: String?)
+    fun getPhoneNumberStore(orderId: String) : String
+    fun contactStore(context: WeakReference<Context>, phoneNumber: String)
 }

@@ -407,7 +407,7 @@ interface IProductManager {
         regularsInfo: RegularsInfo? = null,
         lineItemId: String? = null,
         brandPoweredInfo: BrandPoweredInfo? = null
-    ): CartItemAnalyticsInfo?
+    ): CartItemAnalyticsInfo
 
     fun getItemInCartCXOFromItemId(itemId: String): com.zalmelix.android.restapi.service.data.cart.Cart.CartItems?
 
@@ -425,7 +425,7 @@ interface IProductManager {
      */
     fun isHookLogicZone(
         zone: Zone,
-        additionalInfo: Map<String, Any>? = null
+        additionalInfo: Map<String, Any?>? = null
     ): Boolean
 
     /**

@@ -30,7 +30,7 @@ interface IProductTileBehavior {
 
     fun getHideIconographyOverlayCallbacks(): WeakHashMap<View, Runnable>
 
-    fun isAvailable(availability: IroProductDetailsPlp.AvailabilityInfo): Boolean
+    fun isAvailable(availability: IroProductDetailsPlp.AvailabilityInfo?): Boolean
 
     /**
      * Together with the setter below, this stores the tile position of the pending add-to-trolley

@@ -8,7 +8,7 @@ import android.widget.ImageView
  * Every view getter may return null, because a tile layout can omit any of these views.
  */
 interface IProductTileView {
-    fun getAddToCartView(): Button?
+    fun getAddToCartView(): Button
     fun getProgressBarView(): View?
-    fun getProductImageView(): ImageView?
+    fun getProductImageView(): ImageView
 }

@@ -4,5 +4,5 @@ interface IRegularsHelper {
     /**
      * The limit is passed as a String rather than an Int.
      */
-    suspend fun getRegulars(itemLimit: String, isExtraProductInfoNeeded: Boolean)
+    suspend fun getRegulars(itemLimit: String?, isExtraProductInfoNeeded: Boolean)
 }

@@ -12,6 +12,7 @@ interface ISingleProfile {
     /**
      * Null until a profile has been set.
      */
-    var profileResponse : ProfileResponse?
+    fun getProfileResponse(): ProfileResponse?
+    fun setProfileResponse(profileResponse: ProfileResponse?)
     fun setLoggedIn(isLoggedIn: Boolean)
 }

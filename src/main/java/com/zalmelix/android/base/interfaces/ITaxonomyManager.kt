@@ -24,7 +24,7 @@ interface ITaxonomyManager {
         source: Fragment? = null,
         hierarchy: ArrayList<Refinement>? = null,
         additionalInfo: Map<String, String>? = null
-    ): Fragment
+    ): Fragment?
     /**
      * Takes the same arguments as the top offers fragment.
      */
@@ -36,14 +36,14 @@ interface ITaxonomyManager {
         source: Fragment? = null,
         hierarchy: ArrayList<Refinement>? = null,
         additionalInfo: Map<String, String>? = null
-    ): Fragment
+    ): Fragment?
 
     /**
      * Derives the offers for you state from the zones on a page.
      */
     fun getOffersForYouStateFromZones(
         zones: List<Zone>?
-    ): OffersForYouInfo
+    ): OffersForYouInfo?
 
     /**
      * Routes a click using the keys in the additional info map.
@@ -61,7 +61,7 @@ interface ITaxonomyManager {
     /**
      * Reads dimension ids out of the cms extension map, whose values may be null.
      */
-    fun getDimensionIds(cmsExtensions: Map<String, Any?>): List<String>
+    fun getDimensionIds(cmsExtensions: Map<String, Any?>): List<String>?
 
     /**
      * Applies the arguments that the fragment was created with.

@@ -7,5 +7,5 @@ interface OnEventListener {
     /**
      * The event info defaults to an empty map.
      */
-    fun onChanged(type: EventType, eventInfo: Map<String, Any> = mutableMapOf())
+    fun onChanged(type: EventType, eventInfo: Map<String, Any?> = mutableMapOf())
 }

@@ -29,11 +29,11 @@ interface ShopContext {
         item: Cart.CartItem,
         product: CartItems,
         shelfListItem: ShelfListItem,
-        cartItemAnalyticInfo: CartItemAnalyticsInfo,
-        searchSource: String,
+        cartItemAnalyticInfo: CartItemAnalyticsInfo?,
+        searchSource: String?,
         cartChangeCallback: IQuantityController.OnQuantityAppliedCallback,
-        homePageRequest: String,
-        spotlightName: String
+        homePageRequest: String?,
+        spotlightName: String?
     )
 
     /**

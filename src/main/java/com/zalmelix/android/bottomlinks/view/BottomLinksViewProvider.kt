@@ -30,7 +30,7 @@ class BottomLinksViewProvider : IViewProvider() {
 
     override fun get(
         sourceFragment: Fragment?,
-        context: Context?,
+        context: Context,
         sourcePage: String?,
         zone: Zone?,
         additionalInfo: Map<String, Any?>
@@ -42,7 +42,7 @@ class BottomLinksViewProvider : IViewProvider() {
         }
         val asdaBottomLinksViewModel = BottomNavigationViewInfoModel(
             sourcePage,
-            AsdaCMSConfig.viewManager.getId()
+            AsdaCMSConfig.viewManager.id
         )
         // The layout is inflated without a parent, so the caller must attach the returned view.
         val view =
@@ -55,7 +55,7 @@ class BottomLinksViewProvider : IViewProvider() {
         // With false, the divider is built with 1. With true, it would be built with 2.
         recyclerView.addItemDecoration(getItemDecoration(context, false))
         // The tag repeats the id given to the info model, so the list can be matched to that id.
-        recyclerView.tag = AsdaCMSConfig.viewManager.getId()
+        recyclerView.tag = AsdaCMSConfig.viewManager.id
         // The adapter receives this provider, so row events can come back through onEvent.
         recyclerView.adapter = BottomLinksAdapter(
             context,

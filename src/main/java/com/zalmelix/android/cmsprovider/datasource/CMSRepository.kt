@@ -129,7 +129,7 @@ class CMSRepository : ICMSRepository {
         )
     }
 
-    fun getTaxonomyMenuLiveData(): LiveData<FullTaxonomyResponse>? {
+    fun getTaxonomyMenuLiveData(): LiveData<FullTaxonomyResponse> {
         return fullTaxonomyDataSource.taxonomyResponseLiveData
     }
 

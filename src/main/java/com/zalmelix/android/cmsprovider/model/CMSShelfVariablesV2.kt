@@ -54,7 +54,12 @@ data class CMSShelfVariablesV2(
     @get:JsonProperty(value = "is_search_page")
     @set:JsonProperty(value = "is_search_page")
     @JsonProperty("is_search_page")
-    var isSearchPage: Boolean ? = null
+    var isSearchPage: Boolean ? = null,
+    // Sent with the request only; not written to the parcel.
+    @get:JsonProperty(value = "page_segment")
+    var pageSegment: String? = null,
+    @get:JsonProperty(value = "analytics_context")
+    var analyticsContext: String? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -88,14 +88,14 @@ data class P13NResponse(
 
     @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
     data class Result(
-        @JsonProperty("items") var items: List<IroProductDetailsPlp.Items>? = ArrayList(),
+        @JsonProperty("items") var items: MutableList<IroProductDetailsPlp.Items>? = ArrayList(),
         @JsonProperty("strategy_icon_flag") val strategyIconFlag: Boolean? = false,
         @JsonProperty("strategy_id") val strategyId: String? = "",
         @JsonProperty("strategy_message") val strategyMessage: String? = "",
         @JsonProperty("total_result") val totalResult: String? = ""
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
-            if (parcel.readInt() == 0) null else List(parcel.readInt()) {
+            if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) {
                 // Items carry no per-element flag, so a parcel can never hold a null item;
                 // readParcelable stores the class name, so the class loader must be able to find
                 // Items.

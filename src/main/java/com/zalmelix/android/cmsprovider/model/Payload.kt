@@ -108,7 +108,12 @@ data class Payload(
     @set:JsonProperty("tag_past_purchases")
     var tagPastPurchases: Boolean? = null,
     @field:JsonProperty("legislative_id")
-    var legislativeId: String? = null
+    var legislativeId: String? = null,
+    // Sent with the request only; not written to the parcel.
+    @field:JsonProperty("page_name")
+    var pageName: String? = null,
+    @field:JsonProperty("search_term")
+    var searchTerm: String? = null
 ) : Parcelable {
     // Nullable values are written with a leading presence flag (0 = null, 1 = present)
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -69,7 +69,7 @@ class CXOTracker {
 
         pageViewEvent.putString(
             "customerId",
-            CartManager.getInstance().authentication.singleProfileId
+            CartManager.getInstance().authentication.getSingleProfileId()
         )
 
         data.purchaseOrder?.cart?.cartMetadata?.amendedCart?.let { amended ->
@@ -439,7 +439,7 @@ class CXOTracker {
             PageViewEvent("Checkout : Before You Go", "Checkout", PREVIOUS_SCREEN_NAME_VALUE)
         pageViewEvent.putString(
             "customerId",
-            CartManager.getInstance().authentication.singleProfileId
+            CartManager.getInstance().authentication.getSingleProfileId()
         )
         pageViewEvent.putString(
             "customerType",

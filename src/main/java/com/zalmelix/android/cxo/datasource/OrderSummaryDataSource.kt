@@ -78,7 +78,7 @@ class OrderSummaryDataSource(
         return repository.applyGiftCard(
             CartManager.instance.cartId.toString(),
             requestBody
-        )
+        )!!
     }
 
     fun removeGiftCard(
@@ -129,8 +129,8 @@ class OrderSummaryDataSource(
                     encryptedCvvData.phase,
                     "",
                     dateOfBirth,
-                    SingleProfile.profileResponse?.additionalInfo?.firstName,
-                    SingleProfile.profileResponse?.additionalInfo?.lastName,
+                    SingleProfile.getProfileResponse()?.additionalInfo?.firstName,
+                    SingleProfile.getProfileResponse()?.additionalInfo?.lastName,
                     browserInfo = BrowserInfo("SDK"),
                     billingMode = null,
                     authenticationPhone = phoneNumber,

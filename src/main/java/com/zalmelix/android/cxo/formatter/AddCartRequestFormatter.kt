@@ -28,7 +28,7 @@ class AddCartRequestFormatter {
 
         addRequestBody.data.items = itemList
         addRequestBody.data.userSegments =
-                AsdaCXOConfig.getAsdaService().getUserSegments(null, null).toUserSegmentList()
+                AsdaCXOConfig.getAsdaService().getUserSegments(null, null).toUserSegmentList()?.toMutableList()
         return addRequestBody
     }
 }

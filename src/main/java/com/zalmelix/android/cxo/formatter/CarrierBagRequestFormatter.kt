@@ -5,7 +5,7 @@ import com.zalmelix.android.cxo.AsdaCXOConfig
 import com.zalmelix.android.restapi.service.data.checkout.CarrierBagRequestBody
 import com.zalmelix.android.restapi.utils.toUserSegmentList
 
-class CarrierBagRequestFormatter : IFormatter {
+class CarrierBagRequestFormatter : IFormatter<Any, Any> {
     /**
      * Throws ClassCastException if input is not a Boolean.
      */

@@ -18,9 +18,9 @@ class CheckoutResponseToPersonalisedSampleMapper {
     private fun updateCartItemsForSamples(cart: Cart?) {
         cart?.let {
             cart.cartItems?.forEach {
-                if (it.isFreeSampleOrBrandPoweredDiscountItem()) {
+                if (it.isFreeSampleOrBrandPoweredDiscountItem) {
                     it.catalogInfo?.inventory?.availabilityInfo?.maxQuantity =
-                            AsdaCMSConfig.productManager.maxQtyForPersonalisedSamples
+                            AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
                 }
             }
         }

@@ -151,9 +151,9 @@ fun Fragment.onPageResponseChanged(
                         onSuccess.invoke()
                         val view =
                             AsdaCMSConfig.viewManager.get(
-                                fragment = this@onPageResponseChanged,
+                                sourceFragment = this@onPageResponseChanged,
                                 context = this,
-                                tag = tag,
+                                sourcePage = tag,
                                 zones = zone,
                                 additionalInfo = CXOUtils.getAdditionalInfo(screenName).apply {
                                     // The preview flag defaults to false when the arguments or the

@@ -102,7 +102,7 @@ class ApplyVoucherViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun addVouchers(voucherCode: String) {
-        val profileId = CartManager.getInstance().authentication.singleProfileId
+        val profileId = CartManager.getInstance().authentication.getSingleProfileId()
         // Without a profile id no request is made and nothing is posted to the live data.
         if (profileId != null) {
             val single = getCheckoutRepo().addVouchers(profileId, voucherCode)
@@ -141,7 +141,7 @@ class ApplyVoucherViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun isColleagueDiscountEligible(): Boolean =
-        AsdaCXOConfig.bootstrapManager.siteConfig.colleagueDiscountEnabled.orFalse()
+        AsdaCXOConfig.bootstrapManager.getSiteConfig().colleagueDiscountEnabled.orFalse()
 
     fun isVoucherApplied(
         appliedVouchers: ArrayList<PurchaseOrder.EVouchers>,

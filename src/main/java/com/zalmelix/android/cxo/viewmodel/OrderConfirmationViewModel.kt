@@ -228,7 +228,7 @@ class OrderConfirmationViewModel(application: Application) : AndroidViewModel(ap
 
       emit(
         TimeLineData.Builder().apply {
-          endItem = true
+          isEndItem = true
           position = 3
           // When the slot has a cutoff, the cutoff note above is the in-progress step, so the slot
           // item is shown as inactive.
@@ -302,7 +302,7 @@ class OrderConfirmationViewModel(application: Application) : AndroidViewModel(ap
       emit(
         TimeLineData.Builder().apply {
           type = IconType.STATUS_INACTIVE
-          endItem = true
+          isEndItem = true
           position = 2
           typeData = TimeLineType.IMAGE
           title = slotInfo.endDateTime?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "EEE dd MMM")
@@ -370,7 +370,7 @@ class OrderConfirmationViewModel(application: Application) : AndroidViewModel(ap
       emit(
         TimeLineData.Builder().apply {
           type = IconType.STATUS_INACTIVE
-          endItem = true
+          isEndItem = true
           position = 3
           typeData = TimeLineType.IMAGE
           title = slotInfo.endDateTime?.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "EEE dd MMM")
@@ -591,7 +591,7 @@ class OrderConfirmationViewModel(application: Application) : AndroidViewModel(ap
 
         //Add the order_count
 
-        val totalOrderCount = AsdaCXOConfig.odsManager.totalOrdersCount
+        val totalOrderCount = AsdaCXOConfig.odsManager.getTotalOrdersCount()
         totalOrderCount?.let {
           // Adds one to the stored total, presumably to count the order just placed. If the total
           // is null, the count is left out.

@@ -226,7 +226,7 @@ class OrderSummaryViewModel : ViewModel() {
                 "orderTotal",
                 response?.data?.purchaseOrder?.cart?.cartPriceSummary?.itemCost?.totalCost.toString()
             )
-            .putString("amended", CartManager.getInstance().isOrderBeingAmended.toString())
+            .putString("amended", CartManager.getInstance().isOrderBeingAmended().toString())
 
         tracker.trackEvent(event)
     }
@@ -259,7 +259,7 @@ class OrderSummaryViewModel : ViewModel() {
                 "orderTotal",
                 response?.data?.purchaseOrder?.cart?.cartPriceSummary?.itemCost?.totalCost.toString()
             )
-            .putString("amended", CartManager.getInstance().isOrderBeingAmended.toString())
+            .putString("amended", CartManager.getInstance().isOrderBeingAmended().toString())
         tracker.trackEvent(event)
 
     }

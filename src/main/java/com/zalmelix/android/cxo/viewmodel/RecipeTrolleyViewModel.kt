@@ -43,7 +43,7 @@ class RecipeTrolleyViewModel(application: Application) : AndroidViewModel(applic
      * a success state.
      */
     fun removeRecipe(recipeId: String?): Observable<TrolleyRecipeCardState> =
-        CartManager.getInstance().removeRecipe(recipeId = recipeId, fromSFL = false).toObservable().flatMap { t: CartResponse -> Observable.just<TrolleyRecipeCardState>(TrolleyRecipeSuccessCardState(t)) }
+        CartManager.getInstance().removeRecipe(recipeId = recipeId, retainIngredients = false).toObservable().flatMap { t: CartResponse -> Observable.just<TrolleyRecipeCardState>(TrolleyRecipeSuccessCardState(t)) }
 
     /**
      * When addToFavorites returns null, an error card state is emitted instead of no item.

@@ -18,7 +18,7 @@ class RewardsViewModel : ViewModel() {
      */
     fun generateRewardVouchers() {
         if (rewards?.appliedVouchers?.isNotEmpty() == true) {
-            rewardsList.value = rewards?.appliedVouchers
+            rewardsList.value = rewards?.appliedVouchers?.filterNotNull()
         } else {
             rewardsList.value = null
         }

@@ -61,7 +61,7 @@ class TempoCMSViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    fun getCartItemsAndQuantities(): Pair<String?, String?> {
+    fun getCartItemsAndQuantities(): Pair<String?, String?>? {
         return CartManager.getInstance().getItemsAndQuantitiesFromCart()
     }
 

@@ -2,6 +2,7 @@ package com.zalmelix.android.designlibrary.model
 
 import com.zalmelix.android.designlibrary.constants.PromoOfferType
 import com.zalmelix.android.designlibrary.constants.PromoType
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 
 /**
  * What a promotion badge says: its type and offer type, and the texts the badge is made from
@@ -17,4 +18,5 @@ data class PromoTypeInfoModel @JvmOverloads constructor(
     var smallPromoSize: Boolean = false
 ) {
     var description: String? = null
+    var asdaRewards: IroProductDetailsPlp.AsdaRewards? = null
 }

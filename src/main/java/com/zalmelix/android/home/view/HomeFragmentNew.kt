@@ -363,7 +363,7 @@ class HomeFragmentNew : SearchableFragment() {
         if (response.state == 2) {
             logInternal(true)
             customPerformanceNetworkTracker.stopTraceManually()
-            val templateId = response.data?.getAdditionalProperties()?.get("tag")
+            val templateId = response.data?.additionalProperties?.get("tag")
 
             val tempoCmsContent = response.data?.data?.tempoCmsContent
             // A missing content block, a null zone list or an empty zone list all show the error

@@ -144,7 +144,7 @@ class ProblemWithMyOrderFragment : FeaturedFragment() {
                     setSingleButton = true
                 )
                 dialog.onLeftButtonClick {
-                    dismissIfSafe(dialog, safeContext)
+                    dialog.dismissIfSafe(safeContext)
                 }
                 // The dialog can only be closed with its single button, not by back press or an
                 // outside tap.
@@ -152,7 +152,7 @@ class ProblemWithMyOrderFragment : FeaturedFragment() {
                 // Without an attached activity there is no fragment manager, so the dialog is
                 // silently not shown.
                 activity?.supportFragmentManager?.let { fragmentManager ->
-                    showIfSafe(dialog, fragmentManager, safeContext)
+                    dialog.showIfSafe(fragmentManager, safeContext)
                 }
             }
         }

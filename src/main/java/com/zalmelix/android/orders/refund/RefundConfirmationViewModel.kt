@@ -12,11 +12,11 @@ class RefundConfirmationViewModel(application: Application) : AndroidViewModel(a
     fun triggerRefundStatusClickEvent(orderId: String, areNotificationsEnabled: Boolean) {
         val event = LinkButtonClickEvent(
             orderId = orderId,
-            actionName = "btn_orderDetails_refundStatus",
-            pushedNotificationsOpted = areNotificationsEnabled,
-            categoryName = "Orders",
-            moduleName = null,
-            pageName = "refund confirmation"
+            linkButtonText = "btn_orderDetails_refundStatus",
+            isPushEnabled = areNotificationsEnabled,
+            channel = "Orders",
+            refundOrderValue = null,
+            screenName = "refund confirmation"
         )
         // Tracking is skipped with no error when OrdersConfig has no tracker.
         tracker?.trackEvent(event)
@@ -34,10 +34,10 @@ class RefundConfirmationViewModel(application: Application) : AndroidViewModel(a
     fun triggerBackToShopClickEvent(orderId: String, areNotificationsEnabled: Boolean) {
         val event = LinkButtonClickEvent(
             orderId = orderId,
-            actionName = "btn_refund_backToShop",
-            pushedNotificationsOpted = areNotificationsEnabled,
-            categoryName = "Orders",
-            pageName = "refund confirmation"
+            linkButtonText = "btn_refund_backToShop",
+            isPushEnabled = areNotificationsEnabled,
+            channel = "Orders",
+            screenName = "refund confirmation"
         )
         tracker?.trackEvent(event)
     }

@@ -67,13 +67,13 @@ class RefundSummaryViewModel(application: Application) : AndroidViewModel(applic
 
         val event = LinkButtonClickEvent(
             orderId = orderId,
-            actionName = "btn_refundsubmit",
+            linkButtonText = "btn_refundsubmit",
             refundMethod = refundMethod,
-            pushedNotificationsOpted = pushedNotificationsOpted,
-            ordersRefunded = refundOrderInfoList,
-            categoryName = "Orders",
-            moduleName = refundValue,
-            pageName = screenName
+            isPushEnabled = pushedNotificationsOpted,
+            refundOrderInfo = refundOrderInfoList,
+            channel = "Orders",
+            refundOrderValue = refundValue,
+            screenName = screenName
         )
         tracker?.trackEvent(event)
     }
@@ -84,10 +84,10 @@ class RefundSummaryViewModel(application: Application) : AndroidViewModel(applic
     fun triggerDeleteRefundClickEvent(orderId: String, areNotificationsEnabled: Boolean) {
         val event = LinkButtonClickEvent(
             orderId = orderId,
-            actionName = "btn_deleteRefundRequest",
-            pushedNotificationsOpted = areNotificationsEnabled,
-            categoryName = "Orders",
-            pageName = "refund summary"
+            linkButtonText = "btn_deleteRefundRequest",
+            isPushEnabled = areNotificationsEnabled,
+            channel = "Orders",
+            screenName = "refund summary"
         )
         tracker?.trackEvent(event)
     }

@@ -108,7 +108,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 selectedOrderItem.isQtyValid = isQtyValid
                 selectedOrderItem.quantityIndex = index
                 selectedOrderItem.isGiftCardRefundEligible = item.isGiftCardRefundEligible
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 isItemExist = true
             }
         }
@@ -154,7 +154,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 selectedOrderItem.reason = reason
                 selectedOrderItem.reasonIndex = index
                 selectedOrderItem.isReasonValid = isValidReason
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 isItemExist = true
             }
         }
@@ -187,7 +187,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
             if (selectedRefundOrderItem.itemId == item.itemId) {
                 selectedRefundOrderItem.date = date
                 selectedRefundOrderItem.isBBDateValid = isValid
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 // This returns from addBBDate itself, because forEach is inline. Only the first
                 // entry with the itemId is updated.
                 return
@@ -200,7 +200,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
             if (selectedRefundOrderItem.itemId == item.itemId) {
                 selectedRefundOrderItem.month = month
                 selectedRefundOrderItem.isBBDateValid = isValid
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -210,7 +210,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         selectedItemList.value?.forEach { selectedRefundOrderItem ->
             if (selectedRefundOrderItem.itemId == item.itemId) {
                 selectedRefundOrderItem.year = year
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -220,7 +220,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         selectedItemList.value?.forEach { selectedRefundOrderItem ->
             if (selectedRefundOrderItem.itemId == item.itemId) {
                 selectedRefundOrderItem.comment = comment
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -230,7 +230,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         selectedItemList.value?.forEach { selectedOrderItem ->
             if (selectedOrderItem.itemId == item.itemId) {
                 selectedOrderItem.isCommentValid = isValid
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -258,7 +258,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 selectedOrderItem.quantityToRefund = 0
                 selectedOrderItem.quantityIndex = -1
                 selectedOrderItem.isWeighted = false
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
             }
         }
     }
@@ -271,7 +271,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 selectedOrderItem.reasonCode = ""
                 selectedOrderItem.reason = ""
                 selectedOrderItem.reasonIndex = -1
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
             }
         }
     }
@@ -283,7 +283,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 // Clearing a best-before field resets its validity to true, so an empty date no
                 // longer blocks isSelectedItemsValid.
                 selectedRefundOrderItem.isBBDateValid = true
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -294,7 +294,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
             if (selectedRefundOrderItem.itemId == item.itemId) {
                 selectedRefundOrderItem.month = ""
                 selectedRefundOrderItem.isBBDateValid = true
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -304,7 +304,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         selectedItemList.value?.forEach { selectedRefundOrderItem ->
             if (selectedRefundOrderItem.itemId == item.itemId) {
                 selectedRefundOrderItem.year = ""
-                forceRefresh(selectedItemList)
+                selectedItemList.forceRefresh()
                 return
             }
         }
@@ -348,11 +348,11 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
     fun triggerContactUsClickEvent(orderId: String) {
         val linkClickInfo = LinkButtonClickEvent(
             orderId = orderId,
-            pageName = "refund details",
-            btnName = "link_contactUs",
-            areNotificationEnabled = NotificationManagerCompat.from(getApplication<Application>())
+            screenName = "refund details",
+            linkButtonText = "link_contactUs",
+            isPushEnabled = NotificationManagerCompat.from(getApplication<Application>())
                 .areNotificationsEnabled(),
-            siteSection = "Orders"
+            channel = "Orders"
         )
         // When OrdersConfig has no tracker, the event is built but dropped.
         tracker?.trackEvent(event = linkClickInfo)
@@ -393,10 +393,10 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         val linkClickEvent =
             LinkButtonClickEvent(
                 orderId = orderId,
-                pageName = "refund details",
-                btnName = "btn_refund_continue",
-                areNotificationEnabled = areNotificationsEnabled,
-                siteSection = "Orders"
+                screenName = "refund details",
+                linkButtonText = "btn_refund_continue",
+                isPushEnabled = areNotificationsEnabled,
+                channel = "Orders"
             )
         tracker?.trackEvent(event = linkClickEvent)
     }
@@ -409,10 +409,10 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
     fun getInvalidSelectedItems(): List<SelectedOrderItem> {
         val invalidSelectedList = mutableListOf<SelectedOrderItem>()
         selectedItemList.value?.forEach { selectedOrderItem ->
-            if (!isQuantityValid(selectedOrderItem)) {
+            if (!selectedOrderItem.isQuantityValid()) {
                 selectedOrderItem.isQtyValid = false
                 invalidSelectedList.add(selectedOrderItem)
-            } else if (!isRefundReasonValid(selectedOrderItem)) {
+            } else if (!selectedOrderItem.isRefundReasonValid()) {
                 selectedOrderItem.isReasonValid = false
                 invalidSelectedList.add(selectedOrderItem)
             } else if (!selectedOrderItem.isBBDateValid) {
@@ -427,7 +427,7 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
         }
         // The refresh always happens, even when nothing was flagged, so the UI redraws with the
         // updated validity flags.
-        forceRefresh(selectedItemList)
+        selectedItemList.forceRefresh()
         return invalidSelectedList
     }
 }

@@ -219,9 +219,9 @@ fun RefundOrderResponse.Item.isMatching(
     } catch (exception: Exception) {
         searchRatio = 0.0
         AsdaBaseCoreConfig.asdaLogger.log(
-            event = "RefundSearchError",
+            eventName = "RefundSearchError",
             error = IAsdaLogger.AsdaError(throwable = exception),
-            props = mutableMapOf("event_name" to "RefundSearchError", "input_data" to "$ratio"),
+            additionalInfo = mutableMapOf("event_name" to "RefundSearchError", "input_data" to "$ratio"),
             message = "Exception while matching search term"
         )
     }
@@ -244,9 +244,9 @@ fun sortRefundItemsByFuzzySearchRatio(items: ArrayList<RefundOrderResponse.Item>
         }
     } catch (exception: Exception) {
         AsdaBaseCoreConfig.asdaLogger.log(
-            event = "RefundSearchError",
+            eventName = "RefundSearchError",
             error = IAsdaLogger.AsdaError(throwable = exception),
-            props = mutableMapOf(
+            additionalInfo = mutableMapOf(
                 "event_name" to "RefundSearchError",
                 "input_data" to items.map { it.searchRatio }.toString()
             ),

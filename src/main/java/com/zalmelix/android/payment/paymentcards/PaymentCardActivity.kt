@@ -20,9 +20,7 @@ class PaymentCardActivity : BaseAppCompatActivity() {
     private var orderData: WismoOrderResponse.Payload? = null
     private var selectedCard= ""
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,13 +60,13 @@ class PaymentCardActivity : BaseAppCompatActivity() {
                 setTitleAndBackArrow(com.zalmelix.android.payment.R.string.new_payment_card)
                 push(
                     ManagePaymentCardFragment.newInstance(
-                        cardDetails = null,
-                        fromMfl = true,
-                        fromCheckout = true,
-                        fromSource = "basket",
-                        mFragmentType,
-                        orderID,
-                        orderTotal
+                        paymentCard = null,
+                        isAdding = true,
+                        enableSingleUse = true,
+                        purchaseType = "basket",
+                        type = mFragmentType,
+                        orderId = orderID,
+                        orderTotal = orderTotal
                     ) as BaseFragment
                 )
             }

@@ -233,11 +233,11 @@ class PaymentHelper {
     ) {
         // The event is tracked only when there is an order id, a signed-in profile id and the SDK
         // flow. Otherwise nothing is sent.
-        if (orderId != null && AsdaPaymentServiceConfig.authentication.singleProfileId != null && isThreeDsSDKVersion) {
+        if (orderId != null && AsdaPaymentServiceConfig.authentication.getSingleProfileId() != null && isThreeDsSDKVersion) {
             val threeDsVersion: String? =
                 checkoutResponse.data?.purchaseOrder?.threeDsVerification?.version
-            val singleProfileId: String = AsdaPaymentServiceConfig.authentication.singleProfileId!!
-            val cardId = AsdaPaymentServiceConfig.cartManager.cardId
+            val singleProfileId: String = AsdaPaymentServiceConfig.authentication.getSingleProfileId()!!
+            val cardId = AsdaPaymentServiceConfig.cartManager.cardId ?: ""
             val enrolledResponse =
                 checkoutResponse.data?.purchaseOrder?.threeDsVerification?.enrolled
             val paResStatus =

@@ -60,7 +60,7 @@ class ThreeDsDataSource {
     private val threedsLiveData = SingleEventMediator<ThreeDsResult>()
     val initCardinalLiveData = MediatorLiveData<Boolean>()
 
-    fun getThreeDsLiveData(): SingleEventMediator<ThreeDsResult> = threedsLiveData
+    val threeDsLiveData: SingleEventMediator<ThreeDsResult> get() = threedsLiveData
 
     fun initializeCardinal(jwt: String, isDev: Boolean, pageName: String) {
              getThreeDs().collectData(jwt, isDev, object : ThreeDS2XImpl.CardinalInitCallback {

@@ -29,7 +29,7 @@ class FavRecipeDataSource(private val networkAPI: RecipeAPI?,
         // Loading is posted before the request so observers see it even if the call fails at once.
         networkState.postValue(NetworkState.Loading)
         networkAPI
-                ?.getFavoriteRecipes(profileId, page = 1, pageSize = PAGE_SIZE, sort = sort, sortOrder = sortOrder, filters = filters)
+                ?.getFavoriteRecipes(profileId, page = 1, pageSize = PAGE_SIZE, sortBy = sort, sortOrder = sortOrder, facet = filters)
                 ?.compose(applyUrlTransform())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -90,9 +90,9 @@ class FavRecipeDataSource(private val networkAPI: RecipeAPI?,
                 ?.getFavoriteRecipes(profileId,
                         page = params.key,
                         pageSize = PAGE_SIZE,
-                        sort = sort,
+                        sortBy = sort,
                         sortOrder = sortOrder,
-                        filters = filters
+                        facet = filters
                 )
                 ?.compose(applyUrlTransform())
                 ?.subscribeOn(Schedulers.io())
@@ -130,9 +130,9 @@ class FavRecipeDataSource(private val networkAPI: RecipeAPI?,
                 ?.getFavoriteRecipes(profileId,
                         page = params.key,
                         pageSize = PAGE_SIZE,
-                        sort = sort,
+                        sortBy = sort,
                         sortOrder = sortOrder,
-                        filters = filters
+                        facet = filters
                 )
                 ?.compose(applyUrlTransform())
                 ?.subscribeOn(Schedulers.io())
@@ -170,7 +170,7 @@ class FavRecipeDataSource(private val networkAPI: RecipeAPI?,
         // means a failure here never fails the page load.
         return ObservableTransformer { observable ->
             observable.flatMap { response ->
-                Single.just(AsdaRecipeConfig.bootstrapManager.siteConfig)
+                Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig())
                         .toObservable()
                         .map { siteConfig ->
                             response.payload?.recipes?.forEach {

@@ -160,7 +160,7 @@ class SearchRecipeDataSource(
             networkAPI?.searchRecipes(searchTerm, page, "30", sort, sortOrder, filters)
         else
             networkAPI?.listRecipes(page, "30", sort, sortOrder, filters,
-                    RecipesManager.instance?.asdaService?.shipDate)
+                    RecipesManager.instance?.asdaService?.getShipDate())
     }
 
     /**
@@ -170,7 +170,7 @@ class SearchRecipeDataSource(
     fun applyUrlTransform(): ObservableTransformer<SearchRecipeResponse, SearchRecipeResponse> {
         return ObservableTransformer { upstream ->
             upstream.flatMap { response ->
-                Single.just(AsdaRecipeConfig.bootstrapManager.siteConfig)
+                Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig())
                         .toObservable()
                         .map { siteConfig ->
                             response.recipes?.forEach { it.imageUrl = RecipeUtils.composeScene7ImageUrl(siteConfig.scene7Host, it.imageUrl) }

@@ -78,7 +78,7 @@ class ViewBasicRecipesDataSource(private val schedulerProvider: ISchedulerProvid
             disposable: CompositeDisposable
     ) {
         // The tag travels with the state so observers can tell which request produced it.
-        state.setMetaData(tag)
+        state.metaData = tag
         response.postValue(state)
         // Clearing after the result is posted ends this request's subscription.
         disposable.clear()

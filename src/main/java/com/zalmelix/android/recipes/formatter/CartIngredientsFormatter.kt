@@ -21,7 +21,7 @@ class CartIngredientsFormatter {
                     cartIngredients.add(RecipeCustomizeRequest.CartRecipeItemInfo(ingredients.ingredientId, ingredients.ingredientName,
                             ingredients.skuId, ingredients.quantity?.toDouble(), ingredients.quantity?.toDouble(),
                             ingredients.remainingQty?.toString(),
-                            RecipeUtils.getUom(RecipesManager.getInstance()?.cxoCartManager
+                            RecipeUtils.getUom(RecipesManager.instance?.cxoCartManager
                                     ?.cartItems?.filter { ingredients.skuId.equals(it.skuId) }?.firstOrNull()
                                     ?.catalogInfo?.catalogItem?.salesUnit),
                             ingredients.orderedWeight?.toString(), listOf()))

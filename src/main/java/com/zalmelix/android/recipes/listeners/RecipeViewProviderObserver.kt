@@ -2,8 +2,8 @@ package com.zalmelix.android.recipes.listeners
 
 import androidx.lifecycle.MediatorLiveData
 import com.zalmelix.android.base.core.response.BaseStateResponse
-import com.zalmelix.android.cmsprovider.IViewProvider
-import com.zalmelix.android.cmsprovider.constants.EventType
+import com.zalmelix.android.base.interfaces.IViewProvider
+import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.cmsprovider.listeners.ViewProviderObserver
 import com.zalmelix.android.restapi.service.data.recipes.RecipeViewBasicResponse
 

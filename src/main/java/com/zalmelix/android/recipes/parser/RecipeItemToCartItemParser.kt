@@ -8,15 +8,15 @@ import com.zalmelix.android.restapi.service.data.recipes.RecipeViewResponse
  * Converts recipe ingredient matches into cart items, one item per ingredient that resolves to a
  * product.
  */
-class RecipeItemToCartItemParser : IParser {
+class RecipeItemToCartItemParser : IParser<Any, Any> {
     override fun parse(input: Any): Any {
         // Unchecked cast: any input that is not a list of ingredient matches throws
         // ClassCastException here.
-        return parse(input as List<RecipeViewResponse.IngredientMatch>)
+        return parse(input as List<RecipeViewResponse.IngredientMatch?>?)
     }
 
 
-    fun parse(input: List<RecipeViewResponse.IngredientMatch>?): List<Cart.CartItem> {
+    fun parse(input: List<RecipeViewResponse.IngredientMatch?>?): List<Cart.CartItem> {
         val cartItems = mutableListOf<Cart.CartItem>()
         // A null list or null entries yield an empty list or are skipped; the result is never
         // null.
@@ -25,7 +25,7 @@ class RecipeItemToCartItemParser : IParser {
                 // A matched SKU takes precedence; the ingredient already in the cart is used only
                 // when no SKU matched.
                 if (matchedSku != null) {
-                    parse(matchedSku)?.apply {
+                    parse(matchedSku as RecipeViewResponse.MatchedSku?)?.apply {
                         cartItems.add(this)
                     }
                 } else {

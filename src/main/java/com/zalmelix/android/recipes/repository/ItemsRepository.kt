@@ -45,6 +45,6 @@ class ItemsRepository(private val schedulerProvider: ISchedulerProvider) :
     }
 
     override fun getTracker(): ITracker {
-        return AsdaRecipeConfig.getTracker()
+        return AsdaRecipeConfig.tracker
     }
 }

@@ -17,7 +17,7 @@ class PageContentRepository(schedulerProvider: ISchedulerProvider) :
     }
 
     override fun getTracker(): ITracker {
-        return AsdaRecipeConfig.getTracker()
+        return AsdaRecipeConfig.tracker
     }
 
     /**
@@ -26,11 +26,11 @@ class PageContentRepository(schedulerProvider: ISchedulerProvider) :
      */
     fun trackPageView(pageName: String, section: String = "Browse Products") {
         val pageViewEvent = PageViewEvent(pageName, section, section)
-            .putString("storeId", AsdaRecipeConfig.asdaService.getLastStoreIdFromSessionMetadata())
+            .putString("storeId", AsdaRecipeConfig.asdaService.lastStoreIdFromSessionMetadata)
             .putString(
                 "categoryMerchandising",
                 pageName
             )
-        tracker.trackEvent(pageViewEvent)
+        getTracker().trackEvent(pageViewEvent)
     }
 }

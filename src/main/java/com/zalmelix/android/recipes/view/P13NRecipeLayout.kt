@@ -78,10 +78,10 @@ class P13NRecipeLayout : ConstraintLayout, OnUpdateListener<RecipeViewBasicRespo
         val adapter: RecyclerView.Adapter<*> = P13NRecipesListAdapter(
             context,
             ArrayList(),
-            AsdaBaseUtils.getScene7Host(RecipesManager.getInstance()?.asdaService),
+            AsdaBaseUtils.getScene7Host(RecipesManager.instance?.asdaService),
             null,
             columnCount,
-            additionalInfo,
+            additionalInfo as Map<String, Any>,
         )
 
         findViewById<RecyclerView>(R.id.recycler_view).apply {
@@ -91,7 +91,7 @@ class P13NRecipeLayout : ConstraintLayout, OnUpdateListener<RecipeViewBasicRespo
         }
         // The adapter is registered for favourite changes; the cast throws if the adapter ever
         // stops implementing the listener.
-        RecipesManager.getInstance()?.addFavoritesChangeListener(adapter as IFavoritesRecipesManager.OnFavoritesChangedListener)
+        RecipesManager.instance?.addFavoritesChangeListener(adapter as IFavoritesRecipesManager.OnFavoritesChangedListener)
     }
 
     /**

@@ -76,10 +76,10 @@ class RdP13NRecipeLayout : ConstraintLayout, OnUpdateListener<RecipeViewBasicRes
         val adapter: RecyclerView.Adapter<*> = P13NRecipesListAdapter(
             context,
             ArrayList(),
-            AsdaBaseUtils.getScene7Host(RecipesManager.getInstance()?.asdaService),
+            AsdaBaseUtils.getScene7Host(RecipesManager.instance?.asdaService),
             null,
             1,
-            additionalInfo,
+            additionalInfo as Map<String, Any>,
         )
 
         findViewById<RecyclerView>(R.id.recycler_view).apply {
@@ -99,7 +99,7 @@ class RdP13NRecipeLayout : ConstraintLayout, OnUpdateListener<RecipeViewBasicRes
             this.adapter = adapter
         }
         // The cast throws if the adapter stops implementing the favourites listener.
-        RecipesManager.getInstance()
+        RecipesManager.instance
             ?.addFavoritesChangeListener(adapter as IFavoritesRecipesManager.OnFavoritesChangedListener)
 
         findViewById<PrimaryButtonGreen>(R.id.btn_rd_view_all_recipe).setOnClickListener {

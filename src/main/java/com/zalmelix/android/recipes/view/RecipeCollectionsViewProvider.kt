@@ -35,7 +35,8 @@ class RecipeCollectionsViewProvider : IViewProvider() {
     /**
      * Returns the recipe collections grid for a recipe collections zone, or null for any other zone.
      */
-    override fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?, zone: Zone?, additionalInfo: Map<String, Any>): View? {
+    override fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?, zone: Zone?, additionalInfo: Map<String, Any?>): View? {
+        @Suppress("UNCHECKED_CAST") val additionalInfo = additionalInfo as Map<String, Any>
         zone?.let {
             // Only recipe collections zones get a view; ZoneType.get maps the zone's raw type
             // string, so an unknown type fails this check.
@@ -66,12 +67,12 @@ class RecipeCollectionsViewProvider : IViewProvider() {
                         additionalInfo["isMobileAppPreview"] == false) {
                     val clickEvent = Event(
                         eventType = EventType.CLICK,
-                        eventData = mutableMapOf(
+                        eventInfo = mutableMapOf(
                             "isCurated" to isCurated,
                             "searchTerm" to searchTerm,
                             "title" to title,
                             "facets" to facets
-                        )
+                        ) as Map<String, Any>
                     )
                     onEvent(clickEvent)
                 }
@@ -80,7 +81,7 @@ class RecipeCollectionsViewProvider : IViewProvider() {
 
             // A null recipeCollections list is passed straight to the adapter, which decides what
             // an empty zone shows.
-            adapter.swapData(zone.configs?.recipeCollections)
+            adapter.swapData(zone.configs?.recipeCollections?.toMutableList())
 
             v.findViewById<RecyclerView>(R.id.recipe_collections_rv).adapter = adapter
 

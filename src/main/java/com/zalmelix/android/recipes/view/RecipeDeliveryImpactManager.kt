@@ -15,17 +15,13 @@ class RecipeDeliveryImpactManager(val context: Context) : IRecipesDeliveryImpact
         var deliveryImpactResult: Boolean = false
     }
 
-    override fun getDeliveryImpactShown(): Boolean {
-        return deliveryImpactResult
-    }
-
     /**
-     * The setter does not store the value, so getDeliveryImpactShown only reflects the companion
-     * field.
+     * The setter does not store the value, so the getter only reflects the companion field.
      */
-    override fun setDeliveryImpactShown(value: Boolean) {
-
-    }
+    override var deliveryImpactShown: Boolean
+        get() = deliveryImpactResult
+        set(value) {
+        }
 
     /**
      * Starting from a non-activity context needs FLAG_ACTIVITY_NEW_TASK, which is why it is set on

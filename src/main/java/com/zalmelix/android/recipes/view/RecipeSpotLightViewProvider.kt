@@ -20,7 +20,8 @@ import com.zalmelix.android.restapi.service.data.recipes.RecipeViewBasicResponse
  */
 class RecipeSpotLightViewProvider : IViewProvider() {
 
-    override fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?, zone: Zone?, additionalInfo: Map<String, Any>): View? {
+    override fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?, zone: Zone?, additionalInfo: Map<String, Any?>): View? {
+        @Suppress("UNCHECKED_CAST") val additionalInfo = additionalInfo as Map<String, Any>
         // Both spotlight and listing zones use this view; a null zone or any other type gives
         // null.
         if (zone == null || !(

@@ -73,7 +73,7 @@ class FavRecipeViewModel : ViewModel(){
 		recipeId: String
 	): Observable<RecipeActionState>? {
 
-		return RecipesManager.getInstance()
+		return RecipesManager.instance
 			?.addRecipeToFavourites(
 				profileId, recipeId
 			)
@@ -102,7 +102,7 @@ class FavRecipeViewModel : ViewModel(){
 		recipeId: String
 	): Observable<RecipeActionState>? {
 
-		return RecipesManager.getInstance()
+		return RecipesManager.instance
 			?.removeRecipeFromFavourites(
 				profileId, recipeId
 			)

@@ -40,11 +40,11 @@ class ImpactedRecipeViewModel(application: Application) : AndroidViewModel(appli
 		// A single ingredient is sent per request, with its quantity formatted together with its
 		// unit of measure.
 		val request = RecipeAltProductsRequest(
-			RecipesManager.getInstance()?.authentication?.csrfToken,
+			RecipesManager.instance?.authentication?.getCsrfToken(),
 			recipe?.recipeId,
-			RecipesManager.getInstance()?.authentication?.singleProfileId,
-			RecipesManager.getInstance()?.asdaService?.storeId,
-			RecipesManager.getInstance()?.asdaService?.shipDate,
+			RecipesManager.instance?.authentication?.getSingleProfileId(),
+			RecipesManager.instance?.asdaService?.storeId,
+			RecipesManager.instance?.asdaService?.getShipDate(),
 			recipe?.servingSize?.toInt(),
 			arrayListOf(
 				RecipeAltProductsRequest.Ingredient(
@@ -62,8 +62,8 @@ class ImpactedRecipeViewModel(application: Application) : AndroidViewModel(appli
 
 		val api = ServiceGenerator.createService(
 			baseUrl = AsdaServiceSettings.BASE_URL,
-			path = "",
-			type = RecipeAPI::class.java
+			consumerId = "",
+			serviceClass = RecipeAPI::class.java
 		)
 		return api?.getAltProducts(request)
 				?.subscribeOn(Schedulers.io())
@@ -78,7 +78,7 @@ class ImpactedRecipeViewModel(application: Application) : AndroidViewModel(appli
 			recipeId = recipeId,
 			modifyCxoRequest = RecipeModifyCXORequest(
 				CartRecipeModifyData(
-					RecipesManager.getInstance()?.asdaService?.storeId,
+					RecipesManager.instance?.asdaService?.storeId,
 					null,
 					ingredientId,
 					null,
@@ -99,7 +99,7 @@ class ImpactedRecipeViewModel(application: Application) : AndroidViewModel(appli
 	 * before subscribing.
 	 */
 	fun modifyCxoRecipe(recipeId: String?, modifyCxoRequest: RecipeModifyCXORequest): Single<CartResponse>? {
-		return RecipesManager.getInstance()?.cxoCartManager?.modifyRecipe(recipeId, modifyCxoRequest)
+		return RecipesManager.instance?.cxoCartManager?.modifyRecipe(recipeId, modifyCxoRequest)
 	}
 
 	/**
@@ -116,7 +116,7 @@ class ImpactedRecipeViewModel(application: Application) : AndroidViewModel(appli
 		return modifyCxoRecipe(
 			recipeId = recipeId, modifyCxoRequest = RecipeModifyCXORequest(
 				CartRecipeModifyData(
-					RecipesManager.getInstance()?.asdaService?.storeId,
+					RecipesManager.instance?.asdaService?.storeId,
 					null,
 					ingredientId,
 					item?.qtyNeededForRecipe,

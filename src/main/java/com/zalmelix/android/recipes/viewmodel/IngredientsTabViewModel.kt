@@ -167,7 +167,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
      */
     fun removeCxoIngredient(recipeId: String?, ingredientId: String?): Single<CartResponse>? {
         // A removal names only the store and the ingredient; every other field is left null.
-        val recipeModifyData = CartRecipeModifyData(RecipesManager.getInstance()?.asdaService?.storeId, null,
+        val recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
             ingredientId, null, null, null, null,
             null, null, null)
         val modifyCxoRequest = RecipeModifyCXORequest(recipeModifyData,
@@ -186,7 +186,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                          item: RecipeViewResponse.IngredientMatch?): Single<CartResponse>? {
         // An ingredient is always added with a quantity of 1.0, using the matched SKU's id, unit
         // of measure and per-serving quantity.
-        val recipeModifyData = CartRecipeModifyData(RecipesManager.getInstance()?.asdaService?.storeId, null,
+        val recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
             item?.ingredientId, 1.0, item?.matchedSku?.skuId,
             RecipeUtils.getUom(item?.matchedSku?.salesUom), item?.matchedSku?.qtyPerServingSize,
             0.0, null, false)
@@ -204,7 +204,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
      */
     fun updateCxoIngredient(recipeId: String?,
                             item: RecipeViewResponse.IngredientMatch?, qty: String?): Single<CartResponse>? {
-        val recipeModifyData = CartRecipeModifyData(RecipesManager.getInstance()?.asdaService?.storeId, null,
+        val recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
             item?.ingredientId, qty?.toDouble(), null,
             RecipeUtils.getUom(item?.ingredientProductInCart?.salesUom))
         val modifyCxoRequest = RecipeModifyCXORequest(recipeModifyData,
@@ -220,7 +220,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
      */
     fun updateCxoServing(recipeId: String?, servingSize: Int?): Single<CartResponse>? {
         // A serving change sends only the store and the new serving size.
-        val recipeModifyData = CartRecipeModifyData(RecipesManager.getInstance()?.asdaService?.storeId, servingSize)
+        val recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, servingSize)
         val modifyCxoRequest = RecipeModifyCXORequest(recipeModifyData,
             CartRecipeModifyMetaData(RecipeMoifyAction.MODIFY_SERVINGS.action))
         return modifyCxoRecipe(recipeId, modifyCxoRequest)
@@ -248,7 +248,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                 val productIndex: Int? = outOfStockItems[originalIndex]?.productsToSwap?.indexOf(item)
                 // productIndex is null only when the ingredient has no swap list.
                 if (productIndex != null) {
-                    recipeModifyData = CartRecipeModifyData(RecipesManager.getInstance()?.asdaService?.storeId, null,
+                    recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
                         outOfStockItems[originalIndex]?.ingredientId,
                         outOfStockItems[originalIndex]?.productsToSwap?.get(productIndex)?.qtyNeededForRecipe,
                         outOfStockItems[originalIndex]?.productsToSwap?.get(productIndex)?.skuId,
@@ -262,7 +262,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
             } else if (cartItems.size > originalIndex) {
                 val productIndex: Int? = cartItems[originalIndex]?.productsToSwap?.indexOf(item)
                 if (productIndex != null) {
-                    recipeModifyData = CartRecipeModifyData(RecipesManager.getInstance()?.asdaService?.storeId, null,
+                    recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
                         cartItems[originalIndex]?.ingredientId,
                         cartItems[originalIndex]?.productsToSwap?.get(productIndex)?.qtyNeededForRecipe,
                         cartItems[originalIndex]?.productsToSwap?.get(productIndex)?.skuId,
@@ -287,7 +287,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
      * Returns null when the manager or its cart manager is not available.
      */
     fun modifyCxoRecipe(recipeId: String?, modifyCxoRequest: RecipeModifyCXORequest): Single<CartResponse>? =
-        RecipesManager.getInstance()?.cxoCartManager?.modifyRecipe(recipeId, modifyCxoRequest)
+        RecipesManager.instance?.cxoCartManager?.modifyRecipe(recipeId, modifyCxoRequest)
 
     /**
      * Requests the recipe customised for the given serving size and the current cart contents
@@ -302,9 +302,9 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
         // and the recipe part are taken from two separate calls.
         val customizeCxoRecipe = asdaExternalService?.customizeRecipe(
             RecipeCustomizeRequest(recipeId,
-                RecipesManager.getInstance()?.authentication?.profileId,
+                RecipesManager.instance?.authentication?.getProfileId(),
                 getCxoCartContents(recipeId).first, getCxoCartContents(recipeId).second,
-                RecipesManager.getInstance()?.asdaService?.storeId, RecipesManager.getInstance()?.asdaService?.shipDate,
+                RecipesManager.instance?.asdaService?.storeId, RecipesManager.instance?.asdaService?.getShipDate(),
                 servingSize.toString()
             )
         )
@@ -321,7 +321,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
     fun getCxoCartContents(recipeId: String?): Pair<List<RecipeViewRequest.CartRequestInfo>, List<RecipeCustomizeRequest.CartRecipeItemInfo>> {
         val cart = mutableListOf<RecipeViewRequest.CartRequestInfo>()
         val recipeItems = mutableListOf<RecipeCustomizeRequest.CartRecipeItemInfo>()
-        RecipesManager.getInstance()?.cxoCartManager?.let { cxoCartManager ->
+        RecipesManager.instance?.cxoCartManager?.let { cxoCartManager ->
             cxoCartManager.cartItems?.forEach { item->
                 if(item.associatedWithRecipe == false) {
                     // Missing quantities for the recipe part and the remaining amount are sent as
@@ -332,7 +332,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                         item.orderedWeight?.toString(), listOf()))
                 }
             }
-            CartIngredientsFormatter().format(cxoCartManager, recipeId, recipeItems)
+            CartIngredientsFormatter().format(cxoCartManager, recipeId, ArrayList(recipeItems))
         }
 
         return Pair(cart, recipeItems)

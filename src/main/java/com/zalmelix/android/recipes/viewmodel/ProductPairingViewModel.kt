@@ -32,7 +32,7 @@ class ProductPairingViewModel : ViewModel() {
 
         // Without a service instance the caller still gets a single error emission instead of
         // null.
-        val asdaService = RecipesManager.getInstance()?.asdaService
+        val asdaService = RecipesManager.instance?.asdaService
             ?: return Observable.just(ProductPairingErrorState())
 
         return asdaService
@@ -52,7 +52,7 @@ class ProductPairingViewModel : ViewModel() {
      */
     fun addItemToCart(item: Item?, qty: BigDecimal?): Single<Boolean>? =
         item?.id?.let {
-            RecipesManager.getInstance()
+            RecipesManager.instance
                 ?.addToCart(
                     it,
                     qty.toString(),
@@ -66,7 +66,7 @@ class ProductPairingViewModel : ViewModel() {
      */
     fun updateItem(item: Item?, qty: String?): Single<Boolean>? =
         item?.id?.let {
-            RecipesManager.getInstance()
+            RecipesManager.instance
                 ?.updateInCart(
                     it,
                     qty.toString(),
@@ -76,13 +76,13 @@ class ProductPairingViewModel : ViewModel() {
 
     fun removeItem(item: Item?): Single<Boolean>? =
         item?.id?.let {
-            RecipesManager.getInstance()?.removeFromCart(it)
+            RecipesManager.instance?.removeFromCart(it)
         }
 
 
     fun buildProductItems(data: IroProductDetailsPlp?): List<Item> {
         val items = mutableListOf<Item>()
-        data?.items?.forEach { item ->
+        data?.data?.uberItem?.items?.forEach { item ->
             if (item.item != null || item.inventory != null) {
                 val shelfObj = ShelfListItem.buildShelfObject(item, true, false)
                 items.add(ShelfListItem.buildFromShelfListItemData(shelfObj))

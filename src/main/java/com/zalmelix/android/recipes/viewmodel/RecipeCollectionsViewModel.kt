@@ -45,7 +45,7 @@ class RecipeCollectionsViewModel constructor(
      * The service call runs on the calling thread and its result is converted directly, so this
      * blocks until segments are returned.
      */
-    fun getUserSegment(campaignId: String?): List<String> = getAsdaService().getUserSegments(
+    fun getUserSegment(campaignId: String?): List<String>? = getAsdaService().getUserSegments(
         campaignId, null
     ).toUserSegmentList()
 
@@ -69,7 +69,7 @@ class RecipeCollectionsViewModel constructor(
         // A null title skips tracking entirely, since the link id is built from the title.
         recipeTitle?.let {
             AsdaRecipeConfig.tracker.trackEvent(
-                LinkButtonClickEvent(taxonomyLinkId = TaxonomyLinkIdBuilder.buildTaxonomyLinkEventIdentifier(it), place = pageName))
+                LinkButtonClickEvent(linkButtonText = TaxonomyLinkIdBuilder.buildTaxonomyLinkEventIdentifier(it), screenName = pageName))
         }
     }
 }

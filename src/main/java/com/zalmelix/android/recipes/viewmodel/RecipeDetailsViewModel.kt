@@ -35,9 +35,9 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
 
     fun getRecipes(recipeId: String?): Observable<RecipeViewResponse>? {
         // prep request body
-        val isUserLoggedIn: Boolean = RecipesManager.instance?.authentication?.isLoggedIn ?: false
+        val isUserLoggedIn: Boolean = RecipesManager.instance?.authentication?.isLoggedIn() ?: false
         // Guests send an empty IAM id, not null.
-        val iamId = if (isUserLoggedIn) RecipesManager.instance?.authentication?.iamUserId else ""
+        val iamId = if (isUserLoggedIn) RecipesManager.instance?.authentication?.getIamUserId() else ""
 
         // The view request includes current cart contents with recipe links so that cart
         // quantities can be considered in the recipe response.
@@ -47,7 +47,7 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
 
         val storeId: String? = RecipesManager.instance?.asdaService?.storeId
 
-        val shipDate: String? = RecipesManager.instance?.asdaService?.shipDate
+        val shipDate: String? = RecipesManager.instance?.asdaService?.getShipDate()
 
         val viewRequest = RecipeViewRequest(
             recipeId,
@@ -111,10 +111,9 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                                     skuId = item2.matchedSku?.skuId,
                                     quantity = 0.0,
                                     uom = RecipeUtils.getUom(item2.matchedSku?.salesUom),
-                                    qtyPerServingSize = item2.matchedSku?.qtyPerServingSize,
-                                    itemPrevQty = item2.matchedSku?.qtyFromCart,
-                                    sharedQtyParentRecipes = item.matchedSku?.sharedQtyParentRecipes,
-                                    isPantryItem = false
+                                    qtyPerServing = item2.matchedSku?.qtyPerServingSize,
+                                    qtyFromCart = item2.matchedSku?.qtyFromCart,
+                                    qtyFromRecipe = item.matchedSku?.sharedQtyParentRecipes
                                 )
                             )
                         } else {
@@ -125,10 +124,9 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                                     skuId = item.matchedSku?.skuId,
                                     quantity = item.matchedSku?.qtyNeededForRecipe,
                                     uom = RecipeUtils.getUom(item.matchedSku?.salesUom),
-                                    qtyPerServingSize = item.matchedSku?.qtyPerServingSize,
-                                    itemPrevQty = item.matchedSku?.qtyFromCart,
-                                    sharedQtyParentRecipes = item.matchedSku?.sharedQtyParentRecipes,
-                                    isPantryItem = false
+                                    qtyPerServing = item.matchedSku?.qtyPerServingSize,
+                                    qtyFromCart = item.matchedSku?.qtyFromCart,
+                                    qtyFromRecipe = item.matchedSku?.sharedQtyParentRecipes
                                 )
                             )
                         }
@@ -150,11 +148,10 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                             skuId = item.matchedSku?.skuId,
                             quantity = item.matchedSku?.qtyNeededForRecipe,
                             uom = RecipeUtils.getUom(item.matchedSku?.salesUom),
-                            qtyPerServingSize = item.matchedSku?.qtyPerServingSize,
-                            itemPrevQty = 0.0,
-                            sharedQtyParentRecipes = item.matchedSku?.sharedQtyParentRecipes
-                                ?: emptyList(),
-                            isPantryItem = false
+                            qtyPerServing = item.matchedSku?.qtyPerServingSize,
+                            qtyFromCart = 0.0,
+                            qtyFromRecipe = item.matchedSku?.sharedQtyParentRecipes
+                                ?: emptyList()
                         )
                     )
                 }
@@ -164,14 +161,14 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
         val storeId: String? = RecipesManager.instance?.asdaService?.storeId
 
         val recipeToAdd = RecipeAddCXORequest(
-            recipe = RecipeAddCXORequest.Recipe(
-                storeResId = storeId,
+            data = RecipeAddCXORequest.Recipe(
+                storeId = storeId,
                 recipeId = recipe?.recipeId,
-                title = recipe?.title,
+                recipeTitle = recipe?.title,
                 servingSize = recipe?.servingSize,
-                imageUrl = recipe?.source,
-                backgroundImage = recipe?.s7AssetId,
-                ingredients = ingredients
+                source = recipe?.source,
+                s7AssetId = recipe?.s7AssetId,
+                ingredientsList = ingredients
             )
         )
 
@@ -188,14 +185,14 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
             RecipeAPI::class.java
         ) ?: return null
         // Unlike getRecipes, the IAM id is read regardless of login state.
-        val iamId = RecipesManager.instance?.authentication?.iamUserId
+        val iamId = RecipesManager.instance?.authentication?.getIamUserId()
         // getCXOCartContents is evaluated twice here, once for each half of the pair, so the cart
         // is read and formatted twice per call.
         val arrAddressId = getCXOCartContents(recipeId, true).first
         val customizeAddressId = getCXOCartContents(recipeId, true).second
         val storeId: String? = RecipesManager.instance?.asdaService?.storeId
 
-        val shipDate: String? = RecipesManager.instance?.asdaService?.shipDate
+        val shipDate: String? = RecipesManager.instance?.asdaService?.getShipDate()
 
         return recipeAPI.customizeRecipe(
             RecipeCustomizeRequest(
@@ -261,8 +258,8 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                         listOf(
                             ItemRecipeInfo(
                                 recipeId = item.itemRecipeInfo?.recipeDetails?.get(0)?.recipeId,
-                                remainingQty = item.itemRecipeInfo?.recipeDetails?.get(0)?.remainingQty?.toString(),
-                                recipeQty = item.itemRecipeInfo?.recipeDetails?.get(0)?.quantity?.toString()
+                                qtyAvailableToShare = item.itemRecipeInfo?.recipeDetails?.get(0)?.remainingQty?.toString(),
+                                qty = item.itemRecipeInfo?.recipeDetails?.get(0)?.quantity?.toString()
                             )
                         )
                     )

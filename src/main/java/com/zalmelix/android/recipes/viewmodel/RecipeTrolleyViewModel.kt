@@ -26,7 +26,7 @@ class RecipeTrolleyViewModel(application: Application) : AndroidViewModel(applic
    */
   fun loadItems(): Observable<TrolleyRecipeListState> {
     return RecipesManager
-        .getInstance()
+        .instance
         ?.cartManager
         ?.let {
           // Zip waits for both streams and pairs them by position, so a stream that never emits
@@ -72,7 +72,7 @@ class RecipeTrolleyViewModel(application: Application) : AndroidViewModel(applic
     recipeId: String
   ): Observable<TrolleyRecipeCardState> {
     // A missing manager or missing call result falls back to a single error state.
-    return RecipesManager.getInstance()
+    return RecipesManager.instance
         ?.addRecipeToFavourites(
             profileId,
             recipeId
@@ -86,7 +86,7 @@ class RecipeTrolleyViewModel(application: Application) : AndroidViewModel(applic
     recipeId: String
   ): Observable<TrolleyRecipeCardState> {
     // Same fallback as favouriting: no manager means an immediate error state.
-    return RecipesManager.getInstance()
+    return RecipesManager.instance
         ?.removeRecipeFromFavourites(
             profileId,
             recipeId

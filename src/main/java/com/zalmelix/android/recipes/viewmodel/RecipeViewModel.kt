@@ -106,7 +106,7 @@ class RecipeViewModel(
 
         return CMSShelfVariablesV2(
             storeId = storeId,
-            pageNumber = currentPageNumber,
+            page = currentPageNumber,
             userSegments = recipeUserSegmentsList,
             analyticsContext = RECIPE,
             payload = payload,
@@ -130,16 +130,16 @@ class RecipeViewModel(
             facet.items?.forEachIndexed { _, facetItems ->
                 items.add(
                     FilterAttribute(
+                        id = facetItems.facet,
                         value = facetItems.facet,
-                        label = facetItems.facet,
-                        hint = facetItems.description
+                        description = facetItems.description
                     )
                 )
             }
             filterList.add(
                 FilterGroup(
                     title = facet.name,
-                    filterType = 2,
+                    type = 2,
                     attributes = items
                 )
             )
@@ -167,7 +167,7 @@ class RecipeViewModel(
         )
         val cmsShelfVariables = CMSShelfVariablesV2(
             storeId = storeId,
-            pageNumber = currentPageNumber,
+            page = currentPageNumber,
             userSegments = AsdaRecipeConfig.asdaService.getUserSegments(
                 null,
                 null
@@ -191,7 +191,7 @@ class RecipeViewModel(
     fun processFacets(facets: List<Facet>?) {
         // Single.just runs the subscriber at once on the calling thread, so filter groups are set
         // before this returns.
-        Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig()).subscribe { siteConfig: SiteConfig? ->
+        Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig()).subscribe { siteConfig: SiteConfig ->
             val formatter = getFacetsFormatter()
             val mutableFilterGroups = formatter.formatRecipeFilters(facets)
 
@@ -211,7 +211,7 @@ class RecipeViewModel(
                         if (group.title == filter.field) {
                             group.attributes.forEach { attribute: FilterAttribute ->
                                 if (attribute.value == filter.value) {
-                                    attribute.selected = true
+                                    attribute.isSelected = true
                                 }
                             }
                         }
@@ -219,7 +219,7 @@ class RecipeViewModel(
                 }
             }
             // The result replaces the shared filter groups that onCleared empties again.
-            AsdaRecipeConfig.productManager.filterGroups = mutableFilterGroups
+            AsdaRecipeConfig.productManager.setFilterGroups(mutableFilterGroups)
 
         }
     }
@@ -249,7 +249,7 @@ class RecipeViewModel(
         if (sortedBy.size == 2) {
             val sortBy = SortBy(
                 field = sortedBy[1],
-                order = sortedBy[0]
+                dir = sortedBy[0]
             )
             sortByList.add(sortBy)
         }
@@ -280,13 +280,13 @@ class RecipeViewModel(
     // Clears the shared filter groups when this view model goes away
     override fun onCleared() {
         super.onCleared()
-        AsdaRecipeConfig.productManager.filterGroups = emptyList<FilterGroup>().toMutableList()
+        AsdaRecipeConfig.productManager.setFilterGroups(emptyList<FilterGroup>().toMutableList())
     }
 
     /**
      * The hook logic values are fixed to page 1 and the "recipes" category whatever page is shown.
      */
-    fun getAdditionalInfo(zones: List<Zone>?): MutableMap<String, Any> = mutableMapOf(
+    fun getAdditionalInfo(zones: List<Zone>?): MutableMap<String, Any?> = mutableMapOf(
         "pageName" to "app_recipes",
         "keyHookLogicPageId" to "viewCategoryApiRecipeAndroid",
         "keyHookLogicPageNum" to RECIPE_HOOK_LOGIC_PAGE_NUM,

@@ -53,10 +53,10 @@ class SearchRecipeViewModel : ViewModel() {
         }
 
         return ListingsState(
-            listLiveData = list,
+            pagedList = list,
             filterData = filterData,
             networkState = networkData,
-            start = start,
+            refreshState = start,
             refresh = refresh,
             retry = retry
         )

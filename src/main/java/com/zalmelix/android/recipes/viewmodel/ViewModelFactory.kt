@@ -16,7 +16,7 @@ class ViewModelFactory(private val mApplication: Application, private vararg val
      * Only RecipeViewModel gets the Application; every other class falls back to the no-argument
      * constructor, and params are never passed to any model.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val model =
             if (modelClass == RecipeViewModel::class.java)
                 RecipeViewModel(mApplication)

@@ -8,9 +8,13 @@ open class GenericRxFailure(
          * Status code retrieved from the HTTP response
          * @property integer
          */
-        val integer: Int?,
+        @JvmField val integer: Int?,
         /**
          * Server error response
          * @property response
          */
-        @Transient val response: Any?) : AsdaException()
+        @Transient val response: Any?) : AsdaException() {
+
+    /** The status code for the callers that read it through a getter. */
+    fun getInteger(): Int? = integer
+}

@@ -33,7 +33,7 @@ interface FeedbackAPI {
      */
     @GET("{entityType}/{entityId}/")
     fun fetchFeedbackForm (
-            @Path(value = "entityType") entityType: String,
+            @Path(value = "entityType") entityType: String?,
             @Path(value = "entityId") entityId: String
     ): Observable<FeedbackFormResponse>
 
@@ -58,7 +58,7 @@ interface FeedbackAPI {
      */
     @POST("{entityType}/{entityId}/")
     fun postFeedbackForm (
-            @Path(value = "entityType") entityType: String,
+            @Path(value = "entityType") entityType: String?,
             @Path(value = "entityId") entityId: String,
             @Body feedbackFormResponse: FeedbackFormResponse,
             @QueryMap options: Map<String, String>

@@ -16,27 +16,24 @@ interface IRmpDisplayAdManager {
     ): BehaviorSubject<RmpHookLogicResponse>
 
 
-    fun getRmpDisplayAdsExtraSegments(): String
+    fun getRmpDisplayAdsExtraSegments(): String?
 
-    fun clearRmpBeaconDuplicateEntryCache(sourcePage: String)
+    fun clearRmpBeaconDuplicateEntryCache(sourcePage: String?)
     fun clearSearchEacCacheEntry()
     /**
      * Checks a call against the source page, view UUID and item id before it proceeds.
      */
-    fun isValidCall(sourcePage: String, viewUUID: UUID, itemId: String): Boolean
+    fun isValidCall(sourcePage: String?, viewUUID: UUID?, itemId: String?): Boolean
 
-    /**
-     * List elements may be null, so callers must skip null items.
-     */
-    fun getWhiteListedSponsoredProducts(cmsPageId: UUID): MutableList<IroProductDetailsPlp.Items?>
+    fun getWhiteListedSponsoredProducts(cmsPageId: UUID): List<IroProductDetailsPlp.Items>?
 
     fun initiateRmpRequestForFav(
         cmsPageId: UUID,
         dept: String,
-        departmentId: String,
+        departmentId: String?,
         isHookLogic: Boolean,
         isCriteo: Boolean,
-        additionalInfo: MutableMap<String, Any?>
+        additionalInfo: Map<String, Any>?
     )
 
 }

@@ -212,6 +212,7 @@ object SharedPreferencesUtil {
         return getValue(context, PREF_FEEDBACK_URL, AsdaServiceSettings.baseRecoveryFeedbackUrl)
     }
 
+    @JvmStatic
     fun getColleagueDiscountFindoutMoreUrl(context: Context?): String {
         return getValue(
             context, PREF_COLLEAGUE_DISCOUNT_FINDOUT_MORE_URL,
@@ -781,6 +782,7 @@ object SharedPreferencesUtil {
     }
 
 
+    @JvmStatic
     fun getSearchAutoSuggestEnabledFlag(context: Context?): Boolean {
         return getValue(context, PREF_SEARCH_AUTO_SUGGEST_ENABLED, true)
     }
@@ -797,6 +799,7 @@ object SharedPreferencesUtil {
         return getValue(context, PREF_PRIVACY_POLICY_URL, "https://www.retailer.example/privacy")
     }
 
+    @JvmStatic
     fun getTermsAndConditionsUrl(context: Context?): String {
         return getValue(context, PREF_TC_URL,
             "https://groceries.retailer.example/webstore/terms_condtions/tnc.shtml#/terms_and_conditions")
@@ -806,6 +809,7 @@ object SharedPreferencesUtil {
         return getValue(context, PREF_DP_TC_URL, "https://groceries.retailer.example/terms-and-conditions")
     }
 
+    @JvmStatic
     fun getGiftCardUrl(context: Context?): String {
         return getValue(context, PREF_GC_URL, "https://cards.retailer.example/conditions-of-use")
     }
@@ -964,6 +968,7 @@ object SharedPreferencesUtil {
         }
     }
 
+    @JvmStatic
     fun isTrolleySortingByDepartmentEnabled(context: Context?): Boolean {
         return getValue(context, PREF_SORT_TROLLEY_BY_DEPARTMENTS, true)
     }
@@ -1044,18 +1049,23 @@ object SharedPreferencesUtil {
         return getValue(context, PREF_API_PROXY_PROD_URL, true)
     }
 
+    @JvmStatic
     fun getSpecialSubstitutionsLinkURL(context: Context?): String {
         return getValue(context, PREF_SUBSTITUTION_LINK_URL, "")
     }
+    @JvmStatic
     fun getSpecialSubstitutionsLinkText(context: Context?): String {
         return getValue(context, PREF_SUBSTITUTION_LINK_TEXT, "")
     }
+    @JvmStatic
     fun getSpecialSubstitutionsBannerText(context: Context?): String {
         return getValue(context, PREF_SUBSTITUTION_BANNER_TEXT, "")
     }
+    @JvmStatic
     fun getSpecialSubstitutionsHelpText(context: Context?): String {
         return getValue(context, PREF_SUBSTITUTION_HELP_TEXT, "")
     }
+    @JvmStatic
     fun getSpecialSubstitutionsHelpTitle(context: Context?): String {
         return getValue(context, PREF_SUBSTITUTION_HELP_TITLE, "")
     }
@@ -1148,6 +1158,7 @@ object SharedPreferencesUtil {
     fun getDeliveryPassUnavailableText(context: Context?): String {
         return getValue(context, PREF_NO_DELIVERY_PASS_AVAILABLE_MESSAGE, "")
     }
+    @JvmStatic
     fun getPaymentAuthMessage(context: Context?): String {
         return getValue(context, PREF_PAYMENT_AUTH_BANNER_TEXT, "")
     }
@@ -1156,6 +1167,7 @@ object SharedPreferencesUtil {
         return getValue(context, PREF_CLOTHING_RETURN_TEXT, "")
     }
 
+    @JvmStatic
     fun getPaymentReimbursementMessage(context: Context?): String {
         return getValue(context, PREF_PAYMENT_AUTH_REIMBURSEMENT_TEXT, "")
     }

@@ -22,6 +22,6 @@ interface DataSource {
     /**
      * Fetches the EAC search results for the given query
      */
-    fun getEACResults(keyword: String, storeId: String, cacheable: String, apikey: String, isSolrEnabled: Boolean, shipDate: String): Observable<TypeAheadResult>?
+    fun getEACResults(keyword: String, storeId: String, cacheable: String, apikey: String, isSolrEnabled: Boolean, shipDate: String?): Observable<TypeAheadResult>?
 
 }

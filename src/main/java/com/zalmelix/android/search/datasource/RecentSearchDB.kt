@@ -29,7 +29,7 @@ class RecentSearchDB(private val mContext: Context, private val mPathName: Strin
     private var yourSearchData: List<AsdaSearchData> = mutableListOf()
     private var popularSearchData: List<AsdaSearchData> = mutableListOf()
 
-    override fun getRecentSearches(): List<AsdaSearchData> {
+    override val recentSearches: List<AsdaSearchData> get() {
         // A failed query yields null, which becomes an empty list rather than an error.
         val suggestions = recentSuggestions ?: return ArrayList()
         @Suppress("UNCHECKED_CAST")
@@ -294,7 +294,7 @@ class RecentSearchDB(private val mContext: Context, private val mPathName: Strin
         ViewUtil.runOnAsyncIfMain {
             try {
                 // update "Your searches" data
-                var recentSearchArray = getRecentSearches()
+                var recentSearchArray = recentSearches
                 val tempPopularSearchData = mutableListOf<AsdaSearchData>()
                 // Trims to five entries; subList is a view over the list returned by
                 // getRecentSearches.

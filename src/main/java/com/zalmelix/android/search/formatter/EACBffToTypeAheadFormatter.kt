@@ -27,10 +27,10 @@ class EACBffToTypeAheadFormatter : IFormatter<EACResponse, TypeAheadResult> {
                 autoSuggestionItems = items,
                 autoSuggestionTerms = mapAutoSuggestTerms(autoSuggestTerms?.autoSuggestionTerms),
                 keyword = autoSuggestTerms?.keyword,
-                queryString = null,
+                maxResults = null,
                 shipOnDate = autoSuggestTerms?.shipOnDate,
                 storeId = autoSuggestTerms?.storeID,
-                totalResults = autoSuggestTerms?.totalResults?.toInt()
+                totalResult = autoSuggestTerms?.totalResults?.toInt()
             ),
             null
         )
@@ -126,7 +126,7 @@ class EACBffToTypeAheadFormatter : IFormatter<EACResponse, TypeAheadResult> {
 
         return autoSuggestionTerms.map { bffItem ->
             TypeAheadResult.Payload.AutoSuggestionTerm(
-                highlightText = null,
+                dimensionId = null,
                 hierarchyId = bffItem.hierarchyID,
                 id = bffItem.id,
                 result = bffItem.result,

@@ -39,7 +39,7 @@ class SearchResultToPersonalisedSamplesMapper : PersonalisedSampleMapper<TypeAhe
                     // freeSample is only ever set to true here, never cleared, so an earlier true
                     // survives a later non-free match.
                     if (AsdaCMSConfig.productManager.isFreeSampleItem(item.samplePromoType)) {
-                        item.freeSample = true
+                        item.isFreeSample = true
                     }
                 }
             }

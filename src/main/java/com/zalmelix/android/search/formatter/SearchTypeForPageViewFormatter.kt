@@ -5,7 +5,7 @@ import com.zalmelix.android.restapi.search.model.AsdaSearchData
 import com.zalmelix.android.restapi.search.model.SearchData.SearchType
 import kotlin.Pair
 
-class SearchTypeForPageViewFormatter : IFormatter {
+class SearchTypeForPageViewFormatter : IFormatter<Any?, Any> {
     companion object {
         private const val SEARCH_TYPE_AUTOSUGGEST = "autoSuggest"
         private const val SEARCH_TYPE_TYPEAHEAD = "typeAhead"

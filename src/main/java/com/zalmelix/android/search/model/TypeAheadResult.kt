@@ -118,7 +118,7 @@ data class TypeAheadResult(
         ) {
             // Images are served from the "i." subdomain of the base URL
             public fun getImagePath(): String {
-                return AsdaSearchCore.baseUrl.replace("https://", "https://i.") +
+                return AsdaSearchCore.getBaseUrl().replace("https://", "https://i.") +
                         "$imageURL"
             }
 

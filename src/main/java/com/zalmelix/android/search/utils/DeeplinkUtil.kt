@@ -216,7 +216,7 @@ object DeeplinkUtil {
         return handled
     }
 
-    fun isValidHost(host: String) = host == ASDA_PROD_HOST || (AsdaSearchConfig.isDev() && host == ASDA_QA_HOST)
+    fun isValidHost(host: String) = host == ASDA_PROD_HOST || (AsdaSearchConfig.isDev && host == ASDA_QA_HOST)
 
     private fun prepareEvouchersIntent(intent: Intent) {
         intent.putExtra("push_notification_type", "evouchers")

@@ -56,7 +56,7 @@ class FrequentSearchAdapter(private val mContext: Context) :
                 val text: TextView? = (holder as ViewHolder).text
                 // Barcode searches show their note and fall back to the search text when the note
                 // is null.
-                var noteOrText = recentSearchObj.note
+                var noteOrText: CharSequence? = recentSearchObj.note
                 if (noteOrText == null) noteOrText = recentSearchObj.searchText
                 if (text != null) text.text = noteOrText
             } else {

@@ -16,6 +16,7 @@ import com.zalmelix.android.base.core.view.ui.visible
 import com.zalmelix.android.cmsprovider.AsdaCMSConfig
 import com.zalmelix.android.cmsprovider.ViewProviderEventListener
 import com.zalmelix.android.restapi.cms.model.CMSResponse
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.cms.model.Event
 import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.service.data.cart.Cart
@@ -113,7 +114,7 @@ class SearchFragment : BaseFragment() {
         }
     }
 
-    private fun getEacAdditionalInfo(): MutableMap<String, Any> = mutableMapOf(
+    private fun getEacAdditionalInfo(): MutableMap<String, Any?> = mutableMapOf(
             "keyHookLogicPageId" to EAC_PAGE_ID,
             "pageName" to "searchEAC",
             "SEARCH_KEYWORDS" to EAC_RMP_KEYWORD)
@@ -238,14 +239,14 @@ class SearchFragment : BaseFragment() {
     }
 
     private fun handleEventClick(it: Event) {
-        it.eventInfo?.let { map ->
+        it.eventInfo?.also { map ->
             if (map["tag"] == "linkSave") {
                 context?.let { context ->
                     AsdaSearchConfig.productManager.launchLinkSave(context, getCurrentFragmentManager(), transitionListener,
                             map["eventValue"] as String?, map["description"] as String?)
                 }
             } else if (map["tag"] == "taxonomyTile") {  // handle taxonomy click
-                (map["eventValue"] as? ArrayList<*>)?.let { codes -> AsdaSearchConfig.taxonomyManager.launchTaxonomy(this, codes) }
+                (map["eventValue"] as? ArrayList<Refinement>)?.let { codes -> AsdaSearchConfig.taxonomyManager.launchTaxonomy(this, codes) }
             } else if (map["tag"] == "banner") {
                 AsdaSearchConfig.taxonomyManager.handleClickEvent(activity, getCurrentFragmentManager(), this, map)
             }
@@ -336,7 +337,7 @@ class SearchFragment : BaseFragment() {
     // Interfaces
     lateinit var onSuggestionClick: (String, String, String) -> Unit
     lateinit var onViewAllResultsClick: (String, String) -> Unit
-    lateinit var onCategoryItemClick: (AutoSuggestionTerm, String, String) -> Unit
+    lateinit var onCategoryItemClick: (AutoSuggestionTerm, String?, String?) -> Unit
     lateinit var onProductsClick: (AutoSuggestionItem, String, String) -> Unit
     lateinit var onPromoClick: (AutoSuggestionItem, String, String, String) -> Unit
     lateinit var onUserLoggedOut: (AutoSuggestionItem, Int, String, String) -> Unit

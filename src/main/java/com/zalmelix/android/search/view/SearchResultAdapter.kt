@@ -175,7 +175,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                 ImageLoader.load(itemView.context, itemView.product_image, ImageLoaderRequest.Builder()
                         .path(productImagePath)
                         .errorRes(R.drawable.icn_nophoto_lg)
-                        .build(), imageLoaderCallback = ImageLoaderCallback(object :
+                        .build(), callback = ImageLoaderCallback(object :
                         ImageLoaderListener {
                     override fun onSuccess() {}
 
@@ -328,18 +328,18 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                             val quantityController =
                                 product.maxQty?.let { maxQty ->
                                     KotlinAddItemQtyController(
-                                        product.price.poundStringToBigDecimal(),
+                                        poundStringToBigDecimal(product.price),
                                         product.avgWeight,
                                         product.salesUnit,
                                         maxQty.toFloat(),
-                                        isWeightAvailable = true
+                                        allowZeroQty = true
                                     )
                                 }
                             quantityController?.showQtyPopUp(
                                 itemView.context,
                                 it,
-                                isBrandPoweredDiscountItem = true,
-                                isPersonalised = true
+                                allowPartialQty = true,
+                                allowRemove = true
                             )
                             // The listener is attached after the popup is shown. Each later
                             // quantity change is applied through applySelectedQuantity.
@@ -560,7 +560,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
             viewModel.getItemQuantityInCXOCart(product.skuId, product.salesUnit)
         val oldQty =
             if (itemQtyInCart.isNullOrEmpty() || itemQtyInCart == "0") BigDecimal.ZERO
-            else itemQtyInCart.cartQuantity
+            else getCartQuantity(itemQtyInCart)
 
         // compareTo is used so that scale differences (1 vs 1.0) do not count as a change.
         // Choosing the current quantity again sends no request.

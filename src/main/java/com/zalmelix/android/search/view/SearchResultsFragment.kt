@@ -35,7 +35,9 @@ import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.core.view.ui.gone
 import com.zalmelix.android.base.core.view.ui.visible
 import com.zalmelix.android.base.interfaces.EventType
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.base.interfaces.OnEventListener
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.cmsprovider.AsdaCMSConfig
 import com.zalmelix.android.cmsprovider.OnUpdateListener
 import com.zalmelix.android.cmsprovider.ViewProviderEventListener
@@ -92,18 +94,18 @@ class SearchResultsFragment : BaseFragment() {
 
     lateinit var onSearchRequested: (AsdaSearchData) -> Unit
     var sourcePageId: String? = null
-    private lateinit var viewModel: SearchResultsViewModel
+    lateinit var viewModel: SearchResultsViewModel
     private var relatedSearchAdapter: RelatedSearchAdapter? = null
     private var mSearchData: AsdaSearchData? = null
 
     private val customPerformanceUITracker: CustomPerformanceTracker by lazy {
-        createCustomPerformanceUITracker()
+        UiTimeTrackerProvider()
     }
     private val customPerformanceNetworkTracker: CustomPerformanceTracker by lazy {
-        createCustomPerformanceNetworkTracker()
+        NetworkLoadingTrackerProvider()
     }
     private val searchInteraction: CustomPerformanceTracker by lazy {
-        createSearchInteractionTracker()
+        SearchInteractionTrackerProvider()
     }
 
     /*check if category is changed*/
@@ -189,7 +191,7 @@ class SearchResultsFragment : BaseFragment() {
                         relatedSearchAdapter?.onItemClick = NextSearchItemSelectedHandler(searchTerm, this)
                         viewModel.checkAndSendImpressionAnalytics(searchTerm, it.nextSearchResponse.searchTermDTOList, "Related")
                         requireView().findViewById<RecyclerView>(R.id.related_recycler_view).visible()
-                        viewModel.firstImpressionEvent = false
+                        viewModel.isFirstImpressionEvent = false
                     }
                     else -> {
                         requireView().findViewById<RecyclerView>(R.id.related_recycler_view).gone()
@@ -394,7 +396,7 @@ class SearchResultsFragment : BaseFragment() {
         removeSearchQueryFromFrequentSearch(mSearchData?.searchText.toString())
     }
 
-    private fun showResultData(zonesList: List<Zone>, sourceTag: Any?)
+    private fun showResultData(zonesList: MutableList<Zone>, sourceTag: Any?)
     {
         //open pdp page when only one product item is being shown from search result products after barcode scan
         val items = zonesList.firstOrNull { it.type == ZoneType.PRODUCT_LISTING.value }?.configs?.products?.items
@@ -503,7 +505,7 @@ class SearchResultsFragment : BaseFragment() {
         }
     }
 
-    private fun checkForAutoCorrect(zones: List<Zone>) {
+    private fun checkForAutoCorrect(zones: MutableList<Zone>) {
         val headerZone = viewModel.getSearchTermHeaderZone(zones)
         val actualSearchText = getBundleInfo()?.searchData?.toString().orEmpty()
         // With no header zone, the default header uses the raw search text. With an autocorrect
@@ -579,11 +581,11 @@ class SearchResultsFragment : BaseFragment() {
         // The adapter may implement either update interface, so both are tried. Page 1 replaces
         // the adapter content and any later page appends to it.
         if (recyclerView != null) {
-            (recyclerView.adapter as? OnUpdateListener)?.onUpdate(
+            (recyclerView.adapter as? OnUpdateListener<Any?>)?.onUpdate(
                 it.data?.data?.tempoCmsContent?.products,
                 if (viewModel.currentPageNumber == 1) UpdateType.REPLACE else UpdateType.APPEND
             )
-            (recyclerView.adapter as? com.zalmelix.android.base.core.model.OnUpdateListener)?.let { onUpdateListener ->
+            (recyclerView.adapter as? com.zalmelix.android.base.core.model.OnUpdateListener<IGroupAdapterData>)?.let { onUpdateListener ->
                 val updateType = if (viewModel.currentPageNumber == 1) AdapterUpdateType.REPLACE() else AdapterUpdateType.APPEND()
                 //apply the updated information to the view model
                 viewModel.applyPositionChangeInfo(it.data?.data?.tempoCmsContent)
@@ -596,7 +598,7 @@ class SearchResultsFragment : BaseFragment() {
                         totalRecords = it.data?.data?.tempoCmsContent?.totalRecords.orZero(),
                         isSearchPersonalised = it.data?.data?.tempoCmsContent?.reranked
                     )
-                    onUpdateListener.onUpdate(adapterItems, updateType, info)
+                    onUpdateListener.onUpdate(adapterItems, updateType, info as Map<String, Any>)
                 }
 
                 if (onUpdateListener is OnEventListener) {
@@ -606,12 +608,12 @@ class SearchResultsFragment : BaseFragment() {
                     if (viewModel.paginationViewTagList.isNotEmpty()) {
                         val view1 = viewModel.paginationViewTagList.last()
                         viewModel.paginationViewTagList.remove(view1)
-                        val data = view1.second?.copy(maxPage = it.data?.data?.tempoCmsContent?.maxPages.orZero())
+                        val data = view1.second.copy(maxPage = it.data?.data?.tempoCmsContent?.maxPages.orZero())
                         viewModel.paginationViewTagList.add(view1.copy(second = data))
                     }
                     // Observers receive the new maxPage directly, which may be null when the
                     // response has none.
-                    onUpdateListener.onChanged(EventType.CONFIG_UPDATE, mutableMapOf(Pair("maxPage", it.data?.data?.tempoCmsContent?.maxPages)))
+                    onUpdateListener.onChanged(EventType.CONFIG_UPDATE, mutableMapOf<String, Any?>(Pair("maxPage", it.data?.data?.tempoCmsContent?.maxPages)) as Map<String, Any>)
                 }
             }
 
@@ -661,7 +663,7 @@ class SearchResultsFragment : BaseFragment() {
         }
     }
 
-    private fun updateHeaderText(totalRecords: Int, zones: List<Zone>?) {
+    private fun updateHeaderText(totalRecords: Int, zones: MutableList<Zone>?) {
         // A total of zero leaves the header text untouched.
         if (totalRecords > 0) {
             val headerZone = zones?.let { viewModel.getSearchTermHeaderZone(it) }
@@ -813,7 +815,7 @@ class SearchResultsFragment : BaseFragment() {
             } else if (eventValues["tag"] == "taxonomyTile") {
                 val taxonomy = eventValues["eventValue"]
                 if (taxonomy is ArrayList<*>) {
-                    AsdaSearchConfig.taxonomyManager.launchTaxonomy(this, taxonomy)
+                    AsdaSearchConfig.taxonomyManager.launchTaxonomy(this, taxonomy as ArrayList<Refinement>)
                 }
             } else if (eventValues["tag"] == "banner") {
                 AsdaSearchConfig.taxonomyManager.handleClickEvent(
@@ -854,8 +856,8 @@ class SearchResultsFragment : BaseFragment() {
                     UpdateType.APPEND
                 }
             }
-            if (view is OnUpdateListener) {
-                view.onUpdate(eventParam, updateType)
+            if (view is OnUpdateListener<*>) {
+                (view as OnUpdateListener<Any?>).onUpdate(eventParam, updateType)
             }
             viewModel.trackP13NEvent(eventParam, "Search", "Search Result Page", mSearchData?.toString())
         }
@@ -868,8 +870,8 @@ class SearchResultsFragment : BaseFragment() {
             else -> UpdateType.APPEND
         }
 
-        if (view is OnUpdateListener) {
-            view.onUpdate(items, updateType)
+        if (view is OnUpdateListener<*>) {
+            (view as OnUpdateListener<Any?>).onUpdate(items, updateType)
             requireView().findViewById<ProgressBar>(R.id.search_progress_bar).gone()
         }
     }
@@ -1075,7 +1077,7 @@ class SearchResultsFragment : BaseFragment() {
     override fun onDestroyView() {
         // The floating ad view is removed while this fragment's view still exists, before super
         // tears it down.
-        AsdaSearchConfig.adManager.removeFloatingViewFromMainView(view)
+        view?.let { AsdaSearchConfig.adManager.removeFloatingViewFromMainView(it) }
         super.onDestroyView()
     }
 

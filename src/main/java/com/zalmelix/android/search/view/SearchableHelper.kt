@@ -25,12 +25,17 @@ import com.zalmelix.android.search.data.ShopSearch
 import com.zalmelix.android.search.datasource.provider.ShopSuggestionProvider
 
 class SearchableHelper : ISearchableHelper {
-    override var drawerToggle: IDrawerToggle? = null
+    private var drawerToggle: IDrawerToggle? = null
+
+    override fun getDrawerToggle(): IDrawerToggle? = drawerToggle
+
+    override fun setDrawerToggle(drawerToggle: IDrawerToggle?) {
+        this.drawerToggle = drawerToggle
+    }
     private var mOnCloseSearchViewRunnable: Runnable? = null
     private val mHandler = Handler()
     private var mSearchBar: ExtendedSearchView? = null
-    override val searchBar: ISearchBar?
-        get() = mSearchBar
+    override fun getSearchBar(): ISearchBar = mSearchBar!!
     private var mScanPossible = false
     private var mShopSearch: ShopSearch? = null
 
@@ -61,7 +66,7 @@ class SearchableHelper : ISearchableHelper {
         searchable: Searchable
     ) {
         setActionBar(
-            actionBar, drawerToggle, AsdaSearchConfig.mainController.getMainActivityClass(),
+            actionBar, drawerToggle, AsdaSearchConfig.mainController.getMainActivityClass()!!,
             mScanPossible, activity, searchable
         )
     }

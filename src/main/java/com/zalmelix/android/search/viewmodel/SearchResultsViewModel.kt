@@ -98,7 +98,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
     val dataSource: PdpRemoteRepository = PdpRemoteRepository()
 
     init {
-        pageResponse.addSource(pageContentRepository.response, CMSResponseLiveDataObserver())
+        pageResponse.addSource(pageContentRepository.getResponse(), CMSResponseLiveDataObserver())
         itemsResponse.addSource(itemsRepository.response, CMSItemsResponseLiveDataObserver())
     }
 
@@ -198,7 +198,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
 
     /*Filter logic starts*/
 
-    fun getUserSegment(campaignId: String?, isSpecialOffers: Boolean): List<String> {
+    fun getUserSegment(campaignId: String?, isSpecialOffers: Boolean): List<String>? {
         return asdaService.getUserSegments(
             campaignId,
             getSearchPageUserSegments(isSpecialOffers)
@@ -381,9 +381,9 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
         val event = RelatedSearchClickEvent(
             searchTerm = searchTerm,
             searchType = getSearchType(searchType),
-            customerType = getCustomerId(),
-            clickedWord = clickedTerm,
-            position = position.toString()
+            customerId = getCustomerId(),
+            searchRelatedTerm = clickedTerm,
+            searchRelatedTermPosition = position.toString()
         )
         getTracker().trackEvent(event)
     }
@@ -398,8 +398,8 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
             val event = RelatedSearchImpressionEvent(
                 searchTerm = searchTerm,
                 searchType = searchType,
-                customerType = getCustomerId(),
-                clickedWord = clickedTerm.searchTerm,
+                customerId = getCustomerId(),
+                term = clickedTerm.searchTerm,
                 position = (index + 1).toString()
             )
             getTracker().trackEvent(event)
@@ -456,7 +456,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
         val eventModel = SearchPageViewEventInfoModel()
 
         /*populate product list with tracking info*/
-        val productList = mutableListOf<ProductTrackingInfo>()
+        val productList = arrayListOf<ProductTrackingInfo>()
 
         items?.forEach { item ->
             // margin of the last position change matching this item
@@ -473,7 +473,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                     item.itemId ?: "",
                     isItemPersonalised,
                     boostedPosition,
-                    item.item?.isClothingProduct(),
+                    item.item?.isClothingProduct,
                     AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType ?: "")
                 )
             )
@@ -494,15 +494,15 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
             }
         }
 
-        eventModel.bannerIds = getAdManager().getBannerIdsFromZones(zones)
+        eventModel.bannerIds = getAdManager().getBannerIdsFromZones(zones.orEmpty())
         eventModel.resultCount = items?.size ?: 0
-        eventModel.searchPersonalized = isSearchPersonalized.orFalse()
+        eventModel.isSearchPersonalized = isSearchPersonalized.orFalse()
         eventModel.searchTerm = getSearchQueryStringFormatter().format(searchData)
         eventModel.storeId = asdaService.lastStoreIdFromSessionMetadata
         eventModel.searchType = getSearchTypeForPageViewFormatter().format(Pair(searchData , getSearchAutoSuggestEnabledFlag()))
         eventModel.itemsBoostedAndBuried = "$boosted|$buried"
         eventModel.products = productList
-        eventModel.firstPageLoad = isFirstPageLoad.toString()
+        eventModel.isFirstPageLoad = isFirstPageLoad.toString()
         eventModel.pageNumber = pageNumber
         eventModel.sortApplied = getSortAppliedInfo(lastSelectedFilterGroups)
         eventModel.filterApplied =getFilterAppliedInfo(lastSelectedFilterGroups)
@@ -591,8 +591,8 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
             }
         }catch (e: Exception) {
             AsdaBaseCoreConfig.asdaLogger.log(
-                tag = "AsdaInAppEvent",
-                extras = mutableMapOf("input_data" to (zone?.configs?.products?.items
+                eventName = "AsdaInAppEvent",
+                additionalInfo = mutableMapOf("input_data" to (zone?.configs?.products?.items
                     ?: emptyList()), "output_data" to items, "error_desc" to "Got this error when applying position change on zone product listing"),
                 loggerConfig = IAsdaLogger.LoggerConfig(false, false),
                 message = "error in search result positioning"
@@ -644,7 +644,7 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
 
     // whether the previously purchased experiment is enabled in the bootstrap experiment config
     fun isPreviouslyPurchasedEnabled(): Boolean? {
-        return AsdaSearchConfig.bootstrapManager.getExperimentConfig().isPreviouslyPurchasedEnabled
+        return AsdaSearchConfig.bootstrapManager.getExperimentConfig()?.isPreviouslyPurchasedEnabled
     }
 
     @SuppressLint("NullSafeMutableLiveData")
@@ -670,8 +670,8 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
             }
         }catch (e:Exception) {
             AsdaBaseCoreConfig.asdaLogger.log(
-                tag = "AsdaInAppEvent",
-                extras = mutableMapOf("input_data" to (zone?.configs?.products?.items
+                eventName = "AsdaInAppEvent",
+                additionalInfo = mutableMapOf("input_data" to (zone?.configs?.products?.items
                     ?: emptyList()), "output_data" to items, "error_desc" to "Got this error when applying ItemInfo change on zone product listing"),
                 loggerConfig = IAsdaLogger.LoggerConfig(false, false),
                 message = "Error in search result item positioning"
@@ -716,8 +716,8 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                 val p13nInfo = p13nInfoFormatter.format(placement, item)
                 if (Content.checkArray(p13nInfo)) {
                     val eventInfo = P13NInfoModel(
-                        p13nInfo = p13nInfo,
-                        isIroRecommendationsModule = true,
+                        bygPageViewInfos = p13nInfo,
+                        hasP13nProducts = true,
                         pageName = pageName
                     )
                     // substring(1) strips the leading "|" from the segment name; with P13N

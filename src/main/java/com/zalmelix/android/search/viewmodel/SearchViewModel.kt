@@ -77,12 +77,12 @@ class SearchViewModel(
 
     private fun getCMSShelfVariables(): CMSShelfVariablesV2 {
         val storeId = AsdaSearchConfig.asdaService.lastStoreIdFromSessionMetadata
-        val appInfo = Payload(appName = "searchEAC")
+        val appInfo = Payload(pageType = "searchEAC")
         val userSegments = AsdaSearchConfig.asdaService.getUserSegments(null, null).toUserSegmentList()
         return CMSShelfVariablesV2(
-            homeStoreId = storeId,
-            userSegment = userSegments,
-            contentType = "content",
+            storeId = storeId,
+            userSegments = userSegments,
+            type = "content",
             payload = appInfo
         )
     }
@@ -112,7 +112,7 @@ class SearchViewModel(
                 it.length >= 2
             }
             .switchMap {
-                AsdaSearchCore.repository.getEACResults(
+                AsdaSearchCore.getRepository().getEACResults(
                     it,
                     storeId,
                     "true",
@@ -367,7 +367,7 @@ class SearchViewModel(
         quantity: String
     ) {
         it.addItem(
-            items,
+            items as ArrayList<Any>,
             null,
             LOCATION_SEARCH,
             getCartItemAnalyticsInfoForEACEvent()
@@ -443,11 +443,11 @@ class SearchViewModel(
                     AnalyticsProductItem(
                         item.cin.orEmpty(),
                         index + 1,
-                        isFreeSample = item.isFreeSample,
+                        isPersonalisedSample = item.isFreeSample,
                         isClothingProduct = item.isClothingProduct ?: false,
                         isAsdaRewardsProduct = AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(
                             item.loyaltyPromoType.orEmpty()),
-                        isHfssProduct = item.isHfss?.toString() ?: "undefined")
+                        isHFSSProduct = item.isHfss?.toString() ?: "undefined")
                 )
             }
         }
@@ -482,10 +482,10 @@ class SearchViewModel(
                     AnalyticsProductItem(
                         item.skuId,
                         index + 1,
-                        bpdType = discountType,
-                        bpdValue = item.bpdDescription?.split(" ")?.firstOrNull(),
-                        isBrandPoweredDiscountItem = true,
-                        isHfssProduct = item.isHfss?.toString() ?: "undefined")
+                        discountType = discountType,
+                        discountValue = item.bpdDescription?.split(" ")?.firstOrNull(),
+                        isBrandPowered = true,
+                        isHFSSProduct = item.isHfss?.toString() ?: "undefined")
                 )
             }
         }

@@ -10,7 +10,7 @@ import com.zalmelix.android.products.ui.promos.AsdaPromoViewModel
  * the casts throw.
  */
 class ViewModelFactory(private val mApplication: Application, private vararg val params: Any?): ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewModel: ViewModel =  if (modelClass == SearchViewModel::class.java) {
             SearchViewModel(mApplication, params[0] as Boolean, params[1] as String)
         } else if (modelClass == AsdaPromoViewModel::class.java) {

@@ -118,7 +118,7 @@ class Authentication {
             BootstrapManager.performBootstrap(true, context).observeForever {
                 // Listeners hear of bootstrap success only when the response carries a bootstrap
                 // payload; the profile is mapped only when that payload has one.
-                BootstrapManager.bootstrapResponse?.data?.bootstrap?.let { bootstrap ->
+                BootstrapManager.getBootstrapResponse()?.data?.bootstrap?.let { bootstrap ->
                     bootstrap.profile?.let {
                         profileResponse = BootstrapToProfileMapper().get(it)
                         singleProfileData = SingleProfileData(loginResponse, profileResponse)

@@ -50,7 +50,7 @@ object SingleProfile : ISingleProfile {
     var subscriptionManager: ISubscriptionManager? = null
 
     override fun setLoggedIn(isLoggedIn: Boolean) {
-        authentication.setLoggedIn(isLoggedIn)
+        authentication.isLoggedIn = isLoggedIn
     }
 
     interface AuthenticationListener {
@@ -77,7 +77,7 @@ object SingleProfile : ISingleProfile {
     override // ISingleProfile
 
     fun getProfileResponse(): ProfileResponse? {
-        return authentication.getProfileResponse()
+        return authentication.profileResponse
     }
 
     override fun getCards(profileId: String): Observable<PaymentDetailsResponse> {
@@ -85,7 +85,7 @@ object SingleProfile : ISingleProfile {
     }
 
     override fun setProfileResponse(profileResponse: ProfileResponse?) {
-        authentication.setProfileResponse(profileResponse)
+        authentication.profileResponse = profileResponse
     }
 
     /**

@@ -7,4 +7,4 @@ import com.zalmelix.android.singleprofile.features.account.model.FragmentInfoPar
 /**
  * Parser that maps a FragmentInfoParserModel to a BaseFragment for the account screens.
  */
-interface IAccountFragmentTagParser: IParser<FragmentInfoParserModel,BaseFragment>
+interface IAccountFragmentTagParser: IParser<FragmentInfoParserModel,BaseFragment?>

@@ -35,13 +35,13 @@ class BootstrapToProfileMapper {
         profileFromBootstrap.profileId = profile.profileId
         profileFromBootstrap.basic = createBasicInfo(profile.basic)
         profileFromBootstrap.additionalInfo = createAdditionalInfo(profile.additionalInfo)
-        profileFromBootstrap.addresses = createAddresses(profile.addresses)
-        profileFromBootstrap.contacts = createContacts(profile.contacts)
-        profileFromBootstrap.cards = createCards(profile.cards)
-        profileFromBootstrap.tnc = createTncs(profile.tnc)
+        profileFromBootstrap.addresses = createAddresses(profile.addresses)?.filterNotNull()?.toTypedArray()
+        profileFromBootstrap.contacts = createContacts(profile.contacts)?.filterNotNull()?.toTypedArray()
+        profileFromBootstrap.cards = createCards(profile.cards)?.filterNotNull()?.toTypedArray()
+        profileFromBootstrap.tnc = createTncs(profile.tnc)?.filterNotNull()?.toTypedArray()
         // Attributes are set through the setter; an empty or null attribute list leaves them null,
         // not an empty array.
-        profileFromBootstrap.setProfileAttributes(createProfileAttributes(profile.attributes))
+        profileFromBootstrap.profileAttributes = createProfileAttributes(profile.attributes?.filterNotNull())?.filterNotNull()?.toTypedArray()
         return profileFromBootstrap
     }
 
@@ -189,7 +189,7 @@ class BootstrapToProfileMapper {
         contact.contactSubType = contactItem?.subType
         contact.countryCode = contactItem?.countryCode
         // A missing default flag is stored as false.
-        contact.setDefault(contactItem?.jsonMemberDefault.orFalse())
+        contact.isDefault = contactItem?.jsonMemberDefault.orFalse()
         contact.contactMasked = contactItem?.masked
         return contact
     }

@@ -6,6 +6,6 @@ import com.zalmelix.android.singleprofile.api.utils.isValidPostcode
 class PostCodeValidator : Validator<String?>() {
     override fun isValid(t: String?): Boolean {
         // Null input counts as invalid.
-        return t?.isValidPostcode() ?: false
+        return t?.let { isValidPostcode(it) } ?: false
     }
 }

@@ -146,7 +146,7 @@ class PaymentCardsViewModel(private val service: SingleProfileService) : ViewMod
      */
     fun getTracker(): ITracker {
         // Every event goes to the tracker held by AsdaSingleProfileConfig.
-        return AsdaSingleProfileConfig.getTracker()
+        return AsdaSingleProfileConfig.tracker
     }
 
 

@@ -86,7 +86,7 @@ class RegistrationViewModel(application: Application, private val authentication
     /**
      * The email is sent as an extra field, alongside the error code, message and throwable.
      */
-    fun logRegistrationFailureEvent(emailId: String, errorState: ProfileErrorState) = AsdaRestApiConfig.asdaLogger.log("RegistrationFailedEvent", IAsdaLogger.AsdaError(errorCode = errorState.errorCode, errorMessage = errorState.error, throwable = errorState.throwable), mutableMapOf("email" to emailId))
+    fun logRegistrationFailureEvent(emailId: String, errorState: ProfileErrorState) = AsdaRestApiConfig.asdaLogger.log("RegistrationFailedEvent", IAsdaLogger.AsdaError(statusCode = errorState.errorCode, message = errorState.error, exception = errorState.throwable), mutableMapOf("email" to emailId))
 
     fun mapAddressResponseToProfileBaseState(loadedState: ProfileLoadedState, addressState: AddressBookResponse): ProfileBaseState {
         return if (addressState.isSuccess) {

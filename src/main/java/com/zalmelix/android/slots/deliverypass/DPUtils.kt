@@ -21,7 +21,7 @@ object DPUtils {
         if (!is3ds2IsEnabled) return false
 
         return when {
-            AMEX == cardType -> AsdaSlotsConfig.getFeatureSettingsManager().isThreedsEnabledAmex(context)
+            AMEX == cardType -> AsdaSlotsConfig.featureSettingsManager.isThreedsEnabledAmex(context)
             else -> true
         }
     }

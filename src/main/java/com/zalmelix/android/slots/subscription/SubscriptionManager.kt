@@ -41,7 +41,7 @@ object SubscriptionManager : ISubscriptionManager {
                         freeTrialEligible = isFreeTrial
                         this.cardId = cardId
                         // the CSRF token is sent, not the passed authentication token
-                        token = getAuthentication().csrfToken
+                        token = getAuthentication().getCsrfToken()
                     }
                 }).onErrorReturn(PurchasePreProcessingError()).toObservable()
     }

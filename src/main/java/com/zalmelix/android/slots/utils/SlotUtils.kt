@@ -103,8 +103,8 @@ object SlotUtils {
             // The collection point sets flex and unattended first, and any access point that
             // supplies these values then overwrites them, so home delivery wins when both are
             // present.
-            serviceInfo.is_flex_slot()?.let { flexSlotFlag = it }
-            serviceInfo.is_unattended_slot()?.let { flagUnattendedDelivery = it }
+            serviceInfo.is_flex_slot?.let { flexSlotFlag = it }
+            serviceInfo.is_unattended_slot?.let { flagUnattendedDelivery = it }
         }
 
         if (accessPointList != null) {
@@ -114,9 +114,9 @@ object SlotUtils {
                 // express and unattended values from earlier entries or from the collection point
                 // unchanged.
                 val serviceInfo = accessPoint.service_info ?: continue
-                serviceInfo.is_flex_slot()?.let { flexSlotFlag = it }
+                serviceInfo.is_flex_slot?.let { flexSlotFlag = it }
                 serviceInfo.enable_express?.let { expressFlagHD = it }
-                serviceInfo.is_unattended_slot()?.let { flagUnattendedDelivery = it }
+                serviceInfo.is_unattended_slot?.let { flagUnattendedDelivery = it }
             }
             // expressFlag is only ever raised here, never cleared, when eligibility data is
             // present. A true value from an earlier call survives until a call with no eligibility
@@ -132,7 +132,7 @@ object SlotUtils {
         return SlotUtils.getSingleProfileDefaultDeliveryAddress(SingleProfile.getProfileResponse()?.addresses)?.postCode ?: ""
     }
 
-    fun getSingleProfileDefaultDeliveryAddress(singleProfileAddresses: Array<AddressBookResponse.Address?>?): AddressBookResponse.Address? {
+    fun getSingleProfileDefaultDeliveryAddress(singleProfileAddresses: Array<out AddressBookResponse.Address?>?): AddressBookResponse.Address? {
         var defaultAddress: AddressBookResponse.Address? = null
         if (singleProfileAddresses != null) {
             // The loop runs over every address, so the last default delivery or ship-to address
@@ -274,13 +274,13 @@ object SlotUtils {
 
     fun isUnattendedDeliveryEnabled(context: Context): Boolean {
         val activeDeliveryPass =
-            AsdaSingleProfileConfig.getAuthentication().activeDeliveryPass ?: return false
+            AsdaSingleProfileConfig.authentication.getActiveDeliveryPass() ?: return false
         // All three pass checks are case-sensitive, and the feature setting must also be on.
-        return "true".equals(activeDeliveryPass.isUnattendedDP(),false) && activeDeliveryPass.unattendedDPType.equals(
+        return "true".equals(activeDeliveryPass.isUnattendedDP,false) && activeDeliveryPass.unattendedDPType.equals(
             SECURE_BOX,false
         ) && activeDeliveryPass.passType.equals(
             UNATTENDED_PASS,false
-        ) && AsdaBaseCoreConfig.getFeatureSettingManager().isUnattendedDeliveryEnabled(context)
+        ) && AsdaBaseCoreConfig.featureSettingManager.isUnattendedDeliveryEnabled(context)
     }
 
     private const val SECURE_BOX = "SECURE_BOX"
@@ -288,7 +288,7 @@ object SlotUtils {
 
     @JvmStatic
     fun updateRsCustomerTypeForAnalytics() {
-        val singleProfileId = AsdaSlotsConfig.getInterfaceProfileIdEmitter().getProfileId()
+        val singleProfileId = AsdaSlotsConfig.interfaceProfileIdEmitter.profileId
         val repository = SlotSubscriptionRepository()
         // The result is subscribed to without being kept, so nothing here disposes of it. A null
         // from the repository makes this a no-op.
@@ -299,7 +299,7 @@ object SlotUtils {
                         customerType.name.lowercase(Locale.getDefault()).replaceFirstChar {
                             if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
                         }
-                    AnalyticsConfig.setRsCustomerType(name)
+                    AnalyticsConfig.rsCustomerType = name
                 }
 
                 // On failure the analytics customer type is left at its previous value.

@@ -57,7 +57,8 @@ class ThreeDS2XImpl {
                     ThreeDsUtils.tracker?.trackEvent(
                         ThreeDsDataCollectionSuccessEvent(
                             consumerSessionId,
-                            "Cardinal.init() executed in" + (System.currentTimeMillis() - start) + "ms"
+                            "Cardinal.init() executed in" + (System.currentTimeMillis() - start) + "ms",
+                            serverJwt, null
                         )
                     )
                 }
@@ -81,7 +82,8 @@ class ThreeDS2XImpl {
                             ThreeDsDataCollectionErrorEvent(
                                 validateResponse.errorNumber,
                                 validateResponse.errorDescription,
-                                "Cardinal.init() executed in " + (System.currentTimeMillis() - start) + "ms"
+                                "Cardinal.init() executed in " + (System.currentTimeMillis() - start) + "ms",
+                                serverJwt, null
                             )
                         )
 
@@ -133,6 +135,7 @@ class ThreeDS2XImpl {
                                         response.errorNumber, response.errorDescription
                                     )
                                 }
+                                else -> {}
                             }
                         }
                     })

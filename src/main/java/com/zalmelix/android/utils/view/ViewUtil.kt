@@ -22,7 +22,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zalmelix.android.base.core.AsdaBaseUtils
+import com.zalmelix.android.app.main.view.AsdaActivity
 import com.zalmelix.android.base.core.R
+import com.zalmelix.android.base.core.constants.ShopConstants
+import com.zalmelix.android.restapi.app.shop.model.ShelfListItem
+import com.zalmelix.android.restapi.constants.ShelfListAdapterConstants
 import java.util.concurrent.Executors
 
 /**
@@ -44,6 +48,11 @@ object ViewUtil {
         view?.findViewById<TextView>(id)?.text = text
     }
 
+    @JvmStatic
+    fun setText(id: Int, view: View?, @StringRes textId: Int) {
+        view?.findViewById<TextView>(id)?.setText(textId)
+    }
+
     /** As [setText], and hides the view when [text] is empty (shows it otherwise). */
     @JvmStatic
     fun setTextHideIfEmpty(id: Int, view: View?, text: CharSequence?) {
@@ -61,15 +70,15 @@ object ViewUtil {
 
     /** Shows [value] as a price (with a pound sign) in the [TextView] with [id]. */
     @JvmStatic
-    fun setValueWithCurrency(id: Int, view: View?, value: String?) {
-        setText(id, view, AsdaBaseUtils.addPound(value))
+    fun setValueWithCurrency(id: Int, view: View?, value: CharSequence?) {
+        setText(id, view, AsdaBaseUtils.addPound(value?.toString()))
     }
 
     /** Shows [value] as a price, placed into the string [format] (e.g. "Total %s"). */
     @JvmStatic
-    fun setValueWithCurrency(id: Int, view: View?, value: String?, @StringRes format: Int) {
+    fun setValueWithCurrency(id: Int, view: View?, value: CharSequence?, @StringRes format: Int) {
         val context = view?.context ?: return
-        setText(id, view, context.getString(format, AsdaBaseUtils.addPound(value)))
+        setText(id, view, context.getString(format, AsdaBaseUtils.addPound(value?.toString())))
     }
 
     @JvmStatic
@@ -78,16 +87,16 @@ object ViewUtil {
     }
 
     @JvmStatic
-    fun inflate(context: Context, @LayoutRes layoutId: Int): View =
+    fun inflate(context: Context?, @LayoutRes layoutId: Int): View =
         LayoutInflater.from(context).inflate(layoutId, null)
 
     /** Inflates [layoutId] and adds it to [parent] when there is one. */
     @JvmStatic
-    fun inflate(context: Context, @LayoutRes layoutId: Int, parent: ViewGroup?): View =
+    fun inflate(context: Context?, @LayoutRes layoutId: Int, parent: ViewGroup?): View =
         LayoutInflater.from(context).inflate(layoutId, parent)
 
     @JvmStatic
-    fun inflate(context: Context, @LayoutRes layoutId: Int, parent: ViewGroup?, attachToRoot: Boolean): View =
+    fun inflate(context: Context?, @LayoutRes layoutId: Int, parent: ViewGroup?, attachToRoot: Boolean): View =
         LayoutInflater.from(context).inflate(layoutId, parent, attachToRoot)
 
     @JvmStatic
@@ -206,5 +215,23 @@ object ViewUtil {
             Log.w(TAG, "$screenName: cannot open $url")
             Toast.makeText(context, error, Toast.LENGTH_LONG).show()
         }
+    }
+
+    /** Opens the product details of an item shown inside a banner, through the shop tab. */
+    @JvmStatic
+    fun loadDetailedFragment(context: Context?, item: ShelfListItem?) {
+        val activity = context as? AsdaActivity ?: return
+        val args = Bundle()
+        args.putParcelable(ShopConstants.ARG_PRODUCT_DETAILS, item)
+        args.putBoolean(ShopConstants.OPEN_PRODUCT_DETAILS, true)
+        activity.fragmentSwitcher?.switchToFragment("shop", args)
+    }
+
+    /** A "similar" tap on an item embedded in a banner opens its details; true when handled so. */
+    @JvmStatic
+    fun actionOnSimillarClicked(activity: AsdaActivity?, item: ShelfListItem?): Boolean {
+        if (item?.type != ShelfListAdapterConstants.TYPE_ITEM_EMBEDDED_IN_BANNER) return false
+        loadDetailedFragment(activity, item)
+        return true
     }
 }

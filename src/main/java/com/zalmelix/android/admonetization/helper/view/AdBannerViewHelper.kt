@@ -58,7 +58,7 @@ object AdBannerViewHelper {
                 // Replaces the range from startPosition to startPosition plus one, e.g. 4 to 5;
                 // with a null startPosition both bounds are null.
                 val adapterIndexList = AdapterUpdateType.REPLACE(startPosition, startPosition?.plus(list.size))
-                if(adapter is GroupAdapter<*>){
+                if(adapter is GroupAdapter){
                     adapter.onUpdate(list, adapterIndexList)
                 }
 
@@ -80,7 +80,7 @@ object AdBannerViewHelper {
         // handling.
         val safeAdditionalInfo = additionalInfo.toMap()
         if (configs.isCriteoBanner != true) {
-            AsdaBaseCoreConfig.asdaLogger.log(issue =  "skipping criteo call, configs is = "+configs)
+            AsdaBaseCoreConfig.asdaLogger.log(message =  "skipping criteo call, configs is = "+configs)
             return null
         }
         val result = BehaviorSubject.create<CriteoResult>()
@@ -164,11 +164,11 @@ object AdBannerViewHelper {
         (responseData?.criteo?.creatives?.vuid as? String)?.let { vuid ->
             AdMonetization.vuid = vuid
         }
-        if (adapter is GroupAdapter<*>) {
+        if (adapter is GroupAdapter) {
             if (banner?.bannerImageURL != null) {
                 replaceItems(banner, adapter, startPosition,additionalInfo)
             } else if (hideOnFailure) {
-                AsdaBaseCoreConfig.asdaLogger.log(issue =  "AdBannerViewHelper#handleResponse criteo banner is null, removing banner by position, position = "+startPosition+", response="+response)
+                AsdaBaseCoreConfig.asdaLogger.log(message =  "AdBannerViewHelper#handleResponse criteo banner is null, removing banner by position, position = "+startPosition+", response="+response)
                 // With a null position nothing is removed from the adapter, but the result still
                 // reports it as removed.
                 startPosition?.also {
@@ -204,7 +204,7 @@ object AdBannerViewHelper {
 
     private fun replaceItems(
         banner: AdBannerModel,
-        groupAdapter: GroupAdapter<*>,
+        groupAdapter: GroupAdapter,
         startPosition: Int?,
         additionalInfo: Map<String, Any?>
     ) {
@@ -247,7 +247,7 @@ object AdBannerViewHelper {
             if (startPosition != null && startPosition==0) {
                 //if banner is not in first row replace with prepend
                 if (groupAdapter.getItemByIndex(0)?.provider != AdBannerGroupAdapterViewProvider) {
-                    AsdaBaseCoreConfig.asdaLogger.log(issue =  "replacing product with banner, sourcePage=${additionalInfo["sourcePage"]}, pageId=${additionalInfo["CMS_PAGE_ID"]}")
+                    AsdaBaseCoreConfig.asdaLogger.log(message =  "replacing product with banner, sourcePage=${additionalInfo["sourcePage"]}, pageId=${additionalInfo["CMS_PAGE_ID"]}")
                     adapterIndexList = AdapterUpdateType.PREPEND()
                 }
             }

@@ -166,7 +166,7 @@ class AdmonBffMapper {
             adBannerModel.price = bannerProduct.getItemPriceForBanner()
             adBannerModel.avgWeight = bannerProduct.price?.priceInfo?.avgWeight.orZero().toString()
             adBannerModel.quantity = bannerProduct.price?.priceInfo?.pricePerUom
-            adBannerModel.sdrsItem = bannerProduct.price?.isSDRSItem.orFalse()
+            adBannerModel.isSdrsItem = bannerProduct.price?.isSDRSItem.orFalse()
             adBannerModel.sdrsDepositPrice = bannerProduct.price?.priceInfo?.sdrsDepositPrice
         }
         // Google module banners get no impression event sent from here; every other module type,

@@ -21,7 +21,7 @@ class MappingBannerModelToMerchandising {
         if (bannerUrl == null) {
             AsdaBaseCoreConfig.asdaLogger.apply {
                 log(
-                    errorMap = mutableMapOf(
+                    additionalInfo = mutableMapOf(
                         "error" to "unable to map banner for favorites",
                         "error_desc" to "banner image url is null"
                     )
@@ -30,7 +30,7 @@ class MappingBannerModelToMerchandising {
             return null
         }
         return adBannerModel.copy(
-            bannerImageUrl = bannerUrl,
+            bannerImageURL = bannerUrl,
         )
     }
 
@@ -69,15 +69,15 @@ class MappingBannerModelToMerchandising {
 
                     ): AdBannerModel {
                         return AdBannerModel(
-                            bannerImageUrl = getMediaUrl(config),
-                            linkDestination = config.linkDestination?.value,
+                            bannerImageURL = getMediaUrl(config),
+                            linkQueryString = config.linkDestination?.value,
                             placementKey = config.placementKey,
                             altText = config.altText,
                             trackingCode = config.trackingCode,
                             templateType = "Static",
-                            adType = config.linkDestination?.type,
-                            isCriteoBanner = config.isCriteoBanner.orFalse(),
-                            isPopularBrand = (config.isPopularBrand)
+                            linkType = config.linkDestination?.type,
+                            isCriteoEnabled = config.isCriteoBanner.orFalse(),
+                            isFeaturedBrandAd = (config.isPopularBrand)
 
                         )
                     }
@@ -104,16 +104,16 @@ class MappingBannerModelToMerchandising {
                         type: String? = null,
                     ): AdBannerModel {
                         return AdBannerModel(
-                            bannerImageUrl = (config.mediaUrl?.value),
-                            linkDestination = config.linkDestination?.value,
+                            bannerImageURL = (config.mediaUrl?.value),
+                            linkQueryString = config.linkDestination?.value,
                             placementKey = config.placementKey,
                             altText = config.altText,
                             trackingCode = config.trackingCode,
                             templateType = "Static",
-                            adType = config.linkDestination?.type,
-                            isCriteoBanner = config.isCriteoBanner.orFalse(),
-                            rowNumber = ( config.rowNumber),
-                            forceSpan = type
+                            linkType = config.linkDestination?.type,
+                            isCriteoEnabled = config.isCriteoBanner.orFalse(),
+                            bannerRowNumber = ( config.rowNumber),
+                            type = type
 
                         )
                     }

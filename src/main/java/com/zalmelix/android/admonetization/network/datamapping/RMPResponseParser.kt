@@ -35,7 +35,7 @@ class RMPResponseParser {
         // logged.
         val banners = mapBanners(response?.data?.criteoRMP?.bannerDecisionEngine, response?.data?.criteoRMP?.products) ?: return null
         if (banners.isEmpty()) {
-            AsdaBaseCoreConfig.asdaLogger.log(properties = mutableMapOf(
+            AsdaBaseCoreConfig.asdaLogger.log(additionalInfo = mutableMapOf(
                 "error" to "unable to parse ad models",
                 "error_desc" to "banners are empty"))
             return null
@@ -44,8 +44,8 @@ class RMPResponseParser {
             data = CriteoBffModel.Data(
                 criteo = FavouritesBffModel.Criteo(
                     creatives = FavouritesBffModel.Creatives(
-                        nimpUid = response?.data?.criteoRMP?.extra?.pageUid.orEmpty(),
-                        banners = banners
+                        vuid = response?.data?.criteoRMP?.extra?.pageUid.orEmpty(),
+                        list = banners
                     ),
                     products = mapBannerProducts(response?.data?.criteoRMP?.products)
                 )
@@ -71,7 +71,7 @@ class RMPResponseParser {
 
     private fun mapBannerProducts(products: Products?): FavouritesBffModel.Products? {
         if (products == null) {
-            AsdaBaseCoreConfig.asdaLogger.log(properties = mutableMapOf(
+            AsdaBaseCoreConfig.asdaLogger.log(additionalInfo = mutableMapOf(
                 "error" to "unable to map banner products",
                 "error_desc" to "products are empty"))
             return null
@@ -98,22 +98,19 @@ class RMPResponseParser {
                 imgUrl = if(RestUtils.isTablet(AsdaBaseCoreConfig.application)) rmpBanner.imgUrl else rmpBanner.mobileImgUrl,
                 imgTextAlt = rmpBanner.imgTextAlt,
                 imgUrl2 = null,
-                imgTextAlt2 = null,
+                ctaType = null,
+                ctaBgColor = null,
                 ctaTextColor = null,
                 ctaTextLabel = rmpBanner.ctaTextLabel,
-                campaignBoostBtnOn = null,
                 urlRedirection = rmpBanner.urlRedirection,
-                actionLabel = null,
                 moduleType = rmpBanner.moduleType,
-                brandAmpProducts = rmpBanner.brandAmplifierProducts?.filterNotNull(),
-                tabletImage = if(RestUtils.isTablet(AsdaBaseCoreConfig.application)) rmpBanner.imgUrl else rmpBanner.mobileImgUrl,
-                tabletImageAlternate = if (RestUtils.isTablet(AsdaBaseCoreConfig.application)) rmpBanner.imgUrl2 else rmpBanner.mobileImgUrl2,
+                brandAmplifierProducts = rmpBanner.brandAmplifierProducts?.filterNotNull()?.toMutableList(),
                 height = rmpBanner.height,
                 width = rmpBanner.width,
                 type = rmpBanner.type
             ).apply {
                 // These values are assigned after construction rather than passed to the
-                // constructor, and imgTextAlt2 overrides the null given above.
+                // constructor.
                 imgTextAlt2 = rmpBanner.imgTextAlt2
                 onViewPlacementBeacon = rmpBanner.onViewPlacementBeacon
                 onLoadPlacementBeacon = rmpBanner.onLoadPlacementBeacon
@@ -134,13 +131,13 @@ class RMPResponseParser {
      * Collects into a set, so banner products that compare equal are kept once. A null entry still
      * yields a BannerProduct with every field null and availability false.
      */
-    private fun getBannerProducts(rmpBanner: RMPBanner, products: Products?): Set<FavouritesBffModel.BannerProduct> {
+    private fun getBannerProducts(rmpBanner: RMPBanner, products: Products?): MutableSet<FavouritesBffModel.BannerProduct> {
         val bannerProducts = mutableSetOf<FavouritesBffModel.BannerProduct>()
         val rmpBannerProducts = rmpBanner.rmpBannerProducts
         if (rmpBannerProducts.isNullOrEmpty()) return bannerProducts
         rmpBannerProducts.forEach { bannerProduct ->
             val retBannerProduct = FavouritesBffModel.BannerProduct(
-                productId = bannerProduct?.productId,
+                id = bannerProduct?.productId,
             ).apply {
                 advertiserId = bannerProduct?.advertiserId
                 clientAdvertiserId = bannerProduct?.clientAdvertiserId
@@ -178,7 +175,7 @@ class RMPResponseParser {
         val hooklogic = response.data?.criteoRMP?.hooklogic ?: return null
         val placements = hooklogic.placements ?: return null
         if (placements.isEmpty()) {
-            AsdaBaseCoreConfig.asdaLogger.log(properties = mutableMapOf(
+            AsdaBaseCoreConfig.asdaLogger.log(additionalInfo = mutableMapOf(
                 "error" to "unable to parse hooklogic response",
                 "error_desc" to "hooklogic placements are empty",
                 "input_data" to response))

@@ -87,7 +87,7 @@ class AdBannerBffServiceQuery {
         adsPageType: String = "",
         cmsPageId: UUID,
         additionalInfo: Map<String, Any?>?
-    ): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
+    ): Observable<Pair<AdBannerModel?, CriteoBffModel>>? {
         // Visitor and customer ids come from the basic query params map and may be null when those
         // keys are absent.
         val advertiserInfoMap = AdConfig.adBannerManager.getBasicQueryParams(context)
@@ -154,11 +154,11 @@ class AdBannerBffServiceQuery {
         getDecisionEngineObservable(bffRequest, bannerModuleId, configs, retailPage, additionalInfo)
     }
 
-    private fun getRmpObservable(bannerModuleId: String, configs: Configs, retailPage: String, additionalInfo: Map<String, Any?>?): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
+    private fun getRmpObservable(bannerModuleId: String, configs: Configs, retailPage: String, additionalInfo: Map<String, Any?>?): Observable<Pair<AdBannerModel?, CriteoBffModel>>? {
         // Both the fetch and the mapping run on the io scheduler; callers must switch threads
         // themselves before touching UI.
         return RMPRepository.getBanners(bannerModuleId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-            .flatMap<Pair<AdBannerModel, CriteoBffModel>> {
+            .flatMap<Pair<AdBannerModel?, CriteoBffModel>> {
                 mapToAdBannerModel(configs, retailPage, it, additionalInfo)
             }
     }
@@ -169,14 +169,14 @@ class AdBannerBffServiceQuery {
         configs: Configs,
         retailPage: String,
         additionalInfo: Map<String, Any?>?
-    ): Observable<Pair<AdBannerModel, CriteoBffModel>>? {
+    ): Observable<Pair<AdBannerModel?, CriteoBffModel>>? {
         val adDecisionEngineResponse = getAdDecisionEngineResponse(bffRequest, bannerModuleId)
         // Returns null when no decision-engine subject was obtained, so callers must handle a null
         // observable as well as errors.
         return adDecisionEngineResponse?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
             ?.flatMap<CriteoBffModel> {
                 mapBannerListToCretioBanners(it)
-            }?.flatMap<Pair<AdBannerModel, CriteoBffModel>> {
+            }?.flatMap<Pair<AdBannerModel?, CriteoBffModel>> {
                 mapToAdBannerModel(configs, retailPage, it, additionalInfo)
             }
     }
@@ -210,7 +210,7 @@ class AdBannerBffServiceQuery {
         retailPage: String,
         criteoResponse: CriteoBffModel,
         additionalInfo: Map<String, Any?>?
-    ): Observable<Pair<AdBannerModel, CriteoBffModel>> {
+    ): Observable<Pair<AdBannerModel?, CriteoBffModel>> {
         // A new mapper is built per response; the pair keeps the raw Criteo model next to the
         // mapped banner model.
         val adBannerModel = AdmonBffMapper().mapCriteoBannersToAdBannerModel(

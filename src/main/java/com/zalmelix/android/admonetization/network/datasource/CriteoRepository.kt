@@ -82,7 +82,7 @@ object CriteoRepository {
                         AsdaBaseCoreConfig.asdaLogger.log(
                             error = IAsdaLogger.AsdaError(exception = throwable),
                             message = "error in calling ad decision engine",
-                            additionalProperties = mutableMapOf("params" to request.toString())
+                            additionalInfo = mutableMapOf("params" to request.toString())
                         )
                         // On failure the entry keeps a null response, so a later call for this key
                         // joins this list rather than starting a new request.

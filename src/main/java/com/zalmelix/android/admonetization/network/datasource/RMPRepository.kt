@@ -71,7 +71,7 @@ object RMPRepository {
                      } ?: run {
                          sponsoredProducts.onError(Exception("No sponsored Items found"))
                          AsdaBaseCoreConfig.asdaLogger.log(
-                             params = mutableMapOf<String, Any?>(Pair("error", "No sponsored Items found")
+                             additionalInfo = mutableMapOf<String, Any?>(Pair("error", "No sponsored Items found")
                                  , Pair("input_data", request.toString()))
                          )
                          logDisposable.clear()
@@ -79,8 +79,8 @@ object RMPRepository {
                  }, { error ->
                      sponsoredProducts.onError(error)
                      AsdaBaseCoreConfig.asdaLogger.log(
-                         error = IAsdaLogger.AsdaError(error = error),
-                         params = mutableMapOf<String, Any?>(Pair("input_data", request.toString())),
+                         error = IAsdaLogger.AsdaError(throwable = error),
+                         additionalInfo = mutableMapOf<String, Any?>(Pair("input_data", request.toString())),
                          message = "error in getting sponsored products"
                      )
                      logDisposable.clear()
@@ -116,7 +116,7 @@ object RMPRepository {
                         } ?: run {
                             emitter.onError(Exception("No banners found"))
                             AsdaBaseCoreConfig.asdaLogger.log(
-                                params = mutableMapOf<String, Any?>(Pair("error", "No banners found")
+                                additionalInfo = mutableMapOf<String, Any?>(Pair("error", "No banners found")
                                     , Pair("input_data", request.toString()))
                             )
                             logDisposable.clear()
@@ -124,8 +124,8 @@ object RMPRepository {
                     }, { error ->
                         emitter.onError(error)
                         AsdaBaseCoreConfig.asdaLogger.log(
-                            error = IAsdaLogger.AsdaError(error = error),
-                            params = mutableMapOf<String, Any?>(Pair("input_data", request.toString())),
+                            error = IAsdaLogger.AsdaError(throwable = error),
+                            additionalInfo = mutableMapOf<String, Any?>(Pair("input_data", request.toString())),
                             message = "error in getting banners"
                         )
                         logDisposable.clear()
@@ -339,7 +339,7 @@ object RMPRepository {
         apiStartTime: Long,
         subjects: MutableList<BehaviorSubject<RMPCacheEntry>>,
         parsedResponse: RMPCacheEntry,
-        errors: List<Error>?,
+        errors: List<Error?>?,
         disposables: CompositeDisposable
     ) {
         val executionTime = System.currentTimeMillis() - apiStartTime
@@ -376,8 +376,8 @@ object RMPRepository {
         // are added to its now-empty list.
         publishError(subjects, throwable)
         AsdaBaseCoreConfig.asdaLogger.log(
-            error = IAsdaLogger.AsdaError(error = throwable),
-            params = mutableMapOf<String, Any?>(Pair("params", request.toString())),
+            error = IAsdaLogger.AsdaError(throwable = throwable),
+            additionalInfo = mutableMapOf<String, Any?>(Pair("params", request.toString())),
             message = "error in calling rmp display ads cache enabled"
         )
         sendRMPExecutionLog(key, executionTime, throwable = throwable, request = request)
@@ -401,7 +401,7 @@ object RMPRepository {
         executionTime: Long,
         throwable: Throwable? = null,
         request: RMPDisplayAdsRequest?,
-        errors: List<Error>? = null
+        errors: List<Error?>? = null
     ) {
         // Convert time from milliseconds to seconds
         val executionTimeSeconds = executionTime.toFloat() / 1000f
@@ -413,11 +413,11 @@ object RMPRepository {
         // Send execution log with the given parameters
         RestApiUtil.sendApiExecutionLogEvent(
             eventName = "rmp_execution_log",
-            executionTime = executionTimeSeconds,
-            cacheKey = key,
-            page = request?.variables?.retailPage,
-            keyword = request?.variables?.keywords,
-            error = e,
+            differenceInTime = executionTimeSeconds,
+            cmsPageId = key,
+            sourcePage = request?.variables?.retailPage,
+            keywords = request?.variables?.keywords,
+            throwable = e,
             message = m,
             request = request
         )

@@ -45,7 +45,7 @@ public class AdBannerAdapter(
     bannerViewInfoModel: BannerViewInfoModel,
     additionalInfo: Map<String, Any>,
     sourceFragment: Fragment?,
-) : GroupAdapter(context, width, data, additionalInfo), OnEventListener,
+) : GroupAdapter(context, width, data, additionalInfo as MutableMap<String, Any>), OnEventListener,
     IProductTileBehavior {
 
     companion object {
@@ -82,7 +82,7 @@ public class AdBannerAdapter(
      * Only events carrying a String "pageId" are forwarded. The original eventInfo is sent on as a
      * CLICK under this banner's view id and source page.
      */
-    override fun onChanged(type: EventType, eventInfo: MutableMap<String, Any>) {
+    override fun onChanged(type: EventType, eventInfo: Map<String, Any?>) {
         val bText: Any? = eventInfo.get("pageId")
         if (bText is String) {
             val event = bText
@@ -92,7 +92,7 @@ public class AdBannerAdapter(
                     bannerViewInfoModel.viewId,
                     bannerViewInfoModel.sourcePage,
                     CmsEventType.CLICK,
-                    eventInfo
+                    eventInfo as Map<String, Any>
                 )
             )
         }
@@ -164,7 +164,7 @@ public class AdBannerAdapter(
                 item,
                 quantityControllerViewInfoModel,
                 viewExtractor.getAddToCartView() as View
-            )
+            ) ?: return
 
         // When the model is not valid for a quantity controller, the default quantity is applied
         // straight away. Otherwise nothing is applied until the controller reports a change.
@@ -219,7 +219,7 @@ public class AdBannerAdapter(
     /**
      * 107 matches LIST_MODE_BANNER_PROMOTIONS.
      */
-    override fun getQuantityControllerViewInfoModel(alwaysShopPopup: Boolean, listType: Int): QuantityControllerViewInfoModel? {
+    override fun getQuantityControllerViewInfoModel(alwaysShopPopup: Boolean, listType: Int): QuantityControllerViewInfoModel {
         return QuantityControllerViewInfoModel(
             false,
             false,
@@ -231,7 +231,7 @@ public class AdBannerAdapter(
     }
 
     override fun getViewId(): String {
-        return bannerViewInfoModel.viewId
+        return bannerViewInfoModel.viewId.orEmpty()
     }
 
     override fun isAvailable(availability: IroProductDetailsPlp.AvailabilityInfo?): Boolean {
@@ -448,7 +448,7 @@ public class AdBannerAdapter(
         // Observation starts only if the fragment is still referenced and in a proper state. It is
         // bound to viewLifecycleOwner, so it also stops when the fragment's view is destroyed.
         sourceFragment.get()?.invokeIfOwnerStateIsProper {
-            AsdaBaseCoreConfig.cartManager.getCartUpdatedLiveData().observe(viewLifecycleOwner, cartObserver)
+            AsdaBaseCoreConfig.cartManager.cartUpdatedLiveData.observe(viewLifecycleOwner, cartObserver)
         }
     }
 
@@ -456,6 +456,6 @@ public class AdBannerAdapter(
         super.onDetachedFromRecyclerView(recyclerView)
 
         // Removal runs unconditionally, and it has no effect if observation never started.
-        AsdaBaseCoreConfig.cartManager.getCartUpdatedLiveData().removeObserver(cartObserver)
+        AsdaBaseCoreConfig.cartManager.cartUpdatedLiveData.removeObserver(cartObserver)
     }
 }

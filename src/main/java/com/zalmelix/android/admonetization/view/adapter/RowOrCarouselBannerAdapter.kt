@@ -26,7 +26,7 @@ class RowOrCarouselBannerAdapter(
     width: Int,
     var isCarousel: Boolean,
     additionalInfo: Map<String, Any?> = mutableMapOf()
-) : GroupAdapter(context, width, items, additionalInfo), OnEventListener {
+) : GroupAdapter(context, width, items, additionalInfo as MutableMap<String, Any>), OnEventListener {
 
     private var screenWidth: Int? = null
 
@@ -74,7 +74,7 @@ class RowOrCarouselBannerAdapter(
         return viewHolder
     }
 
-    override fun onChanged(type: EventType, eventInfo: MutableMap<String, Any?>) {
+    override fun onChanged(type: EventType, eventInfo: Map<String, Any?>) {
         // Events without a string "pageId" are dropped before anything is forwarded.
         val pageId = eventInfo["pageId"] as? String ?: return
 
@@ -84,7 +84,7 @@ class RowOrCarouselBannerAdapter(
                 bannerViewInfoModel.viewId,
                 bannerViewInfoModel.sourcePage,
                 com.zalmelix.android.restapi.cms.model.EventType.CLICK,
-                eventInfo
+                eventInfo as Map<String, Any>
             )
         )
     }

@@ -54,7 +54,7 @@ class CarouselView(
         val margin = ViewUtil.dpToPixels(pageMargin, context)
         // Side margins are only applied on phones, and only when the pager sits inside a
         // ConstraintLayout; any other parent is left untouched.
-        if (!AdConfig.isTablet()) {
+        if (!AdConfig.isTablet) {
             val layoutParams =
                 viewPager.layoutParams
             if (layoutParams is ConstraintLayout.LayoutParams)
@@ -168,7 +168,7 @@ class CarouselView(
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
             this.adapter = adapter
             indicator.setUpWithViewPager(this@with)
-            indicator.setPlayPauseTransmitter { isPlay ->
+            indicator.playPauseTransmitter = { isPlay ->
                 if (isPlay) next()
                 else cancelCurrentJob()
                 // Stored after next() or cancelCurrentJob() has run, so onPageSelected follows the
@@ -189,7 +189,7 @@ class CarouselView(
     }
 
     fun adjustHeightIfTablet() {
-        if (AdConfig.isTablet()) {
+        if (AdConfig.isTablet) {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

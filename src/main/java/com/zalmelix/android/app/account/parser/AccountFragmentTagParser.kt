@@ -29,11 +29,11 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
      * moment, and each ends with the Android platform query parameter.
      */
     private val personalDetailURL =
-        AsdaServiceSettings.getAsdaWebUrl() + "account?web_view=personal_details" + platform
+        AsdaServiceSettings.asdaWebUrl + "account?web_view=personal_details" + platform
     private val signInDetailURL =
-        AsdaServiceSettings.getAsdaWebUrl() + "account?web_view=signin_details" + platform
+        AsdaServiceSettings.asdaWebUrl + "account?web_view=signin_details" + platform
     private val permissionCenterURL =
-        AsdaServiceSettings.getAsdaWebUrl() + "account?enable_permission=true&web_view=permission_centre" + platform
+        AsdaServiceSettings.asdaWebUrl + "account?enable_permission=true&web_view=permission_centre" + platform
 
     override fun parse(input: FragmentInfoParserModel): BaseFragment? {
         // Most tags match a fragment class name, but the web-view entries use their own keys,
@@ -106,7 +106,7 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
                             "account_permission_center",
                             permissionCenterURL,
                             title = input.title,
-                            privacyPolicy = input.privacyPolicy,
+                            blockUrls = input.privacyPolicy,
                         ),
                     )
                 } else {

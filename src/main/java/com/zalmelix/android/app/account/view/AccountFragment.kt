@@ -49,15 +49,14 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
         }
     }
 
-    override val screenName: String
-        get() = SCREEN_NAME
+    override fun getScreenName(): String = SCREEN_NAME
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupView(view, savedInstanceState)
     }
 
-    override fun isSplitScreen(): Boolean {
+    fun isSplitScreen(): Boolean {
         return RestUtils.isTablet(this.context)
     }
 
@@ -87,7 +86,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
             setHomeFragment(savedInstanceState)
 
             mHomeFragment?.let { it ->
-                it.setTransitionListener(this)
+                it.transitionListener = this
                 // Keeps the highlighted row in the home list in line with the top back-stack
                 // entry. An empty stack clears the highlight with "".
                 fragmentManager.addOnBackStackChangedListener {
@@ -103,11 +102,11 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
 
                 // The two panes are rebuilt on a fresh start, or when the restored top is the home
                 // list or nothing. Any other restored top is kept as it was.
-                if (savedInstanceState == null || topFragment is AccountHomeFragment || topFragment == null) {
+                if (savedInstanceState == null || getTopFragment() is AccountHomeFragment || getTopFragment() == null) {
                     // The stack is cleared before replacing, so old detail entries cannot reappear
                     // behind the welcome pane.
                     fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                    val transaction = fragmentManager.getASDAFragmentTransaction()
+                    val transaction = getASDAFragmentTransaction(fragmentManager)
                     transaction.replace(R.id.fragment_left, it, "AccountHomeFragment")
 
                     transaction.replace(R.id.fragment_container, WelcomeFragment.newInstance(), "WelcomeFragment")
@@ -117,7 +116,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
                     transaction.commitNow()
                 }
             }
-        } else if (savedInstanceState == null || topFragment is WelcomeFragment || topFragment == null) {
+        } else if (savedInstanceState == null || getTopFragment() is WelcomeFragment || getTopFragment() == null) {
             push(AccountHomeFragment.newInstance(), false)
         }
     }
@@ -165,7 +164,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
      * or is neither [SPAddEditPaymentCardFragment] nor [SPAddEditAddressFragment], reset back history.
      */
     private fun shouldDeleteBackHistory(newFragment: Fragment): Boolean {
-        val top = topFragment
+        val top = getTopFragment()
         val isDisplayListFragment = top is DisplayListFragment
 
         // The stack is reset on top of an edit screen. On top of a list screen it is also reset,
@@ -179,7 +178,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
     }
 
     fun showDialogIfEditing(): Boolean {
-        val top = topFragment
+        val top = getTopFragment()
         // The edit fragment's onBackPressed decides the result, for example by showing a discard
         // dialog. Other tops always give false.
         return top is BaseEditFragment && (top as BaseEditFragment).onBackPressed()
@@ -190,7 +189,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
      * it is an editFragment, and it has had any fields changed.
      */
     fun isEditingTopFragment(): Boolean {
-        val top = topFragment
+        val top = getTopFragment()
         if (top is BaseEditFragment) {
             return (top as BaseEditFragment).wereFieldsChanged()
         }
@@ -225,7 +224,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
             push(fragment as BaseFragment, addToBackStack)
         }
 
-        mHomeFragment?.setItemSelected(fragment.internalTag)
+        mHomeFragment?.setItemSelected(fragment.getInternalTag())
         return true
     }
 

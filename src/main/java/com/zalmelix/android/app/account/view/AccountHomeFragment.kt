@@ -20,6 +20,7 @@ import com.zalmelix.android.app.settings.detail.view.SettingsFragment
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings
 import com.zalmelix.android.authorization.BootstrapManager
 import com.zalmelix.android.base.core.response.BaseStateResponse
+import com.zalmelix.android.base.core.web.model.WebViewEventModel
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.core.view.CustomProgressDialog
 import com.zalmelix.android.base.core.view.ViewUtil
@@ -59,12 +60,12 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
         // Web events are handled once the fragment is created. The cast is unchecked, so if the
         // LiveData holds a different type, the safe cast yields null and nothing is observed.
         @Suppress("UNCHECKED_CAST")
-        (viewModel?.webEventLiveData as? LiveData<BaseStateResponse>)?.observe(this) {
+        (viewModel?.webEventLiveData as? LiveData<BaseStateResponse<WebViewEventModel>>)?.observe(this) {
             val webPageOwner = viewModel?.getWebPageOwner(it)
             // An event with a page owner pops the current screen and ends handling, so no URL is
             // opened for it.
             if (webPageOwner != null) {
-                currentFragmentManager?.popBackStack()
+                getCurrentFragmentManager()?.popBackStack()
                 it.state = 4
                 return@observe
             }
@@ -178,7 +179,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
 
         // The logout observer is tied to the fragment, not the view, so every view recreation adds
         // another observer.
-        WebEventCallback.getLogout().observe(this) {
+        WebEventCallback.logout.observe(this) {
             doSignOut()
         }
     }
@@ -450,8 +451,8 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
                     intent.putExtra("switch_to_your_slots", true)
                     startActivityForResult(intent, 13)
                     val event = LinkButtonClickEvent(
-                        pageName = "My Account",
-                        linkText = "btnYourSlots"
+                        linkButtonText = "btnYourSlots",
+                        screenName = "My Account"
                     )
                     AsdaBaseCoreConfig.tracker?.trackEvent(event)
                 }
@@ -521,7 +522,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
      */
     private fun launchFragment(fragment: BaseFragment?, tag: String, addToBackStack: Boolean) {
         if (transitionListener != null) {
-            val topFragment = (transitionListener as AccountFragment).topFragment
+            val topFragment = (transitionListener as AccountFragment).getTopFragment()
             if (topFragment != null) {
                 val topBaseFragment = (topFragment as BaseFragment)
                 val backPressHandled = (topBaseFragment).onBackPressed()
@@ -586,7 +587,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
         // or else the tag of the last selected item
         if (transitionListener != null) {
             val topFragment =
-                (transitionListener as AccountFragment).topFragment
+                (transitionListener as AccountFragment).getTopFragment()
             if (topFragment != null) {
                 outState.putString(KEY_LAST_SELECTED_FRAGMENT_TAG, topFragment.tag)
             }
@@ -609,7 +610,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
         super.onViewCreated(view, savedInstanceState)
         // Observed with the view lifecycle, so the badge stops updating once the view is
         // destroyed.
-        AsdaBaseCoreConfig.chatBotManager.isChatBotActiveLiveData.observe(viewLifecycleOwner) { isActive ->
+        AsdaBaseCoreConfig.chatBotManager.isChatBotActiveLiveData().observe(viewLifecycleOwner) { isActive ->
             if (isActive) {
                 mBinding?.askUsQuestion?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.badge_red, 0)
             } else {

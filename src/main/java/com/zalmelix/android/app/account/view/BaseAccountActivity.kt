@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalmelix.android.R
 import com.zalmelix.android.app.account.singleprofile.view.SPAddEditPaymentCardFragment
 import com.zalmelix.android.base.core.response.BaseStateResponse
+import com.zalmelix.android.base.core.web.model.WebViewEventModel
 import com.zalmelix.android.base.core.view.ViewUtil
 import com.zalmelix.android.base.core.view.actitivies.AppCompatActivity
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
@@ -73,7 +74,7 @@ class BaseAccountActivity : AppCompatActivity() {
         viewModel?.let {
             // Once handled, an operation is marked with state 4. A web operation that has a page
             // owner goes back instead of opening a URL.
-            it.webEventLiveData?.observe(this, Observer { webOperation: BaseStateResponse ->
+            it.webEventLiveData?.observe(this, Observer { webOperation: BaseStateResponse<WebViewEventModel> ->
                 val pageOwnerKey = it.getWebPageOwner(webOperation)
                 if (pageOwnerKey != null) {
                     onBackPressed()
@@ -191,9 +192,7 @@ class BaseAccountActivity : AppCompatActivity() {
         super.onBackPressed()
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 
     companion object {
         private const val OPTION_KEY = "activity_tag_key"

@@ -184,7 +184,7 @@ class ChangePasswordFragment : BaseEditFragment() {
     }
 
     private fun setUpPasswordInfo(view: View) {
-        if (AsdaSingleProfileConfig.getFeatureSettingsManager().isStrongPasswordEnabled(view.context)) {
+        if (AsdaSingleProfileConfig.featureSettingsManager.isStrongPasswordEnabled(view.context)) {
             visible(view.findViewById(R.id.vStrongPassword))
             view.findViewById<View>(R.id.bulletMsg1).findViewById<TextView>(R.id.bulletText).text =
                 getString(R.string.strong_password_msg_1)
@@ -263,7 +263,7 @@ class ChangePasswordFragment : BaseEditFragment() {
         mCurrentPasswordText?.clearError()
         mNewPasswordText?.clearError()
         // Null activity means the strong-password flow is treated as disabled.
-        val isStrongPasswordEnabled = activityContext != null && AsdaSingleProfileConfig.getFeatureSettingsManager().isStrongPasswordEnabled(activityContext)
+        val isStrongPasswordEnabled = activityContext != null && AsdaSingleProfileConfig.featureSettingsManager.isStrongPasswordEnabled(activityContext)
         val profileResponse = ProfileResponse()
         profileResponse.basic = BasicInformation()
         // The request goes out only when the signed-in profile already has basic information;
@@ -308,7 +308,7 @@ class ChangePasswordFragment : BaseEditFragment() {
                                     // description for longer; any other failure is reported as a
                                     // wrong current password.
                                     if (activityContext != null &&
-                                        AsdaSingleProfileConfig.getFeatureSettingsManager().isStrongPasswordEnabled(activityContext) &&
+                                        AsdaSingleProfileConfig.featureSettingsManager.isStrongPasswordEnabled(activityContext) &&
                                         response.errorCode == getString(R.string.password_policy_error)
                                     ) {
                                         Toast.makeText(

@@ -34,7 +34,7 @@ class BaseAccountViewModel(application: Application) : AndroidViewModel(applicat
     val openUrlParser: OpenUrlParser = OpenUrlParser()
 
     val webEventLiveData: LiveData<BaseStateResponse<WebViewEventModel>> =
-        WebEventCallback.getEvent()
+        WebEventCallback.event
 
     /**
      * Fills the flags, title and privacy policy URL into the input before parsing, so the parser

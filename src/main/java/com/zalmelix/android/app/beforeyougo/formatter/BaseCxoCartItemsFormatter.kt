@@ -3,7 +3,7 @@ package com.zalmelix.android.app.beforeyougo.formatter
 import com.zalmelix.android.base.interfaces.IFormatter
 import com.zalmelix.android.cxo.CartManager
 
-abstract class BaseCxoCartItemsFormatter : IFormatter<CartManager, String> {
+abstract class BaseCxoCartItemsFormatter : IFormatter<CartManager?, String> {
 
     private val itemSeparator = "|"
     private val defaultOutput = ""
@@ -28,5 +28,5 @@ abstract class BaseCxoCartItemsFormatter : IFormatter<CartManager, String> {
     /**
      * Returning null yields the empty default output.
      */
-    abstract fun getIds(input: CartManager): List<String>?
+    abstract fun getIds(input: CartManager): List<String?>?
 }

@@ -1,5 +1,6 @@
 package com.zalmelix.android.app.beforeyougo.formatter
 
+import com.zalmelix.android.analytics.model.AnalyticsP13ProductItem
 import androidx.annotation.VisibleForTesting
 import com.zalmelix.android.analytics.info.BYGPageViewInfo
 import com.zalmelix.android.app.beforeyougo.model.BygP13NInfoFormatterModel
@@ -37,7 +38,7 @@ class BygP13NInfoFormatter : IFormatter<BygP13NInfoFormatterModel, BygP13NInfoMo
             // Index is stringified, so the first result is "0".
             val bygpageViewInfo =
                 BYGPageViewInfo(index.toString(),
-                    catIds,
+                    catIds?.split(separator)?.map { AnalyticsP13ProductItem(it) } ?: emptyList(),
                     results.strategyId,
                     results.strategyMessage,
                     input.placement,

@@ -69,7 +69,7 @@ class BygPageViewInfoFormatter : IFormatter<PageViewEventModel, BygPageViewInfoM
     ): PageViewEvent {
         // Optional keys are only put when non-empty, so absent values leave the key out rather
         // than storing empty text.
-        val pageViewEvent = PageViewEvent(pageName, section)
+        val pageViewEvent = PageViewEvent(pageName, section, null)
         if (!orientation.isNullOrEmpty()) {
             pageViewEvent.putString(
                     "orientation",

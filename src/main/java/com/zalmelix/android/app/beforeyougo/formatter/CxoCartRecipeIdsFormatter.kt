@@ -5,8 +5,8 @@ import com.zalmelix.android.cxo.CartManager
 
 class CxoCartRecipeIdsFormatter : BaseCxoCartItemsFormatter() {
     @SuppressLint("CheckResult")
-    override fun getIds(input: CartManager): List<String>? {
-        return mutableListOf<String>().apply {
+    override fun getIds(input: CartManager): List<String?>? {
+        return mutableListOf<String?>().apply {
             input.cartRecipes?.forEach {
                 add(it.recipeId)
             }

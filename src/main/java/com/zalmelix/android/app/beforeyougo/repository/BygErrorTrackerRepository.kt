@@ -20,7 +20,7 @@ class BygErrorTrackerRepository : BaseRepository() {
         // An empty customer id is sent when there is no authentication or profile id.
         errorEvent.putString(
             "customerId",
-            authentication?.profileId ?: ""
+            authentication?.getProfileId() ?: ""
         )
         tracker?.trackEvent(errorEvent)
     }

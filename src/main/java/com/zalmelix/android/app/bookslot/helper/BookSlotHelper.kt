@@ -55,7 +55,7 @@ object BookSlotHelper : IBookSlotHelper {
     /**
      * Returns an empty string when the cart, its metadata or the recurring slot is missing.
      */
-    override fun getBookedUntilMessage(context: Context, cart: Cart?): String {
+    override fun getBookedUntilMessage(context: Context, cart: Cart): String {
         var bookedUntilText = ""
         val slotInfo: Cart.RecurringSlot? = cart?.cartMetadata?.recurringSlot
         bookedUntilText = if (cart != null && cart.cartMetadata != null && slotInfo != null) {
@@ -84,7 +84,7 @@ object BookSlotHelper : IBookSlotHelper {
 
     override fun isUnattendedDelivery() = bookedSlotType == BookedSlotType.UnattendedDelivery
 
-    override fun getSlotDate(context: Context, cart: Cart?): String {
+    override fun getSlotDate(context: Context, cart: Cart): String {
         var date: String? = null
         try {
             // The end date-time supplies the day. A failed parse leaves date null but still lets
@@ -125,7 +125,7 @@ object BookSlotHelper : IBookSlotHelper {
      * Maps a fulfilment type, ignoring case: HD gives 1, CNC or RCNC gives 2, anything else or a
      * null payload gives 0.
      */
-    override fun getSlotTypeByDeliveryOption(payload: WismoOrderResponse.Payload?): Int {
+    override fun getSlotTypeByDeliveryOption(payload: WismoOrderResponse.Payload): Int {
         var bookedSlotTypeLocal = 0
         payload?.let {
             if ("HD".equals(payload.fulfillmentType, ignoreCase = true)) {
@@ -182,7 +182,7 @@ object BookSlotHelper : IBookSlotHelper {
      * 1 - HD
      * 2 - CNC
      */
-    override fun getSlotStatus(cart: Cart?): Int {
+    override fun getSlotStatus(cart: Cart): Int {
 
         if (cart == null) return 0
 
@@ -198,13 +198,13 @@ object BookSlotHelper : IBookSlotHelper {
         }
     }
 
-    override fun hasSlotExpired(slotExpired: Boolean?, bookedUntilTime: String?): Boolean {
+    override fun hasSlotExpired(slotExpired: Boolean?, bookedUntilTime: String): Boolean {
         // Expired when the flag is set, or when bookedUntilTime, read with the given pattern, is
         // before now; a null time counts as not expired.
         return (slotExpired.orFalse() || (bookedUntilTime?.isBefore("yyyy-MM-dd'T'HH:mm:ssZ") == true))
     }
 
-    override fun makeServiceEligibilityCall(postcode: String?, apiKey: String?, pageName: String?): Single<ServiceEligibilityData> {
+    override fun makeServiceEligibilityCall(postcode: String, apiKey: String, pageName: String?): Single<ServiceEligibilityData> {
         // An invalid postcode never reaches the repository; it returns error code 90090 in the
         // data instead of failing the Single.
         val serviceEligibilityData = (if (isValidPostCode(postcode)) {
@@ -221,6 +221,7 @@ object BookSlotHelper : IBookSlotHelper {
 
     override fun makeServiceEligibilityCall(postcode: String, includeAccessPointList: Boolean?, pageName: String?): Single<ServiceEligibilityData> {
         return bookSlotRepository.makeServiceEligibilityCall(postcode, includeAccessPointList, pageName = pageName)
+            ?: Single.just(ServiceEligibilityData())
 
     }
 
@@ -238,12 +239,12 @@ object BookSlotHelper : IBookSlotHelper {
         mSlotWasBookedRecently = slotType
     }
 
-    override fun isValidPostCode(postcode: String?): Boolean {
+    override fun isValidPostCode(postcode: String): Boolean {
         val postCodeValidator = PostCodeValidator()
         return postCodeValidator.isValid(postcode)
     }
 
-    override fun setServiceEligibilityFlags(serviceEligibilityData: ServiceEligibilityData?) {
+    override fun setServiceEligibilityFlags(serviceEligibilityData: ServiceEligibilityData) {
         SlotUtils.setServiceEligibilityFlags(serviceEligibilityData)
     }
 }

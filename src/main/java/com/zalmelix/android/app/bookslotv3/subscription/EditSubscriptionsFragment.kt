@@ -79,7 +79,7 @@ class EditSubscriptionsFragment : BaseFragment(), EditSubscriptionsListener {
             adapter = EditSubscriptionsAdapter(
                 it,
                 this,
-                viewModel.getSlotSubscriptions()
+                viewModel.slotSubscriptions
             )
             val rv = requireView().findViewById<RecyclerView>(R.id.edit_subscriptions_recyclerview)
             rv.adapter = adapter
@@ -113,7 +113,7 @@ class EditSubscriptionsFragment : BaseFragment(), EditSubscriptionsListener {
     }
     /* Setup Observers */
     private fun setupGetSubscriptionCallObserver() {
-        viewModel.getLiveDataSubscriptionResponse()
+        viewModel.liveDataSubscriptionResponse
             .observe(this, Observer { aSubscriptionsResponse ->
                 requireView().findViewById<FrameLayout>(R.id.edit_subscriptions_loader).visibility =
                     View.GONE
@@ -128,7 +128,7 @@ class EditSubscriptionsFragment : BaseFragment(), EditSubscriptionsListener {
     }
 
     private fun setupSkipSlotObserver() {
-        viewModel.getSkipSubscriptionLiveData()
+        viewModel.skipSubscriptionLiveData
             .observe(this, Observer { aSubscriptionCreation ->
                 requireView().findViewById<FrameLayout>(R.id.edit_subscriptions_loader).visibility =
                     View.GONE
@@ -141,7 +141,7 @@ class EditSubscriptionsFragment : BaseFragment(), EditSubscriptionsListener {
     }
 
     private fun setupCancelSlotObserver() {
-        viewModel.getCancelSubscriptionLiveData()
+        viewModel.cancelSubscriptionLiveData
             .observe(this, Observer { aSubscriptionCreation ->
                 requireView().findViewById<FrameLayout>(R.id.edit_subscriptions_loader).visibility =
                     View.GONE

@@ -54,11 +54,11 @@ class SlotUtils {
                     }
                 }
                 //  Set min order value in the cart manager based on the fulfillment type
-                if (cartManager.getCartResponse()?.data?.cart?.fulfillmentDetails?.slotInfo?.fulfillmentType.isNullOrEmpty()) {
+                if (cartManager.cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.fulfillmentType.isNullOrEmpty()) {
                     cartManager.minOrderValue = cartManager.hdMinOrderValue
                 } else {
                     val fulfillmentType =
-                        cartManager.getCartResponse()?.data?.cart?.fulfillmentDetails?.slotInfo?.fulfillmentType
+                        cartManager.cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.fulfillmentType
                     if (fulfillmentType != null && fulfillmentType == FulfillmentTypes.DELIVERY.type) {
                         cartManager.minOrderValue = cartManager.hdMinOrderValue
                     } else {
@@ -85,15 +85,13 @@ class SlotUtils {
                     val serviceEligibilityAccessPoint = serviceEligibility.accesspoint_list!![0]
                     serviceEligibilityAccessPoint.minimum_purchase?.let { minimumPurchase ->
                         cartManager.cart?.minOrderValue = minimumPurchase.toString()
-                        cartManager.cart?.deliverySurchargeExtraInfo?.homeDelivery?.setMinOrderValue(
+                        cartManager.cart?.deliverySurchargeExtraInfo?.homeDelivery?.minOrderValue =
                             minimumPurchase.toString()
-                        )
                     }
                     serviceEligibilityAccessPoint.minimum_purchase_charge?.let { minimumPurchaseCharge ->
                         cartManager.cart?.deliverySurcharge = minimumPurchaseCharge.toString()
-                        cartManager.cart?.deliverySurchargeExtraInfo?.homeDelivery?.setSurcharge(
+                        cartManager.cart?.deliverySurchargeExtraInfo?.homeDelivery?.surcharge =
                             minimumPurchaseCharge.toString()
-                        )
                     }
                 }
                 //  Set CNC values in the cart
@@ -103,15 +101,13 @@ class SlotUtils {
                     // delivery ones.
                     serviceEligibility.nearest_collection_point?.minimum_purchase?.let { minimumPurchase ->
                         cartManager.cart?.minOrderValue = minimumPurchase.toString()
-                        cartManager.cart?.deliverySurchargeExtraInfo?.clickAndCollect?.setMinOrderValue(
+                        cartManager.cart?.deliverySurchargeExtraInfo?.clickAndCollect?.minOrderValue =
                             minimumPurchase.toString()
-                        )
                     }
                     serviceEligibility.nearest_collection_point?.minimum_purchase_charge?.let { minimumPurchaseCharge ->
                         cartManager.cart?.deliverySurcharge = minimumPurchaseCharge.toString()
-                        cartManager.cart?.deliverySurchargeExtraInfo?.clickAndCollect?.setSurcharge(
+                        cartManager.cart?.deliverySurchargeExtraInfo?.clickAndCollect?.surcharge =
                             minimumPurchaseCharge.toString()
-                        )
                     }
                 }
             }
@@ -124,7 +120,7 @@ class SlotUtils {
     fun getDefaultPostCodeFromSingleProfile(): String {
         // Returns an empty string when there is no profile, no address list, or no qualifying
         // address.
-        return getSingleProfileDefaultDeliveryAddress(SingleProfile.profileResponse?.addresses)?.postCode ?: ""
+        return getSingleProfileDefaultDeliveryAddress(SingleProfile.getProfileResponse()?.addresses)?.postCode ?: ""
     }
 
     /**
@@ -150,7 +146,7 @@ class SlotUtils {
 
     fun getPostCodeForServiceEligibility():String{
         val addresses = ArrayList<AddressBookResponse.Address>()
-        SingleProfile.profileResponse?.addresses?.let {
+        SingleProfile.getProfileResponse()?.addresses?.let {
             for (address in it)
             {
                 // A collection address takes priority; the first one in profile order supplies the

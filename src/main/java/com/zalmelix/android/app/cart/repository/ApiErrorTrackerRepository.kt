@@ -20,9 +20,9 @@ class ApiErrorTrackerRepository: BaseTaxonomyRepository() {
         // Logged-out users get an empty customerId rather than a missing key.
         apiErrorEvent.putString(
             "customerId",
-            authentication?.profileId ?: ""
+            authentication?.getProfileId() ?: ""
         )
-        tracker.trackEvent(apiErrorEvent)
+        getTracker().trackEvent(apiErrorEvent)
     }
 
 }

@@ -10,7 +10,7 @@ import com.zalmelix.android.app.cart.model.APIErrorEventModel
 import com.zalmelix.android.app.cart.model.IEvent
 import com.zalmelix.android.app.cart.model.P13NInfoModel
 import com.zalmelix.android.base.core.response.BaseStateResponse
-import com.zalmelix.android.base.core.scheduler.ISchedulerProvider
+import com.zalmelix.android.base.interfaces.ISchedulerProvider
 import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse
 import com.zalmelix.android.service.base.AsdaServiceFactory
 import com.zalmelix.android.service.base.Authentication

@@ -31,10 +31,10 @@ class P13NImpressionTrackerRepository: BaseTaxonomyRepository() {
                 )
                 event.putString(
                     "customerId",
-                    authentication?.profileId ?: "")
+                    authentication?.getProfileId() ?: "")
                 // Every impression event is tagged with the android platform.
                 event.putString("tpid", "android")
-                tracker.trackEvent(event)
+                getTracker().trackEvent(event)
             }
         }
     }

@@ -73,7 +73,7 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
      * their own LiveData.
      */
     fun getPersonalizationResponseLiveData(): MutableLiveData<BaseStateResponse<PersonalizationResponse>> {
-        return repository.getPersonalizationLiveData()
+        return repository.personalizationLiveData
     }
 
     fun getPlacementId(): String {
@@ -107,7 +107,7 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun getOffersResponseLiveData(): MutableLiveData<BaseStateResponse<PersonalizationResponse>> {
-        return repository.getOffersLiveData()
+        return repository.offersLiveData
     }
 
     fun getOffersLimit(): String {
@@ -125,9 +125,9 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
         val title = getStrategyTitle(personalizationResponse)
         return PersonalizationViewInfo().apply {
             trackingCode = "Trolley"
-            setTitle(title)
-            setHorizontal(true)
-            setShowTitle(true)
+            this.title = title
+            isHorizontal = true
+            isShowTitle = true
         }
     }
 

@@ -28,7 +28,7 @@ class ChatBotWebFragment : BaseFragment() {
     private var tempTag: String? = null
     private val chatBotUtils: ChatBotUtils = ChatBotUtils()
     private val chatBotManager: IChatBotManager =
-        AsdaBaseCoreConfig.getChatBotManager()
+        AsdaBaseCoreConfig.chatBotManager
     private var sourceName : String = ""
 
     override fun getInternalTag(): String? {
@@ -100,8 +100,8 @@ class ChatBotWebFragment : BaseFragment() {
         }
 
         for (cookie in cookies.orEmpty()) {
-            val cookieString = "${cookie.name}=${cookie.value}; domain=${cookie.domain}"
-            cookieManager.setCookie(cookie.domain, cookieString)
+            val cookieString = "${cookie.name()}=${cookie.value()}; domain=${cookie.domain()}"
+            cookieManager.setCookie(cookie.domain(), cookieString)
             // Flush runs once per cookie, writing each to storage as it is set.
             cookieManager.flush() // Persist changes
         }

@@ -55,14 +55,14 @@ class CheckoutController {
             checkoutResponse?.data?.purchaseOrder?.paymentDetails?.takeIf { it.isNotEmpty() }
                 ?.find {
                     "CREDITCARD".equals(
-                        it.paymentMethodId,
+                        it.paymentType,
                         true
                     )
                 }
                 ?.let {
 
                     // A matching card with a null gateway code also gives an empty id.
-                    selectedCardId = it.gatewayCode ?: ""
+                    selectedCardId = it.cardNickName ?: ""
                 }
 
             val presenter =

@@ -63,7 +63,7 @@ class DeliveryPassListAdapter(val callback: (itemId: String?, click: DeliveryPas
     private fun updateFooterView(footerView: View) {
         //Show the offer expiry date if an exclusive offer is available
         if ((Authentication.getInstance() as Authentication).hasDPOffer()) {
-            val deliveryPassOffers = (Authentication.getInstance() as Authentication).getDeliveryPassOffers()
+            val deliveryPassOffers = (Authentication.getInstance() as Authentication).deliveryPassOffers
             if (deliveryPassOffers != null && deliveryPassOffers.isNotEmpty()) {
                 // Only the first offer in the list is used for the footer and for exclusive
                 // pricing.

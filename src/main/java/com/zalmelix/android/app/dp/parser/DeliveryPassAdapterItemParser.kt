@@ -19,7 +19,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList, Array<DeliveryPa
             deliveryPassList.deliveryPassPromotions?.let {deliveryPasses->
                 val deliveryPassItemModelList = ArrayList<DeliveryPassItemModel>()
                 // Read once per parse so every item in the result sees the same eligibility.
-                val userFreeTrialEligible = getAuthentication().isDPFreeTrialEligible
+                val userFreeTrialEligible = getAuthentication().isDPFreeTrialEligible()
                 for(deliveryPass in deliveryPasses) {
                     // A pass that fails to parse, for example a non-numeric instalment count, is
                     // logged and skipped so the others still appear.

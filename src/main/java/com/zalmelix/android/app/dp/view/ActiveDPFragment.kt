@@ -166,19 +166,19 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun setUpShowDismissLoadingLiveData() {
-        activeDpViewModel.showDismissProgressLiveData.observe(viewLifecycleOwner) {
+        activeDpViewModel.getShowDismissProgressLiveData().observe(viewLifecycleOwner) {
             // Only an unhandled event whose value is false dismisses the progress. True and
             // already-consumed events are ignored.
-            if (it.contentIfNotHandled == false) {
+            if (it.getContentIfNotHandled() == false) {
                 dismissProgress()
             }
         }
     }
 
     private fun setUpCancelDPLiveData() {
-        activeDpViewModel.cancelDPLiveData.observe(
+        activeDpViewModel.getCancelDPLiveData().observe(
             viewLifecycleOwner, { event ->
-                val state = event.contentIfNotHandled
+                val state = event.getContentIfNotHandled()
                 // The event is consumed before the visibility check. An event that arrives while
                 // the fragment is hidden is therefore dropped and not replayed later.
                 if (isAdded && isVisible) {
@@ -207,9 +207,9 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun setUpShowErrorLiveData() {
-        activeDpViewModel.showErrorLiveData.observe(
+        activeDpViewModel.getShowErrorLiveData().observe(
             viewLifecycleOwner, { errorThrowable ->
-                errorThrowable.contentIfNotHandled?.let {
+                errorThrowable.getContentIfNotHandled()?.let {
                     if (!isAdded) return@let
 
                     when {
@@ -249,16 +249,16 @@ class ActiveDPFragment : FeaturedFragment() {
     private fun setUpIsCardChangeInProgressObserver() {
         activeDpViewModel.isCardChangeInProgressLiveData().observe(
             viewLifecycleOwner, { event ->
-                event.contentIfNotHandled?.let {
+                event.getContentIfNotHandled()?.let {
                     activeDpViewModel.mIsLoading.set(it)
                 }
             })
     }
 
     private fun setUpPerformAuthEditDpObserver() {
-        activeDpViewModel.performSecureAuthEditDPLiveData.observe(
+        activeDpViewModel.getPerformSecureAuthEditDPLiveData().observe(
             viewLifecycleOwner, { event ->
-                event.contentIfNotHandled?.let {
+                event.getContentIfNotHandled()?.let {
                     performSecureAuthenticationAndEditDP(
                         it.editDpResponse,
                         it.paymentCards,
@@ -270,10 +270,10 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun setUpReloadDataObserver() {
-        activeDpViewModel.reloadDPDetailsLiveData.observe(
+        activeDpViewModel.getReloadDPDetailsLiveData().observe(
             viewLifecycleOwner, { event ->
                 if (isAdded && isVisible) {
-                    event.contentIfNotHandled?.let { reloadData ->
+                    event.getContentIfNotHandled()?.let { reloadData ->
                         if (reloadData) {
                             loadDataFromActiveDP()
                         } else {
@@ -289,10 +289,10 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun setUpAutoRenewToggleObserver() {
-        activeDpViewModel.toggleAutoRenewLiveData.observe(
+        activeDpViewModel.getToggleAutoRenewLiveData().observe(
             viewLifecycleOwner, { event ->
                 if (isAdded && isVisible) {
-                    event.contentIfNotHandled?.let {
+                    event.getContentIfNotHandled()?.let {
                         handleToggleDPResponse(it)
                     }
                 }
@@ -300,7 +300,7 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun initCardinalSDKObserver() {
-        activeDpViewModel.initCardinalSDKLiveData.observe(viewLifecycleOwner, {
+        activeDpViewModel.getInitCardinalSDKLiveData().observe(viewLifecycleOwner, {
             threeDsDataSource.initializeCardinal(
                 it.peekContent(),
                 Utils.isDevBuild(),
@@ -310,7 +310,7 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun setCardinalChallengeObserver() {
-        activeDpViewModel.showCardinalChallengeUILiveData.observe(viewLifecycleOwner) {
+        activeDpViewModel.getShowCardinalChallengeUILiveData().observe(viewLifecycleOwner) {
             val subscriptionUpdatePaymentData =
                 it.first.subscriptionUpdatePaymentData?.partialPaymentResponse
             // The empty third argument and the literal "true" are passed exactly as shown. Every
@@ -358,9 +358,9 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun setUpActiveSubscriptionObserver() {
-        activeDpViewModel.activeSubscriptionLiveData.observe(
+        activeDpViewModel.getActiveSubscriptionLiveData().observe(
             viewLifecycleOwner, { event ->
-                event.contentIfNotHandled?.let {
+                event.getContentIfNotHandled()?.let {
                     // The event is consumed before the visibility check, so a result delivered
                     // while the fragment is hidden is lost.
                     if (isAdded && isVisible) {
@@ -376,7 +376,7 @@ class ActiveDPFragment : FeaturedFragment() {
                                     RxFailure(it.error.errorCode?.toIntOrNull().orZero(), it.error)
                                 // A first error code of "403" is treated as having no active pass,
                                 // not as a failure, so it is neither logged nor shown as an error.
-                                if (it.error.getFirstError().errorCode == NO_ACTIVE_DP_ERROR_CODE.toString()) {
+                                if (it.error.firstError.errorCode == NO_ACTIVE_DP_ERROR_CODE.toString()) {
                                     handleNoActiveDP()
                                 } else {
                                     AsdaBaseCoreConfig.asdaLogger.log(error = IAsdaLogger.AsdaError(e = failure))
@@ -610,7 +610,7 @@ class ActiveDPFragment : FeaturedFragment() {
                 DIALOG_VOUCHER_INFO -> return AlertDialog.Builder(activity).setMessage(
                     getString(
                         R.string.dp_voucher_info,
-                        Utils.addPoundIfNecessary(activeDpViewModel.rewardValue)
+                        Utils.addPoundIfNecessary(activeDpViewModel.rewardValue())
                     )
                 ).setPositiveButton(R.string.ok_uppercase, null).create()
 
@@ -643,7 +643,7 @@ class ActiveDPFragment : FeaturedFragment() {
                     this.showAlertDialog(
                         getString(
                             R.string.dp_auto_renew_to_be_disabled,
-                            activeDpViewModel.autoRenewEndDate
+                            activeDpViewModel.autoRenewEndDate()
                         ),
                         getString(R.string.dp_dialog_continue),
                         getString(R.string.dp_dialog_cancel),

@@ -91,7 +91,7 @@ class ActiveDPViewHandler {
                     // also needs the same flag, so it can never be reached, and updateDP runs
                     // whenever that flag is off.
                     if (FeatureSettings.isThreedsEnabledForEditDp(v.context)) {
-                        activeDpViewModel.setEnteredCvv(cvv)
+                        activeDpViewModel.enteredCvv = cvv
                         activeDpViewModel.updatePreProcessing(paymentCard?.cardId, paymentCard, cardNumber, cvv)
                     } else if (paymentCard != null && FeatureSettings.isThreedsEnabledForDp(v.context) &&
                         FeatureSettings.isThreedsEnabledForEditDp(v.context)

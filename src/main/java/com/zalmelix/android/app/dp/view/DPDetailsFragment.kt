@@ -194,7 +194,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 }
             })
 
-        dpDetailsViewModel.isCardChangeInProgressLiveData().observe(
+        dpDetailsViewModel.isCardChangeInProgressLiveData.observe(
             viewLifecycleOwner,
             object : Observer<OneTimeLiveDataEvent<Boolean>> {
                 override fun onChanged(showProgressBarEvent: OneTimeLiveDataEvent<Boolean>) {
@@ -257,7 +257,7 @@ class DPDetailsFragment : FeaturedFragment() {
         mBinding.model = dpDetailsViewModel
         mBinding.handler = DPDetailsViewHandler()
         mBinding.fragment = this
-        return mBinding.getRoot()
+        return mBinding.root
     }
 
     override fun onViewCreated(
@@ -337,7 +337,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 if (result?.activeDpPromotions?.isNullOrEmpty() == false) {
                     result.activeDpPromotions?.get(0)?.let {
                         mActiveDP = it
-                        AsdaSlotsConfig.setActiveDeliveryPass(it)
+                        AsdaSlotsConfig.activeDeliveryPass = it
                         dpDetailsViewModel.initDPData(it)
                         purchaseType = getPurchaseType(it)
                         // Called on every successful load, which replaces the checked-change
@@ -356,7 +356,7 @@ class DPDetailsFragment : FeaturedFragment() {
                     }
                 } else {
                     mActiveDP = null
-                    AsdaSlotsConfig.setActiveDeliveryPass(null)
+                    AsdaSlotsConfig.activeDeliveryPass = null
                     dpDetailsViewModel.mIsLoading.set(false)
                     dpDetailsViewModel.resetToNoActiveDP()
                     context?.let {
@@ -388,7 +388,7 @@ class DPDetailsFragment : FeaturedFragment() {
         })
         // Sets the title from the cached Authentication pass straight away, without waiting for
         // the network call above. If there is no cached pass, the title is left unchanged.
-        val currentUser = (Authentication.getInstance() as Authentication).activeDeliveryPass
+        val currentUser = (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
         if (currentUser != null) {
             mBinding.title.text = DPViewModel.stripPriceFromName(currentUser.name)
         }
@@ -458,7 +458,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 }
             })
         } else {
-            AsdaServiceFactory.get().viewRecurringSlots(Authentication.getInstance().csrfToken,
+            AsdaServiceFactory.get().viewRecurringSlots(Authentication.getInstance().getCsrfToken(),
                 object : NetworkCallback<RecurringSlotsViewResponse> {
                     override fun onSuccess(result: RecurringSlotsViewResponse?) {
                         if (!isAdded) return
@@ -513,7 +513,7 @@ class DPDetailsFragment : FeaturedFragment() {
                     .setMessage(
                         getString(
                             R.string.dp_voucher_info,
-                            Utils.addPoundIfNecessary(dpDetailsViewModel.getRewardValue())
+                            Utils.addPoundIfNecessary(dpDetailsViewModel.rewardValue)
                         )
                     )
                     .setPositiveButton(R.string.ok, null)
@@ -541,9 +541,9 @@ class DPDetailsFragment : FeaturedFragment() {
                     getString(R.string.dp_dialog_cancel),
                     {
                         dpDetailsViewModel.toggleAutoRenew(
-                            dpDetailsViewModel.getOrderId(),
+                            dpDetailsViewModel.orderId,
                             true,
-                            Authentication.getInstance().csrfToken
+                            Authentication.getInstance().getCsrfToken()
                         )
                     },
                     {
@@ -564,9 +564,9 @@ class DPDetailsFragment : FeaturedFragment() {
                     getString(R.string.dp_dialog_cancel),
                     {
                         dpDetailsViewModel.toggleAutoRenew(
-                            dpDetailsViewModel.getOrderId(),
+                            dpDetailsViewModel.orderId,
                             false,
-                            Authentication.getInstance().csrfToken
+                            Authentication.getInstance().getCsrfToken()
                         )
                     },
                     {
@@ -656,7 +656,7 @@ class DPDetailsFragment : FeaturedFragment() {
                         }
                     })
             else
-                AsdaServiceFactory.get().cancelDP(Authentication.getInstance().csrfToken)
+                AsdaServiceFactory.get().cancelDP(Authentication.getInstance().getCsrfToken())
                     .subscribe(object : Consumer<AsdaResponse?> {
                         override fun accept(asdaResponse: AsdaResponse?) {
                             dismissProgress()

@@ -35,7 +35,7 @@ class DPOfferCardViewHandler {
         if (showDPOfferValidator.validate(
                 ShowDPCardValidatorModel(
                     Authentication.getInstance() as Authentication,
-                    (Authentication.getInstance() as Authentication).activeDeliveryPass
+                    (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
                 )
             )
         ) {

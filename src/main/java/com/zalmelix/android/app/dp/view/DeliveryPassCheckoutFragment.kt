@@ -199,7 +199,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
 
     private fun setUpObservables() {
         mViewModel.dpCheckoutLoadContentStateLiveData.observe(viewLifecycleOwner) { content ->
-            val contentIfNotHandled = content?.contentIfNotHandled
+            val contentIfNotHandled = content?.getContentIfNotHandled()
             if (!isAdded) {
                 return@observe
             }
@@ -217,7 +217,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
         }
 
         mViewModel.dpConfirmOrderStateLiveData.observe(viewLifecycleOwner) { state ->
-            state?.contentIfNotHandled?.let { content ->
+            state?.getContentIfNotHandled()?.let { content ->
                 if (!isAdded) {
                     return@observe
                 }
@@ -237,7 +237,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
         }
 
         mViewModel.dpCheckoutStateLiveData.observe(viewLifecycleOwner) { content ->
-            val contentIfNotHandled = content?.contentIfNotHandled
+            val contentIfNotHandled = content?.getContentIfNotHandled()
             if (!isAdded) {
                 return@observe
             }
@@ -311,7 +311,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
 
     private fun handleInitialContentLoaded(content: DPCheckoutLoadContentState.Loaded) {
         content.response?.let { response ->
-            val cards = response.paymentCardsList
+            val cards = response.getPaymentCardsList()
             // A user with no saved cards goes straight to adding one.
             if (cards.isEmpty()) {
                 openAddCard()
@@ -493,7 +493,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
             } else if (confirmDPResponse != null && confirmDPResponse.hasErrorCode("ASDAGWS_TRIAL_NOT_ELIGIBLE")) {
                 showFreeTrialNotEligibleDialog(content)
             } else {
-                AsdaDialogHelper.displayErrorDialog(response, it.getInteger(), mContext, SCREEN_NAME)
+                AsdaDialogHelper.displayErrorDialog(response, it.integer, mContext, SCREEN_NAME)
             }
         }
     }

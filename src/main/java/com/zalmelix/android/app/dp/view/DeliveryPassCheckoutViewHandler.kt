@@ -18,7 +18,7 @@ class DeliveryPassCheckoutViewHandler{
     fun onClickTC(view: View, mFragment: DeliveryPassCheckoutFragment?) {
         mFragment?.let {
             ViewUtil.openWebPage(SharedPreferencesUtil.getDPTermsAndConditionsUrl(view.context),
-                    it.context, it.screenName)
+                    it.context, it.getScreenName())
         }
     }
 

@@ -147,7 +147,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
 
     private fun setUpPlansObservable() {
         dpListViewModel.subscriptionPlansLiveData.observe(viewLifecycleOwner, Observer { event ->
-            val state = event.contentIfNotHandled
+            val state = event.getContentIfNotHandled()
             state?.run {
                 // Late emissions after the fragment is detached are ignored, because the handlers
                 // touch the view and show dialogs.
@@ -181,7 +181,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
 
     private fun setUpCreditCardExistsListener() {
         dpListViewModel.creditCardExistsLiveData.observe(viewLifecycleOwner, Observer { event ->
-            val state = event.contentIfNotHandled
+            val state = event.getContentIfNotHandled()
             state?.run {
                 when (state) {
                     is CreditCardExistsActionState.Loading -> {
@@ -242,7 +242,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
         else {
             // When the response has no cards, the method returns without navigating or showing an
             // error.
-            val paymentCard = creditCardExistsActionState.response.paymentCardsList.firstOrNull() ?: return
+            val paymentCard = creditCardExistsActionState.response.getPaymentCardsList().firstOrNull() ?: return
             // An expired first card sends the user to card selection, with that card's nickname
             // preselected.
             if (paymentCard.expired) {
@@ -499,7 +499,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
     internal fun checkout(deliveryPassPromoId: String?, dpModel: DeliveryPassItemModel?) {
         // Guests go to login first and come back through `onActivityResult`. Logged-in users
         // continue straight to the prerequisite checks.
-        val isLoggedIn = (Authentication.getInstance() as Authentication).isLoggedIn
+        val isLoggedIn = (Authentication.getInstance() as Authentication).isLoggedIn()
         if (!isLoggedIn) {
             // Create login activity intent
             val loginIntent = Intent(mContext, LoginSpActivity::class.java)
@@ -597,7 +597,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
                         // The check only continues if the popped screen was the address editor and
                         // it left an address, or if a user name now exists. Otherwise the user
                         // stays on the list.
-                        if (addressAdded || !dpListViewModel.isUserNameEmpty) {
+                        if (addressAdded || !dpListViewModel.isUserNameEmpty()) {
                             // Continue with the remaining prerequisites
                             checkPrerequisites(deliveryPassPromoId, dpModel, tag)
                         }
@@ -624,7 +624,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
 
         //    If the user name (first name) does not exist, send user to
         // PersonalDetailsFragment
-        if (dpListViewModel.isUserNameEmpty) {
+        if (dpListViewModel.isUserNameEmpty()) {
             val startingFragment = PersonalDetailsFragment.newInstance()
             startingFragment.transitionListener = transitionListener
             push(startingFragment)

@@ -58,9 +58,8 @@ class DeliveryPassPurchaseActivity : AsdaAppCompatActivity() {
         }
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int
+        get() = R.id.fragment_container
 
     companion object {
         private const val TAG = "DeliveryPassPurchaseActivity"

@@ -58,6 +58,13 @@ public class ContentManager {
     private RecyclerBinder mRecyclerBinder;
     private String mContentType;
 
+    /**
+     * For mapping content only: no action handler, binder or content type.
+     */
+    public ContentManager(ComponentContext componentContext) {
+        this(componentContext, null, null, null);
+    }
+
     public ContentManager(ComponentContext componentContext, OnActionHandler content, @Nullable RecyclerBinder recyclerBinder,
                           String contentType) {
         this.mComponentContext = componentContext;

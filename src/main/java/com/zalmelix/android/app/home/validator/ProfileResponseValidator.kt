@@ -14,8 +14,9 @@ class ProfileResponseValidator(serviceId: String?) : IValidator<ProfileResponse>
     /**
      * This never returns false: a failed terms check throws TncValidatorException instead.
      */
-    override fun validate(t: ProfileResponse?): Boolean {
-        if (tncValidator != null && !tncValidator.validate(t)) {
+    override fun validate(t: ProfileResponse): Boolean {
+        // The terms check reads the same tnc entries from the rest API's form of the response.
+        if (tncValidator != null && !tncValidator.validate(com.zalmelix.android.restapi.singleprofile.ProfileResponse().also { it.tnc = t.tnc })) {
             throw TncValidatorException()
         }
         return true

@@ -185,7 +185,7 @@ class MessageCenterFragment : FeaturedFragment() {
                             b.putString("source", "notification center : product offer card")
                             b.putString("prev_fragment", "mesg_center")
 
-                            val switcher = mActivity?.getFragmentSwitcher()
+                            val switcher = mActivity?.fragmentSwitcher
                             // Switching is skipped when detached or when the activity is not an
                             // AsdaActivity, but the action still counts as handled.
                             if (context != null && switcher != null) {

@@ -305,7 +305,7 @@ class MessageCenterView : ConstraintLayout,
         mActivity?.lifecycleScope?.launchWhenResumed {
             scheduleReadOSMMessageWork(
                 context,
-                viewedTabMessages.toMutableList().getOSMCampaignIds(),
+                getOSMCampaignIds(viewedTabMessages.toMutableList()),
                 controller
             )
         }

@@ -31,7 +31,7 @@ import com.zalmelix.android.utils.view.startOnRestrictedAccess
 import java.util.Locale
 
 class MobileAppPreviewActivity : BaseAppCompatActivity() {
-    override fun getFragmentContainer() = R.id.fragment_container
+    override val fragmentContainer = R.id.fragment_container
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -86,8 +86,8 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
             "app_contentPage" -> {
                 val args = getArgs()
                 val viewInfoModel = TaxonomyViewInfoModel(
-                    storeId = AsdaTaxonomyConfig.asdaService.getLastStoreIdFromSessionMetadata(),
-                    taxonomyRequest = "/event/${args.getString("pageId")}",
+                    storeId = AsdaTaxonomyConfig.asdaService.lastStoreIdFromSessionMetadata,
+                    eventPageUrl = "/event/${args.getString("pageId")}",
                 )
                 val eventPageFragment = EventPageFragment()
                 // "extra_info" is added to the same bundle that carries the preview flags, so the
@@ -118,7 +118,7 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
                 val pageId = getArgs().getString("pageId")
                 // The product fragment is built from its own extra info only; a missing "pageId"
                 // becomes an empty product id, and the preview args are not attached.
-                val extraInfo = ProductDetailsExtraInfo(productId = pageId ?: "")
+                val extraInfo = ProductDetailsExtraInfo(itemId = pageId ?: "")
                 ProductDetailsFragment.newInstance(extraInfo)
             }
             "app_recipes" -> {
@@ -129,10 +129,10 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
                 when (intent?.extras?.getString("type") ?: "") {
                     "curated" -> {
                         val fragment = RecipeFragment.newInstance(
-                            recipeId = intent?.extras?.getString("curatedId") ?: "",
-                            isCuratedRecipes = true,
-                            tabData = (intent?.extras?.getString("curatedId") ?: "").uppercase(Locale.getDefault()),
-                            recipeType = null)
+                            searchTerm = intent?.extras?.getString("curatedId") ?: "",
+                            isCurated = true,
+                            recipeTitle = (intent?.extras?.getString("curatedId") ?: "").uppercase(Locale.getDefault()),
+                            facets = null)
                         // The bundle set up by newInstance is kept and the preview args are added
                         // on top, replacing any keys with the same name.
                         fragment.arguments = fragment.arguments?.apply { putAll(args) }
@@ -145,10 +145,10 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
                     }
                     else -> {
                         val fragment = RecipeFragment.newInstance(
-                            recipeId = null,
-                            isCuratedRecipes = false,
-                            tabData = "",
-                            recipeType = null)
+                            searchTerm = null,
+                            isCurated = false,
+                            recipeTitle = "",
+                            facets = null)
                         fragment.arguments = fragment.arguments?.apply { putAll(args) }
                         fragment
                     }
@@ -158,12 +158,12 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
                 var fragment: FavoritesFragmentNew? = null
                 // Favourites need a logged-in user; otherwise the restricted-access screen is
                 // started, this activity finishes, and null is returned.
-                if (Authentication.getInstance().isLoggedIn) {
+                if (Authentication.getInstance().isLoggedIn()) {
                     fragment = FavoritesFragmentNew()
                     fragment.arguments = getArgs()
                 } else {
-                    startOnRestrictedAccess(origin = this,
-                        titleId = R.string.fragment_title_favourites,
+                    startOnRestrictedAccess(activity = this,
+                        contentDescription = R.string.fragment_title_favourites,
                         "",
                         null)
                     finish()
@@ -172,15 +172,15 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
             }
             "app_fullTrolley" -> {
                 var fragment: CXOCartPagerFragment? = null
-                if (Authentication.getInstance().isLoggedIn) {
+                if (Authentication.getInstance().isLoggedIn()) {
                     // Cart fragment mode is switched on before the cart pager is created, and only
                     // for logged-in users.
                     CXOHelper().toggleCartFragment(true)
                     fragment = CXOCartPagerFragment()
                     fragment.arguments = getArgs()
                 } else {
-                    startOnRestrictedAccess(origin = this,
-                        titleId = R.string.fragment_title_cart,
+                    startOnRestrictedAccess(activity = this,
+                        contentDescription = R.string.fragment_title_cart,
                         "",
                         null)
                     finish()
@@ -194,7 +194,7 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
                 // the top offers page gets both.
                 bundle.putAll(args)
                 bundle.putParcelable("extra_info", TaxonomyViewInfoModel(
-                    storeId = AsdaTaxonomyConfig.asdaService.getLastStoreIdFromSessionMetadata()
+                    storeId = AsdaTaxonomyConfig.asdaService.lastStoreIdFromSessionMetadata
                 ))
                 val topOffersFragment = TopOffersFragment()
                 topOffersFragment.arguments = bundle
@@ -204,12 +204,12 @@ class MobileAppPreviewActivity : BaseAppCompatActivity() {
                 var fragment: BeforeYouGoFragment? = null
                 // Before-you-go needs a logged-in user; logged-out users get the restricted-access
                 // screen with the cart title.
-                if (Authentication.getInstance().isLoggedIn) {
+                if (Authentication.getInstance().isLoggedIn()) {
                     fragment = BeforeYouGoFragment()
                     fragment.arguments = getArgs()
                 } else {
-                    startOnRestrictedAccess(origin = this,
-                        titleId = R.string.fragment_title_cart,
+                    startOnRestrictedAccess(activity = this,
+                        contentDescription = R.string.fragment_title_cart,
                         "",
                         null)
                     finish()

@@ -119,7 +119,7 @@ fun mapOdsOrderToOldOrder(odsPayload: Payload?): ViewOrderResponse.Order {
     val orderStatus = if (odsPayload?.statusText == "Preparing for Collection" && odsPayload.status == OrderStatus.ORDER_EPOS_COMPLETE.status && reservationDetails?.dispenseType == "PICKUP_INSTORE" || reservationDetails?.dispenseType == "OFFSITE_PICKUP" && odsPayload?.status != OrderStatus.ORDER_NO_PENDING_ACTION.status && odsPayload?.status != OrderStatus.ORDER_CANCELLED.status) {
         OrderStatus.READY_FOR_STORE.readableValue
     } else {
-        odsPayload?.status.convertStatus(mapfulfillmentType(dispenseType, is3POrder))
+        convertStatus(odsPayload?.status, mapfulfillmentType(dispenseType, is3POrder))
     }
     order.orderStatus = orderStatus
     order.actualOrderState = odsPayload?.status
@@ -172,7 +172,7 @@ fun mapOdsOrderToOldOrder(odsPayload: Payload?): ViewOrderResponse.Order {
 fun constructCncAddress(odsPayload: Payload?): SlotResponse.CncStoreAddress {
     val cncStoreAddress = SlotResponse.CncStoreAddress()
     val addres = odsPayload?.shipToAddress?.get(0)
-    cncStoreAddress.storeid = addres?.storeFrontId?.storeId
+    cncStoreAddress.storeid = addres?.storeFrontId?.getStoreId()
     cncStoreAddress.storename = addres?.storeFrontId?.storeName
     cncStoreAddress.postalCode = addres?.address?.postalCode
     cncStoreAddress.city = addres?.address?.city
@@ -205,7 +205,7 @@ fun constructDeliveryAddress(odsPayload: Payload?): SlotResponse.DeliveryAddress
     deliveryAddress.firstName = primaryContact?.name?.firstName
     deliveryAddress.lastName = primaryContact?.name?.lastName
     deliveryAddress.middleName = primaryContact?.name?.middleName
-    deliveryAddress.storeId = addres?.storeFrontId?.storeId
+    deliveryAddress.storeId = addres?.storeFrontId?.getStoreId()
     deliveryAddress.mobilePhoneNumber = primaryContact?.phone?.completeNumber
     return deliveryAddress
 }
@@ -229,7 +229,7 @@ fun mapOdstoWismoPayload(odsPayload: Payload?): WismoOrderResponse.Payload {
     val reservationDetails = odsPayload?.deliveryReservationDetails?.get(0)
     wismoPayload.slotStartTime = reservationDetails?.startTime
     wismoPayload.slotEndTime = reservationDetails?.endTime
-    wismoPayload.orderStatus = odsPayload?.status.convertStatus(
+    wismoPayload.orderStatus = convertStatus(odsPayload?.status, 
         reservationDetails?.dispenseType
             ?: "",
         odsPayload?.orderInfo?.thirdPersonDelivery
@@ -252,7 +252,7 @@ fun mapOdstoWismoPayload(odsPayload: Payload?): WismoOrderResponse.Payload {
         )
     wismoPayload.webOrderID = odsPayload?.orderNo
     // Overwritten further down by orderCustomAttributes.storeId, which wins even when it is null.
-    wismoPayload.storeID = odsPayload?.accessPointInfo?.get(0)?.contactInfo?.storeFrontId?.storeId
+    wismoPayload.storeID = odsPayload?.accessPointInfo?.get(0)?.contactInfo?.storeFrontId?.getStoreId()
     wismoPayload.showGcDetails = odsPayload?.showGiftCardDetail ?: false
     wismoPayload.orderStatusText = odsPayload?.statusText
     wismoPayload.status = odsPayload?.status
@@ -489,7 +489,7 @@ fun constructDeliveryAddressForWismo(odsPayload: Payload?): WismoOrderResponse.D
         firstName = primaryContact?.name?.firstName
         lastName = primaryContact?.name?.lastName
         middleName = primaryContact?.name?.middleName
-        storeId = address?.storeFrontId?.storeId
+        storeId = address?.storeFrontId?.getStoreId()
         mobilePhoneNumber = primaryContact?.phone?.completeNumber
     }
 }

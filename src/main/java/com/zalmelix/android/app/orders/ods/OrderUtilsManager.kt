@@ -26,7 +26,7 @@ class OrderUtilsManager: IOrderUtilsManager {
 
     override fun setUpCNCBannerCallback(flagUser: (Boolean) -> Unit) {
         val callback = object : OrderManager.Callback {
-            override fun onFinished(count: Int, pendingCount: Int, orders: List<ViewOrderResponse.Order>?, processedOrders: List<ViewOrderResponse.Order>?) {
+            override fun onFinished(count: Int, pendingCount: Int, orders: List<ViewOrderResponse.Order>, processedOrders: List<ViewOrderResponse.Order>) {
                 // The user is flagged only when both the order count and the pending count are
                 // zero. A failed fetch never calls flagUser, so the caller gets no answer in that
                 // case.
@@ -99,7 +99,7 @@ class OrderUtilsManager: IOrderUtilsManager {
         context: Context,
         orderId: String,
         fulfillmentType: String
-    ): Observable<Int?>? {
+    ): Observable<Int> {
         val recoAppData = RecoveryAppHelper.RecoveryAppData(context, orderId,fulfillmentType)
         // The survey opens before the order id is saved. The returned Observable comes from the
         // save, not from the survey.
@@ -117,8 +117,8 @@ class OrderUtilsManager: IOrderUtilsManager {
 
     override fun navigateToLmDetailsActivity(
         context: Context,
-        orderId: String,
-        customerId: String,
+        orderId: String?,
+        customerId: String?,
     ) {
         return createLMActivity(context, orderId, customerId)
     }

@@ -107,7 +107,7 @@ internal class OrderStatusCall(private val app: AsdaApplication) : IOrderStatusC
             call(orderId, callback)
         } else {
             OrderManager.get()?.fetchOrders(null, false)
-            val orderLiveData = OrderManager.get()?.fetchOrderLiveData
+            val orderLiveData = OrderManager.get()?.getFetchOrderLiveData()
             // observeForever is never removed here, so every later true value of the fetch flag
             // runs the check again for this order.
             orderLiveData?.observeForever {
@@ -150,7 +150,7 @@ internal class OrderStatusCall(private val app: AsdaApplication) : IOrderStatusC
                 .putString("linkButtonText", app.getString(R.string.checkin))
                 .putString(
                     "storeId",
-                    AsdaServiceFactory.get()?.getLastStoreIdFromSessionMetadata() ?: "unknown"
+                    AsdaServiceFactory.get()?.lastStoreIdFromSessionMetadata ?: "unknown"
                 )
         )
 
@@ -192,7 +192,7 @@ internal class OrderStatusCall(private val app: AsdaApplication) : IOrderStatusC
                             startCheckinLocationsActivity(context, orderId, profileId, phoneNumber, "checkin_error")
                         }
                     } else {
-                        val profile = Authentication.getInstance()?.profileId ?: "unknown"
+                        val profile = Authentication.getInstance()?.getProfileId() ?: "unknown"
                         val storeId = AsdaServiceFactory.get()?.lastStoreIdFromSessionMetadata ?: "unknown"
                         logAnalyticsForCheckinSuccess(
                             profile,
@@ -292,7 +292,7 @@ internal class OrderStatusCall(private val app: AsdaApplication) : IOrderStatusC
             is CheckinStsLocationPermissionDenied -> {
                 val location =
                     if (!SharedPreferencesUtil.getCheckinLocatonFlag(context)) "checkin_location_turnon" else "checkin_location_allow"
-                val profileId = Authentication.getInstance()?.profileId
+                val profileId = Authentication.getInstance()?.getProfileId()
                 // A missing profile id is passed as the literal "empty".
                 startCheckinLocationsActivity(context, orderId, profileId?: "empty", null, location)
             }

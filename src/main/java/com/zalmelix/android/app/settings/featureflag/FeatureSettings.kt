@@ -152,7 +152,7 @@ object FeatureSettings {
 
     fun getisBottomNavOrderTestEnabled(): RemoteSetting {
         return object : RemoteSetting {
-            override fun isFeatureEnabled() = BootstrapManager.experimentConfig.isBottomNavOrderTestEnabled == true
+            override fun isFeatureEnabled() = BootstrapManager.getExperimentConfig().isBottomNavOrderTestEnabled == true
         }
     }
 
@@ -417,7 +417,7 @@ object FeatureSettings {
         return isFeatureEnabled(context,key, remoteSetting = object : RemoteSetting{
             override fun isFeatureEnabled(): Boolean {
                 // Comparing to true treats a null config value as disabled.
-                return BootstrapManager.experimentConfig.isP13NSponsoredProductEnabled == true
+                return BootstrapManager.getExperimentConfig().isP13NSponsoredProductEnabled == true
             }
         })
     }
@@ -491,7 +491,7 @@ object FeatureSettings {
      * empty means disabled for every store.
      */
     fun isLoyaltyStoresEnabled():Boolean{
-        val stores:String? = BootstrapManager.siteConfig.loyaltyStores
+        val stores:String? = BootstrapManager.getSiteConfig().loyaltyStores
 
         if(stores.isNullOrEmpty()){
             return false
@@ -506,7 +506,7 @@ object FeatureSettings {
             // yields " 2" and does not.
             val storeArray = stores.split(",")
             storeArray.forEach {
-                if(it == AsdaTaxonomyConfig.getAsdaService().storeId)
+                if(it == AsdaTaxonomyConfig.asdaService.storeId)
                     return true
             }
             return false
@@ -517,7 +517,7 @@ object FeatureSettings {
      * Same list format as loyalty stores, but sourced from experiment config.
      */
     fun isClothingStoresEnabled():Boolean{
-        val stores: String? = BootstrapManager.experimentConfig.clothingStores
+        val stores: String? = BootstrapManager.getExperimentConfig().clothingStores
 
         if(stores.isNullOrEmpty())
             return false
@@ -530,7 +530,7 @@ object FeatureSettings {
         // only those two stores.
         val storeArray = stores.split(",")
         storeArray.forEach {
-            if(it == AsdaTaxonomyConfig.getAsdaService().storeId) {
+            if(it == AsdaTaxonomyConfig.asdaService.storeId) {
                 return true
             }
         }
@@ -543,7 +543,7 @@ object FeatureSettings {
      * every store.
      */
     fun isNewPaymentStoresEnabled():Boolean{
-        val stores: String? = BootstrapManager.experimentConfig.newPaymentStores
+        val stores: String? = BootstrapManager.getExperimentConfig().newPaymentStores
 
         if(stores.isNullOrEmpty())
             return false
@@ -554,7 +554,7 @@ object FeatureSettings {
         // Exact string match per entry; whitespace around commas prevents a match.
         val storeArray = stores.split(",")
         storeArray.forEach {
-            if(it == AsdaTaxonomyConfig.getAsdaService().storeId) {
+            if(it == AsdaTaxonomyConfig.asdaService.storeId) {
                 return true
             }
         }
@@ -571,7 +571,7 @@ object FeatureSettings {
         val key = context.getString(R.string.debug_byg_default_tab_enabled)
         return isFeatureEnabled(context,key, SETTING_HONOR_REMOTE_SETTING, object : RemoteSetting {
             override fun isFeatureEnabled(): Boolean {
-                return BootstrapManager.experimentConfig.isBYGDefaultTabEnabled == true
+                return BootstrapManager.getExperimentConfig().isBYGDefaultTabEnabled == true
             }
         })
     }
@@ -585,6 +585,6 @@ object FeatureSettings {
         val value = SharedPreferencesUtil.getDisableSubstituteStoreIds(context)
         // The store id is taken from the CXO service config, unlike the store lists above, which
         // use the taxonomy service.
-        return value != "all" && !value.contains(AsdaCXOConfig.getAsdaService().getStoreId().toString())
+        return value != "all" && !value.contains(AsdaCXOConfig.getAsdaService().storeId.toString())
     }
 }

@@ -76,7 +76,7 @@ class CXOHelper : ICXOHelper {
         // The quantity string is parsed with the bounds 0.01 and 99. The popup flag is on when the
         // item is already in the cart or the caller forces it.
         return ItemQuantityController(pricePerUnit, averageWeight, pricePerWeightUnit,
-                parseFloat(itemQuantityString, 0.01f, 99f),
+                itemQuantityString.parseFloat(0.01f, 99f),
                 cartItem != null || alwaysShowPopup)
     }
 
@@ -86,11 +86,11 @@ class CXOHelper : ICXOHelper {
         cartItem: com.zalmelix.android.restapi.service.data.Cart.CartItem?
     ): CartItems? {
         return if (isShoppingList) {
-            cartItem?.let { CartItems(id = it.id, quantity = it.quantityString.toDouble()) }
+            cartItem?.let { CartItems(skuId = it.id, quantity = it.quantityString.toDouble()) }
         } else {
             // Outside a shopping list a line is always built, and its quantity is null when the
             // shelf item has no quantity.
-            CartItems(id = item.id, quantity = item.qty?.toDouble())
+            CartItems(skuId = item.id, quantity = item.qty?.toDouble())
         }
     }
 
@@ -140,7 +140,7 @@ class CXOHelper : ICXOHelper {
                 cancel = context.getString(R.string.cancel)
                 close = context.getString(R.string.ok_uppercase)
                 errorMessage =
-                    CXOErrors.getResId(errors[0].code)?.resId?.let { context.getString(it) }
+                    CXOErrors.getResId(errors[0].code.orEmpty())?.resId?.let { context.getString(it) }
                         ?: context.getString(CXOErrors.CART_GENERIC_ERROR.resId)
             }
             showDialog(cancel, close, errorMessage, context)

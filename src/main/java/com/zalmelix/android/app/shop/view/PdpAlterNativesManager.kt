@@ -13,7 +13,7 @@ class PdpAlterNativesManager: IPDPAlternativesManager {
         private const val DIALOG_FETCHING_SIMILAR = 100
     }
 
-    override fun alterNativesClick(itemId: String, availableReplacements: String, deptId: String, primaryShelf: String, fragment: Fragment) {
+    override fun alterNativesClick(itemId: String, availableReplacements: String?, deptId: String?, primaryShelf: String?, fragment: Fragment) {
         // Fragments that are not a BaseFragment are ignored and nothing is shown.
         if(fragment is BaseFragment){
             var baseFragment = fragment

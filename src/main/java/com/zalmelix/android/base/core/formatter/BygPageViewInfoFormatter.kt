@@ -1,16 +1,17 @@
 package com.zalmelix.android.base.core.formatter
 
 import com.zalmelix.android.analytics.info.BYGPageViewInfo
+import com.zalmelix.android.analytics.model.AnalyticsP13ProductItem
 import com.zalmelix.android.restapi.service.data.cms.Content
 import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse
 
 class BygPageViewInfoFormatter {
     private val SEPARATOR = ","
 
-    fun format(bygContent: PersonalizationResponse?): Array<BYGPageViewInfo?>? {
+    fun format(bygContent: PersonalizationResponse?): Array<BYGPageViewInfo>? {
         val bygResponse = bygContent ?: return null
         return bygResponse.results?.let {
-            getTrackerInfo(bygResponse, it)
+            getTrackerInfo(bygResponse, it)?.filterNotNull()?.toTypedArray()
         }
     }
 
@@ -39,7 +40,7 @@ class BygPageViewInfoFormatter {
                     index,
                     BYGPageViewInfo(
                         (index).toString(),
-                        productIds, results.strategyId,results.strategyMessage,it.placement
+                        productIds.split(SEPARATOR).map { AnalyticsP13ProductItem(it) }, results.strategyId,results.strategyMessage,it.placement
                     )
                 )
                 // Index only advances for entries actually stored, so the filled slots are packed

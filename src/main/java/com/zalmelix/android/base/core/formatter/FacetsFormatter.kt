@@ -31,8 +31,8 @@ class FacetsFormatter : IFormatter<Any?, Any> {
                 attributes.add(
                     FilterAttribute(
                         id = index++.toString(),
-                        label = facetItem.facet,
                         value = facetItem.facet,
+                        description = facetItem.facet,
                         count = facetItem.count,
                         isSelected = false
                     )
@@ -43,14 +43,14 @@ class FacetsFormatter : IFormatter<Any?, Any> {
             // the input.
             if (attributes.isNotEmpty()) {
                 val filterGroup = FilterGroup(
-                    id = facet.name,
+                    title = facet.name,
+                    isExpandable = false,
                     isCollapsed = false,
-                    isIndeterminate = false,
-                    allowOneCheckOnly = false,
-                    title = if (facet.name == "nutritional_info") "Dietary & Lifestyle" else getFilterLabel(
+                    sortOrderAscending = false,
+                    description = if (facet.name == "nutritional_info") "Dietary & Lifestyle" else getFilterLabel(
                         facet
                     ),
-                    selectionCount = if (facet.name == "nutritional_info") 2 else 1,
+                    type = if (facet.name == "nutritional_info") 2 else 1,
                     attributes = attributes
                 )
                 filters.add(filterGroup)
@@ -74,8 +74,8 @@ class FacetsFormatter : IFormatter<Any?, Any> {
                 attributes.add(
                     FilterAttribute(
                         id = index++.toString(),
-                        label = facetItem.facet,
-                        value = facetItem.description,
+                        value = facetItem.facet,
+                        description = facetItem.description,
                         count = facetItem.count,
                         isSelected = false
                     )
@@ -84,12 +84,12 @@ class FacetsFormatter : IFormatter<Any?, Any> {
 
             if (attributes.isNotEmpty()) {
                 val filterGroup = FilterGroup(
-                    id = facet.name,
+                    title = facet.name,
+                    isExpandable = false,
                     isCollapsed = false,
-                    isIndeterminate = false,
-                    allowOneCheckOnly = false,
-                    title = "Filter by ${facet.name.capitalize()}",
-                    selectionCount = if (facet.name == "sort_by") 1 else 2,
+                    sortOrderAscending = false,
+                    description = "Filter by ${facet.name.capitalize()}",
+                    type = if (facet.name == "sort_by") 1 else 2,
                     attributes = attributes
                 )
                 filters.add(filterGroup)
@@ -113,20 +113,20 @@ class FacetsFormatter : IFormatter<Any?, Any> {
         getSortOptions(siteConfg, isRecipeFilters)?.options?.forEach { sortOption ->
             val attribute = FilterAttribute(
                 id = sortOption.id ?: "",
-                label = sortOption.displayName ?: "",
-                value = null,
+                value = sortOption.displayName ?: "",
+                description = null,
                 count = null,
                 isSelected = selectedId == sortOption.id
             )
             attributes.add(attribute)
         }
         return FilterGroup(
-            id = "sort_by",
+            title = "sort_by",
+            isExpandable = false,
             isCollapsed = false,
-            isIndeterminate = false,
-            allowOneCheckOnly = false,
-            title = sortBy,
-            selectionCount = 1,
+            sortOrderAscending = false,
+            description = sortBy,
+            type = 1,
             attributes = attributes
         )
     }

@@ -59,7 +59,7 @@ fun logRemoteConfigAnalytics(context: Context?,
      */
     fun logUpdateManagerFailure(exception: Exception) {
 
-    AsdaRestApiConfig.asdaLogger.log("UpdateManagerFailureEvent", IAsdaLogger.AsdaError(originalException = exception))
+    AsdaRestApiConfig.asdaLogger.log("UpdateManagerFailureEvent", IAsdaLogger.AsdaError(exception = exception))
 }
     /**
      * Reads the config value as a JSON array of strings; an empty value means no store requires an

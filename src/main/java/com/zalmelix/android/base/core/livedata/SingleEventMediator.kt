@@ -37,6 +37,11 @@ class SingleEventMediator<T> : MediatorLiveData<T>() {
         super.setValue(value)
     }
 
+    /** Signals an event that carries no value. */
+    fun call() {
+        value = null
+    }
+
     private fun wrap(observer: Observer<in T>): Observer<T> =
         wrappers.getOrPut(observer) {
             Observer { value -> if (pending.compareAndSet(true, false)) observer.onChanged(value) }

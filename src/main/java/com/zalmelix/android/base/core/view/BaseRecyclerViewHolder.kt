@@ -10,5 +10,5 @@ abstract class BaseRecyclerViewHolder<in T>(viewBinding: ViewBinding) : Recycler
     /**
      * Receives one adapter item and a callback that takes an action string plus a payload.
      */
-    abstract fun onBind(adapterData: T, clickListener: (action: String, values: Any) -> Unit)
+    abstract fun onBind(adapterData: T, clickListener: ((action: String, values: Any?) -> Unit)?)
 }

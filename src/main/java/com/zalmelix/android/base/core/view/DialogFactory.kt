@@ -47,6 +47,12 @@ object DialogFactory {
         negative: String?, context: Context?, screenName: String?
     ): AlertDialog = createAlertDialog(title, message, positive, positiveListener, negative, null, context, screenName)
 
+    /** An alert whose OK button runs [positiveListener]. */
+    @JvmStatic
+    fun createAlertDialog(
+        title: String?, message: String?, context: Context?, positiveListener: DialogInterface.OnClickListener?, screenName: String?
+    ): AlertDialog = createAlertDialog(title, message, null, positiveListener, null, null, context, screenName)
+
     /**
      * An alert with up to two buttons. A button with an empty label is left out; with no button at
      * all the alert gets an OK button. Buttons without a listener just close the alert.

@@ -2,6 +2,7 @@ package com.zalmelix.android.base.core.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
@@ -54,6 +55,11 @@ public class GroupFourDigitsEditText extends AppCompatEditText {
     /** Digits after the first {@code count} are not grouped any more (a long card number stays readable). */
     public void setDontGroupAfterDigitsCount(int count) {
         mDontGroupAfterDigitsCount = count;
+    }
+
+    /** Lets the field take letters too, e.g. the masked number of a stored card ("XXXX XXXX XXXX 1234"). */
+    public void enableLetterSupport(boolean enable) {
+        setInputType(enable ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
     }
 
     /** The text without the group spaces. */

@@ -16,13 +16,13 @@ object ViewUtil {
     @JvmStatic fun setText(id: Int, view: View?, text: CharSequence?) = Impl.setText(id, view, text)
     @JvmStatic fun setTextHideIfEmpty(id: Int, view: View?, text: CharSequence?) = Impl.setTextHideIfEmpty(id, view, text)
     @JvmStatic fun getText(id: Int, view: View?): String = Impl.getText(id, view)
-    @JvmStatic fun setValueWithCurrency(id: Int, view: View?, value: String?) = Impl.setValueWithCurrency(id, view, value)
-    @JvmStatic fun setValueWithCurrency(id: Int, view: View?, value: String?, format: Int) =
+    @JvmStatic fun setValueWithCurrency(id: Int, view: View?, value: CharSequence?) = Impl.setValueWithCurrency(id, view, value)
+    @JvmStatic fun setValueWithCurrency(id: Int, view: View?, value: CharSequence?, format: Int) =
         Impl.setValueWithCurrency(id, view, value, format)
     @JvmStatic fun setVisibility(id: Int, view: View?, visible: Boolean) = Impl.setVisibility(id, view, visible)
-    @JvmStatic fun inflate(context: Context, layoutId: Int): View = Impl.inflate(context, layoutId)
-    @JvmStatic fun inflate(context: Context, layoutId: Int, parent: ViewGroup?): View = Impl.inflate(context, layoutId, parent)
-    @JvmStatic fun inflate(context: Context, layoutId: Int, parent: ViewGroup?, attachToRoot: Boolean): View =
+    @JvmStatic fun inflate(context: Context?, layoutId: Int): View = Impl.inflate(context, layoutId)
+    @JvmStatic fun inflate(context: Context?, layoutId: Int, parent: ViewGroup?): View = Impl.inflate(context, layoutId, parent)
+    @JvmStatic fun inflate(context: Context?, layoutId: Int, parent: ViewGroup?, attachToRoot: Boolean): View =
         Impl.inflate(context, layoutId, parent, attachToRoot)
     @JvmStatic fun hideKeyboard(view: View?) = Impl.hideKeyboard(view)
     @JvmStatic fun showKeyboard(view: View?) = Impl.showKeyboard(view)
@@ -32,11 +32,13 @@ object ViewUtil {
     @JvmStatic fun spToPixels(sp: Float, context: Context?): Int = Impl.spToPixels(sp, context)
     @JvmStatic fun getDisplayMetrics(context: Context): DisplayMetrics = Impl.getDisplayMetrics(context)
     @JvmStatic fun getScreenWidth(context: Context?): Int = Impl.getScreenWidth(context)
+    @JvmStatic fun getProductTileWidth(context: Context?): Int = Impl.getProductTileWidth(context)
     @JvmStatic fun disableChangeAnimations(recyclerView: RecyclerView?) = Impl.disableChangeAnimations(recyclerView)
     @JvmStatic fun createArrayAdapterforFavAndList(context: Context, isFavorite: Boolean): ArrayAdapter<String> =
         Impl.createArrayAdapterforFavAndList(context, isFavorite)
     @JvmStatic fun runOnAsyncIfMain(runnable: Runnable) = Impl.runOnAsyncIfMain(runnable)
     @JvmStatic fun openWebPage(url: String?, context: Context?, screenName: String?) = Impl.openWebPage(url, context, screenName)
+    @JvmStatic fun openWebPage(context: Context?, url: String?, screenName: String?) = Impl.openWebPage(url, context, screenName)
     @JvmStatic fun openWebPage(context: Context?, url: String?, withHeaders: Boolean, screenName: String?): Boolean =
         Impl.openWebPage(context, url, withHeaders, screenName)
     @JvmStatic fun openWebPageWithHeaders(url: String?, context: Context?, screenName: String?, headers: Map<String, String>?) =

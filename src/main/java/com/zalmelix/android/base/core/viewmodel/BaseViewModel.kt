@@ -16,8 +16,8 @@ abstract class BaseViewModel : ViewModel() {
      * Each subscription started through this is disposed when the view model is cleared, so
      * callers need not keep their own reference.
      */
-    protected fun Disposable.track() {
-        compositeDisposable.add(this)
+    protected fun track(disposable: Disposable) {
+        compositeDisposable.add(disposable)
     }
 
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.deliveryimpact.model;
 
+import android.view.ViewParent;
 import android.text.Spanned;
 import android.view.View;
 
@@ -424,7 +425,7 @@ public class EpoxyDeliveryImpactItemModel_ extends EpoxyDeliveryImpactItemModel 
    * Each new holder starts empty; the base class binds it to a view before any field is set.
    */
   @Override
-  protected EpoxyDeliveryImpactItemModel.ItemViewHolder createNewHolder() {
+  protected EpoxyDeliveryImpactItemModel.ItemViewHolder createNewHolder(ViewParent parent) {
     return new ItemViewHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.deliveryimpact.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -307,7 +308,7 @@ public class EpoxyGiftCardRestrictedItemFooter_ extends EpoxyGiftCardRestrictedI
   }
 
   @Override
-  protected EpoxyGiftCardRestrictedItemFooter.ItemViewHolder createNewHolder() {
+  protected EpoxyGiftCardRestrictedItemFooter.ItemViewHolder createNewHolder(ViewParent parent) {
     return new EpoxyGiftCardRestrictedItemFooter.ItemViewHolder();
   }
 

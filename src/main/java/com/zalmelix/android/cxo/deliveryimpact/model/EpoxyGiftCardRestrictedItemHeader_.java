@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.deliveryimpact.model;
 
+import android.view.ViewParent;
 import android.text.SpannableString;
 import android.text.method.MovementMethod;
 
@@ -209,7 +210,7 @@ public class EpoxyGiftCardRestrictedItemHeader_ extends EpoxyGiftCardRestrictedI
     }
 
     @Override
-    protected EpoxyGiftCardRestrictedItemHeader.ItemViewHolder createNewHolder() {
+    protected EpoxyGiftCardRestrictedItemHeader.ItemViewHolder createNewHolder(ViewParent parent) {
         return new EpoxyGiftCardRestrictedItemHeader.ItemViewHolder();
     }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.deliveryimpact.model;
 
+import android.view.ViewParent;
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
@@ -239,7 +240,7 @@ public class EpoxyUnavailableItemHeader_ extends EpoxyUnavailableItemHeader impl
   }
 
   @Override
-  protected ItemViewHolder createNewHolder() {
+  protected ItemViewHolder createNewHolder(ViewParent parent) {
     return new ItemViewHolder();
   }
 

@@ -31,8 +31,8 @@ class DeliveryImpactViewModel : ViewModel() {
      * Unlike item removal, no scheduler is set here, so callers choose where this runs and
      * observes.
      */
-    fun removeMultipleGiftCards(gcPaymentIds: String): Single<CheckoutResponse> {
-        return checkoutDataSource.removeMultipleGiftCards(CartManager.getInstance().getCartId(),
+    fun removeMultipleGiftCards(gcPaymentIds: String): Single<CheckoutResponse>? {
+        return checkoutDataSource.removeMultipleGiftCards(CartManager.getInstance().cartId,
             gcPaymentIds)
     }
 

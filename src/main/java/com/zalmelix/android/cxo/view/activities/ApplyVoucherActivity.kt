@@ -117,7 +117,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
             }
             // Vouchers are requested only when a profile id is present; without one the list stays
             // empty and the header shows the empty state.
-            CartManager.getInstance().authentication.singleProfileId?.let { profileId ->
+            CartManager.getInstance().authentication.getSingleProfileId()?.let { profileId ->
                 // Amended orders also fetch the coupons of the parent order
                 if (CartManager.getInstance().cartResponse?.data?.cart?.cartMetadata?.amendedCart == true) {
                     applyVoucherViewModel.getVouchers(
@@ -300,9 +300,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
         })
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.rewards_layout
-    }
+    override val fragmentContainer: Int = R.id.rewards_layout
 
     private fun initVoucherGuide() {
 
@@ -643,7 +641,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
         val alertDialog = AsdaAlertDialog.newInstance(
             null,
             applicationContext?.getString(R.string.okay) ?: "",
-            reason
+            reason ?: ""
         )
 
         alertDialog.onRightButtonClick {
@@ -664,7 +662,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
         // Codes that match the colleague discount rule open the registration page and are never
         // sent as vouchers.
         if (applyVoucherViewModel.shouldOpenColleagueDiscountRegistrationPage(voucherCode)) {
-            ViewUtil.openWebPage(AsdaServiceSettings.getColleagueDiscountRegistrationUrl(), this, tracker)
+            ViewUtil.openWebPage(AsdaServiceSettings.colleagueDiscountRegistrationUrl, this, "ApplyVoucherActivity")
         } else {
             addVoucher(voucherCode)
         }

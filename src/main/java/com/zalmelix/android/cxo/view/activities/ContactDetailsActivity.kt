@@ -42,6 +42,16 @@ private var profileInfoMissing = true
  */
 private var contactInfoMissing = true
 
+private var profileUpdateListener: ProfileUpdateListener? = null
+
+/**
+ * Opens the contact details screen; [listener] is told once the details are saved.
+ */
+fun launchSpContactDetails(activity: Activity, listener: ProfileUpdateListener?) {
+    profileUpdateListener = listener
+    activity.startActivity(Intent(activity, ContactDetailsActivity::class.java))
+}
+
 /**
  * Collects title, names, phone number and the over-18 confirmation, then saves only the parts the
  * stored profile lacked, chosen by the two flags above.
@@ -105,9 +115,7 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
     }
 
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 
 
     /**
@@ -317,7 +325,7 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
                         // Only status "OK" counts as success; any other status keeps the screen
                         // open and shows an error dialog.
                         if (response.status == "OK") {
-                            profileUpdateListener?.onProfileUpdated()
+                            profileUpdateListener?.onContactDetailsUpdated()
 
                             // Updates the shared cached profile so other screens see the new
                             // contacts without reloading.
@@ -399,7 +407,7 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
                             }
 
                             if (response.status == "OK") {
-                                profileUpdateListener?.onProfileUpdated()
+                                profileUpdateListener?.onContactDetailsUpdated()
 
                                 SingleProfile.getProfileResponse()?.let { profile ->
                                     profile.basic = response.basic
@@ -513,7 +521,7 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
                             } catch (e: Throwable) {
                             }
 
-                            profileUpdateListener?.onProfileUpdated()
+                            profileUpdateListener?.onContactDetailsUpdated()
 
                             // The three sections come from one response; each is copied separately
                             // so a null field clears the matching cached section.

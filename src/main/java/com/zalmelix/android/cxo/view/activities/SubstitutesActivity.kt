@@ -71,7 +71,7 @@ class SubstitutesActivity : BaseAppCompatActivity() {
     }
 
     private fun observeLiveDataChanges() {
-        orderSummaryViewModel?.getCheckOutResponse()?.observe(this, Observer {
+        orderSummaryViewModel?.checkOutResponse?.observe(this, Observer {
             // 2: response received, 3: request failed; both are then marked as handled (4)
             when (it.state) {
                 2 -> {
@@ -118,23 +118,21 @@ class SubstitutesActivity : BaseAppCompatActivity() {
         recyclerViewController?.onSubstituteItemChecked = {
             cartItemId: String, isChecked: Boolean, pos: Int ->
                 positionToScroll = pos
-                var cartId = CartManager.instance.getCartId()
+                var cartId = CartManager.instance.cartId
                 orderSummaryViewModel?.saveSubstitutesItem(cartId, cartItemId, isChecked)
         }
         recyclerViewController?.let { controller ->
-            controller.setOnSubstituteInfoClicked({
-                startActivity(Intent(controller.getContext(), SubstitutesInfoActivity::class.java))
-            })
+            controller.onSubstituteInfoClicked = {
+                startActivity(Intent(controller.context, SubstitutesInfoActivity::class.java))
+            }
         }
 
         recyclerViewController?.onSubstituteAllItemChecked = {
             isChecked:Boolean ->
             positionToScroll = 0
-            var cartId = CartManager.instance.getCartId()
+            var cartId = CartManager.instance.cartId
             orderSummaryViewModel?.saveAllSubstitutes(cartId, isChecked)
         }
     }
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 }

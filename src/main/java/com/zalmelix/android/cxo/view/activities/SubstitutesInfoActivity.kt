@@ -34,7 +34,7 @@ class SubstitutesInfoActivity : BaseAppCompatActivity() {
         try {
             // The custom help text is shown only when the substitution message is enabled;
             // otherwise the layout's own text remains.
-            if(CartManager.instance.isSubstitutionMessageEnabled()){
+            if(CartManager.instance.isSubstitutionMessageEnabled){
                 val substitutionHelpText = SharedPreferencesUtil.getSpecialSubstitutionsHelpText(applicationContext)
                 val substitutionLinkText = SharedPreferencesUtil.getSpecialSubstitutionsLinkText(applicationContext)
                 // If the link text is not found the index is -1 and the subsequence throws, which
@@ -47,7 +47,7 @@ class SubstitutesInfoActivity : BaseAppCompatActivity() {
                         "<b><u>" + substitutionLinkText + "</u></b>" + substitutionHelpText.subSequence(substitutionHelpSeparatorIndex + substitutionLinkText.length, substitutionHelpText.length)
                 // The whole text view opens the link, not only the highlighted words.
                 findViewById<TextView>(R.id.doorstep_decision_information)?.setOnClickListener {
-                    ViewUtil.openWebPage(SharedPreferencesUtil.getSpecialSubstitutionsLinkURL(applicationContext), applicationContext, CartManager.instance.getTracker())
+                    ViewUtil.openWebPage(SharedPreferencesUtil.getSpecialSubstitutionsLinkURL(applicationContext), applicationContext, "SubstitutesInfoActivity")
                 }
                 findViewById<TextView>(R.id.doorstep_decision_header)?.text = SharedPreferencesUtil.getSpecialSubstitutionsHelpTitle(applicationContext)
                 findViewById<TextView>(R.id.doorstep_decision_information)?.text = Html.fromHtml(substitutionHelpTextNew)

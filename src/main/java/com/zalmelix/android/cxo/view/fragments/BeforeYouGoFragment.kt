@@ -68,12 +68,11 @@ class BeforeYouGoFragment : BaseFragment() {
         val cmsShelfVariables =
             CMSShelfVariablesV2(
                 storeId = CartManager.getInstance().storeId,
-                userSegment = tempoCMSViewModel.getUserSegmentForBYGScanAndGo(),
-                pageType = PAGE_TYPE_CONTENT,
+                userSegments = tempoCMSViewModel.getUserSegmentForBYGScanAndGo(),
+                type = PAGE_TYPE_CONTENT,
                 payload = Payload(
-                    hookName = "app_beforeYouGo"
+                    pageId = "app_beforeYouGo"
                 ),
-                isLiveContent = false,
                 previewDate = arguments?.getString("previewDate")
             )
         tempoCMSViewModel.getCheckoutPageContent(cmsShelfVariables)
@@ -113,7 +112,7 @@ class BeforeYouGoFragment : BaseFragment() {
             "linkSave" -> {
                 context?.let { context ->
                     CartManager.getInstance().productManager.launchLinkSave(
-                        context, currentFragmentManager, transitionListener,
+                        context, getCurrentFragmentManager(), transitionListener,
                         eventInfo?.get("eventValue") as String?, eventInfo?.get("description") as String?
                     )
                 }
@@ -137,8 +136,9 @@ class BeforeYouGoFragment : BaseFragment() {
             EventType.PREPEND -> UpdateType.PREPEND
             else -> UpdateType.APPEND
         }
-        if (view is OnUpdateListener) {
-            view.onUpdate(items, updateType)
+        if (view is OnUpdateListener<*>) {
+            @Suppress("UNCHECKED_CAST")
+            (view as OnUpdateListener<Any?>).onUpdate(items, updateType)
         }
     }
 
@@ -158,8 +158,9 @@ class BeforeYouGoFragment : BaseFragment() {
         val data = event.eventInfo?.get("eventValue")
         if (data is P13NResponse) {
             val updateType = getUpdateType(event.eventType)
-            if (view is OnUpdateListener) {
-                view.onUpdate(data, updateType)
+            if (view is OnUpdateListener<*>) {
+                @Suppress("UNCHECKED_CAST")
+                (view as OnUpdateListener<Any?>).onUpdate(data, updateType)
             }
             val cxoTracker = CXOTracker()
             cxoTracker.trackP13NEvent(
@@ -210,7 +211,7 @@ class BeforeYouGoFragment : BaseFragment() {
     private fun setUpObservables() {
         // Both observers are bound to the view lifecycle, so they stop when the view is destroyed
         // and are added again if it is recreated.
-        tempoCMSViewModel.tempoCMSRepository.getResponse().observe(this.viewLifecycleOwner) {
+        tempoCMSViewModel.tempoCMSRepository.response.observe(this.viewLifecycleOwner) {
             onPageResponseChanged(it)
         }
         ViewProviderEventListener.event.observe(this.viewLifecycleOwner) {
@@ -282,7 +283,7 @@ class BeforeYouGoFragment : BaseFragment() {
                 // The old content is removed before the new view is added, so a reload replaces
                 // what is shown instead of stacking a second copy.
                 context?.let { context ->
-                    AsdaCMSConfig.getViewManager().get(
+                    AsdaCMSConfig.viewManager.get(
                         this,
                         context,
                         "HOME_FORGOTTEN",
@@ -323,7 +324,7 @@ class BeforeYouGoFragment : BaseFragment() {
     override fun onDestroyView() {
         // Runs before super so that this.view is still available when the floating banner is
         // removed.
-        AsdaProductsConfig.getAdBannerManager()
+        AsdaProductsConfig.adBannerManager
             .removeFloatingViewFromMainView(this.view)
         super.onDestroyView()
     }

@@ -84,12 +84,12 @@ class CXOBYGPagerFragment : BaseFragment() {
 
         // The value is treated as a tab index; an index outside the tab range gives a null tab, so
         // nothing is selected.
-        CartManager.getInstance().getBygPageTabChange()
+        CartManager.getInstance().bygPageTabChange
             .observe(viewLifecycleOwner, Observer { selectTab ->
                 tabLayout?.getTabAt(selectTab)?.select()
             })
 
-        CartManager.getInstance().tracker.trackPageView(CXOTracker().bygPageView)
+        CartManager.getInstance().tracker.trackPageView(CXOTracker().getBYGPageView())
         return view
 
     }

@@ -503,7 +503,7 @@ class CXOCartFragment : BaseFragment() {
             cartItemAnalyticsInfoBuilder.setDiscountValue(item.brandPoweredItem?.description?.split(" ")?.firstOrNull())
             cartItemAnalyticsInfoBuilder.setBrandPowered(true)
         }
-        val currentQty = itemQuantityController.currentQuantity
+        val currentQty = itemQuantityController.getCurrentQuantity()
         // BigDecimal equality also compares scale, so only a zero with the same scale as
         // BigDecimal.ZERO takes the removal path; any other value goes to the update branch.
         if (currentQty == BigDecimal.ZERO) {

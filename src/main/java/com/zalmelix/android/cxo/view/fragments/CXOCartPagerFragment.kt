@@ -144,7 +144,7 @@ class CXOCartPagerFragment : BaseFragment() {
         val payload = Payload(
                 pageId = "app_fullTrolley",
                 profileId = AsdaCXOConfig.authentication.profileIdForP13N,
-                cartContents = tempoViewModel.cartContents,
+                cartContents = tempoViewModel.getCartContents(),
             )
          val shelf = CMSShelfVariablesV2(
                  storeId = storeId,

@@ -62,7 +62,7 @@ class IncompleteOffersFragment : BaseFragment() {
                 zoneList.add(Zone(null, ZoneType.PRODUCT_LISTING.value, null, configs))
                 cartViewModel.iroDetailsFetched = false
 
-                var bundle = mutableMapOf<String, Any>()
+                var bundle = mutableMapOf<String, Any?>()
                 bundle["categoryMerchandising"] = "Before You Go"
 
                 val poiSWebView: View? = context?.let {
@@ -145,7 +145,7 @@ class IncompleteOffersFragment : BaseFragment() {
                 // Only click events tagged "linkSave" are handled; all other events are ignored.
                 event.eventInfo?.get("tag") == "linkSave" -> context?.let { ctx ->
                     val productManager = CartManager.getInstance().productManager
-                    val currentFragmentManager = currentFragmentManager
+                    val currentFragmentManager = getCurrentFragmentManager()
                     val transitionListener: TransitionListener? = transitionListener
                     productManager.launchLinkSave(
                         ctx,

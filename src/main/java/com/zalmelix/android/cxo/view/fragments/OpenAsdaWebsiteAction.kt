@@ -13,8 +13,8 @@ internal class OpenAsdaWebsiteAction(
      */
     override fun invoke() {
         ViewUtil.openWebPage(
-            view.context,
             SharedPreferencesUtil.getAsdaWebsiteUrl(fragment.activity?.applicationContext),
+            view.context,
             "OrderSummaryFragment",
         )
     }

@@ -14,8 +14,8 @@ internal class OpenGroceryContactAction(
      */
     override fun invoke() {
         ViewUtil.openWebPage(
-            view.context,
             SharedPreferencesUtil.getAsdaGroceryContactUrl(fragment.activity?.applicationContext),
+            view.context,
             "OrderSummaryFragment",
         )
     }

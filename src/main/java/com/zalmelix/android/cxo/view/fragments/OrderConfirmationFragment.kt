@@ -132,9 +132,8 @@ class OrderConfirmationFragment : BaseFragment() {
             getRewardsTempoBanners()
             // The observer is tied to viewLifecycleOwner, so it stops with the view. On failure
             // the rewards layout is hidden.
-            tempoViewModel.tempoCMSRepository.response.observe(viewLifecycleOwner) { response: BaseStateResponse ->
+            tempoViewModel.tempoCMSRepository.response.observe(viewLifecycleOwner) { response ->
                 onPageResponseChanged(
-                    this@OrderConfirmationFragment,
                     "Checkout : Order Confirmation",
                     requireContext(),
                     response,
@@ -168,12 +167,12 @@ class OrderConfirmationFragment : BaseFragment() {
                     AsdaProductsConfig.adBannerManager.sendHookLogicOrderConfirmation(
                         context = fragmentContext,
                         orderId = purchaseOrder.purchaseOrderId ?: "",
-                        productIds = cartItems.joinToString("|") { it.skuId },
-                        quantity = cartItems.joinToString("|") { cartItem ->
+                        productIds = cartItems.joinToString("|") { it.skuId.toString() },
+                        quantities = cartItems.joinToString("|") { cartItem ->
                             cartItem.quantity?.fromDoubleToInt().toString()
                         },
-                        unitPrice = cartItems.joinToString("|") { cartItem ->
-                            cartItem.unitPrice
+                        productPrices = cartItems.joinToString("|") { cartItem ->
+                            cartItem.unitPrice.toString()
                         }
                     )
                 }
@@ -398,7 +397,7 @@ class OrderConfirmationFragment : BaseFragment() {
                     ViewUtil.openWebPage(
                         SharedPreferencesUtil.getCustomerHelpUrl(activity),
                         activity,
-                        tracker
+                        getInternalTag()
                     )
                 }
             }

@@ -163,7 +163,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
         val desc = activity.getString(R_cxo.string.order_confirmation_estprice_dialog)
         val dialog = (AsdaAlertDialogVertical.newInstance(
             activity.getString(R_cxo.string.ok),
-            null, "", desc = desc
+            null, "", message = desc
         )).apply {
             onTopButtonClick {
                 // The outer fragment's context is named explicitly, since inside apply `this`
@@ -224,7 +224,7 @@ class OrderConfirmationFragmentNew : BaseFragment(), ClickHandler {
         // On error the banner area is hidden so an empty layout is not left on the confirmation
         // page.
         tempoViewModel.tempoCMSRepository.response.observe(viewLifecycleOwner, Observer {
-            onPageResponseChanged(this, "Checkout : Order Confirmation",
+            onPageResponseChanged("Checkout : Order Confirmation",
                 requireContext(),
                 it,
                 binding.confirmTempoLayout,

@@ -112,7 +112,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
 import android.text.style.StyleSpan
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.text.toSpannedString
+import androidx.core.text.toSpanned
 import com.zalmelix.android.base.core.convertToFormat
 import com.zalmelix.android.base.core.getFormattedDateWithDay
 import com.zalmelix.android.restapi.service.data.cart.SLOT_TYPE
@@ -201,7 +201,7 @@ class OrderSummaryFragment : BaseFragment() {
         // from an earlier checkout is not reused.
         ThreeDsUtils.setCardinalInitSuccess(false)
 
-        val customerId = CartManager.getInstance().authentication?.singleProfileId
+        val customerId = CartManager.getInstance().authentication?.getSingleProfileId()
         if (customerId != null) {
             // For an amended cart, coupons from the parent order are passed so that the voucher
             // list can include them; otherwise an empty string is sent. response is still null at
@@ -216,18 +216,18 @@ class OrderSummaryFragment : BaseFragment() {
         // Observed with the fragment as owner, not the view, so the voucher list is still kept if
         // it arrives before the view exists. The unchecked cast leaves availableEVoucher null when
         // the payload is not an ArrayList.
-        applyVoucherViewModel.getVoucherListLiveData().observe(this) {
+        applyVoucherViewModel.voucherListLiveData.observe(this) {
             val couponResponse = it.first
             if (couponResponse?.payload != null) {
                 availableEVoucher = couponResponse.payload as? ArrayList<Coupon>
                 initEVoucherDetails()
             }
         }
-        tempoViewModel.getTempoCMSRepository().getResponse().observe(this, {
+        tempoViewModel.tempoCMSRepository.response.observe(this, {
             onPageResponseChanged(it)
         })
 
-        val flexSlot = CartManager.getInstance().cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.isFlexSlot()
+        val flexSlot = CartManager.getInstance().cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.isFlexSlot
 
 
         val pageViewEvent = PageViewEvent(
@@ -298,7 +298,7 @@ class OrderSummaryFragment : BaseFragment() {
         // Applies a colleague discount update to the current purchase order's cost summary; this
         // does nothing while response is still null, but the header is redrawn either way.
         CartManager.getInstance().updateColleagueDiscount.observe(viewLifecycleOwner) {
-            response?.data?.purchaseOrder?.setPurchaseOrderCostSummary(
+            response?.data?.purchaseOrder?.purchaseOrderCostSummary = (
                 it
             )
             initHeader()
@@ -309,65 +309,24 @@ class OrderSummaryFragment : BaseFragment() {
         }
 
         // Loading, placed order and failure of the checkout calls are handled in onViewCreatedResponse.
-        orderSummaryViewModel.getCheckOutResponse().observe(viewLifecycleOwner) { response ->
+        orderSummaryViewModel.checkOutResponse.observe(viewLifecycleOwner) { response ->
             onViewCreatedResponse(this, response)
         }
 
-        // Keeps the latest encrypted card so the date-of-birth and refresh-card observers can
-        // reuse its cipher text, security code and key id later.
-        orderSummaryViewModel.getEncryptedCard().observe(viewLifecycleOwner) {encryptedCard ->
-            //after successful, response call payment API, check if user with no account, show auth security card dialog
-            this.encryptedCard = encryptedCard
-            if (isRequestSuccessful(encryptedCard)) {
-                //then execute post authorization flow.
-                updateOrder(false, encryptedCard.encryptedCc, encryptedCard.encSecurityCode, encryptedCard.keyId)
-            } else {
-                // Both the encryption-debug error and the card-expiry code only build a message
-                // string that is never shown; every other failure shows the encryption-failed
-                // alert.
-                if (encryptedCard?.errorMessage != null && encryptedCard.errorMessage == Constant.DEBUG_WMC_ENCRYPTION) {
-                    getString(R.string.checkout_payment_encryption_failed)
-                } else if (encryptedCard.errorCode != null && encryptedCard.errorCode == Constant.ERROR_CODE_CARD_EXPIRY) {
-                    getString(R.string.checkout_payment_encryption_failed)
-                } else {
-                    errorAlertDialog(getString(R.string.checkout_payment_encryption_failed))
-                }
-            }
+        // Keeps the latest encrypted card so the 3-D Secure confirmation can reuse its cipher text,
+        // security code and key id later.
+        orderSummaryViewModel.encryptedCard.observe(viewLifecycleOwner) { encryptedCard ->
+            storeEncryptedCard(this, encryptedCard)
         }
-        // A non-empty date of birth continues the order update with the last encrypted card, so
-        // any value of encryptedCard left here, including null, is passed on as-is.
-        orderSummaryViewModel.getDateOfBirth().observe(viewLifecycleOwner) { dateOfBirth ->
-            //after successful, response call payment API, check if user with no account, show auth security card dialog
-            this.dateOfBirth = dateOfBirth
-            if (!TextUtils.isEmpty(dateOfBirth)) {
-                //then execute post authorization flow.
-                updateOrder(false, encryptedCard?.encryptedCc, encryptedCard?.encSecurityCode, encryptedCard?.keyId)
-            } else
-                errorAlertDialog(getString(R.string.checkout_payment_encryption_failed))
+        orderSummaryViewModel.dateOfBirth.observe(viewLifecycleOwner) { dateOfBirth ->
+            onDateOfBirthResult(this, dateOfBirth)
         }
-
-
-        // true shows a retry or cancel alert whose buttons only dismiss it; false continues the
-        // order update with the stored encrypted card.
-        orderSummaryViewModel.getRefreshCardWatcher().observe(viewLifecycleOwner, Observer{ isError ->
-            if (isError)
-                //show error to user after user tries again.
-                showCustomAlertDialog(getString(R.string.header_oops), getString(R.string.checkout_payment_auth_failed), getString(R.string.retry),object: DialogInterface.OnClickListener {
-                    override fun onClick(dialog: DialogInterface?, which: Int) {
-                        dialog?.dismiss()
-                    }
-                }, getString(R.string.cancel), object: DialogInterface.OnClickListener {
-                    override fun onClick(dialog: DialogInterface?, which: Int) {
-                        dialog?.dismiss()
-                    }
-                }, R.drawable.cxo_new_warning_icon)
-            //after user try auth secuirty card from debog skip, continue flow
-            else
-                updateOrder(false,encryptedCard?.encryptedCc, encryptedCard?.encSecurityCode, encryptedCard?.keyId)
-        })
+        orderSummaryViewModel.refreshCardWatcher.observe(viewLifecycleOwner) { isUpdated ->
+            onCardInfoRefresh(this, isUpdated)
+        }
 
         //observes whether cardinal is initialised
-        threeDsDataSource?.getInitCardinalLiveData()?.observe(viewLifecycleOwner) {
+        threeDsDataSource?.initCardinalLiveData?.observe(viewLifecycleOwner) {
             if (it!!) {
             }
         }
@@ -527,7 +486,7 @@ class OrderSummaryFragment : BaseFragment() {
                                 fragment.response?.data?.purchaseOrder?.threeDsVerification?.version,
                                 "OrderSummaryFragment",
                                 CartManager.instance.orderId,
-                                CartManager.instance.authentication.singleProfileId.toString(),
+                                CartManager.instance.authentication.getSingleProfileId().toString(),
                                 CartManager.instance.cartId.toString(),
                                 fragment.response?.data?.purchaseOrder?.threeDsVerification?.enrolled,
                                 fragment.response?.data?.purchaseOrder?.threeDsVerification?.paResStatus
@@ -537,7 +496,7 @@ class OrderSummaryFragment : BaseFragment() {
                         fragment.setAsdaRewards()
                         if (fragment.response?.data?.purchaseOrder?.threeDsVerification?.threeDsAuthRequired == "true") {
                             // When 3DS authentication is required, orderConfirmed is reset so the
-                            // order is not confirmed until onThreeDsResult handles the outcome.
+                            // order is not confirmed until handleThreeDsResult handles the outcome.
                             fragment.orderSummaryViewModel.orderConfirmed = false
                             fragment.context?.let {
                                 // get(0) throws if paymentDetails has no CREDITCARD entry; the
@@ -562,7 +521,7 @@ class OrderSummaryFragment : BaseFragment() {
                             fragment.threeDsDataSource?.threeDsLiveData?.observe(
                                 fragment.viewLifecycleOwner
                             ) { result ->
-                                onThreeDsResult(
+                                handleThreeDsResult(
                                     fragment,
                                     result
                                 )
@@ -750,7 +709,7 @@ class OrderSummaryFragment : BaseFragment() {
                 payload = Payload(
                     pageId = "app_summary",
                     profileId = AsdaCXOConfig.authentication.profileIdForP13N,
-                    cartContents = tempoViewModel.cartContents
+                    cartContents = tempoViewModel.getCartContents()
                 ),
                 previewDate = arguments?.getString("previewDate")
             )
@@ -769,26 +728,27 @@ class OrderSummaryFragment : BaseFragment() {
     }
 
     private fun wireListeners() {
-        requireView().findViewById<AppCompatTextView>(R.id.change_card).setOnClickListener { onChangeCardClick(it) }
-        requireView().findViewById<View>(R.id.newCardInfo).findViewById<AppCompatTextView>(R.id.changePaymentCard).setOnClickListener { onChangeCardClick(it) }
-        requireView().findViewById<AppCompatButton>(R.id.change_slot_button).setOnClickListener { onChangeSlotClick(it) }
-        requireView().findViewById<AppCompatTextView>(R.id.delivery_pass_learn_more).setOnClickListener { onLearnMoreClick(it) }
-        requireView().findViewById<AppCompatImageView>(R.id.delivery_pass_icon).setOnClickListener { onDeliveryPassIconClick(it) }
-        requireView().findViewById<AppCompatTextView>(R.id.delivery_pass).setOnClickListener { onDeliveryPassClick(it) }
+        requireView().findViewById<AppCompatTextView>(R.id.change_card).setOnClickListener { onChangeCardPrimaryClick(this, it) }
+        requireView().findViewById<View>(R.id.newCardInfo).findViewById<AppCompatTextView>(R.id.changePaymentCard).setOnClickListener { onChangeCardSecondaryClick(this, it) }
+        requireView().findViewById<AppCompatButton>(R.id.change_slot_button).setOnClickListener { onBookSlotClick(this, it) }
+        requireView().findViewById<AppCompatTextView>(R.id.delivery_pass_learn_more).setOnClickListener { onDeliveryPassLearnMoreClickA(this, it) }
+        requireView().findViewById<AppCompatImageView>(R.id.delivery_pass_icon).setOnClickListener { onDeliveryPassLearnMoreClickB(this, it) }
+        requireView().findViewById<AppCompatTextView>(R.id.delivery_pass).setOnClickListener { onDeliveryPassLearnMoreClickC(this, it) }
         // This lookup goes through orderSummaryView with safe calls, so a null view or a missing
         // checkbox quietly skips the listener instead of throwing like the requireView lookups.
         orderSummaryView?.findViewById<AppCompatCheckBox>(R.id.colleague_discount_include)?.setOnCheckedChangeListener { compoundButton, isChecked ->
-            onColleagueDiscountChecked(
+            onColleagueDiscountChanged(
+                this,
                 compoundButton,
                 isChecked
             )
         }
-        requireView().findViewById<AppCompatTextView>(R.id.colleague_discount_findout).setOnClickListener { onColleagueFindOutClick(it) }
+        requireView().findViewById<AppCompatTextView>(R.id.colleague_discount_findout).setOnClickListener { onColleagueDiscountFindOutMoreClick(this, it) }
 
         addGiftCardLinkOnClickListener()
         addGiftCardButtonOnClickListener()
 
-        requireView().findViewById<SecondaryButtonGreen>(R.id.evouchers_button).setOnClickListener { onEvouchersClick(it) }
+        requireView().findViewById<SecondaryButtonGreen>(R.id.evouchers_button).setOnClickListener { onApplyVoucherClick(this, it) }
 
         val confirmButton = requireView().findViewById<PrimaryButtonBlue>(R.id.confirm_button)
         // The 4000 ms guard ignores repeat taps in that window, so a double tap cannot start two
@@ -804,7 +764,7 @@ class OrderSummaryFragment : BaseFragment() {
                 return@setSafeOnClickListener
             }
             requireView().findViewById<AppCompatTextView>(R.id.lockboxErrorMessage).visibility = View.GONE
-            if (CartManager.getInstance().isOrderBeingAmended) {
+            if (CartManager.getInstance().isOrderBeingAmended()) {
                 CartManager.getInstance().tracker.trackEvent(
                     AsdaAnalyticsEvent("buttonTap")
                         .putString("buttonName", "Confirm Amends & Authorise Payment")
@@ -837,21 +797,21 @@ class OrderSummaryFragment : BaseFragment() {
                 val cartManager = CartManager.getInstance()
                 cartManager.cxoManager.adManager.trackBuyEvent(
                     it,
-                    cartManager.basketXml, "checkout : order_confirmation"
+                    cartManager.getBasketXml(), "checkout : order_confirmation"
                 )
             }
         }
 
-        requireView().findViewById<AppCompatImageView>(R.id.order_summary_carrier_bag_help).setOnClickListener { onCarrierBagHelpClick(it) }
-        requireView().findViewById<ToggleButton>(R.id.toggle).setOnClickListener { onToggleClick(it) }
+        requireView().findViewById<AppCompatImageView>(R.id.order_summary_carrier_bag_help).setOnClickListener { onNoBagInfoClick(this, it) }
+        requireView().findViewById<ToggleButton>(R.id.toggle).setOnClickListener { onCarrierBagToggleClick(this, it) }
         requireView().findViewById<AppCompatCheckBox>(R.id.checkCharity).contentDescription = charityContentDescription
         requireView().findViewById<AppCompatCheckBox>(R.id.checkCharity).setOnCheckedChangeListener { compoundButton, isChecked ->
-            onCharityChecked(compoundButton, isChecked)
+            onCarrierBagCheckedChanged(this, compoundButton, isChecked)
         }
-        requireView().findViewById<ImageView>(R.id.bag_fee_help).setOnClickListener { onBagFeeHelpClick(it) }
-        requireView().findViewById<AppCompatImageView>(R.id.card_help).setOnClickListener { onCardHelpClick(it) }
+        requireView().findViewById<ImageView>(R.id.bag_fee_help).setOnClickListener { onBagFeeInfoClick(this, it) }
+        requireView().findViewById<AppCompatImageView>(R.id.card_help).setOnClickListener { onShowInfoClick(this, it) }
         requireView().findViewById<View>(R.id.newCardInfo).findViewById<View>(R.id.cvv_layout)
-            .findViewById<AppCompatImageView>(R.id.infoIcon).setOnClickListener { onCvvInfoClick(it) }
+            .findViewById<AppCompatImageView>(R.id.infoIcon).setOnClickListener { onShowInfoClick2(this, it) }
         val helpText = SharedPreferencesUtil.getCharitableHelperText(context)
         // The charity explanation link is hidden when no helper text is stored; otherwise tapping
         // it opens a dialog.
@@ -937,7 +897,7 @@ class OrderSummaryFragment : BaseFragment() {
         ViewUtil.openWebPage(
             SharedPreferencesUtil.getColleagueDiscountFindoutMoreUrl(fragment.activity),
             fragment.activity,
-            CartManager.getInstance().tracker
+            "OrderSummaryFragment"
         )
     }
 
@@ -1025,7 +985,7 @@ class OrderSummaryFragment : BaseFragment() {
      * confirm starts payment setup again.
      */
     internal fun changeCardClicked() {
-        orderSummaryViewModel.isOrderConfirmed = false
+        orderSummaryViewModel.orderConfirmed = false
         ThreeDsUtils.setCardinalInitSuccess(false)
         // The typed getParcelable overload is used only on Android 13 and later; older releases
         // need the untyped form.
@@ -1098,7 +1058,7 @@ class OrderSummaryFragment : BaseFragment() {
                     val viewToAdd: View? = AsdaCMSConfig.viewManager.get(
                         this,
                         it1, getInternalTag(), it,
-                        tempoViewModel.additionalInfo.apply {
+                        tempoViewModel.getAdditionalInfo().apply {
                             // The preview flag is written into the shared additionalInfo map on
                             // each response, and is null when there are no arguments.
                             put("isMobileAppPreview",
@@ -1147,30 +1107,30 @@ class OrderSummaryFragment : BaseFragment() {
     private fun encryptCvvAndConfirm(cvv: String, isConfirmButtonClick: Boolean) {
         // The order is marked confirmed before the request is sent; changeCardClicked clears this
         // flag again when the user goes back to change the card.
-        orderSummaryViewModel.isOrderConfirmed = true
+        orderSummaryViewModel.orderConfirmed = true
         val cartId: String? = CartManager.getInstance().cartId
         // With no host activity the confirm request is skipped, but the in-app event below is
         // still logged.
         activity?.let { activity ->
             orderSummaryViewModel.idCallEvent("Confirm Purchase: Validate Payment", response)
             orderSummaryViewModel.encryptCvvAndConfirm(
-                activity, cvv, cartId, dateOfBirth,
+                activity, cvv, cartId ?: "", dateOfBirth,
                 response?.data?.purchaseOrder?.cart?.fulfillmentDetails?.fulfillmentAddress?.phoneNumber,
-                mobileNumber,
+                getMobileNumber(),
                 setDeliveryInstructionsText(
                     requireView().findViewById<AppCompatEditText>(R.id.delivery_instructions_input).text.toString()
-                )
+                ) ?: ""
             )
         }
         // The message records whether confirmation came from the confirm button or the
         // date-of-birth callback; the order id is turned into a string, so a missing id is logged
         // as "null".
         CXOUtils.logCxoInAppEvent(
-            eventRef = "CheckoutErrorEvent",
-            eventMessage = "encryptCvvAndConfirm() initiated via ${
+            eventName = "CheckoutErrorEvent",
+            message = "encryptCvvAndConfirm() initiated via ${
                 if (isConfirmButtonClick) "confirm button" else "date of birth callback"
             } ",
-            propertiesMap = mutableMapOf<String, String>(
+            additionalInfo = mutableMapOf<String, Any?>(
                 Pair<String, String>(
                     "orderId",
                     response?.data?.purchaseOrder?.purchaseOrderId.toString()
@@ -1465,7 +1425,7 @@ class OrderSummaryFragment : BaseFragment() {
             })
     }
 
-    private fun onReviewOrder() {
+    internal fun onReviewOrder() {
         // Nothing happens unless both the activity and a purchase order id exist; the activity
         // finishes before order details launch from it.
         activity?.let { activity ->
@@ -1516,8 +1476,8 @@ class OrderSummaryFragment : BaseFragment() {
      * including the no-dialog pricing case, leaves the order open to another confirm attempt.
      */
     private fun handleConfirmOrderError(error: ErrorRequestBody?) {
-        getOrderSummaryViewModel().setOrderSubmitted(false)
-        getOrderSummaryViewModel().setOrderConfirmed(false)
+        orderSummaryViewModel.orderSubmitted = false
+        orderSummaryViewModel.orderConfirmed = false
         var errorResponse: String? = null
         // Errors known locally are keyed by their code, all others by their type
         error?.let {
@@ -1531,7 +1491,7 @@ class OrderSummaryFragment : BaseFragment() {
         // A null error, or one whose chosen key is null, falls through to a cancellable generic
         // alert without posting the payment error event.
         errorResponse?.let {
-            getOrderSummaryViewModel().postPurchasePaymentApiErrorEvent(
+            orderSummaryViewModel.postPurchasePaymentApiErrorEvent(
                 "Confirm Purchase: Validate Payment",
                 error,
             )
@@ -1642,7 +1602,7 @@ class OrderSummaryFragment : BaseFragment() {
         // The API error event is sent only when the text equals the generic error string, so a
         // mapped message never triggers it even if the code was unknown.
         if (dialogMessage == getString(R.string.generic_error)) {
-            getOrderSummaryViewModel().sendApiErrorEvent(errorObject)
+            orderSummaryViewModel.sendApiErrorEvent(errorObject)
         }
         createAlertDialog(
             dialogMessage,
@@ -1698,7 +1658,7 @@ class OrderSummaryFragment : BaseFragment() {
         }
     }
 
-    private fun launchCheckoutActivity() {
+    internal fun launchCheckoutActivity() {
         // The current activity is finished before the new checkout is started, so this screen is
         // not left on the back stack.
         activity?.finish()
@@ -1795,7 +1755,7 @@ class OrderSummaryFragment : BaseFragment() {
             append(getString(R.string.booked_until))
             setSpan(boldSpan, from, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             append(" $bookedUntilTime")
-          }.toSpannedString()
+          }.toSpanned()
         // Tapping the slot reopens slot booking, unless the slot is held by an amended order
         if (!isSlotBlockedByAmends || response?.data?.purchaseOrder?.cart?.cartMetadata?.amendedCart != true) {
           requireView().findViewById<ConstraintLayout>(R.id.delivery_details)
@@ -1916,7 +1876,7 @@ class OrderSummaryFragment : BaseFragment() {
             .setOnClickListener {
               ViewUtil.openWebPage(SharedPreferencesUtil.getSpecialSubstitutionsLinkURL(activity),
                   activity,
-                  CartManager.instance.tracker)
+                  "OrderSummaryFragment")
             }
       } catch (e: Exception) {
         requireView().findViewById<ConstraintLayout>(R.id.substitution_policy_container).visibility = View.GONE
@@ -2199,10 +2159,10 @@ class OrderSummaryFragment : BaseFragment() {
                     val startIndex = fullText.indexOf(restrictions)
                     val endIndex =
                         fullText.indexOf(restrictions) + getString(R.string.restricted_msg_link).length
-                    generateSpannable(noMoreGiftCards, fullText, startIndex to endIndex,
-                        task = {
+                    noMoreGiftCards.generateSpannable(fullText, startIndex to endIndex,
+                        onClick = {
                             moveToRestrictions()
-                        }, color = R.color.hyperlink_button)
+                        }, boldColor = R.color.hyperlink_button)
                 }
 
             }
@@ -2382,7 +2342,7 @@ class OrderSummaryFragment : BaseFragment() {
                 // Removal happens only when the card has a payment reference id. The analytics
                 // event below is sent on every tap either way.
                 giftCard.orderPaymentRefId?.let {
-                    orderSummaryViewModel.setOrderConfirmed(false)
+                    orderSummaryViewModel.orderConfirmed = false
                     orderSummaryViewModel?.removeGiftCard(it)
                 }
 
@@ -2506,7 +2466,7 @@ class OrderSummaryFragment : BaseFragment() {
                 for (voucher in vouchers!!) {
                     // The container is passed only as the layout parent. The row is attached by
                     // the addView call below, not at inflation.
-                    val voucherItemView: View = ViewUtil.inflate(this.activity, R.layout.voucher_item_cxo, requireView().findViewById<ConstraintLayout>(R.id.evouchers_item_container) as ViewGroup?)
+                    val voucherItemView: View = ViewUtil.inflate(requireActivity(), R.layout.voucher_item_cxo, requireView().findViewById<ConstraintLayout>(R.id.evouchers_item_container) as ViewGroup?)
                     // ConstraintSet addresses children by id. Without a unique generated id, the
                     // chain below could not reference each row.
                     voucherItemView.id = View.generateViewId() // Generating layout id for populated voucher's.

@@ -94,9 +94,9 @@ class RecipesTrolleyFragment : BaseFragment() {
                 // isFavorite is compared with true, so a null result counts as not favourite and
                 // the tap favourites the recipe.
                 if (CartManager.getInstance().isFavorite(recipeId) == true) {
-                    viewModel.unFavoriteRecipe(CartManager.getInstance().authentication.profileId ?: "", recipeId).subscribe(createFavoriteObserver())
+                    viewModel.unFavoriteRecipe(CartManager.getInstance().authentication.getProfileId() ?: "", recipeId).subscribe(createFavoriteObserver())
                 } else {
-                    viewModel.favoriteRecipe(CartManager.getInstance().authentication.profileId ?: "", recipeId).subscribe(createFavoriteObserver())
+                    viewModel.favoriteRecipe(CartManager.getInstance().authentication.getProfileId() ?: "", recipeId).subscribe(createFavoriteObserver())
                 }
             } else if (button == R.id.customize) {
                 // Customizing is not handled here. The request is posted to CartManager's shared
@@ -191,7 +191,7 @@ class RecipesTrolleyFragment : BaseFragment() {
                     // Click handlers are set again on every loaded state, so each one acts on the
                     // lists from the latest load.
                     recyclerViewController?.onProductQtyClicked = { parentView, item -> handleQtyControlClick(item, parentView) }
-                    recyclerViewController?.setOnPromoClicked(::handleOnPromoClicked)
+                    recyclerViewController?.onPromoClicked = ::handleOnPromoClicked
                     recyclerViewController?.onProductClicked = {
                         // Product detail opens only when both a sku id and a context are present.
                         it.skuId?.let { id -> context?.let { ctx -> AsdaCXOConfig.productManager.launchProductDetail(null, ctx, id, false) } }
@@ -284,7 +284,7 @@ class RecipesTrolleyFragment : BaseFragment() {
         parentView.progressIndicator.visible()
 
         val cin = item?.catalogInfo?.catalogItem?.cin
-        val currentQuantity = itemQuantityController?.currentQuantity
+        val currentQuantity = itemQuantityController?.getCurrentQuantity()
 
         // Zero removes the item; any other non-null quantity updates it; a null quantity sends no
         // request.

@@ -79,7 +79,7 @@ class RewardsFragment : BaseFragment() {
             val rewards: PurchaseOrder.LoyaltySummary? = rewardsViewModel.rewards
             // An empty or missing voucher list falls back to the Tempo banner section rather than
             // an empty vouchers group.
-            if (rewards != null && rewards.appliedVouchers != null && !rewards.appliedVouchers.isEmpty()) {
+            if (rewards != null && rewards.appliedVouchers != null && !rewards.appliedVouchers.isNullOrEmpty()) {
                 binding?.let {
                     it.textRewardsHeading.visible()
                     it.textRewardsSub.visible()
@@ -110,13 +110,13 @@ class RewardsFragment : BaseFragment() {
             }
         })
 
-        tempoViewModel.getTempoCMSRepository().response.observe(viewLifecycleOwner, {
+        tempoViewModel.tempoCMSRepository.response.observe(viewLifecycleOwner, {
             // A failed banner load hides the heading and Tempo layout; success only reveals the
             // heading.
             onPageResponseChanged("Checkout : Your eVouchers", requireContext(), it,
                 binding?.rewardsTempoLayout, tag = getInternalTag(), onSuccess = {
                     binding?.textRewardsHeading?.visible()
-                }, onError = { hideTempoViews() })
+                }, onTempoEmptyOrError = { hideTempoViews() })
         })
 
         rewardsViewModel.showError.observe(viewLifecycleOwner, {

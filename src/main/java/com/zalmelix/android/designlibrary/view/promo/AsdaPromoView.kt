@@ -31,7 +31,7 @@ class AsdaPromoView @JvmOverloads constructor(
         }
 
         // A new child is built on every call, so earlier text and images never carry over.
-        asdaPromoView = getPromoView(promoStyleInfoModel.promoStyle)
+        asdaPromoView = getPromoView(promoStyleInfoModel.promoStyle!!)
         // Must run before the setters: reading view inside updateUI initialises the child's
         // fields.
         updateUI()

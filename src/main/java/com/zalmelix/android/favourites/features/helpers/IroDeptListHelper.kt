@@ -43,7 +43,7 @@ class IroDeptListHelper {
     /**
      * This is to handle banner insertion logic
      */
-    fun createFullFavoritesList(
+    internal fun createFullFavoritesList(
         deptMap: LinkedHashMap<String, List<Items>>,
         deptToBanner: HashMap<String, AdBannerModel>,
         continuation: Boolean = false,
@@ -75,7 +75,7 @@ class IroDeptListHelper {
         return listOfAdapterItem
     }
 
-    fun createNonGroupingFavList(
+    internal fun createNonGroupingFavList(
         prodList: List<Items>,
         itemsConverter: ConverterAdapterItemsFavorites = ConverterAdapterItemsFavorites()
     ): List<IGroupAdapterData> {

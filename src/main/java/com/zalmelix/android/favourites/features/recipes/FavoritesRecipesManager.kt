@@ -66,7 +66,7 @@ class FavoritesRecipesManager private constructor(val authentication: IAuthentic
      * Does nothing without a profile id, so the cache stays as it was.
      */
     internal fun downloadFavIds() {
-        val profileId = authentication.profileId
+        val profileId = authentication.getProfileId()
         if (profileId != null) {
             val recipeApi: RecipeAPI? = ServiceGenerator.createService(
                 AsdaServiceSettings.BASE_URL,
@@ -111,7 +111,7 @@ class FavoritesRecipesManager private constructor(val authentication: IAuthentic
         allFavoriteIds.clear()
     }
 
-    override fun isFavorite(recipeId : String?) = allFavoriteIds.contains(recipeId)
+    override fun isFavorite(recipeId : String) = allFavoriteIds.contains(recipeId)
 
     override fun addToFavorites(profileId: String, recipeId : String): Observable<RecipeResponse>? {
         val recipeApi: RecipeAPI? = ServiceGenerator.createService(

@@ -34,7 +34,7 @@ class MessageCardsViewProvider : IViewProvider() {
         // Tablets get a grid, phones a single vertical column.
         val isTablet = AsdaBaseUtils.isTablet(context.applicationContext as Application)
         val viewInfoModel = MessageCardViewInfoModel(sourcePage,
-            AsdaCMSConfig.viewManager.getId(),
+            AsdaCMSConfig.viewManager.id,
             additionalInfo["isMobileAppPreview"] as? Boolean ?: false)
 
         val view =
@@ -49,7 +49,7 @@ class MessageCardsViewProvider : IViewProvider() {
 
         view.findViewById<RecyclerView>(R.id.recycler_view).run {
             // The recycler view is tagged with the view manager id.
-            this.tag = AsdaCMSConfig.viewManager.getId()
+            this.tag = AsdaCMSConfig.viewManager.id
             this.adapter = MessageCardsAdapter(
                 sourceFragment,
                 context,

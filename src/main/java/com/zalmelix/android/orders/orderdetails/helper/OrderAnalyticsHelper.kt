@@ -30,7 +30,7 @@ object OrderAnalyticsHelper {
      * @param name
      */
     fun trackButtonTapEvent(name: String, location: String) {
-        AsdaBaseCoreConfig.getTracker()?.trackEvent(AsdaAnalyticsEvent("buttonTap")
+        AsdaBaseCoreConfig.tracker?.trackEvent(AsdaAnalyticsEvent("buttonTap")
                 .putString("buttonName", name)
                 .putString("location", location)
                 .putBoolean("isPageView", false)
@@ -42,7 +42,7 @@ object OrderAnalyticsHelper {
      * @param storeId
      */
     fun trackAmendingOrder(storeId: String?) {
-            AsdaBaseCoreConfig.getTracker()?.trackEvent(AsdaAnalyticsEvent("amendingOrder")
+            AsdaBaseCoreConfig.tracker?.trackEvent(AsdaAnalyticsEvent("amendingOrder")
                     .putString("name", "Order Details")
                     .putString("storeId", storeId)
             )
@@ -57,8 +57,8 @@ object OrderAnalyticsHelper {
      */
     fun trackCancelledOrder(totalOrderCost: String, orderId: String, wismoOrderResponse: WismoOrderResponse.Payload, orderStoreId: String) {
         // A missing profile or store id is sent as an empty string rather than left off the event.
-        val customerId: String = ServiceGenerator.getAuthentication()?.profileId ?: ""
-        val storeId = AsdaBaseCoreConfig.getAsdaService().getLastStoreIdFromSessionMetadata() ?: ""
+        val customerId: String = ServiceGenerator.authentication?.getProfileId() ?: ""
+        val storeId = AsdaBaseCoreConfig.asdaService.lastStoreIdFromSessionMetadata ?: ""
         var shoppingItemList: Array<ViewOrderResponse.Order.OrderItem>? = null
         if (wismoOrderResponse.shoppingItemList != null) {
             shoppingItemList = wismoOrderResponse.shoppingItemList
@@ -77,7 +77,7 @@ object OrderAnalyticsHelper {
         // Rewrites the cost as a parseable string, then formats it to two decimals. For example
         // 12.5 becomes "12.50". This throws if the converted string is not a number, and the
         // format uses the default locale's decimal separator.
-        AsdaBaseCoreConfig.getTracker()?.trackEvent(AsdaAnalyticsEvent("cancelledOrder")
+        AsdaBaseCoreConfig.tracker?.trackEvent(AsdaAnalyticsEvent("cancelledOrder")
             .putString("cancelledOrdersLostRevenue", String.format("%.2f", RestUtils.convertToParseableString(totalOrderCost).toDouble()))
             .putString("engagementReport", "Order History : Cancelled Order")
             .putString("orderId", orderId)
@@ -90,19 +90,19 @@ object OrderAnalyticsHelper {
 
 
     fun trackRefundButtonClickEvent() {
-        AsdaBaseCoreConfig.getTracker()?.trackEvent(AsdaAnalyticsEvent("YR&Rbuttonclicked")
+        AsdaBaseCoreConfig.tracker?.trackEvent(AsdaAnalyticsEvent("YR&Rbuttonclicked")
             .putString("name", "order details")
             .putString("channel", "Orders"))
     }
 
 
     fun trackRefundButtonImpressionEvent() {
-        AsdaBaseCoreConfig.getTracker()?.trackEvent(RefundStatusButtonImpressionEvent("order details", "Orders", true))
+        AsdaBaseCoreConfig.tracker?.trackEvent(RefundStatusButtonImpressionEvent("order details", "Orders", true))
     }
 
 
     fun trackOrderCardClickEvent(orderId: String?, orderStatus: String?) {
-        AsdaBaseCoreConfig.getTracker()?.trackEvent(YourOrderCardClickEvent(orderId, orderStatus, "link_yourOrders_viewOrder", true, "Orders", "order details"))
+        AsdaBaseCoreConfig.tracker?.trackEvent(YourOrderCardClickEvent(orderId, orderStatus, "link_yourOrders_viewOrder", true, "Orders", "order details"))
     }
 
 
@@ -160,7 +160,7 @@ object OrderAnalyticsHelper {
             }
 
             // The basket id is passed where the tracking call expects the customer id.
-            val customerId = AsdaBaseCoreConfig.getCartManager().basketId
+            val customerId = AsdaBaseCoreConfig.cartManager.basketId
             //tracking trolley add cart update event
             val addEvent = AsdaAnalyticsEvent("trolleyAdd")
             addEvent.putString("dateTime", fileNameDate)
@@ -169,7 +169,7 @@ object OrderAnalyticsHelper {
                     .setPageName(addEvent.getString("categoryMerchandising")).build()
             // Fires only when the payload has a shopping list. An empty list still sends an event
             // with no items.
-            AsdaBaseCoreConfig.getTracker()?.trackCartUpdate(addEvent, trackedItems, addTrackedCart, "Order Details", "", "trolleyAdd", customerId)
+            AsdaBaseCoreConfig.tracker?.trackCartUpdate(addEvent, trackedItems, addTrackedCart, "Order Details", "", "trolleyAdd", customerId)
         }
     }
 }

@@ -796,7 +796,7 @@ class OrderDetailsHelper {
         // The alert needs an eligible fulfilment date, an auth status that is absent or not yet
         // attempted, and the "Order placed" status; "Order Amending" never gets it.
         if (fulfillmentDate?.let {
-                isDateEligibleToShowPaymentAlert(it)
+                it.isDateEligibleToShowPaymentAlert()
             }.orFalse()
             && (null == data.orderCustomAttributes?.authStatus
                     || "AUTH_NOT_ATTEMPTED" == data.orderCustomAttributes?.authStatus)

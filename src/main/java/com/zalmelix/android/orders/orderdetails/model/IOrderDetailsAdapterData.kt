@@ -3,6 +3,6 @@ package com.zalmelix.android.orders.orderdetails.model
 /**
  * The type value lets an adapter pick the row layout for each entry.
  */
-internal interface IOrderDetailsAdapterData {
+interface IOrderDetailsAdapterData {
     val type: Int
 }

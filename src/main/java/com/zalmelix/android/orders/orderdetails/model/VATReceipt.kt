@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class VATReceipt(
+data class VATReceipt(
     val name: String,
     val url: String,
     var downloadId: Long? = null,

@@ -80,7 +80,7 @@ class OrderDetailsRedesignViewModel : BaseViewModel() {
         val bffQueryParams = BffQueryParams(
             orderId,
             "customer_id",
-            ServiceGenerator.getAuthentication()?.profileId ?: "",
+            ServiceGenerator.authentication?.getProfileId() ?: "",
             "2",
             0,
             1
@@ -147,10 +147,8 @@ class OrderDetailsRedesignViewModel : BaseViewModel() {
     }
 
     internal fun addToExistingOrder(orderId:String,performPreviewAmend:Boolean){
-        // The call chain has no safe call after the manager lookup, so it relies on cxoCartManager
-        // being non-null here.
         OrdersConfig.cxoCartManager?.addToExistingOrder(orderId,performPreviewAmend)
-            .subscribeWith(object: DisposableSingleObserver<CartResponse>(){
+            ?.subscribeWith(object: DisposableSingleObserver<CartResponse>(){
                 override fun onSuccess(response: CartResponse) {
                     amendCartResponseLiveData.postValue(response)
                 }
@@ -158,7 +156,7 @@ class OrderDetailsRedesignViewModel : BaseViewModel() {
                 override fun onError(error: Throwable) {
                     showError.postValue(error to 5)
                 }
-            }).also { track(it) }
+            })?.also { track(it) }
     }
 
 /**

@@ -54,7 +54,7 @@ class OrderDetailsViewModel : ViewModel() {
     private fun fetchOrderDetails(orderId: String) {
         // Without authentication the profile id is sent as an empty string rather than skipping
         // the request.
-        val profileId = ServiceGenerator.getAuthentication()?.profileId ?: ""
+        val profileId = ServiceGenerator.authentication?.getProfileId() ?: ""
         val queryParams =
                 BffQueryParams(orderId, "customer_id", profileId, "2", offset = 0, limit = 1)
         // If the repository returns null, nothing is subscribed and the LiveData never gets a

@@ -20,7 +20,7 @@ import java.math.BigDecimal
  */
 class OrdersDataSource(
     private val pagingStatus: MutableLiveData<BaseStateResponse<Boolean>>,
-    private val odsManager: OdsManager? = OdsManager.getInstance()
+    private val odsManager: OdsManager? = OdsManager.instance
 ) : PageKeyedDataSource<Int, OrderRowState>() {
 
     private val gc = CompositeDisposable()
@@ -150,7 +150,7 @@ class OrdersDataSource(
                 ?: ""
             //Order Total
             val orderTotal =
-                payload?.orderSummary?.totalAmount?.getCurrencyAmount()
+                payload?.orderSummary?.totalAmount?.currencyAmount
                     ?: BigDecimal(0.0)
 
             // A missing total shows as a zero amount, not as a blank.

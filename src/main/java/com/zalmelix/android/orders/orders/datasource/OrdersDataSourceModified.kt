@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class OrdersDataSourceModified(
     private val pagingStatus: MutableLiveData<BaseStateResponse<Boolean>>,
-    private val odsManager: OdsManager? = OdsManager.getInstance(),
+    private val odsManager: OdsManager? = OdsManager.instance,
     private val shouldApplyRecencyFilter: Boolean = false
 ) : PageKeyedDataSource<Int, ViewOrderResponse.Order>() {
 

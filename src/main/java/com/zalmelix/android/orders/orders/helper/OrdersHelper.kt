@@ -79,7 +79,7 @@ object OrdersHelper {
                 } catch (e: ParseException) {
                     OrdersConfig.asdaLogger?.log(
                         eventName = "DATE_PARSING_EXCEPTION",
-                        asdaError = IAsdaLogger.AsdaError(
+                        error = IAsdaLogger.AsdaError(
                             message = e.localizedMessage,
                             exception = e
                         ),
@@ -181,10 +181,10 @@ object OrdersHelper {
     fun trackOrderDetailsButtonClickEvent(orderId: String, linkButtonText: String) {
         AsdaBaseCoreConfig.tracker?.trackEvent(
             LinkButtonClickEvent(
-                duId = orderId,
+                orderId = orderId,
                 linkButtonText = linkButtonText,
-                moduleName = "Orders",
-                locationInPage = "order details"
+                channel = "Orders",
+                screenName = "order details"
             )
         )
     }

@@ -39,5 +39,5 @@ class OrderListViewModel : ViewModel() {
      * Invalidating the current data source makes the LivePagedList build a fresh one and reload
      * from the first page.
      */
-    fun refreshOrderHistoryList() = dataSourceFactory.getDataSource().invalidate()
+    fun refreshOrderHistoryList() = dataSourceFactory.dataSource.invalidate()
 }

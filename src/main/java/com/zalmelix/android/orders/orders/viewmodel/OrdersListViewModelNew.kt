@@ -35,7 +35,7 @@ class OrdersListViewModelNew : BaseViewModel() {
     private val _pagingStatusOlderOrder = MutableLiveData<BaseStateResponse<Boolean>>()
 
     fun getOrders(
-        odsManager: OdsManager? = OdsManager.getInstance(),
+        odsManager: OdsManager? = OdsManager.instance,
         pageSize: Int,
         offset: Int = 0,
         applyRecencyFilter: Boolean? = null

@@ -98,7 +98,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
                         // is never reset, so reaching the bottom again does not trigger it again.
                         if (isEndOfPageEventTriggered.not()) {
                             isEndOfPageEventTriggered = true
-                            refundViewModel.triggerPageLoadEvent(refundAdapter.items, true)
+                            refundViewModel.triggerPageLoadEvent(refundAdapter.getItems(), true)
                         }
                     }
                 }
@@ -189,7 +189,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
             if (data.items.isNullOrEmpty()) {
                 showAlertDialog()
             } else {
-                visible(requireView().findViewById(R.id.top_divider))
+                requireView().findViewById(R.id.top_divider).visible()
                 initializeAskRefundButton(data.isRefundEligible.orFalse())
 
                 initializeBanner(data)
@@ -249,9 +249,9 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
     private fun initializeAskRefundButton(isRefundEligible: Boolean) {
 
         if (isRefundEligible) {
-            visible(requireView().findViewById(R.id.ask_refund_btn))
+            requireView().findViewById(R.id.ask_refund_btn).visible()
         } else {
-            gone(requireView().findViewById(R.id.ask_refund_btn))
+            requireView().findViewById(R.id.ask_refund_btn).gone()
         }
 
         // The listener is set whether or not the button is visible. A tap only starts the
@@ -267,7 +267,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
 
         refundData.items?.let { refundItems ->
             if (refundData.isRefundEligible.orFalse() && !isContainsReturnItem(refundItems)) {
-                visible(requireView().findViewById(R.id.refund_banner_container))
+                requireView().findViewById(R.id.refund_banner_container).visible()
 
                 requireView().findViewById<ImageView>(
                     R.id.banner_icon
@@ -281,7 +281,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
                 requireView().findViewById<TextView>(R.id.banner_title).text = requireContext().getString(R.string.txt_did_you_know)
                 requireView().findViewById<TextView>(R.id.banner_message).text = requireContext().getString(R.string.door_step_return_tip_text)
             } else if (refundData.isRefundEligible.orFalse() && isContainsReturnItem(refundItems)) {
-                gone(requireView().findViewById(R.id.refund_banner_container))
+                requireView().findViewById(R.id.refund_banner_container).gone()
             } else {
                 setRefundClosedBanner()
             }
@@ -290,7 +290,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
 
     private fun setRefundClosedBanner() {
 
-        visible(requireView().findViewById(R.id.refund_banner_container))
+        requireView().findViewById(R.id.refund_banner_container).visible()
 
         requireView().findViewById<ImageView>(
             R.id.banner_icon
@@ -307,7 +307,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
         val clickableText = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Open the contact page in a browser
-                openWebPage(requireContext(), "https://grocery-support.example/app/#contact_us")
+                requireContext().openWebPage("https://grocery-support.example/app/#contact_us")
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -65,10 +65,10 @@ class ReturnsAndRefundViewModel : ViewModel() {
      */
     fun sortRefundDetails(items: List<Item>): MutableList<Any> {
         val list = mutableListOf<Any>()
-        constructStateItems(items, "Refund requested", list)
-        addReturnItems(items, list)
-        constructStateItems(items, "Refund agreed", list)
-        constructStateItems(items, "Refund declined", list)
+        items.constructStateItems("Refund requested", list)
+        items.addReturnItems(list)
+        items.constructStateItems("Refund agreed", list)
+        items.constructStateItems("Refund declined", list)
         return list
     }
 
@@ -86,21 +86,21 @@ class ReturnsAndRefundViewModel : ViewModel() {
         // dropped.
         val products = sortedItems.filterIsInstance<Item>().map {
             RefundProductInfo(
-                itemId = it.itemDetails?.itemId,
-                price = it.refundDetails?.amount.toString(),
-                quntity = it.refundDetails?.quantity,
-                status = it.refundDetails?.refundState
+                productId = it.itemDetails?.itemId,
+                productPrice = it.refundDetails?.amount.toString(),
+                productQty = it.refundDetails?.quantity,
+                refundType = it.refundDetails?.refundState
             )
         }.toTypedArray()
         // No event is sent when no tracker is configured.
         getTracker()?.trackEvent(
             ReturnProductDetailsEvent(
-                scategory = "YR&R Page",
-                pageAuthor= "Orders",
-                product = products,
-                pageName= "Order Details",
-                orderComplete = isEndOfPage,
-                sOrderStatus = !isEndOfPage
+                pageName = "Order Details",
+                channel = "Orders",
+                previousPage = "YR&R Page",
+                returnInfo = products,
+                endOfPage = isEndOfPage,
+                isPageView = !isEndOfPage
             )
         )
     }
@@ -108,10 +108,10 @@ class ReturnsAndRefundViewModel : ViewModel() {
     fun triggerAskForRefundButtonClickEvent(orderId: String, linkText: String){
         getTracker()?.trackEvent(
             LinkButtonClickEvent(
-                orderIDValue = orderId,
-                stOrderStatus = linkText ,
-                pageName = "Orders",
-                prodlist = "YR&R Page"
+                orderId = orderId,
+                linkButtonText = linkText ,
+                screenName = "Orders",
+                channel = "YR&R Page"
             )
         )
     }

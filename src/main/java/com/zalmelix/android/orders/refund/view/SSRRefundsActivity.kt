@@ -91,11 +91,11 @@ class SSRRefundsActivity : AppCompatActivity() {
                 orderId,
                 NotificationManagerCompat.from(this).areNotificationsEnabled()
             )
-            if (viewModel.isSelectedItemsValid) {
+            if (viewModel.isSelectedItemsValid()) {
                 val intent = Intent(this, RefundSummaryActivity::class.java)
                 intent.putParcelableArrayListExtra(
                     "SELECTED_ORDER_ITEM",
-                    viewModel.selectedItemsList
+                    viewModel.getSelectedItemsList()
                 )
                 intent.putExtra("ORDER_ID", orderId)
                 intent.putExtra("LAST_REFUND", lastRefund)
@@ -117,7 +117,7 @@ class SSRRefundsActivity : AppCompatActivity() {
 
         // The provider's list replaces the adapter's selection; the existing list is cleared
         // first, so if both refer to the same list the incoming values are lost.
-        RefundSelectedItemsProvider.getSelectedItems().observe(this, { selectedItems ->
+        RefundSelectedItemsProvider.selectedItems.observe(this, { selectedItems ->
             adapter.viewModel.selectedItemList.value?.clear()
             adapter.viewModel.selectedItemList.value = selectedItems
             adapter.notifyDataSetChanged()
@@ -344,7 +344,7 @@ class SSRRefundsActivity : AppCompatActivity() {
                 // then left out of the intent.
                 refundMode = response.data?.refund?.refundMode as ArrayList<RefundMode>?
                 viewModel.selectedItemList.value?.clear()
-                RefundSelectedItemsProvider.getSelectedItems().value?.clear()
+                RefundSelectedItemsProvider.selectedItems.value?.clear()
                 updateAdapter(itemsList)
                 setupProgressView()
             } else {

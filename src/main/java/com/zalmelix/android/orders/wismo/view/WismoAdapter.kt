@@ -134,25 +134,25 @@ class WismoAdapter(
         val type = item?.get(position)?.deliveryReservationDetails?.get(0)?.dispenseType
         progressbar.setProgress(status)
         if (!hintText.isNullOrEmpty()) {
-            progressbar.setHintText(hintText)
+            progressbar.hintText = hintText
         }
         if (!startText.isNullOrEmpty()) {
-            progressbar.setStartDotText(startText)
+            progressbar.startDotText = startText
         }
         // Both branches set the same delivered text, so the dispense type does not change the
         // result here.
         if (endText) {
             if (type.equals("DELIVERY")) {
-                progressbar.setEndDotText(context.getString(R.string.wismo_text_delivered))
+                progressbar.endDotText = context.getString(R.string.wismo_text_delivered)
             } else {
-                progressbar.setEndDotText(context.getString(R.string.wismo_text_delivered))
+                progressbar.endDotText = context.getString(R.string.wismo_text_delivered)
             }
         }
         if (isCancelled) {
-            progressbar.setEndDotText(context.getString(R.string.wismo_text_cancelled))
-            progressbar.setMError(true)
+            progressbar.endDotText = context.getString(R.string.wismo_text_cancelled)
+            progressbar.mError = true
         } else if (isPaymentError) {
-            progressbar.setMError(true)
+            progressbar.mError = true
             holder.paymentErrorText.visible()
             holder.changePayCardButton.visible()
             holder.cancelOrderButton.visible()
@@ -175,7 +175,7 @@ class WismoAdapter(
             if(trackingError != null) {
                 holder.trackingErrorText.text = trackingError
                 holder.trackingErrorText.visible()
-                holder.orderStatusProgressBar.setMTrackingError(true)
+                holder.orderStatusProgressBar.mTrackingError = true
                 holder.dateTimeGroup.gone()
             }
 

@@ -45,9 +45,7 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
     internal var giftCardPinError: TextView? = null
     internal var giftCardAlertIcon: ImageView? = null
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

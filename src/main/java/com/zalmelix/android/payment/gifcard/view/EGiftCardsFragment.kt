@@ -117,13 +117,13 @@ class EGiftCardsFragment : FeaturedFragment() {
     }
 
     private fun triggerPageViewEvent() {
-        val pageView = PageViewEvent(PAGE_NAME, screenName, screenName)
+        val pageView = PageViewEvent(PAGE_NAME, getScreenName(), getScreenName())
         pageView.putString("previousPageName", arguments?.getString(PREVIOUS_PAGE))
         pageView.putBoolean("pushEnabled", SharedPreferencesUtil.isPushEnabled(context))
         pageView.putBoolean("locationEnabled",AsdaPaymentServiceConfig.isLocationEnabled)
-        pageView.putString("appVersion", AnalyticsConfig.getAppVersion())
-        pageView.putString("os", AnalyticsConfig.getOsVersion())
-        pageView.putString("cartId", AnalyticsConfig.getCartId())
+        pageView.putString("appVersion", AnalyticsConfig.appVersion)
+        pageView.putString("os", AnalyticsConfig.osVersion)
+        pageView.putString("cartId", AnalyticsConfig.cartId)
         pageView.putString("tpid", "android")
         AsdaPaymentServiceConfig.getTracker().trackEvent(pageView)
     }
@@ -133,14 +133,14 @@ class EGiftCardsFragment : FeaturedFragment() {
      * the event name.
      */
     private fun triggerButtonTapEvent(buttonName: String) {
-        val buttonTapEvent = ButtonTapEvent(buttonName, screenName, false)
+        val buttonTapEvent = ButtonTapEvent(buttonName, getScreenName(), false)
         buttonTapEvent.putString("previousPageName", arguments?.getString(
             PREVIOUS_PAGE))
         buttonTapEvent.putBoolean("pushEnabled", SharedPreferencesUtil.isPushEnabled(context))
         buttonTapEvent.putBoolean("locationEnabled", AsdaPaymentServiceConfig.isLocationEnabled)
-        buttonTapEvent.putString("appVersion", AnalyticsConfig.getAppVersion())
-        buttonTapEvent.putString("os",AnalyticsConfig.getOsVersion())
-        buttonTapEvent.putString("cartId",AnalyticsConfig.getCartId())
+        buttonTapEvent.putString("appVersion", AnalyticsConfig.appVersion)
+        buttonTapEvent.putString("os",AnalyticsConfig.osVersion)
+        buttonTapEvent.putString("cartId",AnalyticsConfig.cartId)
         buttonTapEvent.putString("tpid", "android")
         AsdaPaymentServiceConfig.getTracker().trackEvent(buttonTapEvent)
     }
@@ -230,7 +230,7 @@ class EGiftCardsFragment : FeaturedFragment() {
 
                 // The observer is tied to viewLifecycleOwner, so it is removed with the view and
                 // re-added on each setupView call.
-                eGiftCardViewModel.getEGiftCardMediatorLiveData().observe(viewLifecycleOwner,
+                eGiftCardViewModel.eGiftCardMediatorLiveData.observe(viewLifecycleOwner,
                 { stateResponse ->
                     // state 2 carries the auth response, state 3 only ends the progress
                     when (stateResponse.currentState) {
@@ -324,7 +324,7 @@ class EGiftCardsFragment : FeaturedFragment() {
         if (AsdaPaymentServiceConfig.getFeatureSettingsManager()
                 .isEGiftCardSSOEnabled(mCtx)
         ) {
-            if (AsdaPaymentServiceConfig.getAuthentication().isLoggedIn) {
+            if (AsdaPaymentServiceConfig.getAuthentication().isLoggedIn()) {
                 // The dialog is created only when the profile has an email. Otherwise
                 // mEGiftCardUserDialog becomes null and the tap does nothing.
                 mEGiftCardUserDialog = mCtx?.let { ctx ->
@@ -428,7 +428,7 @@ class EGiftCardsFragment : FeaturedFragment() {
      * Returning false lets the host handle the back press.
      */
     override fun onBackPressed(): Boolean {
-        val currentFragmentManager = currentFragmentManager
+        val currentFragmentManager = getCurrentFragmentManager()
         if (currentFragmentManager?.backStackEntryCount.orZero() > 0) {
             try {
                 currentFragmentManager?.popBackStackImmediate()
@@ -499,7 +499,7 @@ class EGiftCardsFragment : FeaturedFragment() {
     private fun launchEGiftCardWeb(eGiftCardUrl: String) {
         val fragment =
             EGiftCardWebViewFragment.newInstance(WebViewModel("EGiftCardWebViewFragment", eGiftCardUrl, "", ""))
-        val fragmentManager: FragmentManager? = currentFragmentManager
+        val fragmentManager: FragmentManager? = getCurrentFragmentManager()
         fragmentManager?.let {
             val transaction: FragmentTransaction = fragmentManager.beginTransaction()
                 ?: return

@@ -29,16 +29,16 @@ class EGiftCardViewModel : ViewModel() {
     }
 
     fun getEGiftCardAuthenticationCode() {
-        val password = AsdaPaymentServiceConfig.authentication.userPassword
+        val password = AsdaPaymentServiceConfig.authentication.getUserPassword()
         password?.let {
-            if (it.isNotEmpty() && AsdaPaymentServiceConfig.authentication.username != null) {
+            if (it.isNotEmpty() && AsdaPaymentServiceConfig.authentication.getUsername() != null) {
                 val eGiftCardRequest = EGiftCardRequest()
                 eGiftCardRequest.username =
-                    AsdaPaymentServiceConfig.authentication.username.toString()
+                    AsdaPaymentServiceConfig.authentication.getUsername().toString()
                 eGiftCardRequest.redirectUri = REDIRECT_URL
                 eGiftCardRequest.rememberme = "y"
                 eGiftCardRequest.method = AUTHORIZATION
-                eGiftCardRequest.password = AsdaPaymentServiceConfig.authentication.userPassword!!
+                eGiftCardRequest.password = AsdaPaymentServiceConfig.authentication.getUserPassword()!!
                 eGiftCardRequest.client_id = PROD_CLIENT_ID
                 eGiftCardDataSource.getEGiftCardAuthenticationCode(eGiftCardRequest)
             }

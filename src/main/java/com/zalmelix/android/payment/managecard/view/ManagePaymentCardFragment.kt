@@ -269,7 +269,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       val cvv = mBinding?.cvvEditText?.text.toString()
       val dontSaveCard = !singleUse
       val addressID = baseCreditCard.address?.addressId
-      val csrfToken = AsdaPaymentServiceConfig.getAuthentication().csrfToken
+      val csrfToken = AsdaPaymentServiceConfig.getAuthentication().getCsrfToken()
       // The first false is the CVV-related flag passed as is; dontSaveCard is the inverse of the
       // stored singleUse field, itself the inverse of the checkbox.
       modifyData = ModifyOrderCXOData(creditCard, cvv, false, dontSaveCard, mOrderId, mPurchaseOrderId, null, null, null, null, addressID, csrfToken, mPaRes, mOrderTotal, safeContext, "", "MODIFY_ORDER_ADD_CARD", cxoId)
@@ -295,7 +295,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpCardinal() {
-    viewModel.getJwtResponseLiveData().observe(viewLifecycleOwner, Observer<GenerateJwtResponse> { response ->
+    viewModel.jwtResponseLiveData.observe(viewLifecycleOwner, Observer<GenerateJwtResponse> { response ->
       if (response.data.jwt != null && !TextUtils.isEmpty(response.data.jwt)) {
         viewModel.sendJwtEvent(response.data.jwt, "jwtReceived")
         threeDsDataSource.initializeCardinal(response.data.jwt!!, false, "MANAGE_PAYMENT_CARD")
@@ -309,7 +309,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       // call; only a failed init also records the callback event.
       val cxoData = getModifiedData("MODIFY_ORDER_CXO_ID1", createBaseCreditCard((if (mIsAdding) null else mCreditCard)))
       cxoData?.let { data -> viewModel.callModifyOrderCXO(data, false) }
-      if (!it) mOrderId?.let { it -> viewModel.cardinalInitCallBackEvent(orderId = it, flow = "MANAGE_PAYMENT_CARD") }
+      if (!it) mOrderId?.let { it -> viewModel.cardinalInitCallBackEvent(orderId = it, pageName = "MANAGE_PAYMENT_CARD") }
     })
   }
 
@@ -347,7 +347,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
     holder.expiryYear = calendar.second
     holder.expiryDate = formattedDate
     holder.cardBrand = cardType.name
-    holder.setMainCard(true)
+    holder.isMainCard = true
     holder.cardNickName = mBinding?.cardNickName?.text.toString()
     holder.editCard = editCard
 
@@ -386,7 +386,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       val date = AsdaPaymentServiceConfig.getUtils().parseCreditCardDate(expirationDate)
       // Any parse failure counts as a different date, so an unreadable stored expiry always allows
       // saving.
-      return date.month != month || date.year != year
+      return date?.month != month || date?.year != year
     } catch (_Ex: ParseException) {
     }
 
@@ -490,9 +490,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       text = getString(R.string.update_Button_text)
     mBinding?.let {
       it.cvvEditText?.let { it1 ->
-        preventCopyPaste(
-            it1
-        )
+        it1.preventCopyPaste()
       }
     }
     mBinding?.saveButton?.text = text
@@ -564,7 +562,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
 
 
   private fun setUploadBillingLiveDataLiveData() {
-    viewModel.getLoadBillingLiveDataLiveData().observe(viewLifecycleOwner, Observer<AddressUiState> { response ->
+    viewModel.loadBillingLiveDataLiveData.observe(viewLifecycleOwner, Observer<AddressUiState> { response ->
       if (response == AddressLoading) {
         mBinding?.billingLayout?.isEnabled = false
       } else if (response is AddressErrorState) {
@@ -675,7 +673,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpShowErrorLiveData() {
-    viewModel.getShowErrorLiveData().observe(viewLifecycleOwner, Observer<Throwable> { errorMessage ->
+    viewModel.showErrorLiveData.observe(viewLifecycleOwner, Observer<Throwable> { errorMessage ->
       dismissDialog(1)
       if (errorMessage is RxFailure) {
         failure = errorMessage
@@ -694,7 +692,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setPaymentCardResponseLiveData() {
-    viewModel.getPaymentCardResponseLiveData().observe(viewLifecycleOwner, Observer<CheckoutResponse> {
+    viewModel.paymentCardResponseLiveData.observe(viewLifecycleOwner, Observer<CheckoutResponse> {
       val paymentHelper = PaymentHelper()
       val is3dsRequired = paymentHelper.is3dsRequired(it)
 
@@ -723,7 +721,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpThreeDsLiveData() {
-    val threeDsLiveData = threeDsDataSource.getThreeDsLiveData()
+    val threeDsLiveData = threeDsDataSource.threeDsLiveData
     threeDsLiveData.observe(viewLifecycleOwner, Observer<ThreeDsDataSource.ThreeDsResult> {
       val safeContext: Context = this.safeContext
       if (it.status == safeContext.getString(R.string.threeDsSuccess)) {
@@ -749,7 +747,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpShowProgressDialogLiveData() {
-    viewModel.getShowProgressDialogLiveData().observe(viewLifecycleOwner, Observer<Pair<String, Boolean>> { progressDialogData ->
+    viewModel.showProgressDialogLiveData.observe(viewLifecycleOwner, Observer<Pair<String, Boolean>> { progressDialogData ->
       if (progressDialogData.second) {
         showLoaderIndicator(progressDialogData.first)
       } else {
@@ -759,7 +757,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpCheckoutResponseLiveData() {
-    viewModel.getCheckoutResponseLiveData().observe(viewLifecycleOwner, Observer<CheckoutResponse> { response ->
+    viewModel.checkoutResponseLiveData.observe(viewLifecycleOwner, Observer<CheckoutResponse> { response ->
       paymentCardsViewModel?.sendJwtEvent(response?.data?.purchaseOrder)
 
       response?.data?.purchaseOrder?.paymentDetails?.get(0)?.cardType?.let {
@@ -773,7 +771,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpPaymentResponseLiveData() {
-    viewModel.getPaymentResponseLiveData().observe(viewLifecycleOwner, Observer<PaymentDetailsResponse> { response ->
+    viewModel.paymentResponseLiveData.observe(viewLifecycleOwner, Observer<PaymentDetailsResponse> { response ->
       if (response.isSuccess) {
         Toast.makeText(context, R.string.card_added, Toast.LENGTH_SHORT).show()
         trackCardEvent(false)
@@ -788,13 +786,13 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
   }
 
   private fun setUpAddCardResponseLiveData() {
-    viewModel.getAddCardResponseLiveData().observe(viewLifecycleOwner, Observer<AsdaResponse> { response ->
+    viewModel.addCardResponseLiveData.observe(viewLifecycleOwner, Observer<AsdaResponse> { response ->
       if (if (response is AddCardResponse) "0" == response.statusCode else response?.isSuccess.orFalse()) {
         Toast.makeText(context, R.string.card_added, Toast.LENGTH_SHORT).show()
         trackCardEvent(false)
         // With more than one back stack entry the result is passed to the target fragment and this
         // one is popped; otherwise the hosting activity is finished with RESULT_OK.
-        if ((currentFragmentManager?.backStackEntryCount ?: 0) > 1) {
+        if ((getCurrentFragmentManager()?.backStackEntryCount ?: 0) > 1) {
           val intent = Intent(context, SelectCardFragment::class.java)
           if (response is PaymentDetailsResponse) {
             val card = response
@@ -829,7 +827,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
 
 
   private fun fillContent() {
-    viewModel.loadBillingAddresses(SingleProfile.profileResponse?.profileId ?: "", SingleProfileImpl.get())
+    viewModel.loadBillingAddresses(SingleProfile.getProfileResponse()?.profileId ?: "", SingleProfileImpl.get())
 
     if (!mIsAdding) {
       mBinding?.nameOnCard?.setText(mCreditCard?.nameOnCard)
@@ -1006,7 +1004,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       mBinding?.cardIcon?.visibility = View.VISIBLE
     }
     mBinding?.cardIcon?.setImageResource(customCardType.cardIcon)
-    viewModel.setCardType(customCardType.name + "card")
+    viewModel.cardType = customCardType.name + "card"
   }
 
   private fun combineLatestEvents() {
@@ -1129,7 +1127,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
 
   override fun onAddressBookChanged(response: AddressBookResponse?, added_address: AddressBookResponse.Address?) {
     if (isAdded) {
-      UserAccountDetails.getInstance().setAddressBookResponse(response)
+      UserAccountDetails.instance.setAddressBookResponse(response)
       response?.let { it ->
         it.addressBook?.let { it1 ->
           populateAddresses(it1)
@@ -1139,7 +1137,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
     }
   }
 
-  override fun onPostcodeCheckSuccess(addressSuggestions: Array<PostcodeCheckResponse.AddressSuggestion>, postcode: String?) {
+  override fun onPostcodeCheckSuccess(addressSuggestions: Array<PostcodeCheckResponse.AddressSuggestion>?, postcode: String?) {
     val address = mCreditCard?.address?.let { creditCardAddress ->
       AddressBookResponse.Address().apply {
         address = creditCardAddress.address

@@ -108,7 +108,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
         mPurchaseType: String?
     ) {
         if (card != null) {
-            singleProfile.profileResponse?.profileId?.let { profileId ->
+            singleProfile.getProfileResponse()?.profileId?.let { profileId ->
                 showProgressDialog.postValue(Pair(app.getString(R.string.adding_card), true))
                 // The UI selection flags are cleared so they are not sent with the card update.
                 card.isCVVChecked = null
@@ -165,7 +165,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                             // the billingAddressId given to create, which is null when address is
                             // null.
                             tokenInfo?.billingAddressId = card.address?.addressId
-                            SingleProfile.asdaService.pangeaAddCreditCard(tokenInfo, loginResponse, authenticationToken, singleUse, mPurchaseType, false)
+                            SingleProfile.asdaService.pangeaAddCreditCard(tokenInfo, loginResponse, authenticationToken, singleUse, mPurchaseType ?: "", false)
                         } else {
                             paymentCardsViewModel?.addCreditCards(creditCardResponse)
                         }
@@ -202,7 +202,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                 // into the payment.
                 paymentHelper.setCardEncryptedValues(card, it, false)
             }?.flatMap {
-                checkoutRepository.addOneTimeUseCard(cartManager.cardId, createCXOCardRequest(card, address))?.toObservable()
+                checkoutRepository.addOneTimeUseCard(cartManager.cardId ?: "", createCXOCardRequest(card, address))?.toObservable()
             }?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { result ->
                     showProgressDialog.postValue(Pair("", false))
@@ -431,7 +431,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
 
     private fun addCardModifyOrderCXO(data: ModifyOrderCXOData): Observable<PaymentDetailsResponse>? {
         val mPaymentCardsViewModel =
-            PaymentCardsViewModel(SingleProfile.service)
+            PaymentCardsViewModel(SingleProfile.getService())
         val card = data.paymentCard
         return if (data.addAddress) {
             addAddressForCard(data)
@@ -453,7 +453,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                             card.address = AddressBookResponse.Address()
                             card.address?.addressId =
                                 addAddressResponse.addressBook?.get(0)?.addressId
-                            val profileId = SingleProfile.profileResponse?.profileId
+                            val profileId = SingleProfile.getProfileResponse()?.profileId
                             val creditCardResponse = PaymentDetailsResponse()
                             creditCardResponse.profileId = profileId
                             // A one-element array holding only this card is what addCreditCards
@@ -482,7 +482,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                     card.address = AddressBookResponse.Address()
                     card.billingAddressId = data.addressId
                     card.address?.addressId = data.addressId
-                    val profileId = SingleProfile.profileResponse?.profileId
+                    val profileId = SingleProfile.getProfileResponse()?.profileId
                     val creditCardResponse = PaymentDetailsResponse()
                     creditCardResponse.profileId = profileId
                     creditCardResponse.cards = arrayOfNulls(1)
@@ -509,10 +509,10 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                     -1,
                     creditCardResponse
                 )
-            } else if (!paymentHelper.hasProfileCard(SingleProfile.profileResponse)) {
+            } else if (!paymentHelper.hasProfileCard(SingleProfile.getProfileResponse())) {
                 throw AsdaException("Unable to modify order")
             } else {
-                val profileCards = SingleProfile.profileResponse?.cards
+                val profileCards = SingleProfile.getProfileResponse()?.cards
                 val cardIndex =
                     paymentHelper.getCardIndex(
                         data.paymentCard,
@@ -533,9 +533,9 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
     }
 
     fun addAddressForCard(data: ModifyOrderCXOData): Observable<out AddressBookResponse> {
-        val mAddressViewModel = AddressViewModel(SingleProfile.service)
+        val mAddressViewModel = AddressViewModel(SingleProfile.getService())
         val addresses = AddressBookResponse()
-        addresses.profileId = SingleProfile.profileResponse?.profileId
+        addresses.profileId = SingleProfile.getProfileResponse()?.profileId
 
         val address = AddressBookResponse.Address(
             data.address,
@@ -590,7 +590,7 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
         data.creditCardNickName = id
         val details = CreateJwtPaymentDetails()
         details.creditCardNickName = mCreditCardNickName
-        return dataSource.generateJwt(GenerateJwtRequest(CreateJwtDataRequest(data.orderId, data.orderTotal, details)))
+        return dataSource.generateJwt(GenerateJwtRequest(CreateJwtDataRequest(data.orderId, data.orderTotal, details)))!!
     }
 
     fun cardinalInitCallBackEvent(orderId: String, pageName: String) {

@@ -108,7 +108,7 @@ class ThreeDS2XImpl {
                     "$CARDINAL_INIT_EXCEPTION_DESC $e"
                 )
                 // Logged as well as tracked, with an empty message when the exception has none.
-                AsdaBaseCoreConfig.asdaLogger.log(exception = IAsdaLogger.AsdaError(exception = e),
+                AsdaBaseCoreConfig.asdaLogger.log(error = IAsdaLogger.AsdaError(exception = e),
                     message = "Cardinal exception: ${e.message ?: ""}")
             }
         }

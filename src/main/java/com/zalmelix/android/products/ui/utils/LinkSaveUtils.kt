@@ -15,7 +15,7 @@ object LinkSaveUtils {
     fun getPromoBannerViewType(promoType: String?, item: Cart.CartItems? = null): PromoType = when {
         // Item flags are checked before the promo string, so a free sample or brand powered item
         // ignores promoType.
-        item?.isFreeSample() == true -> PromoType.PROMO_TYPE_FREE_SAMPLE
+        item?.isFreeSample == true -> PromoType.PROMO_TYPE_FREE_SAMPLE
         item?.isBrandPoweredDiscountItem() == true -> PromoType.PROMO_TYPE_BRAND_POWERED_DISCOUNT
         promoType.isNullOrEmpty() -> PromoType.PROMO_OFFER_UNDEFINED
         else -> when (promoType) {

@@ -194,7 +194,7 @@ class ProductUtils {
         if (productItemsHavingNull.isNotEmpty()) {
           AsdaBaseCoreConfig.asdaLogger.log(
             eventName = "pdp_null_item_error",
-            additionalData =
+            additionalInfo =
               mutableMapOf(
                 "error_desc" to
                   "Null PlP item identified in ProductTileGroupAdapterViewProvider class",
@@ -202,7 +202,7 @@ class ProductUtils {
                 "input_data" to if (Base.isDevBuild()) zone else it
               ),
             loggerConfig = IAsdaLogger.LoggerConfig(false, false),
-            errorMessage = "Identified null PLP item in the app work flow"
+            message = "Identified null PLP item in the app work flow"
           )
         }
       } catch (_: Exception) {}

@@ -20,7 +20,7 @@ class ProductZonePreProcessor : IZonePreProcessor {
         sourceFragment: Fragment?,
         context: Context,
         sourcePage: String?,
-        zones: List<Zone>,
+        zones: MutableList<Zone>,
         additionalInfo: MutableMap<String, Any?>
     ) {
         // When RMP migration is enabled the hook logic repository gets nothing, so no SKUs or

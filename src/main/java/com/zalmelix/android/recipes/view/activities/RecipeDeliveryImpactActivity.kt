@@ -124,10 +124,10 @@ class RecipeDeliveryImpactActivity : AppCompatActivity() {
      * carries the outcome.
      */
     fun postResultAndFinish(result: Boolean) {
-        RecipeDeliveryImpactManager.setDeliveryImpactResult(true)
+        RecipeDeliveryImpactManager.deliveryImpactResult = true
         // Uses postValue so the value can be delivered from any thread; nothing is posted if the
         // manager or its live data is null.
-        RecipesManager.getInstance()?.cxoCartManager?.recipeLiveData?.postValue(result)
+        RecipesManager.instance?.cxoCartManager?.getRecipeLiveData()?.postValue(result)
         finish()
     }
 }

@@ -43,7 +43,7 @@ class RecipeDetailsActivity : AppCompatActivity() {
 
         // Adds to the back stack, so the first back press pops the fragment and leaves an empty
         // container before the activity closes.
-        getASDAFragmentTransaction(supportFragmentManager)
+        supportFragmentManager.getASDAFragmentTransaction()
                 .add(R.id.fragment_container, RecipeDetailsFragment.newInstance(recipeId,customize,servingSize,searchTerm,searchResults,personalizationRecipeInfo))
                 .addToBackStack("RecipeViewResponse Details")
                 .commit()

@@ -109,7 +109,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                 pageViewEvent.putString("state", title.toString())
                 // With no recipe title this pushes null instead of a fragment.
                 push(recipe?.title?.let {
-                    SimilarRecipesFragment.newInstance(recipe?.relatedRecipes,
+                    SimilarRecipesFragment.newInstance(recipe?.relatedRecipes?.let { ArrayList(it) },
                         it
                     )
                 }, addToBackstack = false)
@@ -118,7 +118,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                 title = "Product Pairings"
                 pageViewEvent.putString("state", title.toString())
                 push(recipe?.let {
-                    ProductPairingsFragment.newInstance(it.pairedProducts,it.title,it.recipeId)
+                    ProductPairingsFragment.newInstance(it.pairedProducts?.let { ArrayList(it) },it.title,it.recipeId)
                 }, addToBackstack = false)
 
             }
@@ -140,7 +140,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                 )
             }
         }
-        RecipesManager.getInstance()?.tracker?.trackPageView(pageViewEvent)
+        RecipesManager.instance?.tracker?.trackPageView(pageViewEvent)
     }
 
     /**

@@ -83,7 +83,7 @@ class P13NRecipesListAdapter(
                 intent.putExtra("EXTRA_RECIPE_ID", recipes[position].recipeId)
                 intent.putExtra("EXTRA_P13N", personalizationRecipeInfo)
                 val hasCartItem =
-                    RecipesManager.instance?.getCxoCartManager()?.hasRecipe(recipes[position].recipeId) == true
+                    RecipesManager.instance?.cxoCartManager?.hasRecipe(recipes[position].recipeId) == true
                 // A recipe already in the cart opens in customise mode with its saved serving
                 // size.
                 if (hasCartItem) {
@@ -157,7 +157,7 @@ class P13NRecipesListAdapter(
                         if (instance.isFavorite(recipeId)) {
                             // A missing profile id is sent as an empty string rather than skipping
                             // the call.
-                            instance.removeRecipeFromFavourites(instance.getAuthentication()
+                            instance.removeRecipeFromFavourites(instance.authentication
                                 ?.getProfileId() ?: "", recipeId)
                                 ?.subscribe(object : ResourceObserver<RecipeResponse>() {
                                     override fun onNext(t: RecipeResponse) {}
@@ -172,7 +172,7 @@ class P13NRecipesListAdapter(
                                     }
                                 })
                         } else {
-                            instance.addRecipeToFavourites(instance.getAuthentication()
+                            instance.addRecipeToFavourites(instance.authentication
                                     ?.getProfileId() ?: "", recipeId)
                                     ?.subscribe(object : ResourceObserver<RecipeResponse>() {
                                         override fun onNext(t: RecipeResponse) {}
@@ -197,7 +197,7 @@ class P13NRecipesListAdapter(
     }
 
     private fun showAddedToTrolleyView(holder: RecipesViewHolder, recipeId: String) {
-        val customizedTrolleyItem = RecipesManager.instance?.getCxoCartManager()?.getCartRecipes()
+        val customizedTrolleyItem = RecipesManager.instance?.cxoCartManager?.cartRecipes
             ?.filter { recipe -> recipe.recipeId.equals(recipeId) }
         // Visible when any cart recipe matches the id; a missing cart manager counts as no match.
         holder.recipeAddedToTrolley.visibility =
@@ -235,12 +235,12 @@ class P13NRecipesListAdapter(
         notifyDataSetChanged()
     }
 
-    private fun getImageLoaderRequest(imageUrl: String): ImageLoaderRequest {
+    private fun getImageLoaderRequest(imageUrl: String?): ImageLoaderRequest {
 
         // Image width is the screen split per column, e.g. a 1080px screen with two columns gives
         // 540px before padding.
-        val imageWidth = ImageUtils.getImageWidth(width = getScreenWidth(context) / columnCount, padding = toPixels(16, context))
-        val imageHeight = ImageUtils.getImageHeight(height = toPixels(220, context))
+        val imageWidth = ImageUtils.getImageWidth(requiredWidthInPixels = context.getScreenWidth() / columnCount, anyExtraMarginInPixels = 16.toPixels(context))
+        val imageHeight = ImageUtils.getImageHeight(requiredHeightInPixels = 220.toPixels(context))
 
         val path = RecipeUtils.composeScene7ImageUrl(scene7Host, imageUrl, imageHeight, imageWidth)
         val builder = ImageLoaderRequest.Builder()

@@ -40,7 +40,7 @@ class RecipeCollectionsAdapter(private val clickListener:(isCurated:Boolean?, se
                 // A curated collection searches by its searchTerm; any other, including a null
                 // flag, searches by its title. The raw nullable flag is still passed through
                 // unchanged.
-                clickListener(item.isCuratedCollection, if(item.isCuratedCollection.orFalse()) item.searchTerm else item.title, item.title, item.facets)
+                clickListener(item.isCuratedCollection, (if(item.isCuratedCollection.orFalse()) item.searchTerm else item.title).orEmpty(), item.title.orEmpty(), item.facets.orEmpty())
             }
 
         }

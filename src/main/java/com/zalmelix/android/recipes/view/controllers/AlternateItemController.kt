@@ -36,7 +36,7 @@ class AlternateItemController(val alternatives: MutableList<RecipeViewResponse.M
 
     override fun buildModels() {
         // Image and name of the item being swapped come from its catalog entry in the trolley
-        val cartItemsMap = RecipesManager.getInstance()?.cxoCartManager?.cartItems?.associate { it.skuId to it.catalogInfo?.catalogItem }
+        val cartItemsMap = RecipesManager.instance?.cxoCartManager?.cartItems?.associate { it.skuId to it.catalogInfo?.catalogItem }
         val catalogItem = cartItemsMap?.get(item?.skuId)
         imageUrl = RestUtils.composeScene7ImageUrl(catalogItem?.catalogImages?.scene7Host, catalogItem?.catalogImages?.scene7Id, false)
         itemName = catalogItem?.name

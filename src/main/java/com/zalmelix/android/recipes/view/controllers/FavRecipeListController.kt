@@ -61,7 +61,7 @@ class FavRecipeListController(context: Context, var hasActiveFilters: Boolean) :
                 .recipeCookTime(context?.getString(R.string.minutes, recipes?.readyIn.toString()))
                 .recipeIngredients(context?.getString(R.string.ingredients_suffix, recipes?.ingredientCount))
                 .recipePrice(context?.getString(R.string.listing_cost_serving, RestUtils.addPoundIfNecessary(recipes?.costPerServing)))
-                .favoriteVisibility(if (RecipesManager.instance?.getAuthentication()?.isLoggedIn() == true) View.VISIBLE else View.INVISIBLE)
+                .favoriteVisibility(if (RecipesManager.instance?.authentication?.isLoggedIn() == true) View.VISIBLE else View.INVISIBLE)
                 .recipePriceVisibility(if (RestUtils.isRecipePriceNotZero(recipes?.costPerServing)) View.VISIBLE else View.GONE)
                 .recipeId(recipes?.recipeId ?: "")
                 .favorite(RecipesManager.instance?.isFavorite(recipes?.recipeId) ?: false)
@@ -76,7 +76,7 @@ class FavRecipeListController(context: Context, var hasActiveFilters: Boolean) :
         var mutableModels: List<EpoxyModel<*>> = models
         // The header is added only to a non-empty, settled list, and the first-model check keeps
         // it from being prepended twice when models already start with it.
-        if (!isLoading && !isErrorList && models.isNotEmpty() && models[0] !is FavRecipeHeaderEpoxyModel_) {
+        if (!isLoading && !isErrorList() && models.isNotEmpty() && models[0] !is FavRecipeHeaderEpoxyModel_) {
             mutableModels = models.toMutableList()
             // The header always sits at index 0 and spans 2 columns, so it takes a full row in a
             // two-column grid.

@@ -61,7 +61,7 @@ class RecipesTrolleyController(
                         .recipeItems(recipe.numberOfIngredients)
                         .imageUrl(recipe.imageUrl)
                         .favorite(
-                                RecipesManager.getInstance()?.isFavorite(recipe.id)
+                                RecipesManager.instance?.isFavorite(recipe.id)
                                         ?: false
                         )
                         .active(recipe.isActive ?: false)

@@ -42,18 +42,18 @@ open class SearchRecipePagedListController(context: Context, var hasActiveFilter
         when (clickedView.id) {
             R.id.favorite -> {
                 // Toggle the recipe's favourite state
-                RecipesManager.getInstance()?.let {
+                RecipesManager.instance?.let {
                     // The current favourite state picks the call, so a tap removes a favourite and
                     // adds a non-favourite.
                     val isFavoriteRecipe: Boolean = it.isFavorite(model?.recipeId)
                     if (isFavoriteRecipe) {
                         // A missing profile id is sent as an empty string rather than skipping the
                         // request.
-                        val profileId = it.authentication.profileId.orEmpty()
+                        val profileId = it.authentication.getProfileId().orEmpty()
                         it.removeRecipeFromFavourites(profileId, model?.recipeId.orEmpty())
                             ?.subscribeWith(createFavoriteObserver())
                     } else {
-                        val profileId = it.authentication.profileId.orEmpty()
+                        val profileId = it.authentication.getProfileId().orEmpty()
                         it.addRecipeToFavourites(profileId, model?.recipeId.orEmpty())
                             ?.subscribeWith(createFavoriteObserver())
                     }
@@ -74,7 +74,7 @@ open class SearchRecipePagedListController(context: Context, var hasActiveFilter
         var modelsList = models
         // Empty-state rows are added only once loading has finished and no models came back, never
         // while a page is still loading.
-        if (!isLoading() && modelsList.isEmpty()) {
+        if (!isLoading && modelsList.isEmpty()) {
             modelsList = modelsList.toMutableList()
             // Empty result with filters applied: show a message and a way to clear them
             if (hasActiveFilters) {
@@ -124,10 +124,10 @@ open class SearchRecipePagedListController(context: Context, var hasActiveFilter
             )
             .recipeId(item?.id ?: "")
             .servingSize(item?.servings ?: "")
-            .favoriteVisibility(if (RecipesManager.getInstance()?.authentication?.isLoggedIn == true) View.VISIBLE else View.INVISIBLE)
+            .favoriteVisibility(if (RecipesManager.instance?.authentication?.isLoggedIn() == true) View.VISIBLE else View.INVISIBLE)
             .recipePriceVisibility(if (RestUtils.isRecipePriceNotZero(item?.costPerServing)) View.VISIBLE else View.GONE)
             .favoriteContentDesc(context?.get()?.getString(R.string.favorite_button, item?.name ?: ""))
-            .favorite(RecipesManager.getInstance()?.isFavorite(item?.id) ?: false)
+            .favorite(RecipesManager.instance?.isFavorite(item?.id) ?: false)
     }
 
     /**

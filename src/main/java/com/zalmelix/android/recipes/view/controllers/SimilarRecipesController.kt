@@ -62,8 +62,8 @@ class SimilarRecipesController(
                 .recipeIngredients(context.getString(R.string.ingredients_suffix, "${data.ingredients?.count()}"))
                 .recipePrice(context.getString(R.string.listing_cost_serving, "${data.costPerServing.orEmpty()}"))
                 .recipeImageUrl(data.imageUrl)
-                .favoriteVisibility(if (RecipesManager.getInstance()?.authentication?.isLoggedIn == true) View.VISIBLE else View.INVISIBLE)
-                .favorite(RecipesManager.getInstance()?.isFavorite(data.recipeId) ?: false)
+                .favoriteVisibility(if (RecipesManager.instance?.authentication?.isLoggedIn() == true) View.VISIBLE else View.INVISIBLE)
+                .favorite(RecipesManager.instance?.isFavorite(data.recipeId) ?: false)
                 .favoriteContentDesc(context.getString(R.string.favorite_button, data.title ?: ""))
                 .addTo(this)
         }

@@ -37,11 +37,11 @@ class AlternativesFragment : RecipeListBaseFragment<AlternativesViewModel, Alter
                 arguments?.getBoolean(EXTRA_IS_DELIVERY_IMPACT, false)
 
             ).also {
-                it.setOnSelectClicked { item: MatchedSku, originalIndex: Int, swapIndex: Int ->
+                it.onSelectClicked = { item: MatchedSku, originalIndex: Int, swapIndex: Int ->
                     setResult(item, originalIndex, swapIndex)
 
                 }
-                it.setOnPromoClicked { id ->
+                it.onPromoClicked = { id ->
                     handlePromoClick(id)
                 }
             }

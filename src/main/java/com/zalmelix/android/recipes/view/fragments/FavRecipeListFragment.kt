@@ -70,7 +70,7 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
         // The first load is forced so the list reflects the current filters and sort each time the
         // view is created.
         epoxyController?.let {
-            constructList(getAndroidViewModel(), it, true)
+            constructList(androidViewModel, it, true)
         }
     }
 
@@ -84,37 +84,37 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
             false
         )
 
-        controller.setOnHeartClicked { view, recipeModel ->
-            RecipesManager.getInstance()?.authentication?.profileId?.let {
+        controller.onHeartClicked = { view, recipeModel ->
+            RecipesManager.instance?.authentication?.getProfileId()?.let {
                 // Favourite status is read from RecipesManager at click time, so a tap toggles:
                 // favourites are removed, anything else is added.
-                if (RecipesManager.getInstance()?.isFavorite(recipeModel?.recipeId.toString()) == true) {
-                    (getAndroidViewModel() as FavRecipeViewModel).removeRecipeFromFavourites(
+                if (RecipesManager.instance?.isFavorite(recipeModel?.recipeId.toString()) == true) {
+                    (androidViewModel as FavRecipeViewModel).removeRecipeFromFavourites(
                         it, recipeModel?.recipeId.toString()
                     )?.subscribe(createFavoriteObserver())
                 } else {
-                    (getAndroidViewModel() as FavRecipeViewModel).addRecipeToFavourites(
+                    (androidViewModel as FavRecipeViewModel).addRecipeToFavourites(
                         it, recipeModel?.recipeId.toString()
                     )?.subscribe(createFavoriteObserver())
                 }
             }
         }
 
-        controller.setOnRecipeClicked { _, recipeModel ->
+        controller.onRecipeClicked = { _, recipeModel ->
 
-            if (RecipesManager.getInstance()?.cxoCartManager?.hasRecipe(recipeModel?.recipeId) == true) {
+            if (RecipesManager.instance?.cxoCartManager?.hasRecipe(recipeModel?.recipeId) == true) {
                 startRecipeActivityToCustomize(recipeModel)
             } else {
                 startRecipeActivityToView(recipeModel)
             }
         }
 
-        controller.setOnClearAllClicked {
+        controller.onClearAllClicked = {
             // Clearing sets an empty array rather than null; both count as "no active filters" in
             // updateRefineButtonState.
             activeFilters = emptyArray()
             epoxyController?.let {
-                constructList(getAndroidViewModel(), it, true)
+                constructList(androidViewModel, it, true)
             }
             updateRefineButtonState()
         }
@@ -129,7 +129,7 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
         startActivity(
             intent.putExtra(
                 "EXTRA_SERVING_SIZE",
-                recipeModel?.recipeId?.let { RecipesManager.getInstance()?.getServingSize(it) })
+                recipeModel?.recipeId?.let { RecipesManager.instance?.getServingSize(it) })
                 .putExtra("EXTRA_CUSTOMIZE", true)
                 .putExtra("EXTRA_RECIPE_ID", recipeModel?.recipeId))
     }
@@ -149,7 +149,7 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
         if (listingsState == null || forceReload == true) {
 
             listingsState = viewModel.getFavRecipeListings(
-                RecipesManager.getInstance()?.authentication?.profileId ?: "",
+                RecipesManager.instance?.authentication?.getProfileId() ?: "",
                 sortMode,
                 recipeSortOrder,
                 RecipeUtils.createFacetParam(activeFilters, true)
@@ -219,9 +219,9 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
                 // Rebuilds the listing with the new filters and sort because constructList skips
                 // the fetch unless forceReload is true or no listing exists yet.
                 epoxyController?.let {
-                    constructList(getAndroidViewModel(), it, true)
+                    constructList(androidViewModel, it, true)
                 }
-                epoxyController?.setHasActiveFilters(!(activeFilters == null || activeFilters?.isEmpty()!!))
+                epoxyController?.hasActiveFilters = !(activeFilters == null || activeFilters?.isEmpty()!!)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)

@@ -141,7 +141,7 @@ class ImpactedRecipeListFragment : BaseFragment(), SingleSource<Boolean> {
         sharedViewModel.impactedRecipes = arguments
             ?.getParcelableArray(IMPACTED_RECIPE_DATA)
             ?.filterIsInstance<ImpactedRecipes>()
-            ?.toMutableList()
+            ?.toMutableList().orEmpty()
         view?.findViewById<ViewPager>(R.id.impactedRecipeViewPager)?.adapter =
             ImpactedRecipesPagerAdapter(
                 context, childFragmentManager, sharedViewModel.impactedRecipes

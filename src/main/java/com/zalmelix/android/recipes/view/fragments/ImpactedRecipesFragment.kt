@@ -216,9 +216,16 @@ class ImpactedRecipesFragment : FeaturedFragment() {
                 // indexOf finds the ingredient by equality, so the index is -1 when it is not in
                 // this recipe, and then no alternatives screen opens.
                 val index: Int? = recipe?.ingredients?.indexOf(ingredient)
-                val matchedSku = RecipeViewResponse.MatchedSku(ingredient?.skuId, ingredient?.qtyNeededForRecipe,
-                    ingredient?.ingredientId, ingredient?.ingredientName, ingredient?.price, ingredient?.imageUrl,
-                    ingredient?.weight, ingredient?.uom, ingredient?.availability, ingredient?.qtyPresentForIngredient)
+                // MatchedSku's fields in declaration order; only those the ingredient carries are set.
+                val matchedSku = RecipeViewResponse.MatchedSku(
+                    ingredient?.ingredientId, ingredient?.skuId, ingredient?.qtyNeededForRecipe, ingredient?.qtyPresentForIngredient, null, null, null, null,
+                    null, null, null, null, null, ingredient?.weight, null, null,
+                    null, null, null, ingredient?.ingredientName, null, null, null, null,
+                    null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null,
+                    null, null, null, ingredient?.availability, null, null, null, null,
+                    ingredient?.price, null, null, ingredient?.imageUrl, null, null, null, null,
+                    null, null, null, null, null, null, null, ingredient?.uom)
 
                 if (index != null) {
                     if (index >= 0) {

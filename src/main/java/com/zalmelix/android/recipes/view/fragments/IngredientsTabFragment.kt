@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.core.view.ui.DialogFactory
-import com.zalmelix.android.base.core.view.ui.IQuantityController
+import com.zalmelix.android.base.interfaces.IQuantityController
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController
 import com.zalmelix.android.recipes.R
 import com.zalmelix.android.recipes.RecipeUtils
@@ -151,7 +151,7 @@ class IngredientsTabFragment : BaseFragment() {
         parentView: IngredientViewHolder
     ) {
         val product = item.ingredientProductInCart ?: item.matchedSku
-        val cartItem = RecipesManager.getInstance()?.cxoCartManager?.getCXOCartItem(product?.skuId)
+        val cartItem = RecipesManager.instance?.cxoCartManager?.getCXOCartItem(product?.skuId)
         val quantityController = ItemQuantityController(
             RestUtils.poundStringToBigDecimal(product?.price),
             product?.weight,
@@ -163,7 +163,7 @@ class IngredientsTabFragment : BaseFragment() {
         quantityController.showQtyPopup(activity, parentView.addQty, true)
         quantityController.setListener(object : IQuantityController.Listener {
             override fun onQuantityChanged() {
-                val newQty = quantityController.currentQuantity
+                val newQty = quantityController.getCurrentQuantity()
                 parentView.addQty.visibility = View.GONE
                 parentView.progressIndicator.visibility = View.VISIBLE
                 // A quantity of zero takes the ingredient out of the trolley recipe.

@@ -55,12 +55,12 @@ class ProductPairingsFragment :
             .apply {
                 // The tapped item and its row are kept in fields so the add can be resumed in
                 // onActivityResult once the login screen returns.
-                setOnAddClicked {item, parentView ->
+                onAddClicked = {item, parentView ->
                     pairedItem = item
                     this@ProductPairingsFragment.parentView = parentView
                     handleQtyControlClick(pairedItem, this@ProductPairingsFragment.parentView)
                 }
-                setOnPromoClicked { promoId ->
+                onPromoClicked = { promoId ->
                     handlePromoClick(promoId)
                 }
             }
@@ -69,7 +69,7 @@ class ProductPairingsFragment :
     private fun handleQtyControlClick(item: ProductDetails.Item?, parentView: IngredientViewHolder?) {
         // The quantity popup is offered only to signed-in users; others are sent to the login
         // screen and the add resumes after sign-in.
-        if (RecipesManager.instance?.authentication?.isLoggedIn == true) {
+        if (RecipesManager.instance?.authentication?.isLoggedIn() == true) {
             val qtyController = ItemQuantityController(
                 RestUtils.poundStringToBigDecimal(item?.pricePerUOM),
                 item?.avgWeight,
@@ -120,7 +120,7 @@ class ProductPairingsFragment :
 
                 val cxoCartId = RecipesManager.instance?.cxoCartManager?.basketId
                 RecipesManager.instance?.tracker?.trackCartUpdate(
-                    trolleyAddEvent, listOf(getCartItem(item)?.toCartItemInfo()), null,
+                    trolleyAddEvent, listOfNotNull(getCartItem(item)?.toCartItemInfo()), null,
                     location, "", null, cxoCartId
                 )
             }
@@ -138,7 +138,7 @@ class ProductPairingsFragment :
                 )
             } else {
                 //change qty
-                val newQty = ItemQuantityController.addQtySuffix(newItemQty, item?.pricePerWt).replace(":kg",":wt")
+                val newQty = ItemQuantityController.addQtySuffix(newItemQty?.toPlainString(), item?.pricePerWt).replace(":kg",":wt")
                 updateQty(item, parentView, getViewModel().updateItem(item, newQty))
             }
         }
@@ -173,7 +173,7 @@ class ProductPairingsFragment :
                 val cartItems = ArrayList<CartItemInfo?>()
                 cartItems.add(cartItem.toCartItemInfo())
                 RecipesManager.instance?.tracker
-                    ?.trackCartUpdate(event, cartItems, null, location, spotlightName, null, basketId)
+                    ?.trackCartUpdate(event, cartItems.filterNotNull(), null, location, spotlightName, null, basketId)
             }
         }
     }
@@ -254,7 +254,7 @@ class ProductPairingsFragment :
                     override fun onNext(state: ProductPairingState) {
                         when (state) {
                             is ProductPairingLoadingState -> {
-                                controller.isLoading = true
+                                controller.setIsLoading(true)
                             }
                             is ProductPairingLoadedListState -> {
                                 // Each loaded item gets its current cart quantity so the rows show
@@ -267,7 +267,7 @@ class ProductPairingsFragment :
 
                                 // A result that is not a MutableList is passed on as null, the
                                 // same as the error state.
-                                controller.buildList(state.items as? MutableList<ProductDetails.Item?>)
+                                controller.buildList(state.items as? List<ProductDetails.Item>)
                             }
                             is ProductPairingErrorState -> {
                                 controller.buildList(null)
@@ -327,7 +327,7 @@ class ProductPairingsFragment :
         // startOnRestrictedAccess; only a successful sign-in with that code resumes the pending
         // add.
         if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
-            if (RecipesManager.instance?.authentication?.isLoggedIn == true) {
+            if (RecipesManager.instance?.authentication?.isLoggedIn() == true) {
                 parentView?.addQty?.visibility = View.GONE
                 parentView?.progressIndicator?.visibility = View.VISIBLE
                 // After sign-in the item that triggered the prompt is added with a quantity of

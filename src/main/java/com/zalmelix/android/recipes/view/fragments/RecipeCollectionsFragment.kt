@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.fragments
 
+import com.zalmelix.android.restapi.cms.model.Facet
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -110,27 +111,26 @@ class RecipeCollectionsFragment : BaseFragment() {
 
     private fun getCMSShelfVariables(): CMSShelfVariablesV2? {
         val asdaService = AsdaRecipeConfig.asdaService
-        val storeId = asdaService.getLastStoreIdFromSessionMetadata()
+        val storeId = asdaService.lastStoreIdFromSessionMetadata
         // Page number and user segment come from the view model, so a reload after recreation
         // reuses its current values.
-        val pageNumber = viewModel.getCurrentPageNumber()
+        val pageNumber = viewModel.currentPageNumber
         val userSegment = viewModel.getUserSegment(null)
         // previewDate is null unless the caller passed it in the arguments.
         val previewDate = arguments?.getString("previewDate")
         val location = "app_recipes"
 
         val payload = Payload(
-            location = location,
-            urlCategory = "collections",
-            urlProduct = "NA"
+            pageName = location,
+            pageType = "collections"
         )
 
         return CMSShelfVariablesV2(
             storeId = storeId,
-            pageNumber = pageNumber,
-            userSegment = userSegment,
-            pageTag = "recipe",
-            keyValues = payload,
+            page = pageNumber,
+            userSegments = userSegment,
+            pageSegment = "recipe",
+            payload = payload,
             previewDate = previewDate
         )
     }
@@ -182,7 +182,7 @@ class RecipeCollectionsFragment : BaseFragment() {
         }
     }
 
-    private fun getAdditionalInfo(): Map<String, Any?> {
+    private fun getAdditionalInfo(): MutableMap<String, Any?> {
         val map = mutableMapOf<String,Any?>()
         map["is_recipe_home_page"] = true
         map["M10N_SECTION"] = "Recipe"

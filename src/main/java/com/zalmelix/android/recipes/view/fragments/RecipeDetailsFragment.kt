@@ -101,8 +101,8 @@ class RecipeDetailsFragment : BaseFragment() {
     }
 
     private fun showAddedToTrolleyView(recipeId: String) {
-        val cartRecipes = RecipesManager.getInstance()?.cxoCartManager?.cartRecipes?.filter { it.recipeId == recipeId }
-        RecipesManager.getInstance()?.cxoCartManager?.refreshLiveData?.postValue(true)
+        val cartRecipes = RecipesManager.instance?.cxoCartManager?.cartRecipes?.filter { it.recipeId == recipeId }
+        RecipesManager.instance?.cxoCartManager?.refreshLiveData?.postValue(true)
         // The added-to-trolley badge shows only when the cart holds a recipe with this id. A null
         // cart manager hides it.
         view!!.recipeAddedToTrolley.visibility =
@@ -195,14 +195,14 @@ class RecipeDetailsFragment : BaseFragment() {
         response?.recipe?.recipeId?.let {
             // When the cart now holds this recipe, it is reloaded in customized form with the
             // cart's serving size. initAdapter is false so the existing pager is kept.
-            if (RecipesManager.getInstance()?.cxoCartManager?.hasRecipe(it) == true) {
-                customizeRecipe(it, RecipesManager.getInstance()?.getServingSize(it), false)
+            if (RecipesManager.instance?.cxoCartManager?.hasRecipe(it) == true) {
+                customizeRecipe(it, RecipesManager.instance?.getServingSize(it), false)
             }
         }
         viewModel.handleAddRecipeSuccess(response, arguments, location)
         view!!.recipeAddedToTrolley.visibility = View.VISIBLE
         //Refresh Event
-        RefreshEvent.getRefreshEventLiveData().postValue(EventType.REFRESH)
+        RefreshEvent.refreshEventLiveData.postValue(EventType.REFRESH)
     }
 
     private fun handleAddRecipeError(e: Throwable) {
@@ -232,7 +232,7 @@ class RecipeDetailsFragment : BaseFragment() {
         response?.recipe?.recipeId?.let { getRecipe(it) }
         view!!.recipeAddedToTrolley.visibility = View.GONE
         //Refresh Event
-        RefreshEvent.getRefreshEventLiveData().postValue(EventType.REFRESH)
+        RefreshEvent.refreshEventLiveData.postValue(EventType.REFRESH)
     }
 
     private fun sendPageView(subSection : String? =null) {
@@ -254,7 +254,7 @@ class RecipeDetailsFragment : BaseFragment() {
                 pageViewEvent.putString("channel", it)
             }
         }
-        RecipesManager.getInstance()?.tracker?.trackPageView(pageViewEvent)
+        RecipesManager.instance?.tracker?.trackPageView(pageViewEvent)
     }
 
     override fun onBackPressed(): Boolean {
@@ -295,7 +295,7 @@ class RecipeDetailsFragment : BaseFragment() {
         }
 
     private fun unFavoriteRecipe(favIcon: CompoundButton?) {
-        val isFavorite = RecipesManager.getInstance()?.isFavorite(response?.recipe?.recipeId)
+        val isFavorite = RecipesManager.instance?.isFavorite(response?.recipe?.recipeId)
         // Only removes when the manager reports the recipe as a favourite. An unknown state (null
         // manager or null recipe id) leaves both toggles as they are.
         if (isFavorite != null && isFavorite!!) {
@@ -305,7 +305,7 @@ class RecipeDetailsFragment : BaseFragment() {
     }
 
     private fun favoriteRecipe(favIcon: CompoundButton?) {
-        val isFavorite = RecipesManager.getInstance()?.isFavorite(response?.recipe?.recipeId)
+        val isFavorite = RecipesManager.instance?.isFavorite(response?.recipe?.recipeId)
         // Only adds when the manager reports the recipe as not a favourite, so a repeated check
         // event sends no duplicate request.
         if (isFavorite != null && !isFavorite) {
@@ -318,7 +318,7 @@ class RecipeDetailsFragment : BaseFragment() {
         // Only an explicit false counts as logged out, and then both toggles are reset before the
         // login screen opens. A null manager or null authentication skips this branch and goes on
         // to the favourite call.
-        if (RecipesManager.getInstance()?.authentication?.isLoggedIn == false) {
+        if (RecipesManager.instance?.authentication?.isLoggedIn() == false) {
             view!!.favoriteToolBar?.isChecked = false
             view!!.favImageView?.isChecked = false
             promptLogIn(false)
@@ -327,14 +327,14 @@ class RecipeDetailsFragment : BaseFragment() {
 
         response?.recipe?.recipeId?.let {
             // An empty profile id is sent when none is available.
-            val profileId = RecipesManager.getInstance()?.authentication?.profileId ?: ""
+            val profileId = RecipesManager.instance?.authentication?.getProfileId() ?: ""
             viewModel.favoriteRecipe(profileId, it)?.subscribe(createFavoriteObserver())
         }
     }
 
     private fun removeFavorite() {
         response?.recipe?.recipeId?.let {
-            val profileId = RecipesManager.getInstance()?.authentication?.profileId ?: ""
+            val profileId = RecipesManager.instance?.authentication?.getProfileId() ?: ""
             viewModel.unFavoriteRecipe(profileId, it)?.subscribe(createFavoriteObserver())
         }
     }
@@ -356,7 +356,7 @@ class RecipeDetailsFragment : BaseFragment() {
 
     private fun promptLogIn(signOut: Boolean?) {
         if (signOut == true) {
-            RecipesManager.getInstance()?.authentication?.logout(object : IAuthentication.LogoutCallback {
+            RecipesManager.instance?.authentication?.logout(object : IAuthentication.LogoutCallback {
                 override fun onLogoutSuccess() {
                     if (activity != null) {
                         startOnRestrictedAccess(
@@ -402,8 +402,8 @@ class RecipeDetailsFragment : BaseFragment() {
                     dialog?.setContentView(R.layout.shop_ingredients_dialog)
                     // Each option label is HTML-formatted. The partial label also shows the count
                     // of partial ingredients, e.g. "3" for three items.
-                    dialog?.findViewById<RadioButton>(R.id.allIngredients)?.text = ( RestUtils.fromHtml(context?.getString(R.string.shop_all_ingredients, response?.getRecipe()?.getTotalCost())))
-                    dialog?.findViewById<RadioButton>(R.id.partialIngredients)?.text =( RestUtils.fromHtml(context?.getString(R.string.shop_partial_ingredients, response?.getRecipe()?.getTotalCostWithCartItems(), Integer.toString(sharedShopRecipeViewModel.partialIngredients.size))) )
+                    dialog?.findViewById<RadioButton>(R.id.allIngredients)?.text = ( RestUtils.fromHtml(context?.getString(R.string.shop_all_ingredients, response?.recipe?.totalCost)))
+                    dialog?.findViewById<RadioButton>(R.id.partialIngredients)?.text =( RestUtils.fromHtml(context?.getString(R.string.shop_partial_ingredients, response?.recipe?.totalCostWithCartItems, Integer.toString(sharedShopRecipeViewModel.partialIngredients.size))) )
                     dialog?.findViewById<TextView>(R.id.cancel)?.text = ( context?.getString(R.string.cancel))
                     dialog?.findViewById<TextView>(R.id.cancel)?.setOnClickListener { dismissDialog(dialog) }
                     // Not cancelable, so the dialog closes only through Cancel or a choice.
@@ -474,7 +474,7 @@ class RecipeDetailsFragment : BaseFragment() {
                         activity,
                         view!!.recipeImageView as ImageView,
                         ImageLoaderRequest.Builder()
-                            .path(response.recipe?.getImageUrl())
+                            .path(response.recipe?.imageUrl)
                             .placeHolder(R.drawable.recipe_placeholder)
                             .errorRes(R.drawable.recipe_placeholder).build())
                     // initAdapter is true only for the first load from arguments. Later
@@ -525,7 +525,7 @@ class RecipeDetailsFragment : BaseFragment() {
                         activity,
                         view!!.recipeImageView!!,
                         ImageLoaderRequest.Builder()
-                            .path(response.recipe?.getImageUrl())
+                            .path(response.recipe?.imageUrl)
                             .placeHolder(R.drawable.recipe_placeholder)
                             .errorRes(R.drawable.recipe_placeholder)
                             .build(),
@@ -580,11 +580,11 @@ class RecipeDetailsFragment : BaseFragment() {
         // with its old url, so a config problem never fails the recipe load.
         return ObservableTransformer { upstream ->
             upstream.flatMap { recipeViewResponse ->
-                Single.just(AsdaRecipeConfig.getBootstrapManager().getSiteConfig())
+                Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig())
                     .toObservable()
                     .map { config ->
-                        recipeViewResponse.recipe?.setImageUrl(
-                            RecipeUtils.composeScene7ImageUrl(config.scene7Host, recipeViewResponse.recipe?.s7AssetId))
+                        recipeViewResponse.recipe?.imageUrl =
+                            RecipeUtils.composeScene7ImageUrl(config.scene7Host, recipeViewResponse.recipe?.s7AssetId)
                         recipeViewResponse
                     }
                     .onErrorReturn { recipeViewResponse }
@@ -607,7 +607,7 @@ class RecipeDetailsFragment : BaseFragment() {
         if (response.recipe?.isActive == false) {
             view!!.addMealButton?.alpha = 0.5f
         }
-        val isLoggedIn = RecipesManager.getInstance()?.authentication?.isLoggedIn == true
+        val isLoggedIn = RecipesManager.instance?.authentication?.isLoggedIn() == true
         if (isLoggedIn) {
             view!!.favImageView?.visibility = View.VISIBLE
             view!!.favoriteToolBar?.visibility = View.VISIBLE
@@ -617,29 +617,29 @@ class RecipeDetailsFragment : BaseFragment() {
             view!!.favImageView?.visibility = View.INVISIBLE
             view!!.favoriteToolBar?.visibility = View.INVISIBLE
         }
-        view!!.recipeTitle?.text = response!!.recipe.title
-        view!!.close.contentDescription = context?.getString(R.string.accessibility_recipe_close_label, response?.getRecipe()?.getTitle())
-        view!!.recipeSubTitle?.text = response!!.recipe.subtitle
-        view!!.recipePrepTime?.text = RecipeUtils.formatPrepTime(response!!.recipe.prepTime)
+        view!!.recipeTitle?.text = response!!.recipe!!.title
+        view!!.close.contentDescription = context?.getString(R.string.accessibility_recipe_close_label, response?.recipe?.title)
+        view!!.recipeSubTitle?.text = response!!.recipe!!.subtitle
+        view!!.recipePrepTime?.text = RecipeUtils.formatPrepTime(response!!.recipe!!.prepTime)
         view!!.recipePrepTimeCoach?.text = getString(R.string.prep_time)
-        view!!.recipeCookTime?.text = RecipeUtils.formatPrepTime(response!!.recipe.cookingTime)
+        view!!.recipeCookTime?.text = RecipeUtils.formatPrepTime(response!!.recipe!!.cookingTime)
         view!!.recipeCookTimeCoach?.text = getString(R.string.cook_time)
-        view!!.recipePricePerServing?.text = response!!.recipe.costPerServing
+        view!!.recipePricePerServing?.text = response!!.recipe!!.costPerServing
         view!!.recipePricePeServingCoach?.text = getString(R.string.per_serving)
 
         // In customize mode the serving text comes from the shared serving-size observer instead
         // of the response.
         if (arguments != null && !arguments!!.getBoolean(CUSTOMIZE)) {
-            view!!.recipeServings?.text = response!!.recipe.servingSize.toString()
+            view!!.recipeServings?.text = response!!.recipe!!.servingSize.toString()
         }
         view!!.recipeServingsCoach?.text = getString(R.string.recipe_serves)
         if (view!!.favImageView != null) {
-            view!!.favImageView?.isChecked = RecipesManager.getInstance()?.isFavorite(response!!.recipe.recipeId) ?: false
+            view!!.favImageView?.isChecked = RecipesManager.instance?.isFavorite(response!!.recipe!!.recipeId) ?: false
         }
         if (view!!.favoriteToolBar != null) {
-            view!!.favoriteToolBar?.isChecked = RecipesManager.getInstance()?.isFavorite(response!!.recipe.recipeId) ?: false
+            view!!.favoriteToolBar?.isChecked = RecipesManager.instance?.isFavorite(response!!.recipe!!.recipeId) ?: false
         }
-        view!!.mealPrice?.text = response!!.recipe.totalCost
+        view!!.mealPrice?.text = response!!.recipe!!.totalCost
         //recipe already in trolley
         if (addedToCart == true) {
             view!!.signInLayout?.visibility = View.GONE
@@ -680,7 +680,7 @@ class RecipeDetailsFragment : BaseFragment() {
     fun startOnRestrictedAccess(activity: Activity, contentDescription: Int,
                                 fragmentTag: String, arguments: Bundle?) {
         val loginActivityIntent = Intent(activity, LoginSpActivity::class.java)
-        loginActivityIntent.putExtra(android.content.Intent.EXTRA_ALARM_MESSAGE,
+        loginActivityIntent.putExtra(android.provider.AlarmClock.EXTRA_MESSAGE,
             activity.getString(R.string.please_signin_to_view, activity.getString(contentDescription)))
         loginActivityIntent.putExtra("origin", activity.getString(contentDescription))
         val bypassData = Bundle()
@@ -699,7 +699,7 @@ class RecipeDetailsFragment : BaseFragment() {
                 location =
                     if (arguments!!.getParcelable<P13NRecipeInfo>("EXTRA_P13N")!!.location != null) arguments!!.getParcelable<P13NRecipeInfo>(
                     "EXTRA_P13N"
-                )!!.location else "Recipe Details Page"
+                )!!.location!! else "Recipe Details Page"
             } catch (e: Exception) {
             }
             return location
@@ -723,7 +723,7 @@ class RecipeDetailsFragment : BaseFragment() {
         // After a successful login the fields are redrawn in the not-in-trolley state. If the user
         // is still logged out, the prompt opens again.
         if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
-            val isLoggedIn = RecipesManager.getInstance()?.authentication?.isLoggedIn == true
+            val isLoggedIn = RecipesManager.instance?.authentication?.isLoggedIn() == true
             if (isLoggedIn) {
                 populateFields(response, false)
             } else {

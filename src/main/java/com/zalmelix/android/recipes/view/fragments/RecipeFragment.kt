@@ -1,5 +1,6 @@
 package com.zalmelix.android.recipes.view.fragments
 
+import com.zalmelix.android.restapi.app.product.model.FilterGroup
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -386,7 +387,7 @@ class RecipeFragment : BaseFragment() {
         if (requestCode == FILTER_REQ_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val fieldsList =
-                    data.getParcelableArrayListExtra<Parcelable>("FILTER_GROUPS")
+                    data.getParcelableArrayListExtra<FilterGroup>("FILTER_GROUPS")
                 fieldsList?.let { viewModel.setFilterQueries(it) }
                 // Resets to page 1 so that the next items response replaces the list instead of
                 // appending to it.
@@ -483,6 +484,5 @@ class RecipeFragment : BaseFragment() {
         }
     }
 
-    override val internalTag: String
-        get() = "Recipe"
+    override fun getInternalTag(): String = "Recipe"
 }

@@ -21,8 +21,8 @@ abstract class RecipeListBaseFragment<T: ViewModel, W : EpoxyController> : BaseF
      */
     lateinit var androidViewModel: T
 
-    @get:LayoutRes
-    abstract val layout: Int
+    @LayoutRes
+    abstract fun getLayout(): Int
     abstract fun getRecyclerViewLayoutManager(context: Context): RecyclerView.LayoutManager?
     abstract fun getEpoxyViewController(): W
     /**
@@ -46,7 +46,7 @@ abstract class RecipeListBaseFragment<T: ViewModel, W : EpoxyController> : BaseF
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
 
     }
 

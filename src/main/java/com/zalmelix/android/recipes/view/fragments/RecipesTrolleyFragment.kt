@@ -63,11 +63,11 @@ class RecipesTrolleyFragment : BaseFragment() {
         // The listener is registered in onCreate and removed in onDestroy, so it lives as long as
         // the fragment, not its view; rebuilds go through the controller, which may be null before
         // the view exists.
-        RecipesManager.getInstance()?.addFavoritesChangeListener(favoriteListener)
+        RecipesManager.instance?.addFavoritesChangeListener(favoriteListener)
     }
 
     override fun onDestroy() {
-        RecipesManager.getInstance()?.removeFavoritesChangeListener(favoriteListener)
+        RecipesManager.instance?.removeFavoritesChangeListener(favoriteListener)
         super.onDestroy()
     }
 
@@ -85,7 +85,7 @@ class RecipesTrolleyFragment : BaseFragment() {
         // trolley.
         refreshItems()
         val event = PageViewEvent("full trolley > recipe view", "Trolley", "Home")
-        RecipesManager.getInstance()?.getTracker()?.let {
+        RecipesManager.instance?.tracker?.let {
             it.trackPageView(event)
         }
         return view
@@ -98,7 +98,7 @@ class RecipesTrolleyFragment : BaseFragment() {
                 when (action) {
                     R.id.delete -> {
                         viewModel.removeRecipe(
-                            RecipesManager.getInstance()?.getAuthentication()?.getCsrfToken(),
+                            RecipesManager.instance?.authentication?.getCsrfToken(),
                             recipeId
                         )?.subscribe(createCartObserver(recipeId))
                     }
@@ -106,14 +106,14 @@ class RecipesTrolleyFragment : BaseFragment() {
                         // The favourite action toggles: an already favourited recipe is
                         // unfavourited, otherwise favourited. A missing profile id becomes an
                         // empty string.
-                        if (RecipesManager.getInstance()?.isFavorite(recipeId) == true) {
+                        if (RecipesManager.instance?.isFavorite(recipeId) == true) {
                             viewModel.unFavoriteRecipe(
-                                RecipesManager.getInstance()?.getAuthentication()?.getProfileId()
+                                RecipesManager.instance?.authentication?.getProfileId()
                                     ?: "", recipeId
                             )?.subscribe(createFavoriteObserver())
                         } else {
                             viewModel.favoriteRecipe(
-                                RecipesManager.getInstance()?.getAuthentication()?.getProfileId()
+                                RecipesManager.instance?.authentication?.getProfileId()
                                     ?: "", recipeId
                             )?.subscribe(createFavoriteObserver())
 
@@ -182,17 +182,17 @@ class RecipesTrolleyFragment : BaseFragment() {
                 context?.let {
                     // The cart is refreshed before tracking, so the trolley reflects the removal
                     // even if tracking fails or no tracker is set.
-                    RecipesManager.getInstance()?.getCartManager()?.refreshCart(it)
+                    RecipesManager.instance?.getCartManager()?.refreshCart(it)
                 }
                 // Both casts assume the remove stream only emits a success state carrying a
                 // RecipeCartRemoveResponse; any other state throws a ClassCastException here.
                 val response = (t as TrolleyRecipeSuccessCardState).response as RecipeCartRemoveResponse
-                val items = response.getItems()
+                val items = response.items
                 val cartItemInfoList = items?.map {
                     it.toCartItemInfo()
                 }
-                RecipesManager.getInstance()?.getTracker()?.let {
-                    val basketId = RecipesManager.getInstance()?.getCartManager()?.getBasketId()
+                RecipesManager.instance?.tracker?.let {
+                    val basketId = RecipesManager.instance?.getCartManager()?.getBasketId()
                     val event = AsdaAnalyticsEvent("trolleyRemove")
                     event.putString("recipeId", recipeId)
                     it.trackCartUpdate(event,cartItemInfoList,null,location,"",null,basketId)
@@ -245,18 +245,18 @@ class RecipesTrolleyFragment : BaseFragment() {
                         // The click handlers are re-registered on every loaded state so they
                         // capture the latest cart list; quantity lookups then match against
                         // current data.
-                        recyclerViewController?.setOnProductQtyClicked { clickedView, item ->
+                        recyclerViewController?.onProductQtyClicked = { clickedView, item ->
                             handleQtyControlClick(state, item, clickedView)
                         }
 
-                        recyclerViewController?.setOnPromoClicked { cartItem: Cart.CartItem ->
+                        recyclerViewController?.onPromoClicked = { cartItem: Cart.CartItem ->
                             handleOnPromoClicked(cartItem)
                         }
 
-                        recyclerViewController?.setOnProductClicked { cartItem ->
+                        recyclerViewController?.onProductClicked = { cartItem ->
                             cartItem.id?.let { productId ->
                                 context?.let { context ->
-                                    AsdaRecipeConfig.getProductManager().launchProductDetail(
+                                    AsdaRecipeConfig.productManager.launchProductDetail(
                                         null,
                                         context, productId, false
                                     )
@@ -286,7 +286,7 @@ class RecipesTrolleyFragment : BaseFragment() {
 
     private fun handleOnPromoClicked(cartItem: Cart.CartItem) {
         context?.let { context ->
-            RecipesManager.getInstance()?.getCartManager()?.onPromoClicked(context, cartItem.id)
+            RecipesManager.instance?.getCartManager()?.onPromoClicked(context, cartItem.id)
         }
     }
 
@@ -345,18 +345,18 @@ class RecipesTrolleyFragment : BaseFragment() {
                 it.itemQty.compareTo(BigDecimal.ZERO) == 0 -> {
                     // A missing id falls back to an empty string rather than skipping the call, so
                     // the cart manager receives the request either way.
-                    RecipesManager.getInstance()?.addToCart(it.id ?: "", newQty.toString(), "Trolley")
+                    RecipesManager.instance?.addToCart(it.id ?: "", newQty.toString(), "Trolley")
                         ?.subscribe(emptyObserver)
                 }
                 // A target of zero means the user cleared the item; the removal is tracked with
                 // the old quantity before the cart call, since the tracking does not depend on the
                 // request succeeding.
                 itemQuantityController?.currentQuantity?.compareTo(BigDecimal.ZERO) == 0 -> {
-                    val basketId = RecipesManager.getInstance()?.getCartManager()?.getBasketId()
-                    RecipesManager.getInstance()?.getTracker()?.trackCartRemoval("trolleyRemove",it.toCartItemInfo(),null, it.itemQty, location, "", basketId)
-                    RecipesManager.getInstance()?.removeFromCart(it.id ?: "")?.subscribe(emptyObserver)
+                    val basketId = RecipesManager.instance?.getCartManager()?.getBasketId()
+                    RecipesManager.instance?.tracker?.trackCartRemoval("trolleyRemove",it.toCartItemInfo(),null, it.itemQty, location, "", basketId)
+                    RecipesManager.instance?.removeFromCart(it.id ?: "")?.subscribe(emptyObserver)
                 }
-                else -> RecipesManager.getInstance()?.updateInCart(it.id ?: "", newQty.toString())
+                else -> RecipesManager.instance?.updateInCart(it.id ?: "", newQty.toString())
                     ?.subscribe(emptyObserver)
             }
         }

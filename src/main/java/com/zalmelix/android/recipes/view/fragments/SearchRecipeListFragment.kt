@@ -70,7 +70,7 @@ class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, S
     override fun getEpoxyViewController(): SearchRecipePagedListController {
         activity?.let {
             return SearchRecipePagedListController(it, false).apply {
-                setOnClearAllClicked {
+                onClearAllClicked = {
                     // An empty array rather than null still counts as "no filters" for
                     // isNullOrEmpty, and it sends no facets to createFacetParam.
                     activeFilters = arrayOf()
@@ -193,14 +193,14 @@ class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, S
                 }
             })
         epoxyController?.apply {
-            setOnRecipeClicked { model ->
-                if (RecipesManager.getInstance()?.authentication?.isLoggedIn() == true) {
-                    if (RecipesManager.getInstance()?.cxoCartManager?.hasRecipe(model.recipeId) == true) {
+            onRecipeClicked = { model ->
+                if (RecipesManager.instance?.authentication?.isLoggedIn() == true) {
+                    if (RecipesManager.instance?.cxoCartManager?.hasRecipe(model.recipeId) == true) {
                         startRecipeActivityToCustomize(isSearch, model)
                     } else {
                         startRecipeActivityToView(isSearch, model)
                     }
-                } else if (RecipesManager.getInstance()?.authentication?.isLoggedIn() == false) {
+                } else if (RecipesManager.instance?.authentication?.isLoggedIn() == false) {
                     // Logged-out users open details for a result so a login there can return
                     // RESULT_OK and trigger a reload in onActivityResult.
                     startActivityForResult(Intent(context, RecipeDetailsActivity::class.java)
@@ -236,7 +236,7 @@ class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, S
 
         startActivity(recipeDetailsIntent
             .putExtra(
-                "EXTRA_SERVING_SIZE", RecipesManager.getInstance()
+                "EXTRA_SERVING_SIZE", RecipesManager.instance
                     ?.getServingSize(model.recipeId)
             )
             .putExtra("EXTRA_CUSTOMIZE", true)
@@ -304,15 +304,15 @@ class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, S
                     epoxyController?.let { epoxyController ->
                         constructList(androidViewModel, epoxyController, true)
                     }
-                    epoxyController?.setHasActiveFilters(
-                        activeFilters?.isNotEmpty() ?: false)
+                    epoxyController?.hasActiveFilters =
+                        activeFilters?.isNotEmpty() ?: false
                 }
             }
         } else if (requestCode == REQUEST_CODE_RECIPE
             && resultCode == Activity.RESULT_OK) {
             // After details close with RESULT_OK, only logged-in users get a reload, since the
             // trolley state shown in the list may have changed.
-            if (RecipesManager.getInstance()?.authentication?.isLoggedIn() == true) {
+            if (RecipesManager.instance?.authentication?.isLoggedIn() == true) {
                 epoxyController?.let { epoxyController ->
                     constructList(androidViewModel, epoxyController, true)
                 }

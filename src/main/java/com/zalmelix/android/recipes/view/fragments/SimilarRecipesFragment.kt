@@ -59,15 +59,15 @@ class SimilarRecipesFragment : RecipeListBaseFragment<SimilarRecipesViewModel, S
             SimilarRecipesController(arrayListOf(), it.applicationContext, arguments?.getString(EXTRA_RECIPE_NAME)).apply {
                 // Favourites toggle only when both a profile id and a recipe id exist; otherwise
                 // the click does nothing.
-                setOnFavoriteClicked { item, position ->
-                    RecipesManager.getInstance()?.authentication?.profileId?.let { profileId ->
+                onFavoriteClicked = { item, position ->
+                    RecipesManager.instance?.authentication?.getProfileId()?.let { profileId ->
                         item.recipeId?.let { recipeId ->
-                            if (RecipesManager.getInstance()?.isFavorite(item.recipeId) == true) {
-                                RecipesManager.getInstance()
+                            if (RecipesManager.instance?.isFavorite(item.recipeId) == true) {
+                                RecipesManager.instance
                                     ?.removeRecipeFromFavourites(profileId, recipeId)
                                     ?.subscribe(createFavoriteObserver())
                             } else {
-                                RecipesManager.getInstance()
+                                RecipesManager.instance
                                     ?.addRecipeToFavourites(profileId, recipeId)
                                     ?.subscribe(createFavoriteObserver())
                             }
@@ -77,7 +77,7 @@ class SimilarRecipesFragment : RecipeListBaseFragment<SimilarRecipesViewModel, S
 
                 // This cast assumes the host is a SuggestionsActivity and throws a
                 // ClassCastException under any other activity.
-                setOnRecipeClicked { item, position ->
+                onRecipeClicked = { item, position ->
                     item.recipeId?.let {
                         (activity as SuggestionsActivity).loadRecipeDetails(it)
                     }

@@ -87,7 +87,7 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
                 this, AsdaBaseUtils.getScene7Host(RecipesManager.instance?.asdaService)
         )
 
-        requireView().list?.setController(epoxyController)
+        epoxyController?.let { requireView().list?.setController(it) }
         // Every recipe starts as unavailable, so the user must act on each row.
         unavailableRecipes?.forEach { it.recipeStatus = RecipeStatus.RECIPE_UNAVAILABLE }
 
@@ -133,6 +133,7 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
                             requireView().continueBtn?.setOnClickListener(null)
                             requireView().continueBtn?.alpha = 0.5f
                         }
+                        else -> {}
                     }
                 }
                 // Rebuild after the status change so rows show the handled state.

@@ -24,12 +24,8 @@ class CMSItemsResponse() : Parcelable {
     @JsonProperty("data")
     var data: CMSItemsData? = null
     @JsonIgnore
-    private val additionalProperties = HashMap<String, Any>()
-
-    @JsonAnyGetter
-    fun getAdditionalProperties(): Map<String, Any> {
-        return this.additionalProperties
-    }
+    @get:JsonAnyGetter
+    val additionalProperties = HashMap<String, Any>()
 
     @JsonAnySetter
     fun setAdditionalProperty(name: String, value: Any) {

@@ -28,12 +28,8 @@ class CMSResponse() : Parcelable {
     @JsonProperty("errors")
     var errors: List<Error>? = null
     @JsonIgnore
-    private val additionalProperties = HashMap<String, Any>()
-
-    @JsonAnyGetter
-    fun getAdditionalProperties(): Map<String, Any> {
-        return this.additionalProperties
-    }
+    @get:JsonAnyGetter
+    val additionalProperties = HashMap<String, Any>()
 
     @JsonAnySetter
     fun setAdditionalProperty(name: String, value: Any) {

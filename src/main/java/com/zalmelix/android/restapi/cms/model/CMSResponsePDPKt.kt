@@ -13,7 +13,7 @@ fun mapToCMSResponse(responsePdp: CMSResponsePDP):CMSResponse{
             pageMetaInfo = responsePdp.data?.tempoCmsContent?.pageMetaInfo
             // When the PDP has no zones, zones is left unset rather than set to an empty list.
             responsePdp.data?.tempoCmsContent?.zones?.let { pdpZones ->
-                zones = pdpZones.map { zone -> mapPdpZoneToZone(zone) } }}
+                zones = pdpZones.map { zone -> mapPdpZoneToZone(zone) }.toMutableList() }}
 
     }
     return cmsResponse

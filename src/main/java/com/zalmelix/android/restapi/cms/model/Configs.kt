@@ -26,7 +26,7 @@ class Configs : Parcelable {
     @get:JsonProperty("promotion_types")
     @set:JsonProperty("promotion_types")
     @JsonProperty("promotion_types")
-    var promotionTypes: List<String>? = null
+    var promotionTypes: MutableList<String>? = null
 
     @get:JsonProperty("media_url")
     @set:JsonProperty("media_url")
@@ -65,7 +65,7 @@ class Configs : Parcelable {
     @get:JsonProperty("personalised_items")
     @set:JsonProperty("personalised_items")
     @JsonProperty("personalised_items")
-    var personalisedItems: List<PersonalisedItems>? = null
+    var personalisedItems: MutableList<PersonalisedItems>? = null
 
     @get:JsonProperty("is_retention_enabled")
     @set:JsonProperty("is_retention_enabled")
@@ -95,7 +95,7 @@ class Configs : Parcelable {
     @get:JsonProperty("monetized_items")
     @set:JsonProperty("monetized_items")
     @JsonProperty("monetized_items")
-    var monetizedItemsSKUs: List<String>? = null
+    var monetizedItemsSKUs: MutableList<String>? = null
 
     @get:JsonProperty("is_decibel_enabled")
     @set:JsonProperty("is_decibel_enabled")
@@ -290,7 +290,7 @@ class Configs : Parcelable {
     @get:JsonProperty("previously_purchased")
     @set:JsonProperty("previously_purchased")
     @JsonProperty("previously_purchased")
-    var previouslyPurchased: List<PreviouslyPurchased>? = null
+    var previouslyPurchased: MutableList<PreviouslyPurchased>? = null
 
     @get:JsonProperty("tracking_code")
     @set:JsonProperty("tracking_code")
@@ -300,7 +300,7 @@ class Configs : Parcelable {
     @get:JsonProperty("facets")
     @set:JsonProperty("facets")
     @JsonProperty("facets")
-    var facets: List<Facet>? = null
+    var facets: MutableList<Facet>? = null
 
     @get:JsonProperty("featured_items")
     @set:JsonProperty("featured_items")
@@ -333,7 +333,7 @@ class Configs : Parcelable {
     @get:JsonProperty("skus")
     @set:JsonProperty("skus")
     @JsonProperty("skus")
-    var skus: List<String>? = null
+    var skus: MutableList<String>? = null
 
     @get:JsonProperty("app_selector")
     @set:JsonProperty("app_selector")

@@ -11,13 +11,13 @@ import com.fasterxml.jackson.annotation.JsonProperty
 @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
 data class Facet(
         @JsonProperty("items")
-        val items: List<FacetItem>? = null,
+        val items: MutableList<FacetItem>? = null,
         @JsonProperty("name")
         val name: String = ""
 ) : Parcelable {
     // The item list is preceded by a 0/1 presence flag and its size.
     private constructor(parcel: Parcel) : this(
-            items = if (parcel.readInt() == 0) null else List(parcel.readInt()) {
+            items = if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) {
                 // Items are written without per-element flags, so the list cannot contain nulls.
                 FacetItem.CREATOR.createFromParcel(parcel)
             },

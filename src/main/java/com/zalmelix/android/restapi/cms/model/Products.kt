@@ -15,9 +15,9 @@ import kotlinx.parcelize.Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class Products(
     @field:JsonIgnore
-    @JsonProperty("\$ invalid_items_field $") var items: List<IroProductDetailsPlp.Items>? = null,
+    @JsonProperty("\$ invalid_items_field $") var items: MutableList<IroProductDetailsPlp.Items>? = null,
     @field:JsonIgnore
-    @JsonProperty("\$ invalid_field $") var pdpItems: List<IroProductDetailsPdp.Items>? = null,
+    @JsonProperty("\$ invalid_field $") var pdpItems: MutableList<IroProductDetailsPdp.Items>? = null,
     @JsonProperty("overall_invalid_items") var overallInvalidItems: IroProductDetailsPlp.OverallInvalidItems? = null
 ) : Parcelable, ProductUpdateType {
 
@@ -27,7 +27,7 @@ data class Products(
         RestApiUtil.logPLPNullItemInAppEvent(productItems)
         // Null entries are dropped, so a list like [a, null, b] is stored as [a, b]; a null list
         // stays null rather than becoming empty.
-        this.items = productItems?.filterNotNull()
+        this.items = productItems?.filterNotNull()?.toMutableList()
     }
 
     @JsonGetter("items")

@@ -16,16 +16,12 @@ class RmpHookLogicResponse() : Parcelable {
     @JsonProperty("errors")
     var errors: List<Error>? = null
 
-    @JsonIgnore
-    private val additionalProperties: HashMap<String, Any> = HashMap<String, Any>()
-
     /**
      * On serialization Jackson writes each captured unknown key back out beside data and errors.
      */
-    @JsonAnyGetter
-    fun getAdditionalProperties(): Map<String, Any> {
-        return this.additionalProperties
-    }
+    @JsonIgnore
+    @get:JsonAnyGetter
+    val additionalProperties: HashMap<String, Any> = HashMap<String, Any>()
 
     @JsonAnySetter
     fun setAdditionalProperty(name: String, value: Any) {

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class TempoCmsContent(
     @JsonProperty("page_meta_info") var pageMetaInfo: PageMetaInfo? = PageMetaInfo(),
-    @JsonProperty("zones") var zones: List<Zone>? = null
+    @JsonProperty("zones") var zones: MutableList<Zone>? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -18,7 +18,7 @@ public abstract class SearchData implements Parcelable {
         SEARCH_TYPE_FREQUENT_POPULAR_SEARCH
     }
 
-    protected final SearchType searchType;
+    protected SearchType searchType;
 
     protected SearchData(SearchType searchType) {
         this.searchType = searchType;
@@ -26,6 +26,10 @@ public abstract class SearchData implements Parcelable {
 
     public SearchType getSearchType() {
         return searchType;
+    }
+
+    public void setSearchType(SearchType searchType) {
+        this.searchType = searchType;
     }
 
     public abstract CharSequence getSearchText();

@@ -29,7 +29,7 @@ interface GiftCardAPI {
      * The card to remove and the token go as query parameters, because this DELETE sends no body.
      */
     @DELETE("v1/checkout/{order_id}/giftcard")
-    fun removeGiftCard(@Path("order_id") orderId: String, @Query("gc_id") giftCardId: String,
-                       @Query("token") token: String): Observable<GiftCardResponse>
+    fun removeGiftCard(@Path("order_id") orderId: String, @Query("gc_id") giftCardId: String?,
+                       @Query("token") token: String?): Observable<GiftCardResponse>
 
 }

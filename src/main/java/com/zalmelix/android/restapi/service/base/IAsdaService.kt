@@ -94,7 +94,7 @@ interface IAsdaService {
     fun getNutritionMap(): Observable<NutritionalResponse?>?
     fun getAssets(assetId: String, scene7Host: String):Observable<Scene7Set>
     fun sendGeofenceNotification(storeId:String?,orderId:String,customerName:String?,callback: NetworkCallback<CNCGeofenceNotificationResponse?>?)
-    fun getMapsRouteInfo (origin:String,dest:String,apiKey:String):Observable<RouteInfo>
+    fun getMapsRouteInfo (origin:String,dest:String,apiKey:String?):Observable<RouteInfo>
     fun itemSearch(isP13NSearchEnabled: Boolean, keyword: String?, sortBy: String?, pagenum: Int, facets: String?, callback: NetworkCallback<ViewListResponse?>?)
 
     fun iroGetProductDetails(itemId: String?, responseGroup:String?): Observable<IroProductDetailsPlp?>
@@ -139,9 +139,9 @@ interface IAsdaService {
      */
     fun pangeaAddCreditCard(creditCard: CreditCard?, loginResponse: LoginResponse?, token: String?, singleUse: Boolean, purchaseType: String, checkLogin: Boolean): Observable<AddCardResponse?>?
     fun refreshToken(username: String?): Observable<AsdaResponse?>?
-    fun createCustomNutritionFilter(customNutritionFilter: CustomNutritionFilter): Observable<CustomNutritionFilterResponse?>?
-    fun editCustomNutritionFilter(customNutritionFilter: EditCustomNutritionFilter): Observable<CustomNutritionFilterResponse?>?
-    fun deleteCustomNutritionFilter(filterName: String): Observable<CustomNutritionFilterResponse?>?
+    fun createCustomNutritionFilter(customNutritionFilter: CustomNutritionFilter): Observable<CustomNutritionFilterResponse>
+    fun editCustomNutritionFilter(customNutritionFilter: EditCustomNutritionFilter): Observable<CustomNutritionFilterResponse>
+    fun deleteCustomNutritionFilter(filterName: String): Observable<CustomNutritionFilterResponse>
     fun getFavIds(profileId: String?, callback: NetworkCallback<FavIdsResponse?>?):String
     fun addFavorite(itemId: String?, profileId: String?, deptId: String, callback: NetworkCallback<FavoritesUpdateResponse?>?)
     fun deleteFavorite(itemId: String?, profileId: String?, callback: NetworkCallback<FavoritesUpdateResponse?>?)

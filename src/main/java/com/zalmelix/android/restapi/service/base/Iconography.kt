@@ -55,6 +55,7 @@ class Iconography {
          */
         private val callbacks: MutableSet<Callback<Iconography>> = HashSet()
 
+        @JvmStatic
         fun getInstance(context: Context?, callback: Callback<Iconography>,asdaService:IAsdaService) {
             getInstance(context, callback, true,asdaService)
         }

@@ -34,23 +34,23 @@ interface RecipeAPI {
     @GET("recipe/search")
     fun searchRecipes(
         @Query("keyword")
-        searchTerm: String,
+        searchTerm: String?,
         @Query("page")
-        page: String,
+        page: String?,
         @Query("page_size")
         pageSize: String,
         @Query("sort_by")
-        sort: String,
+        sort: String?,
         @Query("sort_order")
-        sortOrder: String,
+        sortOrder: String?,
         @Query("facets")
-        facet: String
+        facet: String?
     ): Observable<SearchRecipeResponse>
 
     @GET("recipe/viewbasic")
     fun getBasicViewRecipe(
         @Query("recipe_id")
-        recipeId: String
+        recipeId: String?
     ): Observable<RecipeViewBasicResponse>
 
     @POST("recipe/getaltproducts")
@@ -59,17 +59,17 @@ interface RecipeAPI {
     @GET("recipe/list")
     fun listRecipes(
         @Query("page")
-        page: String,
+        page: String?,
         @Query("page_size")
         pageSize: String,
         @Query("sort_by")
-        sort: String,
+        sort: String?,
         @Query("sort_order")
-        sortOrder: String,
+        sortOrder: String?,
         @Query("facets")
-        facet: String,
+        facet: String?,
         @Query("ship_on_date")
-        shipOnDate: String
+        shipOnDate: String?
     ): Observable<SearchRecipeResponse>
 
     /**
@@ -85,9 +85,9 @@ interface RecipeAPI {
         @Query("page_size")
         pageSize: String,
         @Query("sort_by")
-        sortBy: String,
+        sortBy: String?,
         @Query("sort_order")
-        sortOrder: String,
+        sortOrder: String?,
         @Query("filter_facet")
         facet: String? = null,
         @Query("request_origin")

@@ -6,6 +6,7 @@ package com.zalmelix.android.restapi.service.data
  */
 class AutoSuggestResponse {
     var status: String? = null
+    @JvmField
     var payload: Payload? = null
 
     class AutoSuggestionItems {
@@ -39,7 +40,9 @@ class AutoSuggestResponse {
     }
 
     class AutoSuggestionTerms {
+        @JvmField
         var result: String? = null
+        @JvmField
         var type: String? = null
         var id: String? = null
         var taxonomyType: String? = null
@@ -58,6 +61,7 @@ class AutoSuggestResponse {
         /**
          * Either array may be null when the response omits it, so check before iterating.
          */
+        @JvmField
         var autoSuggestionTerms: Array<AutoSuggestionTerms>? = null
         var autoSuggestionItems: Array<AutoSuggestionItems>? = null
     }

@@ -73,6 +73,9 @@ public final class CheckoutResponse extends AsdaResponse {
          */
         @JsonProperty("items")
         public DelistedItem[] delistedItems;
+
+        /** "true" when the customer may remove all gift cards instead of the restricted items. */
+        public String allow_removing_all_gift_cards;
     }
 
     public static class BundleItem {

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 class DeliveryPass {
 	var description : String? = null
+	@JvmField
 	var dpMinSpendAmt : String? = null
 	var dpSkuId : String? = null
 	@JsonProperty
@@ -21,6 +22,7 @@ class DeliveryPass {
 	var midWeekDPDays : String? = null
 	@JvmField
 	var name : String? = null
+	@JvmField
 	var orderQualifiedForDP : String? = null
 	var price : String? = null
 	var unattendedDPType : String? = null

@@ -8,18 +8,25 @@ import com.fasterxml.jackson.annotation.JsonProperty
 /** The store front (shop) an address or contact belongs to. */
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class StoreFrontId(
-        @JsonProperty("id")
-        val id: String?
+        @JsonProperty("storeId")
+        val storeId: String?,
+        @JsonProperty("storeName")
+        val storeName: String?,
+        @JsonProperty("phone")
+        val phone: BffPhone?
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(id)
+        parcel.writeString(storeId)
+        parcel.writeString(storeName)
+        parcel.writeParcelable(phone, flags)
     }
 
     override fun describeContents() = 0
 
     companion object CREATOR : Parcelable.Creator<StoreFrontId> {
-        override fun createFromParcel(parcel: Parcel) = StoreFrontId(parcel.readString())
+        override fun createFromParcel(parcel: Parcel) = StoreFrontId(parcel.readString(), parcel.readString(),
+                parcel.readParcelable(BffPhone::class.java.classLoader))
         override fun newArray(size: Int): Array<StoreFrontId?> = arrayOfNulls(size)
     }
 }

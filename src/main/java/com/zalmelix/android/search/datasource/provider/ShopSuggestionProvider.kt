@@ -237,7 +237,7 @@ class ShopSuggestionProvider(context: Context) : SuggestionProvider<AsdaSearchDa
         }
     }
 
-    override fun getSuggestions(filterTerm: String?): MutableList<AsdaSearchData> {
+    override fun getSuggestions(filterTerm: String): MutableList<AsdaSearchData> {
         var query = filterTerm
         var list = ArrayList<AsdaSearchData>()
         if(!query.isNullOrEmpty()) {
@@ -266,7 +266,7 @@ class ShopSuggestionProvider(context: Context) : SuggestionProvider<AsdaSearchDa
         return list
     }
 
-    override fun getExtraSuggestions(context: Context?, typedText: String?, callback: SuggestionProvider.OnFinished<AsdaSearchData>?) {
+    override fun getExtraSuggestions(context: Context, typedText: String, callback: SuggestionProvider.OnFinished<AsdaSearchData>) {
         // A stored flag chooses which remote suggestion service is used. Both paths report through
         // the same callback.
         if (SharedPreferencesUtil.getSearchAutoSuggestEnabledFlag(context)) {
@@ -285,7 +285,7 @@ class ShopSuggestionProvider(context: Context) : SuggestionProvider<AsdaSearchDa
             AsdaSearchConfig.asdaService.cancelSearchTypeahead()
 
             AsdaSearchConfig.tracker.trackEvent(AsdaEngineeringAnalyticsEvent("searchApiSuggestionsRequest"))
-            AsdaSearchConfig.asdaService.getSearchTypeahead(typedText, object : NetworkCallback<SearchTypeaheadResponse>() {
+            AsdaSearchConfig.asdaService.getSearchTypeahead(typedText, object : NetworkCallback<SearchTypeaheadResponse?>() {
                 override fun onFailure(error: Int, data: SearchTypeaheadResponse?) {
                     // A failure is reported as null. A success with no usable items is reported as
                     // an empty list, so callers can tell the two cases apart.
@@ -331,7 +331,7 @@ class ShopSuggestionProvider(context: Context) : SuggestionProvider<AsdaSearchDa
             AsdaSearchConfig.asdaService.cancelSearchAutoSuggest()
 
             AsdaSearchConfig.tracker.trackEvent(AsdaEngineeringAnalyticsEvent("searchApiSuggestionsRequest"))
-            AsdaSearchConfig.asdaService.getAutoSuggestItems(typedText, object : NetworkCallback<AutoSuggestResponse>() {
+            AsdaSearchConfig.asdaService.getAutoSuggestItems(typedText, object : NetworkCallback<AutoSuggestResponse?>() {
                 override fun onFailure(error: Int, data: AutoSuggestResponse?) {
                     callback?.onSuggestionsLoaded(null)
                 }

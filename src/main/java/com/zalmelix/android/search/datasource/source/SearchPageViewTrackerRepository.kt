@@ -37,7 +37,7 @@ class SearchPageViewTrackerRepository : BaseRepository() {
             "isSearchPersonalised",
             pageViewInfoModel.isSearchPersonalized
         )
-            .putExtraForP13NSearch(*pageViewInfoModel.products.toTypedArray())
+            .putExtraForP13NSearch(pageViewInfoModel.products.toTypedArray())
         // pageNumber is added only when present; a null page number leaves the key out of the
         // event entirely.
         pageViewInfoModel.pageNumber?.let { pageNumber ->

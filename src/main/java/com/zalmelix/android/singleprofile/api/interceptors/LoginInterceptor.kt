@@ -110,7 +110,7 @@ class LoginInterceptor(internal var mConsumerId: String, val isDev: Boolean?) : 
       }
 
       if (null != fromSetCookie["proforig"]) {
-         SingleProfile.setSingleProfileUserCookieValue(fromSetCookie["proforig"])
+         SingleProfile.singleProfileUserCookieValue = fromSetCookie["proforig"]
       }
 
       // Output is re-serialized with an indent of 4, so the original formatting is not kept.

@@ -123,22 +123,19 @@ class BookSlotAdapter(
                 R.string.slot_grid_voice_over,
                 slotStatusForVoiceOver,
                 itemDataObject.start_time?.let {
-                    convertToFormat(
-                        it,
+                    it.convertToFormat(
                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
                         "dd MMM yyyy"
                     )
                 },
                 itemDataObject.start_time?.let {
-                    convertToFormat(
-                        it,
+                    it.convertToFormat(
                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
                         "h:mmaa"
                     )
                 },
                 itemDataObject.end_time?.let {
-                    convertToFormat(
-                        it,
+                    it.convertToFormat(
                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
                         "h:mmaa"
                     )
@@ -159,8 +156,7 @@ class BookSlotAdapter(
             // "Fri, 29 Mar"), gets an extra spoken end-of-horizon label. This matching depends on
             // the header strings using that exact format.
             if (endDateForHorizon != null) {
-                val endDateString = convertToFormat(
-                    endDateForHorizon!!,
+                val endDateString = endDateForHorizon!!.convertToFormat(
                     "yyyy-MM-dd'T'HH:mm:ss'Z'",
                     "EEE, dd MMM"
                 )
@@ -198,7 +194,7 @@ class BookSlotAdapter(
 
         if (isUnattendedDelivery(context, currentFragmentType)) {
             setupUnattendedGridData(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
-        } else if (itemDataObject.isSlotFree) {
+        } else if (itemDataObject.isSlotFree()) {
             itemViewHolder.gridItemHeader.visibility = View.GONE
             customizeFontAppearance(
                 itemViewHolder.gridPriceText, View.VISIBLE, context.resources.getString(
@@ -227,7 +223,7 @@ class BookSlotAdapter(
                 getTextColorId(), Typeface.BOLD, false,
             )
             slotStatusForVoiceOver.append(context.getString(R.string.slot_available))
-        } else if (itemDataObject.hasRestrictedItem) {
+        } else if (itemDataObject.getHasRestrictedItem()) {
             setupNoAlcoholText(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
             customizeFontAppearance(
                 itemViewHolder.gridPriceText, View.VISIBLE, context.resources.getString(
@@ -257,7 +253,7 @@ class BookSlotAdapter(
         }
         // This wraps whatever price text the branch above set, so it must run after the branches;
         // it also applies to the "Free" text.
-        if (AsdaSlotsConfig.featureSettingsManager.isSlotSecondaryStoreEnabled(context) && itemDataObject.isPrimary() == false) {
+        if (AsdaSlotsConfig.featureSettingsManager.isSlotSecondaryStoreEnabled(context) && itemDataObject.isPrimary == false) {
             itemViewHolder.gridPriceText.text = context.resources.getString(
                 R.string.pound_amount_with_informational_plus,
                 itemViewHolder.gridPriceText.text
@@ -266,7 +262,7 @@ class BookSlotAdapter(
 
         // Easter decorations appear only for DP users on Easter slots; otherwise both side images
         // are hidden so recycled cells do not keep them.
-        if (itemDataObject.start_time?.isEasterSlot() == true && isDpUser) {
+        if (itemDataObject.start_time?.isEasterSlot == true && isDpUser) {
             loadEasterView(itemViewHolder)
         } else {
             itemViewHolder.leftImageView.gone()
@@ -301,7 +297,7 @@ class BookSlotAdapter(
         } else if (itemDataObject.is_express_slot && isExpressEnabledInFragment(
                 context,
                 currentFragmentType
-            ) && itemDataObject.hasRestrictedItem
+            ) && itemDataObject.getHasRestrictedItem()
         ) {
             setupExpressGridData(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
 
@@ -316,10 +312,10 @@ class BookSlotAdapter(
                 itemViewHolder,
                 itemDataObject, currentFragmentType
             )
-            if (itemDataObject.hasRestrictedItem) {
+            if (itemDataObject.getHasRestrictedItem()) {
                 setupUnattendedGridData(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
             }
-        } else if (itemDataObject.hasRestrictedItem) {
+        } else if (itemDataObject.getHasRestrictedItem()) {
             slotStatusForVoiceOver.append(context.getString(R.string.slot_unavailable))
             // The spoken price is dropped for unavailable restricted slots, while the visible
             // price stays on screen.
@@ -405,7 +401,7 @@ class BookSlotAdapter(
         itemViewHolder.gridExpressContainer?.visibility = View.GONE
         customizeFontAppearance(
             itemViewHolder.gridPriceText, View.VISIBLE,
-            if (itemDataObject.isSlotFree && currentFragmentType == "UnAttendedDeliveryFragment") context.resources.getString(
+            if (itemDataObject.isSlotFree() && currentFragmentType == "UnAttendedDeliveryFragment") context.resources.getString(
                 R.string.free_first_upper
             ) else context.resources.getString(
                 R.string.pound_amount,
@@ -441,7 +437,7 @@ class BookSlotAdapter(
         setUnattendedCellView(holder)
         holder.gridExpressContainer?.visibility = View.GONE
         customizeFontAppearance(
-            holder.gridPriceText, View.VISIBLE, if (itemDataObject.isSlotFree) {
+            holder.gridPriceText, View.VISIBLE, if (itemDataObject.isSlotFree()) {
                 context.resources.getString(
                     R.string.free_first_upper
                 )
@@ -472,7 +468,7 @@ class BookSlotAdapter(
             ),
             R.color.white, Typeface.BOLD, true,
         )
-        if (itemDataObject.start_time?.isEasterSlot() == true) {
+        if (itemDataObject.start_time?.isEasterSlot == true) {
             itemViewHolder.gridItemParent.background =
                 ContextCompat.getDrawable(context, R.drawable.easter_slot_highlighter)
             // On reserved Easter slots the price is hidden and the side images take its place.
@@ -507,7 +503,7 @@ class BookSlotAdapter(
             itemViewHolder.gridItemHeader.visibility = View.VISIBLE
             itemViewHolder.gridReservedLogo.setImageResource(R.drawable.ic_unattended_white)
             customizeFontAppearance(
-                itemViewHolder.gridPriceText, View.VISIBLE, if (itemDataObject.isSlotFree) {
+                itemViewHolder.gridPriceText, View.VISIBLE, if (itemDataObject.isSlotFree()) {
                     context.resources.getString(
                         R.string.free_first_upper
                     )
@@ -558,7 +554,7 @@ class BookSlotAdapter(
         itemViewHolder: BookSlotGridItemViewHolder, itemDataObject: SlotInfo,
         slotStatusForVoiceOver: StringBuilder,
     ) {
-        if (itemDataObject.hasRestrictedItem) {
+        if (itemDataObject.getHasRestrictedItem()) {
             itemViewHolder.gridNoAlcoholText.visible()
             itemViewHolder.gridNoAlcoholText.setTextColor(
                 ContextCompat.getColor(

@@ -74,257 +74,77 @@ class BookSlotViewModel : BaseViewModel() {
         const val UNATTENDED_DELIVERY = "Slots-UnattendedDelivery"
     }
 
-    private var cxoCart: Cart? = null
+    var cxoCart: Cart? = null
 
-    fun getCxoCart(): Cart? {
-        return cxoCart
-    }
+    var cxoCartManager: CartManager? = null
 
-    fun setCxoCart(cxoCart: Cart?) {
-        this.cxoCart = cxoCart
-    }
+    var currentLastDateTimeStamp: String? = null
 
-    private var cxoCartManager: CartManager? = null
+    var currentBannerLastDateTimestamp: String? = null
 
-    fun getCxoCartManager(): CartManager? {
-        return cxoCartManager
-    }
+    var bannerDate: String? = null
 
-    fun setCxoCartManager(cxoCartManager: CartManager?) {
-        this.cxoCartManager = cxoCartManager
-    }
+    var bannerEndDate: String? = null
 
-    private var currentLastDateTimeStamp: String? = null
+    var viewSlotData: ViewSlotResponseV3.Data? = null
 
-    fun getCurrentLastDateTimeStamp(): String? = currentLastDateTimeStamp
+    var data: ArrayList<Any?> = arrayListOf()
 
-    fun setCurrentLastDateTimeStamp(currentLastDateTimeStamp: String?) {
-        this.currentLastDateTimeStamp = currentLastDateTimeStamp
-    }
+    var isLoading: Boolean = false
 
-    private var currentBannerLastDateTimestamp: String? = null
+    var isFirstPage: Boolean = true
 
-    fun getCurrentBannerLastDateTimestamp(): String? = currentBannerLastDateTimestamp
+    var isLastPage: Boolean = false
 
-    fun setCurrentBannerLastDateTimestamp(lastDateTimeStamp: String?) {
-        currentBannerLastDateTimestamp = lastDateTimeStamp
-    }
+    var shouldShowBookSlotConfirmPage: Boolean = false
 
-    private var bannerDate: String? = null
+    var numOfRows: Int = 1
 
-    fun getBannerDate(): String? {
-        return bannerDate
-    }
+    var serviceAddress: ServiceAddress? = null
 
-    fun setBannerDate(bannerDate: String?) {
-        this.bannerDate = bannerDate
-    }
+    var isServiceAddressFromCart: Boolean? = null
 
-    private var bannerEndDate: String? = null
+    var fulfillmentType = ""
 
-    private var viewSlotData: ViewSlotResponseV3.Data? = null
+    var bookedSlotIdPositionInRecyclerViewGrid = 0
 
-    fun getViewSlotData(): ViewSlotResponseV3.Data? {
-        return viewSlotData
-    }
+    var bookedSlotIdRowPositionInRecyclerViewGrid = 0
 
-    fun setViewSlotData(viewSlotData: ViewSlotResponseV3.Data?) {
-        this.viewSlotData = viewSlotData
-    }
+    var deliveryImpactContinue = false
 
-    fun getBannerEndDate(): String? {
-        return bannerEndDate
-    }
+    var slotInfoOfReserveCallRequest: SlotInfo? = null
 
-    fun setBannerEndDate(bannerEndDate: String?) {
-        this.bannerEndDate = bannerEndDate
-    }
+    var isExpressEnabled = false
 
-    private var data: ArrayList<Any?> = arrayListOf()
+    var isSlotEligibilityMinPurchaseEnabled = false
 
-    fun getData(): ArrayList<Any?> {
-        return data
-    }
+    var bannerConfig: BannerConfig? = null
 
-    fun setData(data: ArrayList<Any?>) {
-        this.data = data
-    }
+    var enableExpress = false
 
-    private var isLoading: Boolean = false
+    var isUnattendedEnabled = false
 
-    fun isLoading(): Boolean {
-        return isLoading
-    }
+    val cxoReserveSlotResponseLiveData = MediatorLiveData<ReserveSlotCXOResponse>()
 
-    fun setLoading(loading: Boolean) {
-        isLoading = loading
-    }
-
-    private var isFirstPage: Boolean = true
-
-    fun isFirstPage(): Boolean {
-        return isFirstPage
-    }
-
-    fun setFirstPage(isFirstPage: Boolean) {
-        this.isFirstPage = isFirstPage
-    }
-
-    private var isLastPage: Boolean = false
-
-    fun isLastPage(): Boolean = isLastPage
-
-    fun setLastPage(lastPage: Boolean) {
-        this.isLastPage = lastPage
-    }
-
-    private var shouldShowBookSlotConfirmPage: Boolean = false
-    fun getShouldShowBookSlotConfirmPage(): Boolean = shouldShowBookSlotConfirmPage
-
-    fun setShouldShowBookSlotConfirmPage(shouldShowBookSlotConfirmPage: Boolean) {
-        this.shouldShowBookSlotConfirmPage = shouldShowBookSlotConfirmPage
-    }
-    private var numOfRows: Int = 1
-
-    fun getNumOfRows(): Int {
-        return numOfRows
-    }
-
-    fun setNumOfRows(numOfRows: Int) {
-        this.numOfRows = numOfRows
-    }
-
-    private var serviceAddress: ServiceAddress? = null
-
-    fun getServiceAddress(): ServiceAddress? = serviceAddress
-
-    fun setServiceAddress(serviceAddress: ServiceAddress?) {
-        this.serviceAddress = serviceAddress
-    }
-
-    private var isServiceAddressFromCart: Boolean? = null
-
-    fun isServiceAddressFromCart(): Boolean? = isServiceAddressFromCart
-
-    fun setServiceAddressFromCart(isServiceAddressFromCart: Boolean?) {
-        this.isServiceAddressFromCart = isServiceAddressFromCart
-    }
-
-    private var fulfillmentType = ""
-    fun getFulfillmentType(): String = fulfillmentType
-
-    fun setFulfillmentType(fulfillmentType: String) {
-        this.fulfillmentType = fulfillmentType
-    }
-
-    private var bookedSlotIdPositionInRecyclerViewGrid = 0
-
-    fun getBookedSlotIdPositionInRecyclerViewGrid(): Int = bookedSlotIdPositionInRecyclerViewGrid
-
-    fun setBookedSlotIdPositionInRecyclerViewGrid(itemPosition: Int) {
-        this.bookedSlotIdPositionInRecyclerViewGrid = itemPosition
-    }
-
-    private var bookedSlotIdRowPositionInRecyclerViewGrid = 0
-
-    fun getBookedSlotIdRowPositionInRecyclerViewGrid(): Int = bookedSlotIdRowPositionInRecyclerViewGrid
-
-    fun setBookedSlotIdRowPositionInRecyclerViewGrid(itemPosition: Int) {
-        this.bookedSlotIdRowPositionInRecyclerViewGrid = itemPosition
-    }
-
-    private var deliveryImpactContinue = false
-
-    fun getDeliveryImpactContinue(): Boolean = deliveryImpactContinue
-
-    fun setDeliveryImpactContinue(isContinue: Boolean) {
-        this.deliveryImpactContinue = isContinue
-    }
-
-    private var slotInfoOfReserveCallRequest: SlotInfo? = null
-
-    fun getSlotInfoOfReserveCallRequest(): SlotInfo? = slotInfoOfReserveCallRequest
-
-    fun setSlotInfoOfReserveCallRequest(slotInfo: SlotInfo?) {
-        this.slotInfoOfReserveCallRequest = slotInfo
-    }
-
-    private var isExpressEnabled = false
-
-    fun isExpressEnabled(): Boolean = isExpressEnabled
-
-    fun setExpressEnabled(expressEnabled: Boolean) {
-        isExpressEnabled = expressEnabled
-    }
-
-    private var isSlotEligibilityMinPurchaseEnabled = false
-
-    fun isSlotEligibilityMinPurchaseEnabled(): Boolean = isSlotEligibilityMinPurchaseEnabled
-
-    fun setSlotEligibilityMinPurchaseEnabled(slotEligibilityMinPurchaseEnabled: Boolean) {
-        isSlotEligibilityMinPurchaseEnabled = slotEligibilityMinPurchaseEnabled
-    }
-
-    private var bannerConfig: BannerConfig? = null
-
-    fun getBannerConfig(): BannerConfig? = bannerConfig
-
-    fun setBannerConfig(bannerConfig: BannerConfig?) {
-        this.bannerConfig = bannerConfig
-    }
-
-    private var enableExpress = false
-
-    fun getEnableExpress(): Boolean = enableExpress
-    fun setEnableExpress(enableExpress: Boolean) {
-        this.enableExpress = enableExpress
-    }
-
-    private var isUnattendedEnabled = false
-    fun isUnattendedEnabled(): Boolean = isUnattendedEnabled
-    fun setUnattendedEnabled(unattendedEnabled: Boolean) {
-        isUnattendedEnabled = unattendedEnabled
-    }
-
-    private val cxoReserveSlotResponseLiveData = MediatorLiveData<ReserveSlotCXOResponse>()
-
-    private val serviceEligibilityLiveData =
+    val serviceEligibilityLiveData =
         MediatorLiveData<ServiceEligibilityData>()
 
-    private val viewSlotResponseLiveData = MediatorLiveData<ViewSlotResponseV3>()
+    val viewSlotResponseLiveData = MediatorLiveData<ViewSlotResponseV3>()
 
-    private val newSlotBookedMutableLiveData = MutableLiveData<Boolean>()
+    val newSlotBookedMutableLiveData = MutableLiveData<Boolean>()
 
-    private var endDateForHorizon: String? = null
+    var endDateForHorizon: String? = null
 
-    fun getEndDateForHorizon(): String? = endDateForHorizon
+    var total = MutableLiveData<Int>()
 
-    fun setEndDateForHorizon(endDateForHorizon: String?) {
-        this.endDateForHorizon = endDateForHorizon
-    }
+    val errorSlotEvent = SingleEventMediator<Error>()
 
-    private var total = MutableLiveData<Int>()
-
-    fun getTotal(): MutableLiveData<Int> = total
-
-    fun setTotal(total: MutableLiveData<Int>) {
-        this.total = total
-    }
-
-    private val errorSlotEvent = SingleEventMediator<Error>()
-
-    private val showSlotBannerAfterNewSlotBooked = SingleEventMediator<Boolean>()
-
-    fun getErrorSlotEvent(): SingleEventMediator<Error> = errorSlotEvent
-
-    fun getShowSlotBannerAfterNewSlotBooked(): SingleEventMediator<Boolean> = showSlotBannerAfterNewSlotBooked
+    val showSlotBannerAfterNewSlotBooked = SingleEventMediator<Boolean>()
 
     fun getCXOReserveSlotResponseLiveData(): MediatorLiveData<ReserveSlotCXOResponse> =
         cxoReserveSlotResponseLiveData
 
     fun geViewSlotLiveData(): MediatorLiveData<ViewSlotResponseV3> = viewSlotResponseLiveData
-
-    fun getServiceEligibilityLiveData(): MediatorLiveData<ServiceEligibilityData> = serviceEligibilityLiveData
 
     fun newSlotBookedLiveData(): MutableLiveData<Boolean> = newSlotBookedMutableLiveData
 
@@ -509,7 +329,7 @@ class BookSlotViewModel : BaseViewModel() {
             )
         }
         reserveSlotRequestDataV3.customer_info = CustomerInfo(
-            singleCustomerId = singleProfileId
+            account_id = singleProfileId
         )
         reserveSlotRequestDataV3.order_info = OrderInfo(
             order_id = cxoCart?.cartMetadata?.cartId,
@@ -566,13 +386,13 @@ class BookSlotViewModel : BaseViewModel() {
                         // eligibility flags, then reads the flag.
                         enableExpress =
                             if (currentView == CLICK_COLLECT) {
-                                SlotUtils.getExpressFlagCNC()
+                                SlotUtils.expressFlagCNC
                             } else {
                                 val storeId =
                                     serviceEligibilityData.data?.service_eligibility?.firstOrNull()?.accesspoint_list?.firstOrNull()?.fulfill_store_id
-                                storeId?.let { AsdaSlotsConfig.asdaService.storeId = it }
+                                storeId?.let { AsdaSlotsConfig.asdaService.setStoreId(it) }
                                 SlotUtils.setServiceEligibilityFlags(serviceEligibilityData)
-                                SlotUtils.getExpressFlagHD()
+                                SlotUtils.expressFlagHD
                             }
                         makeViewSlotCallWithSEData(
                             fulfillmentType,
@@ -673,7 +493,7 @@ class BookSlotViewModel : BaseViewModel() {
         val serviceInfo =
             ServiceInfo(
                 fulfillment_type = fulfillmentType,
-                enableExpress = enableExpress,
+                enable_express = enableExpress,
                 is_flex_slot = isFlexSlot,
                 is_unattended_slot = isUnattendedEnabled
             )
@@ -682,7 +502,7 @@ class BookSlotViewModel : BaseViewModel() {
         // Banner path. This branch ignores isFirstPage, so a first banner page still sends an
         // explicit window.
         if (bannerDate != null) {
-            val currentBannerLastDateTimestamp = getCurrentBannerLastDateTimestamp()
+            val currentBannerLastDateTimestamp = this.currentBannerLastDateTimestamp
             // Continuing after a banner page: the window starts the day after the last shown date
             // and spans viewSlotColumns days. For example, with 4 columns the dates are last+1 and
             // last+5.
@@ -721,7 +541,7 @@ class BookSlotViewModel : BaseViewModel() {
         }
 
         val customerInfo = CustomerInfo(
-            singleCustomerId = SingleProfile.getProfileResponse()?.profileId
+            account_id = SingleProfile.getProfileResponse()?.profileId
         )
         val orderInfo = getOrderInfo()
         // Only postcode and coordinates are forwarded. Address lines, ids and instructions are
@@ -732,7 +552,7 @@ class BookSlotViewModel : BaseViewModel() {
             longitude = serviceAddress?.longitude
         )
         // ISO-8601 duration page size: five days on tablets, four days otherwise.
-        val pageSize = if (AsdaBaseUtils.isTablet(AsdaSlotsConfig.getApplication())) {
+        val pageSize = if (AsdaBaseUtils.isTablet(AsdaSlotsConfig.application)) {
             "P5D"
         } else {
             "P4D"
@@ -748,14 +568,14 @@ class BookSlotViewModel : BaseViewModel() {
                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
                 "yyyy-MM-dd"
             ),
-            page_size = pageSize,
+            request_window = pageSize,
             reserved_slot_id = getReserveSlotId(),
             customer_info = customerInfo,
             service_address = serviceAddress,
             order_info = orderInfo
         )
         return ViewSlotRequestV3(
-            slot = viewSlotRequestData
+            data = viewSlotRequestData
         )
     }
 
@@ -940,11 +760,11 @@ class BookSlotViewModel : BaseViewModel() {
     fun checkIfItsLastPage(data: ViewSlotResponseV3.Data?) {
         if (data != null) {
             if (data.grid?.is_horizon_extended == true && data.end_date == data.grid?.end_date_for_subscribers) {
-                setLastPage(true)
-                setEndDateForHorizon(data.grid?.end_date_for_subscribers)
+                isLastPage = true
+                endDateForHorizon = data.grid?.end_date_for_subscribers
             } else if (data.grid?.is_horizon_extended == false && data.end_date == data.grid?.end_date) {
-                setEndDateForHorizon(data.grid?.end_date)
-                setLastPage(true)
+                endDateForHorizon = data.grid?.end_date
+                isLastPage = true
             }
         }
     }
@@ -1032,8 +852,7 @@ class BookSlotViewModel : BaseViewModel() {
      * promotion is considered.
      */
     private fun checkIfBannerNeedToBeShown(displayDate: DisplayDate?, easterBannerEndDate: String?) {
-        if (displayDate?.allUsers != null && slotDateIsInBannerRange(
-                displayDate.allUsers ?: "",
+        if (displayDate?.allUsers != null && (displayDate.allUsers ?: "").slotDateIsInBannerRange(
                 easterBannerEndDate ?: ""
             )
         ) {

@@ -14,7 +14,7 @@ class DPPromoEndDateFormatter : IFormatter<String?, String?> {
             // Formats as e.g. "09:30AM on 05 Mar 2024", always in UK time.
             val sdf = SimpleDateFormat("hh:mmaa 'on' dd MMM yyyy", Locale.UK)
             sdf.timeZone = RestUtils.UK.TIME_ZONE
-            return sdf.format(Date(AsdaSlotsConfig.getDeliveryPassManager().getTimeInMillisFromIso(promoEndDate)))
+            return sdf.format(Date(AsdaSlotsConfig.deliveryPassManager.getTimeInMillisFromIso(promoEndDate)))
         } catch (e: Exception) {
             return null
         }

@@ -28,7 +28,7 @@ data class DPCardCheckoutModel(
     val checkoutDeliveryPassResponse: CheckoutDeliveryPassResponse?
 ) : GenericCardCheckoutModel(creditCardResponse, checkoutResponse, checkoutDeliveryPassResponse) {
 
-    val mContext: Application=AsdaSlotsConfig.getApplication()
+    val mContext: Application=AsdaSlotsConfig.application
 
     val initCardinalLiveData : SingleEventMediator<Boolean> = com.zalmelix.android.base.core.livedata.SingleEventMediator()
 
@@ -64,7 +64,7 @@ data class DPCardCheckoutModel(
                 // brand and 3DS is enabled for delivery pass; otherwise initCardinalLiveData never
                 // fires.
                 paymentCards.jwt?.let { jwtToken->
-                    if(!TextUtils.isEmpty(jwtToken)&& DPUtils.isThreeDs2XEnabled(mContext,paymentCards.cardBrand) && AsdaSlotsConfig.getFeatureSettingsManager().isThreedsEnabledForDp(
+                    if(!TextUtils.isEmpty(jwtToken)&& DPUtils.isThreeDs2XEnabled(mContext,paymentCards.cardBrand) && AsdaSlotsConfig.featureSettingsManager.isThreedsEnabledForDp(
                             mContext)){
                         val ds = ThreeDS()
                         ds.collectData(jwtToken, AsdaBaseUtils.isDebug, object : ThreeDS2XImpl.CardinalInitCallback {

@@ -29,7 +29,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
             return null
 
         val dps = ArrayList<DeliveryPassItemModel>()
-        val showFreeTrial: Boolean = authentication.isDPFreeTrialEligible
+        val showFreeTrial: Boolean = authentication.isDPFreeTrialEligible()
         for (dp in input.deliveryPassPromotions) {
             // A promotion that fails to parse, such as a non-numeric installment count, is logged
             // and skipped so the rest still load.
@@ -70,7 +70,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
         }
         // Both matching slots already taken, so this promotion gets its own card, appended after
         // the one it matched.
-        createDeliveryPassItemModel(dps, dp, month, authentication.isDPFreeTrialEligible)
+        createDeliveryPassItemModel(dps, dp, month, authentication.isDPFreeTrialEligible())
     }
 
     /**

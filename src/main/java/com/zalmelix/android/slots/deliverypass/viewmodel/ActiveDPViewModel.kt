@@ -832,7 +832,7 @@ class ActiveDPViewModel(application: Application) :
 
     fun loadCardData() {
         if (mHasActiveDP.get()) {
-            singleProfile.profileResponse?.profileId?.let { profileId ->
+            singleProfile.getProfileResponse()?.profileId?.let { profileId ->
                 safeAdd(singleProfile.getCards(profileId)
                     .subscribeOn(
                         Schedulers.io()
@@ -1012,7 +1012,7 @@ class ActiveDPViewModel(application: Application) :
 
     fun isPerkPassAvailable(): Boolean {
         val userSegments = AsdaSlotsConfig.asdaService.getUserSegments(null, null)
-        val perkConfigSegments = AsdaBaseCoreConfig.bootstrapManager.siteConfig.asdaPerks?.segment
+        val perkConfigSegments = AsdaBaseCoreConfig.bootstrapManager.getSiteConfig().asdaPerks?.segment
         // With no segment configured, contains("") matches any non-null user segment string.
         return userSegments != null && userSegments.contains(perkConfigSegments ?: "")
     }
@@ -1027,7 +1027,7 @@ class ActiveDPViewModel(application: Application) :
         val data =
             SubscriptionUpdatePaymentRequestData(
                 cardId,
-                AsdaSlotsConfig.interfaceProfileIdEmitter.getSingleProfileId()
+                AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId
             )
         // A fixed amount of 0.01 goes with the card change, and the same value is used in
         // UpdatePaymentMapper.
@@ -1090,7 +1090,7 @@ class ActiveDPViewModel(application: Application) :
                 SubscriptionUpdatePaymentRequest(
                     SubscriptionUpdatePaymentRequestData(
                         paymentCard.cardId,
-                        AsdaSlotsConfig.interfaceProfileIdEmitter.getSingleProfileId(),
+                        AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId,
                     ).apply {
                         paymentAmount = 0.01
                         // Each field comes from the stored card when the encrypted value is a

@@ -13,7 +13,7 @@ open class BaseDPViewModel(application: Application) : AndroidViewModel(applicat
     private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     val cartId: String
-        get() = AsdaSlotsConfig.cxoCartManager.getBasketId() ?: ""
+        get() = AsdaSlotsConfig.cxoCartManager.basketId ?: ""
 
     fun safeAdd(disposable: Disposable?) {
         if (disposable != null) {

@@ -209,7 +209,7 @@ class DPCheckoutViewModel(application: Application) :
             val monthlyPriceStr = RestUtils.addPoundIfNecessary(itemModel.monthlyPrice)
             // The plural form is chosen by durationMonths, which is also passed as the second
             // format argument. So "1 month" and "12 months" resolve to different strings.
-            price = context.getResources().getQuantityString(
+            price = context.resources.getQuantityString(
                     R.plurals.dp_monthly_payment,
                     itemModel.durationMonths,
                     deliveryPassManager.removeTrailingZeros(monthlyPriceStr),
@@ -228,9 +228,9 @@ class DPCheckoutViewModel(application: Application) :
 
     private fun getDPName(itemModel: DeliveryPassItemModel): String {
         val name = if (itemModel.isDPPlus) {
-            context.getResources().getQuantityString(R.plurals.dp_plus_buy_title, itemModel.durationMonths, itemModel.name, itemModel.durationMonths)
+            context.resources.getQuantityString(R.plurals.dp_plus_buy_title, itemModel.durationMonths, itemModel.name, itemModel.durationMonths)
         } else {
-            context.getResources().getQuantityString(
+            context.resources.getQuantityString(
                 R.plurals.dp_buy_title,
                 itemModel.durationMonths,
                 context.getString(if ("true" == itemModel.isMidWeekDp) R.string.midweek else R.string.anytime),
@@ -294,8 +294,8 @@ class DPCheckoutViewModel(application: Application) :
                     if (error != null) {
                         val asdaResponse = SubscriptionParser.subscriptionAPIThrowableParser.parse(error)
                         val throwable = RxFailure(
-                            code = asdaResponse.errorCode?.toIntOrNull().orZero(),
-                            asdaResponse = asdaResponse
+                            asdaResponse.errorCode?.toIntOrNull().orZero(),
+                            asdaResponse
                         )
                         Log.i(TAG, "PurchasePreProcessing API failed. ${throwable.asdaResponse?.errorCode} ${throwable.asdaResponse?.errorDescription.orEmpty()}")
                     } else {
@@ -442,7 +442,7 @@ class DPCheckoutViewModel(application: Application) :
                                 // mDPModel must already be set by init, or this throws
                                 // UninitializedPropertyAccessException.
                                 setFreeTrialEligible(
-                                    authentication.isDPFreeTrialEligible && DPUtils.isDeliveryPassEligibleForFreeTrial(
+                                    authentication.isDPFreeTrialEligible() && DPUtils.isDeliveryPassEligibleForFreeTrial(
                                         confirmOrderRequestDataHolder.dpSkuId,
                                         mDPModel
                                     )
@@ -500,9 +500,9 @@ class DPCheckoutViewModel(application: Application) :
                     dpConfirmOrderState.postValue(
                         OneTimeLiveDataEvent(
                             DPConfirmOrderState.Loaded(
-                                confirmDeliveryPassResponse = it,
+                                response = it,
                                 cardNickname = confirmOrderRequestDataHolder.cardNickname,
-                                securityCode = confirmOrderRequestDataHolder.csc,
+                                csc = confirmOrderRequestDataHolder.csc,
                                 paRes = confirmOrderRequestDataHolder.paRes,
                                 autoRenew = confirmOrderRequestDataHolder.autoRenew
                             )
@@ -516,11 +516,11 @@ class DPCheckoutViewModel(application: Application) :
                         OneTimeLiveDataEvent(
                             DPConfirmOrderState.Error(
                                 RxFailure(
-                                    code = error.errorCode?.toIntOrNull().orZero(),
-                                    asdaResponse = error
+                                    error.errorCode?.toIntOrNull().orZero(),
+                                    error
                                 ),
                                 cardNickname = confirmOrderRequestDataHolder.cardNickname,
-                                securityCode = confirmOrderRequestDataHolder.csc,
+                                csc = confirmOrderRequestDataHolder.csc,
                                 paRes = confirmOrderRequestDataHolder.paRes,
                                 autoRenew = confirmOrderRequestDataHolder.autoRenew,
                                 threedsPayHandle = confirmOrderRequestDataHolder.threedsPayHandle,
@@ -553,7 +553,7 @@ class DPCheckoutViewModel(application: Application) :
                     setSubscriptionUpdatePaymentRequestData(
                         SubscriptionPurchaseRequestData().apply {
                             setFreeTrialEligible(
-                                authentication.isDPFreeTrialEligible && DPUtils.isDeliveryPassEligibleForFreeTrial(
+                                authentication.isDPFreeTrialEligible() && DPUtils.isDeliveryPassEligibleForFreeTrial(
                                     confirmOrderRequestDataHolder.dpSkuId,
                                     mDPModel
                                 )
@@ -652,8 +652,8 @@ class DPCheckoutViewModel(application: Application) :
                                 handleCheckoutFailure(error = asdaResponse.errorCode?.toIntOrNull().orZero(), asdaResponse)
                                 }
                         val throwable = RxFailure(
-                            code = error.errorCode?.toIntOrNull().orZero(),
-                            asdaResponse = error
+                            error.errorCode?.toIntOrNull().orZero(),
+                            error
                         )
                         Log.i(TAG, "PurchasePreProcessing API failed. ${throwable.asdaResponse?.errorCode} ${throwable.asdaResponse?.errorDescription.orEmpty()}")
                     } else {
@@ -697,22 +697,22 @@ class DPCheckoutViewModel(application: Application) :
      * Track 3DS Transaction Details
      */
     fun trackThreeDsEvent(confirmDeliveryPassResponse: ConfirmDeliveryPassResponse, screenName: String){
-        ThreeDsUtils.trackThreeDSEvent(asdaResponse = confirmDeliveryPassResponse, pageName = screenName, orderId = confirmDeliveryPassResponse.orderId, profileId = profileIdEmitter.getProfileId(), cartId = cartId)
+        ThreeDsUtils.trackThreeDSEvent(asdaResponse = confirmDeliveryPassResponse, pageName = screenName, orderId = confirmDeliveryPassResponse.orderId, profileId = profileIdEmitter.profileId, cartId = cartId)
     }
 
     fun trackDPCheckoutPageViewEvent(confirmDeliveryPassResponse: ConfirmDeliveryPassResponse) {
         // DP Order Confirmation Page
-        val paginationEvent = PageViewEvent(message = "Delivery Pass Order Confirmation",
-            screenName = "Delivery Pass", title = "Delivery Pass")
+        val paginationEvent = PageViewEvent("Delivery Pass Order Confirmation",
+            "Delivery Pass", "Delivery Pass")
 
         if(!confirmDeliveryPassResponse.promotionDisplayName.isNullOrEmpty())
             // Optional keys are added only when the response has a non-empty value. orderId, by
             // contrast, is always put, even when it is null.
-            paginationEvent.putString(key = "deliveryPassSelected", value = "GHS "+confirmDeliveryPassResponse.promotionDisplayName!!)
+            paginationEvent.putString("deliveryPassSelected", "GHS "+confirmDeliveryPassResponse.promotionDisplayName!!)
         if(!confirmDeliveryPassResponse.dpPrice.isNullOrEmpty())
-            paginationEvent.putString(key = "deliveryPassCost", value = RestUtils.convertToParseableString(confirmDeliveryPassResponse.dpPrice))
+            paginationEvent.putString("deliveryPassCost", RestUtils.convertToParseableString(confirmDeliveryPassResponse.dpPrice))
 
-        paginationEvent.putString(key = "orderId", value = confirmDeliveryPassResponse.submittedOrderId)
+        paginationEvent.putString("orderId", confirmDeliveryPassResponse.submittedOrderId)
         tracker.trackPageView(event = paginationEvent)
     }
 
@@ -720,9 +720,9 @@ class DPCheckoutViewModel(application: Application) :
      * Track the handled Cardinal error dialog event
      */
     fun cardinalInitCallBackEvent(pageName: String){
-        val logEvent = AsdaAnalyticsEvent(message = "Cardinal Error Dialog")
-        logEvent.putString(key = "pageName", value = pageName)
-        logEvent.putString(key = "handled", value = "true")
+        val logEvent = AsdaAnalyticsEvent("Cardinal Error Dialog")
+        logEvent.putString("pageName", pageName)
+        logEvent.putString("handled", "true")
         tracker.trackEvent(event = logEvent)
     }
 

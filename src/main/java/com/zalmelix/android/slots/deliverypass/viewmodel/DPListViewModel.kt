@@ -71,7 +71,7 @@ class DPListViewModel(application: Application) : BaseDPViewModel(application) {
         deliveryPassPromoId: String?,
         dpModel: DeliveryPassItemModel?
     ): Boolean {
-        return authentication.isDPFreeTrialEligible && DPUtils.isDeliveryPassEligibleForFreeTrial(
+        return authentication.isDPFreeTrialEligible() && DPUtils.isDeliveryPassEligibleForFreeTrial(
             deliveryPassPromoId, dpModel
         )
     }
@@ -94,7 +94,7 @@ class DPListViewModel(application: Application) : BaseDPViewModel(application) {
 
     fun getSubscriptionPlans(listener: OnDeliveryPassListLoadedListener?) {
         subscriptionPlans.postValue(OneTimeLiveDataEvent(SubscriptionPlansState.Loading))
-        val storeId = AsdaSlotsConfig.asdaService.getStoreId()
+        val storeId = AsdaSlotsConfig.asdaService.storeId
         safeAdd(
             SubscriptionRepo.getSubscriptionPlans(
                 GetSubscriptionPlansRequest().apply

@@ -451,7 +451,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
             if (cardId != null) {
                 asdaService
                     .editDP(orderId, mIsAutoRenewActive.get(),
-                        authentication.csrfToken, cardId,
+                        authentication.getCsrfToken(), cardId,
                         object : NetworkCallback<EditDpResponse>() {
                             override fun onFailure(error: Int?, data: EditDpResponse) {
                                 mIsLoading.set(false)
@@ -619,7 +619,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
                             deviceChannel = "SDK"
                         }
                         asdaService
-                                .rxEditDeliveryPass(orderId, mIsAutoRenewActive.get(), authentication.csrfToken,
+                                .rxEditDeliveryPass(orderId, mIsAutoRenewActive.get(), authentication.getCsrfToken(),
                                         paymentCard.cardId, encryptedCc.encryptedCc,
                                         encryptedCc.encryptedCvv, encryptedCc.keyId,
                                         encryptedCc.phase, encryptedCc.integrityCheck, deviceChannel, paRes,
@@ -666,7 +666,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
             // failure is passed on unchanged below.
             if (dpEncryptResponseThreeDsData?.threeDsAuthRequired == true) {
                 ThreeDsUtils.trackThreeDSEvent(editDpResponse, context.getString(R.string.editdp_page_name), "",
-                    authentication.userViewResponse.profileId!!, cartManager.getCartId())
+                    authentication.userViewResponse.profileId!!, cartManager.cartId)
                 performSecureAuthEditDP.postValue(OneTimeLiveDataEvent(
                     PerformSecureAuthEditDP(
                         editDpResponse,
@@ -692,7 +692,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
         payload.payment = payment
         payload.orderId = orderId
         payload.modifyType = editDp
-        payload.token = authentication.csrfToken
+        payload.token = authentication.getCsrfToken()
         val createJwtRequest = CreateJwtRequest(payload)
         // Converting to an Observable and then singleOrError makes an empty result an error rather
         // than a silent completion.
@@ -840,7 +840,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
         : Function<EncryptCreditCardService.EncryptedCc, Single<SubscriptionUpdatePaymentResponse>> {
         override fun apply(encryptedCc: EncryptCreditCardService.EncryptedCc): Single<SubscriptionUpdatePaymentResponse>? {
             val cardId = paymentCard.cardId
-            val profileId = authentication.singleProfileId
+            val profileId = authentication.getSingleProfileId()
             // When the encrypted result is a Void, every encrypted field is taken from the stored
             // card instead of from the encryption result.
             val isVoid = (encryptedCc as Any) is Void

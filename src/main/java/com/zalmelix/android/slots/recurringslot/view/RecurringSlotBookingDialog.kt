@@ -130,7 +130,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
             val profileId = AsdaSlotsConfig.interfaceProfileIdEmitter.profileId
             viewModel.getSubscriptionEligibilityInfo(profileId)
 
-            viewModel.subscriptionEligibilityData.observe(viewLifecycleOwner) { eligibility ->
+            viewModel.getSubscriptionEligibilityData().observe(viewLifecycleOwner) { eligibility ->
                 requireView().findViewById<ConstraintLayout>(R.id.rs_booking_proceed).visible()
                 requireView().findViewById<ProgressBar>(R.id.progress_bar).gone()
 
@@ -236,7 +236,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
         view: View,
         makeButtonPrimary: Boolean
     ) {
-        val cartItems = CartManager.getInstance().getCartItems()
+        val cartItems = CartManager.getInstance().cartItems
         // An empty or null cart means the button keeps its continue-shopping role. A non-empty
         // cart relabels it as checkout.
         if (cartItems.isNullOrEmpty()) {
@@ -280,7 +280,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
         mBookedSlotType?.let {
             setSlotType(it)
         }
-        val cartItems = CartManager.getInstance().getCartItems()
+        val cartItems = CartManager.getInstance().cartItems
         // Result code 4 asks the host to go to checkout. It is set only when the cart has items.
         if (cartItems.isNullOrEmpty()) {
             activity?.finish()
@@ -375,8 +375,8 @@ class RecurringSlotBookingDialog : DialogFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.change_slot)?.setOnClickListener {
             val slotEvent =
                 LinkButtonClickEvent(
-                    linkName = "changeSlot_reserveSlotDialog",
-                    pageName = "Book Slot"
+                    linkButtonText = "changeSlot_reserveSlotDialog",
+                    screenName = "Book Slot"
                 )
             AsdaBaseCoreConfig.tracker?.trackEvent(slotEvent)
             dismissIfSafe(context)
@@ -411,8 +411,8 @@ class RecurringSlotBookingDialog : DialogFragment() {
                             "RecurringSlotBookingDialog"
                         )
                         val slotEvent = LinkButtonClickEvent(
-                            linkName = "learnMore_rsbooking",
-                            pageName = "Book Slot Confirmation"
+                            linkButtonText = "learnMore_rsbooking",
+                            screenName = "Book Slot Confirmation"
                         )
                         AsdaBaseCoreConfig.tracker?.trackEvent(slotEvent)
                     })
@@ -424,9 +424,9 @@ class RecurringSlotBookingDialog : DialogFragment() {
                 // Nothing happens on tap when no customer type was supplied.
                 customerType?.let { reqCustomerType ->
                     val slotStartDate =
-                        CartManager.getInstance().getCartResponse()
-                            ?.getData()?.getCart()?.getFulfillmentDetails()
-                            ?.getSlotInfo()?.getStartDateTime()
+                        CartManager.getInstance().cartResponse
+                            ?.data?.cart?.fulfillmentDetails
+                            ?.slotInfo?.startDateTime
 
                     showProgressBar()
                     // The frequency options are based on the start of the slot currently in the
@@ -509,8 +509,8 @@ class RecurringSlotBookingDialog : DialogFragment() {
                                         // same order as getFrequencies. With no frequency at that
                                         // index, an empty string is sent.
                                         createSubscription(
-                                            subFrqResponse.getData()?.getFrequencies()
-                                                ?.get(index)?.getFrequency()
+                                            subFrqResponse.data?.frequencies
+                                                ?.get(index)?.frequency
                                                 .orEmpty(), freqArray[index], null
                                         )
                                     }
@@ -546,7 +546,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
                     // When the backend answers with suggested slots, control passes to the
                     // suggestion screen and this dialog closes. The return skips the booked-info
                     // UI below.
-                    createSubscription.getData()?.getSuggestedSlotInfo()?.let {
+                    createSubscription.data?.suggestedSlotInfo?.let {
                         // The frequency parameter is passed in the spanId position here. When the
                         // dialog was opened with a span id, that span id was passed in as the
                         // frequency.
@@ -557,12 +557,12 @@ class RecurringSlotBookingDialog : DialogFragment() {
                     requireView().findViewById<ConstraintLayout>(R.id.rs_booking_proceed).gone()
                     requireView().findViewById<View>(R.id.rs_slot_duration).gone()
                     requireView().findViewById<View>(R.id.rs_booked_info).visible()
-                    val subscriptionInfo = createSubscription.getData()?.getSubscription_info()
+                    val subscriptionInfo = createSubscription.data?.subscription_info
                     val tempAddress = context?.getString(
                         R.string.store_address,
-                        subscriptionInfo?.getService_address()?.getAddress_1(),
-                        subscriptionInfo?.getService_address()?.getCity(),
-                        subscriptionInfo?.getService_address()?.getPostcode()
+                        subscriptionInfo?.service_address?.address_1,
+                        subscriptionInfo?.service_address?.city,
+                        subscriptionInfo?.service_address?.postcode
                     )
 
                     requireView().findViewById<TextView>(R.id.rec_slot_address_text)
@@ -572,18 +572,18 @@ class RecurringSlotBookingDialog : DialogFragment() {
 
                     val reservedTimeText = context?.getString(
                         R.string.reserved_time_booking_dialog,
-                        getWeeklyFortnightlyTitle(createSubscription.getData()?.getSubscription_info()),
-                        subscriptionInfo?.getStart_time()
+                        getWeeklyFortnightlyTitle(createSubscription.data?.subscription_info),
+                        subscriptionInfo?.start_time
                             ?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
                                 "EEEE"
                             ),
-                        subscriptionInfo?.getStart_time()
+                        subscriptionInfo?.start_time
                             ?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
                                 "h:mmaa"
                             ),
-                        subscriptionInfo?.getEnd_time()
+                        subscriptionInfo?.end_time
                             ?.convertToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
                                 "h:mmaa"
@@ -674,12 +674,12 @@ class RecurringSlotBookingDialog : DialogFragment() {
     private val dpEndDate: String
         get() {
             val activeDpPromotion =
-                BootstrapManager.getBootstrapResponse()?.getData()?.getBootstrap()
-                    ?.getSubscription()
-                    ?.getActiveDpPromotionsInProfile()?.firstOrNull()
+                BootstrapManager.getBootstrapResponse()?.data?.bootstrap
+                    ?.subscription
+                    ?.activeDpPromotionsInProfile?.firstOrNull()
             // Only the first active DP promotion counts. With none, an empty string is passed to
             // the date formatter.
-            return activeDpPromotion?.getEndDate() ?: ""
+            return activeDpPromotion?.endDate ?: ""
         }
 
     override fun onDestroy() {

@@ -51,7 +51,7 @@ class SlotBookedConfirmationViewModel(application: Application) :
      * Publishes the slot banner copy and url when the current date lies in the banner's blackout range.
      * */
     fun setUpPeakSeasonMessage() {
-        val slotBanner = AsdaSlotsConfig.getBootStrapManager().siteConfig.slotBanner
+        val slotBanner = AsdaSlotsConfig.bootStrapManager.getSiteConfig().slotBanner
         // With no banner or no blackout start date the check is false, so nothing is published; a
         // missing end date is passed on as an empty string.
         val slotDateIsInBannerRange = slotBanner?.blackoutStartDate?.let {
@@ -108,7 +108,7 @@ class SlotBookedConfirmationViewModel(application: Application) :
      * error message.
      */
     private fun logRecurringSlotErrorEvent(throwable: Throwable?) {
-        AsdaSlotsConfig.getTracker()
+        AsdaSlotsConfig.tracker
             .trackPageView(
                 PageViewEvent(
                     "Book slot : Error message",
@@ -154,7 +154,7 @@ class SlotBookedConfirmationViewModel(application: Application) :
             creation.data?.subscription_info?.start_date
         )
 
-        AsdaSlotsConfig.getTracker().trackEvent(asdaAnalyticsEvent)
+        AsdaSlotsConfig.tracker.trackEvent(asdaAnalyticsEvent)
     }
 
 
@@ -290,7 +290,7 @@ class SlotBookedConfirmationViewModel(application: Application) :
     fun getApp(): Application = getApplication()
 
     fun logRegularsButtonTapEvent(buttonName: String) {
-        AsdaSlotsConfig.getTracker()
+        AsdaSlotsConfig.tracker
             .trackEvent(ButtonTapEvent(buttonName, "checkout > book slot", false))
     }
 }

@@ -201,7 +201,7 @@ class SlotSuggestionFragment : FeaturedFragment() {
 
         bookRecurringSlots?.setOnClickListener {
             // Nothing happens on tap until the adapter reports a selection.
-            val item = adapter.selectedItem
+            val item = adapter.getSelectedItem()
 
             if (item != null) {
                 val event = AsdaAnalyticsEvent("recurringSlot")

@@ -61,7 +61,7 @@ object SubscriptionRepo {
         val headers = mapOf(Pair("WM_SVC.NAME", "ASDA-SUBSCRIPTION-SERVICE"))
         // The feature flag picks the endpoint, so the same request body must suit both
         // paymentDetailV2 and the older update call.
-        return if(AsdaSlotsConfig.featureSettingsManager.isThreedsEnabledForEditDp(AsdaSlotsConfig.getApplication())) {
+        return if(AsdaSlotsConfig.featureSettingsManager.isThreedsEnabledForEditDp(AsdaSlotsConfig.application)) {
             subscriptionAPIService.paymentDetailV2(headers, subscriptionUpdatePaymentRequest)
         } else{
             subscriptionAPIService.updateSubscriptionPaymentDetails(headers, subscriptionUpdatePaymentRequest)
@@ -133,7 +133,7 @@ object SubscriptionRepo {
             } else {
                 val bootstrapStatus = AsdaSlotsConfig.bootStrapManager.performBootstrap(
                     true,
-                    AsdaSlotsConfig.getApplication()
+                    AsdaSlotsConfig.application
                 )
                 // The publisher is tied to the lifecycle owner, so the bootstrap stream stops
                 // delivering when that owner is no longer active, and the zip then waits or ends

@@ -67,8 +67,7 @@ class DPOrderHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         // Turns a date like 2024-03-05 into 05 Mar 2024. A missing end date shows as empty text.
         val expiresOnDate = subscription?.termEndDate?.let { dt ->
-            convertToFormat(
-                dt,
+            dt.convertToFormat(
                 "yyyy-MM-dd",
                 "dd MMM yyyy"
             )

@@ -62,7 +62,7 @@ class DporderHistoryViewModel : ViewModel() {
     }
 
     fun getSubscriptionService(): SubscriptionAPIService {
-        return SubscriptionAPIService.getService()
+        return SubscriptionAPIService.service
     }
 
     fun getAuthentication(): IAuthentication {

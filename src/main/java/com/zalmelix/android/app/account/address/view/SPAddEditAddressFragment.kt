@@ -79,7 +79,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
             this,
             AddressViewModelFactory(
                 SingleProfileImpl.get(),
-                SingleProfile.getAsdaService()
+                SingleProfile.asdaService
             )
         )[AddressViewModel::class.java]
     }
@@ -115,7 +115,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         showMandatoryAdressFields(mainAddress)
         mainAddress.postalCode?.let { postalCode ->
             setPostcodeText(postalCode, mIsAdding)
-            loadPostcodeAddresses(mPostcode, Authentication.getInstance().csrfToken)
+            loadPostcodeAddresses(mPostcode, Authentication.getInstance().getCsrfToken())
         }
     }
 
@@ -323,7 +323,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         // String.trim does.
         info.setTownOrCity(mCity.getText().toString().trim { it <= ' ' })
         info.setCounty(mCounty.getText().toString().trim { it <= ' ' })
-        info.setAddressType(if (mPropertyType.getCheckedRadioButtonId() == R.id.radio_house) "home" else "flat")
+        info.setAddressType(if (mPropertyType.checkedRadioButtonId == R.id.radio_house) "home" else "flat")
         info.setAddressNickname(mAddressNickname.getText().toString().trim { it <= ' ' })
         if (mExistingAddressNickname != null) {
             info.setExistingAddressNickname(mExistingAddressNickname)
@@ -434,12 +434,12 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                 }
                 val json = SingleProfile.getProfileResponse()
                 if (json != null) {
-                    json.setAddresses(addresses)
+                    json.addresses = addresses
                 }
                 if (cart != null) {
                     // The listener removes itself on change or failure, so it finishes the commit
                     // once per cart refresh. Analytics are sent only on a change.
-                    cart.addCartListener(object : ICartManager.CartListener {
+                    cart.addCartListener(object : ICartManager.CartListener() {
                         override fun onChanged() {
                             finishAddressAdding()
                             val event = AsdaAnalyticsEvent("addDeliveryAddress")
@@ -517,7 +517,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         }
         val factory = AddressViewModelFactory(
             SingleProfileImpl.get(),
-            SingleProfile.getAsdaService()
+            SingleProfile.asdaService
         )
         // The same owner and class return the instance created in onCreate, so the factory here is
         // not used for a new one.
@@ -587,7 +587,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                             // debug builds. onSuccess is still called with the loaded response.
                             mLoadingAddressSuggestions = false
                             try {
-                                SingleProfile.getProfileResponse()?.setAddresses(state.addressResponse.addressBook)
+                                SingleProfile.getProfileResponse()?.addresses = state.addressResponse.addressBook
                                 dialog.dismiss()
                             } catch (e: Exception) {
                                 if (Utils.isDebug()) {

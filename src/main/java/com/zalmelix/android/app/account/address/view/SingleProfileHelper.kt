@@ -29,7 +29,7 @@ class SingleProfileHelper :
     }
 
     override fun getUserEmail(): String {
-        return Utils.getUserEmail()
+        return Utils.userEmail
     }
 
     override fun lunchAddAddressFragment(

@@ -389,7 +389,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
      * A beginYear of -1 means the list starts at the current year in UK time.
      */
     private fun initExpiryDateSpinners(beginYear: Int, numberOfYears: Int) {
-        val now = Utils.getCurrentTimeInUK()
+        val now = Utils.currentTimeInUK
         mExpiryYearSpinner.setAdapter(createYearSpinnerAdapter(if (beginYear > -1) beginYear else now.get(Calendar.YEAR), numberOfYears))
         mExpiryMonthSpinner.setAdapter(createMonthSpinnerAdapter(getActivity()))
 
@@ -411,7 +411,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
     }
 
     private fun setExpiryDate(expiryDate: String?) {
-        val currentYear = Utils.getCurrentTimeInUK().get(Calendar.YEAR)
+        val currentYear = Utils.currentTimeInUK.get(Calendar.YEAR)
 
         try {
             val creditCardExpirationDate = Utils.parseCreditCardDate(expiryDate)
@@ -483,7 +483,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                 displayErrorMessage(mCardHolderName, mCardHolderNameText, R.string.enter_cardholder_name, true)
             } else if (!wereFieldsChanged() || hasError) {
                 //If not adding, its allowed to skip this step
-                if (mIsAdding && TextUtils.isEmpty(mCardNumber.getRawNumberString())) {
+                if (mIsAdding && TextUtils.isEmpty(mCardNumber.rawNumberString)) {
                     displayErrorMessage(mCardNumber, mCardNumberText, R.string.error_no_card_number, true)
                 } else
                     pop()
@@ -502,7 +502,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
             // expiry spinner has a selection, and the address spinner is still on position 0.
             if (TextUtils.isEmpty(initialCardNumber)
                 && mExpiryMonthSpinner.getSelectedItemPosition() <= -1 && mExpiryYearSpinner.getSelectedItemPosition() <= -1
-                && mAddressSpinner.getSelectedItemPosition() == 0
+                && mAddressSpinner.selectedItemPosition == 0
             ) {
                 hasChanged = false
             } else {
@@ -668,9 +668,9 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
     override fun showDialog(dialogId: Int) {
         // Any dialog already tagged "dialog" is removed and the transaction is put on the back
         // stack, so only one such dialog exists at a time.
-        val fragmentManager = if(getActivity() != null && getActivity()!!.supportFragmentManager != null) getASDAFragmentTransaction(getActivity()!!.getSupportFragmentManager()) else null
+        val fragmentManager = if(getActivity() != null && getActivity()!!.supportFragmentManager != null) getASDAFragmentTransaction(getActivity()!!.supportFragmentManager) else null
 
-        val previousDialog = getActivity()?.getSupportFragmentManager()?.findFragmentByTag("dialog")
+        val previousDialog = getActivity()?.supportFragmentManager?.findFragmentByTag("dialog")
         if (previousDialog != null && fragmentManager != null) {
             fragmentManager.remove(previousDialog)
         }
@@ -858,8 +858,8 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
     }
 
     private fun createBaseCreditCard(editCreditCard: PaymentCards?): PaymentCards? {
-        val cardNumber = mCardNumber.getRawNumberString()
-        val cardHolderName = mCardHolderName.getEditableText().toString().trim { it <= ' ' }
+        val cardNumber = mCardNumber.rawNumberString
+        val cardHolderName = mCardHolderName.editableText.toString().trim { it <= ' ' }
 
         var address: Address? = null
         if (mAddressSpinner.getSelectedItem() is Address) {
@@ -900,15 +900,15 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
             val expiryYear = if (year.toString().length == 4) year.toString().substring(2) else year.toString()
             val renewalExpiryDate = getString(R.string.credit_expiration_base, month.toString(), expiryYear)
             val cardCreateHolderData = CreateCardInitializationHolder()
-            cardCreateHolderData.setCardNumber(cardNumber)
-            cardCreateHolderData.setCardHolderName(cardHolderName)
-            cardCreateHolderData.setBillingAddressId(address.addressId ?: "")
-            cardCreateHolderData.setExpiryMonth(month)
-            cardCreateHolderData.setExpiryYear(year)
-            cardCreateHolderData.setExpiryDate(renewalExpiryDate)
-            cardCreateHolderData.setCardBrand(cardType.getName())
-            cardCreateHolderData.setMainCard(true)
-            cardCreateHolderData.setEditCard(editCreditCard)
+            cardCreateHolderData.cardNumber = cardNumber
+            cardCreateHolderData.cardHolderName = cardHolderName
+            cardCreateHolderData.billingAddressId = address.addressId ?: ""
+            cardCreateHolderData.expiryMonth = month
+            cardCreateHolderData.expiryYear = year
+            cardCreateHolderData.expiryDate = renewalExpiryDate
+            cardCreateHolderData.cardBrand = cardType.name
+            cardCreateHolderData.mainCard = true
+            cardCreateHolderData.editCard = editCreditCard
 
             creditCard = PaymentCardsViewModel.createCreditCard(cardCreateHolderData)
         } else
@@ -922,7 +922,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
         // details in edit mode.
         val expiringCard = createBaseCreditCard(mCreditCard)
         val progressDialog = CustomProgressDialog.create(getContext())
-        val now = Utils.getCurrentTimeInUK()
+        val now = Utils.currentTimeInUK
 
         if (expiringCard != null) {
             // The card expires at the end of its month, so the current month still passes. For
@@ -1066,7 +1066,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
         // stored card is passed so it gets replaced.
         val creditCard = createBaseCreditCard(if (mIsAdding) null else mCreditCard)
         if (creditCard != null) {
-            val now = Utils.getCurrentTimeInUK()
+            val now = Utils.currentTimeInUK
             // The same end-of-month rule as the one-time card path: a card expiring this month is
             // still accepted.
             val isExpiryYearValid = creditCard.expiryYear >= now.get(Calendar.YEAR)
@@ -1088,7 +1088,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                     val profileIdPaymentCard = SingleProfile.getProfileResponse()?.profileId
 
                     val paymentDetailsResponse = PaymentDetailsResponse()
-                    paymentDetailsResponse.setProfileId(profileIdPaymentCard)
+                    paymentDetailsResponse.profileId = profileIdPaymentCard
                     paymentDetailsResponse.cards = arrayOfNulls(1)
                     paymentDetailsResponse.cards!![0] = creditCard
 
@@ -1118,7 +1118,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                                             mListener!!.onCardAdded(
                                                 it,
                                                 isPurchase,
-                                                mCardNumber.getRawNumberString()
+                                                mCardNumber.rawNumberString
                                             )
                                         }
 
@@ -1199,7 +1199,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                                                 "" // Cvv is empty here
                                             )
 
-                                        var loginResponse = SingleProfile.getLoginResponse()
+                                        var loginResponse = SingleProfile.loginResponse
                                         var authentication = SingleProfile.getAuthentication()
 
                                         card.keyId = it.keyId
@@ -1210,7 +1210,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                                         card.phase = it.phase
                                         card.billingAddressId = creditCard.address?.addressId
 
-                                            responseObservable = SingleProfile.getAsdaService().pangeaAddCreditCard(
+                                            responseObservable = SingleProfile.asdaService.pangeaAddCreditCard(
                                                 card,
                                                 loginResponse,
                                                 authentication.token,
@@ -1275,7 +1275,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                                                 mListener!!.onCardAdded(
                                                     res,
                                                     isPurchase,
-                                                    mCardNumber.getRawNumberString()
+                                                    mCardNumber.rawNumberString
                                                 )
                                             }
 
@@ -1389,7 +1389,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
             }
 
             if (scanResult.isExpiryValid) {
-                val currentYear = Utils.getCurrentTimeInUK().get(Calendar.YEAR)
+                val currentYear = Utils.currentTimeInUK.get(Calendar.YEAR)
                 // The year list is rebuilt starting at the current year, so the position is the
                 // year offset. For example, 2027 − 2025 gives position 2.
                 initExpiryDateSpinners(currentYear, NUMBER_OF_YEARS)
@@ -1487,7 +1487,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
     ) {
         // Only update while the fragment is attached
         if (isAdded()) {
-            UserAccountDetails.getInstance().setAddressBookResponse(addressBookResponse)
+            UserAccountDetails.instance.setAddressBookResponse(addressBookResponse)
             addressBookResponse?.addressBook?.let { populateAddresses(it) }
             // After the list is repopulated, position 0 is selected.
             mAddressSpinner.setSelection(0)

@@ -314,7 +314,7 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
         super.onCreate(savedInstanceState)
         val event = PageViewEvent("Addresses And Phone Numbers", "My Account", "My Account")
         Tracker.get().trackPageView(event)
-        addressViewModel = ViewModelProviders.of(this, AddressViewModelFactory(SingleProfileImpl.get(), SingleProfile.getAsdaService())).get(AddressViewModel::class.java)
+        addressViewModel = ViewModelProviders.of(this, AddressViewModelFactory(SingleProfileImpl.get(), SingleProfile.asdaService)).get(AddressViewModel::class.java)
         context?.let {
             // The adapter starts with an empty array and is filled once the address state loads in
             // fillContent.

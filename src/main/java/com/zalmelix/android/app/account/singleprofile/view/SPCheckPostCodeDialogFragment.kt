@@ -35,7 +35,7 @@ class SPCheckPostCodeDialogFragment: CheckPostcodeDialogFragment(){
         super.onCreate(savedInstanceState)
         addressViewModel = ViewModelProviders.of(
             this, AddressViewModelFactory(
-                SingleProfileImpl.get(), SingleProfile.getAsdaService()
+                SingleProfileImpl.get(), SingleProfile.asdaService
             )
         ).get(AddressViewModel::class.java)
     }

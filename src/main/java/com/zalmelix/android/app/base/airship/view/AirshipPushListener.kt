@@ -115,7 +115,7 @@ class AirshipPushListener : NotificationListener, PushListener {
                 .putString("messageId", getAlertExcerpt(pushMessage))
                 .putString("messageType", "push notification")
         )
-        pushMessage.trackPushOpenedEvent()
+        trackPushOpenedEvent(pushMessage)
 
         // Returning true tells Airship the open was handled here, so it does not launch its own.
         return true

@@ -33,7 +33,7 @@ class NotificationProvider(context: Context, options: AirshipConfigOptions) : Ai
         return NotificationArguments.newBuilder(message).apply {
             // Uses the same payload key that channel creation reads, so the notification is posted
             // to the channel just created or already present.
-            setNotificationChannelId(message.getValue("notificationChannel").getChannelId())
+            setNotificationChannelId(getChannelId(message.getValue("notificationChannel")))
             // Every notification shares the "asda_notification" tag, so the generated id is what
             // keeps one push from replacing another.
             setNotificationId("asda_notification", NotificationIdGenerator.nextID())
@@ -53,9 +53,9 @@ class NotificationProvider(context: Context, options: AirshipConfigOptions) : Ai
                 arguments.message.title.isNullOrEmpty().takeIf { it != true }?.let { arguments.message.title } ?: context.getString(R.string.app_name),
                 arguments.message.alert.orEmpty(),
                 NotificationStyleProvider.processNotificationPayload(context, arguments.message),
-                setAutoCancel = true,
-                largeIconBitmap = getBitmap(context, arguments.message.getValue("largeIcon")),
-                isSanchaarNotification = arguments.message.getValue("sanchaarId").isNullOrBlank().not()
+                autoCancel = true,
+                largeIcon = getBitmap(context, arguments.message.getValue("largeIcon")),
+                isSanchaarIdAvailable = arguments.message.getValue("sanchaarId").isNullOrBlank().not()
             ).apply {
                 // Adds the Airship interactive action buttons defined for this message.
                 extend(ActionsNotificationExtender(context, arguments))

@@ -37,7 +37,7 @@ class PushNotificationCallbackWorker(val context: Context, params: WorkerParamet
     /**
      * Built per worker instance; the use case runs its requests on the IO dispatcher.
      */
-    val feedbackUseCase: PushFeedbackUseCase = (PushFeedbackUseCase(SanchaarRepository(), coroutineContext = Dispatchers.IO))
+    val feedbackUseCase: PushFeedbackUseCase = (PushFeedbackUseCase(SanchaarRepository(), dispatcher = Dispatchers.IO))
 
     /**
      * Worker that calls the sanchaar service's callback api.
@@ -48,7 +48,7 @@ class PushNotificationCallbackWorker(val context: Context, params: WorkerParamet
         // Any throwable, including a malformed input payload, ends the work as failed rather than
         // retried.
         return try {
-            val pushNotificationCallbackRequest: PushNotificationCallbackRequest = inputData.constructPushFeedbackRequest()
+            val pushNotificationCallbackRequest: PushNotificationCallbackRequest = constructPushFeedbackRequest(inputData)
             // The two zero arguments are passed as given to the use case.
             val feedbackResponse = feedbackUseCase(pushNotificationCallbackRequest, 0L, 0)
             // The validity result is not used; success is returned whether or not the call
@@ -69,7 +69,7 @@ class PushNotificationCallbackWorker(val context: Context, params: WorkerParamet
         fun execute(context: Context, pushMessage: PushMessage, receivedTime: Long, status: String) {
             // Feedback is sent only for sanchaar pushes, and only when the user could actually see
             // them: notifications enabled and, on O and above, the target channel not muted.
-            if (pushMessage.getValue("sanchaarId").isNullOrBlank().not() && isNotificationChannelEnabled(context, pushMessage.getValue("notificationChannel").getChannelId())
+            if (pushMessage.getValue("sanchaarId").isNullOrBlank().not() && isNotificationChannelEnabled(context, getChannelId(pushMessage.getValue("notificationChannel")))
             ) {
                 // Requires a network connection, so WorkManager delays the request until the
                 // device is online instead of failing at once.
@@ -80,7 +80,7 @@ class PushNotificationCallbackWorker(val context: Context, params: WorkerParamet
                                 .build()
                 )
                 // The received event is tracked only when feedback work was enqueued.
-                pushMessage.trackPushReceivedEvent()
+                trackPushReceivedEvent(pushMessage)
             }
         }
 
@@ -94,7 +94,7 @@ class PushNotificationCallbackWorker(val context: Context, params: WorkerParamet
             return listOf(
                     "sanchaarId" to pushMessage.getValue("sanchaarId"),
                     "messageId" to pushMessage.getValue("messageId"),
-                    "profileid" to Authentication.getInstance().profileId,
+                    "profileid" to Authentication.getInstance().getProfileId(),
                     "notify_airship_message" to UAirship.shared().channel.id,
                     "received_time" to receivedTime.toString(),
                     "push_status" to status

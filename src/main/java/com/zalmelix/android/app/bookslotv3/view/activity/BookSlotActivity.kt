@@ -73,7 +73,7 @@ class BookSlotActivity : AsdaAppCompatActivity() {
         super.onBackPressed()
     }
 
-    override fun getFragmentContainer() = R.id.fragment_container
+    override val fragmentContainer = R.id.fragment_container
 
     companion object {
         private const val TAG = "BookSlotActivity"

@@ -145,7 +145,7 @@ class DeliveryImpactActivity() : AsdaAppCompatActivity() {
                 dispose()
             }
         })
-        push(ingredientsUnavailableRecipes)
+        push(ingredientsUnavailableRecipes, true)
     }
 
     internal fun pushUnavailableFragmentForCXO(deliveryImpact: DeliveryImpact?) {
@@ -158,7 +158,7 @@ class DeliveryImpactActivity() : AsdaAppCompatActivity() {
                 deliveryImpact?.hasStarProduct.orFalse()
             )
         } else {
-            val cartItemMap = CartManager.getInstance().getCartItemMap()
+            val cartItemMap = CartManager.getInstance().cartItemMap
             CXOUnavailableItemsFragment.newInstance(
                 CXOUtils.getDeliveryImpactItems(deliveryImpact),
                 cartItemMap,
@@ -179,7 +179,7 @@ class DeliveryImpactActivity() : AsdaAppCompatActivity() {
             }
         })
 
-        push(cxoUnavailableFragment)
+        push(cxoUnavailableFragment, true)
         if (previewAmend) {
             setTitleAndBackArrow(R.string.changes_to_preview_title)
         } else {
@@ -217,7 +217,7 @@ class DeliveryImpactActivity() : AsdaAppCompatActivity() {
         push(RecurringSlotDetailsFragment.newInstance())
     }
 
-    override fun getFragmentContainer() = R.id.fragment_container
+    override val fragmentContainer = R.id.fragment_container
 
     companion object {
 

@@ -86,7 +86,7 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
             }
         }
         context?.let {
-            if (viewModel.isPerksPassAvailable) {
+            if (viewModel.isPerksPassAvailable()) {
                 setUpAsdaPerksView()
             } else {
                 requireView().findViewById<ConstraintLayout>(R.id.asda_perks_banner_layout)?.gone()
@@ -169,13 +169,13 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
     override fun setAddress() {
         context?.run {
             setAddressFromCXO()
-            viewModel.setServiceAddressFromCart(true)
+            viewModel.isServiceAddressFromCart = true
         }
         // Runs after the cart and profile lookups; only when neither produced an address is the
         // postcode-based eligibility call made, whose result arrives through
         // serviceEligibilityLiveData.
         if (viewModel.serviceAddress == null) {
-            viewModel.setServiceAddressFromCart(false)
+            viewModel.isServiceAddressFromCart = false
             // if no address available then make service eligibility call
             val postCode = SlotUtils.getPostCodeForServiceEligibility()
             viewModel.makeServiceEligibilityCall(postCode, Tracker.get())
@@ -387,7 +387,7 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
      * this will set up the perks banner which opens [DeliveryPassPurchaseActivity]
      */
     override fun setUpAsdaPerksView() {
-        val activeDeliveryPass = (Authentication.getInstance() as Authentication).activeDeliveryPass
+        val activeDeliveryPass = (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
         val asdaPerksBannerLayout: ConstraintLayout? = requireView().findViewById(R.id.asda_perks_banner_layout)
         asdaPerksBannerLayout?.visible()
 
@@ -457,7 +457,7 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
 
         val bookSlotParentFragment = parentFragment
         if (bookSlotParentFragment is BookSlotParentFragment) {
-            (bookSlotParentFragment).recurringBannerObserver.observe(bookSlotParentFragment.viewLifecycleOwner,
+            (bookSlotParentFragment).getRecurringBannerObserver().observe(bookSlotParentFragment.viewLifecycleOwner,
                     Observer {
                         // valueOf throws for a message that is not a UserAction name. Only a
                         // cancelled click and collect slot shows a banner, but every message

@@ -88,7 +88,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
             }
 
             val userSegment: String? = AsdaHomeConfig.asdaService.getUserSegments(null,null)
-            val segment: String = AsdaHomeConfig.bootstrapManager.siteConfig.asdaPerks?.segment ?: ""
+            val segment: String = AsdaHomeConfig.bootstrapManager.getSiteConfig().asdaPerks?.segment ?: ""
             // The perks banner shows only when the user's segment string contains the site's
             // configured perks segment. Otherwise the banner layout is hidden.
             if (userSegment?.contains(segment) == true) {
@@ -112,7 +112,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
 
 
     override fun setUpAsdaPerksView() {
-        val deliveryPass = (Authentication.getInstance() as Authentication).activeDeliveryPass
+        val deliveryPass = (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
         // The pass state is captured once here, when the banner is set up, and the click handler
         // reuses that value.
         val is_Delivery_Pass = deliveryPass != null
@@ -128,8 +128,8 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
             // With the banner flag on, the pass details stub is hidden when an active delivery
             // pass exists and shown when there is none. With the flag off, or with no context, the
             // stub is always shown.
-            if (FeatureSettings.INSTANCE.isDPOrderSummaryBannerEnabled(it)) {
-                val deliveryPass = (Authentication.getInstance() as Authentication).activeDeliveryPass
+            if (FeatureSettings.isDPOrderSummaryBannerEnabled(it)) {
+                val deliveryPass = (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
                 deliveryPass?.let {
                     this.view!!.findViewById<View>(R.id.book_slot_delivery_pass_details_stub)?.gone()
                 } ?: run {
@@ -147,7 +147,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
     }
 
     override fun setDeliveryHeaderText() {
-        if (FeatureSettings.INSTANCE.isDPBannerForSlotsEnabled(requireContext())) {
+        if (FeatureSettings.isDPBannerForSlotsEnabled(requireContext())) {
             updateDeliveryPassView()
         } else {
             view!!.findViewById<View>(R.id.booked_slot_details)?.gone()
@@ -165,7 +165,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
                 if (viewModel.cxoCart?.fulfillmentDetails?.slotInfo?.slotExpired == false)
                     viewModel.cxoCart?.fulfillmentDetails?.fulfillmentAddress else null
             } else null
-            viewModel.serviceAddress =  viewModel.getHomeDeliveryServiceAddress(serviceAddress, SingleProfile.profileResponse?.addresses)
+            viewModel.serviceAddress =  viewModel.getHomeDeliveryServiceAddress(serviceAddress, SingleProfile.getProfileResponse()?.addresses)
         }
         // With no usable address, the user is sent to add one before any slots can be shown.
         if (viewModel.serviceAddress == null)
@@ -215,7 +215,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
 
     private fun updateDeliveryPassView() {
         val userViewResponse = (Authentication.getInstance() as Authentication).userViewResponse
-        val activeDeliveryPass = (Authentication.getInstance() as Authentication).activeDeliveryPass
+        val activeDeliveryPass = (Authentication.getInstance() as Authentication).getActiveDeliveryPass()
         val cart = CartManager.getInstance().cartResponse?.data?.cart
 
         cart?.let {
@@ -227,8 +227,8 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
         }
 
         view!!.findViewById<ConstraintLayout>(R.id.delivery_pass_holder).setOnClickListener {
-            val event = LinkButtonClickEvent(linkUrl = "btn_slotpage_dpbanner_learnMore",
-                moduleTitle = "Checkout", moduleName = "checkout > book slot > HD")
+            val event = LinkButtonClickEvent(linkButtonText = "btn_slotpage_dpbanner_learnMore",
+                channel = "Checkout", screenName = "checkout > book slot > HD")
             viewModel.triggerLearnMoreClickEvent(userViewResponse, Tracker.get(), event)
             DeliveryPassPurchaseActivity.start(activity as Activity, activeDeliveryPass != null, it)
         }
@@ -295,7 +295,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
         context?.let {
             // The details stub's visibility follows the blocked flag, and this overrides what
             // inflateHeaderView set.
-            if (FeatureSettings.INSTANCE.isDeliveryPassBlocked(it)) {
+            if (FeatureSettings.isDeliveryPassBlocked(it)) {
                 view!!.findViewById<View>(R.id.book_slot_delivery_pass_details_stub).visibility = View.GONE
             } else {
                 view!!.findViewById<View>(R.id.book_slot_delivery_pass_details_stub).visibility = View.VISIBLE
@@ -316,8 +316,8 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
         // Request code 1 is checked in onActivityResult, paired with result code 10.
         startActivityForResult(
             DeliveryImpactActivity.newIntent(
-                activity, slotType, bookedTime.first, bookedTime.second, "SlotBookedConfPresenter",
-                subscriptionEligibility, !(getStandardSlotSelected()), viewModel.slotInfoOfReserveCallRequest?.is_express_slot?:false ),
+                requireActivity(), slotType, bookedTime.first, bookedTime.second, "SlotBookedConfPresenter",
+                subscriptionEligibility, !(standardSlotSelected), viewModel.slotInfoOfReserveCallRequest?.is_express_slot?:false ),
             1
         )
     }
@@ -356,9 +356,9 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
             address?.let {
                 // The address book entry is copied field by field into the ServiceAddress shape
                 // that the slot calls use.
-                viewModel.serviceAddress = ServiceAddress(post_code = it.postCode,lat = it.latitude,lng = it.longitude,city = it.city, country = it.country, line1 = it.line1, line2 = it.line2, address_id = it.addressId, delivery_instruction = it.deliveryInstructions)
+                viewModel.serviceAddress = ServiceAddress(postcode = it.postCode,latitude = it.latitude,longitude = it.longitude,city = it.city, country = it.country, address_line_one = it.line1, address_line_two = it.line2, address_id = it.addressId, delivery_instructions = it.deliveryInstructions)
                 setAddress()
-                setStandardSlotSelected(true)
+                standardSlotSelected = true
                 resetGrid()
                 viewSlots(true)
             }
@@ -485,7 +485,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = context?.getResources()?.getColor(R.color.secondary_color)!!
+                ds.color = context?.resources?.getColor(R.color.secondary_color)!!
                 ds.isUnderlineText = true
                 ds.isFakeBoldText = true
             }
@@ -530,7 +530,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
             if (pf is BookSlotParentFragment) {
                 // The emitted value is passed to UserAction.valueOf, which throws
                 // IllegalArgumentException for any name that is not a UserAction constant.
-                pf.recurringBannerObserver.observe(pf.viewLifecycleOwner, Observer { recSlotIssueDate ->
+                pf.getRecurringBannerObserver().observe(pf.viewLifecycleOwner, Observer { recSlotIssueDate ->
                     if (UserAction.valueOf(recSlotIssueDate) == UserAction.CANCEL_HD_NORMAL_SLOT) {
                         showNormalSlotBanner(pf.getString(R.string.normal_slot_is_cancelled))
                     } else if (UserAction.valueOf(recSlotIssueDate) != UserAction.CANCEL_CNC_SLOT) {

@@ -120,7 +120,7 @@ class BookSlotUDFragment :
         val bookedStartAndEndTime = viewModel.getBookedStartAndEndTime()
         startActivityForResult(
             DeliveryImpactActivity.newIntent(
-                getLifecycleActivity(),
+                requireActivity(),
                 3,
                 bookedStartAndEndTime.first,
                 bookedStartAndEndTime.second,
@@ -151,7 +151,7 @@ class BookSlotUDFragment :
         requireView().findViewById<AppCompatTextView>(R.id.book_slot_recurring_slot_text)
             .setOnClickListener {
                 val recurringSlotDetail = DeliveryImpactActivity.newIntent(
-                    getLifecycleActivity(),
+                    requireActivity(),
                     "RecurringSlotDetailsFragment"
                 )
 
@@ -192,7 +192,7 @@ class BookSlotUDFragment :
                 // Without a postcode no eligibility call is made, and the slots are still
                 // reloaded.
                 it.postCode?.let { postcode ->
-                    viewModel.makeServiceEligibilityCall(postcode)
+                    viewModel.makeServiceEligibilityCall(postcode, Tracker.get())
                 }
 
                 viewSlots(true)
@@ -352,7 +352,7 @@ class BookSlotUDFragment :
          * non-delivery slot.
          */
         fun createInstance(slotEvents: ISlotEvents): BookSlotFragment =
-            BookSlotUDFragment().apply { setSlotEvents(slotEvents) }
+            BookSlotUDFragment().apply { this.slotEvents = slotEvents }
     }
 
 }

@@ -140,7 +140,7 @@ class DeliveryPassListAdapter(val callback:(String,DeliveryPassItemModel) -> Uni
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, recyclerPosition: Int) {
-        val viewHolder = holder as BaseViewHolder<*>
+        val viewHolder = holder as BaseViewHolder
         when (viewHolder.viewType) {
             TYPE_ITEM -> {
                 val basePosition = translatePositionToBase(recyclerPosition)
@@ -259,7 +259,7 @@ class DeliveryPassListAdapter(val callback:(String,DeliveryPassItemModel) -> Uni
      * Holds the views of one pass row, looked up once when the row is created rather than on every
      * bind.
      */
-    private inner class DeliveryPassViewHolder(itemView: View, viewType: Int) : BaseViewHolder<DeliveryPass>(itemView, viewType) {
+    private inner class DeliveryPassViewHolder(itemView: View, viewType: Int) : BaseViewHolder(itemView, viewType) {
         val txtDPName: TextView = itemView.findViewById(R.id.txt_dp_name)
         val txtMidWeekDays: TextView = itemView.findViewById(R.id.txt_midweek_days)
         val txtDuration: TextView = itemView.findViewById(R.id.txt_duration)

@@ -310,7 +310,7 @@ object ProductManager : IProductManager {
             // Switch to Shop Tab
             if (fragment is AsdaActivity) {
                 fragment.fragmentSwitcher?.switchToFragment("shop")
-                fragmentToReturn = fragment.fragmentSwitcher?.topFragment
+                fragmentToReturn = fragment.fragmentSwitcher?.getTopFragment()
             }
         }
 
@@ -554,7 +554,7 @@ object ProductManager : IProductManager {
     override fun registerHookLogic(
         context: Context, zone: Zone, viewId: String, additionalInfo: Map<String, Any>?,
         viewProvider: IViewProvider, isCachingEnabled: Boolean
-    ) : BehaviorSubject<HookLogicUpdateResult> {
+    ) : BehaviorSubject<HookLogicUpdateResult>? {
         return productViewProviderHelper.registerHookLogic(context, zone, viewId, additionalInfo, viewProvider, isCachingEnabled)
     }
 
@@ -564,7 +564,7 @@ object ProductManager : IProductManager {
         categoryMerchandising: String?, isHamper: Boolean?, offersForYouInfo: OffersForYouInfo?,
         favoriteInfo: FavoritesInfo?, offersFilterInfo: OffersFilterInfo?, regularsInfo: RegularsInfo?,
         lineItemId : String?, brandPoweredInfo: BrandPoweredInfo?
-    ): CartItemAnalyticsInfo? {
+    ): CartItemAnalyticsInfo {
         return productHelper.getCartAnalytics(context, position, activeSort, searchInfoModel, firstCartAdd,
             shelfListItem, pageName, categoryMerchandising, isHamper, offersForYouInfo, favoriteInfo, offersFilterInfo,
             regularsInfo, lineItemId, brandPoweredInfo
@@ -781,7 +781,7 @@ object ProductManager : IProductManager {
             additionalInfo["totalProducts"] = data.size
             // The adapter receives a copy of the list, so later changes to the caller's list do
             // not reach it.
-            ProductTileGroupAdapter(sourceFragment, context, width, data.toList(), viewInfoModel, additionalInfo)
+            ProductTileGroupAdapter(sourceFragment, context, width, data.filterIsInstance<IGroupAdapterData>(), viewInfoModel, additionalInfo)
         } else {
             null
         }
@@ -1011,7 +1011,7 @@ object ProductManager : IProductManager {
         MerchandisingHandler.handleCmsMerchandisingEvent(activity, fragmentManager, sourceFragment, type, id, bannerCampaignId, isTempoUrl, url, null,additionalInfo)
     }
 
-    override fun isHookLogicZone(zone: Zone, additionalInfo: Map<String, Any>?): Boolean {
+    override fun isHookLogicZone(zone: Zone, additionalInfo: Map<String, Any?>?): Boolean {
         return productViewProviderHelper.isHookLogic(zone, additionalInfo)
     }
 

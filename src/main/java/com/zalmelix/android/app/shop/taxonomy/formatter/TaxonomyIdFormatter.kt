@@ -22,8 +22,8 @@ class TaxonomyIdFormatter : IFormatter<TaxonomyIdFormatterModel, String> {
   override fun format(input: TaxonomyIdFormatterModel): String {
     // The top offers prefix short-circuits everything, so ancestors and dimension id are ignored
     // for it.
-    if (input.prefix == TopOffersViewModel.TaxonomyName) {
-      return input.prefix
+    if (input.prefix == TopOffersViewModel.taxonomyName) {
+      return TopOffersViewModel.taxonomyName
     }
 
     var taxonomyTypeTemp = ""

@@ -186,17 +186,17 @@ internal object TaxonomyManager : ITaxonomyManager {
             taxonomyPath,
             campaignId,
             categoryId, isSpecialOffer.toBoolean() || (refinement.linkType?.equals("specialOffers", ignoreCase = true) == true),
-            genericPageURL = finalGenericPageURL,
-            refinementList = refinements,
-            navigationType = additionalInfo?.get("pageName"),
-            refinementLinktype = refinement.linkType,
-            refinementChildCount = refinement.childCount,
+            eventPageUrl = finalGenericPageURL,
+            refinements = refinements,
+            pageName = additionalInfo?.get("pageName"),
+            linkType = refinement.linkType,
+            childCount = refinement.childCount,
             pageType = additionalInfo?.get("page_type"),
             isViewInShelf = additionalInfo?.get("isViewInShelf"),
             previousModule = additionalInfo?.get("previousModule"),
             searchTerm = additionalInfo?.get("searchTerm"),
-            rsnSearchPosition = additionalInfo?.get("risSearchPosition"),
-            topOffersPill = additionalInfo?.get("topOffersPill")
+            risSearchPosition = additionalInfo?.get("risSearchPosition"),
+            topOffersPillUrl = additionalInfo?.get("topOffersPill")
         )
         // A refinement named "Special Offers", in any case, is forced to the "special_offers" type
         // whatever its own type says.
@@ -212,8 +212,9 @@ internal object TaxonomyManager : ITaxonomyManager {
      * Returns null for null refinements; otherwise e.g. names "Fresh" and "Milk" give "shop >
      * Fresh > Milk".
      */
-    private fun getTaxonomyPathFromRefinements(refinements: ArrayList<Refinement>?) =
-        "shop > ${refinements?.map { it.name }?.joinToString(" > ") ?: return null}"
+    private fun getTaxonomyPathFromRefinements(refinements: ArrayList<Refinement>?): String? {
+        return "shop > ${refinements?.map { it.name }?.joinToString(" > ") ?: return null}"
+    }
 
     override fun getOffersForYouFragment(context: Context, pageId: String?, queryString: String?, taxonomy: String, source: Fragment?, refinements: ArrayList<Refinement>?, additionalInfo: Map<String, String>?,): BaseFragment? {
         // With no refinements, falls back to a single "Offers for you" refinement.

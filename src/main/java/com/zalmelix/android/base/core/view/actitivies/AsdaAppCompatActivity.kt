@@ -19,11 +19,12 @@ abstract class AsdaAppCompatActivity : AppCompatActivity() {
     protected var mMenu: Menu? = null
 
     /** The view that holds the screen's fragments and presenter pages; 0 for none. */
-    protected open fun getFragmentContainer(): Int = 0
+    override val fragmentContainer: Int
+        get() = 0
 
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        val container = getFragmentContainer().takeIf { it != 0 }?.let { findViewById<ViewGroup>(it) }
+        val container = fragmentContainer.takeIf { it != 0 }?.let { findViewById<ViewGroup>(it) }
         if (container != null) mPresenterStack = PresenterStack(container)
     }
 

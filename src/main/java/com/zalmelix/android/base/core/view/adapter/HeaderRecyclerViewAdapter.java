@@ -27,10 +27,12 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
         public final int viewType;
+        public final View view;
 
         public BaseViewHolder(@NonNull View itemView, int viewType) {
             super(itemView);
             this.viewType = viewType;
+            this.view = itemView;
         }
     }
 

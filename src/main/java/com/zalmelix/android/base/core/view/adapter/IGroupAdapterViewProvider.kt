@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 interface IGroupAdapterViewProvider {
     val type: Int
 
-    fun getAdapterItems(items: List<Any>): List<IGroupAdapterData>
-    fun getAdapterItem(item: Any): IGroupAdapterData
+    fun getAdapterItems(items: List<Any>): List<IGroupAdapterData>?
+    fun getAdapterItem(item: Any): IGroupAdapterData?
     /**
      * Return WIDTH_NONE to use the adapter's own width.
      */
@@ -22,5 +22,5 @@ interface IGroupAdapterViewProvider {
     fun getViewHolder(view: View, additionalInfo:MutableMap<String, Any>, width: Int): RecyclerView.ViewHolder
     fun bindView(context: Context, adapter: GroupAdapter, viewHolder: RecyclerView.ViewHolder, data: IGroupAdapterData, additionalInfo: MutableMap<String, Any>, position: Int)
 
-    fun getItems(attr: Map<String, Any>): List<IGroupAdapterData>
+    fun getItems(attr: Map<String, Any>): List<IGroupAdapterData>?
 }

@@ -40,10 +40,10 @@ class BootstrapErrorFragment : Fragment() {
         context?.let { context ->
             v.findViewById<Button>(R.id.btn_retry).setOnClickListener {
                 showProgress()
-                // forceRetry makes a new attempt even after an earlier failure. Observing with
-                // viewLifecycleOwner stops updates once the view is destroyed.
+                // A new attempt for the current login state. Observing with viewLifecycleOwner
+                // stops updates once the view is destroyed.
                 AsdaBaseCoreConfig.bootstrapManager.performBootstrap(
-                    forceRetry = true,
+                    isLoggedIn = AsdaBaseCoreConfig.authentication.isLoggedIn(),
                     context = context
                 ).observe(viewLifecycleOwner) { result ->
                     if (result.isFailed()) {

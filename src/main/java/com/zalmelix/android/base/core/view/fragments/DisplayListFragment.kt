@@ -1,10 +1,15 @@
 package com.zalmelix.android.base.core.view.fragments
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.zalmelix.android.base.core.R
 
 /**
@@ -25,9 +30,26 @@ abstract class DisplayListFragment : FeaturedFragment() {
         setHasOptionsMenu(true)
     }
 
+    /** The list, its loading indicator and the text shown when the list is empty or failed. */
+    lateinit var mRecyclerView: RecyclerView
+    var mLoadingView: View? = null
+    var mNoContentTextView: TextView? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.display_list, container, false)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mRecyclerView = view.findViewById(R.id.display_list_recycler)
+        mRecyclerView.layoutManager = LinearLayoutManager(context)
+        mLoadingView = view.findViewById(R.id.display_list_loading)
+        mNoContentTextView = view.findViewById(R.id.display_list_no_content)
         fillContent()
+    }
+
+    /** Shows the loading indicator, or hides it. */
+    fun setLoadingView(showLoading: Boolean) {
+        mLoadingView?.visibility = if (showLoading) View.VISIBLE else View.GONE
     }
 
     override fun hasActionBar(): Boolean = true

@@ -1,5 +1,6 @@
 package com.zalmelix.android.base.core.view.fragments
 
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.zalmelix.android.analytics.events.PageViewEvent
@@ -15,7 +16,14 @@ abstract class FeaturedFragment : BaseFragment(), DialogProvider {
     private var singleClickFlag = false
     private val handler = Handler(Looper.getMainLooper())
     private val clearSingleClickFlag = Runnable { singleClickFlag = false }
-    private var pageViewEvent: PageViewEvent? = null
+
+    /** Arguments handed to a tab fragment each time it is switched to; the fragment clears them once read. */
+    var dynamicArguments: Bundle? = null
+
+    /** Pops the pages pushed over this tab's root page. */
+    open fun popToRoot() {
+        popUpTo(0)
+    }
 
     /** The tag the fragment is pushed under; subclasses name themselves. */
     override fun getInternalTag(): String? = javaClass.simpleName
@@ -30,10 +38,11 @@ abstract class FeaturedFragment : BaseFragment(), DialogProvider {
     }
 
     /** The page view that is reported when the screen is resumed or shown again; null reports none. */
-    open fun setPageViewEvent(event: PageViewEvent?) {
-        pageViewEvent = event
-        if (event != null && isResumed) trackPageView()
-    }
+    var pageViewEvent: PageViewEvent? = null
+        set(event) {
+            field = event
+            if (event != null && isResumed) trackPageView()
+        }
 
     override fun onResume() {
         super.onResume()

@@ -119,7 +119,7 @@ class UDLimitExceedDialog : DialogFragment() {
      * zero. A quantity above the limit is not full.
      */
     private fun isTrolleyFull(): Boolean {
-        return AsdaBaseCoreConfig.cartManager.getCxoCart()?.cartItemSummary?.totalQuantity.orZero() == SharedPreferencesUtil.getUnattendedSlotMaxCount(
+        return AsdaBaseCoreConfig.cartManager.cxoCart?.cartItemSummary?.totalQuantity.orZero() == SharedPreferencesUtil.getUnattendedSlotMaxCount(
             context
         ).toInt()
     }

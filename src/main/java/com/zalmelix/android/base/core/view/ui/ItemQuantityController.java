@@ -186,6 +186,10 @@ public final class ItemQuantityController implements IQuantityController {
         return builder;
     }
 
+    public BigDecimal getIncreaseDecreaseSteps() {
+        return mIncreaseDecreaseSteps;
+    }
+
     @NonNull
     @Override
     public BigDecimal getCurrentQuantity() {

@@ -19,8 +19,10 @@ class PresenterStack(private val container: ViewGroup) {
 
     fun isInStack(criteria: Criteria<Presenter>): Boolean = presenters.any { criteria.fullfilled(it) }
 
-    /** Shows [presenter] on top of the current page. */
-    fun pushPresenter(presenter: Presenter, animate: Boolean) {
+    /** Shows [presenter] on top of the current page; [title], when given, heads it. */
+    @JvmOverloads
+    fun pushPresenter(presenter: Presenter, animate: Boolean, title: String? = null) {
+        title?.let { presenter.titleText = it }
         peek()?.apply {
             onPauseAsTop()
             onStopAsTop()

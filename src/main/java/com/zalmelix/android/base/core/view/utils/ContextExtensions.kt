@@ -54,7 +54,7 @@ fun AppCompatActivity.invokeIfOwnerStateIsProper(invoke: (AppCompatActivity) -> 
 /**
  * Runs invoke only while the fragment is both visible and resumed.
  */
-fun Fragment.invokeIfOwnerStateIsProper(invoke: (Fragment) -> Unit) {
+fun Fragment.invokeIfOwnerStateIsProper(invoke: Fragment.() -> Unit) {
     if (this.isVisible && this.isResumed)
         invoke(this)
 }

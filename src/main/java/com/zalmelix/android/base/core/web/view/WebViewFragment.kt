@@ -111,7 +111,7 @@ class WebViewFragment : BaseFragment(), IBackable {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            viewModel.onEvent(BaseStateResponse(WebViewEventModel(model?.pageName, TAG)).apply { setState(1) })
+            viewModel.onEvent(BaseStateResponse(WebViewEventModel(model?.pageName, TAG)).apply { state = 1 })
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -122,7 +122,7 @@ class WebViewFragment : BaseFragment(), IBackable {
         override fun onPageFinished(view: WebView, url: String) {
             try {
                 injectJavaScriptFunction(view)
-                viewModel.onEvent(BaseStateResponse(WebViewEventModel(model?.pageName, TAG)).apply { setState(4) })
+                viewModel.onEvent(BaseStateResponse(WebViewEventModel(model?.pageName, TAG)).apply { state = 4 })
             } catch (e: Exception) {
                 viewModel.postException(e)
             }

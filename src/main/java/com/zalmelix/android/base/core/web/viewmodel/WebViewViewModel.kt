@@ -54,7 +54,7 @@ class WebViewViewModel : ViewModel() {
             val response: BaseStateResponse<WebViewEventModel> =
                 BaseStateResponse<WebViewEventModel>(model)
             // error state
-            response.setState(3)
+            response.state = 3
             getEventCallback().postValue(response)
         }
     }

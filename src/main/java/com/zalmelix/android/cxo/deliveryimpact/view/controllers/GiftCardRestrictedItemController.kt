@@ -91,7 +91,7 @@ class GiftCardRestrictedItemController(
                     ViewUtil.openWebPage(
                         SharedPreferencesUtil.getGiftCardUrl(context),
                         context,
-                        tracker
+                        "GiftCardRestrictedItemsFragment"
                     )
                 }
             }

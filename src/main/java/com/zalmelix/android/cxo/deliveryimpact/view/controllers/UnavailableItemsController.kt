@@ -186,7 +186,7 @@ class UnavailableItemsController(
         // Without a cart map the image comes from the item's own scene7 id and the site-wide host;
         // with a map, the cart entry supplies both.
         return if (cartItemMap == null) {
-            RestUtils.composeScene7ImageUrl(AsdaCXOConfig.bootstrapManager.siteConfig.scene7Host, cartItem.scene7Id, false)
+            RestUtils.composeScene7ImageUrl(AsdaCXOConfig.bootstrapManager.getSiteConfig().scene7Host, cartItem.scene7Id, false)
         } else {
             val map = cartItemMap[cartItem.skuid]
             RestUtils.composeScene7ImageUrl("${map?.catalogInfo?.catalogItem?.catalogImages?.scene7Host}",

@@ -89,7 +89,7 @@ class CXOAlternateItemsFragment : BaseFragment() {
                 val context = context ?: return
                 CartManager.instance.productManager.launchLinkSave(
                     context,
-                    currentFragmentManager,
+                    getCurrentFragmentManager(),
                     transitionListener,
                     it.eventInfo?.get("eventValue") as String?,
                     it.eventInfo?.get("description") as String?
@@ -117,7 +117,7 @@ class CXOAlternateItemsFragment : BaseFragment() {
         false
     }
 
-    private fun getView(tag: String) = requireView().findViewById<LinearLayout>(R.id.alternate_shelf_item_container).findViewWithTag<View>(tag)
+    private fun getView(tag: String?) = requireView().findViewById<LinearLayout>(R.id.alternate_shelf_item_container).findViewWithTag<View>(tag)
 
     override fun getInternalTag(): String {
         return TAG

@@ -81,7 +81,7 @@ class CXOGIftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean>
         }
         recyclerViewController?.requestModelBuild()
         recyclerViewController?.let { controller ->
-            controller.setOnRemoveGiftCardClicked(
+            controller.onRemoveGiftCardClicked =
                 {
                     val context = controller.context
                     val dialog =
@@ -118,10 +118,10 @@ class CXOGIftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean>
                         dialog?.show(fragmentManager!!, "")
                     }
                     addButtonTapEvent("Remove Gift Cards - Gift Card Restricted Items", false, true)
-                })
+                }
 
 
-            controller.setOnRemoveItemClicked(
+            controller.onRemoveItemClicked =
                 {
                     val context = controller.context
                     val dialog: AsdaAlertDialog =
@@ -158,7 +158,7 @@ class CXOGIftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean>
                     }
                     addButtonTapEvent("Remove Items - Gift Card Restricted Items", true, false)
                 }
-            )
+            
         }
     }
 

@@ -152,8 +152,9 @@ class CXOUnavailableItemsFragment : FeaturedFragment(), SingleSource<Boolean> {
 
         cartViewModel.trackEvent(
                 OverlayEvent(
-                        page = newPageParam,
-                        props = props
+                        title = null,
+                        screenName = newPageParam,
+                        extras = props
                 )
         )
     }
@@ -186,9 +187,8 @@ class CXOUnavailableItemsFragment : FeaturedFragment(), SingleSource<Boolean> {
             it.onSeeAlternatesClicked = { replacementIds ->
                 if (replacementIds.isEmpty()) {
                     val faqDialog = AsdaAlertDialog.newInstance(
-                            title = "",
                             rightButtonText = activity?.getString(R.string.okay).toString(),
-                            description = activity?.getString(R.string.cxo_no_alternatives).toString()
+                            message = activity?.getString(R.string.cxo_no_alternatives).toString()
                     )
                     faqDialog.onRightButtonClick {
                         faqDialog.dismissIfSafe(it.context)
@@ -206,7 +206,7 @@ class CXOUnavailableItemsFragment : FeaturedFragment(), SingleSource<Boolean> {
         cartViewModel.getIroProductDetails(replacementIds, true)
 
         // Each call adds a new observer on the same live data for the view lifecycle.
-        cartViewModel.getIROLiveData().observe(viewLifecycleOwner) {
+        cartViewModel.iROLiveData.observe(viewLifecycleOwner) {
             // The flag guards against pushing again on a stale or repeated emission; it is reset
             // right after pushing, so only one push happens per fetch.
             if (cartViewModel.iroDetailsFetched)
@@ -218,7 +218,7 @@ class CXOUnavailableItemsFragment : FeaturedFragment(), SingleSource<Boolean> {
                             mobileViewFormat = ViewFormat.GRID.value
                             // Null entries are dropped from the returned items before they are
                             // shown as a grid product listing.
-                            products = Products(it.data?.uberItem?.items?.filterNotNull()?.toMutableList(), null)
+                            products = Products(it?.data?.uberItem?.items?.filterNotNull()?.toMutableList(), null)
                         }
                 ))).also {
                     cartViewModel.iroDetailsFetched = false

@@ -147,8 +147,7 @@ class RecipesTrolleyController(
                         false
                     )
                 )
-                .qty(RestUtils.getCXOItemQuantity(items, false, true)).qtyChangeListener
-                { _, holder, view, _ ->
+                .qty(RestUtils.getCXOItemQuantity(items, false, true)).qtyChangeListener { _, holder, view, _ ->
                     when (view.id) {
                         // Only taps on the quantity view are forwarded, together with the holder
                         // so the caller can update that row.
@@ -210,7 +209,7 @@ class RecipesTrolleyController(
                 }
             )
             .buttonText(context?.getString(R.string.trolley_empty_button))
-            .buttonListener {
+            .buttonListener { _ ->
                 onBrowseClicked?.invoke()
             }
             .addIf(modelCountBuiltSoFar == 0, this)

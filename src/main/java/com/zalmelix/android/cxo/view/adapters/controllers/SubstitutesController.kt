@@ -76,7 +76,7 @@ class SubstitutesController(val context : Context?, val cartItems: ArrayList<Car
     private fun isAllSubSubstitutionEnabled(): Int {
         if (context == null) return View.GONE
 
-       if(AsdaCMSConfig.getFeatureSettingsManager().isCXOSubstituteAllEnabled(context)) {
+       if(AsdaCMSConfig.featureSettingsManager.isCXOSubstituteAllEnabled(context)) {
            return View.VISIBLE
        }
        return View.GONE

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.view.adapters.models;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -33,7 +34,7 @@ public class CartFooterItem_ extends CartFooterItem
   private OnModelVisibilityChangedListener<CartFooterItem_, CartFooterViewHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Override
-  protected CartFooterViewHolder createNewHolder() {
+  protected CartFooterViewHolder createNewHolder(ViewParent parent) {
     return new CartFooterViewHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.view.adapters.models;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -625,7 +626,7 @@ public class CartHeaderItem_ extends CartHeaderItem implements GeneratedModel<Ca
   }
 
   @Override
-  protected CartHeaderViewHolder createNewHolder() {
+  protected CartHeaderViewHolder createNewHolder(ViewParent parent) {
     return new CartHeaderViewHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.view.adapters.models;
 
+import android.view.ViewParent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -276,7 +277,7 @@ public class SubstitutionHeader_ extends SubstitutionHeader implements Generated
   }
 
   @Override
-  protected SubstitutionViewHolder createNewHolder() {
+  protected SubstitutionViewHolder createNewHolder(ViewParent parent) {
     return new SubstitutionViewHolder();
   }
 

@@ -1,5 +1,6 @@
 package com.zalmelix.android.cxo.view.adapters.models;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -353,7 +354,7 @@ public class TrolleyRecipeItem_ extends TrolleyRecipeItem implements GeneratedMo
    * Each bound view gets its own holder instance; holders are never shared between models here.
    */
   @Override
-  protected TrolleyRecipeItemHolder createNewHolder() {
+  protected TrolleyRecipeItemHolder createNewHolder(ViewParent parent) {
     return new TrolleyRecipeItemHolder();
   }
 

@@ -13,7 +13,7 @@ class FilterGroupsToQueryFormatter:IFormatter<ArrayList<FilterGroup>,Pair<SortBy
         // result's first half is null, but a group with no attributes still yields a SortBy whose
         // attribute is null.
         val sort = groups.filter {  it.title == "sort_by"}.firstOrNull()?.let {
-                    SortBy(attribute = it.attributes.firstOrNull()?.id)
+                    SortBy(field = it.attributes.firstOrNull()?.id)
         }
 
         // With no "filter" group the second half is null. Otherwise id and title come from the
@@ -21,9 +21,9 @@ class FilterGroupsToQueryFormatter:IFormatter<ArrayList<FilterGroup>,Pair<SortBy
         // "Bakery").
         val filter = groups.filter {  it.title == "filter"}.firstOrNull()?.let{ group ->
             FilterQuery(
-                id = group.attributes.firstOrNull()?.id,
-                type = FavoritesConstants.DEPT_ID,
-                title = group.attributes.firstOrNull()?.value
+                value = group.attributes.firstOrNull()?.id,
+                field = FavoritesConstants.DEPT_ID,
+                description = group.attributes.firstOrNull()?.value
             )
                                                                               }
         // Either half may be null independently, so callers must handle sort-only and filter-only

@@ -11,7 +11,7 @@ class PageContentRepository constructor(
     /**
      * The incoming page type is ignored, so this repository always asks for the "favourite" page.
      */
-    override fun getPageType(pageType: String): String {
+    override fun getPageType(pageType: String?): String? {
         return "favourite"
     }
 

@@ -28,7 +28,7 @@ internal class ConverterAdapterItemsFavorites {
     ) {
         // Every provider sees the whole body. Results are appended in provider order, and a
         // provider returning null adds nothing.
-        for (adapterViewProvider in AdapterProviderManager.providers) {
+        for (adapterViewProvider in AdapterProviderManager.getProviders()) {
             adapterViewProvider.getAdapterItems(body)?.let { iGroupAdapterDataList ->
                 result.addAll(iGroupAdapterDataList)
             }
@@ -45,7 +45,7 @@ internal class ConverterAdapterItemsFavorites {
             if (adBannerModel.bannerImageURL == null) {
                 return
             }else{
-                for(viewProviderHeader in AdapterProviderManager.providers){
+                for(viewProviderHeader in AdapterProviderManager.getProviders()){
                     viewProviderHeader.getAdapterItem(adBannerModel)?.let {iGroupAdapterData ->
                         result.add(iGroupAdapterData)
                     }
@@ -64,7 +64,7 @@ internal class ConverterAdapterItemsFavorites {
         // With isAdd, the first provider that accepts the banner inserts it and the loop stops.
         // Otherwise each accepting provider replaces the item at position, so the last one wins.
         // position must be within the list, or the list call throws.
-        for (ProviderHeader in AdapterProviderManager.providers) {
+        for (ProviderHeader in AdapterProviderManager.getProviders()) {
             ProviderHeader.getAdapterItem(adBannerModel)?.let { iGroupAdapterData ->
                 if (isAdd) {
                     data.add(position, iGroupAdapterData)
@@ -85,7 +85,7 @@ internal class ConverterAdapterItemsFavorites {
         items?.filterNotNull()?.let {
             // Each provider's items are inserted at the same position, so a later provider's items
             // end up before an earlier provider's.
-            for (adapterViewProvider in AdapterProviderManager.providers) {
+            for (adapterViewProvider in AdapterProviderManager.getProviders()) {
                 adapterViewProvider.getAdapterItems(items)?.let { iGroupAdapterDataList ->
                     data.addAll(position, iGroupAdapterDataList)
                 }

@@ -12,7 +12,7 @@ internal class FavSpanSizeLookUp(private val result: List<IGroupAdapterData>, pr
         // including positions outside the list. With maxColumns of 2, a banner also fills the row.
         return when (result.getOrNull(position)) {
             is GroupAdapterDataImpl<*> -> {
-                when ((result[position] as GroupAdapterDataImpl<*>).getData()) {
+                when ((result[position] as GroupAdapterDataImpl<*>).data) {
                     is HeaderData -> {
                         maxColumns
                     }

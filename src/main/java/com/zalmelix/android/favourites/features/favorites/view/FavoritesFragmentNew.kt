@@ -63,7 +63,7 @@ class FavoritesFragmentNew : BaseFragment() {
     favViewModel.getPageContent(getShelfVariables())
     setRefineButtonDrawable(false)
     this.requireView().findViewById<Button>(R.id.filter_button).setOnClickListener {
-      AsdaFavoritesConfig.productManager.setFilterGroups(favViewModel.favouriteFilterGroups)
+      AsdaFavoritesConfig.productManager.setFilterGroups(favViewModel.getFavouriteFilterGroups())
       AsdaFavoritesConfig.productManager.launchFilter(
         this, filtersRequestCode, "Favourites"
       )
@@ -74,7 +74,7 @@ class FavoritesFragmentNew : BaseFragment() {
     }
     val unavailableItemsBanner = this.requireView().findViewById<AsdaBanner>(R.id.unavailableItemsBanner)
     // Closing the banner hides it and invalidates the item container.
-    unavailableItemsBanner.setCloseButtonListener {
+    unavailableItemsBanner.closeButtonListener = {
       unavailableItemsBanner.visibility = View.GONE
       this.requireView().findViewById<LinearLayout>(R.id.item_container).invalidate()
     }
@@ -88,18 +88,17 @@ class FavoritesFragmentNew : BaseFragment() {
 
   private fun getShelfVariables(): CMSShelfVariablesV2 {
     val restCode = AsdaFavoritesConfig.asdaService.lastStoreIdFromSessionMetadata
-    val customerId = AsdaFavoritesConfig.authentication.profileId
+    val customerId = AsdaFavoritesConfig.authentication.getProfileId()
     val payLoad = Payload(
-      customerId = customerId,
+      profileId = customerId,
       sortBy = listOf(
         SortBy(
             field = "department",
-            direction = 1
+            dir = "1"
         )
       ),
       pageMetaInfo = true,
-      deptMap = true,
-      isMobile = true,
+      departmentMap = true,
     )
     // previewDate is optional. When it is absent, null is passed through unchanged.
     val previewDate = this.arguments?.getString("previewDate")
@@ -107,9 +106,9 @@ class FavoritesFragmentNew : BaseFragment() {
     // asks for page meta info and the department map.
     return CMSShelfVariablesV2(
       storeId = restCode,
-      pageNumber =  1,
-      userSegment = favViewModel.userSegments,
-      maxItemsPerPage = 60,
+      page =  1,
+      userSegments = favViewModel.getUserSegments(),
+      pageSize = 60,
       pageSegment = "favourite",
       payload = payLoad,
       previewDate = previewDate
@@ -124,18 +123,18 @@ class FavoritesFragmentNew : BaseFragment() {
    */
   private fun getItemsShelfVariables(): CMSShelfVariablesV2 {
     val restCode = AsdaFavoritesConfig.asdaService.lastStoreIdFromSessionMetadata
-    val customerId = AsdaFavoritesConfig.authentication.profileId
+    val customerId = AsdaFavoritesConfig.authentication.getProfileId()
     val payLoad = Payload(
-        customerId = customerId,
+        profileId = customerId,
         sortBy = favViewModel.sortBy,
-        filter = favViewModel.filter
+        filterQuery = favViewModel.filter
     )
     val previewDate = this.arguments?.getString("previewDate")
     return CMSShelfVariablesV2(
       storeId = restCode,
-      pageNumber = favViewModel.pageNumber,
-      userSegment = AsdaFavoritesConfig.asdaService.getUserSegments(null,null).toUserSegmentList(),
-      maxItemsPerPage = 60,
+      page = favViewModel.pageNumber,
+      userSegments = AsdaFavoritesConfig.asdaService.getUserSegments(null,null).toUserSegmentList(),
+      pageSize = 60,
       pageSegment = "favourite",
       payload = payLoad,
       previewDate = previewDate
@@ -268,7 +267,7 @@ class FavoritesFragmentNew : BaseFragment() {
         when {
           eventInfo["tag"] == "banner" -> {
             AsdaFavoritesConfig.taxonomyManager.handleClickEvent(
-              activity, currentFragmentManager, this, event = eventInfo
+              activity, getCurrentFragmentManager(), this, additionalInfo = eventInfo
             )
           }
           // The link-save click needs a context. eventValue and description are cast to nullable
@@ -385,7 +384,7 @@ class FavoritesFragmentNew : BaseFragment() {
 
   override fun getInternalTag() = "Favourites"
 
-  private fun getAdditionalInfo(zones: List<Zone>?): Map<String, Any?> {
+  private fun getAdditionalInfo(zones: List<Zone>?): MutableMap<String, Any?> {
     val additionalInfo: MutableMap<String, Any?> = mutableMapOf()
     additionalInfo["retail_page"] = "home/favourites_lists/favourites"
     additionalInfo["pageName"] = "Favourites"
@@ -428,7 +427,7 @@ class FavoritesFragmentNew : BaseFragment() {
     // Only a successful result from the filter screen launched with filtersRequestCode and
     // carrying data is handled.
     if (requestCode == filtersRequestCode && resultCode == Activity.RESULT_OK && data != null) {
-      val selectedFilters: List<FilterGroup>? =
+      val selectedFilters: ArrayList<FilterGroup>? =
           data.getParcelableArrayListExtra("FILTER_GROUPS")
 
       // Items reload only when checkAndApplyFilters returns false for the returned groups. A null
@@ -463,6 +462,6 @@ class FavoritesFragmentNew : BaseFragment() {
   ) {
     this.requireView().findViewById<LinearLayout>(R.id.item_container)
         .findViewWithTag<FavoritesListingView>("$ Fav Listing view $")
-        ?.notifySortFilterAnalytics(filterApplied, sortApplied)
+        ?.notifySortFilterAnalytics(filterApplied.orEmpty(), sortApplied.orEmpty())
   }
 }

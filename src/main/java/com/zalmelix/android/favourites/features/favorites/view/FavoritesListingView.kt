@@ -55,7 +55,7 @@ class FavoritesListingView @JvmOverloads constructor(
         tag = "$ Fav Listing view $"
     }
 
-    fun setUp(sourceFragment: Fragment, configs: Configs, provider: FavoritesListingViewProvider, additionalInfo: MutableMap<String, Any?>){
+    internal fun setUp(sourceFragment: Fragment, configs: Configs, provider: FavoritesListingViewProvider, additionalInfo: MutableMap<String, Any?>){
         mConfigs = configs
         mAdditionalInfo = additionalInfo
         viewProvider = provider
@@ -109,8 +109,8 @@ class FavoritesListingView @JvmOverloads constructor(
         val adapter = AsdaFavoritesConfig.productAdapterProvider.getProductAdapter(sourceFragment, context, additionalInfo.toMutableMap())
         findViewById<RecyclerView>(R.id.rvFavContainer).adapter = adapter
         // The span lookup is built from the adapter's data before the first update fills it.
-        if (adapter is GroupAdapter<*>) {
-            resetLayoutManager(adapter.currentRenderedData)
+        if (adapter is GroupAdapter) {
+            resetLayoutManager(adapter.getCurrentRenderedData())
         }
         updateWithGrouping(it, UpdateType.REPLACE, 1, helper)
         handleOnCleared()
@@ -153,8 +153,8 @@ class FavoritesListingView @JvmOverloads constructor(
             val adapter = findViewById<RecyclerView>(R.id.rvFavContainer).adapter
             // Append only builds rows when there are new items and something is already rendered;
             // otherwise a null result is passed on and the adapter is left unchanged.
-            if (items.isNotEmpty() && adapter is GroupAdapter<*> && adapter.currentRenderedData.isNotEmpty()) {
-                val allItems = adapter.currentRenderedData
+            if (items.isNotEmpty() && adapter is GroupAdapter && adapter.getCurrentRenderedData().isNotEmpty()) {
+                val allItems = adapter.getCurrentRenderedData()
                 // On append, the last rendered row and the first new item are compared so a
                 // department split across pages continues under its existing header instead of
                 // getting a second one.
@@ -183,7 +183,7 @@ class FavoritesListingView @JvmOverloads constructor(
         // Without a UUID page id under CMS_PAGE_ID no RMP request is made.
         val pageId = mAdditionalInfo?.get("CMS_PAGE_ID") as? UUID ?: return
         for((k, _) in deptNameToProductMap){
-            helper.initiateRmpRequests(pageId,mAdditionalInfo,updatedDeptNameAndConfigMap,k,getDeptIdFromDeptName(k))
+            helper.initiateRmpRequests(pageId,mAdditionalInfo as Map<String, Any>?,updatedDeptNameAndConfigMap,k,getDeptIdFromDeptName(k))
         }
     }
 
@@ -224,7 +224,7 @@ class FavoritesListingView @JvmOverloads constructor(
         // The merged department configs are written back into the first additional content, so
         // later code reading the configs sees one entry per grouped department rather than the raw
         // CMS list.
-        mConfigs?.additionalContents?.getOrNull(0)?.configs?.departmentBanners = updatedDeptNameAndConfigMap.map { it.value }
+        mConfigs?.additionalContents?.getOrNull(0)?.configs?.departmentBanners = updatedDeptNameAndConfigMap.map { it.value }.toMutableList()
     }
 
     private fun getAllDeptBanners(): MutableList<AdditionalConfig>? {
@@ -237,7 +237,7 @@ class FavoritesListingView @JvmOverloads constructor(
         iroDeptListHelper: IroDeptListHelper
     ) {
         val adapter = findViewById<RecyclerView>(R.id.rvFavContainer).adapter
-        (adapter as? GroupAdapter<*>)?.apply {
+        (adapter as? GroupAdapter)?.apply {
             result?.let {
                 onUpdate(result, adapterUpdateType)
                 sendPageView(result, iroDeptListHelper)
@@ -257,7 +257,7 @@ class FavoritesListingView @JvmOverloads constructor(
             AdapterUpdateType.REPLACE(0)
         } else {
             val adapter = findViewById<RecyclerView>(R.id.rvFavContainer).adapter
-            if (items.isNotEmpty() && adapter is GroupAdapter<*> && adapter.currentRenderedData.isNotEmpty()) {
+            if (items.isNotEmpty() && adapter is GroupAdapter && adapter.getCurrentRenderedData().isNotEmpty()) {
                 result = getResultNonGrouping(iroDeptListHelper, items)
             }
             AdapterUpdateType.APPEND()
@@ -271,8 +271,8 @@ class FavoritesListingView @JvmOverloads constructor(
         result: List<IGroupAdapterData>?,
         iroDeptListHelper: IroDeptListHelper
     ) {
-        val productList = iroDeptListHelper.createPageViewData(result)
-        viewProvider?.onEvent(Event(eventType = EventType.ANALYTICS, data = mutableMapOf("FAV_PAGE_VIEW_PRODUCT" to productList)))
+        val productList = iroDeptListHelper.createPageViewData(result.orEmpty())
+        viewProvider?.onEvent(Event(eventType = EventType.ANALYTICS, eventInfo = mutableMapOf("FAV_PAGE_VIEW_PRODUCT" to productList)))
     }
 
     private fun getResultGrouping(iroDeptListHelper: IroDeptListHelper, it: List<Items> , isContinuation:Boolean) : Pair<List<IGroupAdapterData>,LinkedHashMap<String,List<Items>>> {
@@ -282,7 +282,7 @@ class FavoritesListingView @JvmOverloads constructor(
     }
 
     private fun getResultNonGrouping(iroDeptListHelper: IroDeptListHelper, it: List<Items>) : MutableList<IGroupAdapterData> {
-        return iroDeptListHelper.createNonGroupingFavList(it.toMutableList())
+        return iroDeptListHelper.createNonGroupingFavList(it).toMutableList()
     }
 
     private fun getDeptIdFromDeptName(deptName:String):String?{
@@ -300,7 +300,7 @@ class FavoritesListingView @JvmOverloads constructor(
             updateAdditionalInfoWithDepartmentItem(k,deptId,deptNameToProductMap)
             // The shared additional info is overwritten per department just before each
             // registration, so each call sees that department's keyword, id and SKUs.
-            AsdaFavoritesConfig.productManager.registerHookLogic(context,Zone(zoneType = ZoneType.FAVORITES.value).apply { configs = mConfigs },AsdaCMSConfig.viewManager.id, mAdditionalInfo, viewProvider as IViewProvider, false)
+            AsdaFavoritesConfig.productManager.registerHookLogic(context,Zone(type = ZoneType.FAVORITES.value).apply { configs = mConfigs },AsdaCMSConfig.viewManager.id, mAdditionalInfo as Map<String, Any>?, viewProvider as IViewProvider, false)
         }
 
     }
@@ -321,7 +321,7 @@ class FavoritesListingView @JvmOverloads constructor(
     }
 
     private fun fireCriteo(deptNameToProductMap: LinkedHashMap<String, List<Items>>){
-        val deptCriteoCalls = mutableListOf<Observable<CriteoResult>>()
+        val deptCriteoCalls = mutableListOf<Observable<CriteoResult>?>()
         for((k, _) in deptNameToProductMap){
             val config = updatedDeptNameAndConfigMap[k] ?: continue
             val configs = config.toConfigs() ?: continue
@@ -342,7 +342,7 @@ class FavoritesListingView @JvmOverloads constructor(
                 onCriteoResponse(response.filterIsInstance<CriteoResult>())
             }
         }, {
-            AsdaBaseCoreConfig.asdaLogger.log(exception = IAsdaLogger.AsdaError(exceptionOrThrowable = it))
+            AsdaBaseCoreConfig.asdaLogger.log(error = IAsdaLogger.AsdaError(exception = it))
             // Fail silently
         })
     }
@@ -352,7 +352,7 @@ class FavoritesListingView @JvmOverloads constructor(
         // Posted to the RecyclerView so the rendered list is changed on the main thread, since the
         // Criteo response may arrive on another thread.
         findViewById<RecyclerView>(R.id.rvFavContainer).post {
-            (findViewById<RecyclerView>(R.id.rvFavContainer).adapter as? GroupAdapter<*>)?.currentRenderedData?.let { data ->
+            (findViewById<RecyclerView>(R.id.rvFavContainer).adapter as? GroupAdapter)?.getCurrentRenderedData()?.let { data ->
                 for (result in criteoResults) {
                     val criteoBannerModel = result.adBannerModel ?: continue
                     val bannerImageUrl = criteoBannerModel.bannerImageURL
@@ -375,7 +375,7 @@ class FavoritesListingView @JvmOverloads constructor(
 
             val groupAdapterDataImpl = data[criteoSlotIndex]
             when(groupAdapterDataImpl){
-                is GroupAdapterDataImpl -> {
+                is GroupAdapterDataImpl<*> -> {
                     val converterAdapterItemsFavorites = ConverterAdapterItemsFavorites()
                     when(groupAdapterDataImpl.data){
                         is AdBannerModel -> {
@@ -432,13 +432,13 @@ class FavoritesListingView @JvmOverloads constructor(
             val spanSizeLookup =  AsdaFavoritesConfig.favColumnFinder.getColumnCount(context)
 
             val adapter = findViewById<RecyclerView>(R.id.rvFavContainer).adapter
-            if (adapter is GroupAdapter<*>) {
+            if (adapter is GroupAdapter) {
                 findViewById<RecyclerView>(R.id.rvFavContainer).apply {
                     // A new grid manager is built so the column count follows the new
                     // configuration.
                     val gridLayoutManager = SafeGridLayoutManager(adapter.context, spanSizeLookup)
                     layoutManager = gridLayoutManager
-                    val spanSizeCallBack = FavSpanSizeLookUp(adapter.currentRenderedData, spanSizeLookup)
+                    val spanSizeCallBack = FavSpanSizeLookUp(adapter.getCurrentRenderedData(), spanSizeLookup)
                     gridLayoutManager.setSpanSizeLookup(spanSizeCallBack)
                     findViewById<RecyclerView>(R.id.rvFavContainer).layoutManager?.scrollToPosition(isAtTop)
                 }
@@ -459,7 +459,7 @@ class FavoritesListingView @JvmOverloads constructor(
                 if(deptName.isEmpty()) {
                     return
                 }
-                (findViewById<RecyclerView>(R.id.rvFavContainer).adapter as? GroupAdapter<*>)?.currentRenderedData?.let { data ->
+                (findViewById<RecyclerView>(R.id.rvFavContainer).adapter as? GroupAdapter)?.getCurrentRenderedData()?.let { data ->
                     if(data is MutableList<*>) {
                         wedgeSponsoredProducts(data as MutableList<IGroupAdapterData>, productUpdateType)
                     }
@@ -477,7 +477,7 @@ class FavoritesListingView @JvmOverloads constructor(
             val sponseredSlotIdx = IroDeptListHelper().findSponsoredProductsSlot(data, deptIdToNameMap[hookLogicUpdateResult.taxonomyId] ?: "")
             if(sponseredSlotIdx != -1){
                 when(val groupAdapterDataImpl = data[sponseredSlotIdx]){
-                    is GroupAdapterDataImpl -> {
+                    is GroupAdapterDataImpl<*> -> {
                         val converterAdapterItemsFavorites = ConverterAdapterItemsFavorites()
                         converterAdapterItemsFavorites.setSponsoredProducts(sponseredSlotIdx,hookLogicUpdateResult.products?.items?.filterNotNull(), data)
                         findViewById<RecyclerView>(R.id.rvFavContainer)?.adapter?.notifyDataSetChanged()

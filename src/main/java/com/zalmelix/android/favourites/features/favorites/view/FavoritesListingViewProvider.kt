@@ -23,7 +23,7 @@ internal class FavoritesListingViewProvider(
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String?, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // Only zones whose type maps to FAVORITES get a view, and every other zone yields null.
         return if (ZoneType.get(zone?.type) == ZoneType.FAVORITES) {
@@ -33,7 +33,7 @@ internal class FavoritesListingViewProvider(
             if (zone != null) {
                 zone.configs?.let { categoryConfig ->
                     if (sourceFragment != null) {
-                        categoriesListingView.setUp(sourceFragment, categoryConfig, this, additionalInfo)
+                        categoriesListingView.setUp(sourceFragment, categoryConfig, this, additionalInfo as MutableMap<String, Any?>)
                     }
                 }
             }

@@ -23,7 +23,7 @@ internal object HeaderGroupAdapterViewProvider : BaseGroupAdapterViewProvider() 
 
     override fun getViewHolder(
         view: View,
-        additionalInfo: Map<String?, Any>,
+        additionalInfo: MutableMap<String, Any>,
         width: Int
     ): RecyclerView.ViewHolder {
         return HeaderViewHolder(view)
@@ -41,7 +41,7 @@ internal object HeaderGroupAdapterViewProvider : BaseGroupAdapterViewProvider() 
         return null
     }
 
-    override fun getItems(attr: Map<String?, Any>): List<IGroupAdapterData>? {
+    override fun getItems(attr: Map<String, Any>): List<IGroupAdapterData>? {
         return null
     }
 
@@ -50,13 +50,13 @@ internal object HeaderGroupAdapterViewProvider : BaseGroupAdapterViewProvider() 
         adapter: GroupAdapter,
         viewHolder: RecyclerView.ViewHolder,
         data: IGroupAdapterData,
-        additionalInfo: Map<String?, Any>,
+        additionalInfo: MutableMap<String, Any>,
         position: Int
     ) {
         (viewHolder as? HeaderViewHolder)?.let {
             (data as? GroupAdapterDataImpl<HeaderData>)?.let { headerData ->
                 (viewHolder.itemView as? TextView)?.run {
-                    headerData.getData()?.let { headerData ->
+                    headerData.data?.let { headerData ->
                         if (headerData is HeaderData) {
                             text = headerData.header
                         }
@@ -91,7 +91,7 @@ internal object HeaderGroupAdapterViewProvider : BaseGroupAdapterViewProvider() 
         }
     }
 
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String?, Any>): Int {
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int {
         return -1
     }
 }

@@ -45,7 +45,7 @@ class FavViewModel : ViewModel() {
 
     var pageNumber: Int = 1
 
-    var departmentsList: List<DepartMent> = ArrayList()
+    var departmentsList: MutableList<DepartMent> = ArrayList()
 
     /**
      * Starts sorted by department, which matches the attribute preselected in
@@ -62,8 +62,8 @@ class FavViewModel : ViewModel() {
      * deliver them from a background thread.
      */
     init {
-        pageResponse.addSource(pageContentRepository.getResponse(), CMSResponseLiveDataObserver())
-        itemsResponse.addSource(itemsRepository.getResponse(), CMSItemsResponseLiveDataObserver())
+        pageResponse.addSource(pageContentRepository.response, CMSResponseLiveDataObserver())
+        itemsResponse.addSource(itemsRepository.response, CMSItemsResponseLiveDataObserver())
     }
 
     fun getPageContent(shelfPageVariables: CMSShelfVariablesV2) {
@@ -203,7 +203,7 @@ class FavViewModel : ViewModel() {
             departmentsList.forEach {
                 if (it.id != null && it.name != null) {
                     filterAttributeList.add(
-                        FilterAttribute.instance(
+                        FilterAttribute(
                             it.id!!,
                             it.name!!
                         )
@@ -330,7 +330,7 @@ class FavViewModel : ViewModel() {
      *
      * get User Segments
      */
-    fun getUserSegments(): List<String?> {
+    fun getUserSegments(): List<String>? {
         // The segment string goes into the service as its second argument, and the result is then
         // turned into a list.
         return asdaService.getUserSegments(

@@ -30,22 +30,21 @@ class FrequentlyBoughtRepository {
         // Only the first page of up to 25 frequently bought items, sorted by purchase frequency,
         // is fetched. Returns null when no service is configured.
         return getAsdaService()?.getFavorites(
-                take = PAGE_COUNT_FAV,
-                page = 1,
+                pageSize = PAGE_COUNT_FAV,
+                pageNum = 1,
                 sort =
                         FrequentlyBoughtViewProviderHelper.FREQUENCY_SORT,
-                filter = null,
-                collection =
-                        FrequentlyBoughtViewProviderHelper.FREQUENTLY_BOUGHT,
-                deselect = null,
-                expand = false,
-                userId = getAuthentication().getProfileId(),
+                nutritionFacets = null,
+                filter = "",
+                deptFilterId = "",
+                showFeatured = false,
+                profileId = getAuthentication().getProfileId(),
                 includeHfssQueryParam = includeHfssQueryParam
         )?.toObservable()?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
                 ?.flatMap {
                     // Each favourites payload triggers a second product-details call keyed by the
                     // comma-joined item ids.
-                    mapToIroProductDetailsPlpItems(it)
+                    mapToIroProductDetailsPlpItems(listOf(it))
                 }
     }
 
@@ -65,10 +64,10 @@ class FrequentlyBoughtRepository {
     }
 
     fun getAuthentication(): IAuthentication =
-            FavouritesConfig.getAuthentication()
+            FavouritesConfig.authentication
 
     fun getAsdaService(): IAsdaService? =
-            AsdaCMSConfig.getAsdaService()
+            AsdaCMSConfig.asdaService
 
     fun mapToIroProductDetailsPlpItems(data: List<Favorites.Payload>): Observable<List<IroProductDetailsPlp.Items>>? {
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalmelix.android.base.core.model.AdapterUpdateType
 import com.zalmelix.android.base.core.model.OnUpdateListener
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.core.view.ui.gone
 import com.zalmelix.android.base.core.view.ui.visible
@@ -45,7 +46,7 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: Map<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // Returns null for a null zone, an unsupported zone type, or a zone without configs.
         zone?.let {
@@ -61,11 +62,11 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
             val linearLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val decoration: RecyclerView.ItemDecoration = AsdaDividerItemDecoration(context, RecyclerView.HORIZONTAL)
             view.findViewById<RecyclerView>(R.id.product_listing_container_rv).suppressLayout(false)
-            val id = AsdaCMSConfig.getViewManager().id
+            val id = AsdaCMSConfig.viewManager.id
             // Only set when pageName exists. Example: pageName "home" for a logged-in user gives
             // "home > existing".
             additionalInfoCopy["pageName"]?.let { pageName ->
-                additionalInfoCopy["categoryMerchandising"] = arrayOf(pageName, if (AsdaFavoritesConfig.getAuthentication().isLoggedIn()) "existing" else "anonymous").joinToString(" > ")
+                additionalInfoCopy["categoryMerchandising"] = arrayOf(pageName, if (AsdaFavoritesConfig.authentication.isLoggedIn()) "existing" else "anonymous").joinToString(" > ")
             }
             additionalInfoCopy["viewId"] = id
             val adapter = getAdapter(sourceFragment, context, sourcePage, zone, additionalInfoCopy)
@@ -74,7 +75,7 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
             view.findViewById<RecyclerView>(R.id.product_listing_container_rv).tag = id
             view.findViewById<RecyclerView>(R.id.product_listing_container_rv).adapter = adapter
             view.findViewById<TextView>(R.id.view_all).setOnClickListener {
-                AsdaFavoritesConfig.getHomeManager().launchFavorites(context)
+                AsdaFavoritesConfig.homeManager.launchFavorites(context)
             }
             val disposable = getDisposable()
             // When the helper returns null, no request is made and the view stays hidden.
@@ -91,7 +92,7 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
                             // visible with its earlier contents.
                             try {
                                 @Suppress("UNCHECKED_CAST")
-                                (adapter as? OnUpdateListener)?.onUpdate(AsdaBaseCoreConfig.getGroupAdapterManager().getAdapterItems(listOfProducts), AdapterUpdateType.REPLACE())
+                                (adapter as? OnUpdateListener<IGroupAdapterData>)?.onUpdate(AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(listOfProducts), AdapterUpdateType.REPLACE())
                             } catch (e: Exception) {
                                 Log.e(TAG, "registerForFrequentlyBoughtProducts", e)
                             }
@@ -114,9 +115,9 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
      * enabled.
      */
     private fun includeHfssQueryParam(context: Context, sourcePage: String) =
-        AsdaFavoritesConfig.getBootstrapManager().isHfssExcludedForPage(sourcePage) &&
+        AsdaFavoritesConfig.bootstrapManager.isHfssExcludedForPage(sourcePage) &&
                 sourcePage == "app_HomePage" &&
-                AsdaFavoritesConfig.getFeatureSettings().isHFSSEnabled(context)
+                AsdaFavoritesConfig.featureSettings.isHFSSEnabled(context)
 
     /**
      * Example: 14 items gives the first 10; 7 items gives all 7. subList is a view of the input
@@ -134,7 +135,7 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
     }
 
     override fun onEvent(event: Event) {
-        AsdaCMSConfig.getViewManager().publishEvent(event)
+        AsdaCMSConfig.viewManager.publishEvent(event)
     }
 
     private fun getAdapter(
@@ -142,9 +143,10 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone,
-        additionalInfo: Map<String, Any>
-    ): RecyclerView.Adapter<out RecyclerView.ViewHolder> =
-        AsdaCMSConfig.getAdapterManager().get(sourceFragment, context, sourcePage, this, zone, additionalInfo)
+        additionalInfo: Map<String, Any?>
+    ): RecyclerView.Adapter<out RecyclerView.ViewHolder>? =
+        @Suppress("UNCHECKED_CAST")
+        AsdaCMSConfig.adapterManager.get(sourceFragment, context, sourcePage, this, zone, additionalInfo as Map<String, Any>)
 
     @VisibleForTesting
     fun complete(disposable: CompositeDisposable) {

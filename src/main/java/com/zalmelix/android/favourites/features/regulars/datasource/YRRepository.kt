@@ -40,10 +40,10 @@ internal class YRRepository(private val dispatcher: CoroutineDispatcher) : YRDat
             map["shipDate"] = shipDate
 
             // Prefers the store from session metadata over the analytics store id.
-            map["storeId"] = asdaService.getLastStoreIdFromSessionMetadata() ?: AnalyticsConfig.getStoreId()
+            map["storeId"] = asdaService.lastStoreIdFromSessionMetadata ?: AnalyticsConfig.storeId
 
             //Adding user ID (profileID)
-            map["userId"] = authentication.profileIdForP13N
+            map["userId"] = authentication.profileIdForP13N.orEmpty()
 
             map["extraProductInfo"] = isExtraProductInfoNeeded.toString()
 
@@ -67,7 +67,7 @@ internal class YRRepository(private val dispatcher: CoroutineDispatcher) : YRDat
 
     val shipDate: String
         get() {
-            val shipDate = asdaService.shipDate ?: SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(Date())
+            val shipDate = asdaService.getShipDate() ?: SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(Date())
             return shipDate ?: ""
         }
 

@@ -19,8 +19,8 @@ class IroPlpItemToAnalyticsItemFormatter: IFormatter<HashMap<String, IroProductD
                     item.itemId ?: "",
                     ++index, // Start incrementing from 1
                     null,
-                    price = item.price?.priceInfo?.price ?: "",
-                    isHfss = item.item?.isHfss?.toString() ?: "undefined"
+                    productPrice = item.price?.priceInfo?.price ?: "",
+                    isHFSSProduct = item.item?.isHfss?.toString() ?: "undefined"
                 )
             )
         }

@@ -1,5 +1,6 @@
 package com.zalmelix.android.favourites.features.regulars.formatter
 
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 import com.zalmelix.android.base.core.formatter.PersonalisedSampleMapper
 import com.zalmelix.android.favourites.features.regulars.model.YRResponse
 import com.zalmelix.android.restapi.cms.model.PersonalisedSampleResponse
@@ -21,8 +22,9 @@ class YRResponseToPersonalisedSamplesMapper(private val dispatcher: CoroutineDis
         // Each items list is updated in place, so the returned response is the same object as the
         // input.
         input.results?.filterNotNull()?.forEach {
-            it.items?.let { items ->
-                val mappedItems = items.mapNotNull { item -> mapSample(samples, item, false) }
+            @Suppress("UNCHECKED_CAST")
+            (it.items as? MutableList<IroProductDetailsPlp.Items?>)?.let { items ->
+                val mappedItems = items.mapNotNull { item -> item?.let { mapSample(samples, item, false) } }
                 items.clear()
                 items.addAll(mappedItems)
             }

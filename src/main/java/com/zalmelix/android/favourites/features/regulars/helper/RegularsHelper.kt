@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.launch
 
 class RegularsHelper : IRegularsHelper {
-    var dataSource: YRDataSource = YRRepository(Dispatchers.IO)
+    internal var dataSource: YRDataSource = YRRepository(Dispatchers.IO)
     val regularsLiveData = SingleEventMediator<YRResponse>()
 
     /**
@@ -44,7 +44,7 @@ class RegularsHelper : IRegularsHelper {
      * This reads `dataSource` on every access, so assigning a new dataSource also changes what
      * getRegulars uses.
      */
-    val repo: YRDataSource get() = dataSource
+    internal val repo: YRDataSource get() = dataSource
 
     override suspend fun getRegulars(itemLimit: String?, isExtraProductInfoNeeded: Boolean) {
         repo
@@ -121,7 +121,7 @@ class RegularsHelper : IRegularsHelper {
     }
 
     fun getCartResponseLiveData(): MutableLiveData<BaseStateResponse<CartResponse>> =
-        repository.cartResponse
+        repository.getCartResponse()
 
     fun setAddToTrolleyRepository(): AddToTrolleyRepository {
         return AddToTrolleyRepository()
@@ -165,8 +165,8 @@ class RegularsHelper : IRegularsHelper {
             regularsInfo.itemsShownAutobasket = itemsShown.toInt()
 
         regularsInfo.itemsAddedAutobasket = itemsAdded
-        regularsInfo.allSelected = isAllSelected
-        regularsInfo.offerFilter = isOfferFilter
+        regularsInfo.isAllSelected = isAllSelected
+        regularsInfo.isOfferFilter = isOfferFilter
         regularsInfo.items = IroPlpItemToAnalyticsItemFormatter().format(itemList)
 
         return regularsInfo
@@ -203,7 +203,7 @@ class RegularsHelper : IRegularsHelper {
     ): MutableList<AnalyticsProductItem> {
         val products = mutableListOf<AnalyticsProductItem>()
         // Positions are 1-based. The first item is sent with position 1.
-        response.results?.firstOrNull()?.items?.forEachIndexed { index, item ->
+        response.results?.firstOrNull()?.items?.filterNotNull()?.forEachIndexed { index, item ->
             if (index < limit) {
                 products.add(
                     AnalyticsProductItem(

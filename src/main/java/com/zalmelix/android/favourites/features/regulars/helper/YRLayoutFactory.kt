@@ -20,7 +20,7 @@ object YRLayoutFactory {
     }
 
     fun getRegularsHFSSEnabled(context: Context): Boolean {
-        return AsdaFavoritesConfig.getFeatureSettings().isHomeHFSSRegularsEnabled(context)
+        return AsdaFavoritesConfig.featureSettings.isHomeHFSSRegularsEnabled(context)
     }
 
 }

@@ -60,10 +60,10 @@ class RegularsLandingFragment : BaseFragment() {
     private fun loadPageData(regularsViewModel: RegularsViewModel) {
         regularsViewModel.getRegularsPageContent(
             CMSShelfVariablesV2(
-                container = AsdaFavoritesConfig.asdaService.lastStoreIdFromSessionMetadata,
-                userSegment = if (context == null) null else regularsViewModel.getUserSegment(),
-                shelfId = "content",
-                requestConfig = Payload(pageId = PAGE_ID)
+                storeId = AsdaFavoritesConfig.asdaService.lastStoreIdFromSessionMetadata,
+                userSegments = if (context == null) null else regularsViewModel.getUserSegment(),
+                type = "content",
+                payload = Payload(pageId = PAGE_ID)
             )
         )
     }
@@ -113,9 +113,9 @@ class RegularsLandingFragment : BaseFragment() {
      * A fresh map is built on every read, so changes a callee makes to it never carry over to
      * later renders.
      */
-    private val additionalInfo: MutableMap<String, Any>
+    private val additionalInfo: MutableMap<String, Any?>
         get() {
-            val params: MutableMap<String, Any> = mutableMapOf()
+            val params: MutableMap<String, Any?> = mutableMapOf()
             params["keyHookLogicPageId"] = "viewCategoryApiFavouritesAndroid1"
             params["pageName"] = "Your Regulars"
             return params

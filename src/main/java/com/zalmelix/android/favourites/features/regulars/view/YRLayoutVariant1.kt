@@ -240,11 +240,11 @@ class YRLayoutVariant1 : YRLayout {
         // PromoTypeInfoModel. With several entries, each one overwrites the last, so the final
         // entry is what stays displayed.
         bundleView.visibility = GONE
-        val productList = AsdaFavoritesConfig.productManager.parseProductPromoInfo(product)
+        val productList = product?.let { AsdaFavoritesConfig.productManager.parseProductPromoInfo(it) }
         if (productList != null) {
             if (productList.all { it is PromoTypeInfoModel }) {
                 for (productInfo: PromoTypeInfoModel in productList.filterIsInstance<PromoTypeInfoModel>()) {
-                    productInfo.setSmallPromoSize(true)
+                    productInfo.smallPromoSize = true
                     bundleView.visibility = VISIBLE
                     bundleView.setPromoTypeInfo(productInfo)
                 }

@@ -1,5 +1,6 @@
 package com.zalmelix.android.favourites.features.regulars.view
 
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
@@ -173,13 +174,14 @@ class YRLayoutVariant2 : YRLayout {
                     findViewById<RecyclerView>(R.id.product_rv)?.adapter =
                         getAdapter(sourceFragment, context, sourcePage, zone, additionInfo)
                         val list = AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(
-                            response.take(SharedPreferencesUtil.getYRItemLimitVar2(context).toInt())
+                            response.filterNotNull().take(SharedPreferencesUtil.getYRItemLimitVar2(context).toInt())
                         )
                     val adapter = findViewById<RecyclerView>(R.id.product_rv)?.adapter
                     // Items are pushed only when the adapter implements OnUpdateListener;
                     // otherwise the list is built but not shown.
-                    if (adapter is OnUpdateListener) {
-                        (adapter as OnUpdateListener).onUpdate(list, AdapterUpdateType.REPLACE())
+                    if (adapter is OnUpdateListener<*>) {
+                        @Suppress("UNCHECKED_CAST")
+                        (adapter as OnUpdateListener<IGroupAdapterData>).onUpdate(list, AdapterUpdateType.REPLACE())
                     }
 
                     // The tooltip is built on each tap, and its text is read from preferences at
@@ -218,7 +220,7 @@ class YRLayoutVariant2 : YRLayout {
         sourcePage: String?,
         zone: Zone,
         additionalInfo: MutableMap<String, Any>
-    ): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
+    ): RecyclerView.Adapter<out RecyclerView.ViewHolder>? {
         return AsdaCMSConfig.adapterManager.get(
             sourceFragment,
             context,

@@ -189,7 +189,7 @@ class YRListingLayout : LinearLayout, OnUpdateListener<YRResponse> {
 
     }
 
-    private val itemsSelectedObserver = Observer<HashMap<String, IroProductDetailsPlp.Items?>> {
+    private val itemsSelectedObserver = Observer<HashMap<String, IroProductDetailsPlp.Items>> {
         val addButton: PrimaryButtonGreen = findViewById(R.id.add_regulars_btn)
         // The add button is enabled only while at least one item is selected.
         addButton.isEnabled = it.size > 0

@@ -23,15 +23,16 @@ class YRListingViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: MutableMap<String, Any>
+        additionalInfo: Map<String, Any?>
     ): View? {
+        @Suppress("UNCHECKED_CAST") val additionalInfo = additionalInfo as MutableMap<String, Any>
         zone?.let {
             if (!regularsHelper.isValidZoneTypeForListing(zone)) {
                 return null
             }
             // A zone with null configs yields no view.
             if (zone.configs != null) {
-                val viewId = AsdaCMSConfig.viewManager.getId()
+                val viewId = AsdaCMSConfig.viewManager.id
                 // The same id is stored in additionalInfo and used as the view tag, so later
                 // events can find this view.
                 additionalInfo["viewId"] = viewId
@@ -44,7 +45,7 @@ class YRListingViewProvider : IViewProvider() {
                     // so they stop when the view is destroyed. Every response replaces the listing
                     // and sends an impression event.
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        regularsHelper.getRegulars(null, shouldRefresh = true)
+                        regularsHelper.getRegulars(null, true)
                     }
                     regularsHelper.regularsLiveData.observe( fragment.viewLifecycleOwner) { response ->
                         yrListingLayout.onUpdate(response, UpdateType.REPLACE)

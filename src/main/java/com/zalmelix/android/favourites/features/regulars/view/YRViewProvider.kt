@@ -23,12 +23,13 @@ class YRViewProvider: IViewProvider() {
     val regularsHelper = RegularsHelper()
 
     override
-    fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?, zone: Zone?, additionalInfo: MutableMap<String, Any>): View? {
+    fun get(sourceFragment: Fragment?, context: Context, sourcePage: String?, zone: Zone?, additionalInfo: Map<String, Any?>): View? {
+        @Suppress("UNCHECKED_CAST") val additionalInfo = additionalInfo as MutableMap<String, Any>
         zone?.let {
             if (!regularsHelper.isValidZoneTypeForHomePage(zone))
                 return null
             zone.configs?.let {
-                val viewId = AsdaCMSConfig.getViewManager().id
+                val viewId = AsdaCMSConfig.viewManager.id
                 additionalInfo["viewId"] = viewId
                 // The copy gets the merchandising label, so the caller's map only gains viewId and
                 // never the label.
@@ -60,6 +61,6 @@ class YRViewProvider: IViewProvider() {
     }
 
     override fun onEvent(event: Event) {
-        AsdaCMSConfig.getViewManager().publishEvent(event)
+        AsdaCMSConfig.viewManager.publishEvent(event)
     }
 }

@@ -59,7 +59,7 @@ class RegularsViewModel(application: Application) : AndroidViewModel(application
         pageContentRepository.execute(shelfPageVariables, regularsContract)
     }
 
-    fun getUserSegment() : List<String>{
+    fun getUserSegment() : List<String>?{
         val context : Context= getApplication()
         // When the setting is off, null is passed in place of the regulars segment.
         val regularsUserSegment =   asdaService.getUserSegments(null, getRegularsUserSegment(context))
@@ -75,7 +75,7 @@ class RegularsViewModel(application: Application) : AndroidViewModel(application
      * Read through the config on each access rather than held, so the current service is always
      * used.
      */
-    val asdaService: IAsdaService  get() = AsdaFavoritesConfig.getAsdaService()
+    val asdaService: IAsdaService  get() = AsdaFavoritesConfig.asdaService
 
     fun isRegularsEnabledSetting(context: Context) : Boolean{
         return  featureSettingManager.isYourRegularsEnabled(context)
@@ -84,5 +84,5 @@ class RegularsViewModel(application: Application) : AndroidViewModel(application
     /**
      * Resolved on each access, like asdaService.
      */
-    val featureSettingManager: IFeatureSettingManager get() = AsdaFavoritesConfig.getFeatureSettings()
+    val featureSettingManager: IFeatureSettingManager get() = AsdaFavoritesConfig.featureSettings
 }

@@ -95,7 +95,7 @@ internal class ShoppingListRepository {
                 .baseUrl(baseUrl)
                 .addConverterFactory(JacksonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(checkNotNull(AsdaNetwork.client))
+                .client(checkNotNull(AsdaNetwork.getClient()))
                 .build()
                 .create(ShoppingListApi::class.java)
         }

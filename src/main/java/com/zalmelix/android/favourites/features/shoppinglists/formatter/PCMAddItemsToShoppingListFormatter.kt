@@ -11,7 +11,7 @@ import com.zalmelix.android.restapi.shoppinglists.model.PCMShoppingListResponse
  * Unlike the status-code formatters, this one signals server errors by throwing RxFailure instead
  * of returning a failed result.
  */
-class PCMAddItemsToShoppingListFormatter : IFormatter<PCMShoppingListResponse, ArrayList<ListUIInfo>> {
+class PCMAddItemsToShoppingListFormatter : IFormatter<PCMShoppingListResponse?, ArrayList<ListUIInfo>> {
     val SL_ADD_ITEMS_TAG = "PCMAddItemsResponse"
     @Throws(RxFailure::class)
     override fun format(listsResponse: PCMShoppingListResponse?): ArrayList<ListUIInfo> {

@@ -11,7 +11,7 @@ import com.zalmelix.android.restapi.shoppinglists.model.PCMShoppingListResponse
  * Same contract as the add-items formatter, but reads shop_list_create; errors throw RxFailure,
  * and an absent payload gives an empty list.
  */
-class PCMCreateAShoppingListResponseFormatter : IFormatter<PCMShoppingListResponse, ArrayList<ListUIInfo>> {
+class PCMCreateAShoppingListResponseFormatter : IFormatter<PCMShoppingListResponse?, ArrayList<ListUIInfo>> {
 
     val SL_CREATE_TAG = "PCMCreateASLResponse"
     @Throws(RxFailure::class)

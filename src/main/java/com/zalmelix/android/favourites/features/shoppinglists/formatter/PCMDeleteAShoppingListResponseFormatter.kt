@@ -11,7 +11,7 @@ import com.zalmelix.android.restapi.shoppinglists.model.PCMShoppingListResponse
  * Mirrors the create formatter for shop_list_delete; an empty remaining set after deleting the
  * last list yields an empty result, not an error.
  */
-class PCMDeleteAShoppingListResponseFormatter : IFormatter<PCMShoppingListResponse, ArrayList<ListUIInfo>> {
+class PCMDeleteAShoppingListResponseFormatter : IFormatter<PCMShoppingListResponse?, ArrayList<ListUIInfo>> {
     val SL_DELTE_TAG = "PCMDeleteASLResponse"
     @Throws(RxFailure::class)
     override fun format(listsResponse: PCMShoppingListResponse?): ArrayList<ListUIInfo> {

@@ -25,7 +25,7 @@ class PCMRemoveItemResponseFormatter :
         if (!listsResp.errors.isNullOrEmpty()) {
             throw RxFailure(
                 -1,
-                listsResp.errors!!.getErrorAsdaResponse()
+                getErrorAsdaResponse(listsResp.errors!!)
             )
         }
 
@@ -33,7 +33,7 @@ class PCMRemoveItemResponseFormatter :
         // empty, not null.
         if (!listsResp.data?.shop_list_remove_items?.all_shop_lists.isNullOrEmpty()){
             listUIInfo.addAll(
-                listsResp.data?.shop_list_remove_items?.all_shop_lists!!.getShoppingListsUIInfo(SL_REMOVE_TAG)
+                getShoppingListsUIInfo(listsResp.data?.shop_list_remove_items?.all_shop_lists!!, SL_REMOVE_TAG)
             )
         }
         return listUIInfo

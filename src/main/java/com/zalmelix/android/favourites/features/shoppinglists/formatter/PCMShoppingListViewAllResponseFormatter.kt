@@ -26,7 +26,7 @@ class PCMShoppingListViewAllResponseFormatter :
         if (listsResponse.data != null) {
             if (!listsResponse.data?.all_shop_lists.isNullOrEmpty()) {
                 listUIInfo.addAll(
-                    listsResponse.data?.all_shop_lists!!.getShoppingListsUIInfo(
+                    getShoppingListsUIInfo(listsResponse.data?.all_shop_lists!!,
                         VIEW_ALL_SL_TAG
                     )
                 )

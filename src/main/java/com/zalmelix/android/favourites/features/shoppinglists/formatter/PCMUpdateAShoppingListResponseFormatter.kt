@@ -24,7 +24,7 @@ class PCMUpdateAShoppingListResponseFormatter :
         if (!listsResponse.errors.isNullOrEmpty()) {
             throw RxFailure(
                 -1,
-                listsResponse.errors!!.getErrorAsdaResponse()
+                getErrorAsdaResponse(listsResponse.errors!!)
             )
         }
 
@@ -32,7 +32,7 @@ class PCMUpdateAShoppingListResponseFormatter :
         // than null.
         if (!listsResponse.data?.shop_list_update?.all_shop_lists.isNullOrEmpty()){
             listUIInfo.addAll(
-                listsResponse.data?.shop_list_update?.all_shop_lists!!.getShoppingListsUIInfo(SL_UPDATE_TAG)
+                getShoppingListsUIInfo(listsResponse.data?.shop_list_update?.all_shop_lists!!, SL_UPDATE_TAG)
             )
         }
         return listUIInfo

@@ -68,7 +68,7 @@ class PCMViewAShoppingListResponseFormatter :
 
             loadedProduct.price?.also { priceWrapper ->
                 item.bundleDiscount = priceWrapper.bundleDiscount
-                item.sdrs = priceWrapper.isSDRSItem.orFalse()
+                item.isSdrs = priceWrapper.isSDRSItem.orFalse()
                 priceWrapper.priceInfo?.also { priceInfo ->
                     item.price = priceInfo.price
                     item.pricePerUOM = priceInfo.pricePerUom
@@ -98,7 +98,7 @@ class PCMViewAShoppingListResponseFormatter :
                     // Sample or brand-powered discount items take the configured
                     // personalised-sample cap instead of stock max quantity.
                     item.maxQty = if (AsdaFavoritesConfig.productManager.isFreeSampleOrBrandPoweredDiscountItem(loadedProduct.item?.samplePromoType))
-                                         AsdaFavoritesConfig.productManager.maxQtyForPersonalisedSamples.toString()
+                                         AsdaFavoritesConfig.productManager.getMaxQtyForPersonalisedSamples().toString()
                                         else availabilityInfo.maxQuantity.toString()
                 }
                 inventoryWrapper.comingSoonInfo?.also { comingSoonInfo ->

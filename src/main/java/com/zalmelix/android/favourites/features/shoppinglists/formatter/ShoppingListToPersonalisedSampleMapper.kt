@@ -1,5 +1,6 @@
 package com.zalmelix.android.favourites.features.shoppinglists.formatter
 
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 import com.zalmelix.android.base.core.formatter.PersonalisedSampleMapper
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.favourites.features.AsdaFavoritesConfig
@@ -56,14 +57,14 @@ class ShoppingListToPersonalisedSampleMapper :
         }
         // Free sample items are dropped unless brand power discount is enabled
         val updatedProductList = input.data?.shop_list?.hydration?.products?.items?.let { list ->
-            list.filterNotNull()?.filter { it ->
+            list.filterNotNull().filter { it ->
                 if (AsdaFavoritesConfig.featureSettings.isBrandPowerDiscountEnabled(AsdaBaseCoreConfig.application)) true else !AsdaFavoritesConfig.productManager.isFreeSampleItem(
                     it.item?.samplePromoType,
                 )
             }.toMutableList()
         } ?: mutableListOf()
         // If the list was null, this sets it to an empty mutable list when the path exists.
-        input.data?.shop_list?.hydration?.products?.items = updatedProductList
+        input.data?.shop_list?.hydration?.products?.items = updatedProductList.toMutableList<IroProductDetailsPlp.Items?>()
         return input
     }
 }

@@ -180,20 +180,20 @@ class PCMShoppingListRepository {
             // Parsing and reformatting normalises the stored ship date to yyyy-MM-dd; any failure,
             // including a missing date or service, yields an empty string, so requests still go
             // out with an empty ddo.
-            nonMfcDateFormat.format(nonMfcDateFormat.parse(getAsdaService()?.shipDate))
+            nonMfcDateFormat.format(nonMfcDateFormat.parse(getAsdaService()?.getShipDate()))
         } catch (e: Exception) {
             ""
         }
     }
 
     companion object {
-        var shoppingListApi: ShoppingListApi? = null
+        internal var shoppingListApi: ShoppingListApi? = null
     }
 
-    fun getService(): ShoppingListApi {
+    internal fun getService(): ShoppingListApi {
         // The created API is cached in the companion object, so every repository instance shares
         // the first one built.
-        return shoppingListApi ?: ServiceGenerator.createService(AsdaServiceSettings.BASE_URL, "", ShoppingListApi::class.java).also {
+        return shoppingListApi ?: ServiceGenerator.createService(AsdaServiceSettings.BASE_URL, "", ShoppingListApi::class.java)!!.also {
             shoppingListApi = it
         }
     }

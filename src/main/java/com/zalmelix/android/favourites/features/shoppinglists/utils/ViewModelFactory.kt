@@ -24,7 +24,7 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory {
      * ShoppingListViewModel is built with the application; any other class falls back to its
      * no-argument constructor.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewModel = when (modelClass) {
             ShoppingListViewModel::class.java -> {
                 ShoppingListViewModel(mApplication)

@@ -34,7 +34,7 @@ class AddShoppingListDialog : DialogFragment() {
 
         val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_add_list, null)
 
-        ViewUtil.setText(R.id.message, dialogView, R.string.name_your_list)
+        ViewUtil.setText(R.id.message, dialogView, getString(R.string.name_your_list))
 
         val text = dialogView.findViewById<EditText>(R.id.list_name)
 

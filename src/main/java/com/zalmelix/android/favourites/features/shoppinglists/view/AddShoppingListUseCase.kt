@@ -56,7 +56,7 @@ object AddShoppingListUseCase {
                 progressDialog.show()
 
                 val createListUIObservable: Observable<ListUIInfo> =
-                    FavouritesConfig.getShoppingListManager().addList(listName)
+                    FavouritesConfig.shoppingListManager.addList(listName)
                 createListUIObservable.subscribe(
                     createListUIObserver(
                         progressDialog,
@@ -66,8 +66,8 @@ object AddShoppingListUseCase {
 
                 // Tracking is optional; the event is sent only when a tracker is configured, after
                 // the create request is started.
-                if (FavouritesConfig.getTracker() != null) {
-                    FavouritesConfig.getTracker()?.trackEvent(
+                if (FavouritesConfig.tracker != null) {
+                    FavouritesConfig.tracker?.trackEvent(
                         AsdaAnalyticsEvent("listCreation")
                             .putString("engagementReport", AsdaAnalyticsEvent.concatStringArgs("List Created", listName))
                     )

@@ -36,7 +36,7 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
     val mIsRetryVisible = ObservableBoolean()
     @JvmField
     val mIsLoading = ObservableBoolean()
-    var mShoppingListManager: IShoppingListManager = FavouritesConfig.getShoppingListManager()
+    var mShoppingListManager: IShoppingListManager = FavouritesConfig.shoppingListManager
 
     private val mDisposables = CompositeDisposable()
 
@@ -106,12 +106,12 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
         // completion.
         val adapter = mAdapter ?: return Completable.complete()
 
-        val listOfUuidAndNewNames = adapter.getListsModified()
+        val listOfUuidAndNewNames = adapter.listsModified
         if (listOfUuidAndNewNames.isEmpty()) {
             return Completable.complete()
         }
 
-        val shoppingListManager = FavouritesConfig.getShoppingListManager()
+        val shoppingListManager = FavouritesConfig.shoppingListManager
         // build a list of single calls
         var renameApiCalls: Single<AsdaResponse>? = null
         val list = ArrayList<Single<AsdaResponse>>(listOfUuidAndNewNames.size)
@@ -210,14 +210,14 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
 
     fun doDeletion(position: Int, item: ListUIInfo) {
         val progressDialog = showProgressDialog(R.string.deleting_list)
-        val shoppingListManager = FavouritesConfig.getShoppingListManager()
+        val shoppingListManager = FavouritesConfig.shoppingListManager
         val uuid = item.id
 
         mDisposables.add((shoppingListManager.deleteShoppingList(uuid)
                 .subscribe({ shoppingListResponse ->
                     dismisDialog(progressDialog)
 
-                    FavouritesConfig.getTracker()?.trackEvent(ShoppingDeleteListEvent("Edit Shopping Lists", item.name, getStoreId(), getCustomerId()))
+                    FavouritesConfig.tracker?.trackEvent(ShoppingDeleteListEvent("Edit Shopping Lists", item.name, getStoreId(), getCustomerId()))
 
                     // refresh display
                     if (mAttached && mAdapter != null) {
@@ -238,7 +238,7 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
                         val rxFailure = error as RxFailure
                         FavouritesAsdaDialogHelper.displayErrorDialog(
                                 rxFailure.asdaResponse,
-                                rxFailure.getInteger(),
+                                rxFailure.integer,
                                 mContext!!,
                                 "Edit Shopping Lists"
                         )
@@ -246,7 +246,7 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
                 })))
 
         // This event is sent as soon as the deletion is requested, before the server answers.
-        FavouritesConfig.getTracker()?.trackEvent(AsdaAnalyticsEvent("listDelete")
+        FavouritesConfig.tracker?.trackEvent(AsdaAnalyticsEvent("listDelete")
                 .putString("engagementReport", "lists : delete list"))
 
     }
@@ -280,7 +280,7 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
     }
 
     fun wereFieldsChanged(): Boolean {
-        if (mAdapter != null && !mAdapter!!.getListsModified().isEmpty()) {
+        if (mAdapter != null && !mAdapter!!.listsModified.isEmpty()) {
             return true
         }
         return false

@@ -78,7 +78,7 @@ class ShopListPreviewFragment : Fragment() {
         setClickListeners()
 
         // Observers are attached first so the loaded list reaches this view.
-        mViewModel.getShoppingList(storeId, pageSource = "favourites")
+        mViewModel.getShoppingList(storeId)
     }
 
     fun setListener(listener: OnClickListener) {
@@ -109,13 +109,13 @@ class ShopListPreviewFragment : Fragment() {
                     // IndexOutOfBounds rather than falling through to removal.
                     if (response.shoppingListResponse.shoppingList!![0].items.isNotEmpty()) {
                         requireView().findViewById<ProgressBar>(R.id.progress).gone()
-                        listName = response.shoppingListResponse.shoppingList[0].name
+                        listName = response.shoppingListResponse.shoppingList!![0].name
                         requireView().findViewById<TextView>(R.id.header_fav_text).text = getString(R.string.shopping_list_favs_title, listName)
                         requireView().findViewById<Group>(R.id.shopping_list_group).visible()
                         // The adapter gets the name so item clicks can report which list they
                         // belong to.
                         adapter.setListener(listener, listName)
-                        adapter.swapData(response.shoppingListResponse.shoppingList[0].items)
+                        adapter.swapData(response.shoppingListResponse.shoppingList!![0].items)
                     } else if (isAdded) {
                         // Nothing to preview, so drop this fragment from its parent
                         parentFragment?.childFragmentManager?.beginTransaction()
@@ -145,27 +145,27 @@ class ShopListPreviewFragment : Fragment() {
                 // The count comes from the adapter, so it is the number of items shown in the
                 // preview.
                 showAlertDialog(
-                    colouredString = getString(R.string.items_added, adapter.itemCount),
-                    text1 = getString(R.string.go_to_trolley),
-                    text2 = getString(R.string.close_caps),
-                    primaryClickListener = {
+                    message = getString(R.string.items_added, adapter.itemCount),
+                    positiveText = getString(R.string.go_to_trolley),
+                    negativeText = getString(R.string.close_caps),
+                    positiveCallback = {
                         it.dismiss()
                         listener?.onGoToTrolleyClick()
                     },
-                    secondaryClickListener = {
+                    negativeCallback = {
                         it.dismiss()
                     })
             } else {
                 // On failure only an OK button is shown; the empty second label leaves nothing to
                 // click.
                 showAlertDialog(
-                    colouredString = getString(R.string.error_message),
-                    text1 = getString(R.string.Ok),
-                    text2 = "",
-                    primaryClickListener = {
+                    message = getString(R.string.error_message),
+                    positiveText = getString(R.string.Ok),
+                    negativeText = "",
+                    positiveCallback = {
                         it.dismiss()
                     },
-                    secondaryClickListener = {}
+                    negativeCallback = {}
                 )
             }
         }

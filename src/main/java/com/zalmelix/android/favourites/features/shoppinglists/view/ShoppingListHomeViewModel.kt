@@ -30,7 +30,7 @@ class ShoppingListHomeViewModel : Observable<ListsAdapter>() {
     val mIsRetryVisible = ObservableBoolean()
     val mIsLoading = ObservableBoolean()
 
-    internal var mShoppingListManager: IShoppingListManager = FavouritesConfig.getShoppingListManager()
+    internal var mShoppingListManager: IShoppingListManager = FavouritesConfig.shoppingListManager
 
     /**
      * A new chain on every read; each emission of shoppingLists builds a new ListsAdapter, which
@@ -38,7 +38,7 @@ class ShoppingListHomeViewModel : Observable<ListsAdapter>() {
      */
     val adapter: Observable<ListsAdapter>
         get() = mShoppingListManager
-                .shoppingLists
+                .getShoppingLists()
                 .flatMap { listUIInfos ->
                     fromCallable {
                         ListsAdapter(mContext!!, listUIInfos.toMutableList())
@@ -93,7 +93,7 @@ class ShoppingListHomeViewModel : Observable<ListsAdapter>() {
                         // reloads the whole list through loadLists.
                         if (mListsChangeObservableDisposable == null) {
                             mListsChangeObservableDisposable = mShoppingListManager
-                                    .listsChangeObservable
+                                    .getListsChangeObservable()
                                     .subscribe { loadLists() }
                         }
                     }

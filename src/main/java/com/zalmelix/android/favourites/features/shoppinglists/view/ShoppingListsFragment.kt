@@ -68,7 +68,7 @@ class ShoppingListsFragment : Fragment() {
         mViewModel = ViewModelProviders.of(this).get(ShoppingListViewModel::class.java)
         observeLiveData()
         val storeId = arguments?.getString("store_id")!!
-        mViewModel.getShoppingList(storeId,null,"1", null, null)
+        mViewModel.getShoppingList(storeId,"","1", "", "")
     }
 
     fun setListener(listener: OnShoppingListClickListener){
@@ -78,12 +78,12 @@ class ShoppingListsFragment : Fragment() {
     private fun observeLiveData(){
         // This observes with the fragment as owner rather than the view, so a re-created view adds
         // one more observer on the same fragment.
-        mViewModel.getShoppingListLiveData().observe(this, Observer {
+        mViewModel.shoppingListLiveData.observe(this, Observer {
             when(it) {
                 is ShoppingList.Success -> {
                     if (!it.shoppingListResponse.shoppingList.isNullOrEmpty()) {
                         gone(requireView().findViewById<ProgressBar>(R.id.progress))
-                        setAdapterForShoppingList(it.shoppingListResponse.shoppingList)
+                        setAdapterForShoppingList(it.shoppingListResponse.shoppingList!!)
                         visible(requireView().findViewById<Group>(R.id.shopping_list_group))
                     } else {
                         // An empty result removes this fragment from its parent, so the shelf

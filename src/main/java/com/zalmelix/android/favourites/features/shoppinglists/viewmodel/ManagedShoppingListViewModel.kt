@@ -15,8 +15,8 @@ class ManagedShoppingListViewModel : ViewModel() {
     val shoppingListManager: IShoppingListManager
         get() = FavouritesConfig.shoppingListManager
 
-    val authenticationToken: String
-        get() = FavouritesConfig.authentication.csrfToken
+    val authenticationToken: String?
+        get() = FavouritesConfig.authentication.getCsrfToken()
 
     fun getAllShoppingListsForItem(itemId: String,
                                    sortBy: String,

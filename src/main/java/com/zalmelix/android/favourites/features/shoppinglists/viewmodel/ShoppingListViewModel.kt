@@ -51,9 +51,9 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
                         if (item?.id != null) {
                             listItems.add(
                                     Items(
-                                            itemNo = item.id,
+                                            sku_id = item.id,
                                             quantity = item.quantity?.toDouble().orZero(),
-                                            uomValue = RestUtils.getUomValue(item.pricePerWt)
+                                            uom = RestUtils.getUomValue(item.pricePerWt)
                                     )
                             )
                         }
@@ -63,7 +63,7 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
                     mapArgs["isUserGenerated"] = (isUserGenerated).toString()
                     mapArgs["categoryMerchandising"] = pageName
 
-                    FavouritesConfig.cxoCartManager.addItem(listItems, null, pageName, null)
+                    FavouritesConfig.cxoCartManager.addItem(ArrayList<Any>(listItems), null, pageName, null)
                 }
             }
         }

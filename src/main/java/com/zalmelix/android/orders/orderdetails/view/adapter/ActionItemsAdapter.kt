@@ -27,17 +27,18 @@ class ActionItemsAdapter() : BaseRecyclerViewAdapter<ActionItemsNavModel>() {
    * mutable; a read-only list makes it throw.
    */
   fun updateActionItems(actionItemsData: List<ActionItemsNavModel>) {
-    setItems(actionItemsData as MutableList)
+    items = actionItemsData.toMutableList()
     notifyDataSetChanged()
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
     // Rows whose holder is not a BaseRecyclerViewHolder get no data and no click forwarding.
-    val data = getItems().get(position) as ActionItemsNavModel
-    if (holder is BaseRecyclerViewHolder) {
-      holder.onBind(data) { clickType, clickData ->
-        clickListener?.invoke(
+    val data = items.get(position) as ActionItemsNavModel
+    if (holder is BaseRecyclerViewHolder<*>) {
+      @Suppress("UNCHECKED_CAST")
+      (holder as BaseRecyclerViewHolder<ActionItemsNavModel>).onBind(data) { clickType, clickData ->
+        getClickListener()?.invoke(
           clickType,
           clickData
         )

@@ -97,10 +97,11 @@ class OrderDetailsAdapter : BaseRecyclerViewAdapter<IOrderDetailsAdapterData>() 
 
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-    val data = getItems().get(position)
-    if (holder is BaseRecyclerViewHolder) {
-      holder.onBind(data) { clickType, clickData ->
-        clickListener?.invoke(
+    val data = items.get(position)
+    if (holder is BaseRecyclerViewHolder<*>) {
+      @Suppress("UNCHECKED_CAST")
+      (holder as BaseRecyclerViewHolder<IOrderDetailsAdapterData>).onBind(data) { clickType, clickData ->
+        getClickListener()?.invoke(
           clickType,
           clickData
         )
@@ -112,24 +113,24 @@ class OrderDetailsAdapter : BaseRecyclerViewAdapter<IOrderDetailsAdapterData>() 
    * The value returned here must be one of the codes handled in onCreateViewHolder, or the row
    * shows the error view.
    */
-  override fun getItemViewType(position: Int): Int = getItems().get(position).type
+  override fun getItemViewType(position: Int): Int = items.get(position).type
 
   /**
    * Triple holds VAT enabled, VAT available, and the available date string, in that order.
    */
-  internal fun updateVATAvailability(vatDataTriple: Triple<Boolean, Boolean, String>){
+  internal fun updateVATAvailability(vatDataTriple: Triple<Boolean, Boolean, String?>){
     // Only the first type-1 item is updated, then the loop returns. Later type-1 items are left as
     // they are.
-    getItems().forEachIndexed { index, data ->
+    items.forEachIndexed { index, data ->
       // Type 1 is the top info section, which shows the VAT details
       if (data.type == 1){
         // Only OrderDetailsAdapterDataImpl items are changed, and only when their payload is a
         // BffPayload; any other payload makes the cast throw.
-        if (data is OrderDetailsAdapterDataImpl){
+        if (data is OrderDetailsAdapterDataImpl<*>){
           (data.data as BffPayload).apply {
-            setVATEnabled(vatDataTriple.first)
-            setVatAvailable(vatDataTriple.second)
-            setVatAvailableDate(vatDataTriple.third)
+            isVATEnabled = vatDataTriple.first
+            isVatAvailable = vatDataTriple.second
+            vatAvailableDate = vatDataTriple.third
           }
         }
         // Rebinds the row even when no data was changed.

@@ -32,7 +32,7 @@ class RebookUnavailableItemsAdapter : BaseRecyclerViewAdapter<Cart.ErrorDetails>
         if (holder is BaseRecyclerViewHolder<*>)
         (holder as BaseRecyclerViewHolder<Cart.ErrorDetails>).onBind(
             adapterData = item,
-            clickListener = { clickType, data -> clickListener?.invoke(clickType, data) }
+            clickListener = { clickType, data -> getClickListener()?.invoke(clickType, data) }
         )
     }
 

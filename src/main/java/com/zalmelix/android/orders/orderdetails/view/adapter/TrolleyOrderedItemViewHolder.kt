@@ -25,11 +25,11 @@ class TrolleyOrderedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     fun bind(adapterData: ITrolleyAdapterData, onItemClick: ((String) -> Unit)?) {
         // Any other ITrolleyAdapterData leaves every view untouched, and getData() is cast to
         // BffOrderLine, which throws if it holds another type.
-        if (adapterData is TrolleyAdapterDataImpl) {
-            val data = adapterData.getData() as BffOrderLine
+        if (adapterData is TrolleyAdapterDataImpl<*>) {
+            val data = adapterData.data as BffOrderLine
 
             // Show the image of the item
-            val imageUrl: String? = data.getOrderProduct()?.getOfferLogistics()?.getItemImageURL()
+            val imageUrl: String? = data.orderProduct?.offerLogistics?.itemImageURL
             // Null or empty URLs load the placeholder directly instead of requesting a path that
             // can only fail.
             if (!imageUrl.isNullOrEmpty()) {
@@ -49,18 +49,18 @@ class TrolleyOrderedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             }
 
             // show the title of the product
-            itemView.findViewById<TextView>(R.id.shelf_item_title).text = data.getOrderProduct()?.description
+            itemView.findViewById<TextView>(R.id.shelf_item_title).text = data.orderProduct?.description
 
             // show product size and price per unit of measure
             itemView.findViewById<TextView>(R.id.shelf_item_weight).text = RestUtils.concatenate(
                 ", ",
-                data.getOrderLineCustomAttributes()?.getSkuSize(),
-                data.getOrderProduct()?.pricePerUOM
+                data.orderLineCustomAttributes?.skuSize,
+                data.orderProduct?.pricePerUOM
 
             )
 
             // when product is associated with Dish/Recipe
-            data.getOrderLineCustomAttributes()?.apply {
+            data.orderLineCustomAttributes?.apply {
                 // The recipe label is only made visible here and never hidden, so a recycled row
                 // can still show it for a line not linked to a dish.
                 if (associated_with_dish !=null && associated_with_dish.toBoolean()){
@@ -78,26 +78,26 @@ class TrolleyOrderedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             }
 
             // show product quantity, weight or count
-            if ("Weighted".equals(data.getSalesUnit(), true)) {
+            if ("Weighted".equals(data.salesUnit, true)) {
                 // The sales unit is matched ignoring case, so "weighted" also shows the weight
                 // with the kg suffix instead of the count.
                 itemView.findViewById<TextView>(R.id.qty).text =
-                    itemView.context.getString(R.string.trolley_qty_kg_suffix, data.getWeight())
+                    itemView.context.getString(R.string.trolley_qty_kg_suffix, data.weight)
             } else {
                 itemView.findViewById<TextView>(R.id.qty).text =
-                    data.getQuantity().toString()
+                    data.quantity.toString()
             }
 
 
             // show price of the order item
             itemView.findViewById<TextView>(R.id.shelf_item_cost).text =
-                AsdaBaseUtils.addPound(BigDecimal(data.getUnitPrice()?.getCurrencyAmount()?.toDouble() ?: 0.0))
+                AsdaBaseUtils.addPound(BigDecimal(data.unitPrice?.currencyAmount?.toDouble() ?: 0.0))
 
             // handle item click
             if(onItemClick != null) {
                 // Without a skuId no listener is set, so the row keeps whatever listener an
                 // earlier bind gave it.
-                val skuId = data.getOrderProduct()?.getOfferLogistics()?.skuId
+                val skuId = data.orderProduct?.offerLogistics?.skuId
                 skuId?.let {
                     itemView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {

@@ -39,7 +39,7 @@ class AmendCartObserver(
     // On failure the user gets a try again dialog whose retry reruns the amend.
     dialog.dismissIfSafe(fragment.safeContext)
     fragment.safeContext.showTryAgainDialog(fragment.safeContext.getString(R.string.amend_order_error),
-      fragment.currentFragmentManager, RetryAmendOperation(fragment))
+      fragment.getCurrentFragmentManager(), RetryAmendOperation(fragment))
   }
 
 }

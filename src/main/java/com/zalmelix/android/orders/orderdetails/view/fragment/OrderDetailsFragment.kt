@@ -62,7 +62,7 @@ class OrderDetailsFragment : FeaturedFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view =  inflater.inflate(R.layout.fragment_order_details, container, false)
-        view.trolley_item_list.layoutManager = LinearLayoutManager(lifecycleActivity)
+        view.trolley_item_list.layoutManager = LinearLayoutManager(activity)
         return view
     }
 
@@ -102,7 +102,7 @@ class OrderDetailsFragment : FeaturedFragment() {
     }
 
     // When currentFragmentManager is null the dialog is not shown and this returns null.
-    private fun reOrderCallback() = currentFragmentManager?.let {
+    private fun reOrderCallback() = getCurrentFragmentManager()?.let {
         getReOrderAlertDialog().show(it,"")
     }
 

@@ -156,7 +156,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
     private fun handleObserver() {
         orderDetailsViewModel.orderDetailsResponse.observe(
             viewLifecycleOwner,
-            Observer { response: BaseStateResponse<BffOdsOrderModel?> ->
+            Observer { response: BaseStateResponse<BffOdsOrderModel> ->
                 // 2 = success, 3 = error
                 when (response.currentState) {
                     2 -> {
@@ -251,7 +251,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
             // Section positions are found by matching the localized header text, so they are only
             // correct while the helper builds those headers from the same string resources.
             adapterList?.forEachIndexed { index, baseDataImpl ->
-                if (baseDataImpl is OrderDetailsAdapterDataImpl) {
+                if (baseDataImpl is OrderDetailsAdapterDataImpl<*>) {
                     if (baseDataImpl.data == context?.getString(R.string.subs_and_unavailable)) {
                         // If a header is not present, the position keeps its old value, which
                         // starts at 0, so the matching jump button scrolls to the top.
@@ -272,7 +272,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                     "tracking_order" -> {
                         if (data is String) {
                             ViewUtil.openWebPage(
-                                AsdaServiceSettings.getTrackingUrl() + data,
+                                AsdaServiceSettings.trackingUrl + data,
                                 safeContext,
                                 TAG
                             )
@@ -349,7 +349,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                     "get_directions" -> {
                         if (data is String) {
                             bffPayloadResponse?.let {
-                                val store = OrdersHelper.getStoreLatLang(it)
+                                val store = with(OrdersHelper) { it.getStoreLatLang() }
                                 store?.let { pair ->
                                     context?.let { ctx ->
                                         ctx.launchGoogleMapsWithRoute(pair.first, pair.second)
@@ -435,7 +435,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                     }
                     "contact_us" -> {
                         val context = binding?.root?.context
-                        ViewUtil.openWebPage(context, "https://helpdesk.example/app/#contact_us", "OrderDetailsScreen")
+                        ViewUtil.openWebPage("https://helpdesk.example/app/#contact_us", context, "OrderDetailsScreen")
                         OrdersHelper.trackOrderDetailsButtonClickEvent(
                             orderId,
                             "link_orderdetails_contactus"
@@ -445,7 +445,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                         // Handle gift card details link click
                         if (data is List<*>) {
                             binding?.root?.context?.let {
-                                OrdersConfig.paymentManager?.launchGiftCardDialog(it, data)
+                                OrdersConfig.paymentManager?.launchGiftCardDialog(it, data.filterIsInstance<WismoOrderResponse.GiftCardPayment>())
                             }
                             OrdersHelper.trackOrderDetailsButtonClickEvent(
                                 orderId,
@@ -547,7 +547,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         // Without a cart manager neither dialog is shown and the tap does nothing.
         OrdersConfig.cxoCartManager?.let {
             // 7 = already amending dialog, 4 = seamless amends dialog
-            if (it.isOrderBeingAmended) {
+            if (it.isOrderBeingAmended()) {
                 // Ids 7 and 4 are resolved by onCreateDialog.
                 showDialog(7)
             } else {
@@ -562,9 +562,9 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
             OrdersConfig.productManager?.launchWriteProductReview(
                 context,
                 productId = bffOrderLine.pickedItem?.id,
-                productName = orderDetailsHelper.getItemDesc(bffOrderLine),
+                name = orderDetailsHelper.getItemDesc(bffOrderLine),
                 price =  bffOrderLine.pickedItem?.webAdjustedPrice.toString(),
-                productUrl = bffOrderLine.orderProduct?.offerLogistics?.itemImageURL
+                imageUrl = bffOrderLine.orderProduct?.offerLogistics?.itemImageURL
             )
         }
     }
@@ -618,7 +618,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         }
         // The overlay event is only tracked when there is a fragment manager to show the dialog
         // on.
-        currentFragmentManager?.let {
+        getCurrentFragmentManager()?.let {
             alertVerticalDialog.showIfSafe(it, safeContext)
             AsdaBaseCoreConfig.tracker?.trackEvent(
                 OverlayEvent(null, message, "Order Details", "", null, ""))
@@ -699,7 +699,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         // Handle book a slot functionality
         OrdersConfig.homeConfig?.launchBookSlotDelivery(
             context = safeContext,
-            bundle = null
+            fromView = requireView()
         )
     }
 
@@ -721,14 +721,14 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         val resetJourney = wismoOrderResponse?.payload?.payment?.maskedCardNumber
         val activity = activity
         if (activity != null) {
-            currentFragmentManager?.let {
+            getCurrentFragmentManager()?.let {
                 OrdersConfig.paymentManager?.navigateToEditCard(
-                    source = activity,
-                    requestCode = 15,
+                    activity = activity,
+                    orderStatus = 15,
                     orderId = orderId,
-                    totalOrderCostChange = bffPayloadResponse?.orderSummary?.totalAmount?.currencyAmount?.toDouble(),
-                    payment = wismoOrderResponse?.payload,
-                    maskedCardNumber = resetJourney,
+                    totalOrderCost = bffPayloadResponse?.orderSummary?.totalAmount?.currencyAmount?.toDouble(),
+                    selectedPayload = wismoOrderResponse?.payload,
+                    selectedCard = resetJourney,
                     fragmentManager = it
                 )
             }
@@ -877,7 +877,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         notifyOrdersList()
     }
 
-    private fun performCXOAmendOperation(performPreviewAmend: Boolean): Dialog? {
+    internal fun performCXOAmendOperation(performPreviewAmend: Boolean): Dialog? {
         // Without a cart manager no amend runs and no loader is shown.
         val cxoCartManager = OrdersConfig.cxoCartManager ?: return null
 
@@ -926,7 +926,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         return dialog
     }
 
-    private fun addToExistingOrder(performPreviewAmend: Boolean) {
+    internal fun addToExistingOrder(performPreviewAmend: Boolean) {
         this.dismissDialog(4)
         // Loader 5 stays up until amendCartResponseLiveData or the error LiveData with id 5
         // dismisses it.
@@ -959,7 +959,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                 5 -> {
                     dismissDialog(5)
                     val msg = safeContext.getString(R.string.amend_order_error)
-                    safeContext.showTryAgainDialog(msg, currentFragmentManager) {
+                    safeContext.showTryAgainDialog(msg, getCurrentFragmentManager()) {
                         addToExistingOrder(true)
                     }
                 }
@@ -967,7 +967,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                 6 -> {
                     dismissDialog(6)
                     val msg = safeContext.getString(R.string.cancel_amend_order_error)
-                    safeContext.showTryAgainDialog(msg, currentFragmentManager) {
+                    safeContext.showTryAgainDialog(msg, getCurrentFragmentManager()) {
                         cancelAmends()
                     }
                 }
@@ -1001,7 +1001,7 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         orderDetailsViewModel.amendCartResponseLiveData.observe(viewLifecycleOwner, callback)
     }
 
-    private fun handleErrorResponse(it: CartResponse) {
+    internal fun handleErrorResponse(it: CartResponse) {
         OrdersConfig.amendActionHelper?.handleErrorResponseForAmend(safeContext, it)
     }
 
@@ -1030,14 +1030,14 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
         }
     }
 
-    private fun openChangesToAmendScreen(cartResponse: CartResponse) {
+    internal fun openChangesToAmendScreen(cartResponse: CartResponse) {
         val intent =
             OrdersConfig.amendActionHelper?.amendScreenLauncher(safeContext, cartResponse)
         // A null intent is still passed to launch if no amend helper is set.
         changesToAmendScreenLauncher.launch(intent)
     }
 
-    private fun cancelAmends() {
+    internal fun cancelAmends() {
         // Track Cancel Amends hyperlink click event
         OrdersHelper.trackOrderDetailsButtonClickEvent(orderId, "Cancel Amends")
         // Loader 6 stays up until cancelAmendResponseLiveData or the error LiveData with id 6

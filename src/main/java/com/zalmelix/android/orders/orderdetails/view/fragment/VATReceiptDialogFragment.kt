@@ -45,7 +45,7 @@ class VATReceiptDialogFragment : DialogFragment() {
      */
     private val resultLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
-            val downloadInitiateInfo = vatReceiptViewModel.getDownloadInitiateInfoPair()
+            val downloadInitiateInfo = vatReceiptViewModel.downloadInitiateInfoPair
             if (downloadInitiateInfo != null)
                 initiateDownload(downloadInitiateInfo.first, downloadInitiateInfo.second)
         }
@@ -143,7 +143,7 @@ class VATReceiptDialogFragment : DialogFragment() {
     private fun initiateDownload(position: Int, documentUrl: String) {
         // Stored before the permission check so the launcher callback can resume this exact
         // download after the user answers the prompt.
-        vatReceiptViewModel.setDownloadInitiateInfoPair(Pair(position, documentUrl))
+        vatReceiptViewModel.downloadInitiateInfoPair = Pair(position, documentUrl)
         (activity as? Activity)?.let { mainActivity ->
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 val rationale = mainActivity.getString(R.string.write_storage_permission_rationale_message)

@@ -81,7 +81,7 @@ class OrderListAdapterModified : HeaderRecyclerViewAdapter() {
             TYPE_OLDER_ORDER_HEADER -> (holder as? OlderOrderHeaderViewHolder)?.apply {
                 binding.tvOlderOrder.text = binding
                         .root.context
-                        .getString(R.string.label_older_than_x_days, OrdersConfig.bootStrapManager?.bootStrapResponse?.data?.siteConfig?.recentOrderWithin.toString())
+                        .getString(R.string.label_older_than_x_days, OrdersConfig.bootStrapManager?.getBootStrapResponse()?.data?.siteConfig?.recentOrderWithin.toString())
             }.let { return }
         }
     }
@@ -147,7 +147,7 @@ class OrderListAdapterModified : HeaderRecyclerViewAdapter() {
         val oldSize = ordersCount + super.getItemCount()
         mOrders.clear()
         // Headers are dropped together with the orders, so a later load must register them again.
-        mHeaderViewHolders.clear()
+        removeHeaderView()
         notifyItemRangeRemoved(0, oldSize)
     }
 

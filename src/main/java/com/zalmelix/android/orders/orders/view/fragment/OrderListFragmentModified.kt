@@ -192,7 +192,7 @@ class OrderListFragmentModified : FeaturedFragment() {
 
     private fun handleTabletUI() {
         binding?.tvOlderOrderLabel?.text = getString(R.string.label_older_than_x_days,
-        OrdersConfig.bootStrapManager?.bootStrapResponse?.data?.siteConfig?.recentOrderWithin.toString())
+        OrdersConfig.bootStrapManager?.getBootStrapResponse()?.data?.siteConfig?.recentOrderWithin.toString())
 
         binding?.setContactUsClick {
             this.navigateToContactUs()
@@ -425,7 +425,7 @@ class OrderListFragmentModified : FeaturedFragment() {
             mListAdapter?.addData(ViewOrderResponse.Order(3))
             isOldOrderHeaderAdded = true
         }
-        mListAdapter?.addData(orders)
+        orders?.let { mListAdapter?.addData(it) }
 
         // With the filter on, an empty page does not end the initial loading state, because the
         // fallback request in handleOrderListSuccess may still bring orders.

@@ -50,7 +50,7 @@ class OrderListFragmentNew : FeaturedFragment(), ObservableSource<String> {
      * popped.
      */
     override fun onBackPressed(): Boolean {
-        getLifecycleActivity()?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 
@@ -99,7 +99,7 @@ class OrderListFragmentNew : FeaturedFragment(), ObservableSource<String> {
         OrderDetailsFragment.newInstance(orderId).let {
             // The details fragment is added on top rather than replacing this one, so returning
             // with back shows this list unchanged.
-            getLifecycleActivity()?.supportFragmentManager?.getASDAFragmentTransaction()?.add(
+            activity?.supportFragmentManager?.getASDAFragmentTransaction()?.add(
                 R.id.fragment_container, it, "OrderDetailsFragment"
             )?.addToBackStack("OrderDetailsFragment")?.commit()
         }
@@ -122,7 +122,7 @@ class OrderListFragmentNew : FeaturedFragment(), ObservableSource<String> {
                     // A connection failure hides the loading row and shows only the retry button,
                     // not the error text.
                     if (it.currentError is ConnectException) {
-                        getLifecycleActivity()?.let { con ->
+                        activity?.let { con ->
                             con.toast(getString(R.string.check_connection))
                         }
                         // Marking the list as finished removes the trailing loading entry while

@@ -285,7 +285,7 @@ class SelectCardAdapter(
                     }
 
                     override fun onError(e: Throwable) {
-                        AsdaBaseCoreConfig.asdaLogger.log(null, IAsdaLogger.AsdaError(e = e))
+                        AsdaBaseCoreConfig.asdaLogger.log(null, IAsdaLogger.AsdaError(exception = e))
 
                     }
 
@@ -356,9 +356,9 @@ class SelectCardAdapter(
     interface SelectCardListener {
         fun changeCardListener(card: PaymentCards)
 
-        fun onDeleteCardClicked(paymentCard: PaymentCards?)
+        fun onDeleteCardClicked(paymentCard: PaymentCards)
 
-        fun onUpdateCardClicked(paymentCard: PaymentCards?)
+        fun onUpdateCardClicked(paymentCard: PaymentCards)
 
         fun onCvvObserveListener(
             cvv: CharSequence,

@@ -170,7 +170,7 @@ class SelectCardFragment : FeaturedFragment(),
         super.onResume()
         // Cards are reloaded on every resume, including the return from manage-card and from the
         // 3DS challenge.
-        viewModel.getCards(UserAccountDetails.getInstance().userCreditCards, AsdaPaymentServiceConfig.paymentmanager, screenType)
+        viewModel.getCards(UserAccountDetails.instance.getUserCreditCards(), AsdaPaymentServiceConfig.paymentmanager, screenType)
         callID2Service()
     }
 
@@ -330,7 +330,7 @@ class SelectCardFragment : FeaturedFragment(),
     }
 
     private fun setUpThreeDsLiveData() {
-        val threeDsLiveData = threeDsDataSource.getThreeDsLiveData()
+        val threeDsLiveData = threeDsDataSource.threeDsLiveData
         threeDsLiveData.observe(viewLifecycleOwner, { threeDsResponse ->
             if (threeDsResponse.status == safeContext.getString(R.string.threeDsSuccess)) {
                 threeDsResponse.paRes?.let {
@@ -403,7 +403,7 @@ class SelectCardFragment : FeaturedFragment(),
             cardList.clear()
             // The observed list is held by reference, so later clears act on the view model's
             // list; the clear just above empties the list from the previous emission.
-            cardList = it
+            cardList = it as MutableList<PaymentDetailsResponse.PaymentCards>
             refreshAdapter()
             selectCardAdapter?.updateData(cardList, selectedCard)
 
@@ -432,7 +432,7 @@ class SelectCardFragment : FeaturedFragment(),
             }
         })
 
-        threeDsDataSource.getInitCardinalLiveData().observe(viewLifecycleOwner, {
+        threeDsDataSource.initCardinalLiveData.observe(viewLifecycleOwner, {
             // The modify-order call is made whether Cardinal init succeeded or failed; failure
             // only adds the callback event, which needs an order id.
             makeCXOModifyOrderCall("MODIFY_ORDER_CXO_ID1", false)
@@ -464,20 +464,20 @@ class SelectCardFragment : FeaturedFragment(),
             context?.let {
                 modifyOrderData = ModifyOrderCXOData(paymentCard,
                         mCardCvv,
-                        paymentCard = false,
-                        isWismoShown = false,
-                        payLoadId = mOrderId,
+                        addAddress = false,
+                        saveToProfile = false,
+                        orderId = mOrderId,
                         purchaseOrderId = mPurchaseOrderId,
-                        firstName = null,
-                        lastName = null,
-                        addressLine1 = null,
-                        addressLine2 = null,
-                        addressLine3 = null,
-                        csrfToken = AsdaPaymentServiceConfig.authentication.csrfToken,
+                        address = null,
+                        address2 = null,
+                        postCode = null,
+                        townOrCity = null,
+                        addressId = null,
+                        token = AsdaPaymentServiceConfig.authentication.getCsrfToken(),
                         paRes = mPaRes,
-                        cardNickName = paymentCard.cardId,
-                        purpose = "MODIFY_ORDER_EDIT_CARD",
-                        callId = callId,
+                        creditCardNickName = paymentCard.cardId,
+                        cardOperation = "MODIFY_ORDER_EDIT_CARD",
+                        modifyOrderCallType = callId,
                         orderTotal = mOrderTotal,
                         context = it)
             }
@@ -636,7 +636,7 @@ class SelectCardFragment : FeaturedFragment(),
 
     }
 
-    override fun changeCardListener(selectedCard: PaymentDetailsResponse.PaymentCards?) {
+    override fun changeCardListener(selectedCard: PaymentDetailsResponse.PaymentCards) {
         if (screenType == SCREEN_TYPE_EDIT_CREDIT_CARD_DELIVERY_ISSUE) {
             // Save is enabled only when the tapped card matches none of the stored selection's
             // identifiers, or when no current card can be resolved. A null card never equals the
@@ -679,7 +679,7 @@ class SelectCardFragment : FeaturedFragment(),
                 // Falls back to the order nickname when the card has no id.
                 var cardId = it.cardId ?: it.orderCardNickName
                 viewModel.paymentCardEvent("changeExistingCard", it.creditCardType, "Select Card: Change Existing Card")
-                viewModel.changeCreditCard(UserAccountDetails.getInstance().userCreditCards, cardId, false, true, screenType)
+                viewModel.changeCreditCard(UserAccountDetails.instance.getUserCreditCards(), cardId, false, true, screenType)
             }
         }
     }
@@ -705,7 +705,7 @@ class SelectCardFragment : FeaturedFragment(),
             // popped and the response is returned to the caller.
             if (checkOutResponse == null && cardName != null) {
                 viewModel.mIsLoading.set(true)
-                viewModel.changeCreditCard(UserAccountDetails.getInstance().userCreditCards, cardName, false, true, screenType)
+                viewModel.changeCreditCard(UserAccountDetails.instance.getUserCreditCards(), cardName, false, true, screenType)
             } else {
                 pop()
                 checkOutResponse?.let {
@@ -715,7 +715,7 @@ class SelectCardFragment : FeaturedFragment(),
             }
         } else if (requestCode == REQUEST_CODE_MANAGE_CARD && resultCode == RESULT_CODE_RELOAD_CARDS) {
             viewModel.getCards(
-                    UserAccountDetails.getInstance().userCreditCards,
+                    UserAccountDetails.instance.getUserCreditCards(),
                     AsdaPaymentServiceConfig.paymentmanager, screenType
             )
         }

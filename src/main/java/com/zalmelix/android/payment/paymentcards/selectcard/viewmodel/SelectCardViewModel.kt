@@ -129,7 +129,7 @@ class SelectCardViewModel(app: Application, val service: SingleProfileService) :
         if (paymentCard.cardId != null) {
             paymentCardEvent("deletePaymentCard",paymentCard.creditCardType,"Select Card: Delete Card")
                // A null singleProfileId is sent as an empty string rather than stopping the call.
-               val observable = deletePaymentCard(asdaPaymentServiceConfig.authentication.singleProfileId ?: "",paymentCard.cardId!!).observeOn(
+               val observable = deletePaymentCard(asdaPaymentServiceConfig.authentication.getSingleProfileId() ?: "",paymentCard.cardId!!).observeOn(
                 AndroidSchedulers.mainThread())
 
             //add observer to the observable (onnext,onerror,oncomplete)
@@ -216,7 +216,7 @@ class SelectCardViewModel(app: Application, val service: SingleProfileService) :
     }
 
     fun getCurrentSelectedCardName(
-        cardList: MutableList<PaymentDetailsResponse.PaymentCards?>,
+        cardList: List<PaymentDetailsResponse.PaymentCards?>,
         selectedCard: String
     ): String {
         for (cards in cardList) {
@@ -235,7 +235,7 @@ class SelectCardViewModel(app: Application, val service: SingleProfileService) :
         return ""
     }
 
-    fun getEligibleCardNumber(cardList: MutableList<PaymentDetailsResponse.PaymentCards?>): String {
+    fun getEligibleCardNumber(cardList: List<PaymentDetailsResponse.PaymentCards?>): String {
         for (cards in cardList) {
             // Returns the first non-expired card with a number, in list order; a null expired
             // counts as not eligible. Empty or all-expired lists give "".
@@ -246,7 +246,7 @@ class SelectCardViewModel(app: Application, val service: SingleProfileService) :
         return ""
     }
 
-    fun getPaymentCardFromList(cardList: MutableList<PaymentDetailsResponse.PaymentCards?>): PaymentDetailsResponse.PaymentCards? {
+    fun getPaymentCardFromList(cardList: List<PaymentDetailsResponse.PaymentCards?>): PaymentDetailsResponse.PaymentCards? {
         for (cards in cardList) {
             // Only the first checked card is returned; null entries and unset flags are skipped.
             if (cards?.isChecked?.get() == true) {
@@ -286,7 +286,7 @@ class SelectCardViewModel(app: Application, val service: SingleProfileService) :
         }
 
         checkOutRepository.changeCreditCard(
-            cartManager.cardId,
+            cartManager.cardId ?: "",
             ChangeCreditCardRequest(
                 CardDetails(
                     cardNickName

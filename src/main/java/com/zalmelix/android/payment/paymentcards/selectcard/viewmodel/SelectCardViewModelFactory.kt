@@ -11,7 +11,7 @@ class SelectCardViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and a SelectCardViewModel is always built, so the unchecked cast
         // holds only when that type is requested.
         return SelectCardViewModel(application, service) as T

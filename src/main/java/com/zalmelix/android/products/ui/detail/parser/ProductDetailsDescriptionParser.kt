@@ -9,7 +9,7 @@ class ProductDetailsDescriptionParser: IParser<IroProductDetailsPlp.Item?, Strin
      */
     override fun parse(input: IroProductDetailsPlp.Item?): String {
         if(input == null) return ""
-        var allDescription: String = if(isValidInfoPresent(input.description) ) input.description else ""
+        var allDescription: String = if(isValidInfoPresent(input.description) ) input.description.orEmpty() else ""
         // The blank-line separator is added only when both parts are present, so a lone
         // description or lone additional info has no leading or trailing newlines.
         allDescription += if(allDescription.isNullOrEmpty() || !isValidInfoPresent(input.additionalInfo)) "" else "\n\n"

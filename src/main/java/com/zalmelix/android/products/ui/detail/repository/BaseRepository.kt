@@ -23,7 +23,7 @@ open class BaseRepository {
         }
         return productsApi!!
     }
-    fun getAsdaService(): IAsdaService = AsdaProductsConfig.asdaService
+    val asdaService: IAsdaService get() = AsdaProductsConfig.asdaService
     companion object {
         var productsApi: ProductsApi? = null
     }

@@ -35,7 +35,7 @@ class PdpDetailsRepository(
 
             // Loading is posted from doOnSubscribe, which runs on the subscribing thread before
             // subscribeOn switches to io, so postValue is used rather than setValue.
-            disposable.add(productsService.getProductDetails(requestInfo)
+            disposable.add(getProductsService().getProductDetails(requestInfo)
                 .doOnSubscribe {
                     // 1 marks the loading state
                     response.postValue(BaseStateResponse(1))
@@ -65,7 +65,7 @@ class PdpDetailsRepository(
             "mobileapp_pdp",
             itemIds,
             AsdaCMSConfig.cmsRepository.getShipDate(),
-            asdaService.getLastStoreIdFromSessionMetadata(),
+            asdaService.lastStoreIdFromSessionMetadata,
             context.getString(R.string.request_origin))
     }
 }

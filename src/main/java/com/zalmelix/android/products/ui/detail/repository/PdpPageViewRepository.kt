@@ -17,7 +17,7 @@ class PdpPageViewRepository : BaseRepository() {
             "Product Details",
             "Product Details"
         ).apply {
-            putString("storeId", getAsdaService().lastStoreIdFromSessionMetadata)
+            putString("storeId", asdaService.lastStoreIdFromSessionMetadata)
             // Optional values are added only when non-null, so absent keys are left out rather
             // than sent empty.
             products?.let { putArray("products", it.toTypedArray()) }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 
 class AlternatesClickHandler(
     private val item: IroProductDetailsPdp.Items,
-    private val weakRefSourceFragment: WeakReference<Fragment>
+    private val weakRefSourceFragment: WeakReference<Fragment?>
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {

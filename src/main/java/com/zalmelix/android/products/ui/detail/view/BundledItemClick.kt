@@ -4,7 +4,7 @@ import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPdp
 
 class BundledItemClick(
         private val item: IroProductDetailsPdp.Items,
-        private val bundleItemClick: (String) -> Unit
+        private val bundleItemClick: (String?) -> Unit
         ) : (Int) -> Unit {
         override fun invoke(p1: Int) {
                 // Clicks at an index past the end of the bundle list, or with no bundle list, are

@@ -155,11 +155,11 @@ class GenericTempoFragment : BaseFragment() {
                     if (recommendationType == null) {
                         context?.let { mContext ->
                             val view = AsdaCMSConfig.viewManager.get(
-                                lifecycleOwner = this,
+                                sourceFragment = this,
                                 context = mContext,
-                                screenId = "app_HomePage",
-                                data = zones,
-                                additionalProperties = viewModelGeneric.getAdditionalInfo().apply {
+                                sourcePage = "app_HomePage",
+                                zones = zones,
+                                additionalInfo = viewModelGeneric.getAdditionalInfo().apply {
                                     // Preview mode defaults to false when the argument is absent
                                     // or arguments are null.
                                     put(

@@ -61,7 +61,7 @@ class IconographyHelper() {
                 ImageLoader.load(
                     context = promoIconsContainer.context,
                     imageView = promoIconView,
-                    request = ImageLoaderRequest.Builder()
+                    imageLoaderRequest = ImageLoaderRequest.Builder()
                         .path(icon.imageUrl)
                         .width(promoIconsContainer.context.resources.getDimensionPixelSize(R.dimen.dp_32))
                         .height(promoIconsContainer.context.resources.getDimensionPixelSize(R.dimen.dp_32))

@@ -27,8 +27,8 @@ interface PDPComposer {
         pdpViewInfoModel: PDPViewInfoModel,
         additionalInfo: Map<String, Any>,
         viewProvider: PDPViewProvider,
-        bundleItemClick: (singleItem: String) -> Unit
-    ): View
+        bundleItemClick: (singleItem: String?) -> Unit
+    ): View?
 
     /**
      * The description variant of build, which takes a PDPDescriptionViewProvider instead.
@@ -41,10 +41,10 @@ interface PDPComposer {
         pdpViewInfoModel: PDPViewInfoModel,
         additionalInfo: Map<String, Any>,
         viewProvider: PDPDescriptionViewProvider,
-        bundleItemClick: (singleItem: String) -> Unit
-    ): View
+        bundleItemClick: (singleItem: String?) -> Unit
+    ): View?
 
-    fun composeAsdaRewardsComponent(context: Context, item: Items): View
+    fun composeAsdaRewardsComponent(context: Context, item: Items): View?
 
     /**
      * Methods that return Unit add their views into container rather than returning a view.
@@ -54,26 +54,26 @@ interface PDPComposer {
     fun composePDPBundledItemsSection(
         context: Context,
         item: Items,
-        bundleItemClick: (fragment: String) -> Unit
-    ): View
+        bundleItemClick: (fragment: String?) -> Unit
+    ): View?
 
     fun composePDPDescriptionSection(context: Context, items: Items, container: ViewGroup)
 
     fun composePDPDisclaimerSection(
         sourceFragment: Fragment?,
         context: Context
-    ): View
+    ): View?
 
-    fun composePDPIngredientsSection(context: Context, item: Items): View
+    fun composePDPIngredientsSection(context: Context, item: Items): View?
 
-    fun composePDPManufacturerSection(context: Context, item: Items): View
+    fun composePDPManufacturerSection(context: Context, item: Items): View?
 
     fun composePDPNutritionColorTable(
         context: Context,
         item: IroProductDetailsEnrichment.FrontOfPackGda
-    ): View
+    ): View?
 
-    fun composePDPOtherInfoSection(context: Context, item: Items): View
+    fun composePDPOtherInfoSection(context: Context, item: Items): View?
 
     fun composePDPPriceSection(
         sourceFragment: Fragment?,
@@ -82,7 +82,7 @@ interface PDPComposer {
         container: ViewGroup
     )
 
-    fun composePDPReviewStatsSection(context: Context, item: Items): View
+    fun composePDPReviewStatsSection(context: Context, item: Items): View?
 
     fun composePDPTitleSection(context: Context, item: Items, container: ViewGroup)
 
@@ -90,7 +90,7 @@ interface PDPComposer {
         sourceFragment: Fragment?,
         context: Context,
         item: Items
-    ): View
+    ): View?
 
     /**
      * title is a string resource id shown as the table heading.
@@ -99,9 +99,9 @@ interface PDPComposer {
         context: Context,
         @StringRes title: Int,
         nutritionalValues: IroProductDetailsEnrichment.NutritionalValues
-    ): View
+    ): View?
 
-    fun composeSDRSDepositScheme(context: Context, item: Items): View
+    fun composeSDRSDepositScheme(context: Context, item: Items): View?
 
     fun getViewFromLayout(context: Context, layoutId: Int): View
 }

@@ -55,7 +55,7 @@ class PDPDescriptionViewProvider(val pdpComposer: PDPComposer = PdpUIComposer())
                 // Kept on the instance because loadView reads additionalInfo later; it is
                 // lateinit, so loadView must only run after this assignment.
                 this.sourcePage = sourcePage
-                this.additionalInfo = additionalInfo
+                this.additionalInfo = additionalInfo as Map<String, Any>
                 val pdpViewInfoModel = PDPViewInfoModel().also {
                     it.sourcePage = sourcePage
                     it.viewId = AsdaCMSConfig.viewManager.id
@@ -119,7 +119,7 @@ class PDPDescriptionViewProvider(val pdpComposer: PDPComposer = PdpUIComposer())
      * Reload is not done locally; it is published as a RELOAD event through the CMS view manager.
      */
     fun reload() {
-        onEvent(Event(type = EventType.RELOAD))
+        onEvent(Event(eventType = EventType.RELOAD))
     }
 
     override fun onEvent(event: Event) {

@@ -46,7 +46,7 @@ class PDPViewProvider(val pdpComposer: PDPComposer = PdpUIComposer()) : IViewPro
         // loaded into it.
         if (view is ViewGroup) {
             this.sourcePage = sourcePage
-            this.additionalInfo = additionalInfo
+            this.additionalInfo = additionalInfo as Map<String, Any>
             val pDPViewInfoModel = PDPViewInfoModel().also {
                 it.sourcePage = this.sourcePage
                 it.viewId = AsdaCMSConfig.viewManager.id
@@ -119,7 +119,7 @@ class PDPViewProvider(val pdpComposer: PDPComposer = PdpUIComposer()) : IViewPro
      * other event.
      */
     fun reload() {
-        val event = Event(type = EventType.RELOAD)
+        val event = Event(eventType = EventType.RELOAD)
         onEvent(event)
     }
 
@@ -148,7 +148,7 @@ class PDPViewProvider(val pdpComposer: PDPComposer = PdpUIComposer()) : IViewPro
         additionalInfo: Map<String, Any>,
         viewProvider: PDPViewProvider,
         bundleItemClick: (String?) -> Unit
-    ): View {
+    ): View? {
         return pdpComposer.build(
             sourceFragment,
             context,

@@ -28,13 +28,13 @@ class PDPViewProviderHelper {
             analyticsProductItems.add(
                 AnalyticsProductItem(
                     productId = item.item?.cin.orEmpty(),
-                    quantity = 1,
+                    productPosition = 1,
                     isPersonalisedSample = item.isFreeSample,
                     isClothingProduct = item.item?.isClothingProduct ?: false,
                     isAsdaRewardsProduct = AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(
                         item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty()
                     ),
-                    productHFSS = item.item?.isHfss?.toString() ?: "undefined"
+                    isHFSSProduct = item.item?.isHfss?.toString() ?: "undefined"
                 )
             )
         }
@@ -42,14 +42,13 @@ class PDPViewProviderHelper {
         if (analyticsProductItems.isNotEmpty()) {
             AsdaBaseCoreConfig.tracker?.trackEvent(
                 PersonalisedSamplesImpressionEvent(
-                    pageName = additionalInfo["categoryMerchandising"]?.toString() ?: "",
-                    campaignId = null,
-                    merchandisingPresentationTileName = additionalInfo["M10N_SECTION"]?.toString()
+                    catMerch = additionalInfo["categoryMerchandising"]?.toString() ?: "",
+                    section = additionalInfo["M10N_SECTION"]?.toString()
                         ?: "",
-                    AsdaCMSConfig.productManager.getFreeSampleIdFromCart().isNullOrEmpty(),
-                    categoryTaxonomyName = additionalInfo["taxonomyName"]?.toString() ?: "",
-                    categoryTaxonomyLevel = additionalInfo["taxonomyLevel"]?.toString() ?: "",
-                    items = analyticsProductItems
+                    isFreeSampleActive = AsdaCMSConfig.productManager.getFreeSampleIdFromCart().isNullOrEmpty(),
+                    taxonomyName = additionalInfo["taxonomyName"]?.toString() ?: "",
+                    taxonomyLevel = additionalInfo["taxonomyLevel"]?.toString() ?: "",
+                    products = analyticsProductItems
                 )
             )
         }
@@ -66,15 +65,15 @@ class PDPViewProviderHelper {
             analyticsProductItems.add(
                 AnalyticsProductItem(
                     productId = item.itemId.orEmpty(),
-                    quantity = 1,
-                    promotionType = when {
+                    productPosition = 1,
+                    discountType = when {
                         item.samplePromoType == "BPD_PERCENT_OFF" -> "Percentage"
                         item.samplePromoType == "BPD_AMOUNT_OFF" -> "Amount"
                         else -> null
                     },
-                    discountDesc = item.bpdDescription?.split(" ")?.firstOrNull(),
-                    isBrandPoweredDiscount = true,
-                    productHFSS =  item.item?.isHfss?.toString() ?: "undefined"
+                    discountValue = item.bpdDescription?.split(" ")?.firstOrNull(),
+                    isBrandPowered = true,
+                    isHFSSProduct =  item.item?.isHfss?.toString() ?: "undefined"
                 )
             )
         }
@@ -82,13 +81,12 @@ class PDPViewProviderHelper {
         if (analyticsProductItems.isNotEmpty()) {
             AsdaBaseCoreConfig.tracker?.trackEvent(
                 BrandPoweredDiscountEvent(
-                    pageName = additionalInfo["categoryMerchandising"]?.toString() ?: "",
-                    campaignId = null,
-                    merchandisingPresentationTileName = additionalInfo["M10N_SECTION"]?.toString()
+                    catMerch = additionalInfo["categoryMerchandising"]?.toString() ?: "",
+                    section = additionalInfo["M10N_SECTION"]?.toString()
                         ?: "",
-                    categoryTaxonomyName = additionalInfo["taxonomyName"]?.toString() ?: "",
-                    categoryTaxonomyLevel = additionalInfo["taxonomyLevel"]?.toString() ?: "",
-                    items = analyticsProductItems
+                    taxonomyName = additionalInfo["taxonomyName"]?.toString() ?: "",
+                    taxonomyLevel = additionalInfo["taxonomyLevel"]?.toString() ?: "",
+                    products = analyticsProductItems
                 )
             )
         }

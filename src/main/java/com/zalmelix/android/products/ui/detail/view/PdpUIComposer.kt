@@ -732,11 +732,11 @@ class PdpUIComposer : PDPComposer {
                                             pdpViewInfoModel.viewId,
                                             pdpViewInfoModel.sourcePage,
                                             EventType.CLICK,
-                                            mutableMapOf(
+                                            mutableMapOf<String, Any?>(
                                                 "eventValue" to promoItem.id,
                                                 "description" to promoItem.description,
                                                 "tag" to "linkSave"
-                                            )
+                                            ) as Map<String, Any>
                                         )
                                     )
                                 }
@@ -1200,7 +1200,7 @@ class PdpUIComposer : PDPComposer {
         return manufacturerSection
     }
 
-    override fun composePDPBundledItemsSection(context: Context, item: IroProductDetailsPdp.Items, bundleItemClick: (fragment: String) -> Unit): View {
+    override fun composePDPBundledItemsSection(context: Context, item: IroProductDetailsPdp.Items, bundleItemClick: (fragment: String?) -> Unit): View {
         val bundledItems = getViewFromLayout(context, R.layout.pdp_bundled_items)
         bundledItems.findViewById<TextView>(R.id.section_header).text =
             context.getString(R.string.bundle_section_subheader)
@@ -1381,7 +1381,7 @@ class PdpUIComposer : PDPComposer {
         pDPViewInfoModel: PDPViewInfoModel,
         additionalInfo: Map<String, Any>,
         viewProvider: PDPViewProvider,
-        bundleItemClick: (singleItem: String) -> Unit
+        bundleItemClick: (singleItem: String?) -> Unit
     ): View {
 
         // Build can run again on reload, so the container is cleared first and sections are not
@@ -1496,7 +1496,7 @@ class PdpUIComposer : PDPComposer {
         pDPViewInfoModel: PDPViewInfoModel,
         additionalInfo: Map<String, Any>,
         viewProvider: PDPDescriptionViewProvider,
-        bundleItemClick: (singleItem: String) -> Unit
+        bundleItemClick: (singleItem: String?) -> Unit
     ): View {
         container.removeAllViews()
         composePDPDescriptionSection(context, item, container)
@@ -1716,7 +1716,7 @@ class PdpUIComposer : PDPComposer {
         }
     }
 
-    private fun initEventListener(fragment: Fragment?, tag: String) {
+    private fun initEventListener(fragment: Fragment?, tag: String?) {
         fragment?.let {
             // Each LOGGED_IN event shows the progress spinner and adds the stored item to the
             // cart. It only acts while the tagged view is still inside the fragment's view.

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.zalmelix.android.base.core.response.BaseStateResponse
 import com.zalmelix.android.base.interfaces.TransitionListener
 import com.zalmelix.android.cmsprovider.OnUpdateListener
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.cmsprovider.model.P13NResponse
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 import com.zalmelix.android.products.ui.detail.model.P13NInfoModel
@@ -85,7 +86,7 @@ class ProductDetailsEventHandlerImpl(private val fragment: ProductDetailsFragmen
                 // Taxonomy is launched only when "eventValue" is a list; any other value is
                 // ignored.
                 if(uids is ArrayList<*>){
-                    AsdaProductsConfig.taxonomyManager.launchTaxonomy(fragment, uids)
+                    AsdaProductsConfig.taxonomyManager.launchTaxonomy(fragment, uids as ArrayList<Refinement>)
                 }
             } else if(this["tag"] == "richText") {
                 AsdaProductsConfig.richTextClickHandler.handleClicks(fragment, event)
@@ -135,7 +136,7 @@ class ProductDetailsEventHandlerImpl(private val fragment: ProductDetailsFragmen
 
     private fun onUpdateP13N(viewModel: ProductDetailsViewModel, view: LinearLayout, event: Event) {
         (event.eventInfo?.get("eventValue") as? P13NResponse)?.let {
-            val onUpdateListener = view as? OnUpdateListener
+            val onUpdateListener = view as? OnUpdateListener<Any?>
             // The update type comes from the event type (REPLACE, APPEND or PREPEND); with no type
             // the view is left unchanged, but tracking still runs.
             val updateType = event.eventType?.getUpdateType(event.eventType)
@@ -163,11 +164,11 @@ class ProductDetailsEventHandlerImpl(private val fragment: ProductDetailsFragmen
                 error?.let { errorObj ->
                     viewModel.track(
                         PdpAPIErrorEventModel(
-                            pageTitle = viewModel.pageName,
-                            requestInfo = "p13nservice/v2/recommendations",
+                            pageName = viewModel.pageName,
+                            apiEndPoint = "p13nservice/v2/recommendations",
                             errorCode = errorObj.errorCode,
-                            errorDescription = errorObj.errorMessage,
-                            IIdentifier = response.placement,
+                            errorMessage = errorObj.errorMessage,
+                            placement = response.placement,
                         )
                     )
                 }
@@ -177,7 +178,7 @@ class ProductDetailsEventHandlerImpl(private val fragment: ProductDetailsFragmen
     }
 
     private fun onUpdateProducts(view: View, items: ProductUpdateType, event: Event) {
-        val onUpdateListener = view as? OnUpdateListener
+        val onUpdateListener = view as? OnUpdateListener<Any?>
         val updateType = event.eventType?.getUpdateType(event.eventType)
 
         if (updateType != null) {

@@ -133,7 +133,7 @@ class ProductDetailsFragment : SearchableFragment() {
         )
         // Each load records the item id and resets the cart-updated flag on PDPViewProvider.
         PDPViewProvider.pdpItemId = extraInfo.itemId
-        PDPViewProvider.cartUpdated = false
+        PDPViewProvider.isCartUpdated = false
       }
     }
   }
@@ -146,7 +146,7 @@ class ProductDetailsFragment : SearchableFragment() {
       updateLinkSave()
     })
     AsdaProductsConfig.cxoCartManager.singleEventCartUpdatedLiveData.observe(this, Observer {
-      showUnattendedMaxLimitDilaog(this)
+      showUnattendedMaxLimitDilaog()
     })
     ViewProviderEventListener.event.observe(this, Observer { data ->
       data?.let {
@@ -170,8 +170,8 @@ class ProductDetailsFragment : SearchableFragment() {
     val view = getView(
       "tag_link_save_header"
     )
-    if (view is OnUpdateListener) {
-      view.onUpdate(LinkSaveHeaderEventModel(true), UpdateType.REPLACE)
+    if (view is OnUpdateListener<*>) {
+      (view as OnUpdateListener<Any?>).onUpdate(LinkSaveHeaderEventModel(true), UpdateType.REPLACE)
     }
   }
 
@@ -186,7 +186,7 @@ class ProductDetailsFragment : SearchableFragment() {
     }
   }
 
-  private fun onPageResponseChanged(response: BaseStateResponse<CMSResponse?>) {
+  private fun onPageResponseChanged(response: BaseStateResponse<CMSResponse>) {
     // State 2 builds the page, 1 clears it and shows the spinner, 3 shows the spinner plus the
     // message, and any other state only hides the spinner.
     if (response.state == 2) {
@@ -395,7 +395,7 @@ class ProductDetailsFragment : SearchableFragment() {
 
   override fun onDestroyView() {
     AsdaProductsConfig.adBannerManager
-           .removeFloatingViewFromMainView(view)
+           .removeFloatingViewFromMainView(requireView())
     // This runs before super.onDestroyView while view is still non-null, so the container can be
     // emptied and the listener removed.
     detachScrollView()

@@ -9,12 +9,12 @@ class WriteReviewClickHandler(
     private val context: Context,
     private val item: IroProductDetailsPdp.Items,
     private val composer: PdpUIComposer
-) : (View) -> Unit {
+) : (View?) -> Unit {
 
     /**
      * Name, price and image may be null here; they are passed through as they are.
      */
-    override fun invoke(view: View) {
+    override fun invoke(view: View?) {
         AsdaProductsConfig.productManager.launchWriteProductReview(
             context,
             item.itemId,

@@ -25,15 +25,15 @@ class GenericTempoViewModel(
     /**
      * Fed only by the repository response; each repository emission is reposted as is.
      */
-    val pageResponse = SingleEventMediator<BaseStateResponse<CMSResponse?>>().apply {
+    val pageResponse = SingleEventMediator<BaseStateResponse<CMSResponse>>().apply {
         addSource(pageDataSource.response, CMSResponseLiveDataObserver())
     }
 
 
 
     inner class CMSResponseLiveDataObserver :
-        Observer<BaseStateResponse<CMSResponse?>> {
-        override fun onChanged(cmsResponse: BaseStateResponse<CMSResponse?>) {
+        Observer<BaseStateResponse<CMSResponse>> {
+        override fun onChanged(cmsResponse: BaseStateResponse<CMSResponse>) {
             pageResponse.postValue(cmsResponse)
         }
     }
@@ -54,7 +54,7 @@ class GenericTempoViewModel(
         val payload = Payload()
         val userSegment =
             AsdaProductsConfig.asdaService.getUserSegments(null, null)
-        val userSegments = toUserSegmentList(userSegment)
+        val userSegments = userSegment.toUserSegmentList()
         val cmsShelfVariablesV2 = CMSShelfVariablesV2(
             storeId,
             null,
@@ -71,8 +71,8 @@ class GenericTempoViewModel(
     /**
      * Always returns an empty map.
      */
-    fun getAdditionalInfo(): Map<String, Any> {
-        val additionalInfo = mutableMapOf<String, Any>()
+    fun getAdditionalInfo(): MutableMap<String, Any?> {
+        val additionalInfo = mutableMapOf<String, Any?>()
 
 
         return additionalInfo

@@ -33,10 +33,10 @@ import com.zalmelix.android.restapi.utils.toUserSegmentList
  */
 class ProductDetailsViewModel(application: Application) : AndroidViewModel(application) {
 
-    val pageResponse = MediatorLiveData<BaseStateResponse<CMSResponse?>>()
+    val pageResponse = MediatorLiveData<BaseStateResponse<CMSResponse>>()
     val reviewResponse = MediatorLiveData<BaseStateResponse<ReviewsResponse?>>()
-    val paginationViewTagList = mutableListOf<Pair<String, Int>>()
-    val itemsResponse = MediatorLiveData<BaseStateResponse<CMSItemsResponse?>>()
+    val paginationViewTagList = mutableListOf<Pair<String, Int?>>()
+    val itemsResponse = MediatorLiveData<BaseStateResponse<CMSItemsResponse>>()
     private val pageViewRepo = PdpPageViewRepository()
     val dataSource = PdpRemoteRepository()
     private val provider: ISchedulerProvider = SchedulerProvider()
@@ -91,10 +91,10 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
                     products.add(
                         AnalyticsProductItem(
                             productId = cin,
-                            position = pdpIndex + 1,
+                            productPosition = pdpIndex + 1,
                             isClothingProduct = isClothingProduct,
                             isAsdaRewardsProduct = isAsdaRewardsProduct,
-                            isHfss = hfssType
+                            isHFSSProduct = hfssType
                         )
                     )
                     // Runs once per product with a cin, each time passing the list accumulated so
@@ -138,11 +138,11 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
             previewDate = previewDate
         ).apply {
             payload = Payload(
-                cin = mCurrentItemId,
+                pageId = mCurrentItemId,
                 pageType = pageContentRepository.getPageType(null)
             )
             userSegments =
-                toUserSegmentList(AsdaProductsConfig.asdaService.getUserSegments(null, null))
+                AsdaProductsConfig.asdaService.getUserSegments(null, null).toUserSegmentList()
             specialOffer = false
         }
     }
@@ -155,8 +155,8 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
         itemsRepository.execute(tag, getCMSShelfVariables(previewDate))
 
     inner class CMSItemsResponseLiveDataObserver :
-        Observer<BaseStateResponse<CMSItemsResponse?>> {
-        override fun onChanged(cmsItemsResponse: BaseStateResponse<CMSItemsResponse?>) {
+        Observer<BaseStateResponse<CMSItemsResponse>> {
+        override fun onChanged(cmsItemsResponse: BaseStateResponse<CMSItemsResponse>) {
             itemsResponse.postValue(cmsItemsResponse)
         }
     }

@@ -28,7 +28,7 @@ class FilterTrackerRepository : BaseRepository() {
             val sendEvent = AsdaAnalyticsEvent("filterInteraction")
                 .putString("name", filterTrackerInfoModel.sourceScreen)
             sendEvent.putArray("filterObject", filterList.toArray())
-            tracker.trackEvent(sendEvent)
+            getTracker().trackEvent(sendEvent)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.zalmelix.android.base.interfaces.IValidator
 import com.zalmelix.android.restapi.app.product.model.FilterAttribute
 import com.zalmelix.android.restapi.app.product.model.FilterGroup
 
-class FilterValidator : IValidator {
+class FilterValidator : IValidator<Any?> {
 
     override fun validate(t: Any?): Boolean {
         // Unchecked cast; a wrong type surfaces as an exception inside validate, which returns

@@ -71,7 +71,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         applyFiltersButton = findViewById(R.id.apply_filters)
         // Every nutrition filter is marked active and copied into the list the adapter shows.
         ShopFilters.instance.nutritionFilters?.forEach {
-            it.setActive(true)
+            it.isActive = true
             customFilters.add(it)
         }
         // The shared selection is emptied before the edited filter's items are restored. The saved
@@ -316,8 +316,8 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         if (anchor == dummyView) {
             bubbleCoachMark = BubbleCoachMark.BubbleCoachMarkBuilder(this, anchor, coachMarkView)
                     .setTargetOffset(1.0f)
-                    .showBelowAnchor = true
-                    .setPadding(10)
+                    .showBelowAnchor(true)
+                    .padding(10)
                     .setOnDismissListener(object : CoachMark.OnDismissListener {
                         override fun onDismiss() {
                             // The second step passes an empty footer, so the footer view shows no
@@ -345,8 +345,8 @@ class CreateEditFiltersActivity : AppCompatActivity() {
             ) as TextView).setTypeface(Typeface.DEFAULT_BOLD)
             bubbleCoachMark = BubbleCoachMark.BubbleCoachMarkBuilder(this, anchor, coachMarkView)
                     .setTargetOffset(0.5f)
-                    .showBelowAnchor = true
-                    .setPadding(10)
+                    .showBelowAnchor(true)
+                    .padding(10)
                     .setOnDismissListener(object : CoachMark.OnDismissListener {
                         override fun onDismiss() {
                             createCoachMark(
@@ -375,8 +375,8 @@ class CreateEditFiltersActivity : AppCompatActivity() {
             ) as TextView).setTypeface(Typeface.DEFAULT_BOLD)
             bubbleCoachMark = BubbleCoachMark.BubbleCoachMarkBuilder(this, anchor, coachMarkView)
                     .setTargetOffset(0.5f)
-                    .showBelowAnchor = false
-                    .setPadding(10)
+                    .showBelowAnchor(false)
+                    .padding(10)
                     .setOnDismissListener(object : CoachMark.OnDismissListener {
                         override fun onDismiss() {
                             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -19,7 +19,7 @@ abstract class BaseCustomFiltersViewModel : ViewModel() {
 
     fun createCustomFilter(
         filterName: String,
-        filterItems: Array<CustomNutritionFilter.FilterItem?>
+        filterItems: Array<CustomNutritionFilter.FilterItem>
     ): Observable<CustomNutritionFilterResponse> {
         val filter = CustomNutritionFilter().apply {
             this.filterName = filterName
@@ -32,7 +32,7 @@ abstract class BaseCustomFiltersViewModel : ViewModel() {
      * oldFilterName identifies the saved filter being replaced, so a rename sends both the new and
      * the previous name.
      */
-    fun editFilters(filterName: String, oldFilterName: String, filters: Array<CustomNutritionFilter.FilterItem?>): Observable<CustomNutritionFilterResponse> {
+    fun editFilters(filterName: String, oldFilterName: String, filters: Array<CustomNutritionFilter.FilterItem>): Observable<CustomNutritionFilterResponse> {
         val editFilter = EditCustomNutritionFilter().apply {
             this.filterName = filterName
             this.oldFilterName = oldFilterName

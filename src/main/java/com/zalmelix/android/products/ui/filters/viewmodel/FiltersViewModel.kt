@@ -129,7 +129,7 @@ class FiltersViewModel : ViewModel() {
     fun trackFilterAnalytics(filterData: ArrayList<FilterGroup>?, sourceScreen: String? = null) {
         filterTrackerRepo.execute(
             FilterTrackerInfoModel(
-                selectedFilters = filterData,
+                filterData = filterData,
                 sourceScreen = sourceScreen
             )
         )

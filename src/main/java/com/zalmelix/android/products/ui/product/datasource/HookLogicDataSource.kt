@@ -17,6 +17,7 @@ import com.zalmelix.android.cmsprovider.model.RmpHookLogicParams
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 import com.zalmelix.android.products.ui.product.model.HookLogicInfoModel
 import com.zalmelix.android.products.ui.utils.ProductUtils
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.ad.model.HookLogicUpdateResult
 import com.zalmelix.android.restapi.cms.model.HooklogicProducts
 import com.zalmelix.android.restapi.cms.model.Products
@@ -43,7 +44,7 @@ class HookLogicDataSource {
         // get an empty list.
         if (!hookLogicInfoModel.parseBottom &&
             ZoneType.get(zoneType) == ZoneType.PRODUCT_LISTING) {
-            val positions = SharedPreferencesUtil.getHookLogicPositions(context)
+            val positions = SharedPreferencesUtil.getHookLogicPositions(context).toMutableList()
             // Position 0 is removed only when skipping is requested, so the first grid slot is
             // left for other content; this assumes the list returned from preferences is mutable.
             if (hookLogicInfoModel.skipFirstHookLogicPosition && positions.contains(0)) {
@@ -170,7 +171,7 @@ class HookLogicDataSource {
         val productUtils = ProductUtils()
 
         products.items = productUtils.getFirstNSponsoredProducts(products.items?.filterNotNull()
-                ?.filter { it.item != null }?.toMutableList(), hookLogicInfoModel.size)
+                ?.filter { it.item != null }?.toMutableList(), hookLogicInfoModel.size)?.toMutableList()
         // Item positions are renumbered from 0 only for the search result page, after trimming.
         if (additionalInfo["categoryMerchandising"] == "Search Result Page") {
             updateItemPosition(products)
@@ -224,11 +225,11 @@ class HookLogicDataSource {
                 item.lineItemId, item.item?.isHfss?.toString() ?: "undefined"
             )
             if (item.additionalProperties["isWhitelisted"] is Boolean) {
-                sponsoredItem.monetizedItem = 
+                sponsoredItem.isMonetizedItem = 
                     item.additionalProperties["isWhitelisted"] as Boolean
             }
-            sponsoredItem.clothingProduct = item.item?.isClothingProduct
-            sponsoredItem.ASDARewardsProduct =
+            sponsoredItem.isClothingProduct = item.item?.isClothingProduct
+            sponsoredItem.isASDARewardsProduct =
                 AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(
                     item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType ?: ""
                 )
@@ -309,7 +310,7 @@ class HookLogicDataSource {
         var tier2ItemIdsParam: String? = HookLogicRepository.getSkus(hookLogicInfoModel.cmsPageId)
         val isNewAssortmentAvail = AsdaCMSConfig.featureSettingsManager.isP13NSponsoredProductEnabled(context)
         val merchandising = additionalInfo["page_type"] as? String
-        val refinements = ((additionalInfo["refinements"] as? ArrayList<Any?>) ?: ArrayList())
+        val refinements = ((additionalInfo["refinements"] as? ArrayList<Refinement>) ?: ArrayList())
         val legislativeId = additionalInfo["legislative_id"] as? String
         val fulfilmentEventId = AsdaProductsConfig.adBannerManager.getRetailPageName(merchandising,refinements,additionalInfo)
         var zone: String? = null
@@ -401,11 +402,11 @@ class HookLogicDataSource {
             price = retailPromo,
             availability = pdpAvailability,
             keywords = searchKeyParam,
-            quantities = hookLogicInfoModel.quantities,
+            quantity = hookLogicInfoModel.quantities,
             filters = zone,
-            ship_date = AsdaCMSConfig.asdaService?.getShipDate(),
-            your_regulars = isYourRegulars,
-            retail_page_name = fulfilmentEventId)
+            shipOnDate = AsdaCMSConfig.asdaService?.getShipDate(),
+            forYourRegulars = isYourRegulars,
+            retailPage = fulfilmentEventId)
         // Personalised ids are taken from the first four dimension entries; a shorter list leaves
         // the missing ids as empty strings.
         if (merchandisingNodeDimensions != null &&

@@ -27,7 +27,7 @@ class P13NDataSource {
 
     val response = MediatorLiveData<BaseStateResponse<P13NResponse>>()
 
-    fun execute(placement: String, limit: Int, includeSponsoredProducts: Boolean, amendFlag: Boolean, pageType: String, additionalInfo: Map<String, Any>) {
+    fun execute(placement: String, limit: Int, includeSponsoredProducts: Boolean, amendFlag: Boolean, pageType: String, additionalInfo: Map<String, Any?>) {
         val disposable: CompositeDisposable = getDisposable()
 
         val storeId = AsdaProductsConfig.asdaService.storeId
@@ -39,11 +39,11 @@ class P13NDataSource {
         val request = P13NRequest(
             data = Data(
                 amendFlag, includeSponsoredProducts, limit, source, placement,
-                storeID = storeId,
+                storeId = storeId,
                 searchQuery = getSearchQuery(additionalInfo),
-                shoppingCart = getCartContents(),
-                profileId = getUserId(),
-                legislativeId = getLegislativeId(additionalInfo, pageType)
+                cartContents = getCartContents(),
+                userId = getUserId(),
+                hfssLegislativeId = getLegislativeId(additionalInfo, pageType)
             )
         )
         /**
@@ -77,7 +77,7 @@ class P13NDataSource {
             })?.let { disposable.add(it) }
     }
 
-    fun getLegislativeId(additionalInfo: Map<String, Any>, sourcePage: String?): String {
+    fun getLegislativeId(additionalInfo: Map<String, Any?>, sourcePage: String?): String {
         // A legislative id is sent only when HFSS is enabled and the page is a department, aisle
         // or shelf page. In every other case, including a value that is not a String, an empty
         // string is sent.
@@ -89,7 +89,7 @@ class P13NDataSource {
         return ""
     }
 
-    fun getSearchQuery(additionalInfo: Map<String, Any>): String =
+    fun getSearchQuery(additionalInfo: Map<String, Any?>): String =
         additionalInfo["searchTerm"]?.toString() ?: ""
 
     fun setTaxonomyId(p13NRequest: P13NRequest, pageType: String, taxonomyId: String?) {
@@ -159,7 +159,7 @@ class P13NDataSource {
         return CompositeDisposable()
     }
 
-    fun getCartContents(): String {
+    fun getCartContents(): String? {
         return CXOCartItemIdsFormatter().format(AsdaProductsConfig.cxoCartManager.cartItems)
     }
     fun getUserId(): String? = AsdaProductsConfig.authentication.profileIdForP13N

@@ -74,10 +74,8 @@ object PersonalisedSamplesRepository {
               AsdaCMSConfig.authentication.identifierAndProfileId?.second ?: "",
               AsdaBaseUtils.getUserSegments(null, null) ?: emptyList(),
               null,
-              null,
-              AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
-              null,
-              AsdaCMSConfig.featureSettingsManager.isBrandPowerDiscountEnabled(context))
+              storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
+              withFreebiesAndDiscounts = AsdaCMSConfig.featureSettingsManager.isBrandPowerDiscountEnabled(context))
       disposable.add(
           CMSRepository()
               .getPersonalisedSamples(params)
@@ -151,18 +149,17 @@ object PersonalisedSamplesRepository {
     disposable.add(
         cmsRepository
             .getPageContent(
-                cmsShelfVariablesV2 =
+                shelfPageVariables =
                     CMSShelfVariablesV2(
                         storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
-                        version = 1,
                         userSegments =
                             AsdaCMSConfig.asdaService?.getUserSegments(null, null).toUserSegmentList(),
                         payload =
                             Payload(
-                                contentType = "freesample_tc",
-                                param2 = "iconography",
+                                pageId = "freesample_tc",
+                                pageType = "iconography",
                             )),
-                contractPath = TnC_Contract)
+                contract = TnC_Contract)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
@@ -190,18 +187,17 @@ object PersonalisedSamplesRepository {
     disposable.add(
         cmsRepository
             .getPageContent(
-                cmsShelfVariablesV2 =
+                shelfPageVariables =
                     CMSShelfVariablesV2(
                         storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
-                        version = 1,
                         userSegments =
                             AsdaCMSConfig.asdaService?.getUserSegments(null, null).toUserSegmentList(),
                         payload =
                             Payload(
-                                contentType = "bpd_tc",
-                                param2 = "iconography",
+                                pageId = "bpd_tc",
+                                pageType = "iconography",
                             )),
-                contractPath = TnC_Contract)
+                contract = TnC_Contract)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
@@ -225,18 +221,17 @@ object PersonalisedSamplesRepository {
     disposable.add(
         cmsRepository
             .getPageContent(
-                cmsShelfVariablesV2 =
+                shelfPageVariables =
                     CMSShelfVariablesV2(
                         storeId = AsdaCMSConfig.asdaService?.lastStoreIdFromSessionMetadata,
-                        version = 1,
                         userSegments =
                             AsdaCMSConfig.asdaService?.getUserSegments(null, null).toUserSegmentList(),
                         payload =
                             Payload(
-                                contentType = "freesample_emptymessage",
-                                param2 = "iconography",
+                                pageId = "freesample_emptymessage",
+                                pageType = "iconography",
                             )),
-                contractPath = TnC_Contract)
+                contract = TnC_Contract)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(

@@ -20,10 +20,10 @@ class BygPageViewInfoFormatter {
         if (products.isNotEmpty()) {
             return arrayOf(
                 BYGPageViewInfo(
-                    attachedId = 0.toString(),
-                    products = products,
-                    requestId = result.strategyId,
-                    strategyMessage = result.strategyMessage,
+                    p13nModuleNumber = 0.toString(),
+                    p13nProducts = products,
+                    strategyId = result.strategyId,
+                    strategyTitle = result.strategyMessage,
                     placement = placement
                 )
             )
@@ -52,8 +52,8 @@ class BygPageViewInfoFormatter {
 
                 p13ProductItems.add(
                     AnalyticsP13ProductItem(
-                        id = this,
-                        isClothingProduct = isClothingProduct,
+                        productId = this,
+                        isClothingEssentials = isClothingProduct,
                         isAsdaRewardsProduct = isAsdaRewardsProduct,
                         isHFSSProduct = isHFSSProduct
                     )

@@ -20,7 +20,7 @@ class PersonalisedSampleGroupDataMapper : PersonalisedSampleMapper<List<IGroupAd
     ): List<IGroupAdapterData> {
         val groupItems = mutableListOf<IGroupAdapterData>()
         items.forEach {
-            if(it is GroupAdapterDataImpl) {
+            if(it is GroupAdapterDataImpl<*>) {
                 // check for plp item
                 val product = it.data
 

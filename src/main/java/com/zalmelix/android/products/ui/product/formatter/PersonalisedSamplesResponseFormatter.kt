@@ -40,12 +40,12 @@ class PersonalisedSamplesResponseFormatter :
                     item.itemId in freeSamples.keys -> {
                         item.samplePromoType = "FREE_SAMPLE"
                         item.item?.samplePromoType = "FREE_SAMPLE"
-                        item.freeSample = true
+                        item.isFreeSample = true
                         // Each eligible branch caps the purchasable quantity at the configured
                         // personalised-sample limit.
                         item?.inventory?.availabilityInfo?.maxQuantity =
                             AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
-                        item.item?.freeSample = true
+                        item.item?.isFreeSample = true
                         // Free samples show as on sale at zero pounds.
                         item.price?.onSale = true
                         item.price?.priceInfo?.salePrice =

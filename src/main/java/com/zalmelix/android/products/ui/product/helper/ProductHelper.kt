@@ -123,11 +123,10 @@ class ProductHelper {
             .setSortMethod(
                 context.getString(filterSortTitleFormatter.format(activeSort))
             )
-            .setFilterAnalytics
-            (filterAnalyticsFormatter.format(getShopFilter().selectedNutritionFilters))
-            .strategyId = offersForYouInfo?.strategyId ?: (shelfListItem.strategyId)
-            .strategyTitle = offersForYouInfo?.strategyTitle ?: (shelfListItem.strategyTitle)
-            .placement = offersForYouInfo?.placement ?: shelfListItem.placement
+            .setFilterAnalytics(filterAnalyticsFormatter.format(getShopFilter().selectedNutritionFilters))
+            .setStrategyId(offersForYouInfo?.strategyId ?: (shelfListItem.strategyId))
+            .setStrategyTitle(offersForYouInfo?.strategyTitle ?: (shelfListItem.strategyTitle))
+            .setPlacement(offersForYouInfo?.placement ?: shelfListItem.placement)
             .setSearchType(searchInfoModel.searchType)
             .setPreviousSearchTerm(searchInfoModel.previousSearchTerm)
             .isFirstCartAdd(firstCartAdd)
@@ -314,7 +313,7 @@ class ProductHelper {
         return ShelfListItem.buildShelfObjectPdp(item, specialOffersTagIsClickable)
     }
 
-    fun isShoppingListEnabled(additionalInfo: Map<String, Any>?): Boolean {
+    fun isShoppingListEnabled(additionalInfo: Map<String, Any?>?): Boolean {
         // Anything other than a Boolean under "isShoppingList", including a missing key, counts as
         // false.
         return (additionalInfo?.get("isShoppingList") as? Boolean) ?: false
@@ -334,7 +333,7 @@ class ProductHelper {
         }
     }
 
-    fun trackSpotLightImpression(zone: Zone, additionalInfo: Map<String, Any>) {
+    fun trackSpotLightImpression(zone: Zone, additionalInfo: Map<String, Any?>) {
 
         // Only product-listing spotlight zones produce an impression event; all other zone types
         // are ignored.
@@ -347,7 +346,7 @@ class ProductHelper {
                         AnalyticsProductItem(
                             it.item?.cin ?: "",
                             index + 1,
-                            isAgeRestrictedProduct = it.item?.isClothingProduct
+                            isClothingProduct = it.item?.isClothingProduct
                                 ?: false,
                             isAsdaRewardsProduct =
                             AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(

@@ -36,7 +36,7 @@ class ProductMultipleAdSlotSpanSizeLookup(val data: List<IGroupAdapterData>): Gr
         // position and falls back to a single column so layout never aborts.
         return try {
             val item = data.get(position)
-            if (item is GroupAdapterDataImpl) {
+            if (item is GroupAdapterDataImpl<*>) {
                 when (val customerViewModel = item.data) {
                     is IroProductDetailsPlp.Items -> {
                         PRODUCT_SPAN
@@ -59,10 +59,10 @@ class ProductMultipleAdSlotSpanSizeLookup(val data: List<IGroupAdapterData>): Gr
             }
         } catch (e: Exception) {
             AsdaBaseCoreConfig.asdaLogger.log(
-                exception = IAsdaLogger.AsdaError(
-                    cause = e
+                error = IAsdaLogger.AsdaError(
+                    throwable = e
                 ),
-                data = mutableMapOf(
+                additionalInfo = mutableMapOf(
                     "data" to data,
                     "position" to position
                 ),

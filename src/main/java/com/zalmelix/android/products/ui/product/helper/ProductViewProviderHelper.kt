@@ -169,7 +169,7 @@ class ProductViewProviderHelper {
                     if (additionalInfo["quantity"] is String) hookLogicInfoModel.quantities = additionalInfo["quantity"] as String?
                     if (additionalInfo["recipe_filters"] is String) hookLogicInfoModel.recipeFilters = additionalInfo["recipe_filters"] as String?
                     if (additionalInfo["item"] is String) hookLogicInfoModel.itemIds = additionalInfo["item"] as String?
-                    hookLogicInfoModel.isSkipFirstHookLogicPosition = zone.configs?.skipFirstHookLogicPosition.orFalse()
+                    hookLogicInfoModel.skipFirstHookLogicPosition = zone.configs?.skipFirstHookLogicPosition.orFalse()
                     // The returned subject is the one that getBannersAndSponsoredData zips with
                     // the banner calls.
                     return hookLogicDataSource.execute(context, hookLogicInfoModel, zone.type, isCachingEnabled, additionalInfo)
@@ -222,7 +222,7 @@ class ProductViewProviderHelper {
         viewProvider ?: return false
         viewProvider.onEvent(
                 Event(productViewInfoModel.viewId, productViewInfoModel.sourcePage, eventType,
-                        mutableMapOf(Pair("maxPage", productViewInfoModel.maxPage))))
+                        mutableMapOf<String, Any?>(Pair("maxPage", productViewInfoModel.maxPage)) as Map<String, Any>))
         return true
     }
     /**
@@ -232,9 +232,9 @@ class ProductViewProviderHelper {
     inline fun sendPaginationEvent(productViewInfoModel: ProductViewInfoModel, eventType: EventType, block:(Event)-> Any?): Unit {
         block.invoke(
                 Event(productViewInfoModel.viewId, productViewInfoModel.sourcePage, eventType,
-                        mutableMapOf(Pair("maxPage", productViewInfoModel.maxPage)
+                        mutableMapOf<String, Any?>(Pair("maxPage", productViewInfoModel.maxPage)
                                 ,Pair("placement", productViewInfoModel.placementId)
-                                ,Pair(EventConstants.PAGE_SIZE, productViewInfoModel.pageSizeForPagination))))
+                                ,Pair(EventConstants.PAGE_SIZE, productViewInfoModel.pageSizeForPagination)) as Map<String, Any>))
     }
 
     fun sendPersonalisedSamplesAnalytics(items: List<IGroupAdapterData>, additionalInfo: Map<String, Any?>) {
@@ -243,7 +243,7 @@ class ProductViewProviderHelper {
         var index = 1
         val productItems = mutableListOf<AnalyticsProductItem>()
         items.forEach {
-            if (it is GroupAdapterDataImpl) {
+            if (it is GroupAdapterDataImpl<*>) {
                 val item = it.data as? IroProductDetailsPlp.Items
                 if (item != null && item.isFreeSample) {
                     item.item?.cin.orEmpty().let {
@@ -251,9 +251,9 @@ class ProductViewProviderHelper {
                                 it,
                                 index,
                                 item.isFreeSample,
-                                isAsda = AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty()),
+                                isAsdaRewardsProduct = AsdaBaseCoreConfig.productManager.getIsAsdaRewardsProduct(item.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty()),
                                 isClothingProduct = item.item?.isClothingProduct.orFalse(),
-                                hfssDetails = item.item?.isHfss?.toString() ?: "undefined"))
+                                isHFSSProduct = item.item?.isHfss?.toString() ?: "undefined"))
                     }
                 }
             }
@@ -276,7 +276,7 @@ class ProductViewProviderHelper {
         var index = 1
         val productItems = mutableListOf<AnalyticsProductItem>()
         items.forEach {
-            if (it is GroupAdapterDataImpl) {
+            if (it is GroupAdapterDataImpl<*>) {
                 val item = it.data as? IroProductDetailsPlp.Items
                 if (item != null && AsdaCMSConfig.productManager.isBrandPoweredDiscountItem(item.samplePromoType)){
                     val itemId=item.itemId.orEmpty()
@@ -291,9 +291,9 @@ class ProductViewProviderHelper {
                     val showInFooter=true
                     productItems.add(AnalyticsProductItem(itemId,index,
                             discountType = discountTypes,
-                            bpdDiscountValue = discountValue,
-                            showInFooter=showInFooter,
-                            hfssDetails = item.item?.isHfss?.toString() ?: "undefined"
+                            discountValue = discountValue,
+                            isBrandPowered = showInFooter,
+                            isHFSSProduct = item.item?.isHfss?.toString() ?: "undefined"
                             ))
                 }
             }
@@ -325,7 +325,7 @@ class ProductViewProviderHelper {
                         AsdaCMSConfig.rmpDisplayAdManager.getWhiteListedSponsoredProducts(uuid)?.map { it.itemId }
                     } else HookLogicRepository.getWhiteListedItems(uuid)?.map { it.itemId }
                     val searchTerm = additionalInfo["searchTerm"]?.toString() ?: ""
-                    AsdaBaseCoreConfig.tracker?.trackEvent(MonetizedItemCountEvent(searchTerm, items))
+                    AsdaBaseCoreConfig.tracker?.trackEvent(MonetizedItemCountEvent(searchTerm, items?.filterNotNull()))
                 }
             }
         }

@@ -13,7 +13,7 @@ data class ProductViewInfoModel(
      * Body properties stay out of equals, hashCode and copy, so two instances differing only here
      * compare equal, and a copy starts from these defaults.
      */
-    var viewId: String? = null
+    var viewId: String = ""
     var categoryMerchandising: String? = null
     var title: String? = null
     var sourcePage: String? = null

@@ -167,7 +167,7 @@ class KotlinAddItemQtyController(var pricePerUnit: BigDecimal, avgWeight: String
 
         // A zero entry gets its suffix and weight hint only when it is the first item of the
         // min/max list.
-        if (first || !qty.isZero()) {
+        if (first || !isZero(qty)) {
             if (!TextUtils.isEmpty(qtySuffix)) {
                 qtyLabel.append(' ')
                 qtyLabel.append(qtySuffix)

@@ -89,6 +89,7 @@ class P13NLayout : LinearLayout, OnUpdateListener<P13NResponse> {
                                 zone.configs?.mobileViewFormat =
                                     ViewFormat.GRID.value
                             }
+                            false -> {}
                         }
                     }
 
@@ -130,7 +131,7 @@ class P13NLayout : LinearLayout, OnUpdateListener<P13NResponse> {
                                         context,
                                         spanCountForEachRow.toInt(),
                                         list,
-                                        productViewInfoModel, index,
+                                        productViewInfoModel, index as Map<String, Any>,
                                     )
                                 }
                             }

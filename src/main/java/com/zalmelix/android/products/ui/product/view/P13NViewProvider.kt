@@ -32,7 +32,7 @@ class P13NViewProvider : IViewProvider() {
         context: Context,
         sourcePage: String?,
         zone: Zone?,
-        additionalInfo: MutableMap<String, Any?>
+        additionalInfo: Map<String, Any?>
     ): View? {
         // Returning null tells the caller this provider does not handle the zone.
         if (zone == null) return null
@@ -47,24 +47,24 @@ class P13NViewProvider : IViewProvider() {
             productViewInfoModel.screenName = zone.type
             productViewInfoModel.maxPage = zone.configs?.maxPages ?: 0
             productViewInfoModel.categoryMerchandising = AsdaCMSConfig.viewManager.getModuleType(zone.type)
-            productViewInfoModel.shoppingList = productHelper.isShoppingListEnabled(additionalInfo)
+            productViewInfoModel.isShoppingList = productHelper.isShoppingListEnabled(additionalInfo)
             // Alternates are hidden when the list is shown from AlternateItemsFragment.
             if (productViewInfoModel.sourcePage == "AlternateItemsFragment") this.showAlternates = false
         }
 
         // The same id goes on the model, the view tag and the registration, so updates can be
         // matched to this view.
-        val id = AsdaCMSConfig.viewManager.getId()
+        val id = AsdaCMSConfig.viewManager.id
 
         productViewInfoModel.viewId = id
 
         val rootView = P13NLayout(context)
         val viewProvider = this
-        rootView.init(sourceFragment, zone, productViewInfoModel, viewProvider , additionalInfo,productViewHelper)
+        rootView.init(sourceFragment, zone, productViewInfoModel, viewProvider , additionalInfo.toMutableMap(),productViewHelper)
         rootView.tag = id
 
         // Registered only after init, because onUpdate reads fields that init sets.
-        providerHelper.registerP13N(zone, id, sourcePage, viewProvider, additionalInfo)
+        providerHelper.registerP13N(zone, id, sourcePage, viewProvider, additionalInfo.toMutableMap())
 
         return rootView
     }

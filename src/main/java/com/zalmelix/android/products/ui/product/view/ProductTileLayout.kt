@@ -131,9 +131,9 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
                 Event(
                     productViewInfoModel.viewId,
                     productViewInfoModel.sourcePage,
-                    EventType.OFFER_PRODUCTS_VIEW_ID, mutableMapOf("viewId" to productViewInfoModel.viewId,
+                    EventType.OFFER_PRODUCTS_VIEW_ID, mutableMapOf<String, Any?>("viewId" to productViewInfoModel.viewId,
                     "maxPage" to zone.configs?.maxPages.orZero(), "facet_type" to zone.configs?.facetType,
-                    "zone_type" to zone.type.orEmpty())
+                    "zone_type" to zone.type.orEmpty()) as Map<String, Any>
                 )
             )
         }
@@ -336,13 +336,13 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
             visible(titleLayout)
         }
 
-        (product_listing_container_rv.adapter as? AdapterUpdateListener)?.also { listener ->
+        (product_listing_container_rv.adapter as? AdapterUpdateListener<IGroupAdapterData>)?.also { listener ->
             if (plpItems != null) {
                 // One list collects the output of every provider. Each listener call gets
                 // everything gathered so far, not just the current provider's items.
                 val data = mutableListOf<IGroupAdapterData>()
                 AsdaBaseCoreConfig.groupAdapterManager
-                    .providers.forEach { provider ->
+                    .getProviders().forEach { provider ->
                         provider
                             .getAdapterItems(plpItems)?.also {
                                 // When HookLogic supplies positions, they take precedence over the
@@ -408,9 +408,9 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
         }
         val addAdapterData: (Zone) -> Unit = { inputZone ->
             AsdaBaseCoreConfig.groupAdapterManager
-                .providers.forEach {
+                .getProviders().forEach {
                     tempAdditionalInfo["zone"] = inputZone
-                    it.getItems(tempAdditionalInfo)?.also { adapterData ->
+                    it.getItems(tempAdditionalInfo as Map<String, Any>)?.also { adapterData ->
                         data.addAll(adapterData)
                         // Emptiness is checked on the shared list, so the title is cleared only
                         // while no provider has contributed anything for this zone or any earlier
@@ -450,8 +450,8 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
         addAdapterData(zone)
 
         // call analytics methods
-        providerHelper.sendPersonalisedSamplesAnalytics(data = data, additionalInfo = additionalInfo)
-        providerHelper.sendBrandPoweredDiscountAnalytics(data = data, additionalInfo = additionalInfo)
+        providerHelper.sendPersonalisedSamplesAnalytics(items = data, additionalInfo = additionalInfo)
+        providerHelper.sendBrandPoweredDiscountAnalytics(items = data, additionalInfo = additionalInfo)
         // "zone" is only needed while providers build items, so it is dropped before the map is
         // handed to the adapter.
         tempAdditionalInfo.remove("zone")
@@ -462,7 +462,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
             moveWidth,
             data,
             productViewInfoModel,
-            tempAdditionalInfo,
+            tempAdditionalInfo as Map<String, Any>,
         )
     }
 
@@ -500,7 +500,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
 
             } else
                 sourceFragment?.get()?.let {
-                    AsdaProductsConfig.productManager.launchTopOffers(it, context, pageId = "pages/mobileapp/special-offers/top-offers")
+                    AsdaProductsConfig.productManager.launchTopOffers(it, context, id = "pages/mobileapp/special-offers/top-offers")
                 }
         }
     }
@@ -576,8 +576,8 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
                     Event(
                         productViewInfoModel.viewId,
                         productViewInfoModel.sourcePage,
-                        EventType.CATEGORY_CLICK, mutableMapOf("Category" to filterCategories,
-                        "facet_type" to zone.configs?.facetType)
+                        EventType.CATEGORY_CLICK, mutableMapOf<String, Any?>("Category" to filterCategories,
+                        "facet_type" to zone.configs?.facetType) as Map<String, Any>
                     )
                 )
             }

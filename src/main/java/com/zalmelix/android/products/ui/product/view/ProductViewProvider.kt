@@ -60,7 +60,7 @@ class ProductViewProvider : IViewProvider() {
             maxPage = zone.configs?.maxPages ?: 0
             pageSizeForPagination = zone.configs?.mobilePageSize
             this.categoryMerchandising = AsdaCMSConfig.viewManager.getModuleType(zone.type)
-            shoppingList = productHelper.isShoppingListEnabled(additionalInfo)
+            isShoppingList = productHelper.isShoppingListEnabled(additionalInfo)
             // A personalisation placement id takes priority over the zone-level one; when both are
             // null no placement event is sent.
             placementId = zone.configs?.p13n?.placementId ?: zone.configs?.placementId
@@ -141,12 +141,12 @@ class ProductViewProvider : IViewProvider() {
             { resultsList -> handleMultipleAdSlotsAndSponsoredResponse(container, resultsList) },
             { t ->
                 AsdaBaseCoreConfig.asdaLogger.log(
-                    asdaError = IAsdaLogger.AsdaError(throwable = t),
-                    logContext = hashMapOf(
+                    error = IAsdaLogger.AsdaError(throwable = t),
+                    additionalInfo = hashMapOf(
                         "sourcePage" to (sourcePage ?: ""),
                         "additional_info_api" to additionalInfoClone.toString()
                     ),
-                    logMessage = "Error Loading Multiple Banners"
+                    message = "Error Loading Multiple Banners"
                 )
             }
         )
@@ -157,28 +157,28 @@ class ProductViewProvider : IViewProvider() {
      */
     private fun handleMultipleAdSlotsAndSponsoredResponse(
         container: ProductTileLayout,
-        resultsList: List<Any>
+        resultsList: List<Any?>
     ) {
         val recyclerView = container.findViewById<RecyclerView>(R.id.product_listing_container_rv)
         // Posting defers the merge until the list has had a chance to lay out, so banners merge
         // into rows that are actually rendered; the view may be reused by then, hence the
         // null-safe adapter lookup.
         recyclerView.post {
-            val groupAdapter = recyclerView.adapter as? GroupAdapter<*>
+            val groupAdapter = recyclerView.adapter as? GroupAdapter
             if (groupAdapter != null) {
                 try {
                     val currentData = groupAdapter.currentRenderedData
                     // The merge mutates the list in place, so it only runs when the rendered data
                     // is mutable; otherwise the ad slot response is dropped.
-                    if (currentData is MutableList) {
+                    if (currentData is MutableList<IGroupAdapterData>) {
                         AsdaProductsConfig.admonGroupDataManager.mergeBannersAndSponsoredProductsToListing(
-                            currentRenderedData = currentData,
-                            adSlotData = resultsList,
+                            data = currentData,
+                            resultsList = resultsList.toMutableList(),
                             /**
                              * Pass number of products in single row for calculation of injection position
                              * Since injection position is corresponding to actual product position
                              */
-                            rowProductCount = productViewHelper.getRowProductCount()
+                            productSpanSize = productViewHelper.getRowProductCount()
                         )
                         // The span lookup is rebuilt from the merged list so banners take their
                         // own span widths, then the whole adapter is refreshed because inserted
@@ -191,9 +191,9 @@ class ProductViewProvider : IViewProvider() {
                     }
                 } catch (e: Exception) {
                     AsdaBaseCoreConfig.asdaLogger.log(
-                        asdaError = IAsdaLogger.AsdaError(throwable = e),
-                        logMessage = "Issue occurred rendering multiple banners",
-                        logConfig = IAsdaLogger.LoggerConfig(false)
+                        error = IAsdaLogger.AsdaError(throwable = e),
+                        message = "Issue occurred rendering multiple banners",
+                        loggerConfig = IAsdaLogger.LoggerConfig(false)
                     )
                 }
             }
@@ -202,7 +202,7 @@ class ProductViewProvider : IViewProvider() {
 
     private fun setSpanSizeLookupAndNotify(
         recyclerView: RecyclerView,
-        adapter: GroupAdapter<*>,
+        adapter: GroupAdapter,
         data: List<IGroupAdapterData>
     ) {
         // The lookup holds the same list instance that the adapter renders.
@@ -218,7 +218,7 @@ class ProductViewProvider : IViewProvider() {
         placementId?.let {
             val placementEvent = Event(
                 eventType = EventType.PLACEMENT_UPDATE,
-                eventValue = mutableMapOf("placement" to it)
+                eventInfo = mutableMapOf("placement" to it)
             )
             onEvent(placementEvent)
         }

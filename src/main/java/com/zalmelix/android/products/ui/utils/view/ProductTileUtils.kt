@@ -40,7 +40,7 @@ fun getQuantityInTrolley(item: IroProductDetailsPlp.Items): Double {
     return AsdaProductsConfig.cxoHelper.getItemInCartCXOFromItemId(item.itemId ?: "")?.quantity ?: 0.0
 }
 
-fun getNutritionalFiltersAppliedForOffers(eventInfo: MutableMap<String, Any?>): String {
+fun getNutritionalFiltersAppliedForOffers(eventInfo: Map<String, Any?>): String {
     val builderString = StringBuilder()
     val builderString1 = StringBuilder()
     val category = eventInfo["Category_analytics"]
@@ -65,9 +65,9 @@ fun getNutritionalFiltersAppliedForOffers(eventInfo: MutableMap<String, Any?>): 
     return builderString.append(",").append(builderString1).toString()
 }
 
-fun getCategoryMerchandisingForOffers(eventInfo: MutableMap<String, Any?>): String? = eventInfo["categoryMerchandising"] as? String
+fun getCategoryMerchandisingForOffers(eventInfo: Map<String, Any?>): String? = eventInfo["categoryMerchandising"] as? String
 
-fun getSortFilterAppliedForOffers(eventInfo: MutableMap<String, Any?>): String? {
+fun getSortFilterAppliedForOffers(eventInfo: Map<String, Any?>): String? {
     val sorterList = eventInfo["sort_by_facets_analytics"] as? ArrayList<String>
     sorterList?.let {
         val builderString = StringBuilder()

@@ -79,7 +79,7 @@ abstract class FavRecipeItemEpoxyModel : EpoxyModelWithHolder<FavRecipeItemEpoxy
       holder.favoriteButton.contentDescription = favoriteContentDesc
       holder.containerView.setOnClickListener(clickListener)
 
-      val cxoCartManager = RecipesManager.getInstance()?.cxoCartManager
+      val cxoCartManager = RecipesManager.instance?.cxoCartManager
       val trolleyIcon = cxoCartManager?.cartRecipes?.filter { recipe ->
          recipe.recipeId.equals(recipeId, ignoreCase = false)
       }

@@ -9,6 +9,7 @@ import android.database.Cursor
  */
 class CNCOrderHolder {
 
+    @JvmField
     val orderId: String?
     @JvmField
     val currentState: String?

@@ -175,6 +175,7 @@ class CNCOrderModel {
          * The class lock keeps two threads from building separate instances; later calls ignore
          * their context argument.
          */
+        @JvmStatic
         fun getInstance(context: Context): CNCOrderModel {
             synchronized(
                 com.zalmelix.android.restapi.app.cnc.model.CNCOrderModel::class.java

@@ -71,6 +71,14 @@ public class Content implements Parcelable {
             this.dimensionId = id;
     }
 
+    /**
+     * The cartridge's own payload (banner, product list, navigation items...); each subclass that
+     * has one returns it in its own type.
+     */
+    public Object content() {
+        return null;
+    }
+
     // True only for a non-null array with at least one element.
     static public boolean checkArray(Object[] ref) {
         return (ref != null && ref.length > 0);

@@ -1,6 +1,7 @@
 package com.zalmelix.android.restapi.service.data.giftcard
 
 import android.os.Parcelable
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import kotlinx.parcelize.Parcelize
@@ -14,6 +15,10 @@ data class GiftCardResponse(
     @JsonProperty("cart_summary") var cartSummary: CartSummary? = null,
     @JsonProperty("payment_details") var paymentDetails: PaymentDetails? = null
 ) {
+
+    /** The gift cards now on the order, as the order summary reads them. */
+    val giftCards: Array<GiftCard>?
+        @JsonIgnore get() = paymentDetails?.giftCards?.toTypedArray()
 
     @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
     data class CartSummary(

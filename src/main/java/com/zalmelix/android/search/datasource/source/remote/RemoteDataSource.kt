@@ -25,7 +25,7 @@ class RemoteDataSource : DataSource {
      * recreating this source.
      */
     val asdaApi: AsdaApi
-        get() = AsdaSearchCore.asdaApi
+        get() = AsdaSearchCore.getAsdaApi()
 
     val SHIP_DATE_FORMAT : String = "yyyy-MM-dd"
     val SLOT_DATE_FORMAT : String = "EEEE, d MMMM yyyy"
@@ -90,10 +90,10 @@ class RemoteDataSource : DataSource {
             EACRequest(
                 EACRequest.Variables(
                     searchTerm = keyword,
-                    storeID = storeID,
+                    storeId = storeID,
                     cacheable = cacheable == "true",
-                    fulfillmentDate = fulfillmentDate ?: "",
-                    channel = "mapp"
+                    shipOnDate = fulfillmentDate ?: "",
+                    viewport = DEFAULT
                 )
             )
         ).map { EACBffToTypeAheadFormatter().format(it) }

@@ -174,7 +174,7 @@ class UserAccountDetails private constructor() :
         return if (((profileResponse?.profileId) != null)) {
             getPaymentCardsViewModel().getPaymentCardsBasic(profileResponse?.profileId ?: "")
         } else {
-            val userViewResponse = getAuthentication().getUserViewResponse()
+            val userViewResponse = getAuthentication().userViewResponse
             AsdaSingleProfileConfig.asdaService.getCreditCards(userViewResponse, null, false)
         }
     }

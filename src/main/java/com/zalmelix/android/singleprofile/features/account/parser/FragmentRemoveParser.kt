@@ -13,11 +13,12 @@ class FragmentRemoveParser: IParser<BaseStateResponse<WebViewEventModel>,String?
 
     override fun parse(input: BaseStateResponse<WebViewEventModel>): String? {
         // Only events in state 2 whose owner is 2 are handled; anything else returns null.
-        if (input.data != null && input.state == 2 && input.data.eventOwner == 2) {
+        val data = input.data
+        if (data != null && input.state == 2 && data.eventOwner == 2) {
             // A cancel maps either the web page name or the fragment tag to the fragment tag to
             // remove.
-            if (input.data.action == "cancel"){
-                (input.data.pageName).let { pageName ->
+            if (data.action == "cancel"){
+                (data.pageName).let { pageName ->
                     if (pageName == personalDetailsPageName || pageName == "PersonalDetailsFragment")
                         return "PersonalDetailsFragment"
                     if (pageName == permissionCenterPageName || pageName == "account_permission_center")
@@ -26,9 +27,9 @@ class FragmentRemoveParser: IParser<BaseStateResponse<WebViewEventModel>,String?
             }
             // Sign-in detail events publish the action to the logout channel before returning it,
             // whatever the action is.
-            if (input.data.pageName==signInDetails) {
-                WebEventCallback.logout.postValue(input.data.action)
-                return input.data.action
+            if (data.pageName==signInDetails) {
+                WebEventCallback.logout.postValue(data.action)
+                return data.action
             }
         }
         return null

@@ -8,8 +8,9 @@ class OpenUrlParser: IParser<BaseStateResponse<WebViewEventModel>,String?> {
     override fun parse(input: BaseStateResponse<WebViewEventModel>): String? {
         // Needs state 2, the open-url action and the permission centre page together; metadata
         // carries the URL and may be null.
-        if (input.data != null && input.state == 2 && input.data.action == "action_open_url" && input.data.pageName == "account_permission_center") {
-            (input.data.metadata)?.let { urlData ->
+        val data = input.data
+        if (data != null && input.state == 2 && data.action == "action_open_url" && data.pageName == "account_permission_center") {
+            (data.metadata)?.let { urlData ->
                 return urlData
             }
         }

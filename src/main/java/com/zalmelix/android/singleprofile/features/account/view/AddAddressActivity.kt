@@ -59,7 +59,7 @@ class AddAddressActivity : BaseAppCompatActivity(), AddressBookChangedListener, 
     private var title: String? = null
     private var onlyAddAddress = false
 
-    override fun getFragmentContainer(): Int = R.id.fragment_container
+    override val fragmentContainer: Int = R.id.fragment_container
 
     override fun onAddressBookChanged(addressBookResponse: AddressBookResponse?, addedAddress: AddressBookResponse.Address?) {
         val intent = Intent(this, AddAddressActivity::class.java)

@@ -21,7 +21,7 @@ import com.zalmelix.android.restapi.service.NetworkCallback
 import com.zalmelix.android.restapi.service.data.PostcodeCheckResponse
 import com.zalmelix.android.singleprofile.AsdaSingleProfileConfig
 import com.zalmelix.android.singleprofile.R
-import com.zalmelix.android.singleprofile.api.utils.SPDataUtilsKt
+import com.zalmelix.android.singleprofile.api.utils.isValidPostcode
 import com.zalmelix.android.singleprofile.interfaces.PostcodeCheckListener
 
 /**
@@ -63,7 +63,7 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
                     // whatever was typed, so the service alone judges the postcode.
                     loadPostcodeAddresses(mEditText)
 
-                } else if (SPDataUtilsKt.isValidPostcode(mEditText?.text.toString())) {
+                } else if (isValidPostcode(mEditText?.text.toString())) {
                     loadPostcodeAddresses(mEditText)
                 } else {
                     DialogHelper.displayErrorDialog(
@@ -115,7 +115,7 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
             getString(R.string.add_address_progress_postcode_check), context
         )
 
-        val responseCallback = object : NetworkCallback<PostcodeCheckResponse>() {
+        val responseCallback = object : NetworkCallback<PostcodeCheckResponse?>() {
 
             override fun onFailure(error: Int, data: PostcodeCheckResponse?) {
                 try {
@@ -134,9 +134,9 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
                 }
                 // A postcode that is not delivered to only records the delivery message; neither
                 // the listener nor an error dialog is called.
-                val dontDeliver = AsdaSingleProfileConfig.getSingleProfileHelper().dontDeliver(data)
+                val dontDeliver = AsdaSingleProfileConfig.singleProfileHelper.dontDeliver(data)
                 if (dontDeliver) {
-                    AsdaSingleProfileConfig.getSingleProfileHelper()
+                    AsdaSingleProfileConfig.singleProfileHelper
                         .setPostcodeNotFoundMessage(data?.postcodeDeliveryMessage)
                 } else if (data?.checkPostcodeValidation == true) {
                     if (mPostcodeCheckedListener != null) {
@@ -147,7 +147,7 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
                     }
                     // Clears any message left over from an earlier undelivered postcode after a
                     // good check.
-                    AsdaSingleProfileConfig.getSingleProfileHelper().setPostcodeNotFoundMessage(null)
+                    AsdaSingleProfileConfig.singleProfileHelper.setPostcodeNotFoundMessage(null)
                 } else {
                     DialogHelper.displayErrorDialog(
                         R.string.error_invalid_postcode, context, mScreenName
@@ -158,8 +158,8 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
         AsdaSingleProfileConfig.asdaService
             .checkPostcode(
                 postcode,
-                AsdaSingleProfileConfig.getSingleProfileHelper().userEmail,
-                AsdaBaseCoreConfig.authentication.csrfToken,
+                AsdaSingleProfileConfig.singleProfileHelper.getUserEmail(),
+                AsdaBaseCoreConfig.authentication.getCsrfToken(),
                 responseCallback
             )
 

@@ -42,9 +42,7 @@ class HostActivity : AppCompatActivity() {
         }
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 
     companion object {
 

@@ -141,9 +141,9 @@ class PhoneBookFragment : BaseFragment() {
         contextString = value
         // profileId stays null if there is no cached profile. In that case getContacts makes no
         // request and add or update requests are sent without a profile id.
-        profileResponse = SingleProfile.authentication.getProfileResponse()
+        profileResponse = SingleProfile.authentication.profileResponse
         profileResponse?.let {
-            profileId = it.getProfileId()
+            profileId = it.profileId
         }
 
         activity?.setTitle(getActionBarTitle())
@@ -175,7 +175,7 @@ class PhoneBookFragment : BaseFragment() {
 
             override fun onEdit(editNumberInfo: PhoneNumber) {
                 val contactRequestBody = ContactsResponse()
-                contactRequestBody.setProfileId(profileId)
+                contactRequestBody.profileId = profileId
                 val contactInfo = Contact()
                 contactInfo.contactId = editNumberInfo.contactId
                 contactInfo.contactType = "PHONE"
@@ -183,12 +183,12 @@ class PhoneBookFragment : BaseFragment() {
                 contactInfo.countryCode = editNumberInfo.countryCode
                 // Every edit submits the contact as default, whatever its previous default flag
                 // was.
-                contactInfo.setDefault(true)
+                contactInfo.isDefault = true
                 contactInfo.contactSubType = editNumberInfo.subType
                 // The request carries a single contact. A placeholder array of one element is
                 // created, and its only slot is then replaced with the edited contact.
                 contactRequestBody.contacts = arrayOf(Contact())
-                contactRequestBody.getContacts()?.set(0, contactInfo)
+                contactRequestBody.contacts?.set(0, contactInfo)
 
                 updateContacts(contactRequestBody)
             }
@@ -197,7 +197,7 @@ class PhoneBookFragment : BaseFragment() {
         // filled in asynchronously, and notifyDataSetChanged refreshes the list once the adapter
         // exists.
         this.getContacts()
-        this.fragmentContext = activity?.getApplicationContext()
+        this.fragmentContext = activity?.applicationContext
         linearLayoutManager = LinearLayoutManager(this@PhoneBookFragment.activity)
         phoneBookView.findViewById<RecyclerView>(com.zalmelix.android.singleprofile.R.id.recyclerView).apply {
             layoutManager = linearLayoutManager
@@ -230,7 +230,7 @@ class PhoneBookFragment : BaseFragment() {
 
         // Only state 2 is acted on. Other states leave the spinner as it is, empty until flags
         // arrive.
-        viewModel.getCountryFlagResponse().observe(viewLifecycleOwner) { response ->
+        viewModel.countryFlagResponse.observe(viewLifecycleOwner) { response ->
             when (response?.state) {
                 2 -> {
                     // This is an unchecked cast. A data value that is not an array of
@@ -258,7 +258,7 @@ class PhoneBookFragment : BaseFragment() {
                 // number typed before the country is changed stays formatted for the old code
                 // until the next edit.
                 val formatted =
-                    viewModel.getPhoneNumberFormatter().format(PhoneNumberModel(getSelectedCountryCode(), str))
+                    viewModel.phoneNumberFormatter.format(PhoneNumberModel(getSelectedCountryCode(), str))
                 // The text is only rewritten when formatting changed it. Calling setText fires
                 // textChanges again, and this check stops that from looping, because a formatted
                 // number formats to itself.
@@ -344,7 +344,7 @@ class PhoneBookFragment : BaseFragment() {
                                 // saved.
                                 true
                             } else {
-                                if (!viewModel.getPhoneNumberValidatorProvider()
+                                if (!viewModel.phoneNumberValidatorProvider
                                         .validate(PhoneNumberModel(getSelectedCountryCode(), it))
                                 ) {
                                     phoneBookView.findViewById<TextView>(R.id.error_message)?.text =
@@ -364,18 +364,18 @@ class PhoneBookFragment : BaseFragment() {
                         }
                 newNumber?.let {
                     val contactRequestBody = ContactsResponse()
-                    contactRequestBody.setProfileId(profileId)
+                    contactRequestBody.profileId = profileId
                     val contactInfo = Contact()
                     contactInfo.contactType = "PHONE"
                     // The text is read again from the field rather than taken from newNumber, so
                     // the value sent is whatever the field holds at click time.
                     contactInfo.contact = phoneBookView.findViewById<EditText>(R.id.new_phone_number)?.text.toString()
-                    contactInfo.setDefault(true)
+                    contactInfo.isDefault = true
                     contactInfo.countryCode = getSelectedCountryCode()
                     contactInfo.contactSubType =
                         phoneBookView.findViewById<Spinner>(R.id.phone_type_spinner)?.selectedItem.toString()
                     contactRequestBody.contacts = arrayOf(Contact())
-                    contactRequestBody.getContacts()?.set(0, contactInfo)
+                    contactRequestBody.contacts?.set(0, contactInfo)
                     addContact(contactRequestBody)
                 }
             }
@@ -402,7 +402,7 @@ class PhoneBookFragment : BaseFragment() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : ResourceObserver<ContactsResponse>() {
                     override fun onNext(contactResponse: ContactsResponse) {
-                        contactResponse.getContacts()?.let { retrieveContacts ->
+                        contactResponse.contacts?.let { retrieveContacts ->
                             when {
                                 // An empty list hides both section titles. A null contacts array
                                 // leaves the titles and the list as they are.
@@ -488,7 +488,7 @@ class PhoneBookFragment : BaseFragment() {
                         // which move the default number to the front.
                         contactResponse.status == "OK" -> {
                             var addedContact: String? = null
-                            contactResponse.getContacts()?.let {
+                            contactResponse.contacts?.let {
                                 phoneList.clear()
                                 phoneBookView.findViewById<TextView>(R.id.error_message)?.visibility = View.GONE
                                 phoneBookView.findViewById<TextView>(R.id.phone_title).visibility = View.VISIBLE
@@ -610,7 +610,7 @@ class PhoneBookFragment : BaseFragment() {
                     // unchanged and shows no message.
                     if (contactResponse.status == "OK") {
                         var updatedContact: String? = null
-                        contactResponse.getContacts()?.let {
+                        contactResponse.contacts?.let {
                             SingleProfile.getProfileResponse()?.contacts = it
                             phoneList.clear()
                             it.filter {
@@ -697,7 +697,7 @@ class PhoneBookFragment : BaseFragment() {
                         // After a delete the list is rebuilt from the contacts the server reports
                         // remain, with the default number first.
                         if (contactResponse.status == "OK") {
-                            contactResponse.getContacts()?.let {
+                            contactResponse.contacts?.let {
                                 SingleProfile.getProfileResponse()?.contacts = it
                                 phoneList.clear()
                                 it.filter {

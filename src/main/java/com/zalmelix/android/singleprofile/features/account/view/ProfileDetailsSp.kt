@@ -6,7 +6,7 @@ import com.zalmelix.android.singleprofile.base.SingleProfile
 var profileResponse: ProfileResponse? = null
 
 fun isContactInfoMissing(): Boolean {
-    profileResponse = SingleProfile.profileResponse
+    profileResponse = SingleProfile.getProfileResponse()
     // A missing profile or missing additional info counts as missing contact info.
     if (profileResponse != null && profileResponse!!.additionalInfo != null) {
         val additionalInfo = profileResponse?.additionalInfo
@@ -36,7 +36,7 @@ fun isPrimaryContactMissing(): Boolean {
 }
 
 fun isValidCardAdded() : Boolean {
-    SingleProfile.profileResponse?.let {
+    SingleProfile.getProfileResponse()?.let {
         it.cards?.let { cards ->
             if (cards.isNotEmpty()) {
                 // Only the first card is checked; an empty list or a null profile gives false.

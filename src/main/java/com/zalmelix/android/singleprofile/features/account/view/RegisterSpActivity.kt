@@ -308,7 +308,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
                         // The status is kept and sent with the registration. The warning only
                         // shows when the status is "ERROR" in any case. It is disabled here so
                         // that it cannot be clicked, unlike the "email exists" link.
-                        emailValidationStatus = emailValidationResponse.getValidationStatus()
+                        emailValidationStatus = emailValidationResponse.validationStatus
                         emailWarning?.text = getString(R.string.email_address_warning_message)
                         emailWarning?.isEnabled = false
                         emailWarning?.visibility =
@@ -344,7 +344,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
                 // The email is pre-filled from the device accounts. Each name that looks like an
                 // email overwrites the one before, so the last match wins. Any failure, such as
                 // missing account permissions, is only logged.
-                val accounts = accountManager.getAccounts()
+                val accounts = accountManager.accounts
                 for (account in accounts) {
                     val name = account.name
                     if (name != null && Patterns.EMAIL_ADDRESS.matcher(name).matches()) {
@@ -562,24 +562,24 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
         // error verify() recorded.
         val isTncAccepted = getBoolean(termsAndConditionsToggle.isChecked)
         val tnc = Tnc("GHS", isTncAccepted)
-        registrationInfo.setTnc(arrayOf(tnc))
+        registrationInfo.tnc = arrayOf(tnc)
 
         val basicInformation = BasicInformation()
-        basicInformation.setEmail(emailAddress.text.toString())
-        basicInformation.setPassword(passwordValue.text.toString())
-        basicInformation.setMarketingPreference(getBoolean(spamMeConsent))
-        basicInformation.setEmailValStatus(emailValidationStatus)
+        basicInformation.email = emailAddress.text.toString()
+        basicInformation.password = passwordValue.text.toString()
+        basicInformation.marketingPreference = getBoolean(spamMeConsent)
+        basicInformation.emailValStatus = emailValidationStatus
 
-        registrationInfo.setBasicInfo(basicInformation)
-        if (checkBoolean(tnc.getAcceptance()) && basicInformation.verify()) {
+        registrationInfo.basicInfo = basicInformation
+        if (checkBoolean(tnc.acceptance) && basicInformation.verify()) {
             register(registrationInfo)
         } else {
-            if (!checkBoolean(tnc.getAcceptance())) {
-                basicInformation.setError(RegistrationInfo.RegistrationError.ERROR_TERMS_AND_CONDITIONS)
+            if (!checkBoolean(tnc.acceptance)) {
+                basicInformation.error = RegistrationInfo.RegistrationError.ERROR_TERMS_AND_CONDITIONS
             }
             // Device-side errors get a "local_" prefix so getErrorHeaderAndField can tell them
             // apart from server codes.
-            showError("local_" + basicInformation.getError()?.getCode(), basicInformation.getError()?.getDescription(this))
+            showError("local_" + basicInformation.error?.code, basicInformation.error?.getDescription(this))
         }
     }
 
@@ -611,7 +611,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
                         // A stream error is logged as a failure with an empty email if none was
                         // given. No message is shown to the user here; the dialog is only
                         // dismissed.
-                        registrationViewModel.logRegistrationFailureEvent(registrationInfo.getBasic()?.getEmail() ?: "" , ProfileErrorState(e) )
+                        registrationViewModel.logRegistrationFailureEvent(registrationInfo.basic?.email ?: "" , ProfileErrorState(e) )
                         pd?.apply {
                             try {
                                 dismiss()
@@ -634,7 +634,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
             // Loading and loaded states wait for the bootstrap to finish. Each state adds a new
             // observer tied to this activity, so one bootstrap signal can run several handlers.
             SingleProfile.authentication.boostrapCompletionLiveData.observe(this, Observer {
-                val profile = BootstrapManager.bootstrapResponse?.data?.bootstrap?.profile
+                val profile = BootstrapManager.getBootstrapResponse()?.data?.bootstrap?.profile
                 // Without a profile, the error activity clears the task, but the state is still
                 // handled afterwards.
                 if (profile == null) {
@@ -688,7 +688,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
                     } catch (ignore: Throwable) {
                     }
                 }
-                registrationViewModel.logRegistrationFailureEvent(registrationInfo.getBasic()?.getEmail() ?: "", profileState)
+                registrationViewModel.logRegistrationFailureEvent(registrationInfo.basic?.email ?: "", profileState)
                 handleProfileError(profileState)
             }
         }
@@ -705,7 +705,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
         // "Email already exists" is detected by comparing text with the local string resource, so
         // the server must send exactly that wording. The warning then becomes a link that swaps
         // this screen for login.
-        if(getString(R.string.email_exists_message) == profileState.getError()) {
+        if(getString(R.string.email_exists_message) == profileState.error) {
             emailWarning?.text = getString(R.string.email_exists_message)
             emailWarning?.visible()
             val str = getString(R.string.email_exists_message)
@@ -724,8 +724,8 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
         } else {
             emailWarning?.gone()
             if (AsdaSingleProfileConfig.featureSettingsManager.isStrongPasswordEnabled(this)
-                    && profileState.getErrorCode() == getString(R.string.password_policy_error)) {
-                showError(profileState.getErrorCode(), profileState.getError())
+                    && profileState.errorCode == getString(R.string.password_policy_error)) {
+                showError(profileState.errorCode, profileState.error)
                 val strongPassBody = findViewById<View>(R.id.llBody)
                 val strongPassHeader = findViewById<View>(R.id.llStrongPass)
                 // A password policy error opens the strong-password tips if they are collapsed, by
@@ -735,7 +735,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
                 }
             }
             else {
-                DialogFactory.createAlertDialog(profileState.getError(), this).show()
+                DialogFactory.createAlertDialog(profileState.error, this).show()
             }
         }
     }
@@ -743,15 +743,15 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
     private fun handleProfileLoaded(profileState: ProfileLoadedState) {
         // Only a login response of 1 tracks the success event and returns a result. Any other
         // value leaves the screen open and only hides the keyboard.
-        when (profileState.getLoginResponse()) {
+        when (profileState.loginResponse) {
             1 -> {
-                val profileResponse = profileState.getProfileResponse()
+                val profileResponse = profileState.profileResponse
                 profileResponse?.let {
                     // The profile id comes from the bootstrap first, with the user view as
                     // fallback.
-                    val profileId = if (BootstrapManager.profileId != null) BootstrapManager.profileId else SingleProfile.authentication.getUserViewResponse()?.profileId
-                    val storeId = SingleProfile.authentication.getUserViewResponse()?.storeId
-                    val marketingPreference = profileResponse.getBasic()?.getMarketingPreference()
+                    val profileId = if (BootstrapManager.getProfileId() != null) BootstrapManager.getProfileId() else SingleProfile.authentication.userViewResponse?.profileId
+                    val storeId = SingleProfile.authentication.userViewResponse?.storeId
+                    val marketingPreference = profileResponse.basic?.marketingPreference
 
                     val registerSuccessEvent = RegisterSuccessEvent(profileId, storeId, postCode, marketingPreference, "SP", null)
                     SingleProfile.tracker?.trackEvent(registerSuccessEvent)
@@ -780,27 +780,27 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
         // Checks run in order, so a message with both "email" and "password" goes to email.
         // Unknown errors go to the sub-header with no field to focus, which is marked by -1.
         when {
-            code == "local_${RegistrationInfo.RegistrationError.ERROR_NO_EMAIL.getCode()}" ||
+            code == "local_${RegistrationInfo.RegistrationError.ERROR_NO_EMAIL.code}" ||
                     msg.contains("email") ||
                     msg.contains("login") ||
-                    code == "local_${RegistrationInfo.RegistrationError.ERROR_INVALID_EMAIL_FORMAT.getCode()}"
+                    code == "local_${RegistrationInfo.RegistrationError.ERROR_INVALID_EMAIL_FORMAT.code}"
             -> {
                 errorMessageHeading = R.id.gp_email_text
                 errorMessageErroneousField = R.id.gp_email_value
             }
-            code == "local_${RegistrationInfo.RegistrationError.ERROR_NO_PASSWORD.getCode()}" ||
+            code == "local_${RegistrationInfo.RegistrationError.ERROR_NO_PASSWORD.code}" ||
                     msg.contains("password")
             -> {
                 errorMessageHeading = R.id.gp_password_text
                 errorMessageErroneousField = R.id.gp_password_value
             }
-            code == "local_${RegistrationInfo.RegistrationError.ERROR_TERMS_AND_CONDITIONS.getCode()}"
+            code == "local_${RegistrationInfo.RegistrationError.ERROR_TERMS_AND_CONDITIONS.code}"
             -> {
                 errorMessageHeading = R.id.gp_terms_and_conditions_err
                 errorMessageErroneousField = errorMessageHeading
             }
             else -> {
-                Log.w(TAG, "unknown error '$code' use 'local_${RegistrationInfo.RegistrationError.ERROR_NO_TITLE.getCode()}'")
+                Log.w(TAG, "unknown error '$code' use 'local_${RegistrationInfo.RegistrationError.ERROR_NO_TITLE.code}'")
                 errorMessageErroneousField = -1
                 errorMessageHeading = R.id.gp_sub_header_text
             }

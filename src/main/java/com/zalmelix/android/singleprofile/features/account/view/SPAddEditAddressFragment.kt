@@ -97,7 +97,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
             setPostcodeText(it, mIsAdding)
 
             val authentication = AsdaBaseCoreConfig.authentication
-            val token = authentication.csrfToken
+            val token = authentication.getCsrfToken()
             loadPostcodeAddresses(mPostcode, token)
         }
     }
@@ -297,7 +297,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         clearErrorLabels(*errorLabels)
         hideExtraViews()
         val registrationInfo = RegistrationInfo(1)
-        registrationInfo.postCode = mPostcode
+        registrationInfo.postcode = mPostcode
         registrationInfo.address = formatAddress()
         registrationInfo.townOrCity = mCity.text.toString().trim { it <= ' ' }
         val countyOfAddress = mCounty.text.toString().trim { it <= ' ' }
@@ -310,10 +310,10 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         if (mExistingAddressNickname != null) {
             registrationInfo.existingAddressNickname = mExistingAddressNickname
         }
-        registrationInfo.deliveryInstructions = mDeliveryInstructions.text.toString().trim { it <= ' ' }
+        registrationInfo.deliveryInstruction = mDeliveryInstructions.text.toString().trim { it <= ' ' }
         registrationInfo.mobileNumber = mMobilePhoneNumber.text.toString().trim { it <= ' ' }
-        registrationInfo.dayNumber = mDaytimePhoneNumber.text.toString().trim { it <= ' ' }
-        registrationInfo.eveningNumber = mEveningPhoneNumber.text.toString().trim { it <= ' ' }
+        registrationInfo.dayPhoneNumber = mDaytimePhoneNumber.text.toString().trim { it <= ' ' }
+        registrationInfo.eveningPhoneNumber = mEveningPhoneNumber.text.toString().trim { it <= ' ' }
         val args = arguments
         if (args != null) {
             val nicknames = args.getStringArrayList("nicknames")
@@ -404,7 +404,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
             val viewModel = ViewModelProviders.of(this, AddressViewModelFactory(SingleProfileImpl.get(), SingleProfile.asdaService))
                 .get(AddressViewModel::class.java)
             val addressContainer = AddressBookResponse()
-            addressContainer.setProfileId(profileId)
+            addressContainer.profileId = profileId
 
             val isSettingMainAddress = shouldSetAddressAsMain(onlyAddAddress, arguments?.getBoolean("is_add_card", false))
 
@@ -461,7 +461,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                                         // The cached profile addresses are replaced with the
                                         // returned address book before onSuccess, so screens that
                                         // read SingleProfile see the saved change.
-                                        SingleProfile.profileResponse?.addresses = addressUISt.addressResponse.addressBook
+                                        SingleProfile.getProfileResponse()?.addresses = addressUISt.addressResponse.addressBook
                                        pd.dismiss()
                                 } catch (e: Exception) {
                                     Log.e(TAG, "Error: $addressUISt")
@@ -510,6 +510,5 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         const val TAG = "SPAddEditAddressFgmt"
     }
 
-    override val internalTag: String
-        get() = TAG
+    override fun getInternalTag(): String = TAG
 }

@@ -112,7 +112,7 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
                             addressListAdapter?.setAddressResponse(resAddresses)
                             mRecyclerView.adapter = addressListAdapter
                             mRecyclerView.refreshDrawableState()
-                            val authProfile = SingleProfile.profileResponse ?: return
+                            val authProfile = SingleProfile.getProfileResponse() ?: return
 
                             // Writes the server's list back into the cached profile so other
                             // screens read the new main address without refetching; skipped
@@ -378,7 +378,7 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
     override fun showDialog(type: Int) {
         // One transaction is built up front and added to the back stack, so dismissing the
         // postcode dialog with back pops it like a screen.
-        val fm = activity?.getSupportFragmentManager()?.beginTransaction()
+        val fm = activity?.supportFragmentManager?.beginTransaction()
         fm?.addToBackStack(null)
         if (type == DIALOG_CHECK_POSTCODE) {
             val fragment = SPCheckPostCodeDialogFragment.newInstance()

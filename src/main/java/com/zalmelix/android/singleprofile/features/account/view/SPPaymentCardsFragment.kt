@@ -242,7 +242,7 @@ class SPPaymentCardsFragment : DisplayListFragment(), SPCardClickListener {
     }
 
     override fun onDeleteCardClicked(paymentCard: PaymentCards) {
-        val deliveryPass = AsdaSingleProfileConfig.authentication.activeDeliveryPass
+        val deliveryPass = AsdaSingleProfileConfig.authentication.getActiveDeliveryPass()
         // The delivery-pass warning applies only when the card being deleted is the last one the
         // adapter holds; with more cards, or no active pass, the plain confirmation is used.
         if (paymentCardAdapter?.itemCount == 1) {

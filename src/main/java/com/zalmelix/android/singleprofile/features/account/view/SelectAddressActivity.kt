@@ -54,9 +54,7 @@ class SelectAddressActivity : BaseAppCompatActivity(), SelectAddressPresenter.On
         finish()
     }
 
-    override fun getFragmentContainer(): Int {
-        return R.id.fragment_container
-    }
+    override val fragmentContainer: Int = R.id.fragment_container
 
     /**
      * Left empty, so adding or editing an address neither closes the screen nor sets a result.

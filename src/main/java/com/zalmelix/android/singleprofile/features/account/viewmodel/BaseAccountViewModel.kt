@@ -27,7 +27,7 @@ class BaseAccountViewModel(application: Application) : AndroidViewModel(applicat
     private val fragmentRemoveParser = FragmentRemoveParser()
     private val titleDataSource = GetFragmentTitleDataSource()
     val openUrlParser = OpenUrlParser()
-    val webEventLiveData: LiveData<BaseStateResponse<WebViewEventModel>> = WebEventCallback.getEvent()
+    val webEventLiveData: LiveData<BaseStateResponse<WebViewEventModel>> = WebEventCallback.event
     val permissionCenterFeatureFlagValidator = PermissionCenterFeatureFlagValidator()
 
     /**
@@ -36,9 +36,9 @@ class BaseAccountViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun parse(input: FragmentInfoParserModel): BaseFragment? {
         input.title = titleDataSource.execute(getApplication(), input.tag)
-        input.isPermissionCenterEnabled = isPermissionCenterEnabled()
+        input.permissionCenterEnabled = isPermissionCenterEnabled()
         input.privacyPolicy = SharedPreferencesUtil.getPrivacyPolicyUrl(getApplication())
-        return AsdaSingleProfileConfig.getAccountFragmentTagParser().parse(input)
+        return AsdaSingleProfileConfig.accountFragmentTagParser.parse(input)
     }
 
     /**
@@ -53,7 +53,7 @@ class BaseAccountViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun getWebPageOwner(response: BaseStateResponse<WebViewEventModel>): String {
+    fun getWebPageOwner(response: BaseStateResponse<WebViewEventModel>): String? {
         return fragmentRemoveParser.parse(response)
     }
 

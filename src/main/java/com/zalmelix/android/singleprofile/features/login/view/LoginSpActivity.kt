@@ -314,7 +314,7 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
 
     private fun showLoginFailedError() {
 
-        val errorMessage = SingleProfile.getAuthentication().singleProfileData?.errorString
+        val errorMessage = SingleProfile.getAuthentication().singleProfileData?.getErrorString()
 
         DialogFactory.createAlertDialog(errorMessage, this).show()
     }
@@ -324,7 +324,7 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
         register.setSafeOnClickListener {
 
             val postcode = postcode.text.toString().trim()
-            val tracker = AsdaSingleProfileConfig.getTracker()
+            val tracker = AsdaSingleProfileConfig.tracker
 
             // The postcode is checked on the device before any network call; a rejected value only
             // shows an error and logs an analytics event.
@@ -335,7 +335,7 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
                     this
                 )
                 loadingIndicatorDialog?.showIfSafe(this)
-                makeServiceEligibilityCallForPostCode(postcode, AsdaServiceSettings.getApiKey(), this)
+                makeServiceEligibilityCallForPostCode(postcode, AsdaServiceSettings.apiKey.orEmpty(), this)
                 tracker?.trackEvent(
                     ButtonTapEvent("register", "GHS : APP : Sign In", "Login", null)
                 )
@@ -355,7 +355,7 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
         apiKey: String,
         context: Context
     ) {
-        AsdaSingleProfileConfig.getBookSlotHelper().makeServiceEligibilityCall(
+        AsdaSingleProfileConfig.bookSlotHelper.makeServiceEligibilityCall(
             postCode,
             apiKey,
             TAG
@@ -390,9 +390,9 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
         forgot_password.setOnClickListener {
 
             ViewUtil.openWebPage(
-                SingleProfile.getAsdaWebUrl() + SingleProfile.RESET_PASSWORD,
+                SingleProfile.asdaWebUrl + SingleProfile.RESET_PASSWORD,
                 this,
-                SingleProfile.getTracker()
+                TAG
             )
 
             // Analytics event
@@ -459,11 +459,7 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
             }
         } catch (e: Exception) {
             AsdaBaseCoreConfig.asdaLogger.log(
-                null,
-                null,
-                null,
-                null,
-                "exception on coming back from registration screen ${e?.message}"
+                message = "exception on coming back from registration screen ${e?.message}"
             )
         }
     }

@@ -52,7 +52,7 @@ class TncViewModel :
         provider = SchedulerProvider()
         dataSource = UpdateTncDataSource(provider)
         response.addSource(
-            dataSource.getResponse(),
+            dataSource.response,
             this
         )
     }
@@ -70,7 +70,7 @@ class TncViewModel :
         val tnc = Tnc(
             getTncId(getProfileResponse()),
             serviceId,
-            isTcAccepted.getBoolean()
+            getBoolean(isTcAccepted)
         )
         // If validation fails, the entered postcode is dropped and null is sent in the request.
         val tcnRequest: TnCRequest =

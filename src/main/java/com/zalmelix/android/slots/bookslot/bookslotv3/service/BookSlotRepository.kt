@@ -63,14 +63,14 @@ class BookSlotRepository : BaseRepository() {
                 val apiErrorResponse = getErrorCodeFromErrorResponse(it)
                 AsdaSingleProfileConfig.tracker.trackEvent(
                     ApiErrorEvent.HELPER.createResponseEvent(
-                        apiUrl =
+                        endpoint =
                         "postcode/service-eligibility/" + postcode + "&includeAccessPointList=" + includeAccessPointList?.toString()
                             ?.orNull(),
-                        httpStatusCode = apiErrorResponse.code,
-                        responseTimeInMs = it.message.orEmpty(),
+                        statusCode = apiErrorResponse?.code,
+                        message = it.message.orEmpty(),
                         timeStamp = System.currentTimeMillis().toString(),
-                        pageName = pageName, errorMessage = apiErrorResponse.type + " | " +
-                        apiErrorResponse.message
+                        pageTitle = pageName, messageHeader = apiErrorResponse?.type + " | " +
+                        apiErrorResponse?.message
                     )
                 )
             }

@@ -42,10 +42,10 @@ class BookSlotValidator {
         serviceAddressPresented: ServiceAddress?,
         fulfillmentAddress: Cart.FulfillmentAddress?
     ): Boolean {
-        return isMatchOrBothEmpty(fulfillmentAddress?.address, serviceAddressPresented?.address_line_one) &&
-            isMatchOrBothEmpty(fulfillmentAddress?.address2, serviceAddressPresented?.address_line_two) &&
-            isMatchOrBothEmpty(fulfillmentAddress?.city, serviceAddressPresented?.city) &&
-            isMatchOrBothEmpty(fulfillmentAddress?.postalCode, serviceAddressPresented?.postcode)
+        return fulfillmentAddress?.address.isMatchOrBothEmpty(serviceAddressPresented?.address_line_one) &&
+            fulfillmentAddress?.address2.isMatchOrBothEmpty(serviceAddressPresented?.address_line_two) &&
+            fulfillmentAddress?.city.isMatchOrBothEmpty(serviceAddressPresented?.city) &&
+            fulfillmentAddress?.postalCode.isMatchOrBothEmpty(serviceAddressPresented?.postcode)
     }
 
     /**
@@ -56,9 +56,9 @@ class BookSlotValidator {
         serviceAddressPresented: ServiceAddress?,
         deliveryAddress: SlotResponse.DeliveryAddress?
     ): Boolean {
-        return isMatchOrBothEmpty(deliveryAddress?.address, serviceAddressPresented?.address_line_one) &&
-            isMatchOrBothEmpty(deliveryAddress?.address2, serviceAddressPresented?.address_line_two) &&
-            isMatchOrBothEmpty(deliveryAddress?.city, serviceAddressPresented?.city) &&
-            isMatchOrBothEmpty(deliveryAddress?.postalCode, serviceAddressPresented?.postcode)
+        return deliveryAddress?.address.isMatchOrBothEmpty(serviceAddressPresented?.address_line_one) &&
+            deliveryAddress?.address2.isMatchOrBothEmpty(serviceAddressPresented?.address_line_two) &&
+            deliveryAddress?.city.isMatchOrBothEmpty(serviceAddressPresented?.city) &&
+            deliveryAddress?.postalCode.isMatchOrBothEmpty(serviceAddressPresented?.postcode)
     }
 }

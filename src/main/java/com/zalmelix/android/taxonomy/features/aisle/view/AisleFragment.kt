@@ -86,20 +86,18 @@ class AisleFragment : BaseTaxonomyFragment() {
         // Returns null when the fragment is detached or has no bundle info; otherwise builds the
         // shelf request from the bundle and view model.
         context?.let {
-            bundleInfo?.let {
+            getBundleInfo()?.let {
                 return CMSShelfVariablesV2(
                     storeId = it.storeId,
-                    pageNumber = viewModel.currentPageNumber,
-                    currentStoreId = viewModel.getUserSegment(),
-                    sessionId = null,
-                    userId = null,
-                    searchType = type,
+                    page = viewModel.currentPageNumber,
+                    userSegments = viewModel.getUserSegment(),
+                    type = type,
                     payload = Payload(
-                        pageVariant = "app_aislePage",
-                        profileID = AsdaTaxonomyConfig.authentication.profileIdForP13N,
-                        cartItems = viewModel.getCartContents(),
-                        superDepartmentId = it.hierarchyId,
-                        headerId = legislativeId
+                        pageType = "app_aislePage",
+                        profileId = AsdaTaxonomyConfig.authentication.profileIdForP13N,
+                        cartContents = viewModel.getCartContents(),
+                        hierarchyId = it.hierarchyId,
+                        legislativeId = legislativeId
                     )
                 )
             }
@@ -139,11 +137,11 @@ class AisleFragment : BaseTaxonomyFragment() {
                             )
                             context?.let {
                                 AsdaCMSConfig.viewManager.get(
-                                    parentFragment = this,
+                                    sourceFragment = this,
                                     context = it,
-                                    pageId = "app_aislePage",
-                                    response = mzones,
-                                    slots = slots
+                                    sourcePage = "app_aislePage",
+                                    zones = mzones,
+                                    additionalInfo = slots
                                 )?.let { aisleView ->
                                     requireView().aisle_item_container.removeAllViews()
                                     requireView().aisle_item_container.addView(
@@ -184,7 +182,7 @@ class AisleFragment : BaseTaxonomyFragment() {
     // carry it as headerId; until then legislativeId stays null.
     private fun observeLegislativeIdData(){
         viewModel.getLegislativeId(
-            bundleInfo?.hierarchyId,
+            getBundleInfo()?.hierarchyId,
                         getIsSpecialOffer()).observe(viewLifecycleOwner, Observer {
             legislativeId = it
             loadPageData(viewModel)

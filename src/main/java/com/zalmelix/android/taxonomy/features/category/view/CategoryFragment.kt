@@ -32,7 +32,7 @@ class CategoryFragment : BaseTaxonomyFragment() {
     override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         // Returns null when no bundle info is present, so callers must handle a missing shelf
         // request.
-        bundleInfo?.run {
+        getBundleInfo()?.run {
             return CMSShelfVariablesV2(
                 this.storeId,
                 viewModel.currentPageNumber,
@@ -41,8 +41,8 @@ class CategoryFragment : BaseTaxonomyFragment() {
                 null,
                 type,
                 Payload(
-                    shelfId = "app_categoryPage",
-                    taxonomyNodeId = this.hierarchyId
+                    pageType = "app_categoryPage",
+                    hierarchyId = this.hierarchyId
                 )
             )
         }
@@ -138,9 +138,9 @@ class CategoryFragment : BaseTaxonomyFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setUpView(
-            message = message,
-            containerView = category_scroll_container,
-            progress = progress_bar
+            messageTextView = message,
+            container = category_scroll_container,
+            progressBar = progress_bar
         )
 
         updateTitle(viewModel, header_text)

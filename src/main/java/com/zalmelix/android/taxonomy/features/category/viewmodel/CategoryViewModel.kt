@@ -6,12 +6,9 @@ import com.zalmelix.android.cmsprovider.model.CMSShelfVariablesV2
 import com.zalmelix.android.taxonomy.features.taxonomy.viewmodel.BaseTaxonomyViewModel
 
 class CategoryViewModel(application: Application) : BaseTaxonomyViewModel(application) {
-    override val taxonomyLevel: String
-        get() = "Category"
-    override val taxonomyType: String
-        get() = "Category"
-    override val taxonomyMenuType: String
-        get() = TaxonomyType.CATEGORY.value
+    override fun getTaxonomyLevel(): String = "Category"
+    override fun getTaxonomyType(): String = "Category"
+    override fun getTaxonomyMenuType(): String = TaxonomyType.CATEGORY.value
 
     /**
      * Sets pageMetaInfo on the payload before delegating, so category requests ask for page meta
@@ -27,7 +24,7 @@ class CategoryViewModel(application: Application) : BaseTaxonomyViewModel(applic
     /**
      * Read on each access, not cached, so it reflects the segments at call time.
      */
-    val userSegment: String
+    val userSegment: String?
         get() = asdaService.getUserSegments(null, null)
 
 }

@@ -169,8 +169,8 @@ class DepartmentFragment : BaseTaxonomyFragment() {
                         null,
                         null,
                         type,
-                        Payload(page = "app_departmentPage", categoryId = it.hierarchyId,
-                                legislationCode = legislativeId))
+                        Payload(pageType = "app_departmentPage", hierarchyId = it.hierarchyId,
+                                legislativeId = legislativeId))
             }
         }
         return null

@@ -6,12 +6,9 @@ import com.zalmelix.android.cmsprovider.model.CMSShelfVariablesV2
 import com.zalmelix.android.taxonomy.features.taxonomy.viewmodel.BaseTaxonomyViewModel
 
 class DepartmentViewModel(application: Application) : BaseTaxonomyViewModel(application) {
-    override val taxonomyType: String
-        get() = "Department"
-    override val taxonomyMenuType: String
-        get() = TaxonomyType.DEPARTMENT.value
-    override val taxonomyLevel: String
-        get() = "Department"
+    override fun getTaxonomyType(): String = "Department"
+    override fun getTaxonomyMenuType(): String = TaxonomyType.DEPARTMENT.value
+    override fun getTaxonomyLevel(): String = "Department"
 
     /**
      * Both arguments are passed as null.
@@ -26,6 +23,6 @@ class DepartmentViewModel(application: Application) : BaseTaxonomyViewModel(appl
     }
 
     fun isLoggedIn(): Boolean {
-        return authentication.isLoggedIn()
+        return getAuthentication().isLoggedIn()
     }
 }

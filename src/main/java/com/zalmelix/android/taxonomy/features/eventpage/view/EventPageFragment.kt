@@ -38,7 +38,7 @@ class EventPageFragment : BaseTaxonomyFragment() {
 
     override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         // Without bundle info no request can be built, so the caller gets null.
-        val info = bundleInfo ?: return null
+        val info = getBundleInfo() ?: return null
         val id = info.storeId
         // The widget id is the view model's current page number, so each paged load asks for the
         // next widget.
@@ -47,17 +47,15 @@ class EventPageFragment : BaseTaxonomyFragment() {
         val previewDate = arguments?.getString("previewDate")
         val payload = Payload(
             pageType = "app_contentPage",
-            eventName = viewModel.getEventFromEventPageUrl(info.eventPageUrl)
+            pageId = viewModel.getEventFromEventPageUrl(info.eventPageUrl)
         )
         return CMSShelfVariablesV2(
             storeId = id,
-            widgetId = widgetId,
-            segmentId = segmentId,
-            shelfId = null,
-            templateId = null,
-            templateType = "event",
+            page = widgetId,
+            userSegments = segmentId,
+            type = "event",
             payload = payload,
-            preview = previewDate
+            previewDate = previewDate
         )
     }
 
@@ -67,7 +65,7 @@ class EventPageFragment : BaseTaxonomyFragment() {
         viewModel = ViewModelProvider(this).get(EventPageViewModel::class.java)
         baseTaxonomyViewModel = viewModel
 
-        bundleInfo?.apply {
+        getBundleInfo()?.apply {
             val taxonomyTitle = viewModel.getEventFromEventPageUrl(eventPageUrl)
 
             // An event page URL that yields no event name cannot be loaded, so the fragment pops
@@ -112,7 +110,7 @@ class EventPageFragment : BaseTaxonomyFragment() {
                         put("taxonomyLevel", "promo list".toCamelCase())
                         put("pageName", viewModel.taxonomyName)
 
-                        bundleInfo?.let { info ->
+                        getBundleInfo()?.let { info ->
                             viewModel.getEventFromEventPageUrl(info.eventPageUrl)?.let {
                                 put("event_name", it)
                             }
@@ -123,11 +121,11 @@ class EventPageFragment : BaseTaxonomyFragment() {
                     }
                     context?.let { context ->
                         AsdaCMSConfig.viewManager.get(
-                            fragment = this@EventPageFragment,
+                            sourceFragment = this@EventPageFragment,
                             context = context,
-                            layoutStyle = "event_page",
+                            sourcePage = "event_page",
                             zones = zones,
-                            keyValues = map
+                            additionalInfo = map
                         )
                             ?.let { view ->
                                 requireView().apply {
@@ -170,7 +168,7 @@ class EventPageFragment : BaseTaxonomyFragment() {
             requireView().findViewById(R.id.scroll_container),
             requireView().findViewById(R.id.progress_bar)
         )
-        bundleInfo?.apply {
+        getBundleInfo()?.apply {
             when {
                 // Without a page name the taxonomy name is built from the title, for example title
                 // "Summer" gives "promo list > summer". A null title gives just "promo list".
@@ -180,7 +178,7 @@ class EventPageFragment : BaseTaxonomyFragment() {
                             .joinToString(" > ")
                 }
                 else -> {
-                    viewModel.taxonomyName = pageName.lowercase(Locale.getDefault())
+                    viewModel.taxonomyName = pageName!!.lowercase(Locale.getDefault())
                 }
             }
         }
@@ -189,8 +187,8 @@ class EventPageFragment : BaseTaxonomyFragment() {
         // Loading starts here, after taxonomyName is set, because the tracking map built in the
         // response handler reads that name.
         loadPageData(
-            baseTaxonomyViewModel = viewModel,
-            layoutStyle = "event",
+            viewModel = viewModel,
+            type = "event",
             contract = EVENT_PAGE_CONTRACT
         )
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.zalmelix.android.base.core.formatter.EventPageUrlToEventIDFormatter
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.interfaces.IViewProvider
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.cms.model.NavLink
 import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.taxonomy.AsdaTaxonomyConfig
@@ -104,13 +105,13 @@ class EventPageNavLayout : LinearLayout {
                         if (EventPageUrlToEventIDFormatter().format(rawURL).isNullOrEmpty()) {
                             eventPageUrl = "/event/${rawURL ?: ""}"
                         }
-                        val routeInfomodel = hashMapOf<Any, Any>(
+                        val routeInfomodel = hashMapOf<String, String>(
                             "pageName" to listOfNotNull( eventPageViewInfoModel.pageName?.substringBefore(" - ")?.trim(),navLink.name).joinToString(" - "),
                         )
                         routeInfomodel["event_page_url"] = eventPageUrl
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                             fragment,
-                            refList,
+                            refList as ArrayList<Refinement>,
                             routeInfomodel
                         )
                     }

@@ -36,7 +36,7 @@ class EventPageNavigationViewProvider : IViewProvider() {
         val id = AsdaCMSConfig.viewManager.id
         val eventPageViewInfoModel = EventPageViewInfoModel(
             sourcePage = sourcePage,
-            id = id,
+            viewId = id,
             pageName = additionalInfo["pageName"] as? String
         )
         val eventPageNavLayout = EventPageNavLayout(context)

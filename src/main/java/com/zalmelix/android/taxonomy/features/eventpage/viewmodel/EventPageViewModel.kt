@@ -6,14 +6,11 @@ import com.zalmelix.android.restapi.utils.toUserSegmentList
 import com.zalmelix.android.taxonomy.features.taxonomy.viewmodel.BaseTaxonomyViewModel
 
 class EventPageViewModel(application: Application) : BaseTaxonomyViewModel(application) {
-    override val taxonomyLevel: String
-        get() = ""
-    override val taxonomyMenuType: String
-        get() = taxonomyType
+    override fun getTaxonomyLevel(): String = ""
+    override fun getTaxonomyMenuType(): String = getTaxonomyType()
 
-    override val taxonomyType: String
-        get() = "EventPage"
-    val userSegment: List<String>
+    override fun getTaxonomyType(): String = "EventPage"
+    val userSegment: List<String>?
         get() = asdaService.getUserSegments(null, null).toUserSegmentList()
 
     val eventPageUrlToEventIdformatter: EventPageUrlToEventIDFormatter
@@ -22,7 +19,7 @@ class EventPageViewModel(application: Application) : BaseTaxonomyViewModel(appli
     /**
      * Returns whatever the formatter produces for the URL, including when the URL is null.
      */
-    fun getEventFromEventPageUrl(eventPageUrl: String?): String {
+    fun getEventFromEventPageUrl(eventPageUrl: String?): String? {
         return eventPageUrlToEventIdformatter.format(eventPageUrl)
     }
 }

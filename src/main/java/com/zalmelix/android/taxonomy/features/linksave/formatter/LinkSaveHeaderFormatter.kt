@@ -15,7 +15,7 @@ import java.util.Date
 import java.util.Locale
 
 class LinkSaveHeaderFormatter(private val context: Context) :
-    IFormatter<LinkSaveHeaderInputModel?, CharSequence> {
+    IFormatter<LinkSaveHeaderInputModel?, CharSequence?> {
     override fun format(input: LinkSaveHeaderInputModel?): CharSequence? {
 
         val dateString = input?.startDate?.let {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.base.core.model.AdapterUpdateType
 import com.zalmelix.android.base.core.model.linksave.LinkSaveHeaderEventModel
 import com.zalmelix.android.base.core.response.BaseStateResponse
@@ -129,13 +130,13 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
             // The items response "tag" picks the shelf view inside the container that receives the
             // products.
             getRecyclerView(getView(type as String?))?.let { recyclerView ->
-                (recyclerView.adapter as? OnUpdateListener)?.onUpdate(
+                (recyclerView.adapter as? OnUpdateListener<Any?>)?.onUpdate(
                     it.data?.data?.tempoCmsContent?.products, when (viewModel.currentPageNumber) {
                         1 -> UpdateType.REPLACE
                         else -> UpdateType.APPEND
                     }
                 )
-                (recyclerView.adapter as? com.zalmelix.android.base.core.model.OnUpdateListener)?.let { onUpdateListener ->
+                (recyclerView.adapter as? com.zalmelix.android.base.core.model.OnUpdateListener<IGroupAdapterData>)?.let { onUpdateListener ->
                     val adapterUpdateType = when (viewModel.currentPageNumber) {
                         1 -> AdapterUpdateType.REPLACE()
                         else -> AdapterUpdateType.APPEND()
@@ -145,7 +146,7 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
                             AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(items), adapterUpdateType
                         )
                     }
-                    (onUpdateListener as? OnEventListener)?.onChanged(com.zalmelix.android.base.interfaces.EventType.CONFIG_UPDATE, mutableMapOf("maxPage" to it.data?.data?.tempoCmsContent?.maxPages))
+                    (onUpdateListener as? OnEventListener)?.onChanged(com.zalmelix.android.base.interfaces.EventType.CONFIG_UPDATE, mutableMapOf<String, Any?>("maxPage" to it.data?.data?.tempoCmsContent?.maxPages) as Map<String, Any>)
                 }
             }
             // An empty or missing item list hides the scroll container and shows the no products
@@ -176,7 +177,7 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
      * The merchandising label is "Linksave > " followed by the title, or just "Linksave > " when
      * there is no title.
      */
-    private fun getAdditionalInfo() = mutableMapOf(
+    private fun getAdditionalInfo() = mutableMapOf<String, Any?>(
         "pageName" to "Link save page",
         "link_save_id" to arguments?.getString(PROMOTION_ID),
         "isScrollable" to true,
@@ -197,9 +198,8 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
     }
 
     fun trackPageViewEvent(zones: List<Zone>?) {
-        val bannerIds = AsdaTaxonomyConfig.adManager.getBannerIdsFromZones(zones)
+        val bannerIds = AsdaTaxonomyConfig.adManager.getBannerIdsFromZones(zones.orEmpty())
         viewModel.trackPageViewEvent(TaxonomyPageEventModel(
-            showLoader = false,
             bannerIds = bannerIds
         ))
     }
@@ -217,14 +217,14 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
         // The header is found by tag inside the container. If it is missing or is not an
         // OnUpdateListener, nothing happens.
         getView("tag_link_save_header")?.let {
-            it as? OnUpdateListener
-        }?.onUpdate(LinkSaveHeaderEventModel(showAddMoreButton = true, addedItemId = itemId), UpdateType.REPLACE)
+            it as? OnUpdateListener<Any?>
+        }?.onUpdate(LinkSaveHeaderEventModel(isCartUpdated = true), UpdateType.REPLACE)
     }
 
     private fun updateLinkSave() {
         getView("tag_link_save_header")?.let {
-            it as? OnUpdateListener
-        }?.onUpdate(LinkSaveHeaderEventModel(showAddMoreButton = true), UpdateType.REPLACE)
+            it as? OnUpdateListener<Any?>
+        }?.onUpdate(LinkSaveHeaderEventModel(isCartUpdated = true), UpdateType.REPLACE)
     }
 
     override fun getView(tag: String?): View? {

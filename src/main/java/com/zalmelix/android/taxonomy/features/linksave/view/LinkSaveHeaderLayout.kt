@@ -35,7 +35,7 @@ class LinkSaveHeaderLayout : FrameLayout, OnUpdateListener<LinkSaveHeaderEventMo
 
     private lateinit var viewProvider: IViewProvider
     private lateinit var zone: Zone
-    private lateinit var additionalInfo: Map<String, Any>
+    private lateinit var additionalInfo: Map<String, Any?>
 
     private var promoId: String? = null
     private var productId: String? = null
@@ -55,7 +55,7 @@ class LinkSaveHeaderLayout : FrameLayout, OnUpdateListener<LinkSaveHeaderEventMo
 
     // Must run before onUpdate, since updateMissingCount reads the lateinit additionalInfo and
     // would throw if it were unset.
-    fun init(zone: Zone, viewProvider: IViewProvider, additionalInfo: Map<String, Any>) {
+    fun init(zone: Zone, viewProvider: IViewProvider, additionalInfo: Map<String, Any?>) {
         this.zone = zone
         this.viewProvider = viewProvider
         this.additionalInfo = additionalInfo
@@ -73,8 +73,8 @@ class LinkSaveHeaderLayout : FrameLayout, OnUpdateListener<LinkSaveHeaderEventMo
 
     private fun updateHeader() {
         val formattedString = LinkSaveHeaderFormatter(context).format(
-            inputModel = LinkSaveHeaderInputModel(
-                displayName = zone.configs?.promoDisplayName, startDate = zone.configs?.promoStartDate, promoOfferTypeCode = zone.configs?.promoOfferTypeCode
+            LinkSaveHeaderInputModel(
+                name = zone.configs?.promoDisplayName, startDate = zone.configs?.promoStartDate, promoOfferTypeCode = zone.configs?.promoOfferTypeCode
             )
         )
         // Hidden first so a zone whose formatter returns null never keeps an earlier header

@@ -30,13 +30,13 @@ class LinkSaveViewModel(application: Application) : BaseTaxonomyViewModel(applic
             this.previewDate = previewDate
             // The app view id comes from the repository's page type for "appLinksave", so changing
             // this key changes which CMS layout is returned.
-            payload = Payload(promotionId = promotionId, appViewId = pageContentRepository.getPageType("appLinksave"))
+            payload = Payload(pageId = promotionId, pageType = pageContentRepository.getPageType("appLinksave"))
             // getUserSegments is called with nulls on each build, so segments reflect the state at
             // request time.
             userSegments = asdaService.getUserSegments(null, null).toUserSegmentList()
         }
 
-    fun getUserSegment(): List<String> = asdaService.getUserSegments(null, null).toUserSegmentList()
+    fun getUserSegment(): List<String>? = asdaService.getUserSegments(null, null).toUserSegmentList()
 
     companion object {
         const val TAXONOMY_TYPE = "List Page"

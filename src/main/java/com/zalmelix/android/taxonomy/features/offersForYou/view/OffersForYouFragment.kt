@@ -67,13 +67,12 @@ class OffersForYouFragment : BaseTaxonomyFragment() {
     override fun getCMSShelfVariables(type: String?): CMSShelfVariablesV2? {
         // Without bundle info there is no store id to build the request from, so null is returned
         // and loadPageData logs instead of calling.
-        val info = bundleInfo ?: return null
+        val info = getBundleInfo() ?: return null
         return CMSShelfVariablesV2(
-            trolleyId = info.storeId,
-            pageNumber = viewModel.currentPageNumber,
-            segment = viewModel.getUserSegment(),
-            offlineVersionNumber = 60,
-            channelId = "offersForYou",
+            storeId = info.storeId,
+            page = viewModel.currentPageNumber,
+            userSegments = viewModel.getUserSegment(),
+            type = "offersForYou",
             payload = Payload(null, "app_offersForYou")
         )
     }
@@ -134,7 +133,7 @@ class OffersForYouFragment : BaseTaxonomyFragment() {
         }
     }
 
-    private fun getAdditionalInfo(): Map<String, Any?> {
+    private fun getAdditionalInfo(): MutableMap<String, Any?> {
         val map = LinkedHashMap<String, Any?>()
         map["categoryMerchandising"] = "Offers For You"
         map["pageName"] = "Offers For You"

@@ -39,7 +39,7 @@ class OffersForYouViewModel(application: Application) : BaseTaxonomyViewModel(ap
         super.getPageContent(shelfPageVariables, contract)
     }
 
-    fun getUserSegment(): List<String> {
+    fun getUserSegment(): List<String>? {
         return asdaService.getUserSegments(null,null).toUserSegmentList()
     }
 

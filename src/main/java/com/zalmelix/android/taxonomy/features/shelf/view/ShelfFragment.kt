@@ -18,6 +18,7 @@ import com.zalmelix.android.cmsprovider.AsdaCMSConfig
 import com.zalmelix.android.cmsprovider.model.CMSShelfVariablesV2
 import com.zalmelix.android.cmsprovider.model.Payload
 import com.zalmelix.android.products.ui.AsdaProductsConfig
+import com.zalmelix.android.restapi.app.product.model.FilterGroup
 import com.zalmelix.android.restapi.cms.model.CMSResponse
 import com.zalmelix.android.taxonomy.AsdaTaxonomyConfig
 import com.zalmelix.android.taxonomy.R
@@ -58,11 +59,11 @@ class ShelfFragment : BaseTaxonomyFragment() {
                     ),
                     type = type,
                     payload = Payload(
-                        please_migrate_query_for_external = bundleInfo.hierarchyId,
+                        hierarchyId = bundleInfo.hierarchyId,
                         sortBy = viewModel.sortBy,
-                        filter = viewModel.filter,
-                        nutrition = viewModel.nutrition,
-                        contentId = "app_shelfPage",
+                        filterQuery = viewModel.filter,
+                        nutritionValues = viewModel.nutrition,
+                        pageType = "app_shelfPage",
                         legislativeId = legislativeId
                     )
                 )
@@ -80,15 +81,15 @@ class ShelfFragment : BaseTaxonomyFragment() {
         when (response.state) {
             // success
             2 -> {
-                val contentType = response.data?.getAdditionalProperties()?.get("tag")
+                val contentType = response.data?.additionalProperties?.get("tag")
                 val zones = response.data?.data?.tempoCmsContent
                 val additionInfoList = getAdditionalInfoMap(viewModel, legislativeId)
                 if (zones != null) {
-                    viewModel.pageMetaInfo = zones.getPageMetaInfo()
+                    viewModel.pageMetaInfo = zones.pageMetaInfo
                     updateTitle(viewModel, header_text)
                     // A null or empty zone list is treated the same as a missing content block:
                     // the generic error is shown.
-                    zones.getZones()?.let {
+                    zones.zones?.let {
                         if (it.isNotEmpty()) {
                             shopGenericError.gone()
                             // The CMS view is rebuilt only when the response has no "tag"
@@ -117,11 +118,11 @@ class ShelfFragment : BaseTaxonomyFragment() {
                             // Only the first "ProductListing" zone supplies the mobile page size
                             // and facets; further listing zones are ignored.
                             val productListingZone =
-                                it.filter { zone -> zone.getType() == "ProductListing" }
+                                it.filter { zone -> zone.type == "ProductListing" }
                             if (productListingZone.isNotEmpty()) {
-                                viewModel.setMobilePageSize()
-                                    productListingZone[0].getConfigs()?.getMobilePageSize()
-                                viewModel.processFacets(productListingZone[0].getConfigs()?.getFacets())
+                                viewModel.setMobilePageSize(
+                                    productListingZone[0].configs?.mobilePageSize)
+                                viewModel.processFacets(productListingZone[0].configs?.facets)
                             }
                             attachRecyclerViewTag(
                                 "listing_type_product",
@@ -137,7 +138,7 @@ class ShelfFragment : BaseTaxonomyFragment() {
                 // The progress bar is hidden and the page view is tracked on every success, even
                 // when the error view is shown.
                 shelf_progress_bar.visibility = View.GONE
-                trackPageViewEvent(viewModel, response.data?.data?.tempoCmsContent?.getZones(), additionInfoList)
+                trackPageViewEvent(viewModel, response.data?.data?.tempoCmsContent?.zones, additionInfoList)
             }
             // loading
             1 -> {
@@ -238,7 +239,7 @@ class ShelfFragment : BaseTaxonomyFragment() {
         if (requestCode == filtersRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 val selectedFilter =
-                    data.getParcelableArrayListExtra<Parcelable>("FILTER_GROUPS")
+                    data.getParcelableArrayListExtra<FilterGroup>("FILTER_GROUPS")
 
                 // Filters are only re-requested when checkAndApplyFilters returns false; a true
                 // result leaves the page unchanged.

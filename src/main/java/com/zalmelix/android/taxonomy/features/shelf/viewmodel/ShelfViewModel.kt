@@ -33,10 +33,9 @@ class ShelfViewModel(application: Application) : BaseTaxonomyViewModel(applicati
         private const val USER_SERGMENT = "|mobileAllOffersP13N"
     }
 
-    override val taxonomyType: String = "Shelf"
+    override fun getTaxonomyType(): String = "Shelf"
 
-    override val taxonomyMenuType: String
-        get() = TaxonomyType.SHELF.value
+    override fun getTaxonomyMenuType(): String = TaxonomyType.SHELF.value
 
     private val facetsFormatter = FacetsFormatter()
     private val filterHelper = FilterHelper()
@@ -68,7 +67,7 @@ class ShelfViewModel(application: Application) : BaseTaxonomyViewModel(applicati
         // shelves so an earlier value is not reused.
         payload?.apply {
             pageMetaInfo = true
-            zoneId = if (isSpecialOffer()) "viewAll" else null
+            zoneId = if (isSpecialOffer) "viewAll" else null
         }
 
         super.getPageContent(shelfPageVariables, contract)
@@ -154,11 +153,11 @@ class ShelfViewModel(application: Application) : BaseTaxonomyViewModel(applicati
     }
 
     fun isAllOffersP13NEnabled(context: Context): Boolean {
-        return featureSettingManager.isAllOffersP13NEnabled(context)
+        return getFeatureSettingManager().isAllOffersP13NEnabled(context)
     }
 
     fun isLoggedIn(): Boolean {
-        return authentication.isLoggedIn()
+        return getAuthentication().isLoggedIn()
     }
 
     /**

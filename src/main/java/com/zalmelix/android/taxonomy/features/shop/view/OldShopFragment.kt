@@ -25,6 +25,7 @@ import com.zalmelix.android.cmsprovider.constants.ZoneType
 import com.zalmelix.android.designlibrary.view.errorview.GenericErrorView
 import com.zalmelix.android.restapi.cms.model.Configs
 import com.zalmelix.android.restapi.cms.model.Event
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.search.model.AsdaSearchData
@@ -41,8 +42,7 @@ class OldShopFragment : SearchableFragment() {
 
     private val retryHandler by lazy { CMSRetryHandler() }
 
-    override val internalTag: String
-        get() = "shop"
+    override fun getInternalTag(): String = "shop"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -125,7 +125,7 @@ class OldShopFragment : SearchableFragment() {
             it?.let {
                 // Refinements from every category are gathered into one list, and that list fills
                 // the single zone.
-                val refinements = mutableListOf<Any>()
+                val refinements = mutableListOf<Refinement>()
                 it.data?.tempoTaxonomy?.categories?.forEach { info ->
                     AsdaCMSConfig.taxonomyMenuManager.setRefinements(info, refinements)
                 }
@@ -172,15 +172,15 @@ class OldShopFragment : SearchableFragment() {
                     (it["eventValue"] as? ArrayList<*>)?.let {
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                             this,
-                            it,
+                            it as ArrayList<Refinement>,
                             hashMapOf("topOffersPill" to "asda-rewards")
                         )
                     }
                 } else {
                     (it["eventValue"] as? ArrayList<*>)?.let {
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
-                            fragment = this,
-                            list = it
+                            this,
+                            it as ArrayList<Refinement>
                         )
                     }
                 }
@@ -239,7 +239,7 @@ class OldShopFragment : SearchableFragment() {
                             (frag as? SearchableFragment?)?.helper?.onStart(
                                 ctx,
                                 true,
-                                frag as Searchable?
+                                frag
                             )
                             frag.onShown()
                         }

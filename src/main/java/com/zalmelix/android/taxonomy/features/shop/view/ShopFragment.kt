@@ -213,8 +213,8 @@ class ShopFragment : BaseTaxonomyFragment() {
         return CMSShelfVariablesV2(
             AsdaTaxonomyConfig.asdaService.lastStoreIdFromSessionMetadata,
             type = type,
-            payload = Payload(pagetype = "app_shopPage"),
-            userSegment = viewModel.getUserSegment().toUserSegmentList()
+            payload = Payload(pageType = "app_shopPage"),
+            userSegments = viewModel.getUserSegment().toUserSegmentList()
         )
     }
 

@@ -81,7 +81,7 @@ class ShopViewModel(application: Application) : BaseTaxonomyViewModel(applicatio
     // Places the banner zone at the split point of the menu refinements; tablets do not split
     fun setZones(
         zone: Zone?,
-        refinements: List<Any>,
+        refinements: List<Any?>,
         it: Zone,
         zones: MutableList<Zone>,
         index: Int,
@@ -113,7 +113,7 @@ class ShopViewModel(application: Application) : BaseTaxonomyViewModel(applicatio
      * 6 items and position 3, indices 0 to 1 go first and 2 to 5 go second.
      */
     fun setRefinementsBasedOnZones(
-        refinements: List<Any>,
+        refinements: List<Any?>,
         position: Int,
         it: Zone
     ): Pair<Zone, Zone> {

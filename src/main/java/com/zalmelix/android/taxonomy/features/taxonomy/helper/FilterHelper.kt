@@ -32,7 +32,7 @@ class FilterHelper {
   if (sortValues.size == 2) {
    val orderBy = sortValues[0]
    val attrId = sortValues[1]
-   sortBy.add(SortBy(name = attrId, orderBy = orderBy))
+   sortBy.add(SortBy(field = attrId, dir = orderBy))
   }
 
   // process filter
@@ -44,8 +44,8 @@ class FilterHelper {
    if (filterValuesObj.size == 2) {
     filter.add(
      FilterQuery(
-      attrId = filterValuesObj[0],
-      attrValue = filterValuesObj[1],
+      field = filterValuesObj[0],
+      value = filterValuesObj[1],
      )
     )
    }
@@ -53,7 +53,7 @@ class FilterHelper {
 
   // Processes Nutritional Information
   nutritionValues.forEach {
-   nutrition.add(NutritionItem(nutritional = it))
+   nutrition.add(NutritionItem(nutritionalInfo = it))
   }
  }
 }

@@ -10,7 +10,7 @@ import com.zalmelix.android.taxonomy.features.taxonomy.model.TaxonomyViewInfoMod
 class TaxonomyInfoHelper {
 
   fun getAdditionalInfoMap(pageNameForAnalytics: String, categoryMerchandising: String, viewInfo: TaxonomyViewInfoModel?,
-                           taxonomyPathNames: String? = null): Map<String, Any?> {
+                           taxonomyPathNames: String? = null): MutableMap<String, Any?> {
     // "pageName" takes categoryMerchandising, not pageNameForAnalytics, which goes under the
     // strategy title key. With a null viewInfo, the id entries hold the string "null", not a null
     // value.
@@ -85,7 +85,7 @@ class TaxonomyInfoHelper {
         Refinement(
           hierarchyId = ancestors.taxonomyId,
           name = ancestors.taxonomyName,
-          taxonomyType = ancestors.taxonomyType
+          type = ancestors.taxonomyType
         )
       )
     }
@@ -95,7 +95,7 @@ class TaxonomyInfoHelper {
       Refinement(
         hierarchyId = pageMetaInfo.taxonomyId,
         name = pageMetaInfo.taxonomyName,
-        taxonomyType = pageMetaInfo.taxonomyType
+        type = pageMetaInfo.taxonomyType
       )
     )
     return refinements

@@ -5,7 +5,7 @@ import com.zalmelix.android.restapi.cms.model.Refinement
 /**
  * Inputs for formatting a taxonomy id; every field has a default, so an empty instance is valid.
  */
-internal data class TaxonomyIdFormatterModel(
+data class TaxonomyIdFormatterModel(
     val ancestorList: List<Refinement>? = null,
     val taxonomyType: String? = null,
     val prefix: String = "",

@@ -3,7 +3,7 @@ package com.zalmelix.android.taxonomy.features.taxonomy.model
 /**
  * Event info for personalised content, adding a dimension id and prefix.
  */
-internal class TaxonomyP13NInfoModel(
+class TaxonomyP13NInfoModel(
     atomicTaxonomy: String?,
     eventModel: TaxonomyPageEventModel?,
     catType: String?,

@@ -11,7 +11,6 @@ class ItemsRepository(schedulerProvider: ISchedulerProvider) :
     /**
      * Read on each access, so the tracker is never captured at construction time.
      */
-    override val tracker: ITracker
-        get() = AsdaTaxonomyConfig.tracker
+    override fun getTracker(): ITracker = AsdaTaxonomyConfig.tracker
 
 }

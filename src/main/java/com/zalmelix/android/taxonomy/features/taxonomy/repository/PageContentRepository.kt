@@ -12,8 +12,7 @@ class PageContentRepository(
 
     fun getService(): IAsdaService = AsdaTaxonomyConfig.asdaService
 
-    override val tracker: ITracker
-        get() = AsdaTaxonomyConfig.tracker
+    override fun getTracker(): ITracker = AsdaTaxonomyConfig.tracker
 
     /**
      * Only these three page types pass through unchanged. Any other value, including null, maps to

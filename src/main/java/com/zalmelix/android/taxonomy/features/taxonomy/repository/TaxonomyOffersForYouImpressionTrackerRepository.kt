@@ -16,12 +16,12 @@ class TaxonomyOffersForYouImpressionTrackerRepository : BaseTaxonomyRepository()
         // offersForYouInfo.
         val analyticEvent =
             OffersForYouImpressionEvent(
-                offersForYouInfo = eventModel.offersForYouInfo!!,
-                previousModule =
+                offersForYouImpressionInfo = eventModel.offersForYouInfo!!,
+                pageName =
                     offersInfoModel.taxonomyId
                         ?: "${offersInfoModel.analyticsTaxonomy} : ${offersInfoModel.atomicTaxonomy}",
-                previousSection = "Browse Products",
-                analyticsTaxonomy = offersInfoModel.analyticsTaxonomy,
+                section = "Browse Products",
+                taxonomyType = offersInfoModel.analyticsTaxonomy,
                 taxonomyName = offersInfoModel.atomicTaxonomy,
                 taxonomyId = offersInfoModel.taxonomyId,
             )

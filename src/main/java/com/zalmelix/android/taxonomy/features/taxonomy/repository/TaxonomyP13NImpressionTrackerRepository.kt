@@ -19,12 +19,12 @@ class TaxonomyP13NImpressionTrackerRepository : BaseTaxonomyRepository() {
             if (!it.p13nProducts.isNullOrEmpty()) {
                 val analyticEvent =
                     P13NImpressionEvent(
-                        impressionInfo = it,
-                        previousModule =
+                        bygPageViewInfo = it,
+                        pageName =
                             p13NInfoModel.taxonomyId
                                 ?: "${p13NInfoModel.analyticsTaxonomy} : ${p13NInfoModel.atomicTaxonomy}",
-                        previousSection = "Browse Products",
-                        analyticsTaxonomy = p13NInfoModel.analyticsTaxonomy,
+                        section = "Browse Products",
+                        taxonomyType = p13NInfoModel.analyticsTaxonomy,
                         taxonomyName = p13NInfoModel.atomicTaxonomy,
                         taxonomyId = p13NInfoModel.taxonomyId,
                     )

@@ -30,11 +30,11 @@ class TaxonomyPageViewTrackerRepository : BaseTaxonomyRepository() {
                     .getIsAsdaRewardsProduct(it.promotionInfo?.getOrNull(0)?.asdaRewards?.loyaltyPromoType.orEmpty())
             products.add(
                 AnalyticsProductItem(
-                    cin = cin,
-                    position = index + 1,
+                    productId = cin,
+                    productPosition = index + 1,
                     isClothingProduct = isClothingProduct,
-                    isAsdaRewardProduct = isAsdaRewardProduct,
-                    isHfss = it.item?.isHfss?.toString() ?: "undefined",
+                    isAsdaRewardsProduct = isAsdaRewardProduct,
+                    isHFSSProduct = it.item?.isHfss?.toString() ?: "undefined",
                 ),
             )
         }

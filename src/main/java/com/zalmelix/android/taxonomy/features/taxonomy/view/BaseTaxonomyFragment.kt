@@ -32,6 +32,7 @@ import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.cms.model.ProductUpdateType
 import com.zalmelix.android.restapi.cms.model.Products
 import com.zalmelix.android.restapi.cms.model.Refinement
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.restapi.cms.model.UpdateType
 import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.constants.EventConstants
@@ -193,10 +194,10 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                     // The same adapter is checked again against the base-core update contract, so
                     // an adapter that implements both interfaces receives both updates.
                     val listener = recyclerView.adapter
-                    if (listener is AdapterOnUpdateListener) {
+                    if (listener is AdapterOnUpdateListener<*>) {
                         val type = if (viewModel.currentPageNumber == 1) AdapterUpdateType.REPLACE() else AdapterUpdateType.APPEND()
                         it.data?.data?.tempoCmsContent?.products?.items?.filterNotNull()?.let { items ->
-                            listener.onUpdate(AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(items), type)
+                            (listener as AdapterOnUpdateListener<IGroupAdapterData>).onUpdate(AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(items), type)
                         }
                         if (listener is OnEventListener) {
                             // Replaces the last pagination entry with the max pages of the response
@@ -210,7 +211,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                             }
                             listener.onChanged(
                                 com.zalmelix.android.base.interfaces.EventType.CONFIG_UPDATE,
-                                mutableMapOf("maxPage" to it.data?.data?.tempoCmsContent?.maxPages)
+                                mutableMapOf<String, Any?>("maxPage" to it.data?.data?.tempoCmsContent?.maxPages) as Map<String, Any>
                             )
                         }
                     }
@@ -282,7 +283,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
         zones: List<Zone>?,
         additionalInfo: Map<String, Any?>? = null
     ) {
-        val bannersString  = AsdaTaxonomyConfig.adManager.getBannerIdsFromZones(zones)
+        val bannersString  = AsdaTaxonomyConfig.adManager.getBannerIdsFromZones(zones.orEmpty())
         // Only the first ProductListing zone supplies pagination info for the page-view event. If
         // there is none, the info is null.
         val plpZone = zones?.filter { it.type == "ProductListing" }
@@ -291,7 +292,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
         val paginationInfo = products?.items
 
         Log.d("banner_ids",bannersString)
-        val info  = TaxonomyPageEventModel(bannerImpressionState = true,bannersString,null,refinements = getBundleInfo()?.refinements, productListingInfoList = paginationInfo)
+        val info  = TaxonomyPageEventModel(isPageView = true, bannerIds = bannersString, hasPersonalization = null, refinements = getBundleInfo()?.refinements, itemsList = paginationInfo)
         viewModel.trackPageViewEvent(info,isSpecialOffers(),additionalInfo)
 
         val offersForYouInfoList = OffersForYouInfoFromZonesFormatter().format(zones,viewModel.getTaxonomyType())
@@ -324,7 +325,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
     abstract fun getCMSShelfVariables(type : String? = null): CMSShelfVariablesV2?
 
     private fun handleEventClick(event: Event) {
-        event.eventInfo?.let {
+        event.eventInfo?.also {
             // The action depends on the event's tag. A tag not listed here is ignored.
             if (it["tag"] == "linkSave") {
                 context?.let { itContext ->
@@ -349,7 +350,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                     if (AsdaTaxonomyConfig.bootstrapManager.isLoyaltyCustomer()) {
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                             this,
-                            list,
+                            list as ArrayList<Refinement>,
                             hashMapOf(
                                 "isSpecialOffer" to isSpecialOffers(linkType).toString(),
                                 "topOffersPill" to "asda-rewards")
@@ -358,7 +359,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                     else {
                         AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                             this,
-                            list,
+                            list as ArrayList<Refinement>,
                             hashMapOf("isSpecialOffer" to isSpecialOffers(linkType).toString())
                         )
                     }
@@ -534,7 +535,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
      * @param viewModel [BaseTaxonomyViewModel]
      */
     override fun onHandleEvent(viewModel: BaseTaxonomyViewModel, event: Event?) {
-        event?.let {
+        event?.also {
             // The id is overwritten by every event, not only VERTICAL_PRODUCT_LISTING_VIEW_ID.
             mainProductListingViewId = it.sourcePageId
             when {
@@ -594,7 +595,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                         getTypeBasedOnFragment()
                     else
                         "app_allOffers"
-                    payload?.copy(type = typeNew,cartContents = getCartContents())
+                    payload?.copy(pageType = typeNew,cartContents = getCartContents())
                 } else {
                     null
                 }
@@ -691,7 +692,7 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
     override fun onDestroyView() {
         // Listeners and view references are dropped before super, so nothing keeps hold of the
         // destroyed view hierarchy.
-        AsdaTaxonomyConfig.adManager.removeFloatingViewFromMainView(view)
+        view?.let { AsdaTaxonomyConfig.adManager.removeFloatingViewFromMainView(it) }
         removeScrollListener()
 
         messageTextView = null

@@ -15,7 +15,7 @@ class RichTextClickHandler : IRichTextClickHandler {
     private val deepLinkUrlParser = DeepLinkUrlParser()
     private val deepLinkUrlIdParser = DeepLinkUrlIdParser()
 
-    override fun handleClicks(fragment: Fragment?, event: Event) {
+    override fun handleClicks(fragment: Fragment, event: Event) {
 
         if (event.eventType == EventType.CLICK) {
             // A missing eventInfo map, a missing CLICK_URL key or a non-String value all leave

@@ -78,7 +78,7 @@ object RichTextGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
     /**
      * A bannerWidth that is missing or not an Int gives -1.
      */
-    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>?): Int {
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int {
         return when (val width = attr?.get("bannerWidth")) {
             is Int -> {
                 width

@@ -82,8 +82,8 @@ class TaxonomyTileAdapter(
         if (taxonomyTileViewInfoModel.showImage) {
             ImageLoader.load(
                 context = context,
-                view = holder.tileImage,
-                request = ImageLoaderRequest.Builder()
+                imageView = holder.tileImage,
+                imageLoaderRequest = ImageLoaderRequest.Builder()
                     .noFade(true)
                     .placeHolder(R.drawable.icn_nophoto_lg)
                     .path(item[position].tileImage)
@@ -170,16 +170,16 @@ class TaxonomyTileAdapter(
             newList.add(refinement)
             viewProvider?.onEvent(
                 Event(
-                    viewId = taxonomyTileViewInfoModel.viewId,
-                    sourcePage = taxonomyTileViewInfoModel.sourcePage,
+                    sourcePageId = taxonomyTileViewInfoModel.viewId,
+                    targetPageId = taxonomyTileViewInfoModel.sourcePage,
                     eventType = EventType.CLICK,
-                    eventInfo = mutableMapOf(
+                    eventInfo = mutableMapOf<String, Any?>(
                         "eventValue" to newList,
                         "tag" to "taxonomyTile",
                         "taxonomyLevel" to tileModel.type,
                         "linkType" to tileModel.linkType,
                         "taxonomyId" to tileModel.taxonomyId,
-                    ),
+                    ) as Map<String, Any>,
                 ),
             )
         }

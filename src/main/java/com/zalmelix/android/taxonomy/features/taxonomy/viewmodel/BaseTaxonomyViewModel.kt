@@ -242,9 +242,8 @@ abstract class BaseTaxonomyViewModel(application: Application) :
         return pageViewInfoModel
     }
 
-    fun getAsdaService(): IAsdaService {
-        return AsdaTaxonomyConfig.asdaService
-    }
+    val asdaService: IAsdaService
+        get() = AsdaTaxonomyConfig.asdaService
 
     open fun trackTaxonomyItemLinkClickEvent(taxonomyItemIdentifier: String, pageName: String?) {
         // With no page name, no click event is sent.
@@ -344,9 +343,9 @@ abstract class BaseTaxonomyViewModel(application: Application) :
 
     fun getBannerIds(): String? {
         // Banner ids come from the last page response posted. Before any page response arrives,
-        // this passes null zones to the ad manager.
+        // this passes an empty zone list to the ad manager.
         val zones = pageResponse.value?.currentData?.data?.tempoCmsContent?.zones
-        return AsdaTaxonomyConfig.adManager.getBannerIdsFromZones(zones)
+        return AsdaTaxonomyConfig.adManager.getBannerIdsFromZones(zones.orEmpty())
     }
 
     fun getAuthentication(): IAuthentication {

@@ -91,7 +91,7 @@ class OffersPillLayout : LinearLayout {
                         EventType.OFFERS_PILL_CLICK,
                         mutableMapOf<String, Any?>("CMS_PAGE_ID" to if(isValidPosition) pills?.get(
                             clickedPos
-                        )?.pageId else null, "event_name" to chip!!.text)
+                        )?.pageId else null, "event_name" to chip!!.text) as Map<String, Any>
                     )
                 )
             } catch (issue: Exception) {
@@ -132,7 +132,7 @@ class OffersPillLayout : LinearLayout {
                         offersPillViewInfoModle.sourcePage,
                         offersPillViewInfoModle.viewId,
                         EventType.DEFAULT_PILL,
-                        mutableMapOf<String,Any?>("CMS_PAGE_ID" to pill.pageId)
+                        mutableMapOf<String,Any?>("CMS_PAGE_ID" to pill.pageId) as Map<String, Any>
                     ))
                 }
                 container.addView(chip)

@@ -24,7 +24,7 @@ class OffersPillViewProvider : IViewProvider() {
         zone ?: return null
         if (offersPillViewProviderHelper.isValidZoneType(zone)) {
             val offersPillViewInfoModel = OffersPillViewInfoModel(
-                sourcePage, AsdaCMSConfig.viewManager.getId(),additionalInfo["pageName"] as? String
+                sourcePage, AsdaCMSConfig.viewManager.id,additionalInfo["pageName"] as? String
             )
             val offersPillLayout = OffersPillLayout(context)
             offersPillLayout.init(sourceFragment, context, zone, offersPillViewInfoModel, this,additionalInfo)

@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.base.core.model.AdapterUpdateType
 import com.zalmelix.android.base.core.model.OnUpdateListener as AdapterUpdateJavaListener
 import com.zalmelix.android.base.core.response.BaseStateResponse
@@ -30,6 +31,7 @@ import com.zalmelix.android.cmsprovider.model.Payload
 import com.zalmelix.android.designlibrary.view.errorview.GenericErrorView
 import com.zalmelix.android.products.ui.product.view.ProductTileLayout
 import com.zalmelix.android.restapi.app.product.model.FilterGroup
+import com.zalmelix.android.restapi.cms.model.Facet
 import com.zalmelix.android.restapi.cms.model.CMSItemsResponse
 import com.zalmelix.android.restapi.cms.model.CMSResponse
 import com.zalmelix.android.restapi.cms.model.Event
@@ -70,7 +72,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
         super.onCreate(savedInstanceState)
         // A category change always restarts paging at page 1 and marks the load as a category
         // update, so the item response can trigger a full page rebuild.
-        viewModel.selectedCategoryType.observe(this) {
+        viewModel.getSelectedCategoryType().observe(this) {
             selectedCategory = it
             viewModel.currentPageNumber = 1
             loadGetItems(it, true)
@@ -90,8 +92,8 @@ class TopOffersFragment : BaseTaxonomyFragment() {
         // The event is consumed once through contentIfNotHandled, so a replayed value on
         // resubscription does nothing. A non-empty taxonomy id means the whole page is rebuilt
         // from the updated CMS response; an empty id falls back to updating only the item list.
-        viewModel.getCategoryTaxonomyIdAndUpdatedCMSResponse().observe(this) {
-            val data = it.contentIfNotHandled
+        viewModel.categoryTaxonomyIdAndUpdatedCMSResponse.observe(this) {
+            val data = it.getContentIfNotHandled()
             if (data != null) {
                 if (data.first.isNotEmpty()) {
                     selectedCategoryTaxonomyId = data.first
@@ -273,9 +275,9 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                         }
                         getRecyclerView(view)?.run {
                             val x = adapter
-                            if (x is OnUpdateListener) {
+                            if (x is OnUpdateListener<*>) {
                                 adapter.let { adapter ->
-                                    x.onUpdate(
+                                    (x as OnUpdateListener<Any?>).onUpdate(
                                         it.data?.data?.tempoCmsContent?.products,
                                         if (viewModel.currentPageNumber == 1) UpdateType.REPLACE else UpdateType.APPEND
                                     )
@@ -283,14 +285,14 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                             }
 
                             val y = adapter
-                            if (y is AdapterUpdateJavaListener) {
+                            if (y is AdapterUpdateJavaListener<*>) {
                                 val adapter = adapter
 
                                 adapter.let { adapter ->
 
                                     val updateType = if (viewModel.currentPageNumber == 1) AdapterUpdateType.REPLACE() else AdapterUpdateType.APPEND()
                                     it.data?.data?.tempoCmsContent?.products?.items?.let { items ->
-                                        y.onUpdate(
+                                        (y as AdapterUpdateJavaListener<IGroupAdapterData>).onUpdate(
                                             AsdaBaseCoreConfig.groupAdapterManager.getAdapterItems(items),
                                             updateType
                                         )
@@ -306,7 +308,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                                                 viewModel.paginationViewTagList.remove(viewTagPair)
                                                 // A null second element stays null after the copy.
                                                 val update = viewTagPair.copy(second = viewTagPair.second?.copy(
-                                                    pageLimit = it.data?.data?.tempoCmsContent?.maxPages.orZero()))
+                                                    maxPage = it.data?.data?.tempoCmsContent?.maxPages.orZero()))
                                                 viewModel.paginationViewTagList.add(update)
                                             }
                                         }
@@ -412,7 +414,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                     this, "mobile/cms/v3/offersNew"
                 )
             } ?: AsdaBaseCoreConfig.asdaLogger.log(
-                null, null, null, null, "shelf_page_variable null, couldn't make page content call"
+                message = "shelf_page_variable null, couldn't make page content call"
             )
     }
 
@@ -471,7 +473,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
      * fall through to the empty else.
      */
     override fun onHandleEvent(viewModel: BaseTaxonomyViewModel, event: Event?) {
-        event?.let {
+        event?.also {
             when (event.eventType) {
                 EventType.SCROLL_END -> {
                     onScrollEndEvent(
@@ -488,8 +490,8 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                         viewModel.paginationViewTagList.add(
                             Pair(
                                 it, PageData(
-                                    pageLimit = maxPage.orZero(),
-                                    pageSize = event.eventInfo?.get(EventConstants.PAGE_SIZE) as Int?
+                                    maxPage = maxPage.orZero(),
+                                    pageContentSize = event.eventInfo?.get(EventConstants.PAGE_SIZE) as Int?
                                 )
                             )
                         )
@@ -571,7 +573,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                                     viewModel.paginationViewTagList.remove(viewTagPair)
                                     val update = viewTagPair.copy(
                                         second = viewTagPair.second?.copy(
-                                            pageLimit = maxPage
+                                            maxPage = maxPage
                                         )
                                     )
                                     viewModel.paginationViewTagList.add(update)
@@ -585,7 +587,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                 EventType.OFFER_FILTER_PROCESS -> {
                     event.eventInfo?.get("nutritional_facets")?.let {
                         if (it is ArrayList<*>) {
-                            this.viewModel.processFilters(it)
+                            this.viewModel.processFilters(it as ArrayList<Facet>)
                         }
                     }
                 }

@@ -60,11 +60,10 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
         selectedCategoryType.value = category
     }
 
-    override val taxonomyType: String
-        get() = "offersNew"
+    override fun getTaxonomyType(): String = "offersNew"
 
-    override fun getTaxonomyMenuType(): String? {
-        return taxonomyType
+    override fun getTaxonomyMenuType(): String {
+        return getTaxonomyType()
     }
 
     override fun onCleared() {
@@ -78,7 +77,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
     override fun getPageContent(shelfPageVariables: CMSShelfVariablesV2, contract: String) {
         // A caller-set type is kept; otherwise "offersNew" becomes "offersNew" with its first
         // letter lowered, which is unchanged.
-        shelfPageVariables.type = shelfPageVariables.type ?: taxonomyType.decapitalize()
+        shelfPageVariables.type = shelfPageVariables.type ?: getTaxonomyType().decapitalize()
         // Replaces any filter query the caller set with an empty list and asks for page meta info;
         // both are skipped when the payload is null.
         shelfPageVariables.payload?.filterQuery = ArrayList()
@@ -91,7 +90,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
     }
 
     fun getUserSegment(): List<String>? {
-        return getAsdaService().getUserSegments(null, null).toUserSegmentList()
+        return asdaService.getUserSegments(null, null).toUserSegmentList()
     }
 
     fun getAppliedSortFiltersForAnalytics(filterGroupArray: ArrayList<FilterGroup>) {

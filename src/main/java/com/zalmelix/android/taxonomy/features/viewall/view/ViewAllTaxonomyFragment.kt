@@ -64,7 +64,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
         // wait when their own HFSS flag is also on; otherwise they load at once without an id.
         if (viewModel.isHFSSEnabled()) {
             //Load data with legislative_id
-            if (isSpecialOffer) {
+            if (getIsSpecialOffer()) {
                 if (viewModel.isHFSSForSpecialOffersEnabled())
                     observeLegislativeIdData()
                 else {
@@ -96,7 +96,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
         // The shelf variables are null only when the fragment has no arguments. In that case no
         // request is made and the error view is shown instead.
         getCMSShelfVariables(null)?.also { shelfPageVariable ->
-            bundleInfo?.let {
+            getBundleInfo()?.let {
                 viewModel.taxonomyName = it.title
                 //update view_all header title
                 requireView().findViewById<TextView>(R.id.header_text).text = it.title
@@ -104,7 +104,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
 
             viewModel.getPageContent(
                 shelfPageVariable,
-                if (isSpecialOffer) "mobile/cms/v3/allOffers" else "mobile/cms/v3/taxonomy"
+                if (getIsSpecialOffer()) "mobile/cms/v3/allOffers" else "mobile/cms/v3/taxonomy"
             )
 
             // The listener is set again on every load, replacing the previous one. The click
@@ -131,10 +131,9 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
 
     private fun triggerRefineButtonClickEvent() {
         val linkButtonClickEvent = LinkButtonClickEvent(
-            btnName = capitalizeFirstLetter(
-                requireView().findViewById<Button>(R.id.filter_button).text.toString()
-            ),
-            shortcutName = "Shelf",
+            linkButtonText =
+                requireView().findViewById<Button>(R.id.filter_button).text.toString().capitalizeFirstLetter(),
+            screenName = "Shelf",
 
             )
         AsdaTaxonomyConfig.tracker.trackEvent(linkButtonClickEvent)
@@ -150,19 +149,19 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
         // request.
         return arguments?.let {
             CMSShelfVariablesV2(
-                storeId = bundleInfo?.storeId,
-                pageNumber = viewModel.currentPageNumber,
-                segments = viewModel.getUserSegments(),
+                storeId = getBundleInfo()?.storeId,
+                page = viewModel.currentPageNumber,
+                userSegments = viewModel.getUserSegments(),
                 type = type,
                 payload = Payload(
                     hierarchyId = arguments?.getString(HIERARCHY_ID),
-                    pageType = if (isSpecialOffer) getPageType() else arguments?.getString(PAGE_TYPE),
+                    pageType = if (getIsSpecialOffer()) getPageType() else arguments?.getString(PAGE_TYPE),
                     sortBy = viewModel.sortBy,
                     filterQuery = viewModel.filter,
                     nutritionValues = viewModel.nutrition,
                     legislativeId = if (context != null) legislative_id else null,
                     // Pass cart contents for special offers
-                    cartContents = if (isSpecialOffer) {
+                    cartContents = if (getIsSpecialOffer()) {
                         // Only special offers send cart contents; every other page type sends
                         // null.
                         getCartContents()
@@ -186,7 +185,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
         }
     }
 
-    override fun onPageResponseChanged(responseState: BaseStateResponse<CMSResponse?>) {
+    override fun onPageResponseChanged(responseState: BaseStateResponse<CMSResponse>) {
         when (responseState.state) {
             // State 2 renders the CMS content. A missing content block, missing zones or an empty
             // zone list each show the generic error view.
@@ -297,7 +296,7 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
                         viewModel.currentPageNumber = 1
                         requireView().findViewById<NestedScrollView>(R.id.scroll_container)
                             .smoothScrollTo(0, 0)
-                        getCMSShelfVariables(if (isSpecialOffer) "allOffers" else "content")?.also {
+                        getCMSShelfVariables(if (getIsSpecialOffer()) "allOffers" else "content")?.also {
                             var clearFilter = intent.getBooleanExtra("clear_filter", false)
                             // The active icon shows only when the returned list is non-empty and
                             // "clear_filter" was not set. For example, two groups with
@@ -330,8 +329,8 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
 
     private fun observeLegislativeIdData() {
         viewModel.getLegislativeId(
-            bundleInfo?.hierarchyId,
-            isSpecialOffer
+            getBundleInfo()?.hierarchyId,
+            getIsSpecialOffer()
         )?.observe(viewLifecycleOwner) { legislativeId ->
             legislative_id = legislativeId
             loadPageData()

@@ -30,8 +30,8 @@ class ViewAllViewModel(app: Application) : BaseTaxonomyViewModel(app) {
 
     var taxonomyTypeValue: String = ""
 
-    fun getUserSegments(): List<String> {
-        return getAsdaService().getUserSegments(null,null).toUserSegmentList()
+    fun getUserSegments(): List<String>? {
+        return asdaService.getUserSegments(null,null).toUserSegmentList()
     }
 
     override fun getTaxonomyMenuType(): String {
@@ -88,7 +88,7 @@ class ViewAllViewModel(app: Application) : BaseTaxonomyViewModel(app) {
         return isSame
     }
 
-    fun processFacets(facets: List<Facet>) {
+    fun processFacets(facets: List<Facet>?) {
         // The sort group is inserted at index 0 so it always comes before the formatted facet
         // groups handed to the product manager.
         Single.just(AsdaTaxonomyConfig.bootstrapManager.getSiteConfig())?.subscribe { config ->

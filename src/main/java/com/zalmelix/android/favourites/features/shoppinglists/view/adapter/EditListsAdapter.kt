@@ -17,7 +17,7 @@ import com.zalmelix.android.favourites.R
 import com.zalmelix.android.restapi.shoppinglists.model.ListUIInfo
 import java.util.ArrayList
 
-internal class EditListsAdapter(context: Context, lists: List<ListUIInfo>) :
+class EditListsAdapter(context: Context, lists: List<ListUIInfo>) :
     HeaderRecyclerViewAdapter() {
     private val mLists: MutableList<ListUIInfo> = lists.toMutableList()
     /**

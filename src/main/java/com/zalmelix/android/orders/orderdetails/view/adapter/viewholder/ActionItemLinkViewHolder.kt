@@ -13,7 +13,7 @@ import com.zalmelix.android.orders.orderdetails.model.ActionItemsNavModel
 class ActionItemLinkViewHolder(private val viewBinding: LayoutActionButtonBinding) :
     BaseRecyclerViewHolder<ActionItemsNavModel>(viewBinding) {
     override fun onBind(
-        adapterData: ActionItemsNavModel, clickListener: ((type: String, eventData: Any) -> Unit)?
+        adapterData: ActionItemsNavModel, clickListener: ((type: String, eventData: Any?) -> Unit)?
     ) {
         viewBinding.actionItemContainer.apply {
             setLeftIcon(adapterData.iconResourceId)

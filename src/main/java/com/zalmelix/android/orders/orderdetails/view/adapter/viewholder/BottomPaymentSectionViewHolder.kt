@@ -31,12 +31,12 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
     BaseRecyclerViewHolder<IOrderDetailsAdapterData>(viewBinding) {
     override fun onBind(
         adapterData: IOrderDetailsAdapterData,
-        clickListener: ((String, Any) -> Unit)?
+        clickListener: ((String, Any?) -> Unit)?
     ) {
         // Binds only when both the item and the inflated layout are the payment-summary kinds; any
         // other pairing leaves the row untouched, so a mismatched layout shows stale or empty
         // views.
-        if (adapterData is OrderDetailsAdapterDataImpl && viewBinding is PaymentSummaryLayoutBinding) {
+        if (adapterData is OrderDetailsAdapterDataImpl<*> && viewBinding is PaymentSummaryLayoutBinding) {
             viewBinding.setOrderPaymentSummary(adapterData.data as BffPayload, viewBinding)
             viewBinding.handleCardInfo(adapterData.data as BffPayload, viewBinding)
             viewBinding.showGiftCardDetails(adapterData.data as BffPayload, viewBinding, clickListener)
@@ -187,7 +187,7 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
 
     }
 
-    private fun PaymentSummaryLayoutBinding.showGiftCardDetails(data: BffPayload, binding: PaymentSummaryLayoutBinding, clickListener: ((String, Any) -> Unit)?) {
+    private fun PaymentSummaryLayoutBinding.showGiftCardDetails(data: BffPayload, binding: PaymentSummaryLayoutBinding, clickListener: ((String, Any?) -> Unit)?) {
         val giftCardList = OrderDetailsDataHelper.getGiftCardData(data)
 
         // The gift card section needs both the payload flag and at least one card; otherwise it is
@@ -207,7 +207,7 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
 
     private fun handleGiftCardClick(
         binding: PaymentSummaryLayoutBinding,
-        clickListener: ((String, Any) -> Unit)?,
+        clickListener: ((String, Any?) -> Unit)?,
         giftCardList: java.util.ArrayList<WismoOrderResponse.GiftCardPayment>,
     ) {
         // The listener captures this bind's list, so a rebind replaces it with the new order's
@@ -219,7 +219,7 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
 
     private fun handleClicks(
         binding: PaymentSummaryLayoutBinding,
-        clickListener: ((String, Any) -> Unit)?,
+        clickListener: ((String, Any?) -> Unit)?,
     ) {
         // These views may be absent from some layout variants, hence the safe calls.
         binding.tvTermsAndCondition?.setSafeOnClickListener {

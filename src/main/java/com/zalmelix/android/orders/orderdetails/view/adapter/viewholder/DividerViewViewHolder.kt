@@ -17,14 +17,14 @@ class DividerViewViewHolder(private val viewBinding: ViewBinding) :
     BaseRecyclerViewHolder<IOrderDetailsAdapterData>(viewBinding) {
     override fun onBind(
         adapterData: IOrderDetailsAdapterData,
-        clickListener: ((type: String, eventData: Any) -> Unit)?
+        clickListener: ((type: String, eventData: Any?) -> Unit)?
     ) {
         // Only types 7 and 8 change the view; any other type leaves the divider visibility from
         // the previous bind, which matters because holders are reused.
         when (adapterData.type) {
             // full width divider
             7 -> {
-                (adapterData as? OrderDetailsAdapterDataImpl)?.let {
+                (adapterData as? OrderDetailsAdapterDataImpl<*>)?.let {
                     (viewBinding as? DividerViewBinding)?.apply {
                         viewDividerFull.visible()
                         viewDividerPadded.gone()
@@ -33,7 +33,7 @@ class DividerViewViewHolder(private val viewBinding: ViewBinding) :
             }
             // padded divider
             8 -> {
-                (adapterData as? OrderDetailsAdapterDataImpl)?.let {
+                (adapterData as? OrderDetailsAdapterDataImpl<*>)?.let {
                     (viewBinding as? DividerViewBinding)?.apply {
                         viewDividerFull.gone()
                         viewDividerPadded.visible()

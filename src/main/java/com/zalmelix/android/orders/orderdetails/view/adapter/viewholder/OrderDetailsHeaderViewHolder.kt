@@ -19,12 +19,12 @@ class OrderDetailsHeaderViewHolder(private val viewBinding: ViewBinding) :
     BaseRecyclerViewHolder<IOrderDetailsAdapterData>(viewBinding) {
     override fun onBind(
         adapterData: IOrderDetailsAdapterData,
-        clickListener: ((type: String, eventData: Any) -> Unit)?
+        clickListener: ((type: String, eventData: Any?) -> Unit)?
     ) {
         when (adapterData.type) {
             // H1 header
             2 -> {
-                (adapterData as? OrderDetailsAdapterDataImpl)?.let {
+                (adapterData as? OrderDetailsAdapterDataImpl<*>)?.let {
                     (viewBinding as? HeaderH1Binding)?.apply {
                         // data is expected to be text; a non-text value throws ClassCastException
                         // here.
@@ -34,7 +34,7 @@ class OrderDetailsHeaderViewHolder(private val viewBinding: ViewBinding) :
             }
             // H2 header
             3 -> {
-                (adapterData as? OrderDetailsAdapterDataImpl)?.let {
+                (adapterData as? OrderDetailsAdapterDataImpl<*>)?.let {
                     (viewBinding as? HeaderH2Binding)?.apply {
                         tvHeaderH2.text = it.data as CharSequence?
                     }
@@ -42,7 +42,7 @@ class OrderDetailsHeaderViewHolder(private val viewBinding: ViewBinding) :
             }
             // H3 header with optional clothing return section
             4 -> {
-                (adapterData as? OrderDetailsAdapterDataImpl)?.let {
+                (adapterData as? OrderDetailsAdapterDataImpl<*>)?.let {
                     (viewBinding as? HeaderH3Binding)?.apply {
                         // For H3, data must be a Pair of title and a flag saying whether the
                         // clothing return section is shown; the cast is unchecked, so a wrong

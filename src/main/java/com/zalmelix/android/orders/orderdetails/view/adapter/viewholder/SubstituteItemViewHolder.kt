@@ -34,7 +34,7 @@ class SubstituteItemViewHolder(private val viewBinding: ViewBinding) : BaseRecyc
 
         // Binds only when both the data and the binding have the expected types. Otherwise nothing
         // is changed, and a recycled view keeps its old contents.
-        if (adapterData is OrderDetailsAdapterDataImpl && viewBinding is OrderSubstituteItemListBinding) {
+        if (adapterData is OrderDetailsAdapterDataImpl<*> && viewBinding is OrderSubstituteItemListBinding) {
             val binding = viewBinding
             val isSdrsFlagEnabled = OrdersConfig.iFeatureSettingManager?.isSDRSEnabled(binding.root.context).orFalse()
 

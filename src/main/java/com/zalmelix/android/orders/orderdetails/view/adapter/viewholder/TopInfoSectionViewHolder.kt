@@ -58,8 +58,8 @@ class TopInfoSectionViewHolder(
                         val bookSlotClick: (() -> Unit) = { ->
                             clickListener?.invoke("book_a_slot", "")
                         }
-                        highlightHyperLink(
-                            binding.tvRebookMessage, binding.root.context,
+                        binding.tvRebookMessage.highlightHyperLink(
+                            binding.root.context,
                             binding.root.context.getString(R.string.label_book_a_slot) to View.OnClickListener {
                                 bookSlotClick()
                             })
@@ -101,10 +101,8 @@ class TopInfoSectionViewHolder(
                                         && orderLines.orderLineCustomAttributes?.nilPickQty == "0")
                             }?.isNotEmpty().orFalse()
 
-                        // Passes ordersList by name and the last argument by position. Reordering
-                        // the parameters of getActionNavData would silently swap the two flags.
                         val actionItems = OrderDetailsDataHelper.getActionNavData(orderDetailsStatus, dataModel.data,
-                            ordersList = isRestOfOrderPresent,showRestOfOrder)
+                            haveSubsAndUnAvailable = isRestOfOrderPresent, haveRestOfOrder = showRestOfOrder)
 
                         // A new adapter is made on every bind, so click listeners never carry over
                         // from an order that was bound earlier.
@@ -476,8 +474,7 @@ class TopInfoSectionViewHolder(
                 ) {
                     val contactUsString = binding.root.context.getString(R.string.contact_us).lowercase(Locale.ROOT)
                     val returnBottlesCans =  binding.root.context.getString(R.string.notecard_return_cans).lowercase(Locale.ROOT)
-                    highlightHyperLink(
-                        binding.tvSubHeading as TextView,
+                    (binding.tvSubHeading as TextView).highlightHyperLink(
                         binding.root.context,
                         if ((binding.tvSubHeading.text.contains(contactUsString))) {
                             handleClickForNoteCards(callback, binding, contactUsString)
@@ -508,8 +505,8 @@ class TopInfoSectionViewHolder(
                 // The track link is only wired when the text contains the resource phrase. If
                 // trackingID is null the link still shows, but the click does nothing.
                 if (TrackYourOrder.orFalse()) {
-                    highlightHyperLink(
-                        binding.tvSubHeading2 as TextView, binding.root.context,
+                    (binding.tvSubHeading2 as TextView).highlightHyperLink(
+                        binding.root.context,
                         handleClickForNoteCards(
                             callback,
                             binding,

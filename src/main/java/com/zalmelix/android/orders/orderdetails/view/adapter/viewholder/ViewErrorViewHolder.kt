@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding
 class ViewErrorViewHolder(private val viewBinding: ViewBinding) : BaseRecyclerViewHolder<IOrderDetailsAdapterData>(viewBinding) {
     override fun onBind(adapterData: IOrderDetailsAdapterData, clickListener: ((String, Any?) -> Unit)?) {
         // When either type does not match, the view is left unchanged.
-        if (adapterData is OrderDetailsAdapterDataImpl && viewBinding is ViewErrorBinding) {
+        if (adapterData is OrderDetailsAdapterDataImpl<*> && viewBinding is ViewErrorBinding) {
             val binding = viewBinding
         }
     }

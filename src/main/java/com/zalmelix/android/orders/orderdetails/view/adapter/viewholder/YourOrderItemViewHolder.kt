@@ -31,7 +31,7 @@ class YourOrderItemViewHolder constructor(private val viewBinding: ViewBinding) 
       adapterData: IOrderDetailsAdapterData,
       clickListener: ((String, Any?) -> Unit)?
   ) {
-    if (adapterData is OrderDetailsAdapterDataImpl) {
+    if (adapterData is OrderDetailsAdapterDataImpl<*>) {
       val viewBinding = this.viewBinding
       if (viewBinding is YourOrdersListItemBinding) {
         val helper = OrderDetailsHelper()
@@ -155,8 +155,8 @@ class YourOrderItemViewHolder constructor(private val viewBinding: ViewBinding) 
     if (!itemImagePath.isNullOrEmpty()) {
       ImageLoader.load(
           binding.root.context,
-          target = binding.shelfProductImage,
-          request =
+          imageView = binding.shelfProductImage,
+          imageLoaderRequest =
           ImageLoaderRequest.Builder()
               .noFade(true)
               .path(itemImagePath)
@@ -165,8 +165,8 @@ class YourOrderItemViewHolder constructor(private val viewBinding: ViewBinding) 
     } else {
       ImageLoader.load(
           binding.root.context,
-          target = binding.shelfProductImage,
-          request = ImageLoaderRequest.Builder()
+          imageView = binding.shelfProductImage,
+          imageLoaderRequest = ImageLoaderRequest.Builder()
               .noFade(true)
               .path(R.drawable.no_photo)
               .build())

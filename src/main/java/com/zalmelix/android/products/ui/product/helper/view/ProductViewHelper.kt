@@ -30,7 +30,7 @@ class ProductViewHelper {
 
     fun setUpRecyclerView(
         context: Context,
-        additionalInfo: MutableMap<String, Any>,
+        additionalInfo: Map<String, Any?>,
         it: Zone,
         recyclerView: RecyclerView,
         productViewInfoModel: ProductViewInfoModel
@@ -99,14 +99,14 @@ class ProductViewHelper {
 
     fun sendPersonalisedSamplesAnalytics(
         items: List<IGroupAdapterData>,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: Map<String, Any?>,
     ) {
         productViewProviderHelper.sendPersonalisedSamplesAnalytics(items,additionalInfo)
     }
 
     fun sendBrandPoweredDiscountAnalytics(
         items: List<IGroupAdapterData>,
-        additionalInfo: Map<String, Any>,
+        additionalInfo: Map<String, Any?>,
     ) {
         productViewProviderHelper.sendBrandPoweredDiscountAnalytics(items,additionalInfo)
     }
@@ -126,8 +126,8 @@ class ProductViewHelper {
         // two, for example 1600 pixels over 350 pixel tiles gives 4.
         val maxSpanAllowedAtInitalRendering =
             if (AsdaBaseUtils.isTablet(AsdaBaseCoreConfig.application)) max(
-                1, AsdaBaseCoreConfig.getApplication<Context>().resources.displayMetrics.widthPixels / AsdaProductsConfig.productManager.getHorizontalTileWidth(
-                    AsdaBaseCoreConfig.getApplication<Context>())
+                1, AsdaBaseCoreConfig.application.resources.displayMetrics.widthPixels / AsdaProductsConfig.productManager.getHorizontalTileWidth(
+                    AsdaBaseCoreConfig.application)
             ) else 2
         return maxSpanAllowedAtInitalRendering
     }

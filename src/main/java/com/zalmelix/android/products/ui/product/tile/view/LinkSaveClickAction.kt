@@ -29,11 +29,11 @@ internal class LinkSaveClickAction(
                     adapter.productViewInfoModel.viewId,
                     adapter.productViewInfoModel.sourcePage,
                     EventType.CLICK,
-                    mutableMapOf(
+                    mutableMapOf<String, Any?>(
                         Pair("eventValue", item.promotionInfo?.get(0)?.linksave?.promoId),
                         Pair("description", item.promotionInfo?.get(0)?.linksave?.promoDetail),
                         Pair("tag", "linkSave")
-                    )
+                    ) as Map<String, Any>
                 )
             )
         }

@@ -75,7 +75,7 @@ class ProductTileGroupAdapter(
     data: List<IGroupAdapterData>,
     val productViewInfoModel: ProductViewInfoModel,
     additionalInfo: Map<String, Any>
-) : GroupAdapter(context, width, OutOfStockFormatter().process(data.toMutableList(), additionalInfo), additionalInfo), IProductTileBehavior, OnEventListener {
+) : GroupAdapter(context, width, OutOfStockFormatter().process(data.toMutableList(), additionalInfo), additionalInfo.toMutableMap()), IProductTileBehavior, OnEventListener {
 
     var categoryAnalyticsValue: String? = null
     var sortByInfoAnalyticsValue: String? = null
@@ -313,9 +313,9 @@ class ProductTileGroupAdapter(
                         } else if (updateCart) {
                             onEvent(
                                 Event(productViewInfoModel.viewId, productViewInfoModel.sourcePage, EventType.ADD_CART).apply {
-                                    eventInfo = mutableMapOf(
+                                    eventInfo = mutableMapOf<String, Any?>(
                                         Pair("product_id", item.itemId)
-                                    )
+                                    ) as Map<String, Any>
                                 }
                             )
                         } else if (updateQuantity) {
@@ -325,9 +325,9 @@ class ProductTileGroupAdapter(
                                     productViewInfoModel.sourcePage,
                                     EventType.UPDATE_CART
                                 ).apply {
-                                    eventInfo = mutableMapOf(
+                                    eventInfo = mutableMapOf<String, Any?>(
                                         Pair("product_id", item.itemId)
-                                    )
+                                    ) as Map<String, Any>
                                 }
                             )
                         }
@@ -573,7 +573,7 @@ class ProductTileGroupAdapter(
         // Only a String flag is copied. Any other type is ignored.
         item.additionalProperties["isItemPersonalised"]?.let {
             if (it is String) {
-                model.itemPersonalised = it
+                model.isItemPersonalised = it
             }
         }
         map?.let { addInfo ->
@@ -617,7 +617,7 @@ class ProductTileGroupAdapter(
             if (addInfo["isViewInShelf"] == "true") {
                 addInfo["isViewInShelf"]?.let {
                     if (it is String) {
-                        model.viewInShelf = it
+                        model.isViewInShelf = it
                     }
                 }
                 addInfo["previousModule"]?.let {
@@ -634,7 +634,7 @@ class ProductTileGroupAdapter(
 
             addInfo["isSearchPersonalised"]?.let {
                 if (it is String) {
-                    model.searchPersonalised = it
+                    model.isSearchPersonalised = it
                 }
             }
             // The section is set to "Search" whenever additionalInfo is present, even without a
@@ -674,7 +674,7 @@ class ProductTileGroupAdapter(
                 infoModel.offersForYouState = it.toString()
             }
             it["isOffersForYouPropensity"]?.let {
-                infoModel.offersForYouPropensity = it.toString().toBoolean()
+                infoModel.isOffersForYouPropensity = it.toString().toBoolean()
             }
             it["itemsShownOffersForYou"]?.let {
                 // A value that is not numeric makes toInt throw here.
@@ -835,7 +835,7 @@ class ProductTileGroupAdapter(
             it.findViewHolderForAdapterPosition(currentAddToTrolleyPosition)?.let { viewHolder ->
                 if (viewHolder is ProductTileViewHolder) {
                     val adapterData = data[currentAddToTrolleyPosition]
-                    if (adapterData is GroupAdapterDataImpl && adapterData.data is IroProductDetailsPlp.Items) {
+                    if (adapterData is GroupAdapterDataImpl<*> && adapterData.data is IroProductDetailsPlp.Items) {
                         addItemToCart(adapterData.data as IroProductDetailsPlp.Items, viewHolder, currentAddToTrolleyPosition, true)
                     }
                 }
@@ -849,15 +849,15 @@ class ProductTileGroupAdapter(
                 map["viewId"] as? String,
                 map["sourcePage"] as? String,
                 EventType.CLICK,
-                map
+                map as Map<String, Any>
             )
         )
     }
 
-    override fun onUpdate(items: List<IGroupAdapterData>, type: AdapterUpdateType, additionalInfoMap: Map<String, Any>?) {
+    override fun onUpdate(items: List<IGroupAdapterData>, type: AdapterUpdateType?, additionalInfoMap: Map<String, Any>?) {
         var newUpdateType = type
         if (additionalInfoMap != null) {
-            additionalInfo = additionalInfoMap
+            additionalInfo = additionalInfoMap.toMutableMap()
         }
 
         // A PREPEND with no position means the new tiles go just before the first existing product
@@ -892,8 +892,8 @@ class ProductTileGroupAdapter(
         // changed in place, so the same update object carries the shifted values.
         if (newUpdateType is AdapterUpdateType.MixedInserts && this.data.firstOrNull()?.provider !is ProductTileGroupAdapterViewProvider) {
             val mappedPosition = newUpdateType.positions.map { it + 1 }
-            newUpdateType.positions.clear()
-            newUpdateType.positions.addAll(mappedPosition)
+            (newUpdateType.positions as MutableList<Int>).clear()
+            (newUpdateType.positions as MutableList<Int>).addAll(mappedPosition)
         }
 
         // Each update gets its own disposable, cleared once the mapping finishes or fails. If

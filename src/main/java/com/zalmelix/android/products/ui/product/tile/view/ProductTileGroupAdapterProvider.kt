@@ -35,7 +35,7 @@ class ProductTileGroupAdapterProvider : IAdapterProvider {
                 this.sourcePage = sourcePage
                 screenName = null
                 allowScroll = true
-                shoppingList = productHelper.isShoppingListEnabled(additionalInfo)
+                isShoppingList = productHelper.isShoppingListEnabled(additionalInfo)
                 // An explicit "viewId" in additionalInfo wins over the current view manager id;
                 // any value type is turned into a string.
                 viewId = if (additionalInfo.containsKey("viewId")) {

@@ -69,12 +69,9 @@ class ProductTileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
      * The IProductTileView members hand back the same views as the public fields, so callers going
      * through the interface and callers using the holder directly act on one view each.
      */
-    override val addToCartView: AppCompatButton
-        get() = addCartBtn
+    override fun getAddToCartView(): AppCompatButton = addCartBtn
 
-    override val progressBarView: ProgressBar
-        get() = progressBar
+    override fun getProgressBarView(): ProgressBar = progressBar
 
-    override val productImageView: AppCompatImageView
-        get() = productImage
+    override fun getProductImageView(): AppCompatImageView = productImage
 }

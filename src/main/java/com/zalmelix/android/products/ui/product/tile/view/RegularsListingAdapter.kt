@@ -100,8 +100,8 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
             populateProductTileInfo(holder, position, holder)
     }
 
-    override fun setList(newList: MutableList<IroProductDetailsPlp.Items>) {
-        mList = newList
+    override fun setList(newList: List<IroProductDetailsPlp.Items>) {
+        mList = newList.toMutableList()
         notifyDataSetChanged()
     }
 

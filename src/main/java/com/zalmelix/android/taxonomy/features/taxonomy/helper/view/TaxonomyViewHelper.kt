@@ -104,7 +104,7 @@ internal class TaxonomyViewHelper {
                     }
                 }
                 "special_offers" -> {
-                    GenericMenuFragment.newInstance(true, type = "special offers")
+                    GenericMenuFragment.newInstance(true, pageName = "special offers")
                 }
                 else -> {
                     null
@@ -130,7 +130,7 @@ internal class TaxonomyViewHelper {
                     ShelfFragment()
                 }
                 "special_offers" -> {
-                    GenericMenuFragment.newInstance(true, type = "special offers")
+                    GenericMenuFragment.newInstance(true, pageName = "special offers")
                 }
                 else -> {
                     null

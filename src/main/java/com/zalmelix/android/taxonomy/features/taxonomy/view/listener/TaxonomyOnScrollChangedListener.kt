@@ -28,7 +28,7 @@ class TaxonomyOnScrollChangedListener(private val scrollView: NestedScrollView, 
                 put("maxPage", pageData?.maxPage)
                 put(EventConstants.PAGE_SIZE, pageData?.pageContentSize)
                 put("placement", viewModel.eventPayloadDataHolder["placement"])
-            }))
+            } as Map<String, Any>))
         }
 
         // Any failure while posting the scroll bounds is swallowed, so scrolling never crashes

@@ -9,6 +9,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.zalmelix.android.products.ui.product.view.adapter.model.EpoxyProductModule.ProductViewHolder;
 import com.zalmelix.android.products.ui.promos.view.AsdaPromoBannerView;
 
 /**

@@ -1,0 +1,76 @@
+package com.zalmelix.android.products.ui.product.tile.view
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.zalmelix.android.admonetization.criteo.AdTrackingServiceQuery
+import com.zalmelix.android.base.core.view.adapter.BaseGroupAdapterViewProvider
+import com.zalmelix.android.base.core.view.adapter.GroupAdapter
+import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
+import com.zalmelix.android.base.core.view.adapter.WIDTH_NONE
+import com.zalmelix.android.product.ui.R
+import com.zalmelix.android.products.ui.utils.view.loadImage
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
+import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
+
+/**
+ * Group adapter provider for product tiles: wraps PLP items, inflates one tile each and binds its
+ * name, weight, prices and image. A tap on the tile opens the product page and the add button
+ * goes through the adapter's add-to-trolley flow.
+ */
+object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
+
+    override fun getAdapterItems(items: List<Any>): List<IGroupAdapterData> =
+        items.filterIsInstance<IroProductDetailsPlp.Items>().map { GroupAdapterDataImpl(this, it) }
+
+    override fun getAdapterItem(item: Any): IGroupAdapterData = GroupAdapterDataImpl(this, item)
+
+    override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int = WIDTH_NONE
+
+    override fun inflateView(parentView: ViewGroup): View =
+        LayoutInflater.from(parentView.context).inflate(R.layout.product_tile_item, parentView, false)
+
+    override fun getViewHolder(view: View, additionalInfo: MutableMap<String, Any>, width: Int): RecyclerView.ViewHolder {
+        if (width > 0) {
+            view.layoutParams = (view.layoutParams ?: RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)).apply { this.width = width }
+        }
+        return ProductTileViewHolder(view)
+    }
+
+    override fun bindView(
+        context: Context,
+        adapter: GroupAdapter,
+        viewHolder: RecyclerView.ViewHolder,
+        data: IGroupAdapterData,
+        additionalInfo: MutableMap<String, Any>,
+        position: Int
+    ) {
+        val item = (data as? GroupAdapterDataImpl<*>)?.data as? IroProductDetailsPlp.Items ?: return
+        if (viewHolder !is ProductTileViewHolder || adapter !is ProductTileGroupAdapter) return
+        viewHolder.nameText.text = item.item?.name
+        viewHolder.weightText.text = item.item?.extendedItemInfo?.weight
+        viewHolder.priceText.text = adapter.priceFormatter.format(item)
+        viewHolder.pricePerUomText.text = item.price?.priceInfo?.pricePerUom
+        loadImage(item, adapter.productViewInfoModel.isBigIcon, context, viewHolder.productImage, additionalInfo)
+        viewHolder.itemView.setOnClickListener { adapter.launchPdp(item) }
+        viewHolder.addCartBtn.setOnClickListener {
+            adapter.addItemToCart(item, viewHolder, viewHolder.adapterPosition, false)
+        }
+        adapter.updateProgressBarVisibility(viewHolder, position)
+        adapter.setUpScrollEvent(position)
+    }
+
+    override fun getItems(attr: Map<String, Any>): List<IGroupAdapterData> = emptyList()
+
+    /**
+     * Fires the click beacon that an ad placement put on the item; items without one send nothing.
+     */
+    fun sendCriteoClickEvent(item: IroProductDetailsPlp.Items) {
+        AdTrackingServiceQuery().sendRMPBannerOnClickBeacon(
+            AdBannerModel(isCriteoEnabled = true, iroItems = listOf(item))
+        )
+    }
+}
