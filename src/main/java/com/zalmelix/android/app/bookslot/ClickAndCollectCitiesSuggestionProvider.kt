@@ -17,7 +17,7 @@ class ClickAndCollectCitiesSuggestionProvider : SuggestionProvider<AsdaSearchDat
     }
 
 
-    override fun getSuggestions(query: String?): List<AsdaSearchData> {
+    override fun getSuggestions(query: String): List<AsdaSearchData> {
         // The UK locale is fixed so case folding does not follow the device locale and stays
         // consistent with the upper-cased city table.
         val queryUpper =  query?.toUpperCase(Locale.UK) ?: ""
@@ -47,7 +47,7 @@ class ClickAndCollectCitiesSuggestionProvider : SuggestionProvider<AsdaSearchDat
         return result
     }
 
-    override fun getExtraSuggestions(context: Context?, query: String?, callback: SuggestionProvider.OnFinished<AsdaSearchData>?) {
+    override fun getExtraSuggestions(context: Context, query: String, callback: SuggestionProvider.OnFinished<AsdaSearchData>) {
         /* no-op */
     }
 

@@ -12,8 +12,8 @@ class CreateSubscriptionObserver(
     private val singleProfileId: String,
     private val pd: ProgressDialog,
     private val presenter: SlotBookedConfirmationPresenter,
-    private val spanId: String,
-    private val label: String
+    private val spanId: String?,
+    private val label: String?
 ) : ResourceSingleObserver<SubscriptionCreation>() {
 
     override fun onSuccess(subscriptionCreation: SubscriptionCreation) {

@@ -17,6 +17,7 @@ import com.zalmelix.android.app.bookslotv3.view.fragment.BookSlotFragment
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings
 import com.zalmelix.android.app.shop.ShelfListAdapter
 import com.zalmelix.android.app.shop.ShelfListAlternativesFragment
+import com.zalmelix.android.app.shop.interfaces.ViewInterface
 import com.zalmelix.android.base.core.listener.OnSingleClickListener
 import com.zalmelix.android.base.core.view.DialogFactory
 import com.zalmelix.android.base.core.view.fragments.FeaturedFragment
@@ -132,15 +133,15 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
             // With no changes, the header and Continue button still show, without any empty-state
             // text.
             adapter.setEmptyTextVisibility(View.GONE)
-            adapter.setOnShelfItemClickListener(object : ShelfListAdapter.OnShelfItemClickListener {
+            adapter.setOnShelfItemClickListener(object : ViewInterface.OnShelfItemClickListener {
                 override fun onShelfItemClicked(item: ShelfListItem, holder: RecyclerView.ViewHolder) {
                     val context = this@PreviewBookSlotPresenter.requireContext()
                     if (isIroBasedApiCallPossibleForReplacements(item, context)) {
                         // Replacement ids are sent as one comma-separated list, for example
                         // ["1","2"] becomes "1,2".
                         AsdaServiceFactory.get().iroGetProductDetails(TextUtils.join(",", item.availableReplacements!!),
-                                "basic", object : NetworkCallback<IroProductDetailsPlp>() {
-                            override fun onFailure(errorCode: Int?, errorMessage: IroProductDetailsPlp) {
+                                "basic", object : NetworkCallback<IroProductDetailsPlp?>() {
+                            override fun onFailure(errorCode: Int?, errorMessage: IroProductDetailsPlp?) {
                                 // check if activity fragment is not attached the below if is for show dialog
                                 if (this@PreviewBookSlotPresenter.context == null) return
                                 AsdaDialogHelper.displayErrorDialog(errorMessage, errorCode, this@PreviewBookSlotPresenter.context, false, BookSlotFragment.SCREEN_NAME)
@@ -167,17 +168,17 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
 
                         })
                     } else {
-                        AsdaServiceFactory.get().getReplacementItems(item.id, object : NetworkCallback<ReplacementsResponse>() {
-                            override fun onFailure(errorCode: Int?, errorMessage: ReplacementsResponse) {
+                        AsdaServiceFactory.get().getReplacementItems(item.id, object : NetworkCallback<ReplacementsResponse?>() {
+                            override fun onFailure(errorCode: Int?, errorMessage: ReplacementsResponse?) {
                                 // check if activity fragment is not attached the below if is for show dialog
                                 if (this@PreviewBookSlotPresenter.context == null) return
                                 AsdaDialogHelper.displayErrorDialog(errorMessage, errorCode, this@PreviewBookSlotPresenter.context, false, BookSlotFragment.SCREEN_NAME)
                             }
 
-                            override fun onSuccess(response: ReplacementsResponse) {
+                            override fun onSuccess(response: ReplacementsResponse?) {
                                 // check if activity fragment is not attached the below if is for show dialog
                                 if (this@PreviewBookSlotPresenter.context == null) return
-                                if (response.replacements != null && !response.replacements.isEmpty()) {
+                                if (response?.replacements != null && !response.replacements.isEmpty()) {
                                     // Only the first replacement group is used. A missing or empty
                                     // first group falls through to the no-alternatives dialog.
                                     if (response.replacements[0] != null && response.replacements[0].replacementItems != null && response.replacements[0].replacementItems.size > 0) {
@@ -381,7 +382,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                                 shelfListItem.priceIncreased = null
                                 // The extra-large image is passed first to pickImageUrl, which
                                 // chooses between the two URLs.
-                                shelfListItem.imageURL = ShelfListAdapter.pickImageUrl(it.extraLargeImageURL, it.imageURL)
+                                shelfListItem.imageURL = ViewUtil.pickImageUrl(it.extraLargeImageURL, it.imageURL)
                                 delistItem.add(shelfListItem)
                             }
                             items.addAll(delistItem)
@@ -389,7 +390,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                         } else if (message.type.equals("price_changed_items") || message.type.equals("pricechangeditems")) {
                             message?.items?.forEach {
                                 val shelfListItem = ShelfListItem(it, true)
-                                shelfListItem.imageURL = ShelfListAdapter.pickImageUrl(it.extraLargeImageURL, it.imageURL)
+                                shelfListItem.imageURL = ViewUtil.pickImageUrl(it.extraLargeImageURL, it.imageURL)
                                 // Deduplicates by id across all price-changed messages, so the
                                 // first occurrence wins and later repeats are only logged. Items
                                 // with a null id are always kept, because there is nothing to

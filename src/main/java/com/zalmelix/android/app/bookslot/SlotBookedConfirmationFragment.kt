@@ -574,7 +574,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                                             // which is an index into items, so items must be built
                                             // in the same order as data.frequencies.
                                             subscriptionFrequencyResponse.data?.frequencies?.get(which)?.let { booking ->
-                                                bookRecurringSlot(booking.frequency, items[which] ?: "")
+                                                bookRecurringSlot(booking.frequency.orEmpty(), items[which] ?: "")
                                             }
                                         }
                                         // An empty dismiss listener, so dismissing the chooser
@@ -801,7 +801,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
             // Label is lowercased with Locale.UK for analytics, for example "Every week" becomes
             // "yes : every week".
             pageViewEvent.putString("recurringSlot", "yes : ${label.lowercase(Locale.UK)}")
-            pageViewEvent = pageViewEvent
+            this.pageViewEvent = pageViewEvent
             Tracker.get().trackPageView(pageViewEvent)
 
             rememberSection?.visibility = View.VISIBLE

@@ -15,7 +15,7 @@ class ValidateSuccessSubscriptionListener(
     val presenter: SlotBookedConfirmationPresenter,
     val progressDialog: ProgressDialog,
     val singleProfileId: String,
-    val spanId: String
+    val spanId: String?
 ) : SlotSuggestionFragment.SuggestionSelectListener {
 
     override fun onSuggestionSelected(subscriptionCreation: SubscriptionCreation, label: String, suggestionEvent  : AsdaAnalyticsEvent) {

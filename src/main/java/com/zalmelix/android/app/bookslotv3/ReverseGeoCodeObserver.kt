@@ -3,6 +3,7 @@ package com.zalmelix.android.app.bookslotv3
 import com.zalmelix.android.restapi.service.base.AsdaServiceSettings
 import com.zalmelix.android.restapi.service.base.ServiceGenerator
 import com.zalmelix.android.restapi.service.data.bookslotv3.ReverseGeoCoderResult
+import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityData
 import com.zalmelix.android.slots.bookslot.bookslotv3.service.BookSlotAPI
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -16,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * @property callbackObserver The observer to notify the result
  *
  */
-class ReverseGeoCodeObserver(private val latLon: LatLng, private val callbackObserver: ServiceEligibilityObserver) :
+class ReverseGeoCodeObserver(private val latLon: LatLng, private val callbackObserver: ResourceObserver<ServiceEligibilityData>) :
     ResourceObserver<ReverseGeoCoderResult>() {
     override fun onNext(result: ReverseGeoCoderResult) {
         val results = result.address

@@ -1125,7 +1125,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
         val suggestionProvider: SuggestionProvider<AsdaSearchData>
         if (mHasGooglePlayServices) {
             val mapsApiKey = SharedPreferencesUtil.getGoogleMapsApiKey(this)
-            val locationSuggestionsProvider = LocationSuggestionProvider(mapsApiKey)
+            val locationSuggestionsProvider = CncLocationSuggestionProvider(mapsApiKey)
             locationSuggestionsProvider.setCountryRestriction("uk")
             locationSuggestionsProvider.setReferrer("ASDA_Android_storefinder")
             suggestionProvider = locationSuggestionsProvider

@@ -9,12 +9,12 @@ import com.zalmelix.android.utils.Utils
  */
 object DeliveryPassManager : IDeliveryPassManager {
 
-    override fun getTimeInMillisFromIso(iso8601string: String): Long =
+    override fun getTimeInMillisFromIso(iso8601string: String?): Long =
         Utils.getTimeInMillisFromIso(iso8601string)
 
-    override fun parseIso8610Timestamp(ts: String): Long =
+    override fun parseIso8610Timestamp(ts: String?): Long =
         Utils.parseIso8610Timestamp(ts)
 
-    override fun removeTrailingZeros(value: String): String =
+    override fun removeTrailingZeros(value: String?): String? =
         Utils.removeTrailingZeros(value)
 }

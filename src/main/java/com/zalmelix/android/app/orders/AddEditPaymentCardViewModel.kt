@@ -284,12 +284,12 @@ class AddEditPaymentCardViewModel : ViewModel() {
         AsdaPaymentServiceConfig.getTracker().trackEvent(jwtEvent)
     }
 
-    fun generateJwtCXO(request: GenerateJwtRequest?): Single<GenerateJwtResponse?>? {
+    fun generateJwtCXO(request: GenerateJwtRequest?): Single<GenerateJwtResponse>? {
         // A null request returns null without calling the data source.
         return dataSource.generateJwt(request ?: return null)
     }
 
-    fun modifyOrderCXO(orderId: String?, confirm3ds: Boolean?, cxoModifyOrderRequest: CXOModifyOrderRequest?): Single<CheckoutResponse?>? {
+    fun modifyOrderCXO(orderId: String?, confirm3ds: Boolean?, cxoModifyOrderRequest: CXOModifyOrderRequest?): Single<CheckoutResponse>? {
         // If any argument is null, this returns null and no call is made.
         return if (orderId != null && confirm3ds != null && cxoModifyOrderRequest != null) dataSource.modifyOrder(orderId, confirm3ds, cxoModifyOrderRequest) else null
     }

@@ -563,14 +563,14 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
             }
 
             val initializationHolder = CreateCardInitializationHolder()
-            initializationHolder.cardNumber = cardNumber?.rawNumberString
+            initializationHolder.cardNumber = cardNumber?.rawNumberString ?: ""
             initializationHolder.cardHolderName = mCardHolderName?.text.toString()
             initializationHolder.billingAddressId = addressId
             initializationHolder.expiryMonth = creditCardExpMonth
             initializationHolder.expiryYear = creditCardExpYear
             initializationHolder.expiryDate = mExpiryDate?.text.toString()
             initializationHolder.cardBrand = cardBrand
-            initializationHolder.mainCard = true
+            initializationHolder.isMainCard = true
             initializationHolder.editCard = null
 
             val card = PaymentCardsViewModel.createCreditCard(initializationHolder)
@@ -753,7 +753,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
     }
 
     @SuppressLint("CheckResult")
-    private fun callGenerateJWT(creditCardResponse: PaymentDetailsResponse?, modifyOrderCXOData: ModifyOrderCXOData): Single<GenerateJwtResponse> {
+    private fun callGenerateJWT(creditCardResponse: PaymentDetailsResponse?, modifyOrderCXOData: ModifyOrderCXOData): Single<GenerateJwtResponse>? {
         var cardNickName: String? = ""
 
         // The card id is used as the nickname only before 3DS has produced a paRes. Otherwise the
@@ -800,7 +800,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
      * Builds the authorising and result dialogs. The postcode dialog is handled in showDialog, so
      * the DIALOG_CHECK_POSTCODE case here only applies if the base class calls it directly.
      */
-    override fun onCreateDialog(type: Int): Dialog {
+    override fun onCreateDialog(type: Int): Dialog? {
         val builder: AlertDialog.Builder
         when (type) {
 

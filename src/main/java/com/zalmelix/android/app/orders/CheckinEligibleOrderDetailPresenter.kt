@@ -94,7 +94,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
         inflater: LayoutInflater,
         fragmentContainer: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = super.onCreateView(inflater, fragmentContainer, savedInstanceState)
 
         amendOrderButton = mHeaderView.findViewById(R.id.amend_order)

@@ -81,7 +81,7 @@ class DPOrderFragment : FeaturedFragment() {
         val asdaService = AsdaServiceFactory.get()
         // The bundled model is shown at once, then replaced by fresh order data. Callbacks check
         // isAdded because the fragment may have been detached before the response arrives.
-        asdaService.viewOrder(mDPModel?.orderId, object : NetworkCallback<ViewOrderResponse>() {
+        asdaService.viewOrder(mDPModel?.orderId, object : NetworkCallback<ViewOrderResponse?>() {
             override fun onFailure(error: Int, data: ViewOrderResponse?) {
                 if (isAdded) {
                     showDialog(error, data)
@@ -126,7 +126,7 @@ class DPOrderFragment : FeaturedFragment() {
         private val startDate: String?
         private val endDate: String?
         private val isAutoRenew: String?
-        private var autoRenewDate: String?
+        private var autoRenewDate: String? = null
         val creditCardType: String?
         val creditCardNumber: String?
         @get:Bindable

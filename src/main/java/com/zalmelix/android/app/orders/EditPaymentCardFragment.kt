@@ -582,7 +582,7 @@ class EditPaymentCardFragment : FeaturedFragment() {
      * Dialog ids are 1, 2 and 4. The messages format mCardNumber as it was when the dialog was
      * built.
      */
-    override fun onCreateDialog(dialogId: Int): Dialog {
+    override fun onCreateDialog(dialogId: Int): Dialog? {
         val builder: AlertDialog.Builder
         when (dialogId) {
             DIALOG_AUTHORISING -> {

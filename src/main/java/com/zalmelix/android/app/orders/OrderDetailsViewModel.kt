@@ -471,7 +471,7 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
         if (mOrder != null) {
             AnalyticsConfig.customerId = Authentication.getInstance().getProfileId()
             AnalyticsConfig.cartId = CartManager.getInstance().basketId
-            AnalyticsConfig.locationEnabled = Utils.isLocationEnabled(context)
+            AnalyticsConfig.isLocationEnabled = Utils.isLocationEnabled(context)
             val event = LinkButtonClickEvent(
                 orderId, if (null != mOrder?.orderDate) mOrder?.orderDate?.let {
                     it.convertToFormat(
@@ -498,7 +498,7 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
         if (mOrder != null) {
             AnalyticsConfig.customerId = profileId
             AnalyticsConfig.cartId = CartManager.getInstance().basketId
-            AnalyticsConfig.locationEnabled = isLocationEnabled
+            AnalyticsConfig.isLocationEnabled = isLocationEnabled
             // No event is tracked when orderId has not been set.
             val event: OverlayEvent? = orderId?.let {
                 OverlayEvent(

@@ -59,7 +59,7 @@ class PaymentHelper : IPaymentHelper {
         return profileCards == null || profileCards.size == 0 || cardIndex >= profileCards.size
     }
 
-    override fun is3DSRequired(checkoutResponse: CheckoutResponse?): Boolean {
+    override fun is3DSRequired(checkoutResponse: CheckoutResponse): Boolean {
         val order = checkoutResponse?.data?.purchaseOrder ?: return false
         val threeDsObj = order.threeDsVerification ?: return false
         // 3-D Secure is needed only when the flag is exactly the string "true" and the order

@@ -36,7 +36,7 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
     private val TAG: String = "ReorderFragment"
     private val SCREEN_NAME: String = "Reorder"
     private val ORDER_ID: String = "order_id"
-    private val mRecipeIngredientsMap: HashMap<String, String> = HashMap()
+    private val mRecipeIngredientsMap: HashMap<String?, String?> = HashMap()
 
     @Override
     override fun loadBundleData(bundle: Bundle?) {
@@ -103,8 +103,8 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
         // runs on the io scheduler and the result is delivered on the main thread, where the
         // fragment's views and dialogs are touched.
         getOrderService()?.getOrderDetails(mOrderId!!)
-            ?.map(Function<OdsOrderModel, WismoOrderResponse> {
-                mapOdsOrderToWismoOrder(it)
+            ?.map(Function<OdsOrderModel?, WismoOrderResponse> {
+                mapOdsOrderToWismoOrder(it!!)
             })
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

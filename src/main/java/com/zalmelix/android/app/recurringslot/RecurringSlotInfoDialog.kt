@@ -264,7 +264,7 @@ internal class RecurringSlotInfoDialog : DialogFragment() {
 
         // An empty cart id means no request can be made, so the dialog closes with an error toast
         // instead of showing the progress bar.
-        if (cardId.isNotEmpty()) {
+        if (!cardId.isNullOrEmpty()) {
             showProgressBar(view)
             recurringSlotAccountViewModel.cancelNormalSlot(cardId)
         } else {
@@ -305,9 +305,9 @@ internal class RecurringSlotInfoDialog : DialogFragment() {
         bookedSlotInfo: Cart.SlotInfo?,
     ) {
         val iconImage = view.findViewById<AppCompatImageView>(R.id.driver_delivery_icon)
-        // let runs even when bookedSlotInfo is null; it then compares null to the type strings and
+        // also runs even when bookedSlotInfo is null; it then compares null to the type strings and
         // no branch matches.
-        bookedSlotInfo?.fulfillmentType.let { it ->
+        bookedSlotInfo?.fulfillmentType.also { it ->
 
             if (it == FulfillmentTypes.DELIVERY.type) {
                 if (bookedSlotInfo?.isUnattendedSlot == true) {

@@ -80,9 +80,8 @@ class CustomFiltersActivity : AsdaFullScreenActivity() {
         filterNameLayout?.clearFocus()
     }
 
-    override fun getMenuResourceId(): Int {
-        return R.menu.nutrition_save_filter
-    }
+    override val menuResourceId: Int
+        get() = R.menu.nutrition_save_filter
 
     /**
      * The save action in the menu does the same as the apply button.

@@ -206,9 +206,8 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
         }
     }
 
-    override fun getMenuResourceId(): Int {
-        return R.menu.custom_filter
-    }
+    override val menuResourceId: Int
+        get() = R.menu.custom_filter
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_add_item) {

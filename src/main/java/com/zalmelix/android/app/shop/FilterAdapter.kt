@@ -1201,9 +1201,9 @@ class FilterAdapter(val context: Context?) :
             }
         } else {
 
-            val resultCallback = object : NetworkCallback<ViewListResponse>() {
+            val resultCallback = object : NetworkCallback<ViewListResponse?>() {
 
-                override fun onSuccess(data: ViewListResponse) {
+                override fun onSuccess(data: ViewListResponse?) {
 
                     // The list is cleared and rebuilt even when sort options fail to load.
                     originFacets.clear()
@@ -1223,7 +1223,7 @@ class FilterAdapter(val context: Context?) :
 
                             addSelectedFilters(filters, getActiveFacets())
 
-                            val facets = data.facets
+                            val facets = data?.facets
 
                             if (facets != null) {
 
@@ -1276,7 +1276,7 @@ class FilterAdapter(val context: Context?) :
                     })
                 }
 
-                override fun onFailure(errorCode: Int?, data: ViewListResponse) {
+                override fun onFailure(errorCode: Int?, data: ViewListResponse?) {
 
                 }
             }

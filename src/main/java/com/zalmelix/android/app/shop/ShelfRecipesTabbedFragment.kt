@@ -92,9 +92,9 @@ class ShelfRecipesTabbedFragment : SearchableFragment() {
                           // When getInstance returns null, the event is built but no page view is
                           // sent.
                           RecipesManager.instance?.apply {
-                             eventTrackerRecipes.putString("searchTerm", searchTerm)
-                             eventTrackerRecipes.putString("searchResults", searchResultsSize)
-                             eventTrackerRecipes.putString("recipes", recipeIds)}?.tracker?.trackPageView(eventTrackerRecipes)
+                             eventTrackerRecipes.putString("searchTerm", getSearchTerm())
+                             eventTrackerRecipes.putString("searchResults", getSearchResultsSize())
+                             eventTrackerRecipes.putString("recipes", getRecipeIds())}?.tracker?.trackPageView(eventTrackerRecipes)
 
 
 

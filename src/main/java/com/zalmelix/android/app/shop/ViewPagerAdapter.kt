@@ -53,8 +53,8 @@ class ViewPagerAdapter(
 
                 // The product tab hands new search requests to the parent fragment rather than
                 // searching itself, so both tabs stay on one term.
-                setOnSearchRequested { searchData -> shelfRecipesTabbedFragment.onSearchRequested(searchData) }
-                setOnHandleMerchandisingEvent { event ->
+                onSearchRequested = { searchData -> shelfRecipesTabbedFragment.onSearchRequested(searchData) }
+                onHandleMerchandisingEvent = { event ->
                     MerchandisingHandler.handleMerchandisingEvent(this@ViewPagerAdapter.activity, manager,
                         event as Merchandising.Event, null,
                         AnalyticsBannerInfo(
@@ -69,12 +69,12 @@ class ViewPagerAdapter(
             1 -> SearchRecipeListFragment.newInstance(searchData?.searchText?.toString() ?: "").apply {
                 // The same request code 50 is passed to the filter screen below, so its result
                 // comes back to this fragment.
-                rEQUEST_CODE_FILTER = 50
+                REQUEST_CODE_FILTER = 50
                 refineButtonId = if (RestUtils.isTablet(activity)) R.id.filter_button_breadcrumbs else R.id.filter_button
                 // Each emission from the shared search trigger is forwarded to this tab, observed
                 // with the fragment as owner so forwarding stops once it is destroyed.
                 searchEventTriggered.observe(this) { triggerSearch.postValue(it) }
-                setOnRefineClicked { view ->
+                onRefineClicked = { view ->
                     FilterActivity.showFilterForRecipesSearch(this.activity as Activity,
                         this,
                         50,

@@ -357,6 +357,9 @@ fun String.slotDateIsInBannerRange(easterEndDate: String): Boolean {
     }
 }
 
+@JvmName("slotDateIsInBannerRangeOf")
+fun slotDateIsInBannerRange(slotDate: String, easterEndDate: String): Boolean = slotDate.slotDateIsInBannerRange(easterEndDate)
+
 fun String.isEasterSlot(easterSlotBanner: SlotBanner? = AsdaBaseCoreConfig.bootstrapManager.getSiteConfig().slotBanner): Boolean {
     if (easterSlotBanner?.showSlotButtonImages == true) {
         return try {

@@ -27,7 +27,7 @@ interface IBookSlotHelper {
     /**
      * slotExpired is nullable, so implementations must decide the result when the flag is missing.
      */
-    fun hasSlotExpired(slotExpired:Boolean?,bookedUntilTime:String):Boolean
+    fun hasSlotExpired(slotExpired:Boolean?,bookedUntilTime:String?):Boolean
     fun isValidPostCode(postcode: String): Boolean
     /**
      * The two overloads differ by their second argument, a nullable Boolean versus a String API

@@ -7,5 +7,5 @@ import io.reactivex.Single
  * Checks whether the user can subscribe to recurring slots.
  */
 interface ISlotSubscriptionManager {
-    fun getSubscriptionEligibility(): Single<SubscriptionEligibilityResponse>
+    fun getSubscriptionEligibility(): Single<SubscriptionEligibilityResponse>?
 }

@@ -15,10 +15,10 @@ interface ISubscriptionManager {
      */
     fun subscriptionPreProcessingObservable(
         context: Context,
-        planId: String,
+        planId: String?,
         isFreeTrial: Boolean,
-        cardId: String,
-        authenticationToken: String
+        cardId: String?,
+        authenticationToken: String?
     ): Observable<CheckoutDeliveryPassResponse>
 
 }

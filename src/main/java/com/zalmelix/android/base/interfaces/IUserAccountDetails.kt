@@ -11,5 +11,5 @@ interface IUserAccountDetails {
     /**
      * Context may be null.
      */
-    fun getUserCreditCardsDP(context: Context?, dpSkuId: String, isFreeTrial: Boolean):Observable<GenericCardCheckoutModel>
+    fun getUserCreditCardsDP(context: Context?, dpSkuId: String?, isFreeTrial: Boolean):Observable<GenericCardCheckoutModel>
 }

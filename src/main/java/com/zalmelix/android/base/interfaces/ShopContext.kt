@@ -27,7 +27,7 @@ interface ShopContext {
         itemsQty: BigDecimal,
         newMasterQty: BigDecimal,
         item: Cart.CartItem,
-        product: CartItems,
+        product: CartItems?,
         shelfListItem: ShelfListItem,
         cartItemAnalyticInfo: CartItemAnalyticsInfo?,
         searchSource: String?,

@@ -23,7 +23,7 @@ abstract class BasePageContentRepository(
     val response = MediatorLiveData<BaseStateResponse<CMSResponse>>()
     val disposable = CompositeDisposable()
 
-    fun execute(cmsShelfVariablesV2: CMSShelfVariablesV2, contract: String) {
+    open fun execute(cmsShelfVariablesV2: CMSShelfVariablesV2, contract: String) {
         cmsShelfVariablesV2.apply {
             // Facets are recomputed from the payload on every call, replacing whatever the caller
             // set; a null payload skips this.

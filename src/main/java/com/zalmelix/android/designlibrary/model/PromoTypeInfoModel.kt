@@ -15,7 +15,8 @@ data class PromoTypeInfoModel @JvmOverloads constructor(
     val promoValue: String? = null,
     val subTitle: String? = null,
     var id: String? = null,
-    var smallPromoSize: Boolean = false
+    var smallPromoSize: Boolean = false,
+    val applyComplete: Boolean = false
 ) {
     var description: String? = null
     var asdaRewards: IroProductDetailsPlp.AsdaRewards? = null

@@ -84,10 +84,10 @@ class OrderRepository(private val schedulerProvider: SchedulerProvider) : IDataS
      * Parameter names differ from the interface. Named-argument callers must use the interface
      * names when calling through IDataSource.
      */
-    override fun getOrders(identifierValue: String, customerId: String, pageSize: Int, offSet: Int, applyRecencyFilter: Boolean?): Single<OdsOrderModel>? {
+    override fun getOrders(identifierValue: String, customerId: String, pageSize: Int, offSet: Int, applyRecencyFilter: Boolean?): Single<OdsOrderModel> {
         return ordersApi.getOrders(identifierValue, customerId, pageSize, offSet, applyRecencyFilter)
                 .subscribeOn(schedulerProvider.io())
-                ?.observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.mainThread())
     }
 
     /**

@@ -45,6 +45,9 @@ public abstract class TopInfoSectionBinding extends ViewDataBinding {
   public final androidx.appcompat.widget.AppCompatTextView notecardActionBtn;
 
   @NonNull
+  public final com.zalmelix.android.designlibrary.view.orderProgress.OrderStateView orderStateDetailPage;
+
+  @NonNull
   public final android.widget.ProgressBar pBar;
 
   @NonNull
@@ -80,6 +83,7 @@ public abstract class TopInfoSectionBinding extends ViewDataBinding {
       androidx.appcompat.widget.AppCompatImageView ivStatus,
       com.zalmelix.android.orders.databinding.OrderDetailsInfoBinding layoutOrderInfo,
       androidx.appcompat.widget.AppCompatTextView notecardActionBtn,
+      com.zalmelix.android.designlibrary.view.orderProgress.OrderStateView orderStateDetailPage,
       android.widget.ProgressBar pBar,
       androidx.recyclerview.widget.RecyclerView rvActionItems,
       androidx.appcompat.widget.AppCompatTextView tvCallUs,
@@ -100,6 +104,7 @@ public abstract class TopInfoSectionBinding extends ViewDataBinding {
     this.ivStatus = ivStatus;
     this.layoutOrderInfo = layoutOrderInfo;
     this.notecardActionBtn = notecardActionBtn;
+    this.orderStateDetailPage = orderStateDetailPage;
     this.pBar = pBar;
     this.rvActionItems = rvActionItems;
     this.tvCallUs = tvCallUs;

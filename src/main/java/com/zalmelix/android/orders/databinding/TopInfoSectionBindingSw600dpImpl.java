@@ -41,6 +41,7 @@ public class TopInfoSectionBindingSw600dpImpl extends TopInfoSectionBinding  {
         sViewsWithIds.put(R.id.tv_rebook_message, 17);
         sViewsWithIds.put(R.id.tv_sub_heading, 18);
         sViewsWithIds.put(R.id.tv_sub_heading2, 19);
+        sViewsWithIds.put(R.id.order_state_detail_page, 20);
     }
     // views
     @NonNull
@@ -51,7 +52,7 @@ public class TopInfoSectionBindingSw600dpImpl extends TopInfoSectionBinding  {
     // Inverse Binding Event Handlers
 
     public TopInfoSectionBindingSw600dpImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
     private TopInfoSectionBindingSw600dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -66,6 +67,7 @@ public class TopInfoSectionBindingSw600dpImpl extends TopInfoSectionBinding  {
             , (androidx.appcompat.widget.AppCompatImageView) bindings[10]
             , (com.zalmelix.android.orders.databinding.OrderDetailsInfoBinding) bindings[1]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[11]
+            , (com.zalmelix.android.designlibrary.view.orderProgress.OrderStateView) bindings[20]
             , (android.widget.ProgressBar) bindings[12]
             , (androidx.recyclerview.widget.RecyclerView) bindings[13]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[14]

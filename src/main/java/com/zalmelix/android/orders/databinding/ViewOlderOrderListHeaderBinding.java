@@ -15,13 +15,18 @@ public abstract class ViewOlderOrderListHeaderBinding extends ViewDataBinding {
   @NonNull
   public final androidx.appcompat.widget.AppCompatTextView tvContactUs;
 
+  @NonNull
+  public final androidx.appcompat.widget.AppCompatTextView tvOlderOrder;
+
   @Bindable
   protected android.view.View.OnClickListener mContactUsClick;
 
   protected ViewOlderOrderListHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      androidx.appcompat.widget.AppCompatTextView tvContactUs) {
+      androidx.appcompat.widget.AppCompatTextView tvContactUs,
+      androidx.appcompat.widget.AppCompatTextView tvOlderOrder) {
     super(_bindingComponent, _root, _localFieldCount);
     this.tvContactUs = tvContactUs;
+    this.tvOlderOrder = tvOlderOrder;
   }
 
   public abstract void setContactUsClick(@Nullable android.view.View.OnClickListener contactUsClick);

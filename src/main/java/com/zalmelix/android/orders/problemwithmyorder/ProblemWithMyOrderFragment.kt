@@ -141,7 +141,7 @@ class ProblemWithMyOrderFragment : FeaturedFragment() {
                     leftButtonText = getString(R.string.action_close),
                     title = "",
                     message = message,
-                    setSingleButton = true
+                    isSingleButtonAction = true
                 )
                 dialog.onLeftButtonClick {
                     dialog.dismissIfSafe(safeContext)

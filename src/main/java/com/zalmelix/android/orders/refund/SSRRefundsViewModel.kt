@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 class SSRRefundsViewModel(application: Application) : AndroidViewModel(application) {
 
-    val refundOrderLiveData = MutableLiveData<RefundOrderResponse?>()
+    val refundOrderLiveData = MutableLiveData<RefundOrderResponse>()
     var selectedItemList = MutableLiveData<ArrayList<SelectedOrderItem>>()
     val errorLiveData = MutableLiveData<Boolean>()
     val dataSource: IRefundDataSource = RefundRepository(Dispatchers.IO)
@@ -417,9 +417,8 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 invalidSelectedList.add(selectedOrderItem)
             } else if (!selectedOrderItem.isBBDateValid) {
                 invalidSelectedList.add(selectedOrderItem)
-            } else if (!isRefundCommentValid(
-                    selectedOrderItem,
-                    commentsRequired = isCommentsRequired
+            } else if (!selectedOrderItem.isRefundCommentValid(
+                    isCommentsRequired = isCommentsRequired
                 )
             ) {
                 invalidSelectedList.add(selectedOrderItem)

@@ -2,6 +2,7 @@ package com.zalmelix.android.orders.utils
 
 import android.annotation.SuppressLint
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.base.interfaces.IAmendActionHelper
 import com.zalmelix.android.base.interfaces.IBookSlotHelper
@@ -38,6 +39,9 @@ object OrdersConfig {
 
     @SuppressLint("StaticFieldLeak")
     var cxoCartManager: ICXOCartManager? = null
+
+    /** Result of the last rebook (re-order) request made from order details. */
+    val reOrderLiveData = MutableLiveData<Boolean>()
 
     @SuppressLint("StaticFieldLeak")
     var iFeatureSettingManager: IFeatureSettingManager? = null

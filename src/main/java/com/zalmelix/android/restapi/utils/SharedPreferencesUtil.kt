@@ -184,6 +184,15 @@ object SharedPreferencesUtil {
     const val PREF_IS_RMP_ENABLED = "PREF_IS_RMP_ENABLED"
 
     const val PREF_IS_P13N_USER_SEGMENT_ENABLED = "PREF_IS_P13N_USER_SEGMENT_ENABLED"
+    const val PREF_P13N_TROLLEY_ENABLED = "PREF_P13N_TROLLEY_ENABLED"
+    const val PREF_P13N_TROLLEY_PLACEMENT_ID = "PREF_P13N_TROLLEY_PLACEMENT_ID"
+    const val PREF_P13N_TROLLEY_LIMIT = "PREF_P13N_TROLLEY_LIMIT"
+    const val PREF_P13N_TROLLEY_CAMPAIGN_ID = "PREF_P13N_TROLLEY_CAMPAIGN_ID"
+    const val PREF_P13N_TROLLEY_VARIATION_ID = "PREF_P13N_TROLLEY_VARIATION_ID"
+    const val PREF_OFFERS_TROLLEY_PLACEMENT_ID = "PREF_OFFERS_TROLLEY_PLACEMENT_ID"
+    const val PREF_OFFERS_TROLLEY_LIMIT = "PREF_OFFERS_TROLLEY_LIMIT"
+    const val PREF_P13N_TROLLEY_SETTING = "PREF_P13N_TROLLEY_SETTING"
+    const val PREF_P13N_BYG_USER_SEGMENT = "PREF_P13N_BYG_USER_SEGMENT"
 
     private const val PREF_PERSONALISED_SAMPLE_CACHE_TTL = "PREF_PERSONALISED_SAMPLE_CACHE_TTL"
     const val PREF_PERSONALISED_SAMPLE_CACHE_TnC = "PREF_PERSONALISED_SAMPLE_CACHE_TnC"
@@ -653,6 +662,16 @@ object SharedPreferencesUtil {
             value = context.getString(R.string.isP13nInTakeMarginExpEnabled)
             value = RemoteConfig.getValue(value)
             saveBooleanSwitch(editor, PREF_IS_P13N_USER_SEGMENT_ENABLED, value, false)
+
+            // personalisation on the trolley
+            value = RemoteConfig.getValue(context.getString(R.string.isP13NForTrolleyEnabled))
+            saveBooleanSwitch(editor, PREF_P13N_TROLLEY_ENABLED, value, false)
+            saveStringSwitch(editor, RemoteConfig.getValue(context.getString(R.string.p13nOnTrolleyPlacementId)), PREF_P13N_TROLLEY_PLACEMENT_ID)
+            saveStringSwitch(editor, RemoteConfig.getValue(context.getString(R.string.p13nOnTrolleyLimit)), PREF_P13N_TROLLEY_LIMIT)
+            saveStringSwitch(editor, RemoteConfig.getValue(context.getString(R.string.p13nOnTrolleyCampaignId)), PREF_P13N_TROLLEY_CAMPAIGN_ID)
+            saveStringSwitch(editor, RemoteConfig.getValue(context.getString(R.string.p13nOnTrolleyVariationId)), PREF_P13N_TROLLEY_VARIATION_ID)
+            saveStringSwitch(editor, RemoteConfig.getValue(context.getString(R.string.offersTrolleyPlacementId)), PREF_OFFERS_TROLLEY_PLACEMENT_ID)
+            saveStringSwitch(editor, RemoteConfig.getValue(context.getString(R.string.offersTrolleyLimit)), PREF_OFFERS_TROLLEY_LIMIT)
 
             // Personalised samples
             value = context.getString(R.string.personalisedSampleCacheTTL)
@@ -1417,6 +1436,37 @@ object SharedPreferencesUtil {
 
     fun getIsP13NUserSegEnabled(context: Context): Boolean =
             getValue(context, PREF_IS_P13N_USER_SEGMENT_ENABLED, false)
+
+    fun getP13nTrolleyEnabledFlag(context: Context?): Boolean =
+            getValue(context, PREF_P13N_TROLLEY_ENABLED, false)
+
+    fun getPrefP13nTrolleyPlacementId(context: Context?): String =
+            getValue(context, PREF_P13N_TROLLEY_PLACEMENT_ID, "")
+
+    fun getPrefP13nTrolleyLimit(context: Context?): String =
+            getValue(context, PREF_P13N_TROLLEY_LIMIT, "")
+
+    fun getPrefP13nTrolleyCampaignId(context: Context?): String =
+            getValue(context, PREF_P13N_TROLLEY_CAMPAIGN_ID, "")
+
+    fun getPrefP13nTrolleyVariationId(context: Context?): String =
+            getValue(context, PREF_P13N_TROLLEY_VARIATION_ID, "")
+
+    fun getPrefOffersTrolleyPlacementId(context: Context?): String =
+            getValue(context, PREF_OFFERS_TROLLEY_PLACEMENT_ID, "")
+
+    fun getPrefOffersTrolleyLimit(context: Context?): String =
+            getValue(context, PREF_OFFERS_TROLLEY_LIMIT, "")
+
+    /**
+     * Local override of the trolley personalisation flag: 0 honours the stored flag, 1 forces it
+     * on, any other value forces it off. Outside dev builds the stored flag is always honoured.
+     */
+    fun getP13nTrolleySetting(context: Context?, isDev: Boolean): Int =
+            if (isDev) getValue(context, PREF_P13N_TROLLEY_SETTING, 0) else 0
+
+    fun getP13nBYGUserSegment(context: Context?): String? =
+            getValue(context, PREF_P13N_BYG_USER_SEGMENT, "")
     /**
      * Returns the value of [YR_ITEM_LIMIT_VAR2] in the shared preferences.
      * @return the value as a [String]

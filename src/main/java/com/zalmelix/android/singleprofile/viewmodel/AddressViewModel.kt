@@ -180,7 +180,7 @@ class AddressViewModel(private val service: SingleProfileService) : ViewModel() 
         // Billing addresses never reach the service; the caller gets loading followed by the
         // billing-address state instead.
         return if (type.equals(AddressBookResponse.Type.BillTo.toString(), true)) {
-            Observable.just(IsBillingAddress).startWith(AddressLoading)
+            Observable.just<AddressUiState>(IsBillingAddress).startWith(AddressLoading)
                 .onErrorReturn(OnErrorReturn())
         } else {
             service.deleteAddress(addressIds, profileId)

@@ -10,13 +10,13 @@ class SubscriptionRenewToggleParser: IParser<RenewToggleResponse?, EditDpRespons
         // Any non-empty error list wins: the response then carries an empty DpInfo plus parsed
         // errors, and no plan id is read.
         if (input?.errors.isNullOrEmpty().not()) {
-            val response = EditDpResponse(dpInfo = DpInfo())
+            val response = EditDpResponse(threeDsData = null, dpInfo = DpInfo())
             response.errors = getErrorParser().parse(input?.errors)
             return response
         } else {
             // With no errors, a null input or missing plan id still yields a response, with
             // deliveryPassId set to an empty string.
-            return EditDpResponse(dpInfo = DpInfo().apply {
+            return EditDpResponse(threeDsData = null, dpInfo = DpInfo().apply {
                 deliveryPassId = (input?.renewResponseData?.planId ?: "")
             })
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import com.zalmelix.android.analytics.interfaces.ITracker
 import com.zalmelix.android.analytics.events.PageViewEvent
 import com.zalmelix.android.app.account.datasource.GetFragmentTitleDataSource
-import com.zalmelix.android.app.account.model.FragmentInfoParserModel
+import com.zalmelix.android.singleprofile.features.account.model.FragmentInfoParserModel
 import com.zalmelix.android.app.account.parser.AccountFragmentTagParser
 import com.zalmelix.android.app.account.parser.FragmentRemoveParser
 import com.zalmelix.android.app.account.parser.OpenUrlParser

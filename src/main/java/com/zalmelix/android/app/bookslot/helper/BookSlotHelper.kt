@@ -198,7 +198,7 @@ object BookSlotHelper : IBookSlotHelper {
         }
     }
 
-    override fun hasSlotExpired(slotExpired: Boolean?, bookedUntilTime: String): Boolean {
+    override fun hasSlotExpired(slotExpired: Boolean?, bookedUntilTime: String?): Boolean {
         // Expired when the flag is set, or when bookedUntilTime, read with the given pattern, is
         // before now; a null time counts as not expired.
         return (slotExpired.orFalse() || (bookedUntilTime?.isBefore("yyyy-MM-dd'T'HH:mm:ssZ") == true))

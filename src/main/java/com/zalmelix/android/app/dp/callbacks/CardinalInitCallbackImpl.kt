@@ -8,7 +8,7 @@ class CardinalInitCallbackImpl : ThreeDS2XImpl.CardinalInitCallback {
     override fun onSuccess(consumerSessionId: String?) {
         // A null or empty session id leaves the flag unchanged rather than marking init as failed.
         if (!consumerSessionId.isNullOrEmpty()) {
-            ThreeDsUtils.cardinalInitSuccess = true
+            ThreeDsUtils.setCardinalInitSuccess(true)
         }
     }
 
@@ -16,6 +16,6 @@ class CardinalInitCallbackImpl : ThreeDS2XImpl.CardinalInitCallback {
         // The flag is cleared only when some error detail arrives; a call with both null and empty
         // changes nothing.
         if (errorNumber != null || !errorDesc.isNullOrEmpty())
-            ThreeDsUtils.cardinalInitSuccess = false
+            ThreeDsUtils.setCardinalInitSuccess(false)
     }
 }

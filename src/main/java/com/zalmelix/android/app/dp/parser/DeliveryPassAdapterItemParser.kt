@@ -10,7 +10,7 @@ import com.zalmelix.android.restapi.service.data.DeliveryPassList
 import com.zalmelix.android.service.base.Authentication
 import com.zalmelix.android.utils.ISO8601Duration
 
-class DeliveryPassAdapterItemParser : IParser<DeliveryPassList, Array<DeliveryPassItemModel>?>  {
+class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryPassItemModel>?>  {
 
     companion object { const val TAG = "DPAdapterItemFormatter" }
 
@@ -102,7 +102,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList, Array<DeliveryPa
      * A null or empty instalment count counts as zero, meaning one-time.
      */
     private fun getInstallments(deliveryPass: DeliveryPass?): Int  =
-        if(null == deliveryPass?.totalInstallments || deliveryPass.totalInstallments.isEmpty()) 0 else deliveryPass.totalInstallments.toInt()
+        if(null == deliveryPass?.totalInstallments || deliveryPass.totalInstallments!!.isEmpty()) 0 else deliveryPass.totalInstallments!!.toInt()
 
     @VisibleForTesting
     fun findSimilar(deliveryPassItemModelList: ArrayList<DeliveryPassItemModel>, durationInMonths: Int, deliveryPass: DeliveryPass): DeliveryPassItemModel? {

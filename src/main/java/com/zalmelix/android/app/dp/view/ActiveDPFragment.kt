@@ -232,7 +232,7 @@ class ActiveDPFragment : FeaturedFragment() {
                                 }
                                 (activity)?.let { activity ->
                                     dialog.showIfSafe(
-                                        supportFragmentManager = activity.supportFragmentManager,
+                                        fragmentManager = activity.supportFragmentManager,
                                         context = activity
                                     )
                                 }
@@ -379,7 +379,7 @@ class ActiveDPFragment : FeaturedFragment() {
                                 if (it.error.firstError.errorCode == NO_ACTIVE_DP_ERROR_CODE.toString()) {
                                     handleNoActiveDP()
                                 } else {
-                                    AsdaBaseCoreConfig.asdaLogger.log(error = IAsdaLogger.AsdaError(e = failure))
+                                    AsdaBaseCoreConfig.asdaLogger.log(error = IAsdaLogger.AsdaError(exception = failure))
                                     showDialog(failure)
                                 }
                             }
@@ -610,7 +610,7 @@ class ActiveDPFragment : FeaturedFragment() {
                 DIALOG_VOUCHER_INFO -> return AlertDialog.Builder(activity).setMessage(
                     getString(
                         R.string.dp_voucher_info,
-                        Utils.addPoundIfNecessary(activeDpViewModel.rewardValue())
+                        Utils.addPoundIfNecessary(activeDpViewModel.getRewardValue())
                     )
                 ).setPositiveButton(R.string.ok_uppercase, null).create()
 
@@ -643,7 +643,7 @@ class ActiveDPFragment : FeaturedFragment() {
                     this.showAlertDialog(
                         getString(
                             R.string.dp_auto_renew_to_be_disabled,
-                            activeDpViewModel.autoRenewEndDate()
+                            activeDpViewModel.getAutoRenewEndDate()
                         ),
                         getString(R.string.dp_dialog_continue),
                         getString(R.string.dp_dialog_cancel),
@@ -677,7 +677,7 @@ class ActiveDPFragment : FeaturedFragment() {
     }
 
     private fun performSecureAuthenticationAndEditDP(
-        editDpResponse: EditDpResponse?,
+        editDpResponse: EditDpResponse,
         paymentCard: PaymentDetailsResponse.PaymentCards?,
         cardNumber: String?,
         cvv: String?

@@ -52,7 +52,7 @@ class ActiveDPTabbedFragment : DPTabbedBaseFragment() {
         // This cast throws if the host activity is not an AppCompatActivity, or if it runs after
         // the fragment has been detached.
         val supportActionBar = (activity as AppCompatActivity)
-        supportActionBar.supportActionBar?.title = actionBarTitle
+        supportActionBar.supportActionBar?.title = getActionBarTitle()
     }
 
     /**

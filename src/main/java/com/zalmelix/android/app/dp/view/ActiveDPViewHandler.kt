@@ -82,9 +82,9 @@ class ActiveDPViewHandler {
      */
     fun onClickChangeCard(v: View, mActiveDPFragment: ActiveDPFragment?, activeDpViewModel: ActiveDPViewModel) {
         mActiveDPFragment?.let {
-            val selectCardFragment = SelectCardFragment.newInstance(true, it.purchaseType, activeDpViewModel.mCreditCardNumber, true)
+            val selectCardFragment = SelectCardFragment.newInstance(true, it.purchaseType, activeDpViewModel.getMCreditCardNumber(), true)
             selectCardFragment.setOnSPCardSelectedListener(object : SelectCardFragment.OnSPCardSelectedListener {
-                override fun onCardSelected(paymentCard: PaymentDetailsResponse.PaymentCards?, cardNumber: String?, cvv: String?) {
+                override fun onCardSelected(paymentCard: PaymentDetailsResponse.PaymentCards?, cardNumber: String, cvv: String?) {
                     // The status is set to changing before any of the three update paths starts.
                     activeDpViewModel.setCardChangingStatus(true)
                     // When 3DS is enabled for editing, this branch always runs. The else-if below

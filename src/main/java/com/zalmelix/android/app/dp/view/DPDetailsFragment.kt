@@ -686,9 +686,9 @@ class DPDetailsFragment : FeaturedFragment() {
 
     private fun performSecureAuthenticationAndEditDP(
         editDpResponse: EditDpResponse,
-        paymentCard: PaymentCards,
-        cardNumber: String,
-        cvv: String
+        paymentCard: PaymentCards?,
+        cardNumber: String?,
+        cvv: String?
     ) {
         context?.let {
             // The last argument enables 3DS only when both the DP flag and the edit-DP flag are
@@ -709,9 +709,9 @@ class DPDetailsFragment : FeaturedFragment() {
 
     private fun handleThreeDsResponse(
         threeDsResponse: ThreeDsDataSource.ThreeDsResult?,
-        paymentCard: PaymentCards,
-        cardNumber: String,
-        cvv: String
+        paymentCard: PaymentCards?,
+        cardNumber: String?,
+        cvv: String?
     ) {
         threeDsResponse?.let {
             val status = it.status
@@ -731,9 +731,9 @@ class DPDetailsFragment : FeaturedFragment() {
 
     private fun handleThreeDsSuccess(
         threeDsResult: ThreeDsDataSource.ThreeDsResult,
-        paymentCard: PaymentCards,
-        cardNumber: String,
-        cvv: String
+        paymentCard: PaymentCards?,
+        cardNumber: String?,
+        cvv: String?
     ) {
         // When the result has both a jwt and a paRes, the two blocks below each send an update, so
         // newUpdateDP runs twice.
@@ -742,7 +742,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 paymentCard,
                 cardNumber,
                 cvv,
-                jwt = threeDsResult.jwt ?: "",
+                paRes = threeDsResult.jwt ?: "",
             )
         }
 
@@ -751,7 +751,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 paymentCard,
                 cardNumber,
                 cvv,
-                jwt = threeDsResult.paRes ?: ""
+                paRes = threeDsResult.paRes ?: ""
             )
         }
     }

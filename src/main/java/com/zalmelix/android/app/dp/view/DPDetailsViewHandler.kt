@@ -117,7 +117,7 @@ class DPDetailsViewHandler {
                 selectCardFragment.setOnSPCardSelectedListener(object :
                     SelectCardFragment.OnSPCardSelectedListener {
 
-                    override fun onCardSelected(card: PaymentDetailsResponse.PaymentCards?, CVC: String?, WCTC: String?) {
+                    override fun onCardSelected(card: PaymentDetailsResponse.PaymentCards?, CVC: String, WCTC: String?) {
                         dpViewModel.setCardChangingStatus(true)
                         if ((card!= null && FeatureSettings.isThreedsEnabledForDp(v.context) && FeatureSettings.isThreedsEnabledForEditDp(v.context) )
                         ) {

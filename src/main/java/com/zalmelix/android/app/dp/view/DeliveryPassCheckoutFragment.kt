@@ -456,7 +456,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
     fun openAddCard() {
         val fragment = SPAddEditPaymentCardFragment.newInstance(null, true, false, "dppurchase")
         fragment.setOnCardAddedListener(object : SPAddEditPaymentCardFragment.OnCardAddedListener {
-            override fun onCardAdded(creditCardResponse: AsdaResponse, isSingleUser: Boolean, cardNumber: String) {
+            override fun onCardAdded(creditCardResponse: AsdaResponse, isSingleUser: Boolean, cardNumber: String?) {
                 onChangeCard()
             }
         })
@@ -642,7 +642,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
             "dppurchase", mSelectedDPId, isFreeTrial
         )
         fragment.setOnSPCardSelectedListener(object : SelectCardFragment.OnSPCardSelectedListener {
-            override fun onCardSelected(creditCard: PaymentDetailsResponse.PaymentCards?, cardNumber: String?, cvv: String?) {
+            override fun onCardSelected(creditCard: PaymentDetailsResponse.PaymentCards?, cardNumber: String, cvv: String?) {
                 // Picking a card switches getData to reuse the cached response, so returning here
                 // shows the picked card without reloading.
                 mLoadData = false

@@ -302,7 +302,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
             // first, then the model's `oneTimeId`, then `monthlyId`. The first one found in the
             // new list restarts checkout, which always passes the original promo id and model.
             loadList(object : OnDeliveryPassListLoadedListener {
-                override fun onDeliveryPassListLoaded(list: DeliveryPassList) {
+                override fun onDeliveryPassListLoaded(list: DeliveryPassList?) {
                     //Check the plans still exist. If the selected plan is still available, direct the user to checkout.
                     dpModel?.run {
                         // If none of the three ids is in the reloaded list, nothing further
@@ -316,9 +316,9 @@ class DeliveryPassListFragment: FeaturedFragment() {
                 }
 
                 // return true if item is in list, otherwise false.
-                private fun checkStillExists(dpId: String?, list: DeliveryPassList): Boolean {
+                private fun checkStillExists(dpId: String?, list: DeliveryPassList?): Boolean {
                     // Matches on `dpSkuId`. A null promotions list counts as not found.
-                    val stillExists = (list.deliveryPassPromotions?.filter { it.dpSkuId == dpId
+                    val stillExists = (list?.deliveryPassPromotions?.filter { it.dpSkuId == dpId
                     }?.isNotEmpty() == true)
 
                     // If it exists, relaunch the payment process.

@@ -88,8 +88,8 @@ fun mapBffOdstoWismoPayload(bffPayload: BffPayload?): Payload {
     returnPayload.refundAvailable = bffPayload?.orderCustomAttributes?.refundAvailable
     returnPayload.fulfillmentType =
         mapfulfillmentType(
-            fulfillmentType = bffOrder?.dispenseType.orEmpty(),
-            isThirdPartyDelivery = bffPayload?.orderInfo?.thirdPersonDelivery.orFalse()
+            type = bffOrder?.dispenseType.orEmpty(),
+            is3POrder = bffPayload?.orderInfo?.thirdPersonDelivery.orFalse()
         )
     returnPayload.webOrderID = bffPayload?.orderNo
     // get(0) throws on an empty accessPointInfo list.
@@ -121,7 +121,7 @@ fun mapBffOdstoWismoPayload(bffPayload: BffPayload?): Payload {
     val _notAvailableItems: ArrayList<UnavailableItem> = ArrayList()
 
     // Shopping list
-    val showUnavailableItems = bffPayload?.statusText.shouldShowUnavailableItemList()
+    val showUnavailableItems = shouldShowUnavailableItemList(bffPayload?.statusText)
 
     bffPayload?.orderLines?.forEach {
         _shoppingItemList.add(
@@ -481,10 +481,10 @@ fun constructBffPaymentInfo(odsPayload: BffPayload?): Payment {
     paymentInfo.minOrderValue = odsPayload?.orderCustomAttributes?.minOrderAmount
 
     paymentInfo.brandPoweredDiscountAmount =
-        orNull(odsPayload?.orderSummary?.brandPowerDiscountAmount?.currencyAmount)
+        odsPayload?.orderSummary?.brandPowerDiscountAmount?.currencyAmount.orNull()
 
     paymentInfo.freeSamplesDiscountAmount =
-        orNull(odsPayload?.orderSummary?.freeSamplesDiscountAmount?.currencyAmount)
+        odsPayload?.orderSummary?.freeSamplesDiscountAmount?.currencyAmount.orNull()
     return paymentInfo
 }
 
@@ -549,7 +549,7 @@ fun constructBffCncAddressforWismo(bffPayload: BffPayload?): CncStoreAddress {
     cncAddress.city = contactInfo?.address?.city
     cncAddress.postalCode = contactInfo?.address?.postalCode
     cncAddress.country = contactInfo?.address?.country
-    cncAddress.storeName = storeInfo?.storeName
+    cncAddress.setStoreName(storeInfo?.storeName)
     cncAddress.latitude = "${contactInfo?.address?.geoPoint?.latitude}"
     cncAddress.longitude = "${contactInfo?.address?.geoPoint?.longitude}"
     cncAddress.phoneNumber = contactInfo?.storeFrontId?.phone?.completeNumber

@@ -49,7 +49,7 @@ internal fun addAuthenticationToken(requestBuilder: Request.Builder) {
     }
 }
 
-fun getOrderService(): OrderAPI {
+fun getOrderService(): OrderAPI? {
     return ServiceGenerator.createService(
         AsdaServiceSettings.BASE_URL,
         "",
@@ -172,7 +172,7 @@ fun mapOdsOrderToOldOrder(odsPayload: Payload?): ViewOrderResponse.Order {
 fun constructCncAddress(odsPayload: Payload?): SlotResponse.CncStoreAddress {
     val cncStoreAddress = SlotResponse.CncStoreAddress()
     val addres = odsPayload?.shipToAddress?.get(0)
-    cncStoreAddress.storeid = addres?.storeFrontId?.getStoreId()
+    cncStoreAddress.storeid = addres?.storeFrontId?.storeId
     cncStoreAddress.storename = addres?.storeFrontId?.storeName
     cncStoreAddress.postalCode = addres?.address?.postalCode
     cncStoreAddress.city = addres?.address?.city
@@ -205,7 +205,7 @@ fun constructDeliveryAddress(odsPayload: Payload?): SlotResponse.DeliveryAddress
     deliveryAddress.firstName = primaryContact?.name?.firstName
     deliveryAddress.lastName = primaryContact?.name?.lastName
     deliveryAddress.middleName = primaryContact?.name?.middleName
-    deliveryAddress.storeId = addres?.storeFrontId?.getStoreId()
+    deliveryAddress.storeId = addres?.storeFrontId?.storeId
     deliveryAddress.mobilePhoneNumber = primaryContact?.phone?.completeNumber
     return deliveryAddress
 }
@@ -252,7 +252,7 @@ fun mapOdstoWismoPayload(odsPayload: Payload?): WismoOrderResponse.Payload {
         )
     wismoPayload.webOrderID = odsPayload?.orderNo
     // Overwritten further down by orderCustomAttributes.storeId, which wins even when it is null.
-    wismoPayload.storeID = odsPayload?.accessPointInfo?.get(0)?.contactInfo?.storeFrontId?.getStoreId()
+    wismoPayload.storeID = odsPayload?.accessPointInfo?.get(0)?.contactInfo?.storeFrontId?.storeId
     wismoPayload.showGcDetails = odsPayload?.showGiftCardDetail ?: false
     wismoPayload.orderStatusText = odsPayload?.statusText
     wismoPayload.status = odsPayload?.status
@@ -466,7 +466,7 @@ fun constructCncAddressforWismo(odsPayload: Payload?): WismoOrderResponse.CncSto
         city = accessPointinfo?.address?.city
         postalCode = accessPointinfo?.address?.postalCode
         country = accessPointinfo?.address?.country
-        storeName = accessPointinfo?.storeFrontId?.storeName
+        setStoreName(accessPointinfo?.storeFrontId?.storeName)
         latitude = "${accessPointinfo?.address?.geoPoint?.latitude}"
         longitude = "${accessPointinfo?.address?.geoPoint?.longitude}"
         phoneNumber = accessPointinfo?.storeFrontId?.phone?.completeNumber
@@ -489,7 +489,7 @@ fun constructDeliveryAddressForWismo(odsPayload: Payload?): WismoOrderResponse.D
         firstName = primaryContact?.name?.firstName
         lastName = primaryContact?.name?.lastName
         middleName = primaryContact?.name?.middleName
-        storeId = address?.storeFrontId?.getStoreId()
+        storeId = address?.storeFrontId?.storeId
         mobilePhoneNumber = primaryContact?.phone?.completeNumber
     }
 }

@@ -241,6 +241,16 @@ object FeatureSettings {
         }
     }
 
+    fun isP13NBYGRecipeEnabled(context: Context): Boolean = getisP13NBYGRecipeEnabled().isFeatureEnabled()
+
+    /** True when the user is in the trolley personalisation campaign and variation set in remote config. */
+    fun isP13TrolleyFeatureEnabled(context: Context, campaignId: String, variationId: String): Boolean {
+        val engine = AsdaApplication.getComponent().sitespectAbTestEngine
+        val campaign = campaignId.toIntOrNull() ?: return false
+        val variation = variationId.toIntOrNull() ?: return false
+        return engine.hasCampaign(campaign) && engine.hasVariation(variation)
+    }
+
     fun getisP13NBYGRecipeEnabled(): RemoteSetting {
         return object : RemoteSetting {
             override fun isFeatureEnabled(): Boolean {

@@ -58,6 +58,13 @@ class FloatLabel @JvmOverloads constructor(
         visibility = View.VISIBLE
     }
 
+    /** Shows the label in the error colour with its own text. */
+    fun setError() {
+        hasError = true
+        setTextColor(ContextCompat.getColor(context, R.color.error_red))
+        visibility = View.VISIBLE
+    }
+
     fun clearError() {
         if (!hasError) return
         hasError = false

@@ -156,7 +156,7 @@ class OrderDetailsHelper {
         adapterDataList.add(OrderDetailsAdapterDataImpl(8, null))
     }
 
-    fun getRestOfOrderList(orderLines: MutableList<BffOrderLine>): MutableList<BffOrderLine> {
+    fun getRestOfOrderList(orderLines: List<BffOrderLine>): MutableList<BffOrderLine> {
         val restOfOrderList = mutableListOf<BffOrderLine>()
         for (item in orderLines) {
             // Lines with nothing missing show the server's totalPrice as-is; lines fully covered
@@ -247,7 +247,7 @@ class OrderDetailsHelper {
         subsAndUnAvailableData.skuId = bffOrderLine.orderProduct?.offerLogistics?.skuId
         subsAndUnAvailableData.pricePerUOM = bffOrderLine.orderProduct?.pricePerUOM
         subsAndUnAvailableData.skuSize = bffOrderLine.orderLineCustomAttributes?.skuSize
-        subsAndUnAvailableData.weightedItem = isWeightedItem(bffOrderLine)
+        subsAndUnAvailableData.isWeightedItem = isWeightedItem(bffOrderLine)
         subsAndUnAvailableData.weight = bffOrderLine.weight
         subsAndUnAvailableData.shouldShowStrikeWeight = shouldShowStrikeWeight(bffOrderLine)
         subsAndUnAvailableData.isSDRSItem = bffOrderLine.orderLineCustomAttributes?.isSdrs.orFalse()

@@ -55,7 +55,7 @@ class OrderDetailsMapper {
         currProd.totalPrice = finalPrice.toString()
         currProd.type = 2
         currProd.subsLabelToShow = isLastIndex
-        currProd.firstItem = zeroIndex
+        currProd.isFirstItem = zeroIndex
 
         //Show strike price when the unit price times quantity is greater than the price paid.
         if (strikedPrice.compareTo(BigDecimal(finalPrice?.toDouble().orZero()).setScale(2, RoundingMode.HALF_UP)) > 0) {
@@ -64,7 +64,7 @@ class OrderDetailsMapper {
         } else {
             currProd.shouldShowStrikePrice = false
         }
-        currProd.subSdrsItem = subItem?.isSdrs.orFalse()
+        currProd.isSubSdrsItem = subItem?.isSdrs.orFalse()
         currProd.subSdrsPrice = subItem?.sdrsItemTotal
         //the last substitute gets a label comparing the subtotal with the original product price
         if (isLastIndex && subtotal != BigDecimal.ZERO) {
@@ -82,7 +82,7 @@ class OrderDetailsMapper {
         } else{
             currProd.subsLabel = 4
         }
-        currProd.weightedItem = isWeightedItem
+        currProd.isWeightedItem = isWeightedItem
         currProd.weight = subItem?.weight
 
         return currProd

@@ -166,7 +166,7 @@ class OrderDetailsViewModel : ViewModel() {
         // may run after the ViewModel is cleared.
         OrdersConfig.cxoCartManager?.rebookOrder(orderId)
             ?.subscribe({
-                onSuccess.invoke(it)
+                onSuccess.invoke(true)
             }, {
                 onError.invoke(it)
             })

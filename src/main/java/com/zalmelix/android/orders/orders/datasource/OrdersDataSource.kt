@@ -35,7 +35,7 @@ class OrdersDataSource(
      * Loading is announced as soon as the source is built, before the first request goes out.
      */
     init {
-        pagingStatus.postValue(BaseStateResponse(isLoading = true))
+        pagingStatus.postValue(BaseStateResponse<Boolean>(1))
     }
 
     override fun loadInitial(
@@ -139,14 +139,14 @@ class OrdersDataSource(
             // Shift/ Reservation Type
             val slotTypeKey =
                 payload?.deliveryReservationDetails?.get(0)?.dispenseType ?: ""
-            val slotType = slotTypeKey.mapSlotType()
+            val slotType = mapSlotType(slotTypeKey)
             // Order Status
             val orderStatusKeyName = payload?.status ?: ""
             // The first order line's fulfillment type stands for the whole order when the status
             // is converted.
             val fulfillmentType =
                 payload?.orderLines?.get(0)?.fulfillmentType ?: ""
-            val orderStatus = orderStatusKeyName.convertStatus(fulfillmentType)
+            val orderStatus = convertStatus(orderStatusKeyName, fulfillmentType)
                 ?: ""
             //Order Total
             val orderTotal =

@@ -259,7 +259,7 @@ object OdsOderToViewOrderMapper {
         deliveryAddress.firstName = payload?.buyerInfo?.primaryContact?.name?.firstName
         deliveryAddress.lastName = payload?.buyerInfo?.primaryContact?.name?.lastName
         deliveryAddress.middleName = payload?.buyerInfo?.primaryContact?.name?.middleName
-        deliveryAddress.storeId = shipToAddress?.storeFrontId?.getStoreId()
+        deliveryAddress.storeId = shipToAddress?.storeFrontId?.storeId
         deliveryAddress.mobilePhoneNumber = payload?.buyerInfo?.primaryContact?.phone?.completeNumber
         return deliveryAddress
     }
@@ -272,7 +272,7 @@ object OdsOderToViewOrderMapper {
         val cncStoreAddress = SlotResponse.CncStoreAddress()
         val shipToAddress = payload?.shipToAddress?.get(0)
         val storeInfo = shipToAddress?.storeFrontId
-        cncStoreAddress.storeid = storeInfo?.getStoreId()
+        cncStoreAddress.storeid = storeInfo?.storeId
         cncStoreAddress.storename = storeInfo?.storeName
         val addresses = shipToAddress?.address
         cncStoreAddress.postalCode = addresses?.postalCode

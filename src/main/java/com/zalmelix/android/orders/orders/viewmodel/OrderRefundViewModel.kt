@@ -42,18 +42,18 @@ class OrderRefundViewModel(application: Application) : AndroidViewModel(applicat
             val refundItems = arrayOfNulls<ViewRefundsResponse.RefundItem>(itemsCount)
             (0 until itemsCount).forEach { index ->
                 val item = refundOrderResponse.data?.refund?.items!![index]
-                val commerceItemId = item.commerceItemId
+                val commerceItemId: String? = null // a refund item carries no commerce item id
                 val itemId = item.itemId
                 val productCode = item.productCode
                 val productName = item.productName
-                val quantity = item.quantity
+                val quantity = item.orderedQuantity
                 val uom = item.uom
                 val weight = item.weight
-                val refundable = item.refundable
+                val refundable = item.canRefund
                 val imageUrl = item.imageUrl
-                val qtyToRefundArrayCount = item.availableQuantity
-                val summary = item.summary
-                val reasonKeyValueArray = item.reasonKeys
+                val qtyToRefundArrayCount = item.refundEligibleQuantity
+                val summary = item.refundSummary
+                val reasonKeyValueArray = item.refundReasons
 
                 //prepare the refund item object
                 val refundItem = ViewRefundsResponse.RefundItem().apply {
@@ -89,8 +89,8 @@ class OrderRefundViewModel(application: Application) : AndroidViewModel(applicat
                     val refundReasons = arrayListOf<ViewRefundsResponse.RefundOption>()
                     if (reasonKeyValueArray != null) {
                         reasonKeyValueArray.forEach {
-                            val key = it.optionValue
-                            val value = it.optionMessage
+                            val key = it.reasonCode
+                            val value = it.reasonDescription
 
                             val refundOption = ViewRefundsResponse.RefundOption().apply {
                                 this.optionValue = key

@@ -185,8 +185,7 @@ class RefundMethodFragment : BaseFragment() {
                 TextViewCompat.setTextAppearance(this, R.style.GiftCardTextStyle)
                 layoutParams = params
                 setOnClickListener {
-                    openWebPage(
-                            requireContext(),
+                    requireContext().openWebPage(
                             eGiftCardTermsAndConditionsUrl
                     )
                 }

@@ -65,7 +65,7 @@ class RefundSummaryActivity : AppCompatActivity() {
         initializeProgressView()
         // Computed before the first fragment is built because the summary fragment receives the
         // initial value.
-        isItemGiftCardRefundEligible = list.toMutableList().checkItemGiftCardRefundEligible()
+        isItemGiftCardRefundEligible = checkItemGiftCardRefundEligible(list)
         findViewById<RefundProgressView>(R.id.refund_progress_view).setVisibilityOfRefundMethod(
             isItemGiftCardRefundEligible
         )

@@ -106,14 +106,14 @@ class RefundSummaryFragment : BaseFragment() {
 
         // Items still selected for refund after removals
         val tempList = this.list.toMutableList()
-        adapter.setOnRemoveClickListener { item ->
+        adapter.onRemoveClickListener = { item ->
             refundViewModel.triggerDeleteRefundClickEvent(
                 orderId,
                 NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
             )
             // A fresh list each time gives the adapter a different instance to diff against
             // tempList.
-            val list2 = mutableListOf<SelectedOrderItem>()
+            val list2 = arrayListOf<SelectedOrderItem>()
             list2.addAll(tempList)
             list2.remove(item)
             // The removal is committed to tempList only after the adapter has applied the diff, so

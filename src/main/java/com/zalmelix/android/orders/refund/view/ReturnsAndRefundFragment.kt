@@ -145,9 +145,9 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
                 startActivity(intent)
             } else {
                 AsdaAlertDialog.newInstance(
-                    leftBtnLabel = requireContext().getString(R.string.action_close),
+                    leftButtonText = requireContext().getString(R.string.action_close),
                     title = "",
-                    body = response.data.refund.eligibility.refundReason?.reasonDescription ?: "",
+                    message = response.data.refund.eligibility.refundReason?.reasonDescription ?: "",
                     true
                 ).apply {
                     onLeftButtonClick {
@@ -189,7 +189,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
             if (data.items.isNullOrEmpty()) {
                 showAlertDialog()
             } else {
-                requireView().findViewById(R.id.top_divider).visible()
+                requireView().findViewById<View>(R.id.top_divider).visible()
                 initializeAskRefundButton(data.isRefundEligible.orFalse())
 
                 initializeBanner(data)
@@ -249,9 +249,9 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
     private fun initializeAskRefundButton(isRefundEligible: Boolean) {
 
         if (isRefundEligible) {
-            requireView().findViewById(R.id.ask_refund_btn).visible()
+            requireView().findViewById<View>(R.id.ask_refund_btn).visible()
         } else {
-            requireView().findViewById(R.id.ask_refund_btn).gone()
+            requireView().findViewById<View>(R.id.ask_refund_btn).gone()
         }
 
         // The listener is set whether or not the button is visible. A tap only starts the
@@ -267,7 +267,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
 
         refundData.items?.let { refundItems ->
             if (refundData.isRefundEligible.orFalse() && !isContainsReturnItem(refundItems)) {
-                requireView().findViewById(R.id.refund_banner_container).visible()
+                requireView().findViewById<View>(R.id.refund_banner_container).visible()
 
                 requireView().findViewById<ImageView>(
                     R.id.banner_icon
@@ -281,7 +281,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
                 requireView().findViewById<TextView>(R.id.banner_title).text = requireContext().getString(R.string.txt_did_you_know)
                 requireView().findViewById<TextView>(R.id.banner_message).text = requireContext().getString(R.string.door_step_return_tip_text)
             } else if (refundData.isRefundEligible.orFalse() && isContainsReturnItem(refundItems)) {
-                requireView().findViewById(R.id.refund_banner_container).gone()
+                requireView().findViewById<View>(R.id.refund_banner_container).gone()
             } else {
                 setRefundClosedBanner()
             }
@@ -290,7 +290,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
 
     private fun setRefundClosedBanner() {
 
-        requireView().findViewById(R.id.refund_banner_container).visible()
+        requireView().findViewById<View>(R.id.refund_banner_container).visible()
 
         requireView().findViewById<ImageView>(
             R.id.banner_icon

@@ -311,7 +311,7 @@ class SSRRefundsActivity : AppCompatActivity() {
         val linkSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 viewModel.triggerContactUsClickEvent(orderId)
-                openWebPage(this@SSRRefundsActivity, "https://help-centre.example/app/contact")
+                openWebPage("https://help-centre.example/app/contact")
             }
 
             override fun updateDrawState(ds: TextPaint) {

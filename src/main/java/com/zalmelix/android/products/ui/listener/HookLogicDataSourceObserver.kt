@@ -97,7 +97,7 @@ class HookLogicDataSourceObserver(
     }
 
     inner class ProductDetailsCallback(val observer: Observer<in Products>) :
-        NetworkCallback<IroProductDetailsPlp>() {
+        NetworkCallback<IroProductDetailsPlp?>() {
 
         override fun onSuccess(data: IroProductDetailsPlp?) {
             if (data != null) {

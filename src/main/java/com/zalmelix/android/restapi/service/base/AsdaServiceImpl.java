@@ -1439,13 +1439,20 @@ public class AsdaServiceImpl implements IAsdaService {
         chainRequestWithInitSession(call, callback, false);
     }
 
+    private static final String PERSONALIZATION_END_POINT = "p13nservice/v2/recommendations";
+
+    /** The endpoint that gave a personalisation response (v1 or v2 shape), for error tracking. */
+    public String getPersonalizationAPIEndPoint(Object response) {
+        return PERSONALIZATION_END_POINT;
+    }
+
     @Override
     public Observable<PersonalizationResponse> getPersonalizationPlacements(String placement, String strategy, String limit,
             String cartItems, String pageId, String categoryId, String idsInPage, String shelfId,
             boolean includeSponsoredProducts, LoginResponse loginResponse, boolean isAmending, String pageType,
             String recipeIds) {
         // The recommendations service sits on the host root, beside "api/".
-        String url = AsdaServiceSettings.BASE_URL.replace("/api/", "/") + "p13nservice/v2/recommendations";
+        String url = AsdaServiceSettings.BASE_URL.replace("/api/", "/") + PERSONALIZATION_END_POINT;
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         String[][] params = {{"placement", placement}, {"strategy", strategy}, {"limit", limit}, {"cartItems", cartItems},

@@ -92,7 +92,7 @@ interface IAsdaService {
     fun itemSearch(barcodes: Array<String>, callback: NetworkCallback<ViewListResponse?>?)
     val customCookies: List<Cookie?>?
     fun getNutritionMap(): Observable<NutritionalResponse?>?
-    fun getAssets(assetId: String, scene7Host: String):Observable<Scene7Set>
+    fun getAssets(assetId: String?, scene7Host: String):Observable<Scene7Set>
     fun sendGeofenceNotification(storeId:String?,orderId:String,customerName:String?,callback: NetworkCallback<CNCGeofenceNotificationResponse?>?)
     fun getMapsRouteInfo (origin:String,dest:String,apiKey:String?):Observable<RouteInfo>
     fun itemSearch(isP13NSearchEnabled: Boolean, keyword: String?, sortBy: String?, pagenum: Int, facets: String?, callback: NetworkCallback<ViewListResponse?>?)
@@ -120,7 +120,7 @@ interface IAsdaService {
     /**
      * includeOrderId controls whether orderId is sent with the request.
      */
-    fun getCreditCards(userViewResponse: UserViewResponse, orderId: String, includeOrderId: Boolean): Observable<PaymentDetailsResponse?>?
+    fun getCreditCards(userViewResponse: UserViewResponse?, orderId: String?, includeOrderId: Boolean): Observable<PaymentDetailsResponse?>?
     fun getCreditCard(email: String, orderId: String, includeOrderId: Boolean, callback: NetworkCallback<PaymentDetailsResponse?>?)
     /**
      * Direct DC

@@ -15,7 +15,10 @@ data class BffSubstitutedItem(
     @JsonProperty("unitPrice") val unitPrice: Float? = null,
     @JsonProperty("storeUnitPrice") val storeUnitPrice: Float? = null,
     @JsonProperty("priceCharged") val priceCharged: Float? = null,
-    @JsonProperty("webAdjustedPrice") val webAdjustedPrice: Float? = null
+    @JsonProperty("webAdjustedPrice") val webAdjustedPrice: Float? = null,
+    @JsonProperty("weight") val weight: Float? = null,
+    @JsonProperty("is_sdrs") val isSdrs: Boolean? = null,
+    @JsonProperty("sdrs_item_total_deposit_price") val sdrsItemTotal: Double? = null
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -27,6 +30,9 @@ data class BffSubstitutedItem(
         parcel.writeValue(storeUnitPrice)
         parcel.writeValue(priceCharged)
         parcel.writeValue(webAdjustedPrice)
+        parcel.writeValue(weight)
+        parcel.writeValue(isSdrs)
+        parcel.writeValue(sdrsItemTotal)
     }
 
     override fun describeContents(): Int = 0
@@ -42,7 +48,10 @@ data class BffSubstitutedItem(
                 source.readValue(Float::class.java.classLoader) as Float?,
                 source.readValue(Float::class.java.classLoader) as Float?,
                 source.readValue(Float::class.java.classLoader) as Float?,
-                source.readValue(Float::class.java.classLoader) as Float?
+                source.readValue(Float::class.java.classLoader) as Float?,
+                source.readValue(Float::class.java.classLoader) as Float?,
+                source.readValue(Boolean::class.java.classLoader) as Boolean?,
+                source.readValue(Double::class.java.classLoader) as Double?
             )
 
             override fun newArray(size: Int): Array<BffSubstitutedItem?> = arrayOfNulls(size)

@@ -12,7 +12,14 @@ data class OrderCustomAttributes(
     @JsonProperty("authStatus") val authStatus: String? = null,
     @JsonProperty("storeId") val storeId: String? = null,
     @JsonProperty("sdrsTotalPrice") val sdrsTotalPrice: Double? = null,
-    @JsonProperty("refundAvailable") val refundAvailable: String? = null
+    @JsonProperty("refundAvailable") val refundAvailable: Boolean? = null,
+    @JsonProperty("refundAvailabilityPeriod") val refundAvailabilityPeriod: String? = null,
+    @JsonProperty("amendedOrderID") val amendedOrderID: String? = null,
+    @JsonProperty("authStatusMsg") val authStatusMsg: String? = null,
+    @JsonProperty("authFailureReason") val authFailureReason: String? = null,
+    @JsonProperty("paymentStatusMsg") val paymentStatusMsg: String? = null,
+    @JsonProperty("allowCardEdit") val allowCardEdit: String? = null,
+    @JsonProperty("minOrderAmount") val minOrderAmount: String? = null
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -20,7 +27,14 @@ data class OrderCustomAttributes(
         parcel.writeString(authStatus)
         parcel.writeString(storeId)
         parcel.writeValue(sdrsTotalPrice)
-        parcel.writeString(refundAvailable)
+        parcel.writeValue(refundAvailable)
+        parcel.writeString(refundAvailabilityPeriod)
+        parcel.writeString(amendedOrderID)
+        parcel.writeString(authStatusMsg)
+        parcel.writeString(authFailureReason)
+        parcel.writeString(paymentStatusMsg)
+        parcel.writeString(allowCardEdit)
+        parcel.writeString(minOrderAmount)
     }
 
     override fun describeContents(): Int = 0
@@ -33,6 +47,13 @@ data class OrderCustomAttributes(
                 source.readString(),
                 source.readString(),
                 source.readValue(Double::class.java.classLoader) as Double?,
+                source.readValue(Boolean::class.java.classLoader) as Boolean?,
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readString(),
                 source.readString()
             )
 

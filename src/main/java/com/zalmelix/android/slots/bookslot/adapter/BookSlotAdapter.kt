@@ -262,7 +262,7 @@ class BookSlotAdapter(
 
         // Easter decorations appear only for DP users on Easter slots; otherwise both side images
         // are hidden so recycled cells do not keep them.
-        if (itemDataObject.start_time?.isEasterSlot == true && isDpUser) {
+        if (itemDataObject.start_time?.isEasterSlot() == true && isDpUser) {
             loadEasterView(itemViewHolder)
         } else {
             itemViewHolder.leftImageView.gone()
@@ -468,7 +468,7 @@ class BookSlotAdapter(
             ),
             R.color.white, Typeface.BOLD, true,
         )
-        if (itemDataObject.start_time?.isEasterSlot == true) {
+        if (itemDataObject.start_time?.isEasterSlot() == true) {
             itemViewHolder.gridItemParent.background =
                 ContextCompat.getDrawable(context, R.drawable.easter_slot_highlighter)
             // On reserved Easter slots the price is hidden and the side images take its place.

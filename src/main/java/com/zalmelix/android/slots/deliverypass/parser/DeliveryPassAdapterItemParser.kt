@@ -30,7 +30,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
 
         val dps = ArrayList<DeliveryPassItemModel>()
         val showFreeTrial: Boolean = authentication.isDPFreeTrialEligible()
-        for (dp in input.deliveryPassPromotions) {
+        for (dp in input.deliveryPassPromotions!!) {
             // A promotion that fails to parse, such as a non-numeric installment count, is logged
             // and skipped so the rest still load.
             try {
@@ -54,7 +54,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
         if (installment > 0 && deliveryPassItemModel.monthlyId.isNullOrEmpty()) {
             deliveryPassItemModel.monthlyPrice = dp.price
             deliveryPassItemModel.monthlyId = dp.dpSkuId
-            deliveryPassItemModel.monthlyFreeTrial = (dp.isFreeTrialEligible && userFreeTrialEligible)
+            deliveryPassItemModel.isMonthlyFreeTrial = (dp.isFreeTrialEligible && userFreeTrialEligible)
             deliveryPassItemModel.monthlyFreeTrialPeriod = dp.freeTrialPeriod
             deliveryPassItemModel.isInstallmentType = true
             return
@@ -64,7 +64,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
             deliveryPassItemModel.oneTimePrice = dp.price
             deliveryPassItemModel.oneTimeId = dp.dpSkuId
             deliveryPassItemModel.oneTimeFreeTrialPeriod = dp.freeTrialPeriod
-            deliveryPassItemModel.oneTimeFreeTrial = (dp.isFreeTrialEligible && userFreeTrialEligible)
+            deliveryPassItemModel.isOneTimeFreeTrial = (dp.isFreeTrialEligible && userFreeTrialEligible)
             deliveryPassItemModel.isInstallmentType = false
             return
         }
@@ -131,12 +131,12 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
 
         if (model.isInstallmentType) {
             model.monthlyPrice = dp.price
-            model.monthlyFreeTrial = (isUserFreeTrialEligible && dp.isFreeTrialEligible)
+            model.isMonthlyFreeTrial = (isUserFreeTrialEligible && dp.isFreeTrialEligible)
             model.monthlyFreeTrialPeriod = dp.freeTrialPeriod
             model.monthlyId = dp.dpSkuId
         } else {
             model.oneTimePrice = dp.price
-            model.oneTimeFreeTrial = (isUserFreeTrialEligible && dp.isFreeTrialEligible)
+            model.isOneTimeFreeTrial = (isUserFreeTrialEligible && dp.isFreeTrialEligible)
             model.oneTimeFreeTrialPeriod = dp.freeTrialPeriod
             model.oneTimeId = dp.dpSkuId
         }
@@ -146,7 +146,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
     fun getNameForDP(dp: DeliveryPass): String? {
         var name: String? = dp.name ?: return null
         // The plus flag takes priority over the name; names with neither keyword stay as given.
-        name = if (dp.isDPPlus) "Delivery Pass Plus" else if (name.contains("Anytime")) "Anytime Pass" else if (name.contains("Midweek")) "Mid-week Pass" else dp.name
+        name = if (dp.isDPPlus) "Delivery Pass Plus" else if (name!!.contains("Anytime")) "Anytime Pass" else if (name!!.contains("Midweek")) "Mid-week Pass" else dp.name
         return name
     }
 

@@ -823,7 +823,7 @@ class ActiveDPViewModel(application: Application) :
                         }
                         this.orderId = orderId
                         this.modifyType = editDp
-                        this.token = csrfToken
+                        this.token = getCsrfToken()
                     }
                 )
             )?.toObservable()?.singleOrError()

@@ -109,13 +109,13 @@ class DPCheckoutViewModel(application: Application) :
         MutableLiveData()
     val initCardinalLiveData = SingleEventMediator<Boolean>()
 
-    val dpCheckoutLoadContentStateLiveData:LiveData<OneTimeLiveDataEvent<DPCheckoutLoadContentState>>?
+    val dpCheckoutLoadContentStateLiveData:LiveData<OneTimeLiveDataEvent<DPCheckoutLoadContentState>>
         get() = dpCheckoutLoadContentState
 
-    val dpConfirmOrderStateLiveData: LiveData<OneTimeLiveDataEvent<DPConfirmOrderState>>?
+    val dpConfirmOrderStateLiveData: LiveData<OneTimeLiveDataEvent<DPConfirmOrderState>>
         get() = dpConfirmOrderState
 
-    val dpCheckoutStateLiveData: LiveData<OneTimeLiveDataEvent<DPCheckoutState>>?
+    val dpCheckoutStateLiveData: LiveData<OneTimeLiveDataEvent<DPCheckoutState>>
         get() = dpCheckoutState
 
     val context: Context
@@ -426,7 +426,7 @@ class DPCheckoutViewModel(application: Application) :
         safeAdd(getEncryptCreditCardService(context)!!
             .flatMap { encryptCCService ->
                 encryptCCService.rxEncryptCvv(
-                    cvv = confirmOrderRequestDataHolder.csc.orEmpty()
+                    confirmOrderRequestDataHolder.csc.orEmpty()
                 )
             }
             .flatMap { encryptedCc: EncryptCreditCardService.EncryptedCc ->
@@ -462,7 +462,7 @@ class DPCheckoutViewModel(application: Application) :
                                                 keyId = (encryptedCc.keyId)
                                                 phase = (encryptedCc.phase)
                                                 userAgent = (SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
-                                                deviceChannel = (deviceChannel)
+                                                this.deviceChannel = (deviceChannel)
                                                 setConfirmPurchase(
                                                     confirmOrderRequestDataHolder.paRes,
                                                     confirmOrderRequestDataHolder.payOrderThreedsTxId,
@@ -580,7 +580,7 @@ class DPCheckoutViewModel(application: Application) :
                                             keyId = ("")
                                             phase = ("")
                                             userAgent = (SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
-                                            deviceChannel = (deviceChannel)
+                                            this.deviceChannel = (deviceChannel)
                                             setConfirmPurchase(
                                                 confirmOrderRequestDataHolder.paRes,
                                                 confirmOrderRequestDataHolder.payOrderThreedsTxId,
@@ -697,7 +697,7 @@ class DPCheckoutViewModel(application: Application) :
      * Track 3DS Transaction Details
      */
     fun trackThreeDsEvent(confirmDeliveryPassResponse: ConfirmDeliveryPassResponse, screenName: String){
-        ThreeDsUtils.trackThreeDSEvent(asdaResponse = confirmDeliveryPassResponse, pageName = screenName, orderId = confirmDeliveryPassResponse.orderId, profileId = profileIdEmitter.profileId, cartId = cartId)
+        ThreeDsUtils.trackThreeDSEvent(asdaResponse = confirmDeliveryPassResponse, screenName = screenName, orderId = confirmDeliveryPassResponse.orderId, profileId = profileIdEmitter.profileId, cartId = cartId)
     }
 
     fun trackDPCheckoutPageViewEvent(confirmDeliveryPassResponse: ConfirmDeliveryPassResponse) {

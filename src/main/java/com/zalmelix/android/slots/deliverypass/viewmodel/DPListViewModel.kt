@@ -98,7 +98,7 @@ class DPListViewModel(application: Application) : BaseDPViewModel(application) {
         safeAdd(
             SubscriptionRepo.getSubscriptionPlans(
                 GetSubscriptionPlansRequest().apply
-                { fact = Fact(loyalCustomerId = storeId) }
+                { fact = Fact(storeId = storeId) }
             )
                 .subscribeOn(Schedulers.io())
                 .flatMap { subscriptionPlans: SubscriptionPlans ->

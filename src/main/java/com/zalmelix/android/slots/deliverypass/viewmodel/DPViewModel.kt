@@ -205,11 +205,11 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
 
         val deliveryPassOffers = authentication.deliveryPassOffers
         // Only the first offer is shown, and only when it has a non-empty sku.
-        if (deliveryPassOffers?.isNotEmpty() == true && deliveryPassOffers[0] != null && deliveryPassOffers[0].sku?.isNotEmpty() == true) {
+        if (deliveryPassOffers?.isNotEmpty() == true && deliveryPassOffers[0] != null && deliveryPassOffers[0]!!.sku?.isNotEmpty() == true) {
             val spe = HtmlCompat.fromHtml(
-                context.getString(R.string.dp_special_offer_promo, deliveryPassOffers[0].name,
-                    RestUtils.addPoundIfNecessary(deliveryPassOffers[0].promoPrice),
-                    RestUtils.addPoundIfNecessary(deliveryPassOffers[0].originalPrice)),
+                context.getString(R.string.dp_special_offer_promo, deliveryPassOffers[0]!!.name,
+                    RestUtils.addPoundIfNecessary(deliveryPassOffers[0]!!.promoPrice),
+                    RestUtils.addPoundIfNecessary(deliveryPassOffers[0]!!.originalPrice)),
                 HtmlCompat.FROM_HTML_MODE_LEGACY)
             val spannableString = SpannableString(spe)
             // Strike through the original price, which follows the last pound sign
@@ -219,7 +219,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
             mSpecialOfferName.set(spannableString)
             // The minimum spend is a fixed string and is not taken from the offer data.
             mSpecialOfferMinSpend.set("£40")
-            mSpecialOfferEnd.set(formatISO(deliveryPassOffers[0].promoEndDate))
+            mSpecialOfferEnd.set(formatISO(deliveryPassOffers[0]!!.promoEndDate))
         }
     }
 
@@ -851,7 +851,7 @@ class DPViewModel(application: Application) : BaseDPViewModel(application), Obse
             val keyId = if (isVoid) paymentCard.keyId else encryptedCc.keyId
 
             val paymentAttributes = PaymentAttributes(ppEncryptedCC, ppEncryptedCvv, phase, integrityCheck, keyId)
-            val paymentDetailsAttr = SubscriptionUpdatePaymentRequestData(cardId, profileId, null,null,paymentAttributes)
+            val paymentDetailsAttr = SubscriptionUpdatePaymentRequestData(cardId, profileId, null,null,paymentAttributes = paymentAttributes)
             return SubscriptionRepo.updateSubscriptionPaymentDetails(SubscriptionUpdatePaymentRequest(paymentDetailsAttr))
         }
     }

@@ -19,7 +19,7 @@ import com.zalmelix.android.slots.R
 class DateSpinnerAdapter(
     context: Context,
     textViewResourceId: Int,
-    val values: MutableList<SlotSuggestedDay>
+    val values: List<SlotSuggestedDay>
 ) : ArrayAdapter<SlotSuggestedDay>(context, textViewResourceId, values) {
 
     override fun getCount(): Int {

@@ -18,7 +18,7 @@ import com.zalmelix.android.slots.R
 class DaySpinnerAdapter(
     context: Context,
     textViewResourceId: Int,
-    val values: MutableList<SlotsSuggested>
+    val values: List<SlotsSuggested>
 ) : ArrayAdapter<SlotsSuggested>(context, textViewResourceId, values) {
 
     override fun getCount(): Int {

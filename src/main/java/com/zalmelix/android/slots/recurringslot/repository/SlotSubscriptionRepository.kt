@@ -37,7 +37,7 @@ class SlotSubscriptionRepository {
         return getService()?.getSubscriptionEligibility(singleProfileId)
                 ?.flatMap {
                     // A missing data or eligibility_info object counts as no active subscription.
-                    AnalyticsConfig.isActiveRecurringSlot = it?.data?.eligibility_info?.active_subscription ?: false
+                    AnalyticsConfig.activeRecurringSlot = it?.data?.eligibility_info?.active_subscription ?: false
                     // Anything other than PAYG or DP, including a null type, maps to OTHERS, so
                     // subscribers never see a null CustomerType.
                     when (it?.data?.eligibility_info?.customerType) {

@@ -511,7 +511,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
                                         createSubscription(
                                             subFrqResponse.data?.frequencies
                                                 ?.get(index)?.frequency
-                                                .orEmpty(), freqArray[index], null
+                                                .orEmpty(), freqArray[index] ?: "", null
                                         )
                                     }
                             }

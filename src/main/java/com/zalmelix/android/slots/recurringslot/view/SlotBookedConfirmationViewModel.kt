@@ -42,7 +42,7 @@ class SlotBookedConfirmationViewModel(application: Application) :
      * A missing profile id or booked date is sent as an empty string rather than skipping the
      * request.
      */
-    fun getSubscriptionFrequencyResponse (cxoCartSlotBookedDate: String?): Single<SubscriptionFreqOptionsResponse> {
+    fun getSubscriptionFrequencyResponse (cxoCartSlotBookedDate: String?): Single<SubscriptionFreqOptionsResponse>? {
         return getSlotSubscriptionRepo()
             .getSubscriptionFrequencyOption(
                 SingleProfile.getProfileResponse()?.profileId ?: "",cxoCartSlotBookedDate ?:"" )
@@ -187,15 +187,15 @@ class SlotBookedConfirmationViewModel(application: Application) :
 
         val country = cartResponse?.data?.cart?.fulfillmentDetails?.fulfillmentAddress?.country
 
-        // The first address line goes to address_line_4 and the second to address_line_5.
+        // The first address line goes to address_line_one and the second to address_line_two.
         val serviceAddress = ServiceAddress(
-            dco_postcode = postalCode,
+            postcode = postalCode,
             latitude = latitude,
             longitude = longitude,
             city = city,
             country = country,
-            address_line_4 = address,
-            address_line_5 = address2
+            address_line_one = address,
+            address_line_two = address2
 
         )
 
@@ -212,12 +212,12 @@ class SlotBookedConfirmationViewModel(application: Application) :
             cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.endDateTime,
             frequency = spanId,
             duration = "PT2H",
-            postal_code =
+            postcode =
             cartResponse?.data?.cart?.fulfillmentDetails?.fulfillmentAddress?.postalCode,
             fulfillment_type =
             cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.fulfillmentType,
             service_address = serviceAddress,
-            asda_reservation_id =
+            reservation_id =
             cartResponse?.data?.cart?.fulfillmentDetails?.slotInfo?.reservationId,
             cart_id =
             cartResponse?.data?.cart?.cartMetadata?.cartId

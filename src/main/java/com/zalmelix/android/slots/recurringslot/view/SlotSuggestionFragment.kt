@@ -53,8 +53,8 @@ class SlotSuggestionFragment : FeaturedFragment() {
         fun newInstance(
             startDate: String,
             endDate: String,
-            spanId: String,
-            label: String,
+            spanId: String?,
+            label: String?,
             slotSuggestedInfo: SlotSuggestedInfo?
         ): SlotSuggestionFragment {
             return SlotSuggestionFragment().apply {
@@ -377,21 +377,19 @@ class SlotSuggestionFragment : FeaturedFragment() {
                 cart?.fulfillmentDetails?.fulfillmentAddress?.longitude,
                 cart?.fulfillmentDetails?.fulfillmentAddress?.city,
                 cart?.fulfillmentDetails?.fulfillmentAddress?.country,
-                address = cart?.fulfillmentDetails?.fulfillmentAddress?.address,
-                address2 = cart?.fulfillmentDetails?.fulfillmentAddress?.address2
+                address_line_one = cart?.fulfillmentDetails?.fulfillmentAddress?.address,
+                address_line_two = cart?.fulfillmentDetails?.fulfillmentAddress?.address2
             )
 
             subscriptionCreation.data?.let { creationData ->
                 creationData.subscription_info = SubscriptionInfo(
                     start_date = startDate,
-                    endDate = cart?.fulfillmentDetails?.slotInfo?.endDateTime,
-                    startDatetime = cart?.fulfillmentDetails?.slotInfo?.startDateTime,
-                    endDatetime = cart?.fulfillmentDetails?.slotInfo?.endDateTime,
-                    recurrence = spanId,
-                    capacity = "PT2H",
+                    end_date = cart?.fulfillmentDetails?.slotInfo?.endDateTime,
+                    frequency = spanId,
+                    duration = "PT2H",
                     postcode = cart?.fulfillmentDetails?.fulfillmentAddress?.postalCode,
-                    fulfillmentType = cart?.fulfillmentDetails?.slotInfo?.fulfillmentType,
-                    serviceAddress = serviceAddress,
+                    fulfillment_type = cart?.fulfillmentDetails?.slotInfo?.fulfillmentType,
+                    service_address = serviceAddress,
                     reservation_id = cart?.fulfillmentDetails?.slotInfo?.reservationId,
                     start_time = slotsSuggested.slotInfo?.start_time,
                     end_time = slotsSuggested.slotInfo?.end_time,

@@ -156,7 +156,7 @@ object SubscriptionRepo {
     val subscriptionAPIService: SubscriptionAPIService
         get() = SubscriptionAPIService.service
 
-    val singleProfileId: String
+    val singleProfileId: String?
         get() = AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId
 
     val asdaService: IAsdaService

@@ -7,5 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  */
 data class RenewRequestData(
     @get:JsonProperty("auto_renew")
-    val isConfirm: Boolean
+    val isConfirm: Boolean,
+    @get:JsonProperty("user_id")
+    var userId: String? = null
 )

@@ -20,6 +20,7 @@ import com.zalmelix.android.cmsprovider.ViewProviderEventListener
 import com.zalmelix.android.designlibrary.view.errorview.GenericErrorView
 import com.zalmelix.android.restapi.cms.model.Event
 import com.zalmelix.android.restapi.cms.model.EventType
+import com.zalmelix.android.restapi.cms.model.Refinement
 import com.zalmelix.android.restapi.search.model.AsdaSearchData
 import com.zalmelix.android.taxonomy.AsdaTaxonomyConfig
 import com.zalmelix.android.taxonomy.R
@@ -78,10 +79,10 @@ class GenericMenuFragment : SearchableFragment() {
     private fun handleEventClick(event: Event) {
         val eventInfo = event.eventInfo
         if (eventInfo?.get("tag") == "taxonomyTile") {
-            (eventInfo["eventValue"] as? ArrayList<TaxonomyCategoryResponse>)?.let { categories ->
+            (eventInfo["eventValue"] as? ArrayList<Refinement>)?.let { categories ->
                 AsdaTaxonomyConfig.taxonomyManager.launchTaxonomy(
                     this,
-                    categoriesResponse = categories,
+                    categories,
                     hashMapOf("isSpecialOffer" to isSpecialOffers().toString())
                 )
             }

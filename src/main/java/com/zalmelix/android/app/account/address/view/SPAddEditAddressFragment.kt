@@ -381,14 +381,14 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         dialog.show()
         val listener = object : AddAddressListener {
             override fun onSuccess(
-                data: AddressBookResponse,
+                data: AddressBookResponse?,
                 addressToAdd: AddressBookResponse.Address?
             ) {
                 // With the fragment detached, the result is dropped.
                 if (activity == null) {
                     return
                 }
-                val addresses = data.getAddresses()
+                val addresses = data!!.getAddresses()
                 // A null or empty address list in a success response is still reported as an
                 // error.
                 if (addresses == null) {
@@ -487,7 +487,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
 
             override fun onFailure(
                 statusCode: Int,
-                data: AddressBookResponse,
+                data: AddressBookResponse?,
                 addressToAdd: AddressBookResponse.Address?
             ) {
                 try {

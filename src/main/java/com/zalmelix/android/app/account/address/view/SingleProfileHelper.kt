@@ -34,10 +34,10 @@ class SingleProfileHelper :
 
     override fun lunchAddAddressFragment(
         addressSuggestions: Array<PostcodeCheckResponse.AddressSuggestion>?,
-        postcode: String,
+        postcode: String?,
         mainAddress: AddressBookResponse.Address?,
-        fragment: SPAddressesFragment,
-        listener: AddressBookChangedListener,
+        fragment: SPAddressesFragment?,
+        listener: AddressBookChangedListener?,
     ) {
         // The fixed arguments pin the new address to the ShipTo type and pass the caller's
         // postcode, main address and suggestions straight through.
@@ -59,14 +59,14 @@ class SingleProfileHelper :
         // made in the pushed screen.
         addEditAddressFragment.setAddressBookChangedListener(listener)
 
-        fragment.push(addEditAddressFragment)
+        fragment?.push(addEditAddressFragment)
     }
 
     override fun lunchEditAddressFragment(
-        address: AddressBookResponse.Address,
-        postcode: String,
-        fragment: SPAddressesFragment,
-        listener: AddressBookChangedListener,
+        address: AddressBookResponse.Address?,
+        postcode: String?,
+        fragment: SPAddressesFragment?,
+        listener: AddressBookChangedListener?,
     ) {
         val addEditAddressFragment =
             BaseAddEditAddressFragment.getEditAddressFragment(
@@ -77,6 +77,6 @@ class SingleProfileHelper :
         // Same ordering as the add flow: attach the listener, then push.
         addEditAddressFragment.setAddressBookChangedListener(listener)
 
-        fragment.push(addEditAddressFragment)
+        fragment?.push(addEditAddressFragment)
     }
 }

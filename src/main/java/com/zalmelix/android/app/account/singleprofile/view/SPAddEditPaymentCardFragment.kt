@@ -907,7 +907,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
             cardCreateHolderData.expiryYear = year
             cardCreateHolderData.expiryDate = renewalExpiryDate
             cardCreateHolderData.cardBrand = cardType.name
-            cardCreateHolderData.mainCard = true
+            cardCreateHolderData.isMainCard = true
             cardCreateHolderData.editCard = editCreditCard
 
             creditCard = PaymentCardsViewModel.createCreditCard(cardCreateHolderData)
@@ -1181,7 +1181,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                                     }
                                     ?.flatMap {
 
-                                        var responseObservable: Observable<out AsdaResponse>? = null
+                                        var responseObservable: Observable<out AsdaResponse?>? = null
                                         // In this file addCard is called only with isPurchase
                                         // false, so the addCreditCards branch is the one taken.
                                         if (isPurchase) {
@@ -1215,7 +1215,7 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
                                                 loginResponse,
                                                 authentication.token,
                                                 isPurchase,
-                                                mPurchaseType,
+                                                mPurchaseType ?: "",
                                                 false
                                             )
 

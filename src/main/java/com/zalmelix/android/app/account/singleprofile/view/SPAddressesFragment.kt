@@ -50,13 +50,13 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
     private val DIALOG_CHECK_POSTCODE = 1
     private var mMainAddress: Address? = null
     private var bookSlotRepository: BookSlotRepository? = null
-    private var cartListener: ICartManager.CartListener? = object: ICartManager.CartListener {
+    private var cartListener: ICartManager.CartListener? = object: ICartManager.CartListener() {
         override fun onChanged() {
             RemoteConfigController.validateStore(activity)
         }
     }
 
-    override fun onSetMainAddressClicked(address: Address?, position: Int) {
+    override fun onSetMainAddressClicked(address: Address, position: Int) {
         // The activity is captured once and reused for the dialogs shown from the callbacks
         val hostActivity = activity
         // The progress dialog is created up front but only shown when the view model emits
@@ -318,7 +318,7 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
         context?.let {
             // The adapter starts with an empty array and is filled once the address state loads in
             // fillContent.
-            addressListAdapter = AddressAdapter(it, arrayOfNulls<Address>(0), this)
+            addressListAdapter = AddressAdapter(it, emptyArray(), this)
         }
         // The cart listener revalidates the store whenever the cart changes; it is registered here
         // and removed in onDestroy so it cannot outlive the fragment.

@@ -239,7 +239,7 @@ class DeliveryImpactActivity() : AsdaAppCompatActivity() {
          * choose the screen.
          */
         fun newIntent(
-            context: Context, deliveryImpact: DeliveryImpact, fragmentTag: String?
+            context: Context, deliveryImpact: DeliveryImpact?, fragmentTag: String?
         ): Intent {
             val intent = Intent(context, DeliveryImpactActivity::class.java).apply {
                 putExtra(EXTRA_FRAGMENT_TAG, fragmentTag)

@@ -173,7 +173,7 @@ class BookSlotParentFragment : BaseFragment(), ISlotEvents {
         viewModel.hasBookedSlotChanged.postValue(hasChanged)
     }
 
-    fun showRecurringBanner(date: String) {
+    fun showRecurringBanner(date: String?) {
         viewModel.showRecurringBanner.postValue(date)
     }
 

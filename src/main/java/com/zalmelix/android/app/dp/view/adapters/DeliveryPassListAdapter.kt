@@ -25,7 +25,7 @@ import com.zalmelix.android.slots.deliverypass.parser.DeliveryPassAdapterItemPar
 import com.zalmelix.android.utils.Utils
 import com.zalmelix.android.utils.view.ViewUtil
 
-class DeliveryPassListAdapter(val callback:(String,DeliveryPassItemModel) -> Unit) : HeaderRecyclerViewAdapter(){
+class DeliveryPassListAdapter(val callback:(String?,DeliveryPassItemModel) -> Unit) : HeaderRecyclerViewAdapter(){
 
     companion object {
         private const val TYPE_ITEM = 1
@@ -66,7 +66,7 @@ class DeliveryPassListAdapter(val callback:(String,DeliveryPassItemModel) -> Uni
         // Only the first delivery pass offer is used; with no offer, or an offer without a sku,
         // the stored offer id stays as it was and the expiry line is left untouched.
         if((Authentication.getInstance() as Authentication).hasDPOffer() && !(Authentication.getInstance() as Authentication).deliveryPassOffers.isNullOrEmpty()){
-            val offers  = (Authentication.getInstance() as Authentication).deliveryPassOffers[0]
+            val offers  = (Authentication.getInstance() as Authentication).deliveryPassOffers!![0]
             if(!offers?.sku.isNullOrEmpty()){
                 mDPOfferId = offers?.sku
                 mDPOfferPromoPrice = offers?.promoPrice

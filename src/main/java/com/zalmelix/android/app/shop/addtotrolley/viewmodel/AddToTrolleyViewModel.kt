@@ -19,7 +19,7 @@ class AddToTrolleyViewModel:ViewModel() {
 
     fun updateCart() {
         // Throws if setItemstoBeAdded was never called, because items is lateinit.
-        repository.addUpdateCart(items, null, eventName = "Shopping Lists")
+        repository.addUpdateCart(items, null, location = "Shopping Lists")
     }
 
     fun getCartResponseLiveData():MutableLiveData<BaseStateResponse<CartResponse>>{

@@ -85,7 +85,7 @@ internal class VATDownloadAdapter(val vatItemListener: VATItemListener) :
                 )
             }
 
-            viewBtn.setOnClickListener { vatItemListener.onViewClick(getItem(adapterPosition).downloadUri) }
+            viewBtn.setOnClickListener { vatItemListener.onViewClick(getItem(adapterPosition).downloadUri!!) }
         }
 
         fun bind(vatData: VATReceipt) {

@@ -71,9 +71,9 @@ class VATReceiptDialogFragment : DialogFragment() {
         initializeAdapter()
 
         AsdaDownloadManager.downloadCompleteLiveData.observe(viewLifecycleOwner) { downloadInfo ->
-            val uploadReceipt = vatDownloadAdapter.updateDownloadStatus(downloadInfo)
+            val uploadReceipt = downloadInfo?.let { vatDownloadAdapter.updateDownloadStatus(it) }
             if (uploadReceipt != null) {
-                val msg = if (downloadInfo.status == DownloadManager.STATUS_SUCCESSFUL) {
+                val msg = if (downloadInfo?.status == DownloadManager.STATUS_SUCCESSFUL) {
                     vatReceiptViewModel.triggerVATReceiptDownloadSuccess()
                     getString(R.string.vat_invoice_download_success, uploadReceipt.name)
                 } else {

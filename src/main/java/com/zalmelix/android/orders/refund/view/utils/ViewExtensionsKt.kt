@@ -126,6 +126,7 @@ fun Context.setSDRSSpannableText(
   toptext: String,
   linkText: String,
   isNextLineRequired: Boolean = false,
+  isLinkBold: Boolean = true,
   clickAction:()->Unit
 ): SpannableStringBuilder {
   val spanBuilder = SpannableStringBuilder(toptext)
@@ -141,7 +142,7 @@ fun Context.setSDRSSpannableText(
     spanBuilder.length,
     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
   )
-  spanBuilder.setSpan(
+  if (isLinkBold) spanBuilder.setSpan(
     boldSpan,
     start,
     spanBuilder.length,

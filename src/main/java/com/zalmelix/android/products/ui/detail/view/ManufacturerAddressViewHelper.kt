@@ -64,7 +64,7 @@ class ManufacturerAddressViewHelper {
             with(TextView(context)){
                 text = constructContentText(title, content)
                 setTextColor(ContextCompat.getColor(context, R.color.black))
-                val semiBoldFont = getFont(context, R.font.source_sans_pro_semibold)
+                val semiBoldFont = context.getFont(R.font.source_sans_pro_semibold)
                 typeface = semiBoldFont
                 // The new id is one above the previous anchor, and the RelativeLayout rules below
                 // refer to these ids. The container is therefore expected to be a RelativeLayout.
@@ -120,7 +120,7 @@ class ManufacturerAddressViewHelper {
                 setBackgroundColor(ContextCompat.getColor(context,R.color.gray_cc))
                 layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    toDp(1, context)
+                    1.toDp(context)
                 )
                     .apply {
                         addRule(RelativeLayout.BELOW, rootViewId)

@@ -1615,14 +1615,14 @@ class PdpUIComposer : PDPComposer {
                 val extras = cartAnalyticsInfo.extras
                 extras?.let {
                     val freeSamplesAdditionalInfoMapFormatter = PersonalisedSampleItemAnalyticsInfoFormatter()
-                    val freeSamplesAdditionalInfoMap: Map<String, String?> =
+                    val freeSamplesAdditionalInfoMap: Map<String, Any?> =
                         freeSamplesAdditionalInfoMapFormatter.format(additionalInfo["M10N_SECTION"]?.toString(),
                                                                      item.isFreeSample,
                                                                      source)
 
                     // Free-sample keys overwrite any extras already present under the same key.
                     for (aKey in freeSamplesAdditionalInfoMap.keys) {
-                        extras[aKey] = freeSamplesAdditionalInfoMap[aKey]
+                        freeSamplesAdditionalInfoMap[aKey]?.let { extras[aKey] = it }
                     }
                 }
             }
@@ -1650,14 +1650,14 @@ class PdpUIComposer : PDPComposer {
         quantity = AsdaProductsConfig.productManager.getQuantityInCart(
             context, item, pdpViewInfoModel.specialOffersTagIsClickable, pdpViewInfoModel.mode,
             AsdaProductsConfig.shopContext()
-        )
+        ) ?: BigDecimal.ZERO
     }
 
     private fun getQuantityInCart(context: Context, item: IroProductDetailsPdp.Items): BigDecimal {
         return AsdaProductsConfig.productManager.getQuantityInCart(
             context, item, pdpViewInfoModel.specialOffersTagIsClickable, pdpViewInfoModel.mode,
             AsdaProductsConfig.shopContext()
-        )
+        ) ?: BigDecimal.ZERO
     }
 
     private fun showProgressOnCartAdd(container: ViewGroup) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.zalmelix.android.products.ui.product.view.ShelfOnQuantityAppliedCallback
 
-class QuantityAppliedCallback(val context: Context,private val composer: PdpUIComposer, itemId: String, name: String, itemView: View, quantity: Int) : ShelfOnQuantityAppliedCallback(context, itemId, name, itemView as ImageView, quantity) {
+class QuantityAppliedCallback(val context: Context,private val composer: PdpUIComposer, itemId: String?, name: String?, itemView: View, quantity: Int) : ShelfOnQuantityAppliedCallback(context, itemId, name, itemView as ImageView, quantity) {
     override fun updateState(isIdle: Boolean, updateQuantity: Boolean, updateCart: Boolean, trackMonet: Boolean) {
         // True when exactly one of idle and updateQuantity holds: busy with no quantity update, or
         // idle with one.

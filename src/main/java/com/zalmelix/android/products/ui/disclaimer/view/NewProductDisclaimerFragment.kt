@@ -25,7 +25,7 @@ class NewProductDisclaimerFragment: FeaturedFragment() {
     ): View {
         // The page view event is set before inflation so it is in place whenever the base fragment
         // reports the view.
-        super.setPageViewEvent(PageViewEvent(AsdaAnalyticsEvent.concatStringArgs("Product Detail","disclaimer"),"Product Details","Product Details"))
+        pageViewEvent = PageViewEvent(AsdaAnalyticsEvent.concatStringArgs("Product Detail","disclaimer"),"Product Details","Product Details")
         // Passing false for attachToRoot leaves attaching the view to the fragment manager.
         return inflater.inflate(R.layout.fragment_new_product_desclaimer, container, false)
     }

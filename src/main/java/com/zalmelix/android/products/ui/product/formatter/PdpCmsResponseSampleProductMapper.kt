@@ -18,7 +18,7 @@ class PdpCmsResponseSampleProductMapper : PersonalisedSampleMapper<CMSResponse>(
         val mappedResponseProducts = ArrayList<IroProductDetailsPdp.Items>()
         // Replaces the items with their sample-mapped versions
         source.forEach {
-            mappedResponseProducts.add(mapPdpSample(personalisedSampleResponse, it))
+            mapPdpSample(personalisedSampleResponse, it)?.let { item -> mappedResponseProducts.add(item) }
         }
 
         // Clear and refill keep the same list object, which the zone config still references.

@@ -47,7 +47,7 @@ class PersonalisedSamplesResponseFormatter :
                             AsdaCMSConfig.productManager.getMaxQtyForPersonalisedSamples()
                         item.item?.isFreeSample = true
                         // Free samples show as on sale at zero pounds.
-                        item.price?.onSale = true
+                        item.price?.isOnSale = true
                         item.price?.priceInfo?.salePrice =
                             "\u00A30.00"
                         mappedEligibleResponseProducts.add(item)

@@ -51,12 +51,7 @@ abstract class ShelfOnQuantityAppliedCallback(
 
     override fun onQuantityIncreased() {
         // The animation runs before the state update so it starts from the current image.
-        ProductAnimator.animateToCart(
-            from = imageView,
-            to = resId,
-            context = context,
-            productManager = AsdaProductsConfig.productManager
-        )
+        ProductAnimator.animateToCart(imageView, resId, context)
         updateState(false, true, false, false)
     }
 

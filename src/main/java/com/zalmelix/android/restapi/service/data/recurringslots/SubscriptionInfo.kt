@@ -61,7 +61,8 @@ data class SubscriptionInfo(
     var reservation_expiry_time: String? = null,
 
     @JsonProperty("cart_id")
-    var cart_id: String? = null
+    var cart_id: String? = null,
+    @JsonProperty("duration") var duration: String? = null
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -122,6 +123,7 @@ data class SubscriptionInfo(
         writeString(suggested_end_time)
         writeString(reservation_expiry_time)
         writeString(cart_id)
+        writeString(duration)
     }
 
     companion object {
@@ -185,7 +187,8 @@ data class SubscriptionInfo(
                         suggested_start_time = readString(),
                         suggested_end_time = readString(),
                         reservation_expiry_time = readString(),
-                        cart_id = readString()
+                        cart_id = readString(),
+                        duration = readString()
                     )
                 }
 

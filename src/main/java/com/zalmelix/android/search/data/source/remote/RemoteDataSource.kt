@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting
 
 import com.zalmelix.android.search.AsdaSearchCore
 import com.zalmelix.android.search.api.AsdaApi
-import com.zalmelix.android.search.data.DataSource
+import com.zalmelix.android.search.datasource.DataSource
 import com.zalmelix.android.search.model.NextTerms
 import com.zalmelix.android.search.model.RelatedTerms
 import com.zalmelix.android.search.model.TypeAheadResult

@@ -104,7 +104,7 @@ class UserAccountDetails private constructor() :
      */
     override fun getUserCreditCardsDP(
         context: Context?,
-        dpSkuId: String,
+        dpSkuId: String?,
         isFreeTrial: Boolean
     ): Observable<GenericCardCheckoutModel> {
         val userViewResponse: UserViewResponse? = getAuthentication().userViewResponse
@@ -120,14 +120,14 @@ class UserAccountDetails private constructor() :
         }
 
         // Throws NullPointerException if subscriptionManager was never set by SingleProfile.init.
-        val observableDPPreProcessing: Observable<CheckoutDeliveryPassResponse?>? =
+        val observableDPPreProcessing: Observable<CheckoutDeliveryPassResponse> =
             SingleProfile.subscriptionManager!!.subscriptionPreProcessingObservable(context!!, dpSkuId, isFreeTrial,
-                (""), getAuthentication().getCsrfToken())?.onExceptionResumeNext(
+                (""), getAuthentication().getCsrfToken()).onExceptionResumeNext(
                 DefaultObservable(
                     CheckoutDeliveryPassResponse()
                 ))
 
-        return AsdaBaseCoreConfig.asdaViewHelper.chainLoadCreditCardsDP(observableCards, observableDPPreProcessing)
+        return AsdaBaseCoreConfig.asdaViewHelper.chainLoadCreditCardsDP(observableCards as Observable<PaymentDetailsResponse>, observableDPPreProcessing)
     }
 
     fun resetLoadedStatus() {}
@@ -172,7 +172,7 @@ class UserAccountDetails private constructor() :
      */
     fun getUserCreditCards(): Observable<PaymentDetailsResponse?>? {
         return if (((profileResponse?.profileId) != null)) {
-            getPaymentCardsViewModel().getPaymentCardsBasic(profileResponse?.profileId ?: "")
+            getPaymentCardsViewModel().getPaymentCardsBasic(profileResponse?.profileId ?: "") as Observable<PaymentDetailsResponse?>
         } else {
             val userViewResponse = getAuthentication().userViewResponse
             AsdaSingleProfileConfig.asdaService.getCreditCards(userViewResponse, null, false)

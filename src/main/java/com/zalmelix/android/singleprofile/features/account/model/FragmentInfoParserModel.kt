@@ -8,6 +8,7 @@ import com.zalmelix.android.restapi.service.data.PaymentDetailsResponse
 data class FragmentInfoParserModel(val tag: String? = null) {
     var title: String? = null
     var privacyPolicy: String? = null
+    var phoneNumberLoggedIn = false
     var permissionCenterEnabled : Boolean = false
     var card: PaymentDetailsResponse.PaymentCards? = null
 }

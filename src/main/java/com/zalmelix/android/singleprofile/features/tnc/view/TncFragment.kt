@@ -126,7 +126,7 @@ class TncFragment : DialogFragment(),
                 ViewUtil.openWebPage(
                     termsAndConditionsUrl,
                     context!!,
-                    SingleProfile.tracker
+                    TAG
                 )
             }
         }

@@ -196,7 +196,7 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
             giftMethodContainer.visible()
             // A new adapter is created on every bind, so a recycled holder never shows the
             // previous order's gift cards.
-            val giftCardAdapter = GiftCardListAdapterNew(binding.root.context, arrayListOf())
+            val giftCardAdapter = GiftCardListAdapterNew(binding.root.context, arrayListOf<WismoOrderResponse.GiftCardPayment>())
             giftCardsRv.adapter = giftCardAdapter
             giftCardAdapter.updateList(giftCardList)
             handleGiftCardClick(binding, clickListener, giftCardList)

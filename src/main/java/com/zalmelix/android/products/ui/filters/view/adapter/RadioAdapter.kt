@@ -14,7 +14,7 @@ import com.zalmelix.android.restapi.app.product.model.FilterAttribute
 /**
  * Single choice list. selectedItem is the one checked row, and -1 leaves every row unchecked.
  */
-class RadioAdapter(val viewModel: FiltersViewModel, val items: MutableList<FilterAttribute>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RadioAdapter(val viewModel: FiltersViewModel, val items: List<FilterAttribute>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var selectedItem: Int = -1
 
     init {

@@ -387,7 +387,7 @@ class ProductTileGroupAdapter(
                         item
                     )
                     for (key in map.keys) {
-                        trackingMap[key] = map[key]
+                        map[key]?.let { trackingMap[key] = it }
                     }
                     // For sponsored items from search, " > ingrid" is appended to the
                     // merchandising value. For favourites, the section and department are set
@@ -402,7 +402,7 @@ class ProductTileGroupAdapter(
                         )
                     ) {
                         trackingMap["section"] = "Favourites"
-                        trackingMap["deptName"] = item.item?.taxonomyInfo?.deptName
+                        item.item?.taxonomyInfo?.deptName?.let { trackingMap["deptName"] = it }
                     }
                 }
             }
@@ -418,7 +418,7 @@ class ProductTileGroupAdapter(
                 )
                 cartAnalyticsInfo.extras?.let { trackingMap ->
                     for (key in sampleAnalyticsMap.keys) {
-                        trackingMap[key] = sampleAnalyticsMap[key]
+                        sampleAnalyticsMap[key]?.let { trackingMap[key] = it }
                     }
                 }
             }
@@ -719,7 +719,7 @@ class ProductTileGroupAdapter(
             item,
             quantityControllerViewInfoModel,
             viewExtractor.getAddToCartView()
-        )
+        ) ?: return
         val isValid = quantityControllerViewInfoModel.isValidForQuantityController
         // When the model is not valid for the quantity controller, an event with the item is
         // published and the quantity is applied at once. Otherwise, the quantity is applied only
@@ -751,7 +751,7 @@ class ProductTileGroupAdapter(
             viewExtractor.getAddToCartView().contentDescription =
                context.getString(com.zalmelix.android.product.ui.R.string.ally_quantity_btn) +
                             viewExtractor.getAddToCartView().text
-            quantityController.listener = object : IQuantityController.Listener {
+            quantityController.setListener(object : IQuantityController.Listener {
                 override fun onQuantityChanged() {
                     applySelectedQuantity(
                         context,
@@ -763,7 +763,7 @@ class ProductTileGroupAdapter(
                         isLoggedInNow
                     )
                 }
-            }
+            })
         }
     }
 

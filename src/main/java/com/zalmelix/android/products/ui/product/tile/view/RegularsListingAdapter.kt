@@ -161,7 +161,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
     }
 
     private fun updateItemInTrolleyText(tileHolder: ViewHolder, item: IroProductDetailsPlp.Items) {
-        tileHolder.qtyInTrolleyTv.text = getQuantityTrolleyText(item.quantityInTrolley, item)
+        tileHolder.qtyInTrolleyTv.text = getQuantityTrolleyText(getQuantityInTrolley(item), item)
         // A blank label is removed from layout rather than left as empty space.
         if (tileHolder.qtyInTrolleyTv.text.isBlank()) {
             gone(tileHolder.qtyInTrolleyTv)
@@ -207,19 +207,16 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
             // Builds the BigDecimal from the Double's text, so 1.5 becomes exactly 1.5 rather than
             // its binary expansion. Throws if quantity is null.
             itemQuantityController.setCurrentQty(BigDecimal(item.quantity!!.toString()))
-            // 82 is the popup gravity
             itemQuantityController.showQtyPopup(
                 AsdaRestApiConfig.context,
                 tileHolder.quantityButton,
-                clearVisible = true,
-                hasError = false, isRegulars = true,
-                82
+                true
             )
-            itemQuantityController.listener = object : IQuantityController.Listener {
+            itemQuantityController.setListener(object : IQuantityController.Listener {
                 override fun onQuantityChanged() {
                     applySelectedQuantity(itemQuantityController, holder as ViewHolder)
                 }
-            }
+            })
         }
     }
 
