@@ -12,7 +12,7 @@ class UpdateTncErrorMessageParser : IParser<TnCRequest, String> {
         // postcode-only one, and a valid postcode always falls through to the tnc message.
         return when {
             // invalid_postcode_tnc
-            !input.tnc?.acceptance.checkBoolean() && !input.postCodeValid -> input.context.getString(R.string.error_invalid_postcode_tnc)
+            !checkBoolean(input.tnc?.acceptance) && !input.postCodeValid -> input.context.getString(R.string.error_invalid_postcode_tnc)
             // invalid_postcode_sp
             !input.postCodeValid -> input.context.getString(R.string.error_invalid_postcode_sp)
             else -> input.context.getString(R.string.error_invalid_tnc)

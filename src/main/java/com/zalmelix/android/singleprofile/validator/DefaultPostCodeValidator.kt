@@ -10,7 +10,7 @@ class DefaultPostCodeValidator(private val matchCity: String) : Validator<Profil
     override fun isValid(t: ProfileResponse?): Boolean {
         // Only the first address marked default is judged; with none the result is false.
         t?.addresses?.forEach { address: AddressBookResponse.Address ->
-            if (address.default.checkBoolean()) {
+            if (checkBoolean(address.default)) {
                 // Needs a postcode and a city, and the city must differ from matchCity, ignoring
                 // case.
                 return (!TextUtils.isEmpty(address.postCode)) && (!TextUtils.isEmpty(address.city)) && (!matchCity.equals(

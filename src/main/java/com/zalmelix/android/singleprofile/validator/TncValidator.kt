@@ -10,7 +10,7 @@ class TncValidator(private val matchServiceId: String) : Validator<ProfileRespon
         // The first entry for the service decides; a missing entry or list counts as not accepted.
         t?.tnc?.forEach {
             if (matchServiceId.equals(it.service, true)) {
-                return it.acceptance.checkBoolean()
+                return checkBoolean(it.acceptance)
             }
         }
         return false

@@ -15,9 +15,6 @@ fun checkBoolean(value: String?): Boolean {
     return value != null && (value.equals("y", ignoreCase = true) || value.equals("true", ignoreCase = true))
 }
 
-@JvmName("checkBooleanOf")
-fun String?.checkBoolean(): Boolean = checkBoolean(this)
-
 /**
  * Unrecognised values and null map to 0, Daytime to 1, Evening to 2.
  */

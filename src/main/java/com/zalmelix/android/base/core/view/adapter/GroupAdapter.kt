@@ -22,10 +22,6 @@ open class GroupAdapter(val context: Context, var width: Int = WIDTH_NONE, data:
      */
     protected val data = data.toMutableList()
 
-    /** The list as it is rendered now; ad slots are merged into it in place. */
-    val currentRenderedData: MutableList<IGroupAdapterData>
-        @JvmName("currentRenderedDataList") get() = data
-
     lateinit var recyclerView: RecyclerView
         protected set
 

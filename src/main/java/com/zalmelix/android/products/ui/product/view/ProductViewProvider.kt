@@ -167,7 +167,7 @@ class ProductViewProvider : IViewProvider() {
             val groupAdapter = recyclerView.adapter as? GroupAdapter
             if (groupAdapter != null) {
                 try {
-                    val currentData = groupAdapter.currentRenderedData
+                    val currentData = groupAdapter.getCurrentRenderedData()
                     // The merge mutates the list in place, so it only runs when the rendered data
                     // is mutable; otherwise the ad slot response is dropped.
                     if (currentData is MutableList<IGroupAdapterData>) {
