@@ -11,12 +11,12 @@ find "$@" \( -name '*.kt' -o -name '*.java' \) | grep -v '\.[0-9]\+\.\(kt\|java\
 # R: regenerate from the current res when aapt is at hand (resources may have changed since the build)
 rdir=target/generated-sources/r
 if [ -n "${REGEN_R:-}" ]; then rdir="$out/r"; mkdir -p "$rdir"; tools/aapt-r.sh "$rdir" >> "$out/log.txt" 2>&1; fi
-cp=$(cat target/classpath.txt):target/aar-classes:target/classes
+cp=target/classes:$(cat target/classpath.txt):target/aar-classes
 kc=$(ls ~/.m2/repository/org/jetbrains/kotlin/kotlin-compiler-embeddable/1.7.22/*.jar)
 kcp="$kc:$(ls ~/.m2/repository/org/jetbrains/kotlin/kotlin-stdlib/1.7.22/*.jar):$(ls ~/.m2/repository/org/jetbrains/kotlin/kotlin-script-runtime/1.7.22/*.jar 2>/dev/null):$(ls ~/.m2/repository/org/jetbrains/kotlin/kotlin-reflect/1.7.22/*.jar 2>/dev/null):$(ls ~/.m2/repository/org/jetbrains/kotlin/kotlin-daemon-embeddable/1.7.22/*.jar):$(ls ~/.m2/repository/org/jetbrains/intellij/deps/trove4j/*/*.jar | head -1):$(ls ~/.m2/repository/org/jetbrains/annotations/13.0/*.jar)"
 kts=$(grep -c '\.kt$' "$out/sources.txt")
 if [ "$kts" -gt 0 ]; then
-  { cat "$out/sources.txt"; echo "$rdir"; } > "$out/kargs.txt"
+  { while read f; do case "$f" in *.java) c=target/classes/$(echo "$f" | sed -E 's#^(src/main/java|stubs/sdk)/##; s#\.java$#.class#'); [ -f "$c" ] && [ -n "${LOOP_BINARY_JAVA:-}" ] && continue;; esac; echo "$f"; done < "$out/sources.txt"; echo "$rdir"; } > "$out/kargs.txt"
   java -Xmx4g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 17 \
     -language-version 1.8 -opt-in=kotlin.ExperimentalStdlibApi -Xskip-metadata-version-check -Xfriend-paths=$PWD/target/classes \
     -Xnullability-annotations=@android.annotation:warn -classpath "$cp" -d "$out/kotlin" \

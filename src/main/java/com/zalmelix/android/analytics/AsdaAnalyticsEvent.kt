@@ -138,6 +138,7 @@ open class AsdaAnalyticsEvent(eventName: String?) : AnalyticEvent{
         /**
          * Joins non-empty parts with " : ", e.g. ("a", null, "b") gives "a : b".
          */
+        @JvmStatic
         fun concatStringArgs(vararg strArray: String?): String {
             val builder = StringBuilder()
             for (str in strArray) {

@@ -974,6 +974,13 @@ class CartManager(
         this.isExpressEnabled = expressValue
     }
 
+    /**
+     * Takes the legacy trolley's total (a pound string) as the order total.
+     */
+    fun updateOrderTotal(totalBasketCost: String?) {
+        orderTotal = totalBasketCost?.replace("\u00A3", "")?.trim()?.toDoubleOrNull()
+    }
+
     override fun setOrdersCount(orderCount: Int) {
         this.ordersCount = orderCount
     }

@@ -68,7 +68,7 @@ class ExpressUtils {
                 if (FeatureSettings.isCXOMigrationEnabled(this)) {
                     isExpressSlotBooked(CartManager.getInstance()?.cartResponse?.data?.cart)
                 } else {
-                    com.zalmelix.android.service.base.CartManager.get(this)?.cart?.let {
+                    com.zalmelix.android.service.base.CartManager.get(this)?.getCart()?.let {
                         isExpressSlotBooked(it)
                     }
                 }

@@ -57,7 +57,7 @@ fun getMissingCount(context: Context?, promoId: String?, productId: String?): In
     } else {
         // The non-migrated path only counts items whose availability passes ShelfItem.isAvailable,
         // unlike the migrated path.
-        com.zalmelix.android.service.base.CartManager.get(context).cartItems?.let { cartItems ->
+        com.zalmelix.android.service.base.CartManager.get(context).getCartItems()?.let { cartItems ->
             (cartItems).asSequence()
                 .filter { cartItem -> promoId == cartItem.promoId &&
                         ShelfItem.isAvailable(cartItem.availability) }

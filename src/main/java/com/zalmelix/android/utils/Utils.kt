@@ -16,6 +16,8 @@ import android.text.format.DateUtils
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.View
+import android.widget.TextView
+import android.view.ViewGroup
 import android.view.accessibility.AccessibilityManager
 
 import androidx.annotation.ColorRes
@@ -24,6 +26,7 @@ import androidx.collection.ArrayMap
 import androidx.core.content.ContextCompat
 
 import com.zalmelix.android.R
+import com.zalmelix.android.products.ui.utils.PDPUtils
 import com.zalmelix.android.analytics.Tracker
 import com.zalmelix.android.analytics.events.ErrorEvent
 import com.zalmelix.android.analytics.info.FilterAnalytics
@@ -53,6 +56,9 @@ import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityDa
 import com.zalmelix.android.restapi.service.data.cms.Content
 import com.zalmelix.android.restapi.service.data.cms.Personalization
 import com.zalmelix.android.restapi.service.data.cms.ProductList
+import com.zalmelix.android.restapi.service.data.cms.ProductPage
+import com.zalmelix.android.restapi.service.data.cms.BannerStatic
+import com.zalmelix.android.restapi.service.data.Merchandising
 import com.zalmelix.android.restapi.utils.InputStreamUtils
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 import com.zalmelix.android.restapi.utils.SimpleCalendar
@@ -106,8 +112,10 @@ object Utils : IUtils {
         return isThreeDSV2EnabledFlag
     }
 
+    @JvmStatic
     fun isDevBuild(): Boolean = false
 
+    @JvmStatic
     fun isDebug(): Boolean = false
 
     /**
@@ -1218,6 +1226,14 @@ object Utils : IUtils {
         return analyticFilters.toTypedArray()
     }
 
+    /**
+     * The same for the shop filter screen's own filter type.
+     */
+    @JvmStatic
+    fun formatAnalyticsFilters(vararg categoryFilters: List<com.zalmelix.android.app.shop.AsdaFilter>?): Array<FilterAnalytics> =
+        categoryFilters.filterNotNull().flatten().filter { !TextUtils.isEmpty(it.category) && !TextUtils.isEmpty(it.name) }
+            .map { FilterAnalytics(it.category!!, it.name!!) }.toTypedArray()
+
     // Converts a shopping list item into a ListItemsResponse.Item
     @JvmStatic
     fun convertToListItemResponse(item: Item): ListItemsResponse.Item {
@@ -1391,6 +1407,83 @@ object Utils : IUtils {
         val manager = context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return false
         return manager.isEnabled &&
             manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN).isNotEmpty()
+    }
+
+    /**
+     * Fills the front-of-pack nutrition table: one line per nutrient, in the order energy, sugars,
+     * fat, saturates, salt ("Sugars 5g (6%)"), each on the background of its rating (High, Medium or
+     * Low; energy has none). Energy shows its kJ value too when there is one. The lines are added
+     * after the table's own views; a nutrient without a value is left out.
+     */
+    @JvmStatic
+    fun populateNutritionTable(
+        table: ViewGroup,
+        energy: String?, energyPercentage: String?, energyKj: String?,
+        sugars: String?, sugarsRating: String?, sugarsPercentage: String?,
+        fat: String?, fatRating: String?, fatPercentage: String?,
+        saturates: String?, saturatesRating: String?, saturatesPercentage: String?,
+        salt: String?, saltRating: String?, saltPercentage: String?
+    ) {
+        val context = table.context
+        fun addLine(name: Int, value: String?, rating: String?, percentage: String?) {
+            if (value.isNullOrEmpty()) return
+            val line = TextView(context)
+            val text = StringBuilder(context.getString(name)).append(' ').append(value)
+            if (!percentage.isNullOrEmpty()) text.append(" (").append(percentage).append("%)")
+            line.text = text
+            val grade = when (rating) {
+                "High" -> "high"
+                "Medium" -> "med"
+                "Low" -> "low"
+                else -> null
+            }
+            if (grade != null) line.setBackgroundResource(PDPUtils().getGradeColor(grade))
+            table.addView(line)
+        }
+        addLine(R.string.energy, if (energyKj.isNullOrEmpty()) energy else "$energyKj / $energy", null, energyPercentage)
+        addLine(R.string.sugars, sugars, sugarsRating, sugarsPercentage)
+        addLine(R.string.fat, fat, fatRating, fatPercentage)
+        addLine(R.string.saturates, saturates, saturatesRating, saturatesPercentage)
+        addLine(R.string.salt, salt, saltRating, saltPercentage)
+    }
+
+    /**
+     * The static merchandising banners of a CMS content, in their order; a banner without a
+     * tracking code gets the page's.
+     */
+    @JvmStatic
+    fun getMerchandisingBanners(content: Content?, trackingCode: String?): ArrayList<Merchandising.Banner> {
+        val banners = ArrayList<Merchandising.Banner>()
+        content?.banners?.forEach { cartridge ->
+            (cartridge as? BannerStatic)?.content()?.let { banner ->
+                if (banner.trackingCode == null) banner.trackingCode = trackingCode
+                banners.add(banner)
+            }
+        }
+        return banners
+    }
+
+    /**
+     * Keeps the grid rows of a product page full while more pages are to come: the products that
+     * would leave the last row part-filled (a banner takes one cell) are taken off the end of
+     * [items] and handed to the page's on-hold listener, which puts them before the next page.
+     */
+    @JvmStatic
+    fun balanceNumberOfItemsOnScreen(
+        productPage: ProductPage,
+        context: Context?,
+        banners: List<Merchandising.Banner>,
+        items: MutableList<ShelfListItem>
+    ) {
+        val onHold = productPage.mOnHoldItems ?: return
+        if (productPage.lastRecord >= productPage.totalRecords) return
+        val metrics = context?.resources?.displayMetrics ?: return
+        val columns = max(1, (metrics.widthPixels / metrics.density / ProductList.PREFERRED_CARD_WIDTH_DP).toInt())
+        val extra = (items.size + banners.size) % columns
+        if (extra == 0 || extra >= items.size) return
+        val held = ArrayList(items.subList(items.size - extra, items.size))
+        repeat(extra) { items.removeAt(items.size - 1) }
+        onHold.onPendingItems(held)
     }
 
     @JvmStatic

@@ -164,6 +164,40 @@ class AdTrackingServiceQuery {
 
 
 
+    /**
+     * Impression of a CMS banner that an ad was mapped onto. Such a banner carries only Criteo tracking data, so
+     * with RMP migration on only the Anivia impression is sent.
+     */
+    fun sendBannerImpressionEvent(banner: Banner, legacySkipDuplicateCheck: Boolean?) {
+        if (!AsdaBaseCoreConfig.featureSettingManager
+                .isRMPMigrationEnabled(AsdaBaseCoreConfig.application)) {
+            banner.trackingInformation?.let { trackingInformation ->
+                if (trackingInformation.isNotEmpty()) {
+                    trackingInformation["ta"] = "imp"
+                    trackingInformation["vf"] = AdMonetization.vuid.ifEmpty {
+                        AdMonetization.account["retailer-visitor-id"].toString()
+                    }
+                    if (!DuplicateControl.isItemDuplicate(banner.itemid, 2, legacySkipDuplicateCheck.orFalse())) {
+                        getCriteoTracking(trackingInformation)
+                    }
+                }
+            }
+        }
+        val impressionEvent = AsdaAnalyticsEvent("bannerImpression")
+        impressionEvent.putString("placementKey", banner.placementKey)
+        impressionEvent.putString("section", banner.trackingBannerSection)
+        impressionEvent.putString("taxonomyName", banner.trackingBannerTaxonomyName)
+        impressionEvent.putString("taxonomyLevel", banner.trackingBannerTaxonomyLevel)
+        impressionEvent.putString("taxonomyId", banner.trackingBannerTaxonomyId)
+        impressionEvent.putString("listName", "Banner Impression")
+        impressionEvent.putString("lineItemId", banner.lineItemId)
+        impressionEvent.putString("bannerSource", getBannerSource(isCriteoEnabled = banner.isCriteoEnabled,
+            bannerType = banner.bannerTypeForAnalytics, fallback = banner.fallbackBannerSource))
+        impressionEvent.putString("pageName", getPageNameForAnalytics(banner.pageName))
+        impressionEvent.putString("searchTerm", banner.searchTerm)
+        sendAniviaEvent(banner, impressionEvent)
+    }
+
     fun sendAdBannerClickEvent(adBannerModel: AdBannerModel) {
 
         val banner= adBannerModelToMerchandisingBannerFormatter.format(adBannerModel)

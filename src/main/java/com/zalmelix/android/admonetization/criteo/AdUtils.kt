@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.zalmelix.android.admonetization.AdConfig
 import com.zalmelix.android.admonetization.R
 import com.zalmelix.android.admonetization.formatter.AdBannerModelToMerchandisingBannerFormatter
+import com.zalmelix.android.admonetization.network.MappingBannersData
 import com.zalmelix.android.admonetization.view.AdBannerGroupAdapterViewProvider
 import com.zalmelix.android.analytics.anivia.AniviaTracker
 import com.zalmelix.android.base.core.model.AdapterUpdateType
@@ -24,6 +25,9 @@ import com.zalmelix.android.restapi.app.shop.model.ShelfListItem
 import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.interfaces.IAsdaLogger
 import com.zalmelix.android.restapi.service.data.Merchandising
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
+import com.zalmelix.android.restapi.service.data.cms.BannerStatic
+import com.zalmelix.android.restapi.service.data.cms.Content
 import com.zalmelix.android.restapi.service.data.cms.Link
 import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
 import com.zalmelix.android.restapi.service.data.googlead.GoogleBannerModel
@@ -590,6 +594,79 @@ class AdUtils {
 
     fun isAdFlipper(templateType: String?, fullTemplateType: String?): Boolean =
         fullTemplateType?.contains("flipper", true).orFalse() || templateType?.contains("flipper", true).orFalse()
+
+    fun isThereAnyCriteoBanner(banners: Array<Content>?): Boolean = banners?.any { it.isCriteoBanner } == true
+
+    /**
+     * Copies of the banners taken before the ad response is mapped onto them, so a banner whose ad can't be
+     * shown gets its own content back. Other contents are kept as they are.
+     */
+    fun backupBanners(banners: List<Content>?): List<Content> = banners.orEmpty().map { content ->
+        if (content is BannerStatic) {
+            content.javaClass.getDeclaredConstructor().newInstance().also { copy ->
+                copy.name = content.name
+                copy.title = content.title
+                copy.renderer = content.renderer
+                copy.trackingCode = content.trackingCode
+                copy.dimensionId = content.dimensionId
+                copy.contents = content.contents
+                copy.banners = content.banners
+                copy.renderAtPos = content.renderAtPos
+                copy.span = content.span
+                copy.position = content.position
+                restoreOriginalBanner(copy, content)
+            }
+        } else content
+    }
+
+    /**
+     * Puts back the fields that mapping an ad onto the banner changes.
+     */
+    fun restoreOriginalBanner(banner: BannerStatic, original: BannerStatic) =
+        MappingBannersData.restoreBanner(banner, original)
+
+    /**
+     * The products that the mapped banners show, as the comma separated ids of a catalog request.
+     */
+    fun getItemsQueryString(contents: List<Content>?): String =
+        contents.orEmpty().mapNotNull { it.itemId?.takeIf { id -> id.isNotEmpty() } }.distinct().joinToString(",")
+
+    /**
+     * Gives each banner that shows a product its catalog item; a banner whose product the catalog doesn't hold
+     * is restored from its backup.
+     */
+    fun updateListContentsWithCatalogData(
+        data: IroProductDetailsPlp?,
+        context: Context?,
+        contents: List<Content>?,
+        backupContents: List<Content>?
+    ) {
+        val items = data?.getItems().orEmpty()
+        contents?.forEachIndexed { index, content ->
+            val itemId = content.itemId
+            if (itemId.isNullOrEmpty()) return@forEachIndexed
+            val item = items.firstOrNull { it.itemId == itemId }
+            if (item != null) {
+                content.bannerItem = ShelfListItem.buildShelfObject(item, true, false)
+            } else {
+                val backup = backupContents?.getOrNull(index)
+                if (content is BannerStatic && backup is BannerStatic) restoreOriginalBanner(content, backup)
+            }
+        }
+    }
+
+    /**
+     * The banner of a department: banners name their department by the last part of their dept id, which the map
+     * turns into the department's name. A later banner of the same department wins.
+     */
+    fun getBannerByDept(
+        deptName: String?,
+        banners: List<Merchandising.Banner>?,
+        deptsMap: HashMap<String, String>?
+    ): Merchandising.Banner? = banners?.lastOrNull { banner ->
+        val deptKey = banner.deptId?.split("-")?.lastOrNull()
+        deptKey != null && deptsMap?.get(deptKey) == deptName
+    }
 
     fun isFloatingBanner(bannerType:String?) : Boolean{
         // The comparison is case-sensitive, and null yields false.

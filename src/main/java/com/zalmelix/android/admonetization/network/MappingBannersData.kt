@@ -1,7 +1,14 @@
 package com.zalmelix.android.admonetization.network
 
 import com.zalmelix.android.admonetization.criteo.AdMonetization
+import com.zalmelix.android.admonetization.criteo.constants.AdConstants
+import com.zalmelix.android.admonetization.network.model.AdDataModel
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
+import com.zalmelix.android.restapi.service.data.cms.BannerCarousel
+import com.zalmelix.android.restapi.service.data.cms.BannerStatic
+import com.zalmelix.android.restapi.service.data.cms.Content
+import com.zalmelix.android.restapi.service.data.cms.Link
+import com.fasterxml.jackson.databind.ObjectMapper
 
 object MappingBannersData {
 
@@ -170,5 +177,146 @@ object MappingBannersData {
         } else {
             bgImgTextAltBranded
         }
+    }
+
+    /**
+     * The creatives of one placement in the ad response (platformResponses[].cd.creatives.placements[key]),
+     * each as a JSON string; empty when the response holds none.
+     */
+    private fun getPlacementObjects(adInfo: Any?, placementKey: String?): List<String> {
+        val platformResponses = (adInfo as? Map<*, *>)?.get(AdConstants.PLATFORMRESPONSE) as? List<*>
+        val placement = platformResponses?.firstNotNullOfOrNull { response ->
+            val creatives = ((response as? Map<*, *>)?.get(AdConstants.CDPARAM) as? Map<*, *>)?.get(AdConstants.CREATIVES)
+            ((creatives as? Map<*, *>)?.get(AdConstants.PLACEMENTS) as? Map<*, *>)?.get(placementKey)
+        } ?: return emptyList()
+        val mapper = ObjectMapper()
+        return (if (placement is List<*>) placement.filterNotNull() else listOf(placement)).map { mapper.writeValueAsString(it) }
+    }
+
+    /**
+     * The first creative of a placement in the ad response as a JSON string, or null when the placement is absent.
+     */
+    fun getPlacementObject(adInfo: Any?, placementKey: String?): String? =
+        getPlacementObjects(adInfo, placementKey).firstOrNull()
+
+    /**
+     * Full image url from the creative's path and image; protocol-relative urls get https. Without an image the
+     * default url is kept.
+     */
+    fun updateBannerPath(path: String?, image: String?, defaultUrl: String?): String? {
+        if (image.isNullOrEmpty()) return defaultUrl
+        val url = if (path.isNullOrEmpty() || image.startsWith("//") || image.startsWith("http")) image
+        else "${path.trimEnd('/')}/${image.trimStart('/')}"
+        return if (url.startsWith("//")) "https:$url" else url
+    }
+
+    /**
+     * Maps the creative of the banner's placement (a "VR" creative) onto the banner: image, template, link,
+     * content description and tracking data. False when the banner has no creative or the creative is not usable;
+     * the caller then restores the banner from its backup.
+     */
+    fun mapVrDataBanners(
+        content: Content,
+        adInfo: Any?,
+        pageId: String?,
+        backupBanners: List<Content>?,
+        contentIndex: Int
+    ): Boolean {
+        val banner = content as? BannerStatic ?: return false
+        val placement = getPlacementObject(adInfo, banner.placementKey) ?: return false
+        return mapVrData(banner, placement, pageId, (backupBanners?.getOrNull(contentIndex) as? BannerStatic)?.mediaURL)
+    }
+
+    private fun mapVrData(banner: BannerStatic, placement: String, pageId: String?, defaultUrl: String?): Boolean {
+        val vr = try {
+            ObjectMapper().readValue(placement, AdDataModel.Vr::class.java)
+        } catch (e: Exception) {
+            AsdaBaseCoreConfig.asdaLogger.log(message = "Unreadable creative for placementKey ${banner.placementKey}")
+            null
+        } ?: return false
+        val values = vr.values
+        banner.isCriteoBanner = true
+        banner.bannerDisplayType = values.tplType
+        banner.mediaURL = updateBannerPath(values.path, values.bgImgBranded ?: values.bgImg, defaultUrl)
+        banner.buttonShopNow = values.ctaOption.equals(AdConstants.SHOPNOW, true)
+        if (!bannerWithValidImageUrl(values.tplType, banner.mediaURL)) return false
+        if (!bannerWithValidRedirection(values.tplType, values.urlRedirection)) return false
+        banner.contentDescription = getContentDescription(values.bgImgTextAltBranded, values.bgImgTextAlt)
+        val link = Link()
+        link.linkType = values.urlRedirection
+        updateLinkPathData(values.urlRedirection, link, values.tplType)
+        banner.link = arrayOf(link)
+        banner.taxonomyId = link.queryString
+        // a dynamic creative shows its first product; the product is looked up in the catalog afterwards
+        banner.itemId = values.products.firstOrNull()?.let { if (it is List<*>) it.firstOrNull() else it }?.toString()
+        if (banner.trackingInformation == null) banner.trackingInformation = HashMap()
+        banner.placementKey?.let {
+            buildTrackingData(arrayOf("${vr.tb}", "${vr.to}", "${vr.ti}", "${vr.tc}"), banner.trackingInformation, it, pageId)
+        }
+        return true
+    }
+
+    /**
+     * Maps the ad response onto the page's banners; a banner that can't be mapped is restored from its backup.
+     * True when at least one banner was mapped.
+     */
+    fun mapPageBanners(adInfo: Any?, banners: List<Content>?, backupBanners: List<Content>?, pageId: String?): Boolean {
+        var mapped = false
+        banners?.forEachIndexed { index, content ->
+            if (mapVrDataBanners(content, adInfo, pageId, backupBanners, index)) {
+                mapped = true
+            } else {
+                val backup = backupBanners?.getOrNull(index)
+                if (content is BannerStatic && backup is BannerStatic) restoreBanner(content, backup)
+            }
+        }
+        return mapped
+    }
+
+    /**
+     * Maps the creatives of the carousel's placement onto its items in order; an item without a usable creative is
+     * restored from the copy.
+     */
+    fun mapCarouselBanners(
+        adInfo: Any?,
+        carousel: BannerCarousel?,
+        carouselCopy: BannerCarousel?,
+        placementKey: String?,
+        pageId: String?
+    ): Boolean {
+        val items = carousel?.mediaItems ?: return false
+        val placements = getPlacementObjects(adInfo, placementKey)
+        var mapped = false
+        items.forEachIndexed { index, item ->
+            val backup = carouselCopy?.mediaItems?.getOrNull(index)
+            val placement = placements.getOrNull(index)
+            if (item.placementKey == null) item.placementKey = placementKey
+            if (placement != null && mapVrData(item, placement, pageId, backup?.mediaURL)) {
+                mapped = true
+            } else if (backup != null) {
+                restoreBanner(item, backup)
+            }
+        }
+        return mapped
+    }
+
+    /**
+     * Puts back the fields that mapping an ad onto the banner changes (AdUtils.restoreOriginalBanner).
+     */
+    fun restoreBanner(banner: BannerStatic, original: BannerStatic) {
+        banner.type = original.type
+        banner.placementKey = original.placementKey
+        banner.isCriteoBanner = original.isCriteoBanner
+        banner.mediaURL = original.mediaURL
+        banner.link = original.link?.map { link ->
+            link?.let { Link().apply { path = it.path; linkType = it.linkType; queryString = it.queryString; linkName = it.linkName } }
+        }?.toTypedArray()
+        banner.bannerDisplayType = original.bannerDisplayType
+        banner.contentDescription = original.contentDescription
+        banner.buttonShopNow = original.buttonShopNow
+        banner.taxonomyId = original.taxonomyId
+        banner.itemId = original.itemId
+        banner.bannerItem = original.bannerItem
+        banner.trackingInformation = original.trackingInformation?.let { HashMap(it) }
     }
 }

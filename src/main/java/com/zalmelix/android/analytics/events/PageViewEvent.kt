@@ -5,7 +5,7 @@ import com.zalmelix.android.analytics.AsdaAnalyticsEvent
 /**
  * Page view event; categoryMerchandising always repeats the page name.
  */
-class PageViewEvent(pageName: String?, section: String?, previousPage: String?) : AsdaAnalyticsEvent("pageView") {
+class PageViewEvent @JvmOverloads constructor(pageName: String?, section: String?, previousPage: String? = null) : AsdaAnalyticsEvent("pageView") {
 
     init {
         putString("name", pageName)

@@ -67,15 +67,16 @@ import com.zalmelix.android.base.core.view.utils.DeliverySurchargeUtils;
 import com.zalmelix.android.base.interfaces.ICartManager;
 import com.zalmelix.android.cmsprovider.AsdaCMSConfig;
 import com.zalmelix.android.cmsprovider.OnUpdateListener;
-import com.zalmelix.android.cmsprovider.UpdateType;
+import com.zalmelix.android.restapi.cms.model.UpdateType;
 import com.zalmelix.android.cmsprovider.ViewProviderEventListener;
-import com.zalmelix.android.cmsprovider.constants.EventType;
+import com.zalmelix.android.restapi.cms.model.EventType;
 import com.zalmelix.android.cmsprovider.constants.ViewFormat;
 import com.zalmelix.android.cmsprovider.model.CMSShelfVariables;
-import com.zalmelix.android.cmsprovider.model.Event;
+import com.zalmelix.android.restapi.cms.model.Event;
 import com.zalmelix.android.cmsprovider.model.P13NResponse;
 import com.zalmelix.android.cmsprovider.model.Payload;
 import com.zalmelix.android.cxo.view.activities.CXOBYGActivity;
+import com.zalmelix.android.cxo.analytics.CXOTracker;
 import com.zalmelix.android.cxo.viewmodel.TempoCMSViewModel;
 import com.zalmelix.android.imageloader.ImageLoader;
 import com.zalmelix.android.imageloader.ImageLoaderCallback;
@@ -478,7 +479,7 @@ public final class CartFragment extends FeaturedFragment {
             // Items without an id do not open product detail.
             if (item.id != null) {
                 mActivity.getDrawerToggle().closeCart(false);
-                ProductManager.INSTANCE.launchProductDetail(null, mActivity, item, false, false, true, false, null);
+                ProductManager.INSTANCE.launchProductDetail(null, mActivity, item, false, false, true, false, null, null, null);
             }
         });
 
@@ -611,10 +612,7 @@ public final class CartFragment extends FeaturedFragment {
     private void loadBannerData(TempoCMSViewModel tempoCMSViewModel) {
         // Requests the full-trolley content page for the current store with the mobile user
         // segment.
-        tempoCMSViewModel.getTrolleyPageContent(new CMSShelfVariables(mCartManager.getStoreId(),
-                1, USER_SEGMENTS, null, 15, PAGE_TYPE_CONTENT,
-                new Payload(null, PAGE_FULL_TROLLEY,
-                        null, null, null, null, null,null, null,null)));
+        tempoCMSViewModel.getTrolleyPageContent(tempoCMSViewModel.getCMSShelfVariable(PAGE_FULL_TROLLEY, null, null));
     }
 
 
@@ -1697,7 +1695,7 @@ public final class CartFragment extends FeaturedFragment {
             final OrderManager orderManager = OrderManager.get();
             changeChooseOrderVisibility(orderManager.getCurrentNewOrderCount() > 0);
             if (!orderManager.isOrdersLoaded()) {
-                orderManager.fetchOrders(mOrderCallback);
+                orderManager.fetchOrders(mOrderCallback, true);
             }
         }
     }
@@ -1961,9 +1959,9 @@ public final class CartFragment extends FeaturedFragment {
             UpdateType updateType = getUpdateType(event.getEventType());
             try {
                 ((OnUpdateListener) view).onUpdate(((P13NResponse) event.getEventInfo().get("eventValue")), updateType);
-                Tracker.get().trackP13NEvent(
+                new CXOTracker().trackP13NEvent(
+                        tempoCMSViewModel,
                         ((P13NResponse) event.getEventInfo().get("eventValue")),
-                        new BygPageViewInfoFormatter(),
                         SCREEN_NAME,
                         SCREEN_NAME,
                         SCREEN_NAME

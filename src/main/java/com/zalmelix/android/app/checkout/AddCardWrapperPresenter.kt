@@ -37,6 +37,12 @@ class AddCardWrapperPresenter(activity: AppCompatActivity, listener: SPAddEditPa
         setFragment(fragment)
     }
 
+    /** For the legacy checkout: the fragment reports the saved card through [cardListener]. */
+    constructor(activity: AppCompatActivity, cardListener: SPAddEditPaymentCardFragment.OnCardAddedListener?) :
+            this(activity, null as SPAddEditPaymentCardFragment.OnCXOCardAddedListener?) {
+        (mFragment as? SPAddEditPaymentCardFragment)?.setOnCardAddedListener(cardListener)
+    }
+
 
     /**
      * When the parent presenter does not consume back, the fragment's child back stack is popped

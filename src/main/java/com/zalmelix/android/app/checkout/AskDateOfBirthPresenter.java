@@ -11,7 +11,6 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.analytics.events.AsdaEngineeringAnalyticsEvent;
 import com.zalmelix.android.analytics.events.PageViewEvent;
-import com.zalmelix.android.app.checkout.view.CheckoutController;
 import com.zalmelix.android.app.view.AsdaPresenter;
 import com.zalmelix.android.base.core.listener.OnSingleClickListener;
 import com.zalmelix.android.restapi.service.data.AsdaResponse;

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.account.view.FeedbackFragment;
-import com.zalmelix.android.app.checkout.view.CheckoutController;
 import com.zalmelix.android.app.orders.OrderDetailsPresenter;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.view.AsdaFullScreenActivity;
@@ -39,6 +38,7 @@ public final class CheckoutActivity extends AsdaFullScreenActivity {
      */
     private static CheckoutController.CheckoutListener sCartListener;
     private int mStartPage;
+    public boolean mIsCheckedVoucher;
     private static final String EXTRA_TAG_ID = "EXTRA_TAG_ID";
 
     /**
@@ -179,6 +179,9 @@ public final class CheckoutActivity extends AsdaFullScreenActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mPresenterStack != null && mPresenterStack.peek() != null) {
+            mPresenterStack.peek().onActivityResultAsTop(requestCode, resultCode, data);
+        }
         // Any result for request 15 is treated as an abort. For request 21, result 6 maps to abort
         // (2) and 7 is passed straight back with its data; other combinations are ignored.
         if (requestCode == 15) {

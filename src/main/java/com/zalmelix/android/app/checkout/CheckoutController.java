@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 import pangea.EncryptCreditCardServiceKt;
 
@@ -157,7 +158,7 @@ public final class CheckoutController implements Parcelable {
     @Nullable
     public VouchersResponse.Voucher[] mVouchersAvailable;
     @Nullable
-    public ArrayList<VouchersResponse.Voucher> mAppliedVouchers;
+    public List<VouchersResponse.Voucher> mAppliedVouchers;
     @Nullable
     public ArrayMap<String, Boolean> mIdsToSubstitute;
     private static Handler mHandler = new Handler();
@@ -553,7 +554,7 @@ public final class CheckoutController implements Parcelable {
                             && checkoutController.mCheckoutResponse.paymentDetails != null
                             && !TextUtils.isEmpty(checkoutController.mCheckoutResponse.paymentDetails.nickName)
                             && checkoutController.mCheckoutResponse.paymentDetails.nickName.equals(item.nickName)) {
-                         return  Utils.validateCsc(checkoutController.mCsc, item.getCreditCardType());
+                         return  Utils.INSTANCE.validateCsc(checkoutController.mCsc, item.getCreditCardType());
                     }
                 }
             }
@@ -565,7 +566,7 @@ public final class CheckoutController implements Parcelable {
                             checkoutController.mCheckoutResponse.paymentDetails != null
                             && !TextUtils.isEmpty(checkoutController.mCheckoutResponse.paymentDetails.orderCardNickName)
                             && checkoutController.mCheckoutResponse.paymentDetails.orderCardNickName.equals(paywallCheckOutResponse.paymentDetails.orderCardNickName)) {
-                        return  Utils.validateCsc(checkoutController.mCsc, paywallCheckOutResponse.paymentDetails.getCreditCardType());
+                        return  Utils.INSTANCE.validateCsc(checkoutController.mCsc, paywallCheckOutResponse.paymentDetails.getCreditCardType());
                     }
                 }
             }
@@ -916,7 +917,7 @@ public final class CheckoutController implements Parcelable {
                                                               final Boolean shutOffGuestMode) {
         if (confirmBasketResponse.paymentDetails != null && confirmBasketResponse._3DSAuthRequired) {
             ThreeDsDataSource threeDsDataSource = new ThreeDsDataSource();
-            boolean isThreeDs2XEnabledCard = Utils.isThreeDs2XEnabled(activity, confirmBasketResponse.paymentDetails.cardType);
+            boolean isThreeDs2XEnabledCard = Utils.INSTANCE.isThreeDs2XEnabled(activity, confirmBasketResponse.paymentDetails.cardType);
             threeDsDataSource.doThreeDsSecureCheckout(activity, confirmBasketResponse, confirmBasketResponse.paymentDetails.cardType, isThreeDs2XEnabledCard);
             threeDsDataSource.getThreeDsLiveData().observe(activity, threeDsData -> {
                 if (threeDsData.getStatus().equals(activity.getString(R.string.threeDsSuccess))) {

@@ -23,7 +23,7 @@ public final class OrderConfirmationPresenter extends AsdaPresenter {
 
     public OrderConfirmationPresenter(CheckoutActivity activity, ConfirmBasketResponse orderConfirmation,
                                       boolean isRecurringSlot, boolean carrierBagEnabled,
-                                      boolean orderEligibleForGiftCard) {
+                                      String orderEligibleForGiftCard) {
         mActivity = activity;
         mOrderConfirmation = orderConfirmation;
         setPageViewEvent(new PageViewEvent("Checkout : Order confirmation", "Checkout", "Checkout"));

@@ -58,7 +58,6 @@ import com.zalmelix.android.app.account.UserAccountDetails;
 import com.zalmelix.android.app.account.view.BaseAccountActivity;
 import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
 import com.zalmelix.android.app.cart.UnavailableItemsActivity;
-import com.zalmelix.android.app.checkout.view.CheckoutController;
 import com.zalmelix.android.app.dp.view.DeliveryPassPurchaseActivity;
 import com.zalmelix.android.app.home.StoreLocationViewModel;
 import com.zalmelix.android.app.model.CardCheckoutModel;
@@ -101,7 +100,7 @@ import com.zalmelix.android.utils.Utils;
 import com.zalmelix.android.utils.view.ViewUtil;
 import com.zalmelix.android.utils.view.ViewUtils;
 import com.zalmelix.giftcard.GiftCardUtils;
-import com.zalmelix.giftcard.view.AddGiftCardActivity;
+import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.ResourceObserver;
@@ -388,7 +387,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
         ViewUtil.setVisibility(R.id.security_code, cardInfoView, showCVV);
 
         if (card != null) {
-            if( (!TextUtils.isEmpty(card.jwt) && Utils.isThreeDs2XEnabled(mContext,card.cardBrand))){
+            if( (!TextUtils.isEmpty(card.jwt) && Utils.INSTANCE.isThreeDs2XEnabled(mContext,card.cardBrand))){
                 ThreeDS threeDS = new ThreeDS();
                 threeDS.collectData(card.jwt, Utils.isDebug(), new ThreeDS2XImpl.CardinalInitCallback() {
 
@@ -971,7 +970,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
         substitutionsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayMap<String, CheckoutResponse.Item[]> substitutesMap =
+                ArrayMap<String, Boolean> substitutesMap =
                         mController.getSubstitutesMap(substitutableItems);
                 pushPresenter(new SubstitutesPresenter(mContext, substitutableItems,
                         substitutesMap, idsToSubstitute ->
@@ -1167,7 +1166,9 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
             String enteredCsc = csc == null ? "" : csc.toString().trim();
             // With the security-code field hidden, no code is validated and an empty code is
             // passed on.
-            if (!showCVV || Utils.validateCsc(enteredCsc)) {
+            PaymentDetailsResponse.PaymentCards payment = mController.mCheckoutResponse != null
+                    ? mController.mCheckoutResponse.paymentDetails : null;
+            if (!showCVV || Utils.INSTANCE.validateCsc(enteredCsc, payment != null ? payment.cardBrand : null)) {
                 boolean carrierBagOption = isCarrierBagButtonChecked();
                 mController.mCsc = enteredCsc;
                 mController.mCarrierBagOption = carrierBagOption;
@@ -1201,7 +1202,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
 
             if (FeatureSettings.INSTANCE.isCriteoEnabled(mContext)) {
                 //To send SummaryPageEvent when order is confirmed
-                new AdCartTrackingServiceQuery().buySummeryEvent(Utils.buildBasketXml(mContext), PAGE_ORDER_CONFORMATION);
+                new AdCartTrackingServiceQuery().buySummeryEvent(Utils.INSTANCE.buildBasketXml(), PAGE_ORDER_CONFORMATION);
             }
         });
     }
@@ -1407,7 +1408,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
         voucherItemView.findViewById(R.id.remove_button).setVisibility(View.GONE);
     }
 
-    private final OnSingleClickListener mShowVouchersOnSingleClickListener = new OnSingleClickListener() {
+    private final OnSingleClickListener mShowVouchersOnSingleClickListener = new OnSingleClickListener(this) {
         @Override
         public void onSingleClick(View v) {
 

@@ -105,7 +105,7 @@ final class SubstitutesPresenter extends AsdaPresenter {
                 int checkedItemsCount = 0;
                 for (final CheckoutResponse.Item item : mCheckoutedItems) {
                     final ShelfListItem shelfListItem = new ShelfListItem(item);
-                    shelfListItem.imageURL = ShelfListAdapter.pickImageUrl(item.extraLargeImageURL,
+                    shelfListItem.imageURL = com.zalmelix.android.utils.view.ViewUtil.INSTANCE.pickImageUrl(item.extraLargeImageURL,
                             item.imageURL);
                     shelfListItem.checked = getItemCheckState(mOriginalIdsToSubstitute, item.id);
 
@@ -314,7 +314,6 @@ final class SubstitutesPresenter extends AsdaPresenter {
         return mContext.getString(R.string.substitutions);
     }
 
-    @Override
     public boolean onContextItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.action_done) {
             // The tracked yes/no reflects the accept-all box at tap time, not the outcome of the

@@ -351,20 +351,20 @@ public final class DirectProductDetailsFragment extends FeaturedFragment {
                         // error.
                         if (result.reviews == null || result.reviews.length <= 0 ||
                                 result.TotalResults <= 0 ||
-                                result.Includes_2 == null ||
-                                result.Includes_2.Products == null) {
+                                result.Includes == null ||
+                                result.Includes.Products == null) {
                             showNoReviews(false);
                         } else {
                             // Statistics are looked up by this product id. A missing entry leaves
                             // mStatistics null, which skips the stats view and keeps the rating
                             // label's tap inactive.
-                            final ReviewsResponse.Includes.Product p = result.Includes_2.Products.get(mProductId);
+                            final ReviewsResponse.Includes.Product p = result.Includes.Products.get(mProductId);
 
-                            mStatistics = p != null ? p.ReviewStatistics_2 : null;
+                            mStatistics = p != null ? p.ReviewStatistics : null;
 
                             if (mStatistics != null) {
                                 final View statsView = UserReviewsFragment.getStatView(
-                                        mContext, p.ReviewStatistics_2, mReviewsContainer);
+                                        mContext, p.ReviewStatistics, mReviewsContainer);
                                 statsView.setBackgroundResource(R.drawable.list_bg);
                                 // 12dp is converted with display metrics so the padding scales
                                 // with density.
@@ -374,8 +374,8 @@ public final class DirectProductDetailsFragment extends FeaturedFragment {
 
                                 mReviewsContainer.addView(statsView);
                                 setupOverallRatingLabel(
-                                        (float) p.ReviewStatistics_2.AverageOverallRating,
-                                        p.ReviewStatistics_2.TotalReviewCount);
+                                        (float) p.ReviewStatistics.AverageOverallRating,
+                                        p.ReviewStatistics.TotalReviewCount);
                             }
 
                             for (ReviewsResponse.Review review : result.reviews) {

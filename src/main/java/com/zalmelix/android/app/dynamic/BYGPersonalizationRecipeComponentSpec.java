@@ -34,6 +34,7 @@ import com.facebook.litho.annotations.State;
 import com.facebook.litho.utils.MeasureUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Mount spec that lays out recipe cards in a grid: one column on phones, three on tablets.
@@ -70,7 +71,8 @@ public class BYGPersonalizationRecipeComponentSpec extends BaseListComponentSpec
                 context.getBaseContext(),
                 Arrays.asList(responseData.getRecipes()),
                 AsdaBaseUtils.INSTANCE.getScene7Host(AsdaServiceFactory.get()),
-                new P13NRecipeInfo(ANALYTICS_LOCATION, responseData.getStrategyId(), responseData.getStrategyMessage(),responseData.getPlacement(), formatter.format(responseData.getRecipes()), RECIPE_DETAIL_PAGE_NAME, "Checkout")));
+                new P13NRecipeInfo(ANALYTICS_LOCATION, responseData.getStrategyId(), responseData.getStrategyMessage(),responseData.getPlacement(), formatter.format(responseData.getRecipes()), RECIPE_DETAIL_PAGE_NAME, "Checkout"),
+                getColumnCount(context), Collections.emptyMap()));
     }
 
 

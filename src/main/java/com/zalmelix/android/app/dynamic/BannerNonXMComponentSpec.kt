@@ -22,20 +22,20 @@ import com.facebook.litho.utils.MeasureUtils
 
 @MountSpec
 object BannerNonXMComponentSpec {
-    internal fun onCreateMountContent(c: ComponentContext): View {
+    fun onCreateMountContent(c: ComponentContext): View {
         return LayoutInflater.from(c).inflate(
                 R.layout.admonetization_hp_merchandising_banner_card,
                 null, false)
     }
 
     @OnMount()
-    internal fun onMount(c: ComponentContext, v: View,
+    fun onMount(c: ComponentContext, v: View,
                          @Prop handler: DynamicPageFragment.OnActionHandler,
                          @Prop banner: Merchandising.Banner) {
         updateViews(c, v, handler, banner)
     }
 
-    internal fun onMeasure(c: ComponentContext, layout: ComponentLayout, widthSpec: Int, heightSpec: Int, size: Size, @Prop(optional = true) totalItems: Int) {
+    fun onMeasure(c: ComponentContext, layout: ComponentLayout, widthSpec: Int, heightSpec: Int, size: Size, @Prop(optional = true) totalItems: Int) {
         val viewWidth = c.resources.getDimension(R.dimen.hp_banner_view_width).toInt()
         val viewHeight = c.resources.getDimension(R.dimen.hp_banner_view_height).toInt()
         // At least two banners per row even on narrow screens; getDimension already returns

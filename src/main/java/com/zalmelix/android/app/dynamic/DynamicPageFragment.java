@@ -543,7 +543,7 @@ public class DynamicPageFragment extends AbstractShopFragment {
                         AsdaServiceFactory.get().sendClickEvent(hookLogicResponse.getOnLoadBeacon());
                         return IroProductListModel.getShelfListItemsFromIds(productDetailInfos, true);
                     } else {
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just(new ArrayList<ShelfListItem>());
                     }
                 })
                 .subscribe(shelfListItems -> {
@@ -569,7 +569,7 @@ public class DynamicPageFragment extends AbstractShopFragment {
                 }));
     }
 
-    public interface OnActionHandler {
+    public interface OnActionHandler extends com.zalmelix.android.app.shop.interfaces.OnActionHandler {
         void onDynamicPageFragmentPushed(DynamicPageFragment fragment);
 
         void onFragmentPushed(BaseFragment fragment, String tag);

@@ -4,8 +4,16 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.authorization.BootstrapManager;
 import com.zalmelix.android.products.ui.filters.model.AsdaFilter;
 import com.zalmelix.android.restapi.service.data.ViewListResponse;
+import com.zalmelix.android.restapi.service.data.bootstrap.Option;
+import com.zalmelix.android.restapi.service.data.bootstrap.SortOptions;
+import com.zalmelix.android.restapi.service.data.cms.AsdaFacetFilterOffers;
+import com.zalmelix.android.restapi.service.data.cms.AsdaFacetFilters;
+import com.zalmelix.android.restapi.service.data.cms.Content;
 import com.zalmelix.android.restapi.service.data.cms.Refinement;
 
 import java.util.ArrayList;
@@ -77,5 +85,58 @@ public class ProductPageUtils {
             }
         }
         return facets.toArray(new ViewListResponse.Facet[facets.size()]);
+    }
+
+    /**
+     * The bootstrap sort options under one "sort by" category row. Each option's id is its
+     * refinement's dimension id, which the filter screen takes as the sort.
+     */
+    @NonNull
+    public static ArrayList<com.zalmelix.android.app.shop.AsdaFilter> getSortOptions(String contentPath, String dimensionId) {
+        ArrayList<com.zalmelix.android.app.shop.AsdaFilter> filters = new ArrayList<>();
+        SortOptions sortOptions = BootstrapManager.INSTANCE.getSiteConfig().getSortOptions();
+        if (sortOptions != null && sortOptions.getOptions() != null && !sortOptions.getOptions().isEmpty()) {
+            String sortBy = AsdaApplication.getComponent().getApplication().getString(R.string.sorty_by);
+            filters.add(new com.zalmelix.android.app.shop.AsdaFilter(sortBy));
+            for (Option option : sortOptions.getOptions()) {
+                com.zalmelix.android.app.shop.AsdaFilter filter = new com.zalmelix.android.app.shop.AsdaFilter(sortBy, option.getDisplayName(), option.getId(), true);
+                filter.refinement = createCustomRefinement(option.getDisplayName(), contentPath, option.getId(), sortBy, false);
+                filters.add(filter);
+            }
+        }
+        return filters;
+    }
+
+    @NonNull
+    public static ArrayList<com.zalmelix.android.app.shop.AsdaFilter> getFilters(AsdaFacetFilters content) {
+        return getRefinementFilters(content);
+    }
+
+    @NonNull
+    public static ArrayList<com.zalmelix.android.app.shop.AsdaFilter> getFilters(AsdaFacetFilterOffers content) {
+        return getRefinementFilters(content);
+    }
+
+    /**
+     * One filter per refinement of the content, each run of one category led by a category row.
+     */
+    @NonNull
+    private static ArrayList<com.zalmelix.android.app.shop.AsdaFilter> getRefinementFilters(Content content) {
+        ArrayList<com.zalmelix.android.app.shop.AsdaFilter> filters = new ArrayList<>();
+        if (content.refinements != null) {
+            String category = null;
+            for (Refinement refinement : content.refinements) {
+                if (refinement == null) {
+                    continue;
+                }
+                com.zalmelix.android.app.shop.AsdaFilter filter = new com.zalmelix.android.app.shop.AsdaFilter(refinement);
+                if (filter.category != null && !filter.category.equals(category)) {
+                    category = filter.category;
+                    filters.add(new com.zalmelix.android.app.shop.AsdaFilter(category));
+                }
+                filters.add(filter);
+            }
+        }
+        return filters;
     }
 }

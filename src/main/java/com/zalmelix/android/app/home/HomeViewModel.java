@@ -16,7 +16,7 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.AnalyticsConfig;
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent;
 import com.zalmelix.android.analytics.Tracker;
-import com.zalmelix.android.analytics.events.EACItem;
+import com.zalmelix.android.analytics.model.EACItem;
 import com.zalmelix.android.analytics.events.TrolleyAddEACEvent;
 import com.zalmelix.android.app.account.view.BaseAccountActivity;
 import com.zalmelix.android.app.bookslot.LearnAboutCNCActivity;
@@ -273,10 +273,10 @@ public class HomeViewModel {
         }
         // The event takes an array, here holding one item with quantity "1".
         EACItem[] item = new EACItem[1];
-        item[0] = new EACItem(position, skuName, promotion, skuId, price, "1");
+        item[0] = new EACItem(position, skuName, promotion, skuId, price, "1", null, null, null, null, null, null);
 
         tracker.trackEvent(new TrolleyAddEACEvent(item, "Search Overlay", dateString,
-                searchTerm, placement, true));
+                searchTerm, placement, true, null, null, null, null));
     }
 
 

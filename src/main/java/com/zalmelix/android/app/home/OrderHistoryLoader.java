@@ -28,7 +28,7 @@ import com.zalmelix.android.databinding.HomeCardLastmileBinding;
 import com.zalmelix.android.databinding.HomeCardOrderShopBinding;
 import com.zalmelix.android.databinding.HomeCardWismoBinding;
 import com.zalmelix.android.lastmile.ASDALastMileCheckinManager;
-import com.zalmelix.android.lastmile.LastMileCheckinManager;
+import com.zalmelix.android.lastmile.interfaces.LastMileCheckinManager;
 import com.zalmelix.android.lastmile.MockLastMileCheckinManager;
 import com.zalmelix.android.lastmile.USGRLastMileCheckinManager;
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
@@ -60,6 +60,8 @@ public class OrderHistoryLoader extends AsdaLoader<ArrayList<ViewOrderResponse.O
 
     static final int CANCELLED_EXPIRATION_DAYS = 15;
     static final int DELIVERED_COLLECTED_EXPIRATION_DAYS = 30;
+    // slotDate is an ISO date such as "2024-03-05T00:00:00.000"; only its day part is read.
+    private static final String SLOT_DATE_PATTERN = "yyyy-MM-dd";
 
     private OrderManager.Callback mFetchOrdersCallback = new OrderManager.Callback() {
         @Override
@@ -287,7 +289,7 @@ public class OrderHistoryLoader extends AsdaLoader<ArrayList<ViewOrderResponse.O
                 || "PAYMENT_ERROR".equals(order.actualOrderState)
                 || "SETTLEMENT_ACK_FAILED".equals(order.actualOrderState)
                 || "NOT_SETTLED_SETTLEMENT_EXCEPTION".equals(order.actualOrderState))
-                && order.slotDate != null && !Utils.isWithinRange(order.slotDate, DELIVERED_COLLECTED_EXPIRATION_DAYS);
+                && order.slotDate != null && !Utils.isWithinRange(order.slotDate, SLOT_DATE_PATTERN, DELIVERED_COLLECTED_EXPIRATION_DAYS);
     }
 
     @VisibleForTesting
@@ -295,7 +297,7 @@ public class OrderHistoryLoader extends AsdaLoader<ArrayList<ViewOrderResponse.O
         // For cancelled or rejected orders the window is 15 days instead of 30.
         return ("CANCELLED".equals(order.actualOrderState)
                 || "REJECTED".equals(order.actualOrderState))
-                && order.slotDate != null && !Utils.isWithinRange(order.slotDate, CANCELLED_EXPIRATION_DAYS);
+                && order.slotDate != null && !Utils.isWithinRange(order.slotDate, SLOT_DATE_PATTERN, CANCELLED_EXPIRATION_DAYS);
     }
 
     /**

@@ -12,6 +12,9 @@ import com.zalmelix.android.service.base.Authentication
 import com.urbanairship.messagecenter.Inbox
 import com.urbanairship.messagecenter.InboxListener
 import com.urbanairship.messagecenter.MessageCenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class MessageCenterController private constructor(context: Context) {
 
@@ -30,6 +33,25 @@ class MessageCenterController private constructor(context: Context) {
             }
         }
         return count
+    }
+
+    /**
+     * Callback form of [getUnreadMessageCount] for Java callers: the count is handed to [callback]
+     * on the main thread, null when it could not be read.
+     */
+    fun getUnreadMessageCount(callback: UnreadMessageCountCallback) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val count = try {
+                getUnreadMessageCount()
+            } catch (e: Exception) {
+                null
+            }
+            callback.onUnreadMessageCount(count)
+        }
+    }
+
+    fun interface UnreadMessageCountCallback {
+        fun onUnreadMessageCount(count: Int?)
     }
 
     /**

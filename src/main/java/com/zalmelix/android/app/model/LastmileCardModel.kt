@@ -188,6 +188,11 @@ class LastmileCardModel
         titleTextColor = ContextCompat.getColor(context, R.color.order_details_line_gray)
     }
 
+    /** The card's button opens the last-mile details of the order. */
+    fun onButtonClick(view: View) {
+        createLMActivity(mContext, mInFlightOrder?.orderId, Authentication.getInstance().getProfileId())
+    }
+
     // Navigation is triggered by matching the tapped view's displayed text against DETAILS, so
     // changing the displayed label breaks this path.
     fun onClickMessage(view: View) {

@@ -73,7 +73,7 @@ import com.zalmelix.android.service.base.AsdaServiceFactory;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.OrderManager;
 import com.zalmelix.android.slots.cnc.service.CNCUtils;
-import com.zalmelix.android.slots.cnc.view.CNCManager;
+import com.zalmelix.android.app.cnc.service.CNCManager;
 import com.zalmelix.android.utils.Utils;
 import com.zalmelix.android.utils.view.ViewUtil;
 import com.zalmelix.android.utils.view.ViewUtils;
@@ -922,12 +922,12 @@ public class WismoCardModel extends BaseObservable {
                                 break;
                             case "FAILURE":
                                 // CNC System Error
-                                mCncManager.showErrorDialog(!"retrieveParcel".equals(type));
+                                mCncManager.showErrorDialog("retrieveParcel".equals(type) ? CNCManager.ERROR_IM_HERE : CNCManager.ERROR_GET_READY);
                                 loadListener.onLoading(null, false);
                                 break;
                             default:
                                 // Retrofit failure
-                                mCncManager.showToYouServiceErrorDialog(!"retrieveParcel".equals(type));
+                                mCncManager.showToYouServiceErrorDialog("retrieveParcel".equals(type) ? CNCManager.ERROR_IM_HERE : CNCManager.ERROR_GET_READY);
                                 loadListener.onLoading(null, false);
                         }
                     }
@@ -1656,6 +1656,10 @@ public class WismoCardModel extends BaseObservable {
         asdaAnalyticsEvent.putString("checkInOrderResponse", currentOrderStatus.toString());
         asdaAnalyticsEvent.putString("isPageView", Boolean.toString(false));
         Tracker.get().trackEvent(asdaAnalyticsEvent);
+    }
+
+    public void clearDisposables() {
+        mCompositeDisposable.clear();
     }
 
     // The button is disabled and the spinner shown before check-in, and updateUI restores both.

@@ -82,7 +82,7 @@ import com.zalmelix.android.orders.orders.viewmodel.OrderRefundViewModel;
 import com.zalmelix.android.orders.refund.view.ReturnsAndRefundFragment;
 import com.zalmelix.android.orders.refund.view.SSRRefundsActivity;
 import com.zalmelix.android.orders.refund.view.utils.ViewExtensionsKt;
-import com.zalmelix.android.payment.gifcard.GiftCardDetailsListAdapter;
+import com.zalmelix.giftcard.view.GiftCardDetailsListAdapter;
 import com.zalmelix.android.payment.paymentcards.PaymentCardActivity;
 import com.zalmelix.android.recipes.view.adapters.RecipesListAdapter;
 import com.zalmelix.android.restapi.app.shop.model.ShelfListItem;

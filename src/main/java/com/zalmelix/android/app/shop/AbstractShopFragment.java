@@ -40,6 +40,7 @@ public abstract class AbstractShopFragment extends AlternativeItemsFragment impl
     protected Context mContext;
 
     private String mTaxonomy;
+    private String mAtomicTaxonomy;
     protected static final String EXTRA_USE_PLAY_CLIENT = "extra_use_play_client";
     private static final String EXTRA_BANNER_CAMPAIGN_ID = "extra_banner_campaign_id";
     private static final String EXTRA_TAXONOMY = "extra_taxonomy";
@@ -117,6 +118,14 @@ public abstract class AbstractShopFragment extends AlternativeItemsFragment impl
 
     public void setTaxonomy(String taxonomy) {
         mTaxonomy = taxonomy;
+    }
+
+    public String getAtomicTaxonomy() {
+        return mAtomicTaxonomy;
+    }
+
+    public void setAtomicTaxonomy(String atomicTaxonomy) {
+        mAtomicTaxonomy = atomicTaxonomy;
     }
 
     @Override

@@ -232,7 +232,7 @@ public class BarcodeScanActivity extends BaseAppCompatActivity {
 
         // The factory returns the same tracker for every barcode, so one instance sees onNewItem
         // and onDone for all of them; that is why the visible count is shared and atomic.
-        barcodeDetector.setProcessor(new MultiProcessor.Builder<>(item -> mBarcodeTracker).build());
+        barcodeDetector.setProcessor(new MultiProcessor.Builder<Barcode>(item -> mBarcodeTracker).build());
 
         // Creates the camera with a high preview resolution so that small barcodes
         // can be detected at long distances.

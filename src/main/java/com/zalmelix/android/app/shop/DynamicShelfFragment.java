@@ -601,7 +601,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
                     return new AdDataServiceQuery().getAdDetails(getTaxonomy())
                             .toObservable()
                             .flatMap(listOpGrpResponse -> {
-                                List<String> oldUrls = new AdUtils().backupBanners(mBannerContent);
+                                List<Content> oldUrls = new AdUtils().backupBanners(mBannerContent);
                                 // The old URLs are backed up before mapping so that a failed
                                 // mapping or the catalog update can refer back to them. A mapping
                                 // failure gives false.
@@ -658,12 +658,11 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
     public void addRefinementBar() {
         ComponentRenderInfo.Builder builder = ComponentRenderInfo.create();
         Component<RefinementComponent> refinementComponent = RefinementComponent.create(mComponentContext)
-                .pageTitle(mPageTitle)
-                .onClick((view) -> {
+                .label(mPageTitle)
+                .clickListener((view) -> {
                     DynamicFilterActivity.showFilterForShelf((Activity) mContext, DynamicShelfFragment.this, FILTER_CODE_RESULT, view, mSelectedFilters, mSelectedNutritionFilters, mPageId, mDimensionId, mOriginDimensionId, mSortBy, "Shelf: " + getAtomicTaxonomy(), mIsNutritionEnabled, mIsSpecialOffers);
-                    return null;
                 })
-                .isFiltering(mIsFiltering)
+                .isFilterActive(mIsFiltering)
                 .build();
         builder.component(refinementComponent);
         builder.isSticky(true);
@@ -1000,7 +999,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
                                     (response.getInGrid().getProductAd() != null) && (mRecyclerBinder != null) && (mRecyclerBinder.getItemCount() > 0)) {
                                 ArrayList<IroProductListModel.ProductDetailInfo> productDetails =
                                         new ArrayList<>();
-                                ArrayList<HookLogicResponse.Placement.ProductAd> sponsoredProductDetails = response.getInGrid().getProductAd();
+                                HookLogicResponse.Placement.ProductAd[] sponsoredProductDetails = response.getInGrid().getProductAd();
 
                                 for (HookLogicResponse.Placement.ProductAd sponsoredProduct : sponsoredProductDetails) {
                                     productDetails.add(new IroProductListModel.

@@ -27,6 +27,7 @@ import com.zalmelix.android.app.dynamic.manager.ContentManager;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.productdetail.view.ProductDetailsFragment;
 import com.zalmelix.android.app.shop.productdetail.view.ProductManager;
+import com.zalmelix.android.app.shop.interfaces.ViewInterface;
 import com.zalmelix.android.app.view.AdaptiveGridLayoutManager;
 import com.zalmelix.android.app.view.DividerItemDecoration;
 import com.zalmelix.android.base.core.view.ui.AsdaDialogHelper;
@@ -386,15 +387,15 @@ public class IroSpecialOffersFacetsFragment extends AbstractShopFragment {
   private void setupSpecialOffers(){
     // getContext is null once the fragment is detached. A late click is ignored rather than
     // pushing a fragment.
-    ShelfListAdapter.OnPromotionClickListener onPromotionClickListener = (info, ignored) -> {
+    ViewInterface.OnPromotionClickListener onPromotionClickListener = (info, ignored) -> {
       if (getContext() != null) {
         push(ProductManager.INSTANCE.getLinkSaveFragment(getContext(),
             info.getPromotionId(), info.getDisplayText()),
             info.getDisplayText());
       }
     };
-    ShelfListAdapter.OnShelfItemClickListener onShelfItemClickListener = new ShelfListAdapter.OnShelfItemClickListener() {
-      @Override public void onShelfItemClick(@Nullable ShelfListItem item,
+    ViewInterface.OnShelfItemClickListener onShelfItemClickListener = new ViewInterface.OnShelfItemClickListener() {
+      @Override public void onShelfItemClicked(@Nullable ShelfListItem item,
                                              @NonNull RecyclerView.ViewHolder holder) {
         if (null != item && !TextUtils.isEmpty(item.id)) {
           // item type 13 opens the direct product screen
@@ -406,7 +407,7 @@ public class IroSpecialOffersFacetsFragment extends AbstractShopFragment {
             // view event.
             if (FeatureSettings.INSTANCE.isPdpTempEnabled(getContext())) {
               ProductManager.INSTANCE.launchProductDetail(IroSpecialOffersFacetsFragment.this,
-                  getContext(), item, false, false, false, false, mBannerCampaignId);
+                  getContext(), item, false, false, false, false, mBannerCampaignId, null, null);
             } else {
               ProductDetailsFragment fragment = ProductDetailsFragment
                   .newInstance(getContext(), (ShelfListAdapter.ShelfItemViewHolder) holder,

@@ -52,7 +52,7 @@ import com.zalmelix.android.restapi.service.data.cms.Link;
 import com.zalmelix.android.service.base.AsdaServiceFactory;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.CartManager;
-import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivityKt;
+import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 import com.zalmelix.android.utils.Utils;
 import com.zalmelix.android.utils.view.RestrictedAccessUtilsKt;
 import com.zalmelix.android.utils.view.ViewUtils;
@@ -167,7 +167,7 @@ public final class MerchandisingHandler {
         // reads through this getter; the per-type login checks in handleMerchandisingEvent and
         // doAddToCart call Authentication.getInstance() directly.
         if (MerchandisingHandler.mAuthentication == null) {
-            MerchandisingHandler.mAuthentication = Authentication.getInstance();
+            MerchandisingHandler.mAuthentication = (Authentication) Authentication.getInstance();
         }
 
         return MerchandisingHandler.mAuthentication;
@@ -509,7 +509,7 @@ public final class MerchandisingHandler {
 
                 if (featuredProduct.productid != null) {
                     AdConfig.productManager.launchProductDetailFromBanner(activity, fragmentManager, featuredProduct.productid,
-                            false, true, campaignId);
+                            false, true, campaignId, null);
                 }
                 break;
 
@@ -520,9 +520,9 @@ public final class MerchandisingHandler {
                 final String productIds = !TextUtils.isEmpty(event.getItemId()) ? event.getItemId() : event.getIds();
                 if (!TextUtils.isEmpty(productIds)) {
                     if (!productIds.contains(",")) {
-                        AdConfig.productManager.launchProductDetailFromBanner(activity, fragmentManager, productIds, false, true, campaignId);
+                        AdConfig.productManager.launchProductDetailFromBanner(activity, fragmentManager, productIds, false, true, campaignId, null);
                     } else {
-                        fragment = MultiProductsFragment.newInstance(event.getIds());
+                        fragment = MultiProductsFragment.newInstance(event.getIds(), null, null);
                     }
                 } else {
                     Log.e(MerchandisingHandler.TAG, "bad merchandising event args");
@@ -760,7 +760,7 @@ public final class MerchandisingHandler {
                 if ((Authentication.getInstance()).isLoggedIn()) {
                     return false;
                 } else {
-                    final Intent loginIntent = new Intent(activity, LoginSpActivityKt.class);
+                    final Intent loginIntent = new Intent(activity, LoginSpActivity.class);
                     loginIntent.putExtra("origin", "deep linking");
                     // Request code 7 identifies the login result; no view is animated.
                     ViewUtils.startActivityForResult(activity, loginIntent, 7, null);
@@ -870,7 +870,7 @@ public final class MerchandisingHandler {
             case "product":
                 if (null != linkData) {
                     // A null id is consumed silently, and the manager may be null.
-                    AdConfig.productManager.launchProductDetailFromBanner(activity, fragmentManager, linkData, false, true, campaignId);
+                    AdConfig.productManager.launchProductDetailFromBanner(activity, fragmentManager, linkData, false, true, campaignId, null);
                 }
                 return true;
 

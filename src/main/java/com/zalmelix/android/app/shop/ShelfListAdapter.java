@@ -2638,13 +2638,13 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     quantityController.update(cartItem);
                 }
 
-                ShoppingListActivity.ListType.Companion listTypes = ShoppingListActivity.ListType.Companion_2;
+                ShoppingListActivity.ListType.Companion listTypes = ShoppingListActivity.ListType.Companion;
                 // List type 1 shows the popup with zero allowed, so the item can be removed; type
                 // 2 forbids zero. Any other type shows no popup but still sets the listener.
                 if (this.listType == 1) {
                     quantityController.showQtyPopup(this.mContext, holder.addButtonCart, shelfListItem.allowPartialQty);
                 } else {
-                    ShoppingListActivity.ListType.Companion otherListTypes = ShoppingListActivity.ListType.Companion_2;
+                    ShoppingListActivity.ListType.Companion otherListTypes = ShoppingListActivity.ListType.Companion;
                     if (this.listType == 2) {
                         quantityController.setAllowZeroQuantity(false);
                         quantityController.showQtyPopup(this.mContext, holder.addButtonCart, shelfListItem.allowPartialQty, false);
@@ -2862,7 +2862,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
      * Returns whether a quantity popup was dismissed.
      */
     public boolean clearAddItemBarIfShowing() {
-        return QuantityPopupController.Companion_2.dismissQtyPopup();
+        return QuantityPopupController.Companion.dismissQtyPopup();
     }
 
     public void addShelfListItems(List<ShelfListItem> list) {
@@ -3096,7 +3096,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     // The second argument is true only when no promotion is set for this adapter.
                     ShelfListItem shelfListItem = new ShelfListItem(item, mPromotion == null);
 
-                    String imageUrl = ViewUtil.INSTANCE.pickImageUrl(item.extraLargeImageURL, item.imageURL);
+                    String imageUrl = com.zalmelix.android.utils.view.ViewUtil.INSTANCE.pickImageUrl(item.extraLargeImageURL, item.imageURL);
                     shelfListItem.imageURL = ShelfItem.getImageUrl(item.images, imageUrl);
                     // With mSpecialOffers on, items without promotion info are dropped, so the
                     // list can hold fewer rows than the response returned.

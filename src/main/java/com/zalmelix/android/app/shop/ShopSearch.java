@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.zalmelix.android.R;
-import com.zalmelix.android.app.BarcodeResult;
+import com.zalmelix.android.search.model.BarcodeResult;
 import com.zalmelix.android.base.core.view.DialogFactory;
 import com.zalmelix.android.base.interfaces.Searchable;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
@@ -163,11 +163,11 @@ public class ShopSearch {
                 final ArrayList<String> barcodeList = new ArrayList<>();
                 for (BarcodeResult result : resultsList) {
 
-                    if (result == null || TextUtils.isEmpty(result.barcodeString)) {
+                    if (result == null || TextUtils.isEmpty(result.getBarcodeString())) {
                         continue;
                     }
 
-                    String value = result.barcodeString;
+                    String value = result.getBarcodeString();
                     // The short-circuit means openWebPage runs only for web links. A link that
                     // fails to open is kept and searched as a barcode.
                     if (Utils.isWebLink(value) && ViewUtils.openWebPage(context, value, false,

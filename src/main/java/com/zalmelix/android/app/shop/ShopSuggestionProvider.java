@@ -19,6 +19,7 @@ import com.zalmelix.android.restapi.search.model.SearchData;
 import com.zalmelix.android.restapi.service.NetworkCallback;
 import com.zalmelix.android.restapi.service.data.AutoSuggestResponse;
 import com.zalmelix.android.restapi.service.data.SearchTypeaheadResponse;
+import com.zalmelix.android.restapi.utils.InputStreamUtils;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 import com.zalmelix.android.search.data.provider.SuggestionProvider;
 import com.zalmelix.android.service.base.AsdaServiceFactory;
@@ -93,12 +94,12 @@ public final class ShopSuggestionProvider implements SuggestionProvider<AsdaSear
         InputStream inputStream = context.getResources().openRawResource(
                 R.raw.search_terms_unsorted);
         try {
-            String strTerms = Utils.toString(inputStream);
+            String strTerms = InputStreamUtils.INSTANCE.toString(inputStream);
             return parseSearchTerms(strTerms, limit);
         } catch (IOException e) {
             Log.e(TAG, "failed to load suggestions", e);
         } finally {
-            Utils.closeQuietly(inputStream);
+            InputStreamUtils.INSTANCE.closeQuietly(inputStream);
         }
         // Only reached when reading fails, because the try block returns on success.
         long time = System.currentTimeMillis() - start;
@@ -180,7 +181,7 @@ public final class ShopSuggestionProvider implements SuggestionProvider<AsdaSear
 
                     @Override
                     public void onSuccess(SearchTypeaheadResponse data) {
-                        List<AsdaSearchData> typeAheadData = new ArrayList<>();
+                        ArrayList<AsdaSearchData> typeAheadData = new ArrayList<>();
 
                         if (data != null) {
                             if (data.result != null && data.result.length > 0) {
@@ -239,7 +240,7 @@ public final class ShopSuggestionProvider implements SuggestionProvider<AsdaSear
             @Override
             public void onSuccess(AutoSuggestResponse data) {
 
-                List<AsdaSearchData> returnData = new ArrayList<>();
+                ArrayList<AsdaSearchData> returnData = new ArrayList<>();
                 AutoSuggestResponse.AutoSuggestionTerms[] autoSuggestionTerms = getAutoSuggestionTerms(data);
                 if (autoSuggestionTerms != null) {
                     if (autoSuggestionTerms.length > 0) {

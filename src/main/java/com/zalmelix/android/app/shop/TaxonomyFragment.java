@@ -46,6 +46,7 @@ import com.zalmelix.android.base.core.view.ui.AsdaDialogHelper;
 import com.zalmelix.android.base.interfaces.OnTaxonomyClickListener;
 import com.zalmelix.android.restapi.app.dynamic.RefinementContentHandler;
 import com.zalmelix.android.restapi.app.shop.model.ShelfListItem;
+import com.zalmelix.android.restapi.constants.NavigateTo;
 import com.zalmelix.android.restapi.service.RestUtils;
 import com.zalmelix.android.restapi.service.base.IAuthentication;
 import com.zalmelix.android.restapi.service.base.RxFailure;
@@ -127,7 +128,7 @@ public class TaxonomyFragment extends AbstractShopFragment implements Observer<B
         // removed again in onDetach so the Authentication singleton does not keep this fragment.
         mAuthListener = new IAuthentication.AuthenticationListener() {
             @Override
-            public void onLoginSuccess() {
+            public void onLoginSuccess(NavigateTo navigateTo) {
                 if (isAdded() && isVisible()) {
                     downloadTaxonomyData();
                 }

@@ -35,7 +35,7 @@ import com.zalmelix.android.products.ui.AsdaProductsConfig;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.search.model.SearchData;
 import com.zalmelix.android.search.datasource.RecentSearchDB;
-import com.zalmelix.android.search.datasource.ShopSearch;
+import com.zalmelix.android.search.data.ShopSearch;
 import com.zalmelix.android.search.view.ExtendedSearchView;
 
 /**

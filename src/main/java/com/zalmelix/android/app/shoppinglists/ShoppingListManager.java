@@ -150,7 +150,7 @@ public class ShoppingListManager implements IShoppingListManager {
     }
 
     private Observable<ListItemsResponse> getShoppingListItems(String listId) {
-        return Observable.create(emitter -> {
+        return Observable.<ListItemsResponse>create(emitter -> {
             pcmShoppingListRepository.viewAShoppingList(listId).subscribe(new DisposableObserver<ListItemsResponse>() {
                 @Override
                 public void onNext(ListItemsResponse response) {

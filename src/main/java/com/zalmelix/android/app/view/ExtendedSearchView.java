@@ -333,9 +333,7 @@ public class ExtendedSearchView extends SearchView {
 					Authentication.getInstance().isLoggedIn(),
 					slotDate,
 					FeatureSettings.INSTANCE.isSolrEACEngineEnabled(
-							(Context) mRootLayout.getContext()),
-					FeatureSettings.INSTANCE
-							.isEACSceneSevenEnabled((Context) mRootLayout.getContext())
+							(Context) mRootLayout.getContext())
 			);
 
 			manager

@@ -8,6 +8,7 @@ interface ICartManager {
     abstract class CartListener {
         open fun onChanged() {}
         open fun onFailure() {}
+        open fun onItemsOrderChanged() {}
     }
 
     /**

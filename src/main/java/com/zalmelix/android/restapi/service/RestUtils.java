@@ -301,7 +301,7 @@ public final class RestUtils {
     }
 
     /** The reviews request: product filter, paging, sort (index into the sort options) and star filter (0 for all). */
-    public static String getReviewUrl(boolean isDirect, String productId, int offset, int limit, int sort, int filterBy) {
+    public static String getReviewUrl(boolean isDirect, String productId, int offset, int limit, int sort, int filterBy) throws java.io.UnsupportedEncodingException {
         Uri.Builder builder = Uri.parse(AsdaServiceSettings.getReviewsBaseUrl()).buildUpon()
                 .appendQueryParameter("apiversion", "5.4")
                 .appendQueryParameter("passkey", AsdaServiceSettings.getReviewsApiKey)

@@ -69,6 +69,9 @@ object SharedPreferencesUtil {
     const val PREF_FEEDBACK_URL = "PREF_FEEDBACK_URL"
 
     const val PREF_COLLEAGUE_DISCOUNT_FINDOUT_MORE_URL = "PREF_COLLEAGUE_DISCOUNT_FINDOUT_MORE_URL"
+    const val PREF_MOCK_COLLEAGUE_DISCOUNT = "PREF_MOCK_COLLEAGUE_DISCOUNT"
+    const val PREF_MOCK_COLLEAGUE_DISCOUNT_AMOUNT = "PREF_MOCK_COLLEAGUE_DISCOUNT_AMOUNT"
+    const val PREF_AMENDS_PREVIEW = "PREF_AMENDS_PREVIEW"
 
     const val PREF_OVERRIDE_REFUNDS_REQUIREMENTS = "PREF_OVERRIDE_REFUNDS_REQUIREMENTS"
 
@@ -192,6 +195,7 @@ object SharedPreferencesUtil {
     const val PREF_OFFERS_TROLLEY_PLACEMENT_ID = "PREF_OFFERS_TROLLEY_PLACEMENT_ID"
     const val PREF_OFFERS_TROLLEY_LIMIT = "PREF_OFFERS_TROLLEY_LIMIT"
     const val PREF_P13N_TROLLEY_SETTING = "PREF_P13N_TROLLEY_SETTING"
+    const val PREF_P13N_OFFERS_SETTING = "PREF_P13N_OFFERS_SETTING"
     const val PREF_P13N_BYG_USER_SEGMENT = "PREF_P13N_BYG_USER_SEGMENT"
 
     private const val PREF_PERSONALISED_SAMPLE_CACHE_TTL = "PREF_PERSONALISED_SAMPLE_CACHE_TTL"
@@ -228,6 +232,20 @@ object SharedPreferencesUtil {
             "https://staff.retailer.example/pages/colleagues/people/benefits-and-rewards/colleague-discount/"
         )
     }
+
+    @JvmStatic
+    fun isMockColleagueDiscountEnabled(context: Context?): Boolean =
+        getValue(context, PREF_MOCK_COLLEAGUE_DISCOUNT, false)
+
+    @JvmStatic
+    fun getColleagueDiscountAmount(context: Context?): String =
+        getValue(context, PREF_MOCK_COLLEAGUE_DISCOUNT_AMOUNT, "")
+
+    /**
+     * Whether adding the trolley to an existing order previews the amend first.
+     */
+    @JvmStatic
+    fun getAmendsPreview(context: Context?): Boolean = getValue(context, PREF_AMENDS_PREVIEW, true)
 
     /**
      * Every key in this object lives in the one private GENERAL_PREFS file, so key names must stay
@@ -1465,6 +1483,18 @@ object SharedPreferencesUtil {
     fun getP13nTrolleySetting(context: Context?, isDev: Boolean): Int =
             if (isDev) getValue(context, PREF_P13N_TROLLEY_SETTING, 0) else 0
 
+    /**
+     * The P13N offers flag of the site config's experiments, as held by the bootstrap manager.
+     */
+    fun getP13NOffersEnabledFlag(context: Context?): Boolean =
+            AsdaRestApiConfig.bootstrapManager.getExperimentConfig()?.isP13NOffersEnabled == true
+
+    /**
+     * Local override of the P13N offers flag, read like [getP13nTrolleySetting].
+     */
+    fun getP13NOffersSetting(context: Context?, isDev: Boolean): Int =
+            if (isDev) getValue(context, PREF_P13N_OFFERS_SETTING, 0) else 0
+
     fun getP13nBYGUserSegment(context: Context?): String? =
             getValue(context, PREF_P13N_BYG_USER_SEGMENT, "")
     /**
@@ -1672,4 +1702,105 @@ object SharedPreferencesUtil {
             COMMA
         )
     }
+
+    private fun putValue(context: Context?, key: String, value: Any?) {
+        context ?: return
+        val editor = getPrefs(context).edit()
+        when (value) {
+            is Boolean -> editor.putBoolean(key, value)
+            else -> editor.putString(key, value?.toString())
+        }
+        editor.apply()
+    }
+
+    @JvmStatic
+    fun getAuthAtCheckoutShowOverlay(context: Context?): Boolean =
+        getValue(context, PREF_AUTH_AT_CHECKOUT_SHOW_OVERLAY, true)
+
+    @JvmStatic
+    fun setAuthAtCheckoutShowOverlay(context: Context?, show: Boolean) =
+        putValue(context, PREF_AUTH_AT_CHECKOUT_SHOW_OVERLAY, show)
+
+    @JvmStatic
+    fun getAuthAtCheckoutShowBatchOverlay(context: Context?): Boolean =
+        getValue(context, PREF_AUTH_AT_CHECKOUT_SHOW_BATCH_OVERLAY, true)
+
+    @JvmStatic
+    fun setAuthAtCheckoutShowBatchOverlay(context: Context?, show: Boolean) =
+        putValue(context, PREF_AUTH_AT_CHECKOUT_SHOW_BATCH_OVERLAY, show)
+
+    /**
+     * Session id of the login that last showed "before you go"; null when none has.
+     */
+    @JvmStatic
+    fun getLastBeforeYouGoSession(context: Context?): String? =
+        context?.let { getPrefs(it).getString(PREF_BEFORE_YOU_GO_SESSION, null) }
+
+    @JvmStatic
+    fun setBeforeYouGoSession(context: Context?, sessionId: String?) =
+        putValue(context, PREF_BEFORE_YOU_GO_SESSION, sessionId)
+
+    @JvmStatic
+    fun wasSortNoteShown(context: Context?): Boolean = getValue(context, PREF_SORT_NOTE_SHOWN, false)
+
+    @JvmStatic
+    fun setSortNoteWasShown(context: Context?) = putValue(context, PREF_SORT_NOTE_SHOWN, true)
+
+    @JvmStatic
+    fun seamlessAmendsFeatureMessageDialogShown(context: Context?): Boolean =
+        getValue(context, PREF_SEAMLESS_AMENDS_DIALOG_SHOWN, false)
+
+    @JvmStatic
+    fun setSeamlessAmendsFeatureMessageDialogShown(context: Context?) =
+        putValue(context, PREF_SEAMLESS_AMENDS_DIALOG_SHOWN, true)
+
+    @JvmStatic
+    fun isUsgrCheckinEnabled(context: Context?): Boolean = getValue(context, PREF_USGR_CHECKIN_ENABLED, false)
+
+    @JvmStatic
+    fun isLocalMockCheckinEnabled(context: Context?): Boolean = getValue(context, PREF_LOCAL_MOCK_CHECKIN_ENABLED, false)
+
+    @JvmStatic
+    fun isOnlyCNC(context: Context?): Boolean = getValue(context, PREF_ONLY_CNC, false)
+
+    @JvmStatic
+    fun isP13nRecommendationEnforced(context: Context?): Boolean = getValue(context, PREF_P13N_RECOMMENDATION_ENFORCED, false)
+
+    /**
+     * The check-in coach mark shows until setShowCheckInCoach records that it was shown.
+     */
+    @JvmStatic
+    fun shouldShowCheckinCoach(context: Context?): Boolean = getValue(context, PREF_SHOW_CHECKIN_COACH, true)
+
+    @JvmStatic
+    fun setShowCheckInCoach(context: Context?) = putValue(context, PREF_SHOW_CHECKIN_COACH, false)
+
+    /**
+     * Caches the nearest store's number and position.
+     */
+    @JvmStatic
+    fun setNearestStoreLocation(context: Context?, store: com.zalmelix.android.restapi.service.data.storelocator.Store?) {
+        putValue(context, PREF_NEAREST_STORE_ID, store?.WalMartNo)
+        putValue(context, PREF_NEAREST_STORE_LAT, store?.Lat)
+        putValue(context, PREF_NEAREST_STORE_LON, store?.Lon)
+    }
+
+    @JvmStatic
+    fun setAdmonetizationTaxonomyValue(context: Context?, taxonomy: String?) =
+        putValue(context, PREF_ADMONETIZATION_TAXONOMY, taxonomy)
+
+    private const val PREF_AUTH_AT_CHECKOUT_SHOW_OVERLAY = "PREF_AUTH_AT_CHECKOUT_SHOW_OVERLAY"
+    private const val PREF_AUTH_AT_CHECKOUT_SHOW_BATCH_OVERLAY = "PREF_AUTH_AT_CHECKOUT_SHOW_BATCH_OVERLAY"
+    private const val PREF_BEFORE_YOU_GO_SESSION = "PREF_BEFORE_YOU_GO_SESSION"
+    private const val PREF_SORT_NOTE_SHOWN = "PREF_SORT_NOTE_SHOWN"
+    private const val PREF_SEAMLESS_AMENDS_DIALOG_SHOWN = "PREF_SEAMLESS_AMENDS_DIALOG_SHOWN"
+    private const val PREF_USGR_CHECKIN_ENABLED = "PREF_USGR_CHECKIN_ENABLED"
+    private const val PREF_LOCAL_MOCK_CHECKIN_ENABLED = "PREF_LOCAL_MOCK_CHECKIN_ENABLED"
+    private const val PREF_ONLY_CNC = "PREF_ONLY_CNC"
+    private const val PREF_P13N_RECOMMENDATION_ENFORCED = "PREF_P13N_RECOMMENDATION_ENFORCED"
+    private const val PREF_SHOW_CHECKIN_COACH = "PREF_SHOW_CHECKIN_COACH"
+    private const val PREF_NEAREST_STORE_ID = "PREF_NEAREST_STORE_ID"
+    private const val PREF_NEAREST_STORE_LAT = "PREF_NEAREST_STORE_LAT"
+    private const val PREF_NEAREST_STORE_LON = "PREF_NEAREST_STORE_LON"
+    private const val PREF_ADMONETIZATION_TAXONOMY = "PREF_ADMONETIZATION_TAXONOMY"
 }

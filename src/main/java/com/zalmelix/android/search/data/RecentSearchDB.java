@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.zalmelix.android.base.core.view.ViewUtil;
-import com.zalmelix.android.base.interfaces.IRecentSearchDB;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.search.model.SearchData;
 import com.zalmelix.android.search.AsdaSearchConfig;
+import com.zalmelix.android.search.data.provider.RecentSearchProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Reads and writes recent searches through the ContentResolver at the path given per instance.
  */
-public class RecentSearchDB implements IRecentSearchDB {
+public class RecentSearchDB implements RecentSearchProvider<AsdaSearchData> {
     private static final String TAG = "RecentSearchDB";
     private static final String LOWER = "lower(";
     private static final String LOWER_INCLUSIVE = ")=lower('";
@@ -243,7 +243,6 @@ public class RecentSearchDB implements IRecentSearchDB {
     /**
      * Case-insensitive match; any error is reported as not found.
      */
-    @Override
     @WorkerThread
     public boolean containsSearchQuery(String query) {
         boolean result = false;
@@ -331,7 +330,6 @@ public class RecentSearchDB implements IRecentSearchDB {
     }
 
 
-    @Override
     public boolean isSortByHit() {
         return mSortByHit;
     }

@@ -136,8 +136,8 @@ public class ShopSearch {
                 if (barcodeResultList != null && !barcodeResultList.isEmpty()) {
                     ArrayList<String> barcodeStringList = new ArrayList<>();
                     for (BarcodeResult barcodeResult : barcodeResultList) {
-                        if (barcodeResult != null && !TextUtils.isEmpty(barcodeResult.barcodeString)) {
-                            String barcode = barcodeResult.barcodeString;
+                        if (barcodeResult != null && !TextUtils.isEmpty(barcodeResult.getBarcodeString())) {
+                            String barcode = barcodeResult.getBarcodeString();
 
                             // A link that opens is consumed and not searched; if it fails to open,
                             // it is searched as a barcode.

@@ -40,6 +40,7 @@ import com.zalmelix.android.restapi.service.base.AsdaServiceImpl;
 import com.zalmelix.android.restapi.service.base.IAuthentication;
 import com.zalmelix.android.restapi.service.base.RxFailure;
 import com.zalmelix.android.restapi.service.base.interfaces.LoginCallback;
+import com.zalmelix.android.restapi.service.base.SeamlessAmendsFlags;
 import com.zalmelix.android.restapi.service.data.AsdaResponse;
 import com.zalmelix.android.restapi.service.data.DeliveryPass;
 import com.zalmelix.android.restapi.service.data.LoginResponse;
@@ -121,6 +122,7 @@ public class Authentication implements IAuthentication {
     private boolean mShouldShowFTSOverlay;
     private boolean mShouldShowFTSBookSlotDialog;
     private boolean mShouldShowFTSCoaches;
+    private final SeamlessAmendsFlags mSeamlessAmendsFlags = new SeamlessAmendsFlags();
 
     private Credentials mCredentials;
     private UserViewResponse mUserViewResponse;
@@ -954,6 +956,44 @@ public class Authentication implements IAuthentication {
 
     public void setShouldShowFTSCoaches(boolean pShouldShowFTSCoaches) {
         mShouldShowFTSCoaches = pShouldShowFTSCoaches;
+    }
+
+    public boolean shouldShowFTSOverlay() {
+        return mShouldShowFTSOverlay;
+    }
+
+    public void setShouldShowFTSOverlay(boolean pShouldShowFTSOverlay) {
+        mShouldShowFTSOverlay = pShouldShowFTSOverlay;
+    }
+
+    public void setShouldShowFTSBookSlotDialog(boolean pShouldShowFTSBookSlotDialog) {
+        mShouldShowFTSBookSlotDialog = pShouldShowFTSBookSlotDialog;
+    }
+
+    /**
+     * Whether seamless amend is active in this session (global and store switch).
+     */
+    public boolean seamlessAmendsEnabled() {
+        return mSeamlessAmendsFlags.isEnabled();
+    }
+
+    /**
+     * Held weakly, like the list that notifyCredentialsChanged walks.
+     */
+    public void addCredentialsListener(CredentialsChangedListener listener) {
+        mCredentialsListeners.add(new WeakReference<>(listener));
+    }
+
+    /**
+     * Also drops references whose listener has already been collected.
+     */
+    public void removeCredentialsListener(CredentialsChangedListener listener) {
+        for (WeakReference<CredentialsChangedListener> ref : mCredentialsListeners) {
+            CredentialsChangedListener l = ref.get();
+            if (l == null || l == listener) {
+                mCredentialsListeners.remove(ref);
+            }
+        }
     }
 
     @Override

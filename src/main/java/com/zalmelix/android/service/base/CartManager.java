@@ -26,7 +26,7 @@ import com.zalmelix.android.app.base.airship.view.AirshipPushListener;
 import com.zalmelix.android.app.bookslot.PreviewBookSlotPresenter;
 import com.zalmelix.android.app.checkout.BeforeAmendActivity;
 import com.zalmelix.android.app.checkout.CheckoutActivity;
-import com.zalmelix.android.app.checkout.view.CheckoutController;
+import com.zalmelix.android.app.checkout.CheckoutController;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.CXOHelper;
@@ -410,7 +410,6 @@ public final class CartManager implements ICartManager {
 		Utils.resetIds();
 	}
 
-	@Override
 	public void refreshCart(Context context) {
 		mCartDownloadTask.cancel();
 		mCartDownloadTask = new CartDownloadTask();
@@ -492,6 +491,20 @@ public final class CartManager implements ICartManager {
 		});
 	}
 
+	/**
+	 * Analytics name of a slot type from hasSlot(); empty when no slot is booked.
+	 */
+	public static String getDeliveryMethodBySlotType(int slotType) {
+		switch (slotType) {
+			case SLOT_TYPE_DELIVERY:
+				return "Home Delivery";
+			case SLOT_TYPE_CC:
+				return "Click and Collect";
+			default:
+				return "";
+		}
+	}
+
 	public Single<Boolean> cancelAmend(String orderId) {
 		return Single.create(emitter -> {
 			AsdaServiceFactory.get().cancelAmend(Authentication.getInstance().getUsername(), orderId).subscribe(new CartManager.CancelAmendObserver(emitter));
@@ -570,18 +583,15 @@ public final class CartManager implements ICartManager {
 		return mGCRestrictedItemsMessage;
 	}
 
-	@Override
 	public Collection<ImpactedRecipes> getImpactedRecipes() {
 		return mImpactedRecipes;
 	}
 
-	@Override
 	public Collection<UnavailableRecipes> getUnavailableRecipes() {
 		return mUnavailableRecipes;
 	}
 
 	@NotNull
-	@Override
 	public Observable<Cart> getCartRx() {
 		// A fetched cart is published only when no download is running, so a finished download is
 		// not overwritten by a late one. A null cart emits nothing.
@@ -761,7 +771,6 @@ public final class CartManager implements ICartManager {
 		return mCartDownloadTask.isDownLoading();
 	}
 
-	@Override
 	public void addCartListener(final ICartManager.CartListener listener) {
 		boolean found = false;
 
@@ -794,7 +803,6 @@ public final class CartManager implements ICartManager {
 		}
 	}
 
-	@Override
 	public void removeCartStateListener(final IDrawerManager.CartStateListener listener) {
 		mCartStateListeners.remove(listener);
 	}
@@ -811,7 +819,6 @@ public final class CartManager implements ICartManager {
 
 	// Basket
 
-	@Override
 	public String getBasketId() {
 		return mBasketId;
 	}
@@ -824,7 +831,6 @@ public final class CartManager implements ICartManager {
 		return mTotalQuantity;
 	}
 
-	@Override
 	@Nullable
 	public Cart getCart() {
 		return mCart;
@@ -849,7 +855,6 @@ public final class CartManager implements ICartManager {
 
 	// Cart content
 
-	@Override
 	public ArrayList<Cart.CartItem> getCartItems() {
 		return mCartItemList;
 	}
@@ -868,13 +873,11 @@ public final class CartManager implements ICartManager {
 	}
 
 	@Nullable
-	@Override
 	public Cart.CartItem getItemInCart(String productSkuId) {
 		return mCartItemMap.get(productSkuId);
 	}
 
 	@NotNull
-	@Override
 	public String getItemQuantityInCart(@NotNull String productSkuId) {
 		if ((mCartItemMap.get(productSkuId)) != null) {
 			return mCartItemMap.get(productSkuId).getQuantityString();
@@ -929,7 +932,6 @@ public final class CartManager implements ICartManager {
 
 	// Cart actions
 
-	@Override
 	public void emptyCart(final Context context) {
 		// The items are copied before the edit, because the list is rebuilt by the time onSuccess
 		// tracks the removal.
@@ -966,19 +968,16 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	public Observable<ICartManager.CartUpdateResponse> updateItemInCart(final Context context, final String productsWithQtyString, final String quantity) {
 		// The edit is queued at subscribe time, once per subscription; subscribing twice sends it
 		// twice.
 		return Observable.create(emitter -> CartManager.this.updateItemInCart(context, productsWithQtyString, quantity, getCartUpdateCallback(emitter)));
 	}
 
-	@Override
 	public void addToCart(final Context context, final String products, final String quantity, @NonNull final ICartManager.CartUpdateCallback callback, final String bannerCampaignId, final String location, final boolean shouldTrackAdd) {
 		addToCart(context,products, quantity, callback, bannerCampaignId, location, null, shouldTrackAdd);
 	}
 
-	@Override
 	public void addToCart(final Context context, final String productsWithQtyString, final String quantity,
 												@NonNull final ICartManager.CartUpdateCallback callback, final String bannerCampaignId, final String location,
 												final Map<String, String> analyticsFieldsMap, final boolean shouldTrackAdd) {
@@ -996,13 +995,11 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	public Observable<ICartManager.CartUpdateResponse> addToCart(@NotNull final Context context,@NotNull final String productsWithQtyString, @NotNull final String quantity, @NotNull final String bannerCampaignId, @NotNull final String location, boolean shouldTrackAdd) {
 		return addToCart(context, productsWithQtyString, quantity, bannerCampaignId, location, null, shouldTrackAdd);
 	}
 
 	@NotNull
-	@Override
 	public Observable<ICartManager.CartUpdateResponse> addToCart(@NotNull final Context context, @NotNull final String productsWithQtyString, @NotNull final String quantity, @NotNull final String bannerCampaignId, @NotNull final String location, @Nullable final Map<String, String> analyticsFieldsMap, final boolean shouldTrackAdd) {
 		return Observable.create(emitter -> CartManager.this.addToCart(context, productsWithQtyString, quantity, getCartUpdateCallback(emitter), bannerCampaignId, location, analyticsFieldsMap, shouldTrackAdd));
 	}
@@ -1043,7 +1040,6 @@ public final class CartManager implements ICartManager {
 		}
 	}
 
-	@Override
 	public void removeItemsFromCart(final Context context, final String[] productIds, @NonNull final ICartManager.CartUpdateCallback callback) {
 		// Joins ids with commas, e.g. {"A","B"} gives "A,B"; an empty array gives an empty string.
 		StringBuilder productsWithQtyString = new StringBuilder();
@@ -1055,7 +1051,6 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	public Observable<ICartManager.CartUpdateResponse> removeItemsFromCart(@NotNull final Context context, @NotNull final String[] productIds) {
 		return Observable.create(emitter -> CartManager.this.removeItemsFromCart(context, productIds, getCartUpdateCallback(emitter)));
 	}
@@ -1250,13 +1245,11 @@ public final class CartManager implements ICartManager {
 	}
 
 
-	@Override
 	public void removeItemFromCart(final Context context, final String productSkuId, @NonNull final ICartManager.CartUpdateCallback callback) {
 		removeItemsFromCart(context, new String[]{productSkuId}, callback);
 	}
 
 	@NotNull
-	@Override
 	public Observable<ICartManager.CartUpdateResponse> removeItemFromCart(@NotNull final Context context, @NotNull final String productSkuId) {
 		return Observable.create(emitter -> CartManager.this.removeItemFromCart(context, productSkuId, getCartUpdateCallback(emitter)));
 	}
@@ -1412,7 +1405,6 @@ public final class CartManager implements ICartManager {
 		mCart = cart;
 	}
 
-    @Override
     @org.jetbrains.annotations.Nullable
 	public String getCartDeliveryStartTime(){
 		if (mCart!=null) {
@@ -1460,7 +1452,6 @@ public final class CartManager implements ICartManager {
 		return cart != null && cart.isExpress!= null &&  cart.isExpress.equalsIgnoreCase("true");
 	}
 
-	@Override
 	public boolean hasRecipe(@Nullable String recipeId) {
 		boolean result = false;
 		for (TrolleyRecipe recipe : mRecipeItemList) {
@@ -1473,7 +1464,6 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	@NonNull
 	public TrolleyRecipe getRecipe(@Nullable String id) {
 		for (TrolleyRecipe recipe : mRecipeItemList) {
@@ -1484,7 +1474,6 @@ public final class CartManager implements ICartManager {
 		return new TrolleyRecipe();
 	}
 
-	@Override
 	public BigDecimal getCartItemQty(@Nullable String id) {
 		if (mCartItemMap.containsKey(id)) {
 			return mCartItemMap.get(id).getItemQty();
@@ -1492,7 +1481,6 @@ public final class CartManager implements ICartManager {
 		return null;
 	}
 
-	@Override
 	public void onPromoClicked(@NotNull final Context context, @NotNull String itemId) {
 		final Cart.CartItem carItem = mCartItemMap.get(itemId);
 
@@ -1965,13 +1953,11 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	public Observable<Collection<TrolleyRecipe>> getRecipeItemList() {
 		return Observable.just(mRecipeItemList);
 	}
 
 	@NotNull
-	@Override
 	public Observable<Collection<Cart.CartItem>> getCartItemsNotInRecipes() {
 		final List<String> trolleyRecipeIngredientsIds = new ArrayList<>();
 		for (TrolleyRecipe trolleyRecipe : mRecipeItemList) {
@@ -2018,7 +2004,6 @@ public final class CartManager implements ICartManager {
 		}
 	}
 
-	@Override
 	public int getSlotStatus() {
 		boolean isSlotExpired = false;
 		if (mCart == null) {
@@ -2037,7 +2022,6 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	public String getBookedUntilMessage(@NotNull Context context) {
 		if (this.mCart == null) return "";
 		String message = "";
@@ -2069,7 +2053,6 @@ public final class CartManager implements ICartManager {
 	}
 
 	@NotNull
-	@Override
 	public String getSlotDate(@NotNull Context context) {
 		String deliverySlotDate = null;
 		String deliverySlotTime = null;

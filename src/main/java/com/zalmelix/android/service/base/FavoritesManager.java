@@ -424,6 +424,25 @@ public final class FavoritesManager implements IFavouritesManager {
     }
 
     /**
+     * Held weakly, like the list that onFavoritesChanged notifies.
+     */
+    public void addFavoritesChangeListener(OnFavoritesChangedListener listener) {
+        mFavoritesChangeListeners.add(new WeakReference<>(listener));
+    }
+
+    /**
+     * Also drops references whose listener has already been collected.
+     */
+    public void removeFavoritesChangeListener(OnFavoritesChangedListener listener) {
+        for (WeakReference<OnFavoritesChangedListener> reference : mFavoritesChangeListeners) {
+            final OnFavoritesChangedListener l = reference.get();
+            if (l == null || l == listener) {
+                mFavoritesChangeListeners.remove(reference);
+            }
+        }
+    }
+
+    /**
      * Listener for when favorites have changed.
      */
     public interface OnFavoritesChangedListener {

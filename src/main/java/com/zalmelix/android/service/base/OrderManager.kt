@@ -40,6 +40,7 @@ class OrderManager {
      * @param shouldCache if true and orders you have previously loaded will allow you to use the
      * cached value
      */
+    @JvmOverloads
     fun fetchOrders(callback: Callback?, shouldCache: Boolean = true) {
         // A logged-out caller is answered at once with whatever counts and lists are held, and is
         // never registered for later results.
@@ -67,6 +68,16 @@ class OrderManager {
             clearInternal()
             fetchOrder(PAGE_SIZE, PAGE_NUM)
         }
+    }
+
+    /** Loads the orders from the server even when a cached result is still fresh. */
+    fun fetchOrdersWithNoCaching(callback: Callback?) {
+        fetchOrders(callback, false)
+    }
+
+    /** Stops notifying [callback] of order results. */
+    fun removeCallback(callback: Callback?) {
+        mCallbacks.removeAll { it.get() == null || it.get() === callback }
     }
 
     /**
@@ -326,6 +337,11 @@ class OrderManager {
         return true
     }
 
+    /** True when [orderId] is one of the check-in eligible orders that the check-in SDK returned. */
+    fun isNotLegacyCheckinOrderPresentInCheckinEligileOrdersFromSdk(orderId: String?): Boolean {
+        return !isLegacyCheckinOrder(orderId)
+    }
+
     fun getPegasusSuccessLiveData(): MutableLiveData<Any> {
         return pegasusSuccessLiveData
     }
@@ -400,11 +416,24 @@ class OrderManager {
     private val mCompositeDisposable = CompositeDisposable()
     private val fetchOrdersCompletion = SingleEventMediator<Boolean>()
 
+    /**
+     * Orders placed or processing (not delivery pass purchases) in the last load.
+     */
+    fun getCurrentNewOrderCount(): Int = mPending
+
+    fun isOrdersLoaded(): Boolean = mIsOrdersLoaded
+
+    /**
+     * Whether an active order of the last load can still be modified.
+     */
+    fun hasModifyableOrders(): Boolean = mOrders.any { it.isModifiable() }
+
     fun getFetchOrderLiveData(): SingleEventMediator<Boolean> {
         return fetchOrdersCompletion
     }
 
     interface Callback {
+        @JvmSuppressWildcards
         fun onFinished(
             total: Int,
             pending: Int,

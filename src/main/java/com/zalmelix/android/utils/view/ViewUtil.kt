@@ -21,6 +21,12 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.facebook.litho.Component
+import com.facebook.litho.ComponentContext
+import com.facebook.litho.widget.Text
+import com.zalmelix.android.app.dynamic.DynamicPageFragment
+import com.zalmelix.android.restapi.service.data.Merchandising
+import com.zalmelix.android.restapi.service.data.cms.ProductPage
 import com.zalmelix.android.base.core.AsdaBaseUtils
 import com.zalmelix.android.app.main.view.AsdaActivity
 import com.zalmelix.android.base.core.R
@@ -37,6 +43,24 @@ object ViewUtil {
 
     private const val TAG = "ViewUtil"
     private val asyncExecutor = Executors.newSingleThreadExecutor()
+
+    /**
+     * The row of a CMS product list in its plainest form: the page title, then the banners and the
+     * products, one name a line.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun buildComponent(
+        c: ComponentContext,
+        productPage: ProductPage,
+        handler: DynamicPageFragment.OnActionHandler?,
+        items: List<ShelfListItem>,
+        banners: List<Merchandising.Banner>
+    ): Component<*> {
+        val lines = listOfNotNull(productPage.title) + banners.mapNotNull { it.displayname } +
+            items.mapNotNull { it.title }
+        return Text.create(c).text(lines.joinToString("\n")).build()
+    }
 
     @JvmStatic
     @Suppress("UNCHECKED_CAST")

@@ -177,7 +177,7 @@ object AdConstants {
     const val REGION_ID = "regionId"
     const val MODE = "mode"
     const val TYPE = "type"
-    const val HOME_SEARCH = "home/search"
+    val HOME_SEARCH = "home/search"
     const val PLATFORMRESPONSE = "platformResponses"
     const val AD_PAGE_ID = "page_id"
     const val AD_STORE_ID = "store_id"
@@ -244,11 +244,11 @@ object AdConstants {
     const val MULTIBUY_FILTER = "(linksave,eq,true)"
 
     // Programmatic Ads Placement key for SR and SBA
-    const val PLACEMENT_KEY_SR = "SR"
+    val PLACEMENT_KEY_SR = "SR"
     /**
      * Placement keys differ in form ("SR" and "SC2"); do not unify them.
      */
-    const val SBA_PLACEMENT_KEY = "SC2"
+    val SBA_PLACEMENT_KEY = "SC2"
 
     /**
      * Kept as a String so the full 13-digit id never passes through numeric types.

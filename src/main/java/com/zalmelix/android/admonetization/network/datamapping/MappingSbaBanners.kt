@@ -151,6 +151,7 @@ class MappingSbaBanners {
                 } ?: return false
             } ?: return false
         } ?: return false
+        return false
     }
 
     private fun String?.replaceTypeWith(type: String) =

@@ -143,11 +143,11 @@ public final class EditPersonalDetailsFragment extends BaseEditFragment {
     public boolean wereFieldsChanged() {
         mUserViewResponse = ((Authentication) Authentication.getInstance()).getUserViewResponse();
         return mUserViewResponse != null &&
-                (!Utils.equals(mUserViewResponse.firstName, mFirstName.getText().toString().trim()) ||
-                        !Utils.equals(mUserViewResponse.lastName, mLastName.getText().toString().trim()) ||
-                        !Utils.equals(mUserViewResponse.title,
+                (!Utils.INSTANCE.equals(mUserViewResponse.firstName, mFirstName.getText().toString().trim()) ||
+                        !Utils.INSTANCE.equals(mUserViewResponse.lastName, mLastName.getText().toString().trim()) ||
+                        !Utils.INSTANCE.equals(mUserViewResponse.title,
                                 mSpinner.getSelectedItem() != null ? mSpinner.getSelectedItem().toString() : "") ||
-                        !Utils.equals(mUserViewResponse.email, mEmail.getText().toString().trim()));
+                        !Utils.INSTANCE.equals(mUserViewResponse.email, mEmail.getText().toString().trim()));
     }
 
     /**
@@ -179,10 +179,10 @@ public final class EditPersonalDetailsFragment extends BaseEditFragment {
 
         // Non-short-circuit | is used, but both operands are side-effect-free, so the result
         // equals ||.
-        final boolean nameChanges = !Utils.equals(mUserViewResponse.firstName, firstName) |
-                !Utils.equals(mUserViewResponse.lastName, lastName);
-        final boolean emailChanges = !Utils.equals(mUserViewResponse.email, email);
-        final boolean titleChanges = !Utils.equals(mUserViewResponse.title, title);
+        final boolean nameChanges = !Utils.INSTANCE.equals(mUserViewResponse.firstName, firstName) |
+                !Utils.INSTANCE.equals(mUserViewResponse.lastName, lastName);
+        final boolean emailChanges = !Utils.INSTANCE.equals(mUserViewResponse.email, email);
+        final boolean titleChanges = !Utils.INSTANCE.equals(mUserViewResponse.title, title);
 
         if (nameChanges || emailChanges || titleChanges) {
             final ProgressDialog pd = CustomProgressDialog.create(context);

@@ -74,7 +74,7 @@ public class VouchersFragment extends LoadingFragment implements VouchersAdapter
 
         FragmentActivity context = getActivity();
         // The loading view id comes from the home module's R class, not this app's R.
-        mLoadingView = view.findViewById(com.zalmelix.android.home.R.id.loading_view);
+        setMLoadingView(view.findViewById(com.zalmelix.android.home.R.id.loading_view));
 
         RecyclerView recyclerView = view.findViewById(R.id.vouchers_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -91,7 +91,7 @@ public class VouchersFragment extends LoadingFragment implements VouchersAdapter
                 }
             }
         });
-        mContentView = recyclerView;
+        setMContentView(recyclerView);
 
         // The adapter starts with no data. Rows appear only once the vouchers response arrives.
         mVouchersAdapter = new VouchersAdapter(context, null, this, SCREEN_NAME);

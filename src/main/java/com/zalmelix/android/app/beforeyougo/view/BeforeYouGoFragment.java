@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.analytics.events.PageViewEvent;
 import com.zalmelix.android.app.base.SiteSpectPreferences;
 import com.zalmelix.android.app.beforeyougo.model.APIErrorEventModel;
 import com.zalmelix.android.app.beforeyougo.model.BygP13NInfoFormatterModel;
@@ -30,7 +31,7 @@ import com.zalmelix.android.app.dynamic.manager.ContentManager;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.CXOHelper;
-import com.zalmelix.android.app.view.CustomViewPager;
+import com.zalmelix.android.designlibrary.view.viewpager.CustomViewPager;
 import com.zalmelix.android.base.core.view.fragments.FeaturedFragment;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.restapi.app.dynamic.ContentHandler;
@@ -134,7 +135,7 @@ public class BeforeYouGoFragment extends FeaturedFragment {
 		// The page view is sent here only for pages without personalization; personalized pages
 		// send it from sendEvent once results arrive, so it includes them.
 		if (!viewModel.getHasPersonalization()){
-			String pageEvent = viewModel.getBygPageViewInfoFormatter()
+			PageViewEvent pageEvent = viewModel.getBygPageViewInfoFormatter()
 					.format(new PageViewEventModel(mPageContent, getOrientation(), null))
 					.getPageViewEvent();
 			setPageViewEvent(pageEvent);

@@ -4,13 +4,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zalmelix.android.app.dynamic.ComponentMap;
-import com.zalmelix.android.app.dynamic.OnActionHandler;
+import com.zalmelix.android.app.dynamic.DynamicPageFragment.OnActionHandler;
+import com.zalmelix.android.base.core.listener.TypedListenerManager;
+import com.zalmelix.android.base.core.response.BaseStateResponse;
 import com.zalmelix.android.imageloader.ImageLoader;
 import com.zalmelix.android.restapi.app.dynamic.ContentHandler;
 import com.zalmelix.android.restapi.service.data.cms.AsdaProductsAndFilters;
 import com.zalmelix.android.restapi.service.data.cms.Content;
 import com.zalmelix.android.restapi.service.data.cms.ShelfPlaceholder;
 import com.zalmelix.android.restapi.service.data.cms.SpecialOffersPlaceholder;
+import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse;
 import com.facebook.litho.ComponentContext;
 import com.facebook.litho.widget.RecyclerBinder;
 
@@ -37,6 +40,13 @@ public class ContentManager {
     public static final String BEFORE_PLACEHOLDER = "Before PlaceHolder";
     public static final String FACETS_CONTENT = "Facets Content";
     private static final String TAG = "ContentManager";
+    private static final String AFTER_PLACEHOLDER = "After PlaceHolder";
+    /**
+     * Listeners of the personalization responses of CMS cartridges; fragments add their view
+     * model's listener while shown.
+     */
+    private static final TypedListenerManager<BaseStateResponse<PersonalizationResponse>> sTypeListenerManager =
+            new TypedListenerManager<>();
     private final Map<String, Content[]> mContentMap = new ConcurrentHashMap<>();
     @NonNull
     private final List<Content> mQueueInsert = new ArrayList<>();
@@ -65,6 +75,10 @@ public class ContentManager {
         this(componentContext, null, null, null);
     }
 
+    public ContentManager(ComponentContext componentContext, OnActionHandler content) {
+        this(componentContext, content, null, null);
+    }
+
     public ContentManager(ComponentContext componentContext, OnActionHandler content, @Nullable RecyclerBinder recyclerBinder,
                           String contentType) {
         this.mComponentContext = componentContext;
@@ -81,8 +95,52 @@ public class ContentManager {
 
     }
 
+    public static TypedListenerManager<BaseStateResponse<PersonalizationResponse>> getTypeListenerManager() {
+        return sTypeListenerManager;
+    }
+
+    public void setTrackingCode(@Nullable String trackingCode) {
+        mTrackingCode = trackingCode;
+    }
+
+    public void setDimensionId(@Nullable String dimensionId) {
+        mDimensionId = dimensionId;
+    }
+
+    /**
+     * The sections (header, secondary nav, main, right, footer, facets) recorded by map().
+     */
+    public Map<String, Content[]> getBaseMap() {
+        return mContentMap;
+    }
+
+    /**
+     * The facet contents recorded by map(); null when the page had none.
+     */
+    @Nullable
+    public Content[] getFacetContents() {
+        return mContentMap.get(FACETS_CONTENT);
+    }
+
     public void enqueue(Content content) {
         mQueue.add(content);
+    }
+
+    public boolean hasQueuedItems() {
+        return !mQueue.isEmpty();
+    }
+
+    /**
+     * Hands each queued cartridge, in queue order, to the listener before it is rendered.
+     */
+    public void processQueueCartridges(@NonNull OnUpdateQueueCartridges listener) {
+        for (Content content : mQueue) {
+            listener.onUpdate(content);
+        }
+    }
+
+    public interface OnUpdateQueueCartridges {
+        void onUpdate(@Nullable Content cartridge);
     }
 
     public void setRecyclerBinder(RecyclerBinder recyclerBinder) {
@@ -113,6 +171,24 @@ public class ContentManager {
             }
 
             mQueueInsert.clear();
+        }
+        return isRendered;
+    }
+
+    /**
+     * Like render(), but the queued contents are numbered from pos, so they are inserted after the
+     * items already in the binder.
+     */
+    public boolean renderAtPos(int pos) {
+        boolean isRendered = false;
+
+        if (mQueue.size() > 0 && mRecyclerBinder != null) {
+            isRendered = true;
+            getOrderedList(mQueue, pos);
+            for (Content content : mQueue) {
+                insert(mComponentContext, mHandler, mRecyclerBinder, mPlaceHolders, mCompositeDisposable, content);
+            }
+            mQueue.clear();
         }
         return isRendered;
     }
@@ -213,8 +289,92 @@ public class ContentManager {
         return componentMap;
     }
 
-    private void addContent(Content[] scene, ComponentMap componentMap) {
+    /**
+     * Maps one section of the sections recorded by the last map() call.
+     */
+    public ComponentMap mapSpecific(String section) {
+        return mapSpecific(section, mContentMap);
+    }
 
+    /**
+     * A map named after the section holding the cartridges of that section of baseMap; empty when
+     * the section is absent.
+     */
+    public ComponentMap mapSpecific(String section, @Nullable Map<String, Content[]> baseMap) {
+        ComponentMap componentMap = new ComponentMap(section);
+        Content[] contents = baseMap != null ? baseMap.get(section) : null;
+        if (contents != null) {
+            addContent(contents, componentMap);
+        }
+        return componentMap;
+    }
+
+    /**
+     * The cartridges of the map, in the order they were mapped; empty for a null map.
+     */
+    @NonNull
+    public List<Content> getTreeCartridges(@Nullable ComponentMap componentMap) {
+        List<Content> cartridges = new ArrayList<>();
+        if (componentMap != null) {
+            cartridges.addAll(componentMap.getCartridges());
+        }
+        return cartridges;
+    }
+
+    /**
+     * The cartridges before the first shelf or special-offers placeholder, or, for "After
+     * PlaceHolder", those after it. Without a placeholder every cartridge counts as before it.
+     */
+    @NonNull
+    public List<Content> getListCartridges(@Nullable List<Content> cartridges, String contentType) {
+        List<Content> before = new ArrayList<>();
+        List<Content> after = new ArrayList<>();
+        if (cartridges != null) {
+            List<Content> current = before;
+            for (Content content : cartridges) {
+                if (current == before && isPlaceHolder(content)) {
+                    current = after;
+                } else {
+                    current.add(content);
+                }
+            }
+        }
+        return AFTER_PLACEHOLDER.equals(contentType) ? after : before;
+    }
+
+    /**
+     * The dynamic-slot contents of the placeholders of the map.
+     */
+    @NonNull
+    public List<Content> getPlaceHolderChildren(@Nullable ComponentMap componentMap) {
+        List<Content> children = new ArrayList<>();
+        for (Content content : getTreeCartridges(componentMap)) {
+            if (isPlaceHolder(content) && content.dynamicSlot != null) {
+                for (Content child : content.dynamicSlot) {
+                    if (child != null) {
+                        children.add(child);
+                    }
+                }
+            }
+        }
+        return children;
+    }
+
+    private static boolean isPlaceHolder(Content content) {
+        return content instanceof ShelfPlaceholder || content instanceof SpecialOffersPlaceholder;
+    }
+
+    /**
+     * Adds each content of the scene to the map's cartridges; the sections nested in a content are
+     * mapped into a child map, so they are recorded without being rendered twice.
+     */
+    private void addContent(Content[] scene, ComponentMap componentMap) {
+        for (Content content : scene) {
+            if (content != null) {
+                componentMap.getCartridges().add(content);
+                map(content, new ComponentMap(TAG));
+            }
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.zalmelix.android.app.main.RemoteConfigController;
 import com.zalmelix.android.app.main.helper.AppEventHelper;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
+import com.zalmelix.android.app.shop.ShopSearch;
 import com.zalmelix.android.app.shop.view.MerchandisingHandler;
 import com.zalmelix.android.app.view.AsdaDrawerToggle;
 import com.zalmelix.android.app.view.AsdaFragmentSwitcher;
@@ -34,7 +35,6 @@ import com.zalmelix.android.base.interfaces.Searchable;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
 import com.zalmelix.android.search.data.RecentSearchDB;
-import com.zalmelix.android.search.data.ShopSearch;
 
 /**
  * The main screen: bottom tabs and header around one fragment container, switched by
@@ -265,7 +265,8 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
      * True while an edit page is shown, so leaving it would discard the user's changes.
      */
     public boolean isEditingFragment() {
-        return mFragmentSwitcher.getTopFragment() instanceof BaseEditFragment;
+        final Fragment top = mFragmentSwitcher.getTopFragment();
+        return top instanceof BaseEditFragment || top instanceof com.zalmelix.android.utils.view.BaseEditFragment;
     }
 
     public void hideTabBar() {

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent;
 import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.shop.BarcodeScanActivity;
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
 import com.zalmelix.android.service.base.Authentication;

@@ -597,4 +597,31 @@ object FeatureSettings {
         // use the taxonomy service.
         return value != "all" && !value.contains(AsdaCXOConfig.getAsdaService().storeId.toString())
     }
+
+    /**
+     * Flags called by the shop, home, trolley and checkout screens that have no debug key and no
+     * remote config value of their own. The two that the site config carries (SBA ads, new home
+     * page) are read from its experiment config; search in grid is on as in FeatureSettingManager;
+     * the tempo pages are off as the other tempo pages' remote defaults; Criteo banners and
+     * sponsored labels, which have no setting at all, are off.
+     */
+    fun isSbaAdsEnabled(context: Context?): Boolean =
+        BootstrapManager.getExperimentConfig().isSbaAdsEnabled == true
+
+    fun isCMSNewHomeEnabled(context: Context?): Boolean =
+        BootstrapManager.getExperimentConfig().isNewHomepageEnabled == true
+
+    fun isSearchInGridV1Enabled(context: Context?): Boolean = true
+
+    fun isPdpTempEnabled(context: Context?): Boolean = false
+
+    fun isTaxonomyTempoEnabled(context: Context?): Boolean = false
+
+    fun isTrolleyTempoEnabled(context: Context?): Boolean = false
+
+    fun isCMSBeforeYouGoEnabled(context: Context?): Boolean = false
+
+    fun isCriteoEnabled(context: Context?): Boolean = false
+
+    fun isSponsoredLabelEnabled(context: Context?): Boolean = false
 }

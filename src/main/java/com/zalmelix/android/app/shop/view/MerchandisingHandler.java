@@ -1669,7 +1669,7 @@ public final class MerchandisingHandler
                         (Consumer<Throwable>) error -> compositeDisposable.clear()));
             }
             // The add-to-cart animation starts at once, without waiting for the add to succeed.
-            ProductAnimator.animateToCart(bannerImage, context, ProductManager.INSTANCE);
+            ProductAnimator.animateToCart(bannerImage, context);
         }
     }
 }

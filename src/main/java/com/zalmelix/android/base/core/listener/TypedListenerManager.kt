@@ -13,6 +13,10 @@ class TypedListenerManager<T> {
         listeners.add(listener)
     }
 
+    fun remove(listener: ITypedListener<T>) {
+        listeners.remove(listener)
+    }
+
     /** True when at least one listener posted [data]. */
     fun post(data: T): Boolean {
         var posted = false

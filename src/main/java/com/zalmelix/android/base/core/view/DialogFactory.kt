@@ -43,7 +43,7 @@ object DialogFactory {
 
     @JvmStatic
     fun createAlertDialog(
-        title: String?, message: String?, positive: String?, positiveListener: DialogInterface.OnClickListener?,
+        title: CharSequence?, message: String?, positive: String?, positiveListener: DialogInterface.OnClickListener?,
         negative: String?, context: Context?, screenName: String?
     ): AlertDialog = createAlertDialog(title, message, positive, positiveListener, negative, null, context, screenName)
 
@@ -59,7 +59,7 @@ object DialogFactory {
      */
     @JvmStatic
     fun createAlertDialog(
-        title: String?, message: String?, positive: String?, positiveListener: DialogInterface.OnClickListener?,
+        title: CharSequence?, message: String?, positive: String?, positiveListener: DialogInterface.OnClickListener?,
         negative: String?, negativeListener: DialogInterface.OnClickListener?, context: Context?, screenName: String?
     ): AlertDialog {
         val builder = AlertDialog.Builder(context!!)
@@ -71,7 +71,7 @@ object DialogFactory {
                 positiveListener ?: DismissListener)
         }
         if (!TextUtils.isEmpty(negative)) builder.setNegativeButton(negative, negativeListener ?: DismissListener)
-        return track(builder.create(), title, message, screenName)
+        return track(builder.create(), title?.toString(), message, screenName)
     }
 
     /** An alert showing [layoutId] under the title [titleId], with one button. */

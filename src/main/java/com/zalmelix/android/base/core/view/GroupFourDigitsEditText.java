@@ -17,6 +17,18 @@ public class GroupFourDigitsEditText extends AppCompatEditText {
     private static final int GROUP_SIZE = 4;
     private int mDontGroupAfterDigitsCount = Integer.MAX_VALUE;
     private boolean mFormatting;
+    private OnSelectionChangedListener mOnSelectionChangedListener;
+    private OnNumberChangedListener mOnNumberChangedListener;
+
+    /** Told when the caret or selection moves. */
+    public interface OnSelectionChangedListener {
+        void onSelectionChanged();
+    }
+
+    /** Told with the digits (no group spaces) each time the number changes. */
+    public interface OnNumberChangedListener {
+        void onNumberChanged(String number);
+    }
 
     public GroupFourDigitsEditText(Context context) {
         this(context, null);
@@ -48,8 +60,27 @@ public class GroupFourDigitsEditText extends AppCompatEditText {
                     s.replace(0, s.length(), grouped);
                     mFormatting = false;
                 }
+                if (mOnNumberChangedListener != null) {
+                    mOnNumberChangedListener.onNumberChanged(getRawNumberString());
+                }
             }
         });
+    }
+
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+        mOnSelectionChangedListener = listener;
+    }
+
+    public void setOnNumberChangedListener(OnNumberChangedListener listener) {
+        mOnNumberChangedListener = listener;
+    }
+
+    @Override
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
+        if (mOnSelectionChangedListener != null) {
+            mOnSelectionChangedListener.onSelectionChanged();
+        }
     }
 
     /** Digits after the first {@code count} are not grouped any more (a long card number stays readable). */

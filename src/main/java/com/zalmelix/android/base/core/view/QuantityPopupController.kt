@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 @Suppress("UNCHECKED_CAST", "PrivatePropertyName", "unused")
-class QuantityPopupController(
+class QuantityPopupController @JvmOverloads constructor(
     context: Context,
     allowRemove: Boolean,
     currentPosition: Int,

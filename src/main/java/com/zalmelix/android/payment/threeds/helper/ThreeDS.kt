@@ -33,6 +33,7 @@ class ThreeDS() {
         CardinalHelper.load(context = context, isDev = isDev)
     }
 
+    @JvmOverloads
     fun collectData(
         serverJwt: String,
         isDev: Boolean,

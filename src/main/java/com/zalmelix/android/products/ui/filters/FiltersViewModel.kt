@@ -18,7 +18,7 @@ class FiltersViewModel : ViewModel() {
     @VisibleForTesting
     fun loadFiltersData() {
         // Appends without clearing, so calling this twice duplicates every group.
-        data.addAll(productManager.getFilterGroups().orEmpty())
+        data.addAll(getProductManager().getFilterGroups().orEmpty())
     }
 
     /**
@@ -72,7 +72,7 @@ class FiltersViewModel : ViewModel() {
     }
 
     fun trackFilterAnalytics(filterData: ArrayList<FilterGroup>?, sourceScreen: String? = null) {
-        filterTrackerRepo.execute(FilterTrackerInfoModel(filterData, sourceScreen))
+        getFilterTrackerRepo().execute(FilterTrackerInfoModel(filterData, sourceScreen))
     }
 
      @VisibleForTesting

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
-data class Refinement(
+data class Refinement @JvmOverloads constructor(
   @JsonProperty("dimension_id") val dimensionId: String? = "",
   @JsonProperty("icon_url") val iconUrl: String? = "",
   @JsonProperty("name") val name: String? = "",

@@ -62,6 +62,14 @@ import com.zalmelix.android.restapi.service.data.ViewListResponse;
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
 import com.zalmelix.android.restapi.service.data.catalog.IroContractRequest;
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp;
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsEnrichment;
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPdp;
+import com.zalmelix.android.restapi.service.data.cms.Content;
+import com.zalmelix.android.restapi.service.data.EditUserResponse;
+import com.zalmelix.android.restapi.service.data.VouchersResponse;
+import com.zalmelix.android.restapi.service.data.ConfirmBasketResponse;
+import com.zalmelix.android.restapi.service.data.HookLogicResponse;
+import com.zalmelix.android.restapi.service.data.SuggestionListResponse;
 import com.zalmelix.android.restapi.service.data.direct.ProductDetailsResponse;
 import com.zalmelix.android.restapi.service.data.direct.ProductLinkResponse;
 import com.zalmelix.android.restapi.service.data.direct.ReviewsResponse;
@@ -69,6 +77,11 @@ import com.zalmelix.android.restapi.service.data.dmt.Scene7Set;
 import com.zalmelix.android.restapi.service.data.mobilecheckin.RouteInfo;
 import com.zalmelix.android.restapi.service.data.storelocator.Store;
 import com.zalmelix.android.restapi.service.data.storelocator.StoreLocator;
+import com.zalmelix.android.restapi.service.data.AddToExistingOrderResponse;
+import com.zalmelix.android.restapi.service.data.Cart;
+import com.zalmelix.android.restapi.service.data.CheckoutResponse;
+import com.zalmelix.android.restapi.service.data.MarkAsNewResponse;
+import com.zalmelix.android.restapi.service.data.PreviewAmendResponse;
 import com.zalmelix.android.restapi.utils.AsdaSegmentUtils;
 import com.zalmelix.android.restapi.utils.RestApiUtil;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
@@ -1093,6 +1106,15 @@ public class AsdaServiceImpl implements IAsdaService {
      * @return {@link Single} with {@link Favorites.Payload}
      */
 
+    /**
+     * For callers without the HFSS choice: HFSS items are not excluded.
+     */
+    public Single<Favorites.Payload> getFavorites(int pageSize, int pageNum, String sortFavoritesBy, String nutritionFacet,
+                                                  String filterBy, String deptId, boolean showFeatured, String favoritesProfile) {
+        return getFavorites(pageSize, pageNum, sortFavoritesBy, nutritionFacet, filterBy, deptId, showFeatured,
+                favoritesProfile, false);
+    }
+
     @Override
     public Single<Favorites.Payload> getFavorites(final int pageSize, final int pageNum,
                                                   String sortFavoritesBy,
@@ -1519,6 +1541,326 @@ public class AsdaServiceImpl implements IAsdaService {
                     .executeOn(AsdaNetwork.INSTANCE.getClient());
         });
     }
+    //endregion
+
+    //region Cart actions (trolley before the CXO migration)
+
+    public void getCart(String basketId, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequest(true, "cart/view",
+                new String[]{"basketid"}, basketId);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public Observable<Cart> getCartRx(String basketId) {
+        return rxRequest(createAsdaPostRequest(true, "cart/view",
+                new String[]{"basketid"}, basketId), Cart.class).toObservable();
+    }
+
+    public void createNewCart(String token, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/create", token, null, (String[]) null);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void addToCart(String basketId, String productsWithQty, String quantity, String token, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/additem", token,
+                new String[]{"basketid", "products", "quantity"}, basketId, productsWithQty, quantity);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void updateItemInCart(String basketId, String productsWithQty, String quantity, String token, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/updateitem", token,
+                new String[]{"basketid", "products", "quantity"}, basketId, productsWithQty, quantity);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void removeItemsFromCart(String basketId, String products, String token, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/removeitem", token,
+                new String[]{"basketid", "products"}, basketId, products);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void emptyCart(String basketId, String token, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/empty", token,
+                new String[]{"basketid"}, basketId);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void checkout(String basketId, boolean includeOrderedTimed, boolean includeDeleted, String amendedOrderId,
+                         String token, NetworkCallback<CheckoutResponse> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/checkout", token,
+                new String[]{"basketid", "includeorderedtimed", "includedeleted", "amendedorderid"},
+                basketId, String.valueOf(includeOrderedTimed), String.valueOf(includeDeleted), amendedOrderId);
+        new VolleyRequest<>(request, callback, CheckoutResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void createNewOrder(String basketId, String token, NetworkCallback<MarkAsNewResponse> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "cart/markasnew", token,
+                new String[]{"basketid"}, basketId);
+        new VolleyRequest<>(request, callback, MarkAsNewResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void previewAmend(String orderId, NetworkCallback<PreviewAmendResponse> callback) {
+        RequestInfo request = createAsdaPostRequest(true, "order/previewamend",
+                new String[]{"orderid"}, orderId);
+        new VolleyRequest<>(request, callback, PreviewAmendResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public Single<PreviewAmendResponse> previewAmend(String orderId) {
+        return rxRequest(createAsdaPostRequest(true, "order/previewamend",
+                new String[]{"orderid"}, orderId), PreviewAmendResponse.class);
+    }
+
+    public void amendOrder(String orderId, String username, String token, NetworkCallback<Cart> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "order/amend", token,
+                new String[]{"orderid", "email"}, orderId, username);
+        new VolleyRequest<>(request, callback, Cart.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public Single<AddToExistingOrderResponse> addToExistingOrder(String basketId, String orderId, String token, String recipeEnabled) {
+        return rxRequest(createAsdaPostRequestWithToken(true, "order/addtoexisting", token,
+                new String[]{"basketid", "orderid", "recipeenabled"}, basketId, orderId, recipeEnabled),
+                AddToExistingOrderResponse.class);
+    }
+
+    public Single<AsdaResponse> cancelAmend(String username, String orderId) {
+        return rxRequest(createAsdaPostRequest(true, "order/cancelamend",
+                new String[]{"email", "orderid"}, username, orderId), AsdaResponse.class);
+    }
+
+    /**
+     * One request per subscription; a failure, or an empty response, arrives as RxFailure.
+     */
+    private <T> Single<T> rxRequest(RequestInfo request, Class<T> clazz) {
+        return Single.create(emitter -> new VolleyRequest<>(request, new NetworkCallback<T>() {
+            @Override
+            public void onFailure(Integer code, @Nullable T response) {
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new RxFailure(code, response instanceof AsdaResponse ? (AsdaResponse) response : null));
+                }
+            }
+
+            @Override
+            public void onSuccess(@Nullable T response) {
+                if (emitter.isDisposed()) return;
+                if (response != null) {
+                    emitter.onSuccess(response);
+                } else {
+                    emitter.onError(new RxFailure(-1, null));
+                }
+            }
+        }, clazz, mAuthentication, mTracker).executeOn(AsdaNetwork.INSTANCE.getClient()));
+    }
+
+    /**
+     * Places the order of the trolley. The plain card security code is sent only when
+     * passPlainCvv is set; otherwise only its encrypted form goes. Empty values are left out.
+     */
+    public Observable<ConfirmBasketResponse> confirmOrder(String basketId, String csc, Map<String, Boolean> idsToSubstitute,
+                                                          String carrierBag, String paRes, String dateOfBirth,
+                                                          String encryptedCc, String encryptedCvv, String keyId,
+                                                          String phase, String integrityCheck, boolean passPlainCvv,
+                                                          String token, String deviceChannel, String deliveryInstructions) {
+        List<String> substitute = new ArrayList<>();
+        if (idsToSubstitute != null) {
+            for (Map.Entry<String, Boolean> entry : idsToSubstitute.entrySet()) {
+                if (Boolean.TRUE.equals(entry.getValue())) {
+                    substitute.add(entry.getKey());
+                }
+            }
+        }
+        String[][] params = {{"basketid", basketId}, {"csc", passPlainCvv ? csc : null},
+                {"substitute", TextUtils.join(",", substitute)}, {"carrierbag", carrierBag}, {"pares", paRes},
+                {"dateofbirth", dateOfBirth}, {"encryptedcc", encryptedCc}, {"encryptedcvv", encryptedCvv},
+                {"keyid", keyId}, {"phase", phase}, {"integritycheck", integrityCheck},
+                {"devicechannel", deviceChannel}, {"deliveryinstructions", deliveryInstructions}};
+        List<String> names = new ArrayList<>();
+        List<String> values = new ArrayList<>();
+        for (String[] param : params) {
+            if (!TextUtils.isEmpty(param[1])) {
+                names.add(param[0]);
+                values.add(param[1]);
+            }
+        }
+        return rxRequest(createAsdaPostRequestWithToken(true, "order/confirm", token, names, values),
+                ConfirmBasketResponse.class).toObservable();
+    }
+
+    public Observable<SuggestionListResponse> getHaveYouForgottenSuggestions(String recordsPerPage, String sortOrder) {
+        return rxRequest(createAsdaGetRequest(true, "items/haveyouforgotten", false,
+                new String[]{"storeid", "recordsperpage", "sortorder"},
+                mStoreId, recordsPerPage, sortOrder), SuggestionListResponse.class).toObservable();
+    }
+
+    /**
+     * Sponsored products for a page: pageType names the page, paramName=paramValue its context
+     * (category, keyword...), products the organic product ids already shown.
+     */
+    public Observable<HookLogicResponse> getHookLogicPlacements(String pageType, String paramName, String paramValue,
+                                                                String pages, String products) {
+        List<String> names = new ArrayList<>();
+        List<String> values = new ArrayList<>();
+        String[][] params = {{"pageType", pageType}, {paramName, paramValue}, {"pages", pages},
+                {"products", products}, {"storeId", mStoreId}, {"userSegments", mUserSegments}};
+        for (String[] param : params) {
+            if (!TextUtils.isEmpty(param[0]) && !TextUtils.isEmpty(param[1])) {
+                names.add(param[0]);
+                values.add(param[1]);
+            }
+        }
+        return rxRequest(createGenericGetRequest(createDefaultBaseUrl("hooklogic/placements", true),
+                names.toArray(new String[0]), values.toArray(new String[0])), HookLogicResponse.class).toObservable();
+    }
+
+    //endregion
+
+    //region Delivery pass, recurring slots and session actions
+
+    @Override
+    public Observable<UserViewResponse> initSessionSingleProfile(boolean refresh) {
+        RequestInfo request = createGenericGetRequest(
+                AsdaServiceSettings.getBaseSingleProfileUrl() + "v1/initsession",
+                new String[]{"requestorigin", "refresh"}, "android", String.valueOf(refresh));
+        return Observable.create(emitter -> new VolleyRequest<>(request,
+                new LoggedInStatusListener<>(new NetworkCallback<UserViewResponse>() {
+                    @Override
+                    public void onFailure(Integer code, @Nullable UserViewResponse response) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new RxFailure(code, response));
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(@Nullable UserViewResponse response) {
+                        if (emitter.isDisposed()) return;
+                        if (response != null) {
+                            emitter.onNext(response);
+                            emitter.onComplete();
+                        } else {
+                            emitter.onError(new RxFailure(-1, null));
+                        }
+                    }
+                }, false, false), UserViewResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient()));
+    }
+
+    //endregion
+
+    //region Pages, vouchers, substitutions, user and product contracts
+
+    /**
+     * A CMS page for the current store, ship date and user segments; queryString (such as
+     * "N=...") is appended to the page URL.
+     */
+    public Observable<Content> getPage(String pageId, String queryString, String campaignId, String userSegment) {
+        String url = createDefaultPageUrl(pageId, campaignId, userSegment);
+        if (!TextUtils.isEmpty(queryString)) {
+            url += (url.contains("?") ? "&" : "?") + queryString;
+        }
+        return rxRequest(new RequestInfo(url), Content.class).toObservable();
+    }
+
+    public Observable<Content> getPageWithNavigationState(String pageId) {
+        return getPage(pageId, null, null, null);
+    }
+
+    public void getVouchers(String email, NetworkCallback<VouchersResponse> callback) {
+        RequestInfo request = createAsdaPostRequest(true, "voucher/view",
+                new String[]{"email"}, email);
+        new VolleyRequest<>(request, callback, VouchersResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void addVoucher(String email, String voucherCode, String token, NetworkCallback<VouchersResponse> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "voucher/add", token,
+                new String[]{"email", "vouchercode"}, email, voucherCode);
+        new VolleyRequest<>(request, callback, VouchersResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    /**
+     * One entry per voucher: its code, its promo status and whether it is applied (true) or
+     * removed (false).
+     */
+    public void applyVouchers(String basketId, String[] voucherCodes, String[] promoStatuses, boolean[] apply,
+                              String token, NetworkCallback<CheckoutResponse> callback) {
+        List<String> names = new ArrayList<>();
+        List<String> values = new ArrayList<>();
+        names.add("basketid");
+        values.add(basketId);
+        for (int i = 0; i < voucherCodes.length; i++) {
+            names.add("vouchercode");
+            values.add(voucherCodes[i]);
+            names.add("promostatus");
+            values.add(promoStatuses[i]);
+            names.add("apply");
+            values.add(String.valueOf(apply[i]));
+        }
+        RequestInfo request = createAsdaPostRequestWithToken(true, "voucher/apply", token, names, values);
+        new VolleyRequest<>(request, callback, CheckoutResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    /**
+     * Sends the item ids to substitute as a comma separated list.
+     */
+    public void saveSubstitutions(String basketId, Map<String, Boolean> idsToSubstitute, String token,
+                                  NetworkCallback<AsdaResponse> callback) {
+        List<String> substitute = new ArrayList<>();
+        for (Map.Entry<String, Boolean> entry : idsToSubstitute.entrySet()) {
+            if (Boolean.TRUE.equals(entry.getValue())) {
+                substitute.add(entry.getKey());
+            }
+        }
+        RequestInfo request = createAsdaPostRequestWithToken(true, "order/substitutions", token,
+                new String[]{"basketid", "substitute"}, basketId, TextUtils.join(",", substitute));
+        new VolleyRequest<>(request, callback, AsdaResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void userEdit(String custType, String oldEmail, String email, String firstName, String lastName,
+                         String title, String emailFormat, String token, NetworkCallback<EditUserResponse> callback) {
+        RequestInfo request = createAsdaPostRequestWithToken(true, "user/edit", token,
+                new String[]{"custtype", "oldemail", "email", "firstname", "lastname", "title", "emailformat"},
+                custType, oldEmail, email, firstName, lastName, title, emailFormat);
+        new VolleyRequest<>(request, callback, EditUserResponse.class, mAuthentication, mTracker)
+                .executeOn(AsdaNetwork.INSTANCE.getClient());
+    }
+
+    public void iroGetProductDetailsPdp(String itemIds, String responseGroup, NetworkCallback<IroProductDetailsPdp> callback) {
+        postContract(itemIds, R.string.consumer_contract_pdp, callback, IroProductDetailsPdp.class);
+    }
+
+    public void iroGetProductEnrichment(String itemIds, String responseGroup, NetworkCallback<IroProductDetailsEnrichment> callback) {
+        postContract(itemIds, R.string.consumer_contract_enrichment, callback, IroProductDetailsEnrichment.class);
+    }
+
+    /**
+     * Like iroGetProductDetails: no request, and no callback, when there are no usable item ids.
+     */
+    private <T> void postContract(String itemIds, int contractName, NetworkCallback<T> callback, Class<T> clazz) {
+        IroContractRequest contractRequest = buildContractRequest(itemIds, mContext.getString(contractName));
+        if (contractRequest == null) return;
+        try {
+            String jsonBody = JsonMapper.get().writeValueAsString(contractRequest);
+            RequestInfo request = createGenericPostRequest(true, createDefaultBaseUrl("items/catalog", true),
+                    mGzipHeader, jsonBody, "application/json", null, null);
+            new VolleyRequest<>(request, callback, clazz, mAuthentication, mTracker)
+                    .executeOn(AsdaNetwork.INSTANCE.getClient());
+        } catch (IOException e) {
+            Log.w(TAG, e);
+        }
+    }
+
     //endregion
 
     //region Orders actions

@@ -192,4 +192,6 @@ interface IAsdaService {
     fun rxModifyOrder(modifyOrderRequest: ModifyOrderRequest,token:String):Single<ModifyOrderResponse>
     fun sendRmpOrderConfirmation(params: Map<String, String>?)
 
+    fun initSessionSingleProfile(refresh: Boolean): Observable<UserViewResponse>
+
 }

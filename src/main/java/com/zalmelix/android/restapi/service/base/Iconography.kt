@@ -44,6 +44,11 @@ class Iconography {
     fun getIcon(context: Context?, iconId: String?): IconographyResponse.Icon? =
         if (SharedPreferencesUtil.isIconographyEnabled(context)) mIcons[iconId] else null
 
+    /**
+     * The icon ids in their first-seen order, each once; a null array gives an empty list.
+     */
+    fun filterOutDuplicates(iconIds: Array<String>?): List<String> = iconIds?.distinct() ?: emptyList()
+
     companion object {
 
         private var sIconography: Iconography? = null

@@ -3,6 +3,7 @@ package com.zalmelix.android.restapi.service.data;
 import com.zalmelix.android.restapi.app.shop.model.BaseItem;
 import com.zalmelix.android.restapi.service.data.recipes.ImpactedRecipes;
 import com.zalmelix.android.restapi.service.data.recipes.UnavailableRecipes;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
@@ -31,6 +32,21 @@ public final class CheckoutResponse extends AsdaResponse {
         public String weight;
         public int bundledItemCount;
         public String bundleDiscount;
+        public BundleItem[] bundledItems;
+
+        /** How many of the bundled items may not be substituted. */
+        @JsonIgnore
+        public int getRestrictedBundledItemsCount() {
+            int count = 0;
+            if (bundledItems != null) {
+                for (BundleItem bundledItem : bundledItems) {
+                    if (bundledItem != null && bundledItem.substRestricted) {
+                        count++;
+                    }
+                }
+            }
+            return count;
+        }
     }
 
     /**
@@ -84,7 +100,8 @@ public final class CheckoutResponse extends AsdaResponse {
     }
 
     public static class Evoucher {
-
+        public String voucherCode;
+        public String promoStatus;
     }
 
     /**
@@ -96,6 +113,7 @@ public final class CheckoutResponse extends AsdaResponse {
         public String subTotal;
         public String savings;
         public String evouchers;
+        public String deliveryCost;
 
         @JsonProperty("carrierBagCharge")
         public String carrierBagCharge;
@@ -105,6 +123,30 @@ public final class CheckoutResponse extends AsdaResponse {
 
         @JsonProperty("delivery_surcharge")
         public String deliverySurcharge;
+
+        public String colleagueDiscountAmount;
+        public String giftCardTotal;
+        public String giftCardRefundTotal;
+    }
+
+    public static class DeliveryDetails {
+        public String contactName;
+        public String email;
+        public String mobileNumber;
+        public String slotDate;
+        public String deliveryStartTime;
+        public String deliveryEndTime;
+        public String isLocker;
+        public SlotResponse.DeliveryAddress deliveryAddress;
+        public SlotResponse.CncStoreAddress cncStoreAddress;
+    }
+
+    public static class CarrierBagDetails {
+        public String carrierBagEnabled;
+        public String carrierBagPrice;
+        public String isOrderEligible;
+        public String iscarrierBagMandatory;
+        public String selectedOption;
     }
 
     public static class DeliveryPassInfo {
@@ -148,4 +190,39 @@ public final class CheckoutResponse extends AsdaResponse {
      */
     @JsonProperty("is_express")
     public String isExpress;
+
+    public TrolleyDetails trolleyDetails;
+    public DeliveryDetails deliveryDetails;
+    public CarrierBagDetails carrierBagDetails;
+    public InvalidVoucherCode[] invalidVoucherCode;
+    public boolean passPlainCvv;
+    public boolean colleagueDiscountEligible;
+    public boolean authRequired;
+    public boolean displayFullAuthOverlay;
+    public boolean displayBatchAuthOverlay;
+    public String orderEligibleForGiftCard;
+    public String hasRestrictedItems;
+    public String isExpressSlotReleased;
+
+    /** Items of the first message whose type names delisted products, or null. */
+    public Message.DelistedItem[] getUnavailableItems() {
+        Message message = findMessage("delisted");
+        return message != null ? message.delistedItems : null;
+    }
+
+    /** The first message whose type names restricted items (gift card checkout), or null. */
+    public Message getGCRestrictedMessage() {
+        return findMessage("restricted");
+    }
+
+    private Message findMessage(String typePart) {
+        if (messages != null) {
+            for (Message message : messages) {
+                if (message != null && message.type != null && message.type.toLowerCase(java.util.Locale.UK).contains(typePart)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
 }

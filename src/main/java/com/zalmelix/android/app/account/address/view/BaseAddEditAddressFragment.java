@@ -703,14 +703,14 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
             if (ad == null) {
                 ad = new AddressBookResponse.Address();
             }
-            return !(Utils.equals(mAddressLine1.getText(), ad.address) &&
-                    Utils.equals(mCity.getText(), ad.city) &&
-                    Utils.equals(mCounty.getText(), ad.county) &&
-                    Utils.equals(mAddressNickname.getText(), ad.nickName) &&
-                    Utils.equals(mDeliveryInstructions.getText(), ad.deliveryInstructions) &&
-                    Utils.equals(mMobilePhoneNumber.getText(), ad.mobilePhoneNumber) &&
-                    Utils.equals(mDaytimePhoneNumber.getText(), ad.phoneNumber) &&
-                    Utils.equals(mEveningPhoneNumber.getText(), ad.otherPhoneNumber) &&
+            return !(Utils.INSTANCE.equals(mAddressLine1.getText(), ad.address) &&
+                    Utils.INSTANCE.equals(mCity.getText(), ad.city) &&
+                    Utils.INSTANCE.equals(mCounty.getText(), ad.county) &&
+                    Utils.INSTANCE.equals(mAddressNickname.getText(), ad.nickName) &&
+                    Utils.INSTANCE.equals(mDeliveryInstructions.getText(), ad.deliveryInstructions) &&
+                    Utils.INSTANCE.equals(mMobilePhoneNumber.getText(), ad.mobilePhoneNumber) &&
+                    Utils.INSTANCE.equals(mDaytimePhoneNumber.getText(), ad.phoneNumber) &&
+                    Utils.INSTANCE.equals(mEveningPhoneNumber.getText(), ad.otherPhoneNumber) &&
                     (("home".equals(ad.addressType)) ?
                             mPropertyType.getCheckedRadioButtonId() != R.id.radio_flat :
                             mPropertyType.getCheckedRadioButtonId() != R.id.radio_house));

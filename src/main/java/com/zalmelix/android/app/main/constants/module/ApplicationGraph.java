@@ -1,5 +1,6 @@
 package com.zalmelix.android.app.main.constants.module;
 
+import com.zalmelix.android.app.home.StoreLocationViewModel;
 import com.zalmelix.android.app.settings.detail.SettingsViewModel;
 import com.zalmelix.android.app.shop.AbstractShopFragment;
 import com.zalmelix.android.app.shop.AddToTrolleyBaseFragment;
@@ -29,4 +30,5 @@ public interface ApplicationGraph {
     void inject(AbstractShopFragment target);
     void inject(ShelfListAdapter target);
     void inject(AddToTrolleyBaseFragment target);
+    void inject(StoreLocationViewModel target);
 }

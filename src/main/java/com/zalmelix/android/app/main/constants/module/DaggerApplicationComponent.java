@@ -12,6 +12,8 @@ import com.zalmelix.android.app.main.ContentResolverModule;
 import com.zalmelix.android.app.main.ContentResolverModule_ProvidesContentResolverFactory;
 import com.zalmelix.android.app.settings.detail.SettingsViewModel;
 import com.zalmelix.android.app.settings.detail.SettingsViewModel_MembersInjector;
+import com.zalmelix.android.app.home.StoreLocationViewModel;
+import com.zalmelix.android.app.home.StoreLocationViewModel_MembersInjector;
 import com.zalmelix.android.app.shop.AbstractShopFragment;
 import com.zalmelix.android.app.shop.AbstractShopFragment_MembersInjector;
 import com.zalmelix.android.app.shop.AddToTrolleyBaseFragment;
@@ -86,6 +88,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private MembersInjector<AddToTrolleyBaseFragment> addToTrolleyBaseFragmentMembersInjector;
 
   private MembersInjector<ShelfListAdapter> shelfListAdapterMembersInjector;
+
+  private MembersInjector<StoreLocationViewModel> storeLocationViewModelMembersInjector;
 
   private DaggerApplicationComponent(Builder builder) {
     // All providers are set up once, here. Getters and inject methods called later assume every
@@ -179,6 +183,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         LocationHelperModule_ProvidesAsdaServiceFactory.create(
                 builder.locationHelperModule,
             providesApplicationProvider);
+    this.storeLocationViewModelMembersInjector =
+        StoreLocationViewModel_MembersInjector.create(providesAsdaServiceProvider2);
     this.providesSitespectAbTestEngineProvider =
             DoubleCheck.provider(SiteSpectModule_ProvidesSitespectAbTestEngineFactory.create(
                     builder.siteSpectModule));
@@ -202,6 +208,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(AddToTrolleyBaseFragment target) {
       addToTrolleyBaseFragmentMembersInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(StoreLocationViewModel target) {
+    storeLocationViewModelMembersInjector.injectMembers(target);
   }
 
 

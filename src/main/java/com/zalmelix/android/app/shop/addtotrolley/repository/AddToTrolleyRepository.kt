@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zalmelix.android.base.core.response.BaseStateResponse
 import com.zalmelix.android.cxo.utils.CartRepository
 import com.zalmelix.android.restapi.service.data.cart.CartResponse
+import com.zalmelix.android.restapi.service.data.cart.Items
 
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
@@ -22,10 +23,10 @@ class AddToTrolleyRepository {
 
     fun addUpdateCart(
         cartRepository: CartRepository,
-        items: ArrayList<Any>
+        items: ArrayList<Items>
     ) {
         // The call may return null, in which case nothing is posted.
-        val single = cartRepository.addUpdateShoppingList(items, location)
+        val single = cartRepository.addUpdateShoppingList(items, location, null)
         // No Disposable is kept, so the request cannot be cancelled here.
         single?.subscribe(object : SingleObserver<Any> {
             override fun onSubscribe(d: Disposable) {

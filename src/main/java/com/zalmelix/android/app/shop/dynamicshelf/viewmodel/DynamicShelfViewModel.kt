@@ -44,9 +44,9 @@ class DynamicShelfViewModel : SpecialOffersViewModel() {
                 isUpdated = true
                 val personalization = content
                 personalization.pageId = pageId
-                personalization.viewInfo.horizontal = false
-                personalization.viewInfo.showTitle = false
-                personalization.viewInfo.removePadding = true
+                personalization.viewInfo.isHorizontal = false
+                personalization.viewInfo.isShowTitle = false
+                personalization.viewInfo.isRemovePadding = true
                 if (refinement != null) {
                     val properties = refinement.properties
                     if (properties != null) {

@@ -59,6 +59,7 @@ import com.zalmelix.android.analytics.events.PageViewEvent;
 import com.zalmelix.android.analytics.info.BYGPageViewInfo;
 import com.zalmelix.android.app.direct.DirectActivity;
 import com.zalmelix.android.app.direct.UserReviewsFragment;
+import com.zalmelix.android.app.direct.view.ReviewViewUtils;
 import com.zalmelix.android.app.dmt.DmtViewModel;
 import com.zalmelix.android.app.dmt.DmtViewModelFactory;
 import com.zalmelix.android.app.dmt.model.DmtState;
@@ -72,7 +73,7 @@ import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.AbstractShopFragment;
 import com.zalmelix.android.app.shop.CXOHelper;
 import com.zalmelix.android.app.shop.MerchandisingHandler;
-import com.zalmelix.android.app.shop.ProductDisclaimerFragment;
+import com.zalmelix.android.products.ui.disclaimer.view.ProductDisclaimerFragment;
 import com.zalmelix.android.app.shop.ShelfListAdapter;
 import com.zalmelix.android.app.shop.SpecialOffersSectionFragment;
 import com.zalmelix.android.app.shop.WriteReviewActivity;
@@ -582,7 +583,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
 
     private void populatePromoIcon(IconographyResponse.Icon icon, ViewGroup iconsContainer) {
         if (icon != null) {
-            ViewGroup promoIcon = ViewUtil.inflate(mContext, R.layout.promo_icon_large, iconsContainer);
+            ViewGroup promoIcon = (ViewGroup) ViewUtil.inflate(mContext, R.layout.promo_icon_large, iconsContainer);
             ViewUtil.setText(R.id.promo_icon_label, promoIcon, icon.getShortLabel());
             iconsContainer.addView(promoIcon);
             final ImageView iconView = (ImageView) promoIcon.findViewById(R.id.promo_icon);
@@ -896,7 +897,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
             } else {
                 // Otherwise the promotion decides which was price to strike through, and it may
                 // hide it.
-                wasPriceToDisplay = promotionInfo == null ? null : promotionInfo.getWasPriceToDisplay(wasPriceToDisplay, mItem.price);
+                wasPriceToDisplay = promotionInfo == null ? null : promotionInfo.getWasPriceToDisplay(wasPriceToDisplay, mItem.price, mItem.getSalePrice());
                 populateWasPrice(wasPriceToDisplay, mItem.pricePerWt);
             }
 
@@ -1054,7 +1055,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                             // Only the first menu entry toggles the favourite. Any other choice
                             // does nothing here.
                             if (which == 0) {
-                                FavoritesManager.get(mContext).toggleFavorite(mItemId, mFavToggleResponseListener);
+                                FavoritesManager.get(mContext).toggleFavoriteStatus(mItemId, mItem.deptId, mItem.deptName, mFavToggleResponseListener);
                             }
                         }
                     });
@@ -1185,7 +1186,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
             ratingLabel.setVisibility(View.VISIBLE);
             ratingLabel.setText(r.getQuantityString(R.plurals.total_reviews, reviews, reviews));
             ratingLabel.setCompoundDrawablesWithIntrinsicBounds(
-                new BitmapDrawable(r, UserReviewsFragment.getImageForPrimaryRating(mContext, rating)), null, null, null);
+                new BitmapDrawable(r, ReviewViewUtils.getImageForPrimaryRating(mContext, rating)), null, null, null);
             // The rating is formatted with two decimals for accessibility. For example, 4.5 is
             // read as "4.50".
             ratingLabel.setContentDescription(mContext.getString(R.string.ally_rating_pdp_title,
@@ -1347,7 +1348,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                 if (!priceUnavailable) {
                     if (!showSalePrice) {
                         ViewUtil.setText(R.id.price, mView, mPreviewShelfItem.priceToDisplay);
-                        populateWasPrice(promotionInfo == null ? null : promotionInfo.getWasPriceToDisplay(mPreviewShelfItem.wasPrice, mPreviewShelfItem.priceToDisplay), mPreviewShelfItem.pricePerWt);
+                        populateWasPrice(promotionInfo == null ? null : promotionInfo.getWasPriceToDisplay(mPreviewShelfItem.wasPrice, mPreviewShelfItem.priceToDisplay, mPreviewShelfItem.salePrice), mPreviewShelfItem.pricePerWt);
                     } else {
                         ViewUtil.setText(R.id.price, mView, mPreviewShelfItem.salePrice);
                         populateSalePrice(mPreviewShelfItem.priceToDisplay);
@@ -2081,7 +2082,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
             return;
         }
 
-        final ViewGroup reviewsSection = ViewUtil.inflate(mContext, R.layout.product_details_reviews_section);
+        final ViewGroup reviewsSection = (ViewGroup) ViewUtil.inflate(mContext, R.layout.product_details_reviews_section);
         ViewUtil.setText(R.id.header, reviewsSection, mContext.getString(R.string.section_reviews));
         sectionsContainer.addView(reviewsSection);
 
@@ -2140,11 +2141,11 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                             }
                         }
                         for (ReviewsResponse.Review review : response.reviews) {
-                            final View reviewView = UserReviewsFragment.getReviewItemView(mContext, review, null, container);
+                            final View reviewView = ReviewViewUtils.getReviewItemView(mContext, review, null, container);
                             container.addView(reviewView);
                         }
                         mStatistics = stats;
-                        final ViewGroup allReviewsContainer = ViewUtil.inflate(mContext, R.layout.all_reviews_list_button, container);
+                        final ViewGroup allReviewsContainer = (ViewGroup) ViewUtil.inflate(mContext, R.layout.all_reviews_list_button, container);
                         container.addView(allReviewsContainer);
                         final View btnAllReviews = allReviewsContainer.findViewById(R.id.all_reviews_list_button);
                         btnAllReviews.setVisibility(View.VISIBLE);
@@ -2190,7 +2191,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
 
         // This inflates into mReviewsContainer, so it must only be called after that container has
         // been set in fetchAndPopulateReviews.
-        final ViewGroup container = ViewUtil.inflate(mContext, R.layout.no_reviews, mReviewsContainer);
+        final ViewGroup container = (ViewGroup) ViewUtil.inflate(mContext, R.layout.no_reviews, mReviewsContainer);
         if (extrawidePadding) {
             ViewUtil.setText(R.id.label, container, R.string.no_reviews_found_because_of_an_error);
             container.findViewById(R.id.label).setVisibility(View.VISIBLE);
@@ -2348,7 +2349,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
      * Populates the disclaimer section.
      */
     private void populateDisclaimer(ViewGroup sectionsContainer) {
-        final ViewGroup disclaimerContainer = ViewUtil.inflate(mContext, R.layout.product_details_disclaimer_section);
+        final ViewGroup disclaimerContainer = (ViewGroup) ViewUtil.inflate(mContext, R.layout.product_details_disclaimer_section);
         sectionsContainer.addView(disclaimerContainer);
         disclaimerContainer.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2374,7 +2375,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                 }
             });
             if (bundleAdapter.getCount() > 0) {
-                final ViewGroup container = ViewUtil.inflate(mContext, R.layout.product_details_bundle_section, sectionsContainer, true);
+                final ViewGroup container = (ViewGroup) ViewUtil.inflate(mContext, R.layout.product_details_bundle_section, sectionsContainer, true);
                 final LinearLayout bundleContainer = ViewUtil.findViewById(container, R.id.bundle_container);
 
                 TextView youSaveText = ViewUtil.findViewById(container, R.id.you_save);
@@ -2431,7 +2432,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
             return;
         }
 
-        final ViewGroup section = ViewUtil.inflate(mContext, R.layout.product_details_generic_section);
+        final ViewGroup section = (ViewGroup) ViewUtil.inflate(mContext, R.layout.product_details_generic_section);
         ViewUtil.setText(R.id.header, section, mContext.getString(R.string.other_information));
         final int sideMargin = section.findViewById(R.id.header).getPaddingLeft();
         final int topMargin = section.findViewById(R.id.container).getPaddingTop();
@@ -2518,7 +2519,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
      */
     private View createNutritionalValuesSection(final String partType, final @StringRes int title, final ProductDetails.Item.Details.Parts.NutritionalValues nutritionalValues) {
         // create section
-        final ViewGroup section = ViewUtil.inflate(mContext, R.layout.product_details_generic_section);
+        final ViewGroup section = (ViewGroup) ViewUtil.inflate(mContext, R.layout.product_details_generic_section);
         TextView headerView = section.findViewById(R.id.header);
         // set the title
         headerView.setText(partType + " " + mContext.getString(title));
@@ -2539,7 +2540,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
      */
     private View createNutritionalValuesSection(final @StringRes int title, final ProductDetails.Item.Details.NutritionalValues nutritionalValues) {
         // create section
-        final ViewGroup section = ViewUtil.inflate(mContext, R.layout.product_details_generic_section);
+        final ViewGroup section = (ViewGroup) ViewUtil.inflate(mContext, R.layout.product_details_generic_section);
         TextView headerView = section.findViewById(R.id.header);
         // set the title
         headerView.setText(mContext.getString(title));
@@ -2775,7 +2776,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                 for (PersonalizationResponse.Error error : personalizationResponseState.getData().getErrors()) {
                     // For V2 responses the endpoint is looked up with a fresh V2 object rather
                     // than the response itself.
-                    viewModel.track(new PdpAPIErrorEventModel(viewModel.getPageName(), AsdaServiceFactory.get().getPersonalizationAPIEndPoint(personalizationResponseState.getData().isFromV2Api() ? new PersonalizationResponseV2() : personalizationResponseState.getData()), error.getErrorCode(), error.getErrorMessage()));
+                    viewModel.track(new PdpAPIErrorEventModel(viewModel.getPageName(), AsdaServiceFactory.get().getPersonalizationAPIEndPoint(personalizationResponseState.getData().isFromV2Api() ? new PersonalizationResponseV2() : personalizationResponseState.getData()), error.getErrorCode(), error.getErrorMessage(), null));
                 }
             }
             personalizationResponseState.setState(0);

@@ -28,7 +28,7 @@ class ApiErrorTrackerRepository : BaseTaxonomyRepository() {
         // Customer ID is empty when no profile is available
         analyticsEvent.putString("customerId", customerId ?: "")
 
-        tracker.trackEvent(analyticsEvent)
+        getTracker().trackEvent(analyticsEvent)
     }
 
     fun getAuthentication(): IAuthentication? {

@@ -15,6 +15,7 @@ import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse
 import com.zalmelix.android.service.base.Authentication
 import com.zalmelix.android.taxonomy.AsdaTaxonomyConfig
 import com.zalmelix.android.taxonomy.features.taxonomy.model.IEvent
+import com.zalmelix.android.taxonomy.features.taxonomy.utils.isP13NOffersEnabled
 
 open class TaxonomyViewModel : ViewModel() {
     @VisibleForTesting
@@ -96,7 +97,7 @@ open class TaxonomyViewModel : ViewModel() {
 
     @VisibleForTesting
     fun isP13NOffersOnAisleEnabled(context: Context): Boolean {
-        return AsdaTaxonomyConfig.featureSettingManager.isP13NOffersOnAisleEnabled(context)
+        return isP13NOffersEnabled(context)
     }
 
     fun isLoggedIn(): Boolean {

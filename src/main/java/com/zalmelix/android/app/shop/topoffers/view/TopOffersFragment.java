@@ -109,7 +109,7 @@ public class TopOffersFragment extends AbstractShopFragment implements Observer<
         }
     }
 
-    class TopOffersContentListener implements ContentLoader.ContentListener {
+    class TopOffersContentListener extends ContentLoader.ContentListener {
         TopOffersContentListener() {
         }
 

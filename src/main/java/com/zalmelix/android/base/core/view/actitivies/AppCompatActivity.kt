@@ -19,9 +19,9 @@ abstract class AppCompatActivity : BaseAppCompatActivity() {
     private val actionButtonHidden = ArrayList<Int>()
 
     /**
-     * Always 0, so onCreateOptionsMenu inflates nothing from this class.
+     * The header menu that onCreateOptionsMenu inflates; 0 (none) unless a screen gives its own.
      */
-    private val menuResourceId: Int
+    open val menuResourceId: Int
         get() = 0
 
     val REQUEST_CODE_LOGIN = 7

@@ -210,7 +210,7 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
 
 
 
-    fun popToRoot() {
+    open fun popToRoot() {
         // A null name with the inclusive flag pops every back stack entry.
         supportFragmentManager
                 .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)

@@ -21,7 +21,7 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     public static final int TYPE_FOOTER = -2;
     private static final int TYPE_FIRST_HEADER = -10;
 
-    private final List<View> mHeaderViews = new ArrayList<>();
+    protected final List<View> mHeaderViewHolders = new ArrayList<>();
     @Nullable
     private View mFooterView;
 
@@ -37,13 +37,13 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     }
 
     public void addHeaderView(@NonNull View header) {
-        mHeaderViews.add(header);
+        mHeaderViewHolders.add(header);
         notifyDataSetChanged();
     }
 
     /** Removes all header views. */
     public void removeHeaderView() {
-        mHeaderViews.clear();
+        mHeaderViewHolders.clear();
         notifyDataSetChanged();
     }
 
@@ -56,12 +56,12 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         setFooterView(null);
     }
 
-    public int getHeaderCount() {
-        return mHeaderViews.size();
+    public int getHeadersCount() {
+        return mHeaderViewHolders.size();
     }
 
     public boolean isHeaderPosition(int position) {
-        return position < mHeaderViews.size();
+        return position < mHeaderViewHolders.size();
     }
 
     public boolean isFooterPosition(int position) {
@@ -70,13 +70,13 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     /** The position among the subclass's own rows: the adapter position less the headers. */
     public int translatePositionToBase(int position) {
-        return position - mHeaderViews.size();
+        return position - mHeaderViewHolders.size();
     }
 
     /** The header and footer rows; subclasses add theirs. */
     @Override
     public int getItemCount() {
-        return mHeaderViews.size() + (mFooterView == null ? 0 : 1);
+        return mHeaderViewHolders.size() + (mFooterView == null ? 0 : 1);
     }
 
     @Override
@@ -94,8 +94,8 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         View view = null;
         if (viewType == TYPE_FOOTER) {
             view = mFooterView;
-        } else if (viewType <= TYPE_FIRST_HEADER && TYPE_FIRST_HEADER - viewType < mHeaderViews.size()) {
-            view = mHeaderViews.get(TYPE_FIRST_HEADER - viewType);
+        } else if (viewType <= TYPE_FIRST_HEADER && TYPE_FIRST_HEADER - viewType < mHeaderViewHolders.size()) {
+            view = mHeaderViewHolders.get(TYPE_FIRST_HEADER - viewType);
         }
         if (view == null) {
             return null;

@@ -1,6 +1,8 @@
 package com.zalmelix.android.base.core.view.ui
 
 import android.app.Dialog
+import android.content.Intent
+import android.content.res.Configuration
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +18,7 @@ abstract class Presenter {
         internal set
 
     /** The title shown in the header while this page is on top. */
-    var titleText: String? = null
+    open var titleText: String? = null
 
     var isPopped = false
         internal set
@@ -56,6 +58,12 @@ abstract class Presenter {
     open fun interceptBack(): Boolean = false
 
     open fun trackPageView() {}
+
+    /** Told while on top when the host's configuration changes. */
+    open fun onConfigurationChanged(newConfig: Configuration) {}
+
+    /** Told while on top with the result of an activity it started. */
+    open fun onActivityResultAsTop(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     open fun onCreateDialog(id: Int): Dialog? = null
 

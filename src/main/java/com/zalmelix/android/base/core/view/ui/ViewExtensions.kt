@@ -63,6 +63,7 @@ fun dpToPixels(dp: Float, context: Context?): Int {
     return (dp * density).toInt()
 }
 
+@JvmName("floatDpToPixels")
 fun Float.dpToPixels(context: Context?): Int = dpToPixels(this, context)
 
 fun isZero(bigDecimal: BigDecimal): Boolean {

@@ -1,6 +1,7 @@
 package com.zalmelix.android.products.ui.detail.parser
 
 import com.zalmelix.android.base.interfaces.IParser
+import com.zalmelix.android.restapi.service.data.ProductDetails
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 
 class ProductDetailsDescriptionParser: IParser<IroProductDetailsPlp.Item?, String> {
@@ -16,6 +17,9 @@ class ProductDetailsDescriptionParser: IParser<IroProductDetailsPlp.Item?, Strin
         allDescription += if(isValidInfoPresent(input.additionalInfo) )input.additionalInfo else ""
         return allDescription
     }
+    /** The same joining for the legacy product details item (description and additional information). */
+    fun parse(input: ProductDetails.Item?): String =
+        listOf(input?.description, input?.additionalInformation).filter { isValidInfoPresent(it) }.joinToString("\n\n")
     fun isValidInfoPresent(item : String?): Boolean {
         return !item.isNullOrEmpty()
     }

@@ -3,17 +3,25 @@ package com.zalmelix.android.products.ui.detail.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.zalmelix.android.analytics.model.AnalyticsProductItem
+import com.zalmelix.android.base.core.formatter.BygPageViewInfoFormatter
+import com.zalmelix.android.base.core.listener.TypedLiveDataListener
 import com.zalmelix.android.base.core.response.BaseStateResponse
 import com.zalmelix.android.base.core.scheduler.SchedulerProvider
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.interfaces.ISchedulerProvider
+import com.zalmelix.android.base.interfaces.ITypedListener
 import com.zalmelix.android.cmsprovider.constants.ZoneType
 import com.zalmelix.android.cmsprovider.model.CMSShelfVariablesV2
 import com.zalmelix.android.cmsprovider.model.Payload
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 import com.zalmelix.android.products.ui.detail.model.PdpEventInfo
+import com.zalmelix.android.products.ui.detail.parser.NutritionalEntryCellParser
+import com.zalmelix.android.products.ui.detail.parser.OtherInformationParser
+import com.zalmelix.android.products.ui.detail.parser.ProductDetailsDescriptionParser
+import com.zalmelix.android.products.ui.detail.parser.ProductDetailsEnrichmentParser
 import com.zalmelix.android.products.ui.detail.repository.GetReviewRepository
 import com.zalmelix.android.products.ui.detail.repository.ItemsRepository
 import com.zalmelix.android.products.ui.detail.repository.PageContentRepository
@@ -24,6 +32,7 @@ import com.zalmelix.android.restapi.cms.model.CMSResponse
 import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.service.data.cms.Content
 import com.zalmelix.android.restapi.service.data.cms.Personalization
+import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse
 import com.zalmelix.android.restapi.service.data.direct.ReviewsResponse
 import com.zalmelix.android.restapi.utils.toUserSegmentList
 
@@ -43,6 +52,13 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
     private val pageContentRepository = PageContentRepository(provider)
     private val itemsRepository = ItemsRepository(provider)
     private val reviewRepository = GetReviewRepository(provider)
+    val productDetailsEnrichmentParser = ProductDetailsEnrichmentParser()
+    val productDetailsDescriptionParser = ProductDetailsDescriptionParser()
+    val nutritionalEntryCellParser = NutritionalEntryCellParser()
+    val otherInformationParser = OtherInformationParser(application)
+    val p13nInfoFormatter = BygPageViewInfoFormatter()
+    val personalizationResponseLiveData: MutableLiveData<BaseStateResponse<PersonalizationResponse>> = MutableLiveData()
+    val personalizationResponseBaseTypeListener: ITypedListener<BaseStateResponse<PersonalizationResponse>> = TypedLiveDataListener(personalizationResponseLiveData)
 
     var currentPageNumber = 1
     var mCurrentItemId: String = ""

@@ -323,4 +323,9 @@ public class SuggestionItem_ extends SuggestionItem implements GeneratedModel<Su
         ", showCaretIcon=" + getShowCaretIcon() +
         "}" + super.toString();
   }
+
+  @Override
+  protected int getDefaultLayout() {
+    return com.zalmelix.android.recipes.R.layout.suggestion_row_item;
+  }
 }

@@ -350,4 +350,9 @@ public class SwapHeader_ extends SwapHeader implements GeneratedModel<SwapHeader
         + "}"
         + super.toString();
   }
+
+  @Override
+  protected int getDefaultLayout() {
+    return com.zalmelix.android.recipes.R.layout.swap_header_item;
+  }
 }

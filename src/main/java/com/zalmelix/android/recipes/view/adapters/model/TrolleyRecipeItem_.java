@@ -450,4 +450,9 @@ public class TrolleyRecipeItem_ extends TrolleyRecipeItem implements GeneratedMo
         + "}"
         + super.toString();
   }
+
+  @Override
+  protected int getDefaultLayout() {
+    return com.zalmelix.android.recipes.R.layout.trolley_recipe_entry;
+  }
 }

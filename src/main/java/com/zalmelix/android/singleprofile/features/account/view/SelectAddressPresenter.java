@@ -410,7 +410,7 @@ public final class SelectAddressPresenter extends FeaturedFragment implements Ad
         if (!hasGBAddress) {
             // Fires on every load that finds no displayable GB address, including reloads from
             // onResume.
-            Fragment frag = BaseAddEditAddressFragment.getMainAddressEditor(false);
+            BaseAddEditAddressFragment frag = BaseAddEditAddressFragment.getMainAddressEditor(false);
             ((BaseAddEditAddressFragment) frag).setAddressBookChangedListener(this);
             push(frag);
         }

@@ -8,6 +8,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.WrappedEpoxyModelCheckedChangeListener;
+import com.zalmelix.android.products.ui.product.view.adapter.model.EpoxyHorizontalShelfItem.ItemViewHolder;
 
 /**
  * A builder interface to build subclasses of {@link EpoxyModel} that set values on a
