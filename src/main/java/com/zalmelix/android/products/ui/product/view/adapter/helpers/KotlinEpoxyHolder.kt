@@ -39,7 +39,7 @@ abstract class KotlinEpoxyHolder : EpoxyHolder() {
         // A missing ID fails loudly with the property name on first access instead of returning
         // null.
         return Lazy { holder, property ->
-            holder.view.findViewById(id)
+            holder.view.findViewById<V>(id)
                     ?: throw IllegalStateException("View ID $id for '${property.name}' not found.")
         }
     }

@@ -1,0 +1,56 @@
+package com.zalmelix.android.app.main.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.home.view.HomeFragmentNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J1: the app starts from its launcher screen, bootstraps and lands on the home tab of the main
+ * screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartToHomeTest {
+
+    @Test
+    public void splashBootstrapsAndOpensTheHomeTab() throws Exception {
+        assertNotNull("the manifest's Application runs", AsdaApplication.getInstance());
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = null;
+        // The bootstrap answers on a background thread and posts back to the main looper.
+        for (int i = 0; i < 300 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(splash.get()).getNextStartedActivity();
+            if (main == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("the splash screen starts the next screen", main);
+        assertEquals(AsdaActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = activity.getFragmentSwitcher().getTopFragment();
+        assertTrue("home is shown: " + top, top instanceof HomeFragmentNew);
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
+        assertEquals(R.id.nav_home, tabs.getSelectedItemId());
+    }
+}
