@@ -30,13 +30,27 @@ import stubs.server.Store.Session;
 final class Api {
     private final Store store;
     private final Bff bff;
+    /** The checkout's card key: the app encrypts card number and CVV with its public half (`pie/getkey.js`). */
+    private final java.security.KeyPair cardKey;
 
     Api(Store store) throws IOException {
         this.store = store;
         this.bff = new Bff(store);
+        try {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            this.cardKey = g.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         for (JsonElement a : J.arr(store.data, "accounts")) {
-            store.register(J.str(a, "email"), J.str(a, "password"), J.str(a, "first_name"),
+            Account acct = store.register(J.str(a, "email"), J.str(a, "password"), J.str(a, "first_name"),
                     J.str(a, "last_name"), J.str(a, "postcode"));
+            // inbox messages the data set gives the account, with their call to action
+            for (JsonElement m : J.arr(a, "messages")) {
+                JsonObject msg = store.message(acct, J.str(m, "heading"), J.str(m, "content"));
+                if (J.str(m, "cta_link") != null) msg.add("cta", J.a(J.o("cta_text", J.str(m, "cta_text"), "cta_link", J.str(m, "cta_link"))));
+            }
         }
     }
 
@@ -47,6 +61,7 @@ final class Api {
         Session s = req.session;
         // check-in SDK hosts
         if (p.startsWith("/service/cine/services/") || p.startsWith("/service/Pegasus/")) return checkin(req, p);
+        if (p.equals("/api-proxy/service/Geofencing/v1/taskmanagement/alert/sendtask")) return storeAlert(req);
         if (p.startsWith("/api-proxy/")) return Res.json(J.o("status", "OK"));
         switch (p) {
             case "/bff/graphql":
@@ -81,11 +96,17 @@ final class Api {
             case "/purchase-orders/jwt-claims":
                 return Res.json(J.o("data", J.o("df_reference_id", java.util.UUID.randomUUID().toString(),
                         "jwt", s.token == null ? s.id : s.token)));
+            case "/pie/getkey.js":
+                return Res.text(200, "application/javascript", "var key_id = \"stub-" + Integer.toHexString(cardKey.getPublic().hashCode())
+                        + "\";\nvar phase = \"0\";\nvar key = \"-----BEGIN PUBLIC KEY-----\\n"
+                        + java.util.Base64.getEncoder().encodeToString(cardKey.getPublic().getEncoded()) + "\\n-----END PUBLIC KEY-----\";\n");
             case "/purchase-order-payments":
                 return modifyOrder(req);
             case "/coupons/clips":
                 return clipVoucher(req);
             case "/carts":
+                // the rebook path "carts/ " reaches here: OkHttp trims the space
+                if (req.query.containsKey("rebook_order_id")) return rebook(req);
                 return Res.json(cart(store.cartFor(s), s));
             case "/carts/amends":
                 return amend(req);
@@ -97,6 +118,9 @@ final class Api {
                 return reserve(req, J.str(req.body, "data", "slot_info", "slot_id"), J.obj(req.body, "data"));
             case "/purchase-orders":
                 return purchaseOrder(req);
+            case "/recipe/view":
+            case "/recipe/customize":
+                return recipeView(req);
             case "/search/nextSearchTerms":
             case "/search/similarSearchTerms": {
                 String q = req.query.getOrDefault(p.contains("next") ? "previousSearchTerms" : "querySearchTerm", "");
@@ -139,11 +163,17 @@ final class Api {
         if (p.startsWith("/v2/refund")) return refund(req, seg);
         if (p.startsWith("/orders/vat/")) return vat(req, seg);
         if (p.startsWith("/v2/favourites") || p.startsWith("/v2/favouritesitems")) return favourites(req, seg);
-        if (p.startsWith("/p13nservice/shopping-lists")) return shoppingLists(req, "mobile/shopping-lists/viewAllShoppingLists", new JsonObject());
+        // personalised (system-made) lists: the stand-in makes none
+        if (p.startsWith("/p13nservice/shopping-lists")) return Res.json(J.o("errors", J.a(), "shoppingList", J.a(), "totalResult", "0"));
         if (p.startsWith("/v1/checkout/") && p.endsWith("/giftcard")) return giftCard(req, store.cartFor(s), req.obj());
-        if (p.startsWith("/coupons/users/")) return Res.json(J.o("status", "OK", "payloads", vouchersJson()));
+        if (p.startsWith("/coupons/users/")) {
+            return s.account == null ? Res.error(401, "UNAUTHENTICATED", "Not signed in")
+                    : Res.json(J.o("status", "OK", "payloads", vouchersJson(s.account)));
+        }
+        if (p.endsWith("/reviews.json")) return reviews(req);
         if (p.startsWith("/review/") || req.host.contains("bazaarvoice")) return Res.json(J.o("Results", J.a(), "TotalResults", 0, "HasErrors", false));
-        if ("opinion.shop.example".equals(req.host)) return feedback(req, seg);
+        if ("direct.shop.example".equals(req.host) && p.contains("/products/")) return directProduct(seg[seg.length - 2]);
+        if (req.host.startsWith("opinion.")) return feedback(req, seg);
         if (req.host.contains("criteo") || req.host.contains("storetail") || req.host.startsWith("images.")) return Res.json(new JsonObject());
         return Res.error(404, "NOT_FOUND", "No stand-in for " + m + " " + req.path);
     }
@@ -241,8 +271,8 @@ final class Api {
             String promo = J.str(p, "promo");
             JsonObject product = bff.product(p, s);
             items.add(J.o("cart_item_id", l.id, "sku_id", l.sku, "qty", l.qty, "item_name", J.str(p, "name"),
-                    "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.round(unit * l.qty),
-                    "substitute_option", "BEST_MATCH",
+                    "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.o("total_cost", J.round(unit * l.qty)),
+                    "substitute_option", l.substitute,
                     "item_promo_details", promo == null ? null : J.a(J.o("promo_id", promo,
                             "promo_name", J.str(store.promos.get(promo), "name"), "promo_applied", savings.containsKey(promo),
                             "offer_incomplete", !savings.containsKey(promo))),
@@ -287,7 +317,8 @@ final class Api {
         return J.o("cart_slot_id", J.str(slot, "slot_id"), "reservation_id", J.str(slot, "reservation_id"),
                 "fulfilment_type", type, "fulfillment_type", type, "post_code", J.str(slot, "postcode"),
                 "store_id", J.str(slot, "store_id"), "start_date_time", J.str(slot, "start"),
-                "end_date_time", J.str(slot, "end"), "booked_until_time", J.str(slot, "expiry"),
+                "end_date_time", J.str(slot, "end"), "booked_until_time", java.time.OffsetDateTime.parse(J.str(slot, "expiry")).atZoneSameInstant(Store.ZONE)
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")),
                 "slot_cutoff_time", J.str(slot, "expiry"), "slot_price", J.num(slot, 0, "price"),
                 "slot_expired", false, "slot_type", "REGULAR");
     }
@@ -519,6 +550,19 @@ final class Api {
         return null;
     }
 
+    /** A task alert for a collection store's colleagues: kept per store, "000" when it names a store and an order. */
+    private Res storeAlert(Req req) {
+        String storeId = req.headers.getFirst("storeId");
+        JsonObject alert = J.obj(req.body, "sendTaskAlert");
+        String orderId = null;
+        for (JsonElement d : J.arr(alert, "taskDetails")) {
+            if ("orderId".equals(J.str(d, "metadataKey"))) orderId = J.str(d, "metadataVal");
+        }
+        if (storeId == null || orderId == null) return Res.json(400, J.o("responseCode", "400", "responseMessage", "storeId and orderId are needed"));
+        store.storeAlerts.computeIfAbsent(storeId, k -> new ArrayList<>()).add(alert);
+        return Res.json(J.o("responseCode", "000", "responseMessage", "task created"));
+    }
+
     /** The subscription service's error form: `errors` with a numeric `error_code` (SubscriptionErrorCodes). */
     private static Res subError(int status, int code, String message) {
         return Res.json(status, J.o("errors", J.a(J.o("error_code", code, "error_message", message))));
@@ -667,7 +711,7 @@ final class Api {
                 "final_slot_price", J.num(sl, 0, "price"), "status", "RESERVED");
         return Res.json(J.o("data", J.o("cart", J.at(cart, "data", "cart"), "current_time", now(),
                 "slot_info", info, "service_info", J.o("fulfillment_type", J.str(sl, "type")),
-                "service_address", J.o("postcode", postcode, "store_id", store.storeId))));
+                "service_address", J.o("postcode", postcode, "store_id", store.storeId)), "errors", J.a()));
     }
 
     private static Res slotError(String code, String message) {
@@ -739,6 +783,15 @@ final class Api {
             Res r = giftCard(req, c, J.obj(req.body, "data"));
             return r != null ? r : Res.json(purchaseOrderJson(c, s, null));
         }
+        if ("items".equals(what) && seg.length > 4) {
+            // substitution preference of one line (items/{cart-item-id}) or of all (items/sub-options)
+            boolean all = "sub-options".equals(seg[4]);
+            JsonElement sub = J.at(req.body, all ? new String[] {"data", "substitute_option"} : new String[] {"data", "item", "substitute_option"});
+            for (Line l : c.lines.values()) {
+                if ((all || l.id.equals(seg[4])) && sub != null) l.substitute = sub.getAsBoolean();
+            }
+            return Res.json(purchaseOrderJson(c, s, null));
+        }
         if ("credit-cards".equals(what)) {
             c.card = "POST".equals(req.method) ? "one-time" : J.str(req.body, "data", "credit_card_nickname");
             if (c.card == null) c.card = "saved";
@@ -748,6 +801,10 @@ final class Api {
             if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
             if (c.slot == null) return Res.error(400, "SLOT_NOT_RESERVED", "Book a slot before checking out");
             if (!paid(c, req.body)) return Res.error(400, "PAYMENT_REQUIRED", "Choose a card to pay with");
+            String cvv = J.str(req.body, "data", "encrypted_cvv");
+            if (cvv != null && !cvv.isEmpty() && !decrypt(cvv).matches("[0-9]{3,4}")) {
+                return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
+            }
             double min = J.num(store.data, 25, "fees", "min_basket");
             if (c.itemCost() - c.discount() < min) {
                 return Res.error(400, "MIN_BASKET_NOT_MET", "The minimum order is " + J.money(min));
@@ -764,6 +821,21 @@ final class Api {
     private static boolean paid(Cart c, JsonElement body) {
         return c.card != null || J.str(body, "data", "encrypted_cc") != null || J.str(body, "data", "security_code") != null
                 || J.str(body, "data", "encrypted_cvv") != null || c.giftCardValue() >= c.total();
+    }
+
+    /** The digits that the app encrypted with the card key (OAEP, SHA-256; MGF1 over SHA-256 or SHA-1); "" when unreadable. */
+    private String decrypt(String base64) {
+        for (String mgf : new String[] {"SHA-256", "SHA-1"}) {
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPPadding");
+                c.init(javax.crypto.Cipher.DECRYPT_MODE, cardKey.getPrivate(), new javax.crypto.spec.OAEPParameterSpec("SHA-256",
+                        "MGF1", new java.security.spec.MGF1ParameterSpec(mgf), javax.crypto.spec.PSource.PSpecified.DEFAULT));
+                return new String(c.doFinal(java.util.Base64.getDecoder().decode(base64)), java.nio.charset.StandardCharsets.US_ASCII);
+            } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+                // try the other MGF1 digest
+            }
+        }
+        return "";
     }
 
     /** Confirms the changes of an order being amended (PUT purchase-order-payments?order_id=). */
@@ -784,7 +856,7 @@ final class Api {
         JsonObject v = store.voucher(String.valueOf(J.str(req.body, "coupon_code")));
         if (v == null) return Res.json(400, J.o("status", "FAILED", "errors", J.a(J.o("code", "INVALID_VOUCHER", "message", "This voucher code isn't recognised"))));
         a.clippedVouchers.add(J.str(v, "code"));
-        return Res.json(J.o("status", "OK", "payloads", vouchersJson()));
+        return Res.json(J.o("status", "OK", "payloads", vouchersJson(a)));
     }
 
     private Res cards(Req req) {
@@ -819,20 +891,28 @@ final class Api {
         }
         String number = J.str(data, "gc_num");
         JsonObject card = number == null ? null : store.giftCard(number.replace(" ", ""));
-        if (card == null || !J.str(card, "pin").equals(J.str(data, "code"))) {
-            return Res.error(400, "INVALID_GIFT_CARD", "The gift card number or PIN is incorrect");
+        if (card == null) return giftCardError("INVALID_GIFT_CARD", "GIFT_CARD_NOT_RECOGNISED_EXCEPTION", "This gift card isn't recognised");
+        if (!J.str(card, "pin").equals(J.str(data, "code"))) {
+            return giftCardError("INVALID_GIFT_CARD", "GIFT_CARD_INVALID_CREDENTIAL_EXCEPTION", "The gift card number or PIN is incorrect");
         }
         double balance = J.num(card, 0, "balance");
-        if (balance <= 0) return Res.error(400, "GIFT_CARD_NO_BALANCE", "This gift card has no balance left");
+        if (balance <= 0) return giftCardError("GIFT_CARD_NO_BALANCE", "INVALID_GIFT_CARD_BALANCE_EXCEPTION", "This gift card has no balance left");
         double due = c.total() - c.giftCardValue();
         JsonObject applied = J.o("id", store.nextId("G"), "number", J.str(card, "number"), "applied", J.round(Math.min(balance, due)));
         c.giftCards.add(applied);
         return null;
     }
 
-    private JsonArray vouchersJson() {
+    /** The shopper's e-vouchers: the ones added (clipped) to the account. */
+    /** Checkout's gift-card error: `type` is the app's GiftCardErrors code. */
+    private static Res giftCardError(String code, String type, String message) {
+        return Res.json(400, J.o("errors", J.a(J.o("code", code, "type", type, "message", message))));
+    }
+
+    private JsonArray vouchersJson(Account a) {
         JsonArray out = new JsonArray();
-        for (JsonElement v : J.arr(store.data, "vouchers")) {
+        for (String code : a.clippedVouchers) {
+            JsonObject v = store.voucher(code);
             out.add(J.o("coupon_code", J.str(v, "code"), "coupon_name", J.str(v, "name"), "promo_id", J.str(v, "code"),
                     "coupon_description", J.str(v, "name") + " (spend " + J.money(J.num(v, 0, "min_spend")) + ")",
                     "is_global_coupon", true));
@@ -854,7 +934,7 @@ final class Api {
             lines.add(J.o("primeLineNo", n++, "orderedQty", J.o("unitOfMeasure", "EACH", "measurementValue", e.getValue()),
                     "unitPrice", money(store.price(p)), "salesUnit", J.str(p, "uom"),
                     "quantity", e.getValue(),
-                    "orderProduct", J.o("offerId", e.getKey(), "productName", J.str(p, "name"), "description", J.str(p, "name"),
+                    "orderProduct", J.o("offerId", J.o("offerId", e.getKey()), "productName", J.str(p, "name"), "description", J.str(p, "name"),
                             "pricePerUOM", J.money(store.price(p)), "maxQty", store.maxQty(p))));
         }
         boolean delivery = o.slot != null && J.str(o.slot, "slot_id").startsWith("D");
@@ -887,7 +967,7 @@ final class Api {
             o.status = "CANCELLED";
             o.cancelReason = J.str(req.body, "cancel_reason");
             store.message(o.owner, "Order " + o.id + " is cancelled", "Your order has been cancelled.");
-            return Res.json(J.o("status", "OK", "payload", J.o("success", true)));
+            return Res.json(J.o("status", "OK", "payload", J.o("success", J.o("orderNo", o.id, "orderDate", o.created))));
         }
         List<Order> list = new ArrayList<>();
         if (store.orders.containsKey(last)) {
@@ -1013,79 +1093,232 @@ final class Api {
         return J.str(store.nodes.get(taxonomyId), "name");
     }
 
+    // ---- recipes (J27) ----
+
+    /** A recipe with each ingredient matched to its product, the quantity needed and what the trolley holds. */
+    private Res recipeView(Req req) {
+        String id = J.str(req.body, "recipeId");
+        JsonObject r = store.recipes.get(id);
+        if (r == null) return Res.error(404, "RECIPE_NOT_FOUND", "No recipe " + id);
+        Store.Cart c = req.session.account == null ? null : store.cartFor(req.session);
+        JsonObject recipe = bff.recipe(r, false);
+        JsonArray matches = new JsonArray();
+        for (JsonElement i : J.arr(r, "ingredients")) {
+            JsonObject p = store.products.get(i.getAsJsonArray().get(0).getAsString());
+            double qty = i.getAsJsonArray().get(1).getAsDouble();
+            String sku = J.str(p, "sku");
+            Store.Line line = c == null ? null : c.lineFor(sku);
+            JsonObject sku7 = J.o("ingredient_id", sku, "sku_id", sku, "cin", sku, "name", J.str(p, "name"),
+                    "item_name", J.str(p, "name"), "qty_needed_for_recipe", qty, "qty_in_cart", line == null ? 0 : line.qty,
+                    "price", J.money(store.price(p)), "item_cost_for_recipe", J.money(store.price(p) * qty),
+                    "sales_uom", "EACH", "availability", "A", "max_qty", "24", "scene7_asset_id", sku, "scene7_host", Bff.IMAGES);
+            matches.add(J.o("ingredient_id", sku, "ingredient_name", J.str(p, "name"), "ingredient_type", "Primary",
+                    "is_pantry_item", false, "matched_sku", sku7));
+        }
+        recipe.add("ingredient_match", matches);
+        recipe.add("steps", J.a("Prepare the ingredients.", "Cook and serve."));
+        return Res.json(J.o("status_message", "OK", "recipe", recipe));
+    }
+
     // ---- favourites and lists ----
 
     private Res favourites(Req req, String[] seg) {
         Account a = req.session.account;
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to use favourites");
-        if (req.path.contains("/delete/")) a.favourites.remove(seg[seg.length - 1]);
-        if (req.path.contains("/update/")) {
-            for (JsonElement id : J.arr(req.body, "items")) a.favourites.add(id.isJsonPrimitive() ? id.getAsString() : J.str(id, "sku_id"));
-            String one = req.query.get("itemId");
-            if (one != null) a.favourites.add(one);
+        // delete/{profileId} names its items in payload.items; update/{profileId} in payload.favouriteItems
+        if (req.path.contains("/delete/")) {
+            for (JsonElement id : J.arr(req.body, "payload", "items")) a.favourites.remove(id.getAsString());
         }
-        return Res.json(J.o("status", "OK", "items", J.list(a.favourites)));
+        if (req.path.contains("/update/")) {
+            for (JsonElement it : J.arr(req.body, "payload", "favouriteItems")) a.favourites.add(J.str(it, "skuId"));
+        }
+        String ids = String.join(",", a.favourites);
+        return Res.json(J.o("status", "OK", "payload", req.path.contains("/favouritesitems/") ? J.o("itemList", ids) : ids));
     }
 
+    /** The BFF shopping-list contracts: lists of products with quantities, answered under the contract's key. */
     Res shoppingLists(Req req, String contract, JsonObject vars) {
         Account a = req.session.account;
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to use shopping lists");
         String op = contract.substring(contract.lastIndexOf('/') + 1);
-        String listId = J.str(vars, "list_id");
-        if (listId == null) listId = J.str(vars, "payload", "list_id");
+        JsonObject params = J.obj(vars, "list_params");
+        String listId = J.str(vars, "list_id") != null ? J.str(vars, "list_id") : J.str(params, "id");
         JsonObject list = listId == null ? null : a.lists.get(listId);
+        String now = Store.now().atZone(Store.ZONE).format(Store.ISO);
         switch (op) {
-            case "createAShoppingList":
-                list = J.o("list_id", store.nextId("L"), "list_name", J.str(vars, "list_name"), "items", new JsonObject());
-                a.lists.put(J.str(list, "list_id"), list);
+            case "shop-list-create":
+                list = J.o("id", store.nextId("L"), "name", J.str(params, "name"), "items", new JsonObject(),
+                        "creation_date", now, "modified_date", now);
+                a.lists.put(J.str(list, "id"), list);
                 break;
-            case "deleteList":
+            case "shop-list-delete":
                 if (list != null) a.lists.remove(listId);
                 break;
-            case "updateAShoppingList":
-                if (list != null && J.str(vars, "list_name") != null) list.addProperty("list_name", J.str(vars, "list_name"));
+            case "shop-list-update":
+                if (list != null && J.str(vars, "new_list_name") != null) list.addProperty("name", J.str(vars, "new_list_name"));
                 break;
-            case "addItemsToList":
-            case "removeItemsFromList":
-                if (list == null) return Res.error(404, "LIST_NOT_FOUND", "No such list");
-                for (JsonElement it : J.arr(vars, "items")) {
-                    String sku = it.isJsonPrimitive() ? it.getAsString() : J.str(it, "sku_id");
-                    if (op.startsWith("add")) list.getAsJsonObject("items").addProperty(sku, J.num(it, 1, "quantity"));
-                    else list.getAsJsonObject("items").remove(sku);
-                }
+            case "all-shop-lists":
+            case "shop-lists-by-item":
                 break;
             default:
-                break;
+                if (!op.startsWith("shop-list")) return Res.error(404, "NOT_FOUND", "No contract " + contract);
+                if (list == null) return Res.json(J.o("errors", J.a(J.o("code", "LIST_NOT_FOUND", "message", "No such list"))));
         }
-        JsonArray lists = new JsonArray();
-        for (JsonObject l : a.lists.values()) {
-            JsonArray items = new JsonArray();
-            for (Map.Entry<String, JsonElement> e : l.getAsJsonObject("items").entrySet()) {
-                JsonObject p = store.products.get(e.getKey());
-                if (p != null) items.add(bff.product(p, req.session));
+        if (list != null && ("shop-list-create".equals(op) || "shop-list-add-items".equals(op))) {
+            JsonObject items = list.getAsJsonObject("items");
+            for (JsonElement it : J.arr(params, "items")) {
+                String sku = J.str(it, "item_id");
+                double qty = J.num(it, 1, "quantity");
+                JsonElement inc = J.at(vars, "add_to_cart");
+                boolean add = inc != null && inc.isJsonPrimitive() && inc.getAsBoolean();
+                items.addProperty(sku, add && items.has(sku) ? items.get(sku).getAsDouble() + qty : qty);
             }
-            lists.add(J.o("list_id", J.str(l, "list_id"), "list_name", J.str(l, "list_name"),
-                    "item_count", items.size(), "items", items));
+            list.addProperty("modified_date", now);
         }
-        return Res.json(J.o("data", J.o("shopping_lists", lists)));
+        if (list != null && "shop-list-remove-items".equals(op)) {
+            for (JsonElement id : J.arr(params, "item_ids")) list.getAsJsonObject("items").remove(id.getAsString());
+        }
+        JsonArray all = new JsonArray();
+        for (JsonObject l : a.lists.values()) all.add(shopList(l, req.session));
+        String key = op.replace('-', '_');
+        JsonObject answer;
+        if ("all-shop-lists".equals(op)) {
+            return Res.json(J.o("data", J.o(key, all)));
+        } else if ("shop-lists-by-item".equals(op)) {
+            String sku = J.str(vars, "item_id");
+            JsonArray having = new JsonArray();
+            for (JsonObject l : a.lists.values()) {
+                JsonObject items = l.getAsJsonObject("items");
+                if (items.has(sku)) having.add(J.o("list_id", J.str(l, "id"), "list_name", J.str(l, "name"), "item_quantity", items.get(sku)));
+            }
+            JsonObject p = store.products.get(sku);
+            answer = J.o("item_id", sku, "lists", having, "products", J.o("items", p == null ? J.a() : J.a(bff.product(p, req.session))));
+        } else if ("shop-list-delete".equals(op)) {
+            answer = J.o("status", "OK", "all_shop_lists", all);
+        } else {
+            answer = shopList(list, req.session);
+            if (!"shop-list".equals(op)) answer.add("all_shop_lists", all);
+        }
+        return Res.json(J.o("data", J.o(key, answer)));
+    }
+
+    /** A list as the app reads it: its products, each with the list's quantity under extras. */
+    private JsonObject shopList(JsonObject l, Store.Session s) {
+        JsonArray products = new JsonArray();
+        double total = 0;
+        for (Map.Entry<String, JsonElement> e : l.getAsJsonObject("items").entrySet()) {
+            JsonObject p = store.products.get(e.getKey());
+            if (p == null) continue;
+            JsonObject item = bff.product(p, s);
+            item.add("extras", J.o("shop_list_item", J.o("item_id", e.getKey(), "quantity", e.getValue())));
+            products.add(item);
+            total += J.num(p, 0, "price") * e.getValue().getAsDouble();
+        }
+        return J.o("id", J.str(l, "id"), "name", J.str(l, "name"), "creation_date", J.str(l, "creation_date"),
+                "modified_date", J.str(l, "modified_date"), "hydration", J.o("products", J.o("items", products),
+                        "total_price", J.money(total), "total_offer_count", "0", "total_size", String.valueOf(products.size())));
+    }
+
+    // ---- reviews (J13), direct products (J37) ----
+
+    private List<JsonObject> reviewsOf(String product) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement r : J.arr(store.data, "reviews")) {
+            if (J.str(r, "product").equals(product)) out.add(r.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** reviews.json: Filter=ProductId:{id} and optionally Rating:{n}, Sort, Offset, Limit; the product's statistics. */
+    private Res reviews(Req req) {
+        String product = "";
+        int rating = 0;
+        for (String f : req.query.getOrDefault("Filter", "").split(",")) {
+            if (f.startsWith("ProductId:")) product = f.substring("ProductId:".length());
+            if (f.startsWith("Rating:")) rating = Integer.parseInt(f.substring("Rating:".length()));
+        }
+        List<JsonObject> all = reviewsOf(product);
+        int[] counts = new int[6];
+        double sum = 0;
+        for (JsonObject r : all) {
+            counts[(int) J.num(r, 0, "rating")]++;
+            sum += J.num(r, 0, "rating");
+        }
+        JsonArray distribution = new JsonArray();
+        for (int i = 5; i >= 1; i--) if (counts[i] > 0) distribution.add(J.o("RatingValue", i, "Count", counts[i]));
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject r : all) if (rating == 0 || J.num(r, 0, "rating") == rating) hits.add(r);
+        String sort = req.query.getOrDefault("Sort", "SubmissionTime:desc");
+        java.util.Comparator<JsonObject> by = sort.startsWith("Rating") ? java.util.Comparator.comparingDouble(r -> J.num(r, 0, "rating"))
+                : sort.startsWith("Helpfulness") ? java.util.Comparator.comparingDouble(r -> J.num(r, 0, "helpful"))
+                : java.util.Comparator.comparing(r -> J.str(r, "submitted"));
+        hits.sort(sort.endsWith(":asc") ? by : by.reversed());
+        int offset = Integer.parseInt(req.query.getOrDefault("Offset", "0"));
+        int limit = Integer.parseInt(req.query.getOrDefault("Limit", "10"));
+        JsonArray results = new JsonArray();
+        for (JsonObject r : hits.subList(Math.min(offset, hits.size()), Math.min(offset + limit, hits.size()))) {
+            results.add(J.o("Id", J.str(r, "id"), "Title", J.str(r, "title"), "ReviewText", J.str(r, "text"),
+                    "UserNickname", J.str(r, "nickname"), "Rating", (int) J.num(r, 0, "rating"), "RatingRange", "5",
+                    "SubmissionTime", J.str(r, "submitted"), "IsSyndicated", false,
+                    "TotalPositiveFeedbackCount", String.valueOf((int) J.num(r, 0, "helpful")),
+                    "TotalNegativeFeedbackCount", String.valueOf((int) J.num(r, 0, "unhelpful"))));
+        }
+        JsonObject stats = J.o("TotalReviewCount", all.size(), "AverageOverallRating", all.isEmpty() ? 0 : J.round(sum / all.size()),
+                "RatingDistribution", distribution);
+        JsonObject products = new JsonObject();
+        products.add(product, J.o("Id", product, "ReviewStatistics", stats));
+        return Res.json(J.o("HasErrors", false, "Offset", offset, "Limit", limit, "TotalResults", hits.size(),
+                "Locale", "en_GB", "Results", results, "Includes", J.o("Products", products)));
+    }
+
+    /** The direct (non-grocery) shop's product details: products/{id}/prices. */
+    private Res directProduct(String id) {
+        for (JsonElement d : J.arr(store.data, "direct_products")) {
+            if (!J.str(d, "id").equals(id)) continue;
+            List<JsonObject> reviews = reviewsOf(id);
+            double sum = 0;
+            for (JsonObject r : reviews) sum += J.num(r, 0, "rating");
+            return Res.json(J.o("id", id, "brand", J.str(d, "brand"), "name", J.str(d, "name"),
+                    "long_description", J.str(d, "long_description"), "price", J.money(J.num(d, 0, "price")),
+                    "c_primaryImage", id, "c_availabilityFlag", d.getAsJsonObject().get("available").getAsBoolean(),
+                    "c_NumberOfReviews", String.valueOf(reviews.size()),
+                    "c_AverageOverallRating", reviews.isEmpty() ? null : String.valueOf(J.round(sum / reviews.size()))));
+        }
+        return Res.error(404, "PRODUCT_NOT_FOUND", "No such product " + id);
     }
 
     // ---- store list, feedback, check-in ----
 
     private Res stores() {
-        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<stores>\n");
+        // The app's store list: <StoreLocator><Stores><Store> with one child tag per field.
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<StoreLocator>\n<Stores>\n");
         for (JsonElement st : J.arr(store.data, "stores")) {
-            x.append(String.format("  <store id=\"%s\" name=\"%s\" address=\"%s\" city=\"%s\" postcode=\"%s\" lat=\"%s\" lon=\"%s\"/>%n",
+            x.append(String.format("  <Store><WalMartNo>%s</WalMartNo><Name>%s</Name><Street>%s</Street><Town>%s</Town>"
+                    + "<Pc>%s</Pc><Lat>%s</Lat><Lon>%s</Lon></Store>%n",
                     J.str(st, "id"), J.str(st, "name"), J.str(st, "address"), J.str(st, "city"), J.str(st, "postcode"),
                     J.str(st, "lat"), J.str(st, "lon")));
         }
-        return Res.text(200, "application/xml; charset=utf-8", x.append("</stores>\n").toString());
+        return Res.text(200, "application/xml; charset=utf-8", x.append("</Stores>\n</StoreLocator>\n").toString());
     }
 
+    /** Survey forms by ".../{entityType}/{entityId}/": GET opens one, POST saves its answers (submit=true closes it). */
+    private final Map<String, JsonObject> feedbackForms = new java.util.concurrent.ConcurrentHashMap<>();
+
     private Res feedback(Req req, String[] seg) {
-        if ("POST".equals(req.method)) return Res.json(J.o("status", "OK"));
-        return Res.json(J.o("entityType", seg.length > 1 ? seg[1] : null, "entityId", seg.length > 2 ? seg[2] : null,
-                "questions", J.a(J.o("id", "q1", "type", "RATING", "text", "How was your shop?", "scale", 5))));
+        if (seg.length < 3) return Res.error(404, "NOT_FOUND", "No such survey");
+        String type = seg[seg.length - 2];
+        String id = seg[seg.length - 1];
+        JsonObject form = feedbackForms.computeIfAbsent(type + "/" + id, k -> J.o("createdDate", now(), "createdId", store.nextId("FB"),
+                "tenantId", "3", "entityType", type, "entityId", id, "questionCollectionId", type + "-questions",
+                "questionCollectionsVisited", J.a(), "feedback", new JsonObject(), "submitted", false));
+        if ("POST".equals(req.method)) {
+            if (form.get("submitted").getAsBoolean()) return Res.error(409, "ALREADY_SUBMITTED", "This survey was already sent");
+            JsonObject answers = J.obj(J.obj(req.body, "payload"), "feedback");
+            if (answers != null) answers.entrySet().forEach(e -> J.obj(form, "feedback").add(e.getKey(), e.getValue()));
+            if ("true".equals(req.query.get("submit"))) form.addProperty("submitted", true);
+            return Res.json(form);
+        }
+        return Res.json(J.o("payload", form));
     }
 
     private Res checkin(Req req, String p) {

@@ -27,7 +27,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -43,11 +46,12 @@ public final class BackendServer {
 
     /** Every host name the app's production settings, SDKs and collectors name. */
     public static final List<String> HOSTS = Arrays.asList(
-            "shop.example", "groceries.shop.example", "www.shop.example", "opinion.shop.example",
+            "shop.example", "groceries.shop.example", "www.shop.example", "opinion.shop.example", "opinion.example",
             "direct.shop.example", "help.shop.example", "deliverytracking.retail.example",
             "groceries.example", "api-prod.example", "images.example", "groceries.retailer.example",
             "www.retailer.example", "storelocator.retailer.example", "api.bazaarvoice.com",
-            "d.eu.criteo.com", "tk-global.storetail.io", "maps.googleapis.com");
+            "d.eu.criteo.com", "tk-global.storetail.io", "maps.googleapis.com", "api.proxy.example",
+            "api.stg.proxy.example");
 
     static final String PASS = "changeit";
 
@@ -68,6 +72,7 @@ public final class BackendServer {
         api = new Api(store);
         log = new PrintWriter(new FileWriter(new File(dir, "requests.log"), true), true);
         SSLContext ssl = sslContext(dir);
+        jdkNamedGroups();
         writeHosts(new File(dir, "hosts"));
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
@@ -177,8 +182,9 @@ public final class BackendServer {
         if (q == null || q.isEmpty()) return m;
         for (String p : q.split("&")) {
             String[] kv = p.split("=", 2);
-            m.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            // a repeated name (reviews' Filter=ProductId:..&Filter=Rating:..) keeps all values, comma-joined
+            m.merge(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "", (a, b) -> a + "," + b);
         }
         return m;
     }
@@ -205,11 +211,14 @@ public final class BackendServer {
         File ks = new File(dir, "keystore.p12");
         File ts = new File(dir, "truststore.p12");
         File cer = new File(dir, "stub.cer");
-        if (!ks.exists() || !ts.exists()) {
+        // made again when the host list has changed since (stub.san holds the names it was made for)
+        File sanFile = new File(dir, "stub.san");
+        StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,dns:localhost");
+        for (String h : HOSTS) san.append(",dns:").append(h);
+        if (!ks.exists() || !ts.exists() || !sanFile.exists()
+                || !san.toString().equals(new String(Files.readAllBytes(sanFile.toPath()), StandardCharsets.UTF_8))) {
             ks.delete();
             ts.delete();
-            StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,dns:localhost");
-            for (String h : HOSTS) san.append(",dns:").append(h);
             keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=shop.example", "-ext", san.toString(), "-storetype", "PKCS12",
                     "-keystore", ks.getPath(), "-storepass", PASS, "-keypass", PASS);
@@ -217,6 +226,7 @@ public final class BackendServer {
                     "-rfc", "-file", cer.getPath());
             keytool("-importcert", "-noprompt", "-alias", "stub", "-file", cer.getPath(), "-storetype", "PKCS12",
                     "-keystore", ts.getPath(), "-storepass", PASS);
+            Files.write(sanFile.toPath(), san.toString().getBytes(StandardCharsets.UTF_8));
         }
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(ks)) {
@@ -227,6 +237,25 @@ public final class BackendServer {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
+    }
+
+    /**
+     * Under Robolectric, Conscrypt comes first among the security providers, and the JDK's TLS
+     * server can't set up its named groups with Conscrypt's EC parameters: they are set up once
+     * here with the JDK's own providers.
+     */
+    private static void jdkNamedGroups() throws Exception {
+        Provider[] providers = Security.getProviders();
+        for (Provider p : providers) {
+            if (p.getName().startsWith("Conscrypt")) Security.removeProvider(p.getName());
+        }
+        try {
+            Class.forName("sun.security.ssl.NamedGroup", true, null);
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                if (providers[i].getName().startsWith("Conscrypt")) Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
     }
 
     private static void keytool(String... args) throws Exception {

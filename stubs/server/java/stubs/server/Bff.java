@@ -95,7 +95,12 @@ final class Bff {
         JsonArray keys = J.arr(store.data, "secrets");
         JsonObject site = J.o("keys", keys, "s7Host", IMAGES, "default_store", Integer.parseInt(store.storeId),
                 "colleague_discount_enabled", false, "recent_order_within", "30",
-                "sort_options", J.o(), "recipe_sort_options", J.o(), "favourite_sort_options", J.o());
+                "pie", J.o("getkeyjsUrl", "https://groceries.shop.example/api/pie/getkey.js"),
+                "sort_options", J.o("options", J.a(J.o("id", "relevance", "display_name", "Relevance"),
+                        J.o("id", "price-asc", "display_name", "Price: low to high"),
+                        J.o("id", "price-desc", "display_name", "Price: high to low")), "default", "relevance"),
+                "recipe_sort_options", J.o(), "favourite_sort_options", J.o(),
+                "esb_headers", J.o("WM_SVC.NAME", "favourites", "WM_SVC.ENV", "prod"));
         return J.o("bootstrap", boot, "site_config", site, "default_store_groups", J.a(store.storeId));
     }
 
@@ -112,18 +117,27 @@ final class Bff {
     private JsonArray taxonomy() {
         JsonArray out = new JsonArray();
         for (JsonObject n : store.nodes.values()) {
-            if ("DEPARTMENT".equals(J.str(n, "type"))) out.add(taxonomyInfo(n));
+            if ("SUPER_DEPARTMENT".equals(J.str(n, "type"))) out.add(taxonomyInfo(n));
         }
         return out;
+    }
+
+    /** The app's name of a taxonomy level. */
+    private static String level(String type) {
+        switch (type) {
+            case "SUPER_DEPARTMENT": return "super_dept";
+            case "DEPARTMENT": return "dept";
+            default: return type.toLowerCase(java.util.Locale.UK);
+        }
     }
 
     private JsonObject taxonomyInfo(JsonObject n) {
         JsonArray kids = new JsonArray();
         for (JsonElement c : J.arr(n, "children")) kids.add(taxonomyInfo(store.nodes.get(c.getAsString())));
         String id = J.str(n, "id");
-        return J.o("taxonomy_id", id, "taxonomy_name", J.str(n, "name"), "taxonomy_type", J.str(n, "type"),
+        return J.o("taxonomy_id", id, "taxonomy_name", J.str(n, "name"), "taxonomy_type", level(J.str(n, "type")),
                 "hierarchy_id", hierarchy(id), "product_count", String.valueOf(productsUnder(id).size()),
-                "link_type", "taxonomy", "child_taxonomies", kids);
+                "child_taxonomies", kids);
     }
 
     private String hierarchy(String id) {
@@ -158,8 +172,9 @@ final class Bff {
                 "base_promotion", J.o("item_promo_type", promo != null ? "LINKSAVE" : rollback ? "ROLLBACK" : null),
                 "rollback", rollback ? J.o("was_price", J.money(J.num(p, 0, "was"))) : null,
                 "linksave", promo == null ? null : J.o("promo_id", promoId, "promo_detail", J.str(promo, "name"),
-                        "promo_offer_type", J.str(promo, "type"), "promo_quantity", J.num(promo, 1, "qty"),
-                        "promo_value", J.num(promo, 0, "price")));
+                        "promo_offer_type", "MULTI_BUY".equals(J.str(promo, "type")) ? "13" : J.str(promo, "type"),
+                        "promo_quantity", String.valueOf((int) J.num(promo, 1, "qty")),
+                        "promo_value", J.money(J.num(promo, 0, "price"))));
         boolean kg = "KG".equals(J.str(p, "uom"));
         boolean favourite = s != null && s.account != null && s.account.favourites.contains(sku);
         return J.o("item_id", sku, "is_bundle", false,
@@ -214,9 +229,11 @@ final class Bff {
             list.removeIf(p -> !b.equalsIgnoreCase(J.str(p, "brand")));
         }
         JsonArray sortBy = J.arr(vars, "payload", "sort_by");
-        if (sortBy.size() > 0 && "price".equalsIgnoreCase(J.str(sortBy.get(0), "field"))) {
+        // the app sends a price sort as {field: price, dir: desc} or, from its filter screen, as {field: desc, dir: store_price}
+        String sort = sortBy.size() > 0 ? J.str(sortBy.get(0), "field") + ":" + J.str(sortBy.get(0), "dir") : "";
+        if (sort.contains("price")) {
             Comparator<JsonObject> c = Comparator.comparingDouble(store::price);
-            list.sort("desc".equalsIgnoreCase(J.str(sortBy.get(0), "dir")) ? c.reversed() : c);
+            list.sort(sort.toLowerCase(java.util.Locale.UK).contains("desc") ? c.reversed() : c);
         }
         int size = (int) J.num(vars, 15, "page_size");
         int page = Math.max(1, (int) J.num(vars, 1, "page"));
@@ -324,7 +341,7 @@ final class Bff {
         if (("taxonomy".equals(name) || "shop".equals(name)) && taxonomy != null) {
             meta = meta(taxonomy);
             JsonObject node = store.nodes.get(taxonomy);
-            if (!"SHELF".equals(J.str(node, "type"))) zones.add(zone("CategoryZone", name(taxonomy), J.o("nav_links", navLinks(node))));
+            if (!"SHELF".equals(J.str(node, "type"))) zones.add(zone("MobileMenuNavigation", name(taxonomy), J.o("nav_links", navLinks(node))));
             JsonObject listing = listing(productsUnder(taxonomy), vars, s);
             listing.addProperty("title", name(taxonomy));
             zones.add(zone("ProductListing", name(taxonomy), listing));
@@ -338,6 +355,15 @@ final class Bff {
                 listing.addProperty("keyword", keyword);
                 zones.add(zone("ProductListing", "Search results", listing));
             }
+        } else if ("linksave".equals(name) && store.promos.containsKey(J.str(vars, "payload", "page_id"))) {
+            String promo = J.str(vars, "payload", "page_id");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : store.products.values()) {
+                if (promo.equals(J.str(p, "promo"))) list.add(p);
+            }
+            JsonObject listing = listing(list, vars, s);
+            listing.addProperty("title", J.str(store.promos.get(promo), "name"));
+            zones.add(zone("ProductListing", J.str(store.promos.get(promo), "name"), listing));
         } else {
             for (JsonElement z : J.arr(pages, name)) zones.add(fill(z.getAsJsonObject(), s));
         }

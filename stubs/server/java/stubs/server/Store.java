@@ -43,13 +43,15 @@ final class Store {
     final Map<String, JsonObject> products = new LinkedHashMap<>();
     final Map<String, JsonObject> promos = new LinkedHashMap<>();
     final Map<String, JsonObject> recipes = new LinkedHashMap<>();
-    /** taxonomy id -> node {id, name, type, parent, children[]} for departments, aisles, shelves. */
+    /** taxonomy id -> node {id, name, type, parent, children[]} for super departments, departments, aisles, shelves. */
     final Map<String, JsonObject> nodes = new LinkedHashMap<>();
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, Cart> carts = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Collection store (5-digit id) -> task alerts its colleagues were sent (geofence). */
+    final Map<String, List<JsonObject>> storeAlerts = new LinkedHashMap<>();
     private int seq = 1000;
 
     Store(JsonObject data) {
@@ -59,6 +61,13 @@ final class Store {
         for (JsonElement p : J.arr(data, "promotions")) promos.put(J.str(p, "id"), p.getAsJsonObject());
         for (JsonElement r : J.arr(data, "recipes")) recipes.put(J.str(r, "id"), r.getAsJsonObject());
         for (JsonElement d : J.arr(data, "departments")) index(d.getAsJsonObject(), "DEPARTMENT", null);
+        for (JsonElement g : J.arr(data, "super_departments")) {
+            String id = J.str(g, "id");
+            JsonObject node = J.o("id", id, "name", J.str(g, "name"), "type", "SUPER_DEPARTMENT", "parent", null);
+            node.add("children", J.arr(g, "departments"));
+            for (JsonElement d : J.arr(g, "departments")) nodes.get(d.getAsString()).addProperty("parent", id);
+            nodes.put(id, node);
+        }
     }
 
     private void index(JsonObject n, String type, String parent) {
@@ -177,11 +186,13 @@ final class Store {
     }
 
     /** An inbox message for the account (order booked, cancelled, refunded). */
-    void message(Account a, String heading, String content) {
-        if (a == null) return;
+    JsonObject message(Account a, String heading, String content) {
+        if (a == null) return null;
         String id = nextId("M");
-        a.messages.put(id, J.o("message_id", id, "heading", heading, "content", content, "priority", 1,
-                "state", "UNREAD", "updated_at", now().atZone(ZONE).format(ISO)));
+        JsonObject m = J.o("message_id", id, "heading", heading, "content", content, "priority", 1,
+                "state", "UNREAD", "updated_at", now().atZone(ZONE).format(ISO));
+        a.messages.put(id, m);
+        return m;
     }
 
     static final class Session {
@@ -233,7 +244,7 @@ final class Store {
     /** An address in the form both the profile calls and the bootstrap profile read. */
     static JsonObject address(String id, String line1, String city, String postcode, boolean dflt) {
         return J.o("id", id, "addressId", id, "line1", line1, "city", city, "town", city, "postcode", postcode,
-                "country", "GB", "default", dflt);
+                "country", "GB", "default", dflt, "type", "DELIVERY");
     }
 
     /** Signs the session in; the guest trolley is merged into the account's trolley. */
@@ -266,6 +277,7 @@ final class Store {
         String id;
         String sku;
         double qty;
+        boolean substitute = true;
     }
 
     final class Cart {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.app.ActivityOptionsCompat
 import com.zalmelix.android.R
 import com.zalmelix.android.app.shop.constants.ShopContextModule
-import com.zalmelix.android.base.core.view.actitivies.BaseAppCompatActivity
+import com.zalmelix.android.base.core.view.actitivies.AsdaAppCompatActivity
 import com.zalmelix.android.base.interfaces.ShopContext
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 
@@ -16,7 +16,7 @@ import com.zalmelix.android.products.ui.AsdaProductsConfig
  * editor of the user's lists. While a user list is on screen the shopping-list shop context is the
  * app's shop context, with that list selected, so quantity changes go to the list.
  */
-class ShoppingListActivity : BaseAppCompatActivity() {
+class ShoppingListActivity : AsdaAppCompatActivity() {
 
     /** The kinds of list shown: the user's own lists and the personalised (generated) lists. */
     class ListType {

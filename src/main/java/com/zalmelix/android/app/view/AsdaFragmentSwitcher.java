@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zalmelix.android.app.base.view.FragmentConfig;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.base.core.view.fragments.BaseFragment;
+import com.zalmelix.android.base.core.view.fragments.FeaturedFragment;
 import com.zalmelix.android.base.interfaces.IFragmentSwitcher;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivityKt;
@@ -124,6 +125,9 @@ public final class AsdaFragmentSwitcher implements IFragmentSwitcher {
         try {
             final Fragment fragment = (Fragment) info.clazz.newInstance();
             fragment.setArguments(args != null ? args : new Bundle());
+            if (fragment instanceof FeaturedFragment) {
+                ((FeaturedFragment) fragment).setDynamicArguments(args);
+            }
             return fragment;
         } catch (IllegalAccessException | InstantiationException e) {
             Log.e(TAG, "Unable to create " + info.clazz, e);

@@ -300,7 +300,7 @@ public final class RestUtils {
         return scene7Host + asset + "/" + scene7AssetId + "?resMode=sharp2&fmt=jpg&fit=constrain,1&wid=" + size + "&hei=" + size;
     }
 
-    /** The reviews request: product filter, paging, sort (index into the sort options) and star filter (0 for all). */
+    /** The reviews request: product filter, paging, sort (index into the sort options) and star filter (1-5; 0 or 6 for all). */
     public static String getReviewUrl(boolean isDirect, String productId, int offset, int limit, int sort, int filterBy) throws java.io.UnsupportedEncodingException {
         Uri.Builder builder = Uri.parse(AsdaServiceSettings.getReviewsBaseUrl()).buildUpon()
                 .appendQueryParameter("apiversion", "5.4")
@@ -311,7 +311,7 @@ public final class RestUtils {
                 .appendQueryParameter("Sort", REVIEW_SORTS[Math.max(0, Math.min(sort, REVIEW_SORTS.length - 1))])
                 .appendQueryParameter("Include", "Products")
                 .appendQueryParameter("Stats", "Reviews");
-        if (filterBy > 0) builder.appendQueryParameter("Filter", "Rating:" + filterBy);
+        if (filterBy > 0 && filterBy <= 5) builder.appendQueryParameter("Filter", "Rating:" + filterBy);
         return builder.build().toString();
     }
 

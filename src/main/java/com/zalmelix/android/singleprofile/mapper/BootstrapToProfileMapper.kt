@@ -216,6 +216,9 @@ class BootstrapToProfileMapper {
         address.addressId = addressItem?.id
         address.country = addressItem?.country
         address.addressType = addressItem?.addressType
+        address.type = addressItem?.type
+        address.line1 = addressItem?.line1
+        address.line2 = addressItem?.line2
         address.city = addressItem?.city
         // The source field postcode maps to postalCode, and deliveryInstruction maps to
         // deliveryInstructions.

@@ -64,7 +64,7 @@ object ViewUtil {
 
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> findViewById(view: View?, id: Int): T = view?.findViewById<View>(id) as T
+    fun <T : View?> findViewById(view: View?, id: Int): T = view?.findViewById<View>(id) as T
 
     /** Sets the text of the [TextView] with [id] inside [view]; nothing happens when there is none. */
     @JvmStatic
@@ -114,10 +114,10 @@ object ViewUtil {
     fun inflate(context: Context?, @LayoutRes layoutId: Int): View =
         LayoutInflater.from(context).inflate(layoutId, null)
 
-    /** Inflates [layoutId] and adds it to [parent] when there is one. */
+    /** Inflates [layoutId] with [parent]'s layout params, without adding it (callers add it, or a RecyclerView does). */
     @JvmStatic
     fun inflate(context: Context?, @LayoutRes layoutId: Int, parent: ViewGroup?): View =
-        LayoutInflater.from(context).inflate(layoutId, parent)
+        LayoutInflater.from(context).inflate(layoutId, parent, false)
 
     @JvmStatic
     fun inflate(context: Context?, @LayoutRes layoutId: Int, parent: ViewGroup?, attachToRoot: Boolean): View =

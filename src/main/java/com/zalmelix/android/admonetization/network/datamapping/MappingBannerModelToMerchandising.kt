@@ -71,6 +71,7 @@ class MappingBannerModelToMerchandising {
                         return AdBannerModel(
                             bannerImageURL = getMediaUrl(config),
                             linkQueryString = config.linkDestination?.value,
+                            clickURL = config.linkDestination?.value,
                             placementKey = config.placementKey,
                             altText = config.altText,
                             trackingCode = config.trackingCode,
@@ -106,6 +107,7 @@ class MappingBannerModelToMerchandising {
                         return AdBannerModel(
                             bannerImageURL = (config.mediaUrl?.value),
                             linkQueryString = config.linkDestination?.value,
+                            clickURL = config.linkDestination?.value,
                             placementKey = config.placementKey,
                             altText = config.altText,
                             trackingCode = config.trackingCode,

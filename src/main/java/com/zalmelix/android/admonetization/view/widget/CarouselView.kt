@@ -167,8 +167,8 @@ class CarouselView(
         with(viewPager) {
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
             this.adapter = adapter
-            indicator.setUpWithViewPager(this@with)
-            indicator.playPauseTransmitter = { isPlay ->
+            this@CarouselView.indicator.setUpWithViewPager(this@with)
+            this@CarouselView.indicator.playPauseTransmitter = { isPlay ->
                 if (isPlay) next()
                 else cancelCurrentJob()
                 // Stored after next() or cancelCurrentJob() has run, so onPageSelected follows the

@@ -12,7 +12,7 @@ import com.zalmelix.android.utils.view.ViewUtil as Impl
  * The base module's name for the view helpers; everything is done by [com.zalmelix.android.utils.view.ViewUtil].
  */
 object ViewUtil {
-    @JvmStatic fun <T : View> findViewById(view: View?, id: Int): T = Impl.findViewById(view, id)
+    @JvmStatic fun <T : View?> findViewById(view: View?, id: Int): T = Impl.findViewById(view, id)
     @JvmStatic fun setText(id: Int, view: View?, text: CharSequence?) = Impl.setText(id, view, text)
     @JvmStatic fun setTextHideIfEmpty(id: Int, view: View?, text: CharSequence?) = Impl.setTextHideIfEmpty(id, view, text)
     @JvmStatic fun getText(id: Int, view: View?): String = Impl.getText(id, view)

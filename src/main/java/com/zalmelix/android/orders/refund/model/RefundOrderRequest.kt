@@ -3,6 +3,8 @@ package com.zalmelix.android.orders.refund.model
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.databind.PropertyNamingStrategies
+import com.fasterxml.jackson.databind.annotation.JsonNaming
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -19,6 +21,8 @@ data class RefundOrderRequest @JsonCreator constructor(
          * Serialised as {"data":{"refund":{...}}}. Each level defaults to an empty instance, so an
          * absent "data" or "refund" key yields empty values rather than null.
          */
+        // Jackson writes the getters' names, not the constructor's, so they are named snake_case too
+        @JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy::class)
         @Parcelize
         data class Refund @JsonCreator constructor(
                 @JsonProperty("items")
@@ -32,6 +36,7 @@ data class RefundOrderRequest @JsonCreator constructor(
              * useBy alone is nullable, so JSON null or an explicit null is kept as null, while an
              * absent key falls back to "". Every other field defaults to "" or 0 when missing.
              */
+            @JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy::class)
             @Parcelize
             data class Item @JsonCreator constructor(
                     @JsonProperty("comment")

@@ -2082,7 +2082,7 @@ public class AsdaServiceImpl implements IAsdaService {
     }
 
     @Override
-    public void getReviews(boolean review_is_from_direct, String productId, int offset, int limit, int sort, int filterBy, NetworkCallback<ReviewsResponse> callback) {
+    public void getReviews(boolean review_is_from_direct, String productId, int sort, int filterBy, int offset, int limit, NetworkCallback<ReviewsResponse> callback) {
         try {
             String url = RestUtils.getReviewUrl(review_is_from_direct,productId,offset,limit,sort,filterBy);
             RequestInfo request = new RequestInfo(url);

@@ -13,16 +13,16 @@ import com.fasterxml.jackson.annotation.JsonProperty
 @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 data class BffQueryParams(
-    @JsonProperty("site_id") val siteId: String? = null,
-    @JsonProperty("sort_by") val sortBy: String? = null,
-    @JsonProperty("sort_order") val sortOrder: String? = null,
-    @JsonProperty("page_size") val pageSize: Int? = null,
-    @JsonProperty("ddo") val ddo: String? = null,
-    @JsonProperty("list_id") val listId: String? = null,
-    @JsonProperty("new_list_name") val newListName: String? = null,
-    @JsonProperty("item_id") val itemId: String? = null,
-    @JsonProperty("list_params") val listParams: ListParams? = null,
-    @JsonProperty("add_to_cart") val addToCart: Boolean? = null
+    @get:JsonProperty("site_id") val siteId: String? = null,
+    @get:JsonProperty("sort_by") val sortBy: String? = null,
+    @get:JsonProperty("sort_order") val sortOrder: String? = null,
+    @get:JsonProperty("page_size") val pageSize: Int? = null,
+    @get:JsonProperty("ddo") val ddo: String? = null,
+    @get:JsonProperty("list_id") val listId: String? = null,
+    @get:JsonProperty("new_list_name") val newListName: String? = null,
+    @get:JsonProperty("item_id") val itemId: String? = null,
+    @get:JsonProperty("list_params") val listParams: ListParams? = null,
+    @get:JsonProperty("add_to_cart") val addToCart: Boolean? = null
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

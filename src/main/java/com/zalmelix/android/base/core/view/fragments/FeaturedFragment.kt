@@ -3,7 +3,12 @@ package com.zalmelix.android.base.core.view.fragments
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.zalmelix.android.analytics.events.PageViewEvent
+import com.zalmelix.android.base.core.R
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.core.view.ui.DialogProvider
 
@@ -43,6 +48,11 @@ abstract class FeaturedFragment : BaseFragment(), DialogProvider {
             field = event
             if (event != null && isResumed) trackPageView()
         }
+
+    /** A page that hosts child pages (isParentFragment) and has no layout of its own gets the container they are pushed into. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        if (isParentFragment()) FrameLayout(inflater.context).apply { id = R.id.fragment_container }
+        else super.onCreateView(inflater, container, savedInstanceState)
 
     override fun onResume() {
         super.onResume()

@@ -3,9 +3,11 @@ package com.zalmelix.android.restapi.app.cncgeofence.data
 import android.content.Context
 
 import com.zalmelix.android.restapi.service.base.APIProxyHelper
+import com.fasterxml.jackson.annotation.JsonProperty
 
 class ToYouGeofenceNotification {
 
+    @field:JsonProperty
     private var sendTaskAlert: SendTaskAlert? = null
 
     companion object {

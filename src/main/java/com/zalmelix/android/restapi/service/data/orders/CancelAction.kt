@@ -4,12 +4,16 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.databind.PropertyNamingStrategies
+import com.fasterxml.jackson.databind.annotation.JsonNaming
 
 /**
  * Unknown JSON fields and any "stability" field are dropped on read, so new server fields never
  * fail parsing.
  */
 @JsonIgnoreProperties(value = ["stability"], ignoreUnknown = true)
+// Jackson writes the getters' names, not the constructor's, so they are named snake_case too
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy::class)
 data class CancelAction(
     @JsonProperty("action")
     val action: String,

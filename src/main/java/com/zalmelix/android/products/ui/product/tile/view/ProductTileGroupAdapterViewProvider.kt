@@ -13,6 +13,7 @@ import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.base.core.view.adapter.WIDTH_NONE
 import com.zalmelix.android.product.ui.R
 import com.zalmelix.android.products.ui.utils.view.loadImage
+import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
 
@@ -26,7 +27,8 @@ object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
     override fun getAdapterItems(items: List<Any>): List<IGroupAdapterData> =
         items.filterIsInstance<IroProductDetailsPlp.Items>().map { GroupAdapterDataImpl(this, it) }
 
-    override fun getAdapterItem(item: Any): IGroupAdapterData = GroupAdapterDataImpl(this, item)
+    override fun getAdapterItem(item: Any): IGroupAdapterData? =
+        (item as? IroProductDetailsPlp.Items)?.let { GroupAdapterDataImpl(this, it) }
 
     override fun getWidth(adapter: GroupAdapter, attr: Map<String, Any>): Int = WIDTH_NONE
 
@@ -63,7 +65,8 @@ object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
         adapter.setUpScrollEvent(position)
     }
 
-    override fun getItems(attr: Map<String, Any>): List<IGroupAdapterData> = emptyList()
+    override fun getItems(attr: Map<String, Any>): List<IGroupAdapterData> =
+        getAdapterItems((attr["zone"] as? Zone)?.configs?.products?.items.orEmpty())
 
     /**
      * Fires the click beacon that an ad placement put on the item; items without one send nothing.

@@ -1,0 +1,64 @@
+package com.zalmelix.android.admonetization.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalmelix.android.admonetization.criteo.AdUtils;
+import com.zalmelix.android.restapi.service.data.cms.BannerStatic;
+import com.zalmelix.android.restapi.service.data.cms.Content;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J6/J8 ad slots: the ad-decision response's creative for a banner's placement replaces the CMS
+ * banner (image, link, alt text, tracking); a banner whose placement has no usable creative keeps
+ * its CMS content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBannerMappingTest {
+
+    private static final String AD_DECISION = "{\"platformResponses\":[{\"cd\":{\"creatives\":{\"placements\":{"
+            + "\"home_1\":[{\"tb\":\"b1\",\"to\":\"o1\",\"ti\":\"i1\",\"tc\":\"c1\",\"values\":{\"tpl_type\":\"Static\","
+            + "\"path\":\"//ads.example/img\",\"bg_img\":\"fruit.png\",\"url_redirection\":\"browse/fresh/fruit/N=123\","
+            + "\"bg_img_text_alt\":\"Fresh fruit\",\"ctaoption\":\"shopnow\",\"products\":[]}}],"
+            + "\"home_2\":[{\"tb\":\"b2\",\"values\":{\"tpl_type\":\"Static\",\"bg_img\":\"x.png\",\"products\":[]}}]"
+            + "}}}}]}";
+
+    @Test
+    public void creativesReplaceTheirPlacementsBannersAndUnusableOnesKeepTheCmsBanner() throws Exception {
+        BannerStatic mapped = banner("home_1", "cms-1.png");
+        BannerStatic kept = banner("home_2", "cms-2.png");
+        List<Content> banners = Arrays.asList(mapped, kept);
+        List<Content> backup = new AdUtils().backupBanners(banners);
+        Map<?, ?> adInfo = new ObjectMapper().readValue(AD_DECISION, Map.class);
+
+        assertTrue(MappingBannersData.INSTANCE.mapPageBanners(adInfo, banners, backup, "home"));
+
+        assertTrue(mapped.isCriteoBanner);
+        assertEquals("https://ads.example/img/fruit.png", mapped.mediaURL);
+        assertEquals("/browse/fresh/fruit", mapped.link[0].path);
+        assertEquals("Fresh fruit", mapped.contentDescription);
+        assertTrue(mapped.buttonShopNow);
+        assertEquals("b1", mapped.trackingInformation.get("tb"));
+        assertEquals("home", mapped.trackingInformation.get("rp"));
+
+        // a static creative without a redirection can't be used
+        assertFalse(kept.isCriteoBanner);
+        assertEquals("cms-2.png", kept.mediaURL);
+    }
+
+    private static BannerStatic banner(String placementKey, String image) {
+        BannerStatic banner = new BannerStatic();
+        banner.placementKey = placementKey;
+        banner.mediaURL = image;
+        return banner;
+    }
+}

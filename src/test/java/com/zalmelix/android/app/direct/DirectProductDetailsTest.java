@@ -1,0 +1,92 @@
+package com.zalmelix.android.app.direct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalmelix.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendServer;
+
+/**
+ * J37: a non-grocery ("direct") product opens with its name, price, stock state and latest review; "all reviews"
+ * opens the product's review list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectProductDetailsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static <T> T shown(DirectActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+        }
+        return null;
+    }
+
+    @Test
+    public void directProductShowsDetailsAndReviews() throws Exception {
+        // the intent that DirectActivity.launchDirectProduct builds from a shelf tile
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectActivity.class)
+                .putExtra(DirectActivity.EXTRA_PRODUCT_ID, "D1001").putExtra("review", false);
+        DirectActivity activity = Robolectric.buildActivity(DirectActivity.class, intent).setup().get();
+        DirectProductDetailsFragment details = shown(activity, DirectProductDetailsFragment.class);
+        assertNotNull(details);
+        View view = details.getView();
+        waitFor(() -> view.findViewById(R.id.all_reviews_list_button) != null);
+
+        assertEquals("Oak Effect Bookcase", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("£45.00", ((TextView) view.findViewById(R.id.price)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.goto_web_button).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.out_of_stock_label).getVisibility());
+        assertTrue("the newest review is shown", texts(view).contains("Fine for the price"));
+
+        view.findViewById(R.id.all_reviews_list_button).performClick();
+        waitFor(() -> shown(activity, UserReviewsFragment.class) != null);
+        UserReviewsFragment all = shown(activity, UserReviewsFragment.class);
+        assertNotNull("the review list opens", all);
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+}

@@ -1,0 +1,105 @@
+package com.zalmelix.android.app.direct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmelix.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.BackendServer;
+
+/**
+ * J13: the reviews of a grocery product (opened from its details page) list every review, newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReviewListTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Scrolls the review list to its end (the footer row loads the next page) until all is loaded; its rows' text. */
+    private static String scrollAndRead(UserReviewsFragment fragment) throws Exception {
+        RecyclerView list = fragment.getView().findViewById(R.id.list_view);
+        StringBuilder seen = new StringBuilder();
+        for (int round = 0; round < 50; round++) {
+            int count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            seen.append(texts(list));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return seen.toString();
+    }
+
+    @Test
+    public void productReviewsAreListedNewestFirst() throws Exception {
+        // the intent that DirectActivity.launchProductReviews builds from a grocery product's page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectActivity.class)
+                .putExtra(DirectActivity.EXTRA_PRODUCT_ID, "910000001").putExtra("review", true)
+                .putExtra(DirectActivity.IS_GROCERY, true).putExtra(DirectActivity.PRODUCT_TITLE, "Royal Gala Apples 6 pack")
+                .putExtra(DirectActivity.PRODUCT_PRICE, "£1.65");
+        DirectActivity activity = Robolectric.buildActivity(DirectActivity.class, intent).setup().get();
+        UserReviewsFragment reviews = null;
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserReviewsFragment) reviews = (UserReviewsFragment) f;
+        }
+        String text = scrollAndRead(reviews);
+        int newest = text.indexOf("One was bruised");
+        int middle = text.indexOf("Good lunchbox apples");
+        int oldest = text.indexOf("Crisp and sweet");
+        assertTrue(text, newest >= 0 && middle > newest && oldest > middle);
+        assertTrue(text.contains("Royal Gala Apples 6 pack"));
+        assertEquals(3, reviewCount(text));
+    }
+
+    private static int reviewCount(String text) {
+        int n = 0;
+        for (String t : new String[] {"One was bruised", "Good lunchbox apples", "Crisp and sweet"}) if (text.contains(t)) n++;
+        return n;
+    }
+}

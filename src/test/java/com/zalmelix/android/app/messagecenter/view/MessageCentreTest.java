@@ -1,0 +1,97 @@
+package com.zalmelix.android.app.messagecenter.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.server.BackendServer;
+
+/** J33: the message centre lists the shopper's messages from the OSM service, and a message's action opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Signs the seeded shopper in with the call the sign-in screen makes, and waits for its bootstrap. */
+    private static void signIn() throws Exception {
+        AtomicBoolean bootstrapped = new AtomicBoolean();
+        SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
+        SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
+                null, null, null, "y", "authentication", null, null), true, AsdaApplication.getInstance(), null)
+                .subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    private static View row(View v, String title) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MessageAdapter) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(R.id.message_title);
+                if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inboxListsMessagesAndOneOpens() throws Exception {
+        signIn();
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        activity.getFragmentSwitcher().switchToFragment("mesg_center");
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> row(root, "Welcome to your account") != null);
+        View message = row(root, "Welcome to your account");
+        assertTrue("the inbox lists the message from the OSM service", message != null);
+
+        message.findViewById(R.id.message_cta).performClick();
+        waitFor(() -> "orders".equals(activity.getFragmentSwitcher().getCurrentTag()));
+        assertEquals("the message's action opens the orders page", "orders", activity.getFragmentSwitcher().getCurrentTag());
+    }
+}

@@ -1,0 +1,86 @@
+package com.zalmelix.android.app.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.main.view.SplashActivity;
+import com.zalmelix.android.products.ui.detail.model.ProductDetailsExtraInfo;
+import com.zalmelix.android.products.ui.detail.view.ProductDetailsActivityNew;
+import com.zalmelix.android.search.model.BarcodeResult;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import stubs.server.BackendServer;
+
+/** J10: a barcode read by the scanner opens the matching product. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanBarcodeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void typedTermShowsMatchingProducts() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = null;
+        for (int i = 0; i < 300 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(splash.get()).getNextStartedActivity();
+            if (main == null) Thread.sleep(100);
+        }
+        assertNotNull(main);
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
+        settle();
+
+        // The header's scan button opens the scanner; the camera part can't run here, so the
+        // scanner's answer (one decoded product code) is handed back as it would return it.
+        activity.findViewById(R.id.scan_button).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BarcodeScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(1001, scan.requestCode);
+        ArrayList<BarcodeResult> codes = new ArrayList<>();
+        codes.add(new BarcodeResult("910000023"));
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("barcode_scan_result", codes));
+        settle();
+
+        assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof ShelfRecipesTabbedFragment);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("the one matching product opens on its page", ProductDetailsActivityNew.class.getName(),
+                details.getComponent().getClassName());
+        ProductDetailsExtraInfo info = details.getParcelableExtra("pdp_extra_info");
+        assertEquals("910000023", info.getItemId());
+    }
+}

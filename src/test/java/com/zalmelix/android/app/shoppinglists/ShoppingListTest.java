@@ -1,0 +1,127 @@
+package com.zalmelix.android.app.shoppinglists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.shop.ShelfListAdapter;
+import com.zalmelix.android.favourites.features.shoppinglists.view.ManagingShoppingListActivity;
+import com.zalmelix.android.restapi.app.shop.model.ShelfListItem;
+import com.zalmelix.android.restapi.shoppinglists.model.ListUIInfo;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.server.BackendServer;
+
+/** J26: a shopper makes a new list from a product's list screen, and the list then shows that product. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingListTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Signs the seeded shopper in with the call the sign-in screen makes, and waits for its bootstrap. */
+    private static void signIn() throws Exception {
+        AtomicBoolean bootstrapped = new AtomicBoolean();
+        SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
+        SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
+                null, null, null, "y", "authentication", null, null), true, AsdaApplication.getInstance(), null)
+                .subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    private static ShelfListAdapter shelfAdapter(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ShelfListAdapter) {
+            return (ShelfListAdapter) ((RecyclerView) v).getAdapter();
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() instanceof ShelfListAdapter) {
+            return (ShelfListAdapter) ((AdapterView<?>) v).getAdapter();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ShelfListAdapter found = shelfAdapter(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(ShelfListAdapter list, String sku) {
+        for (int i = 0; list != null && i < list.getItemsCount(); i++) {
+            if (sku.equals(list.getItem(i).id)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void newListWithProductShowsIt() throws Exception {
+        signIn();
+        ShelfListItem apples = new ShelfListItem();
+        apples.id = "910000001";
+        apples.title = "Royal Gala Apples 6 pack";
+        apples.pricePerWt = "Each";
+        apples.maxQty = "24";
+        Intent intent = new Intent(AsdaApplication.getInstance(), ManagingShoppingListActivity.class)
+                .putExtra(ManagingShoppingListActivity.EXTRA_ITEM, apples);
+        ManagingShoppingListActivity screen = Robolectric.buildActivity(ManagingShoppingListActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_list_name)).setText("Weekly shop");
+        screen.findViewById(R.id.shopping_list_add_new_list_button).performClick();
+
+        waitFor(() -> "New list has been added!".equals(ShadowToast.getTextOfLatestToast()));
+
+        AtomicReference<List<ListUIInfo>> lists = new AtomicReference<>();
+        ShoppingListManager.getInstance().getShoppingLists().subscribe(lists::set, e -> { });
+        waitFor(() -> lists.get() != null);
+        assertEquals(1, lists.get().size());
+        ListUIInfo list = lists.get().get(0);
+        assertEquals("Weekly shop", list.name);
+
+        ShoppingListActivity.Companion.launchViewList(screen, list.id, list.name, null, ShoppingListActivity.ListType.USER_LIST);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        ShoppingListActivity listScreen = Robolectric.buildActivity(ShoppingListActivity.class, view).setup().get();
+        View root = listScreen.getWindow().getDecorView();
+        waitFor(() -> shows(shelfAdapter(root), "910000001"));
+        assertTrue("the list shows its product", shows(shelfAdapter(root), "910000001"));
+    }
+}

@@ -1,0 +1,140 @@
+package com.zalmelix.android.cxo.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.view.fragments.OrderSummaryFragment;
+import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceAddress;
+import com.zalmelix.android.restapi.service.data.bookslotv3.Slot;
+import com.zalmelix.android.restapi.service.data.bookslotv3.SlotDay;
+import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
+import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotResponseV3;
+import com.zalmelix.android.restapi.service.data.cart.Items;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
+import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.slots.bookslot.viewmodel.BookSlotViewModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.BackendServer;
+
+/**
+ * J29: at checkout the shopper adds an e-voucher by its code to the account, then applies it to the order; an
+ * unknown code is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EVoucherTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static <T> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+        }
+        return null;
+    }
+
+    @Test
+    public void voucherIsAddedAndApplied() throws Exception {
+        LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("shopper@shop.example");
+        ((EditText) login.findViewById(R.id.password)).setText("Password1");
+        login.findViewById(R.id.sign_in).performClick();
+        waitFor(login::isFinishing);
+        Authentication auth = (Authentication) Authentication.getInstance();
+        assertTrue(auth.isLoggedIn());
+
+        // trolley items and a reserved delivery slot, the way the shelf and slot screens make them
+        CartManager cart = CartManager.getInstance();
+        AtomicBoolean found = new AtomicBoolean();
+        cart.findCart().subscribe((ok, e) -> found.set(true));
+        waitFor(found::get);
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(new Items("910000012", 6.0, "EACH", null, null));
+        items.add(new Items("910000001", 2.0, "EACH", null, null));
+        AtomicBoolean added = new AtomicBoolean();
+        cart.addItem(items, null, "test", null).subscribe((ok, e) -> added.set(true));
+        waitFor(added::get);
+        BookSlotViewModel slots = new BookSlotViewModel();
+        slots.setCxoCart(cart.getCartResponse().getData().getCart());
+        ServiceAddress address = new ServiceAddress();
+        address.setPostcode("LS11 5AD");
+        slots.makeViewSlotCall(Tracker.get(), "DELIVERY", 7, 7, address, false, BookSlotViewModel.HOME_DELIVERY);
+        waitFor(() -> slots.geViewSlotLiveData().getValue() != null);
+        ViewSlotResponseV3 view = slots.geViewSlotLiveData().getValue();
+        SlotInfo free = null;
+        for (SlotDay day : view.getData().getSlot_days()) {
+            for (Slot slot : day.getSlots()) {
+                if (free == null && "AVAILABLE".equals(slot.getSlot_info().getStatus())) free = slot.getSlot_info();
+            }
+        }
+        slots.makeCXOReserveCall(free, false, view.getData(), address, auth.getCsrfToken(), auth.getSingleProfileId(), false, false);
+        waitFor(() -> slots.getCXOReserveSlotResponseLiveData().getValue() != null);
+
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class,
+                CheckoutActivity.newIntent(login, false)).setup().get();
+        waitFor(() -> shown(checkout, OrderSummaryFragment.class) != null);
+        OrderSummaryFragment summary = shown(checkout, OrderSummaryFragment.class);
+        assertNotNull("the order summary is shown", summary);
+        summary.requireView().findViewById(R.id.evouchers_button).performClick();
+        Intent next = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        assertEquals(ApplyVoucherActivity.class.getName(), next.getComponent().getClassName());
+        ApplyVoucherActivity vouchers = Robolectric.buildActivity(ApplyVoucherActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout list = vouchers.findViewById(R.id.vouchers_container);
+        assertEquals("no vouchers on the account yet", 0, list.getChildCount());
+
+        ((EditText) vouchers.findViewById(R.id.voucher_input)).setText("NOSUCH1");
+        vouchers.findViewById(R.id.add_voucher_button).performClick();
+        // the answer clears the input
+        waitFor(() -> ((EditText) vouchers.findViewById(R.id.voucher_input)).getText().length() == 0);
+        assertEquals("an unknown code adds nothing", 0, list.getChildCount());
+
+        ((EditText) vouchers.findViewById(R.id.voucher_input)).setText("FREEDEL");
+        vouchers.findViewById(R.id.add_voucher_button).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("the added voucher is listed", 1, list.getChildCount());
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.apply_button).performClick();
+        waitFor(() -> row.findViewById(R.id.remove_button).getVisibility() == View.VISIBLE);
+        assertEquals("the voucher is applied to the order", View.VISIBLE, row.findViewById(R.id.remove_button).getVisibility());
+    }
+}

@@ -1,0 +1,123 @@
+package com.zalmelix.android.cxo.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.restapi.service.data.cart.Items;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.server.BackendServer;
+
+/** J15: the trolley drawer, opened through the "cart" tag, lists the shopper's items with their quantities and the total. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTrolleyTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Signs the seeded shopper in with the call the sign-in screen makes, and waits for its bootstrap. */
+    private static void signIn() throws Exception {
+        AtomicBoolean bootstrapped = new AtomicBoolean();
+        SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
+        SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
+                null, null, null, "y", "authentication", null, null), true, AsdaApplication.getInstance(), null)
+                .subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    /** The text of view id in each row of the trolley list, bound the way the list binds it. */
+    private static List<String> column(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            TextView text = row.itemView.findViewById(id);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void drawerListsItemsAndTotal() throws Exception {
+        signIn();
+        CartManager cart = CartManager.Companion.getInstance();
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(new Items("910000022", 2.0, "EA", null, null));
+        items.add(new Items("910000023", 1.0, "EA", null, null));
+        AtomicBoolean added = new AtomicBoolean();
+        cart.findCart().subscribe(ok -> cart.addItem(items, null, "test", null).subscribe(added::set));
+        waitFor(added::get);
+        assertTrue(added.get());
+
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        settle();
+        activity.getFragmentSwitcher().switchToFragment("cart");
+        settle();
+        View drawer = activity.findViewById(R.id.cxo_right_drawer);
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+        // The drawer slides in frame by frame as the drawer layout is drawn.
+        for (int i = 0; i < 60 && !drawers.isDrawerOpen(drawer); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawers.computeScroll();
+        }
+        assertTrue("the trolley drawer opens", drawers.isDrawerOpen(drawer));
+        assertEquals("3", ((TextView) drawer.findViewById(R.id.cart_count_in_trolley)).getText().toString());
+
+        RecyclerView list = drawer.findViewById(R.id.cxo_list);
+        assertEquals(Arrays.asList("Semi Skimmed Milk 4 pints", "Whole Milk 2 pints"), column(list, R.id.product_title));
+        assertEquals(Arrays.asList("2", "1"), column(list, R.id.product_qty));
+        assertEquals(Arrays.asList("£3.85"), column(list, R.id.total_value));
+    }
+}

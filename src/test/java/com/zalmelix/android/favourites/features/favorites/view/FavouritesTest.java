@@ -1,0 +1,108 @@
+package com.zalmelix.android.favourites.features.favorites.view;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.shop.FavoritesFragment;
+import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
+import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
+import com.zalmelix.android.restapi.service.NetworkCallback;
+import com.zalmelix.android.restapi.service.data.FavoritesUpdateResponse;
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.service.base.FavoritesManager;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.server.BackendServer;
+
+/** J25: a signed-in shopper hearts a product and the favourites tab lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Signs the seeded shopper in with the call the sign-in screen makes, and waits for its bootstrap. */
+    private static void signIn() throws Exception {
+        AtomicBoolean bootstrapped = new AtomicBoolean();
+        SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
+        SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
+                null, null, null, "y", "authentication", null, null), true, AsdaApplication.getInstance(), null)
+                .subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    private static boolean listsProduct(AsdaActivity activity, String sku) {
+        RecyclerView list = activity.findViewById(R.id.rvFavContainer);
+        if (list == null || !(list.getAdapter() instanceof GroupAdapter)) return false;
+        for (IGroupAdapterData row : ((GroupAdapter) list.getAdapter()).getCurrentRenderedData()) {
+            Object data = row instanceof GroupAdapterDataImpl ? ((GroupAdapterDataImpl<?>) row).getData() : null;
+            if (data instanceof IroProductDetailsPlp.Items && sku.equals(((IroProductDetailsPlp.Items) data).getItemId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void heartedProductIsListedInFavourites() throws Exception {
+        signIn();
+        FavoritesManager favourites = FavoritesManager.get(AsdaApplication.getInstance());
+        AtomicBoolean saved = new AtomicBoolean();
+        favourites.toggleFavoriteStatus("910000001", "1100", "Fruit, Veg & Flowers",
+                new NetworkCallback<FavoritesUpdateResponse>() {
+                    @Override
+                    public void onSuccess(FavoritesUpdateResponse data) {
+                        saved.set(true);
+                    }
+
+                    @Override
+                    public void onFailure(Integer errorCode, FavoritesUpdateResponse data) {
+                    }
+                });
+        waitFor(saved::get);
+        assertTrue("the heart is saved", saved.get());
+        assertTrue(favourites.isFavorite("910000001"));
+
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        activity.getFragmentSwitcher().switchToFragment("favourites");
+        waitFor(() -> listsProduct(activity, "910000001"));
+        assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof FavoritesFragment);
+        assertTrue("the favourites tab lists the hearted product", listsProduct(activity, "910000001"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.zalmelix.android.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.main.view.SplashActivity;
+import com.zalmelix.android.taxonomy.features.department.view.DepartmentFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import stubs.server.BackendServer;
+
+/**
+ * J6: the home tab shows the CMS home page (banner carousel, product listings) and a tap on a
+ * banner routes to its destination, here a department page on the shop tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void homeShowsCmsContentAndABannerTapOpensItsDepartment() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        assertNotNull(main[0]);
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main[0]).setup().get();
+        LinearLayout items = activity.findViewById(R.id.item_container);
+        waitFor(() -> items.getChildCount() > 0);
+
+        ViewPager2 carousel = items.findViewById(R.id.viewPager);
+        assertEquals("one page per banner", 3, carousel.getAdapter().getItemCount());
+        RecyclerView listing = items.findViewById(R.id.product_listing_container_rv);
+        assertTrue("the first listing shows products", listing.getAdapter().getItemCount() > 0);
+
+        // The second banner links to /dept/fruit-veg-flowers/1100.
+        carousel.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) carousel.getChildAt(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the double-tap guard
+        pages.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.banner_merchandising_container).performClick();
+        waitFor(() -> activity.getFragmentSwitcher().getTopFragment() instanceof DepartmentFragment);
+
+        assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof DepartmentFragment);
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
+        assertEquals(R.id.nav_shop, tabs.getSelectedItemId());
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalmelix.android.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.orders.OrderFragment;
+import com.zalmelix.android.app.orders.OrderListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendServer;
+
+/** J21: a signed-in shopper's placed order shows on the orders tab. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void placedOrderIsListedOnTheOrdersTab() throws Exception {
+        String orderId = new OrdersStandIn().placeOrder();
+        OrdersStandIn.signIn();
+        Intent orders = new Intent().putExtra("push_notification_type", "order_list");
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, orders).setup().get();
+        View root = activity.getWindow().getDecorView();
+        OrderFragment tab = (OrderFragment) activity.getFragmentSwitcher().getTopFragment();
+        OrdersStandIn.waitFor(() -> OrdersStandIn.findText(root, orderId) != null);
+        assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
+        assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
+    }
+}

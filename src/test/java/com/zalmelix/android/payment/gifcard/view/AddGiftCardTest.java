@@ -1,0 +1,97 @@
+package com.zalmelix.android.payment.gifcard.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse;
+import com.zalmelix.android.restapi.service.data.cart.Items;
+import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.BackendServer;
+
+/**
+ * J30: at checkout the shopper adds a gift card by number and PIN; a wrong PIN is shown under the
+ * fields, the right one applies the card's balance to the order and goes back to the summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddGiftCardTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndTheCardIsApplied() throws Exception {
+        LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("shopper@shop.example");
+        ((EditText) login.findViewById(R.id.password)).setText("Password1");
+        login.findViewById(R.id.sign_in).performClick();
+        waitFor(login::isFinishing);
+        CartManager cart = CartManager.getInstance();
+        AtomicBoolean found = new AtomicBoolean();
+        cart.findCart().subscribe((ok, e) -> found.set(true));
+        waitFor(found::get);
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(new Items("910000012", 6.0, "EACH", null, null));
+        AtomicBoolean added = new AtomicBoolean();
+        cart.addItem(items, null, "test", null).subscribe((ok, e) -> added.set(true));
+        waitFor(added::get);
+
+        Intent intent = new Intent(login, AddGiftCardActivity.class)
+                .putExtra(AddGiftCardActivityKt.EXTRA_ORDER_ID, cart.getCartResponse().getData().getCart().getCartMetadata().getCartId());
+        AddGiftCardActivity screen = Robolectric.buildActivity(AddGiftCardActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.gift_card_number)).setText("6330001000000001");
+        ((EditText) screen.findViewById(R.id.gift_card_pin)).setText("9999");
+        assertTrue(screen.findViewById(R.id.apply_gift_card).isEnabled());
+        screen.findViewById(R.id.apply_gift_card).performClick();
+        TextView pinError = screen.findViewById(R.id.gift_card_pin_error_message);
+        waitFor(() -> pinError.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.cxo_gift_card_invalid_cred_used), pinError.getText().toString());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.gift_card_pin)).setText("1234");
+        screen.findViewById(R.id.apply_gift_card).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        CheckoutResponse applied = shadowOf(screen).getResultIntent()
+                .getParcelableExtra(AddGiftCardActivityKt.ADD_GIFT_CARD_RESPONSE);
+        double total = applied.getData().getPurchaseOrder().getPurchaseOrderCostSummary().getTotal();
+        assertEquals(Math.min(25.0, total),
+                applied.getData().getPurchaseOrder().getPurchaseOrderCostSummary().getGiftCardTotal(), 0.001);
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalmelix.android.singleprofile.features.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.service.base.Authentication;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendServer;
+
+/**
+ * J3: a wrong password keeps the sign-in screen open with an error and the user signed out; the
+ * seeded account then signs in against the profile host and the result goes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedThenSeededAccountSignsIn() throws Exception {
+        LoginSpActivity activity = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
+        Dialog progress = submit(activity, "Wrong-Password9");
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == progress; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue("an error is shown", error != progress && error.isShowing());
+        TextView message = error.findViewById(android.R.id.message);
+        assertEquals("The email address or password you entered is incorrect", message.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(Authentication.getInstance().isLoggedIn());
+
+        submit(activity, "Password1");
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("the screen closes after signing in", activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    private static Dialog submit(LoginSpActivity activity, String password) {
+        ((EditText) activity.findViewById(R.id.email)).setText("shopper@shop.example");
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.sign_in).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+}
