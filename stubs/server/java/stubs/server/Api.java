@@ -163,6 +163,7 @@ final class Api {
         if (p.startsWith("/v2/refund")) return refund(req, seg);
         if (p.startsWith("/orders/vat/")) return vat(req, seg);
         if (p.startsWith("/v2/favourites") || p.startsWith("/v2/favouritesitems")) return favourites(req, seg);
+        if (p.equals("/user/receiptupload") || p.equals("/items/receiptupload")) return receiptUpload(req, p);
         // personalised (system-made) lists: the stand-in makes none
         if (p.startsWith("/p13nservice/shopping-lists")) return Res.json(J.o("errors", J.a(), "shoppingList", J.a(), "totalResult", "0"));
         if (p.startsWith("/v1/checkout/") && p.endsWith("/giftcard")) return giftCard(req, store.cartFor(s), req.obj());
@@ -273,9 +274,9 @@ final class Api {
             items.add(J.o("cart_item_id", l.id, "sku_id", l.sku, "qty", l.qty, "item_name", J.str(p, "name"),
                     "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.o("total_cost", J.round(unit * l.qty)),
                     "substitute_option", l.substitute,
-                    "item_promo_details", promo == null ? null : J.a(J.o("promo_id", promo,
+                    "item_promo_details", promo == null ? null : J.o("promo_id", promo,
                             "promo_name", J.str(store.promos.get(promo), "name"), "promo_applied", savings.containsKey(promo),
-                            "offer_incomplete", !savings.containsKey(promo))),
+                            "offer_incomplete", !savings.containsKey(promo)),
                     "catalog_info", J.o("item", product.get("item"), "inventory", product.get("inventory"),
                             "price", product.get("price"), "promotions", product.get("promotion_info"))));
         }
@@ -1120,6 +1121,30 @@ final class Api {
         return Res.json(J.o("status_message", "OK", "recipe", recipe));
     }
 
+    /** Receipt upload (J36): a till receipt of the shopper's (data set "receipts", by TC number) lists its items;
+     *  user/receiptupload with op=favourites also adds them to the shopper's favourites. */
+    private Res receiptUpload(Req req, String p) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to upload a receipt");
+        Map<String, String> form = BackendServer.parseQuery(req.raw);
+        JsonObject receipt = null;
+        for (JsonElement r : J.arr(store.data, "receipts")) {
+            if (J.str(r, "tc").equals(form.get("barcode")) && a.email.equals(J.str(r, "email"))) receipt = r.getAsJsonObject();
+        }
+        if (receipt == null) return Res.json(J.o("statusCode", "1", "errors", J.a(J.o("errorCode", "ReceiptUploadError",
+                "errorMessage", "We couldn't find this receipt"))));
+        JsonArray items = new JsonArray();
+        for (JsonElement it : J.arr(receipt, "items")) {
+            JsonObject pr = store.products.get(J.str(it, "sku"));
+            if (pr == null) continue;
+            if ("favourites".equals(form.get("op"))) a.favourites.add(J.str(pr, "sku"));
+            items.add(J.o("id", J.str(pr, "sku"), "name", J.str(pr, "name"), "price", J.money(store.price(pr)),
+                    "qty", String.valueOf((int) J.num(it, 1, "qty")), "maxQty", String.valueOf(store.maxQty(pr)), "shelfId", J.str(pr, "shelf"),
+                    "availability", store.stock(pr) > 0 ? "A" : "O"));
+        }
+        return Res.json(J.o("statusCode", "0", p.startsWith("/user/") ? "receiptItems" : "items", items));
+    }
+
     // ---- favourites and lists ----
 
     private Res favourites(Req req, String[] seg) {
@@ -1327,8 +1352,8 @@ final class Api {
             String orderId = seg[p.contains("/checkin/status") ? seg.length - 3 : seg.length - 2];
             Order o = store.orders.get(orderId);
             if (o == null) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
-            return Res.json(J.o("orderId", o.id, "status", o.checkinStatus == null ? "NOT_CHECKED_IN" : o.checkinStatus,
-                    "eta", 10, "waitTime", 5));
+            String status = o.checkinStatus == null ? "NOT_CHECKED_IN" : o.checkinStatus;
+            return Res.json(J.o("orderId", o.id, "status", status, "checkInStatus", status, "eta", 10, "waitTime", 5));
         }
         if (p.endsWith("/customers/checkin")) {
             List<String> done = new ArrayList<>();
@@ -1345,7 +1370,8 @@ final class Api {
             JsonArray out = new JsonArray();
             for (Order o : store.orders.values()) {
                 if (o.status.equals("PLACED") && o.slot != null && J.str(o.slot, "slot_id").startsWith("C")) {
-                    out.add(J.o("orderId", o.id, "storeId", store.storeId, "slotStart", J.str(o.slot, "start")));
+                    out.add(J.o("id", o.id, "orderId", o.id, "storeId", store.storeId, "slotStart", J.str(o.slot, "start"),
+                            "accessPointInfo", J.a(J.o("storeId", store.storeId, "accessPointId", "AP" + store.storeId))));
                 }
             }
             return Res.json(J.o("orders", out));

@@ -468,7 +468,7 @@ final class Bff {
                 "is_active", true, "ingredients", ingredients);
         if (cart) {
             out.addProperty("name", J.str(r, "name"));
-            out.addProperty("cost_of_recipe", J.money(cost));
+            out.addProperty("cost_of_recipe", Math.round(cost * 100) / 100.0);
             out.addProperty("ingredient_count", ingredients.size());
         } else {
             out.addProperty("title", J.str(r, "name"));

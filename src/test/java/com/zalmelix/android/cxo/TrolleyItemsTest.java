@@ -6,15 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
-import com.zalmelix.android.restapi.service.data.cart.Cart;
-import com.zalmelix.android.restapi.service.data.cart.Items;
+import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog;
 import com.zalmelix.android.search.view.ExtendedSearchView;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -33,8 +34,9 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J14: a signed-in shopper adds a searched product with its tile's Add button, then changes its
- * quantity and removes it through the trolley manager; the trolley header's count and total follow.
+ * J14: a signed-in shopper adds a searched product with its tile's Add button, changes its quantity
+ * with the trolley row's quantity button and empties the trolley from its footer; the trolley
+ * header's count and total follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrolleyItemsTest {
@@ -81,6 +83,16 @@ public class TrolleyItemsTest {
         assertTrue(Authentication.getInstance().isLoggedIn());
     }
 
+    /** The confirmation dialog, wherever its fragment manager sits. */
+    private static AsdaAlertDialog find(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof AsdaAlertDialog) return (AsdaAlertDialog) f;
+            AsdaAlertDialog d = find(f.getChildFragmentManager());
+            if (d != null) return d;
+        }
+        return null;
+    }
+
     @Test
     public void addChangeAndRemoveFollowTotals() throws Exception {
         signIn();
@@ -100,24 +112,37 @@ public class TrolleyItemsTest {
         list.getChildAt(0).findViewById(R.id.add_button_cart).performClick();
         waitFor(() -> cart.getCartItems() != null && !cart.getCartItems().isEmpty());
         settle();
-        Cart.CartItems line = cart.getCartItems().get(0);
-        assertEquals("910000022", line.getSkuId());
+        assertEquals("910000022", cart.getCartItems().get(0).getSkuId());
         assertEquals("1", count.getText().toString());
         assertEquals("1.45", total.getText().toString());
 
-        AtomicBoolean updated = new AtomicBoolean();
-        cart.updateItem(line.getCartItemId(), line.getUnitPrice(), 3.0, new Items(line.getSkuId(), 3.0, "EA", null, null),
-                "search", line.getItemName(), null).subscribe(updated::set);
-        waitFor(updated::get);
+        // The trolley row's quantity button offers 1, 2, 3, ...; choosing 3 updates the line.
+        activity.getFragmentSwitcher().switchToFragment("cart");
+        settle();
+        RecyclerView rows = activity.findViewById(R.id.cxo_list);
+        rows.scrollToPosition(1);
+        layout(rows);
+        TextView qty = rows.getChildAt(0).findViewById(R.id.product_qty);
+        assertEquals("1", qty.getText().toString());
+        qty.performClick();
+        ListView choices = (ListView) shadowOf(AsdaApplication.getInstance()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(null, 2, 2);
+        waitFor(() -> cart.getCartItems().get(0).getQuantity() == 3.0);
         settle();
         assertEquals(3.0, cart.getCartItems().get(0).getQuantity(), 0.0);
         assertEquals("3", count.getText().toString());
         assertEquals("4.35", total.getText().toString());
 
-        AtomicBoolean removed = new AtomicBoolean();
-        cart.removeItem(line.getCartItemId(), line.getUnitPrice(), 3.0, line.getItemName(), "search", null)
-                .subscribe(removed::set);
-        waitFor(removed::get);
+        // The footer's "empty trolley" button asks first; its confirming (left) button removes the items.
+        rows.scrollToPosition(2);
+        layout(rows);
+        View empty = null;
+        for (int i = 0; i < rows.getChildCount() && empty == null; i++) empty = rows.getChildAt(i).findViewById(R.id.empty_trolley);
+        empty.performClick();
+        settle();
+        AsdaAlertDialog confirm = find(activity.getSupportFragmentManager());
+        confirm.requireView().findViewById(R.id.actionButtonLeft).performClick();
+        waitFor(() -> cart.getCartItems().isEmpty());
         settle();
         assertTrue(cart.getCartItems().isEmpty());
         assertEquals("0", count.getText().toString());

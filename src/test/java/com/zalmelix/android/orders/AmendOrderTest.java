@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.restapi.service.data.cart.CartResponse;
 

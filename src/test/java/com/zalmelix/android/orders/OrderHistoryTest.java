@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.orders.OrderDetailsPresenter;
 import com.zalmelix.android.app.orders.OrderFragment;
 import com.zalmelix.android.app.orders.OrderListFragment;
 
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendServer;
 
-/** J21: a signed-in shopper's placed order shows on the orders tab. */
+/** J21: a signed-in shopper's placed order shows on the orders tab, and tapping it opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private static BackendServer server;
@@ -37,9 +40,10 @@ public class OrderHistoryTest {
     }
 
     @Test
-    public void placedOrderIsListedOnTheOrdersTab() throws Exception {
+    public void placedOrderIsListedAndOpens() throws Exception {
         String orderId = new OrdersStandIn().placeOrder();
         OrdersStandIn.signIn();
+        // the "your orders" push opens the orders tab straight away (the signed-in home page is not needed)
         Intent orders = new Intent().putExtra("push_notification_type", "order_list");
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, orders).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -48,5 +52,13 @@ public class OrderHistoryTest {
         assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
         assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
+
+        View row = OrdersStandIn.findText(root, orderId);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        OrdersStandIn.waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("OrderDetails") != null);
+        Fragment details = tab.getChildFragmentManager().findFragmentByTag("OrderDetails");
+        assertTrue("tapping the order opens its details: " + details, details instanceof OrderDetailsPresenter);
+        assertEquals(orderId, details.getArguments().getString("ORDER_ID_ARG"));
     }
 }

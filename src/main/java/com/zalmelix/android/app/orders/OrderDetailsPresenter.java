@@ -252,6 +252,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 	public void onAttach( Context context ) {
 		super.onAttach( context );
 		mContext = context;
+		orderService = OdsUtilsKt.getOrderService();
 		mTitleText = mContext.getString( R.string.order_details );
 		mOrderRefundViewModel = ViewModelProviders.of(this).get(OrderRefundViewModel.class);
 		mVATReceiptViewModel = new ViewModelProvider(this).get(VATReceiptViewModel.class);

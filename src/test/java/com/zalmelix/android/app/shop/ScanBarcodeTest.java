@@ -52,7 +52,7 @@ public class ScanBarcodeTest {
     }
 
     @Test
-    public void typedTermShowsMatchingProducts() throws Exception {
+    public void scannedCodeOpensItsProduct() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = null;
         for (int i = 0; i < 300 && main == null; i++) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.app.base.view.FragmentConfig;
+import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
 import com.zalmelix.android.app.main.RemoteConfigController;
 import com.zalmelix.android.app.main.helper.AppEventHelper;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
@@ -32,8 +33,11 @@ import com.zalmelix.android.designlibrary.view.bottomNavigation.AsdaBottomNaviga
 import com.zalmelix.android.base.core.view.fragments.BaseEditFragment;
 import com.zalmelix.android.base.interfaces.IActivityController;
 import com.zalmelix.android.base.interfaces.Searchable;
+import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.view.activities.CheckoutActivity;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
+import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.search.data.RecentSearchDB;
 
 /**
@@ -78,6 +82,18 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             getLayoutInflater().inflate(R.layout.main_cart_drawer, mDrawerLayout, true);
         }
         mDrawerToggle = new AsdaDrawerToggle(this, mDrawerLayout);
+        // The CXO trolley (and the checkout screens) post their checkout and book-slot taps; the
+        // main screen opens those screens. A handled book-slot tap is cleared so it isn't redelivered.
+        if (FeatureSettings.INSTANCE.isCXOMigrationEnabled(this)) {
+            final CartManager cart = CartManager.Companion.getInstance();
+            cart.getCheckoutButtonClicked().observe(this, total -> startActivity(CheckoutActivity.newIntent(this, false)));
+            cart.getBookSlotButtonClicked().observe(this, clicked -> {
+                if (Boolean.TRUE.equals(clicked)) {
+                    cart.getBookSlotButtonClicked().setValue(false);
+                    startActivity(new Intent(this, BookSlotActivity.class));
+                }
+            });
+        }
         mHeaderController = new HeaderController();
         mFragmentSwitcher = new AsdaFragmentSwitcher(this, getSupportFragmentManager(), R.id.fragment_container);
         mShopSearch = new ShopSearch(new RecentSearchDB(this, "recent_product_searches"));
@@ -188,7 +204,9 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             return;
         }
         if (requestCode == 7) {
-            // A tab that needed a login is shown once the login has succeeded.
+            // The trolley drawer follows the sign-in; a tab that needed a login is shown once the
+            // login has succeeded.
+            mDrawerToggle.setCartEnabled(((Authentication) Authentication.getInstance()).isLoggedIn());
             if (resultCode == Activity.RESULT_OK && mFragmentSwitcher.hasPending()) {
                 mFragmentSwitcher.switchToPending();
             } else {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.restapi.service.data.cart.Items;
 import com.zalmelix.android.service.base.Authentication;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +40,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J15: the trolley drawer, opened through the "cart" tag, lists the shopper's items with their quantities and the total. */
+/**
+ * J15: the trolley drawer, opened through the "cart" tag (after the sign-in it asks a guest for),
+ * lists the shopper's items with their quantities and the total.
+ */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTrolleyTest {
@@ -91,6 +99,21 @@ public class ReviewTrolleyTest {
 
     @Test
     public void drawerListsItemsAndTotal() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = null;
+        for (int i = 0; i < 300 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(splash.get()).getNextStartedActivity();
+            if (main == null) Thread.sleep(100);
+        }
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
+        settle();
+
+        // A guest asks for the trolley: the sign-in screen comes first, and the trolley opens once
+        // it reports a successful sign-in.
+        activity.getFragmentSwitcher().switchToFragment("cart");
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, login.requestCode);
         signIn();
         CartManager cart = CartManager.Companion.getInstance();
         ArrayList<Object> items = new ArrayList<>();
@@ -100,11 +123,9 @@ public class ReviewTrolleyTest {
         cart.findCart().subscribe(ok -> cart.addItem(items, null, "test", null).subscribe(added::set));
         waitFor(added::get);
         assertTrue(added.get());
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        settle();
 
-        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
-        settle();
-        activity.getFragmentSwitcher().switchToFragment("cart");
-        settle();
         View drawer = activity.findViewById(R.id.cxo_right_drawer);
         DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
         // The drawer slides in frame by frame as the drawer layout is drawn.

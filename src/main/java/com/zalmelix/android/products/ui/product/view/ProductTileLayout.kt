@@ -138,13 +138,15 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
             )
         }
         if (ZoneType.get(zone.type) == ZoneType.PRODUCT_LISTING){
-            viewProvider.onEvent(
+            // Posted, so it arrives once this layout is tagged and attached: the host page only
+            // accepts events whose source view it can find.
+            post { viewProvider.onEvent(
                 Event(
                     productViewInfoModel.viewId,
                     productViewInfoModel.sourcePage,
                     EventType.VERTICAL_PRODUCT_LISTING_VIEW_ID
                 )
-            )
+            ) }
         }
         updateTitle(zone.configs?.title)
         // The title row is hidden when there are no initial items. A later non-empty update in

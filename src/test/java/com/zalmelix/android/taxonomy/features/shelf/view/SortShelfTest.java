@@ -2,9 +2,9 @@ package com.zalmelix.android.taxonomy.features.shelf.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +15,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
-import android.app.Activity;
 import com.zalmelix.android.products.ui.filters.view.FiltersActivity;
-import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendServer;
 
-/**
- * J7: the shop tab lists the super departments; department, aisle and shelf tiles lead down to a
- * shelf whose product tiles show names and prices.
- */
+/** J11: on a shelf, the filter screen's "Price: high to low" re-orders the product tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SortShelfTest {
     private static BackendServer server;
@@ -47,7 +47,7 @@ public class SortShelfTest {
     }
 
     @Test
-    public void shopTabLeadsDownToAShelfOfPricedProducts() throws Exception {
+    public void priceHighToLowReordersTheShelf() throws Exception {
         Intent main = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 300 && main == null; i++) {
@@ -58,57 +58,49 @@ public class SortShelfTest {
         assertNotNull("the splash screen opens the main screen", main);
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_shop);
-
-        for (String tile : new String[] {"Fresh Food", "Fruit, Veg & Flowers", "Fruit", "Bananas & Citrus"}) {
+        for (String tile : new String[] {"Fresh Food", "Meat, Poultry & Fish", "Fish", "Fresh Fish"}) {
             TextView title = waitFor(activity, R.id.taxonomy_text, tile);
             assertNotNull("tile " + tile + " is shown", title);
             ((View) title.getParent()).performClick();
         }
-        assertNotNull(waitFor(activity, R.id.item_title, "Loose Bananas"));
-        activity.findViewById(R.id.fragment_container).findViewById(R.id.filter_button).performClick();
-        Intent filters = shadowOf(activity).getNextStartedActivityForResult().intent;
-        System.out.println("FILTERS " + filters);
-        ActivityController<FiltersActivity> fc = Robolectric.buildActivity(FiltersActivity.class, filters).setup();
-        View content = fc.get().findViewById(android.R.id.content);
-        for (int k = 0; k < 2; k++) {
+        String salmon = "Salmon Fillets 2 pack 240g", cod = "Cod Fillets 2 pack 260g";
+        assertNotNull(waitFor(activity, R.id.item_title, cod));
+        assertEquals(Arrays.asList(salmon, cod), titles(activity));
+
+        activity.findViewById(R.id.filter_button).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the Filter button opens the filter screen", filter);
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, filter.intent).setup().get();
+        TextView highToLow = find(filters.findViewById(R.id.recylerView), R.id.radio_button, "Price: high to low");
+        assertNotNull("the sort option is listed", highToLow);
+        highToLow.performClick();
+        filters.findViewById(R.id.apply_filters).performClick();
+        shadowOf(activity).receiveResult(filter.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+
+        List<String> sorted = Arrays.asList(cod, salmon);
+        for (int i = 0; i < 100 && !sorted.equals(titles(activity)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            content.layout(0, 0, 480, 800);
+            Thread.sleep(100);
         }
-        StringBuilder sb = new StringBuilder();
-        dump(content, "", sb);
-        System.out.println(sb);
-        TextView high = find(content, R.id.radio_button, "Price: high to low");
-        System.out.println("HIGH " + high);
-        high.performClick();
-        fc.get().findViewById(R.id.apply_filters).performClick();
-        System.out.println("RESULT " + shadowOf(fc.get()).getResultCode() + " " + shadowOf(fc.get()).getResultIntent());
-        shadowOf(activity).receiveResult(filters, Activity.RESULT_OK, shadowOf(fc.get()).getResultIntent());
-        for (int k = 0; k < 40; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        sb = new StringBuilder();
-        dump(activity.findViewById(R.id.fragment_container), "", sb);
-        System.out.println(sb);
+        assertEquals(sorted, titles(activity));
     }
 
-    static void dump(View v, String indent, StringBuilder sb) {
-        sb.append(indent).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
-            try { sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
-        }
-        if (v.getVisibility() != View.VISIBLE) sb.append(" [vis=").append(v.getVisibility()).append("]");
-        if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            sb.append(" n=").append(rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()).append(" size=").append(v.getWidth()).append("x").append(v.getHeight());
-        }
-        sb.append('\n');
+    /** The product tile titles shown on the screen, top to bottom. */
+    private static List<String> titles(AsdaActivity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.findViewById(R.id.fragment_container), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getId() == R.id.item_title && v.isShown()) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", sb);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
     }
 
     /** Runs the main looper until a view with that id shows the text (a tile title may end in its count). */
-    private static TextView waitFor(AsdaActivity activity, int id, String text) throws InterruptedException {
+    private static TextView waitFor(Activity activity, int id, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             TextView found = find(activity.findViewById(R.id.fragment_container), id, text);
@@ -121,7 +113,7 @@ public class SortShelfTest {
     private static TextView find(View v, int id, String text) {
         if (v.getId() == id && v instanceof TextView && v.isShown()) {
             String shown = ((TextView) v).getText().toString();
-            if (shown.trim().equals(text) || shown.startsWith(text + " (")) return (TextView) v;
+            if (shown.equals(text) || shown.startsWith(text + " ")) return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -1,0 +1,113 @@
+package com.zalmelix.android.app.receiptuploader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.service.base.FavoritesManager;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.server.BackendServer;
+
+/**
+ * J36: from the empty trolley's "scan receipt" (no camera: typed-in TC number) a signed-in shopper
+ * uploads a till receipt; its items go to favourites and, on "yes", into the trolley.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptUploadTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void signIn() throws Exception {
+        AtomicBoolean bootstrapped = new AtomicBoolean();
+        SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
+        SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
+                null, null, null, "y", "authentication", null, null), true, AsdaApplication.getInstance(), null)
+                .subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void typedReceiptFillsTrolley() throws Exception {
+        signIn();
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        settle();
+        // The classic trolley's (CartFragment, shown when the CXO trolley is off) "scan receipt" button's call;
+        // a device without a camera goes straight to typing the receipt's TC number.
+        ReceiptScannerActivity.start(activity, 11, "empty trolley");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReceiptUploaderActivity.class.getName(), started.getComponent().getClassName());
+
+        ReceiptUploaderActivity uploader = Robolectric.buildActivity(ReceiptUploaderActivity.class, started).setup().get();
+        settle();
+        ((EditText) uploader.findViewById(R.id.tc_edittext)).setText("12345678901234567890");
+        uploader.findViewById(R.id.continue_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        settle();
+        // The receipt's items are now favourites; the result dialog offers them for the trolley.
+        FavoritesManager favourites = FavoritesManager.get(uploader);
+        waitFor(() -> favourites.isFavorite("910000001") && favourites.isFavorite("910000022"));
+        assertTrue(favourites.isFavorite("910000001") && favourites.isFavorite("910000022"));
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        uploader.findViewById(R.id.add_to_trolley_button).performClick();
+        CartManager cart = CartManager.Companion.getInstance();
+        waitFor(() -> cart.getCartItems() != null && cart.getCartItems().size() == 2);
+        settle();
+        Set<String> skus = new HashSet<>();
+        for (int i = 0; i < cart.getCartItems().size(); i++) skus.add(cart.getCartItems().get(i).getSkuId());
+        assertEquals(new HashSet<>(java.util.Arrays.asList("910000001", "910000022")), skus);
+    }
+}

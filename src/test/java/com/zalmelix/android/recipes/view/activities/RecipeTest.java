@@ -1,0 +1,95 @@
+package com.zalmelix.android.recipes.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.recipes.RecipesManager;
+import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.schedulers.Schedulers;
+import stubs.server.BackendServer;
+
+/** J27: a recipe opens with its ingredients matched to products, and the ingredients the trolley lacks go into it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class RecipeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Signs the seeded shopper in with the call the sign-in screen makes, and waits for its bootstrap. */
+    private static void signIn() throws Exception {
+        AtomicBoolean bootstrapped = new AtomicBoolean();
+        SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
+        SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
+                null, null, null, "y", "authentication", null, null), true, AsdaApplication.getInstance(), null)
+                .subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void recipeOpensWithItsIngredients() throws Exception {
+        signIn();
+        Intent intent = new Intent(AsdaApplication.getInstance(), RecipeDetailsActivity.class)
+                .putExtra(RecipeDetailsActivity.EXTRA_RECIPE_ID, "3001");
+        RecipeDetailsActivity activity = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "Beef Mince 5% Fat 500g"));
+        assertTrue("the recipe shows its title", showsText(root, "Spaghetti Bolognese"));
+        assertTrue("the recipe lists its ingredients", showsText(root, "Beef Mince 5% Fat 500g"));
+
+        // The trolley is short of every ingredient, so adding the meal adds them all.
+        activity.findViewById(R.id.addMealButton).performClick();
+        View added = activity.findViewById(R.id.recipeAddedToTrolley);
+        waitFor(() -> added.getVisibility() == View.VISIBLE);
+        assertEquals("the meal is in the trolley", View.VISIBLE, added.getVisibility());
+        assertEquals(Boolean.TRUE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001"));
+    }
+}
