@@ -78,7 +78,8 @@ final class Api {
             case "": {
                 store.signOut(s);
                 Res r = Res.json(J.o("status", "OK"));
-                r.headers.put("Set-Cookie", "WM_SEC.AUTH_TOKEN=; Domain=shop.example; Path=/; Max-Age=0");
+                r.headers.put("Set-Cookie", "WM_SEC.AUTH_TOKEN=; Domain=shop.example; Path=/; Max-Age=0"
+                        + "\nLAT=; Domain=shop.example; Path=/; Max-Age=0\nLT=; Domain=shop.example; Path=/; Max-Age=0");
                 return r;
             }
             case "/v1/token":
@@ -172,6 +173,7 @@ final class Api {
                     : Res.json(J.o("status", "OK", "payloads", vouchersJson(s.account)));
         }
         if (p.endsWith("/reviews.json")) return reviews(req);
+        if (p.endsWith("/submitfeedback.json")) return reviewFeedback(req);
         if (p.startsWith("/review/") || req.host.contains("bazaarvoice")) return Res.json(J.o("Results", J.a(), "TotalResults", 0, "HasErrors", false));
         if ("direct.shop.example".equals(req.host) && p.contains("/products/")) return directProduct(seg[seg.length - 2]);
         if (req.host.startsWith("opinion.")) return feedback(req, seg);
@@ -195,9 +197,15 @@ final class Api {
                 "firstName", a.firstName, "lastName", a.lastName, "email", a.email, "postCode", a.postcode)), req.session);
     }
 
-    /** The signed-in session's token, as the cookie the app reads from sign-in and token refresh. */
+    /**
+     * The signed-in session's token, as the cookie the app reads from sign-in and token refresh, with
+     * the login time (LT) and last activity time (LAT) cookies: the app starts signed in only when it
+     * holds all three, and sends LT/LAT back with its own clock.
+     */
     private static Res withToken(Res r, Session s) {
-        r.headers.put("Set-Cookie", "WM_SEC.AUTH_TOKEN=" + s.token + "; Domain=shop.example; Path=/; Max-Age=86400");
+        String attrs = "; Domain=shop.example; Path=/; Max-Age=86400";
+        r.headers.put("Set-Cookie", "WM_SEC.AUTH_TOKEN=" + s.token + attrs
+                + "\nLT=" + s.signedInAt + attrs + "\nLAT=" + System.currentTimeMillis() + attrs);
         return r;
     }
 
@@ -924,7 +932,13 @@ final class Api {
     // ---- orders (J21) ----
 
     private JsonObject money(double v) {
-        return J.o("currencyAmount", J.round(v), "currencyUnit", "GBP");
+        return J.o("currencyAmount", java.math.BigDecimal.valueOf(v).setScale(2, java.math.RoundingMode.HALF_UP), "currencyUnit", "GBP");
+    }
+
+    /** A slot time as ODS gives dates: in UTC, in the app's pattern (fulfillmentDate, slotCutOffTime). */
+    private static String utc(String iso, String pattern) {
+        return java.time.OffsetDateTime.parse(iso, Store.ISO).atZoneSameInstant(java.time.ZoneOffset.UTC)
+                .format(java.time.format.DateTimeFormatter.ofPattern(pattern));
     }
 
     JsonObject orderJson(Order o) {
@@ -934,19 +948,20 @@ final class Api {
             JsonObject p = store.products.get(e.getKey());
             lines.add(J.o("primeLineNo", n++, "orderedQty", J.o("unitOfMeasure", "EACH", "measurementValue", e.getValue()),
                     "unitPrice", money(store.price(p)), "salesUnit", J.str(p, "uom"),
-                    "quantity", e.getValue(),
+                    "quantity", e.getValue(), "orderLineCustomAttributes", J.o("nilPickQty", "0"),
                     "orderProduct", J.o("offerId", J.o("offerId", e.getKey()), "productName", J.str(p, "name"), "description", J.str(p, "name"),
                             "pricePerUOM", J.money(store.price(p)), "maxQty", store.maxQty(p))));
         }
         boolean delivery = o.slot != null && J.str(o.slot, "slot_id").startsWith("D");
         String status = o.status.equals("PLACED") ? "ORDER_PLACED" : o.status;
         return J.o("orderNo", o.id, "orderType", delivery ? "DELIVERY" : "COLLECTION", "orderDate", o.created,
-                "status", status, "statusText", status.replace('_', ' '),
-                "isAmendable", store.amendable(o), "isCancelable", store.amendable(o),
+                "status", status, "statusText", "Order " + (o.status.equals("PLACED") ? "Placed" : o.status.charAt(0) + o.status.substring(1).toLowerCase()),
+                "isAmendable", store.amendable(o), "isCancelable", store.amendable(o), "isExpressOrder", false,
                 "isCheckinEligible", !delivery && o.status.equals("PLACED"),
                 "deliveryReservationDetails", o.slot == null ? null : J.a(J.o("reservationId", J.str(o.slot, "reservation_id"),
-                        "startTime", J.str(o.slot, "start"), "endTime", J.str(o.slot, "end"),
-                        "slotCutOffTime", J.str(o.slot, "start"), "timezone", "Europe/London")),
+                        "fulfillmentDate", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSS"),
+                        "startTime", J.str(o.slot, "start").substring(11, 16), "endTime", J.str(o.slot, "end").substring(11, 16),
+                        "slotCutOffTime", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSSxx"), "timezone", "Europe/London")),
                 "orderLines", lines,
                 "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
                 "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),
@@ -1294,6 +1309,30 @@ final class Api {
         products.add(product, J.o("Id", product, "ReviewStatistics", stats));
         return Res.json(J.o("HasErrors", false, "Offset", offset, "Limit", limit, "TotalResults", hits.size(),
                 "Locale", "en_GB", "Results", results, "Includes", J.o("Products", products)));
+    }
+
+    /**
+     * submitfeedback.json (form fields): a helpfulness vote (Vote Positive/Negative) or an
+     * inappropriate report on a review, counted on the review; answered as HasErrors/Errors[].Message.
+     */
+    private Res reviewFeedback(Req req) {
+        Map<String, String> f = new java.util.LinkedHashMap<>(req.query);
+        f.putAll(BackendServer.parseQuery(req.raw));
+        JsonObject review = null;
+        for (JsonElement r : J.arr(store.data, "reviews")) {
+            if (J.str(r, "id").equals(f.get("ContentId"))) review = r.getAsJsonObject();
+        }
+        String type = f.getOrDefault("FeedbackType", "");
+        String key = !type.equals("helpfulness") ? (type.equals("inappropriate") ? "reported" : null)
+                : "Positive".equals(f.get("Vote")) ? "helpful" : "Negative".equals(f.get("Vote")) ? "unhelpful" : null;
+        if (review == null || !"review".equals(f.get("ContentType")) || key == null) {
+            return Res.json(J.o("HasErrors", true, "Errors", J.a(J.o("Code", "ERROR_PARAM_INVALID",
+                    "Message", review == null ? "No such review" : "Unknown feedback"))));
+        }
+        review.addProperty(key, (int) J.num(review, 0, key) + 1);
+        return Res.json(J.o("HasErrors", false, "Errors", J.a(), "Feedback", J.o("Type", type, "ContentId", J.str(review, "id"),
+                "Vote", f.get("Vote"), "TotalPositiveFeedbackCount", (int) J.num(review, 0, "helpful"),
+                "TotalNegativeFeedbackCount", (int) J.num(review, 0, "unhelpful"))));
     }
 
     /** The direct (non-grocery) shop's product details: products/{id}/prices. */

@@ -152,7 +152,10 @@ public final class BackendServer {
         if (req.session != null) {
             ex.getResponseHeaders().add("Set-Cookie", "SID=" + req.session.id + "; Domain=shop.example; Path=/");
         }
-        for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
+        for (Map.Entry<String, String> h : res.headers.entrySet()) {
+            // one value a line (several Set-Cookie headers)
+            for (String v : h.getValue().split("\n")) ex.getResponseHeaders().add(h.getKey(), v);
+        }
         ex.sendResponseHeaders(res.status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {

@@ -198,6 +198,8 @@ final class Store {
     static final class Session {
         String id;
         String token;
+        /** When the session signed in (ms): the value of its LT cookie. */
+        long signedInAt;
         Account account;
         Cart cart;
     }
@@ -251,6 +253,7 @@ final class Store {
     void signIn(Session s, Account a) {
         s.account = a;
         s.token = UUID.randomUUID().toString();
+        s.signedInAt = System.currentTimeMillis();
         Cart own = null;
         for (Cart c : carts.values()) {
             if (a == c.owner && c.amendOrderId == null) own = c;

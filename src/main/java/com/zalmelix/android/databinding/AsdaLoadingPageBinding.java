@@ -17,9 +17,11 @@ import com.zalmelix.android.base.core.view.ProgressBar;
 
 /**
  * Base binding for the asda_loading_page layout; the Impl subclass holds the dirty-flag state and
- * applies mIsVisible to loadingPage.
+ * applies mIsVisible to loadingPage. It extends base.core's binding of the same merged layout, so
+ * the Impl that the mapper gives also serves bindings that include the page as base.core's type.
  */
-public abstract class AsdaLoadingPageBinding extends ViewDataBinding {
+public abstract class AsdaLoadingPageBinding
+    extends com.zalmelix.android.base.core.databinding.AsdaLoadingPageBinding {
   @NonNull
   public final ConstraintLayout loadingPage;
 
@@ -38,7 +40,7 @@ public abstract class AsdaLoadingPageBinding extends ViewDataBinding {
 
   protected AsdaLoadingPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout loadingPage, TextView loadingText, ProgressBar progressSmall) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount, loadingPage, loadingText, progressSmall);
     this.loadingPage = loadingPage;
     this.loadingText = loadingText;
     this.progressSmall = progressSmall;

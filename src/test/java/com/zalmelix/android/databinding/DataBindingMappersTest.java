@@ -48,6 +48,11 @@ public class DataBindingMappersTest {
         assertTrue(loading.setVariable(com.zalmelix.android.BR.isVisible, false));
         loading.executePendingBindings();
         assertEquals(View.GONE, loading.getRoot().findViewById(R.id.loading_page).getVisibility());
+        // orders includes the same page as base.core's binding: the app's answers as both
+        com.zalmelix.android.orders.databinding.OrderListLayoutBinding orders = inflate(R.layout.order_list_layout);
+        orders.loadingPage.setIsVisible(false);
+        orders.executePendingBindings();
+        assertEquals(View.GONE, orders.loadingPage.getRoot().getVisibility());
 
         // three_ds and payment map the same layout; the merged mapper answers with payment's, and
         // three_ds's own mapper binds its copy

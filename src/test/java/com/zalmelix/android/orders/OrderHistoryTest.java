@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendServer;
 
-/** J21: a signed-in shopper's placed order shows on the orders tab, and tapping it opens its details. */
+/** J21: a signed-in shopper's placed order shows on the orders tab, and tapping it opens its details, which show it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private static BackendServer server;
@@ -53,6 +54,9 @@ public class OrderHistoryTest {
         assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
 
+        String listedTotal = ((TextView) activity.findViewById(R.id.order_cost)).getText().toString();
+        assertTrue("the list shows the order's total: " + listedTotal, listedTotal.startsWith("\u00A3"));
+
         View row = OrdersStandIn.findText(root, orderId);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
@@ -60,5 +64,10 @@ public class OrderHistoryTest {
         Fragment details = tab.getChildFragmentManager().findFragmentByTag("OrderDetails");
         assertTrue("tapping the order opens its details: " + details, details instanceof OrderDetailsPresenter);
         assertEquals(orderId, details.getArguments().getString("ORDER_ID_ARG"));
+        // the details screen shows the order it loaded: its number and the same total
+        TextView total = details.getView().findViewById(R.id.order_total);
+        OrdersStandIn.waitFor(() -> total.isShown() && total.getText().length() > 0);
+        assertEquals(listedTotal, total.getText().toString());
+        assertNotNull("the details show the order number", OrdersStandIn.findText(details.getView(), orderId));
     }
 }

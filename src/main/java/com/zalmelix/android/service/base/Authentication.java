@@ -56,6 +56,7 @@ import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 import com.zalmelix.android.search.datasource.RecentSearchDB;
 import com.zalmelix.android.service.EventUtils;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
+import com.zalmelix.android.singleprofile.mapper.BootstrapToProfileMapper;
 import com.zalmelix.android.slots.bookslot.bookslotv3.service.BookSlotRepository;
 import com.zalmelix.android.slots.utils.SlotUtils;
 import com.zalmelix.android.utils.Utils;
@@ -374,6 +375,10 @@ public class Authentication implements IAuthentication {
 
     @Override
     public void initializeBootstrapUserSession() {
+        // A signed-in start has no sign-in that maps the profile: it comes with the bootstrap.
+        if (BootstrapManager.INSTANCE.getProfile() != null) {
+            SingleProfile.INSTANCE.setProfileResponse(new BootstrapToProfileMapper().get(BootstrapManager.INSTANCE.getProfile()));
+        }
         makeServiceEligibilityCall();
         SlotUtils.updateRsCustomerTypeForAnalytics();
         OrderManager.get().reset();
@@ -655,6 +660,8 @@ public class Authentication implements IAuthentication {
 
     public void setLoginStatus(boolean isLoggedIn) {
         mIsLoggedIn = isLoggedIn;
+        // isLoggedIn() reads the single profile's flag
+        SingleProfile.INSTANCE.setLoggedIn(isLoggedIn);
     }
 
     /**

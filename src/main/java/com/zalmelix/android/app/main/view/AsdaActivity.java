@@ -15,11 +15,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.app.base.view.FragmentConfig;
+import com.zalmelix.android.app.bookslot.LearnAboutCNCActivity;
 import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
+import com.zalmelix.android.app.cart.AddCartToListActivity;
+import com.zalmelix.android.app.dp.view.DeliveryPassIntroActivity;
 import com.zalmelix.android.app.main.RemoteConfigController;
 import com.zalmelix.android.app.main.helper.AppEventHelper;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
@@ -35,10 +40,14 @@ import com.zalmelix.android.base.interfaces.IActivityController;
 import com.zalmelix.android.base.interfaces.Searchable;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.view.activities.CheckoutActivity;
+import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivity;
+import com.zalmelix.android.recipes.view.activities.RecipeDetailsActivity;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.search.data.RecentSearchDB;
+import com.zalmelix.android.utils.view.ViewUtils;
+import com.zalmelix.recipes.RecipeActivity;
 
 /**
  * The main screen: bottom tabs and header around one fragment container, switched by
@@ -82,8 +91,9 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             getLayoutInflater().inflate(R.layout.main_cart_drawer, mDrawerLayout, true);
         }
         mDrawerToggle = new AsdaDrawerToggle(this, mDrawerLayout);
-        // The CXO trolley (and the checkout screens) post their checkout and book-slot taps; the
-        // main screen opens those screens. A handled book-slot tap is cleared so it isn't redelivered.
+        // The CXO trolley (and the checkout screens) post their taps; the main screen opens the
+        // screens they ask for, closes the drawer or switches tabs. A handled tap is cleared so it
+        // isn't redelivered.
         if (FeatureSettings.INSTANCE.isCXOMigrationEnabled(this)) {
             final CartManager cart = CartManager.Companion.getInstance();
             cart.getCheckoutButtonClicked().observe(this, total -> startActivity(CheckoutActivity.newIntent(this, false)));
@@ -93,6 +103,29 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
                     startActivity(new Intent(this, BookSlotActivity.class));
                 }
             });
+            observeTap(cart.getContinueShoppingButtonClicked(), clicked -> {
+                mDrawerToggle.closeCart(false);
+                mFragmentSwitcher.switchToFragment("shop");
+            });
+            observeTap(cart.getChooseOrder(), clicked -> {
+                final Bundle args = new Bundle();
+                args.putBoolean("filter_dp_orders_key", true);
+                mDrawerToggle.closeCart(false);
+                mFragmentSwitcher.switchToFragment("orders", args);
+            });
+            observeTap(cart.getAddToShoppingListButtonClicked(), view -> AddCartToListActivity.launch(this, view));
+            observeTap(cart.getCncPromoButtonClicked(), view ->
+                    ViewUtils.INSTANCE.startActivityForResult(this, new Intent(this, LearnAboutCNCActivity.class), 18, view));
+            observeTap(cart.getDeliveryPassLearnMoreButtonClicked(), clicked -> DeliveryPassIntroActivity.Companion.launch(this));
+            observeTap(cart.getGiftCardButtonClicked(), response ->
+                    ViewUtils.INSTANCE.startActivityForResult(this, new Intent(this, AddGiftCardActivity.class), 27, null));
+            observeTap(cart.getBrowseRecipesClicked(), clicked -> startActivity(new Intent(this, RecipeActivity.class)));
+            observeTap(cart.getCustomizeRecipesClicked(), recipe -> startActivity(new Intent(this, RecipeDetailsActivity.class)
+                    .putExtra(RecipeDetailsActivity.EXTRA_RECIPE_ID, recipe.getRecipeId())
+                    .putExtra(RecipeDetailsActivity.EXTRA_CUSTOMIZE, true)
+                    .putExtra(RecipeDetailsActivity.EXTRA_SERVING_SIZE, recipe.getServingSize())));
+            observeTap(cart.getCloseCart(), close -> mDrawerToggle.closeCart(false));
+            observeTap(cart.getNavigateToHome(), home -> mFragmentSwitcher.switchToFragment(HOME));
         }
         mHeaderController = new HeaderController();
         mFragmentSwitcher = new AsdaFragmentSwitcher(this, getSupportFragmentManager(), R.id.fragment_container);
@@ -109,6 +142,18 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             onFragmentSwitched(mFragmentSwitcher.getCurrentTag(), FragmentConfig.getFragmentInfo(mFragmentSwitcher.getCurrentTag()));
         }
         RemoteConfigController.INSTANCE.getConfigForAppUpdate(this);
+    }
+
+    /**
+     * Acts on a tap that the CXO trolley posts (true, or the view tapped) and clears it first.
+     */
+    private <T> void observeTap(MediatorLiveData<T> tap, Observer<T> action) {
+        tap.observe(this, value -> {
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                tap.setValue(null);
+                action.onChanged(value);
+            }
+        });
     }
 
     @Override

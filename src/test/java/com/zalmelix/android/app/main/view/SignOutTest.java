@@ -67,6 +67,7 @@ public class SignOutTest {
                 && activity.getFragmentSwitcher().getTopFragment() instanceof HomeFragmentNew);
 
         assertFalse(Authentication.getInstance().isLoggedIn());
+        assertFalse("the next start runs as a guest", Authentication.getInstance().hasCredentials());
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof HomeFragmentNew);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalmelix.android.cxo.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.cart.AddCartToListActivity;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
@@ -42,7 +44,9 @@ import stubs.server.BackendServer;
 
 /**
  * J15: the trolley drawer, opened through the "cart" tag (after the sign-in it asks a guest for),
- * lists the shopper's items with their quantities and the total.
+ * lists the shopper's items with their quantities and the total; its add-to-list and continue
+ * shopping taps reach the main screen, which opens the add-to-list form and closes the drawer on
+ * the shop tab.
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +144,31 @@ public class ReviewTrolleyTest {
         assertEquals(Arrays.asList("Semi Skimmed Milk 4 pints", "Whole Milk 2 pints"), column(list, R.id.product_title));
         assertEquals(Arrays.asList("2", "1"), column(list, R.id.product_qty));
         assertEquals(Arrays.asList("£3.85"), column(list, R.id.total_value));
+
+        // The footer's add-to-list tap opens the form to put the trolley in a list; continue
+        // shopping closes the drawer on the shop tab.
+        tap(list, R.id.add_cart_to_list);
+        Intent addToList = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AddCartToListActivity.class.getName(), addToList.getComponent().getClassName());
+        tap(list, R.id.shop);
+        assertFalse("continue shopping closes the trolley", drawers.isDrawerOpen(drawer));
+        assertEquals("shop", activity.getFragmentSwitcher().getCurrentTag());
+    }
+
+    /** Clicks view id in the trolley list's laid-out rows, and lets the main screen act on the tap. */
+    private static void tap(RecyclerView list, int id) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View view = list.findViewById(id);
+            if (view != null) {
+                assertTrue(view.performClick());
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no view " + id + " in the trolley");
     }
 }

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.base.SingleProfile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
  * J3: a wrong password keeps the sign-in screen open with an error and the user signed out; the
- * seeded account then signs in against the profile host and the result goes back to the caller.
+ * seeded account then signs in against the profile host and the result goes back to the caller;
+ * the next start runs signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -65,6 +69,18 @@ public class SignInTest {
         assertTrue("the screen closes after signing in", activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(Authentication.getInstance().isLoggedIn());
+
+        // the next start (a new process: nothing signed in but the stored cookies) runs signed in
+        SingleProfile.INSTANCE.setLoggedIn(false);
+        SingleProfile.INSTANCE.setProfileResponse(null);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 300 && !splash.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("the start reaches the main screen", splash.get().isFinishing());
+        assertTrue(Authentication.getInstance().isLoggedIn());
+        assertEquals("shopper@shop.example", Authentication.getInstance().getUsername());
     }
 
     private static Dialog submit(LoginSpActivity activity, String password) {
