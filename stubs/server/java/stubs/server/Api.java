@@ -301,7 +301,7 @@ final class Api {
         JsonObject cartJson = J.o(
                 "cart_metadata", J.o("cart_id", c.id, "amended_cart", c.amendOrderId != null,
                         "amended_order_id", c.amendOrderId, "gift_cards_eligible", true, "carrier_bag_enabled", false,
-                        "dob_required_for_checkout", false, "cd_eligible", false),
+                        "dob_required_for_checkout", false, "cd_eligible", false, "recurring_slot", nextRecurringBooking(c.owner)),
                 "fulfillment_details", slot == null ? null : J.o("slot_info", slot, "address", address(c)),
                 "cart_price_summary", J.o("item_cost", J.o("total_cost", cost, "item_discount", discount,
                                 "item_cost_after_discount", J.round(cost - discount)),
@@ -311,6 +311,19 @@ final class Api {
                 "cart_item_summary", J.o("line_item_count", c.lines.size(), "total_quantity", c.units()),
                 "cart_items", items, "cart_recipes", recipes, "store_groups", J.a(store.storeId));
         return J.o("data", J.o("cart", cartJson));
+    }
+
+    /** The owner's next recurring-slot booking still booked, and the days until it (ISO period, as the app reads it). */
+    private static JsonObject nextRecurringBooking(Account a) {
+        if (a == null || a.recurring == null) return null;
+        for (JsonElement b : J.arr(a.recurring, "subscription_bookings")) {
+            if (!"BOOKED".equals(J.str(b, "status"))) continue;
+            LocalDateTime start = LocalDateTime.parse(J.str(b, "start_time"), Store.ISO);
+            return J.o("subscription_id", J.str(a.recurring, "subscription_id"), "booking_id", J.str(b, "booking_id"),
+                    "slot_date", start.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")),
+                    "expiry_days", java.time.Period.between(Store.now().toLocalDate(), start.toLocalDate()).toString());
+        }
+        return null;
     }
 
     private JsonObject address(Cart c) {
@@ -941,6 +954,22 @@ final class Api {
                 .format(java.time.format.DateTimeFormatter.ofPattern(pattern));
     }
 
+    /** Where the order goes: the account's address with the slot's postcode, or the slot's store. */
+    private JsonObject shipTo(Order o, boolean delivery) {
+        if (delivery) {
+            JsonObject ad = o.owner.addresses.isEmpty() ? null : o.owner.addresses.get(0);
+            for (JsonObject a : o.owner.addresses) if (J.str(a, "postcode").equals(J.str(o.slot, "postcode"))) { ad = a; break; }
+            return ad == null ? null : J.o("address", J.o("addressType", "HD", "addressLineOne", J.str(ad, "line1"),
+                    "city", J.str(ad, "city"), "postalCode", J.str(ad, "postcode"), "country", "GB"));
+        }
+        for (JsonElement st : J.arr(store.data, "stores")) {
+            if (!J.str(st, "id").equals(J.str(o.slot, "store_id"))) continue;
+            return J.o("address", J.o("addressType", "CNC", "addressLineOne", J.str(st, "address"), "city", J.str(st, "city"),
+                    "postalCode", J.str(st, "postcode"), "country", "GB"), "storeFrontId", J.o("storeId", J.str(st, "id"), "storeName", J.str(st, "name")));
+        }
+        return null;
+    }
+
     JsonObject orderJson(Order o) {
         JsonArray lines = new JsonArray();
         int n = 1;
@@ -953,7 +982,7 @@ final class Api {
                             "pricePerUOM", J.money(store.price(p)), "maxQty", store.maxQty(p))));
         }
         boolean delivery = o.slot != null && J.str(o.slot, "slot_id").startsWith("D");
-        String status = o.status.equals("PLACED") ? "ORDER_PLACED" : o.status;
+        String status = o.status.equals("PLACED") ? "CREATED" : o.status;
         return J.o("orderNo", o.id, "orderType", delivery ? "DELIVERY" : "COLLECTION", "orderDate", o.created,
                 "status", status, "statusText", "Order " + (o.status.equals("PLACED") ? "Placed" : o.status.charAt(0) + o.status.substring(1).toLowerCase()),
                 "isAmendable", store.amendable(o), "isCancelable", store.amendable(o), "isExpressOrder", false,
@@ -961,7 +990,9 @@ final class Api {
                 "deliveryReservationDetails", o.slot == null ? null : J.a(J.o("reservationId", J.str(o.slot, "reservation_id"),
                         "fulfillmentDate", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                         "startTime", J.str(o.slot, "start").substring(11, 16), "endTime", J.str(o.slot, "end").substring(11, 16),
-                        "slotCutOffTime", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSSxx"), "timezone", "Europe/London")),
+                        "slotCutOffTime", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSSxx"), "timezone", "Europe/London",
+                        "dispenseType", delivery ? "DELIVERY" : "PICKUP_INSTORE")),
+                "shipToAddress", o.slot == null ? null : J.a(shipTo(o, delivery)),
                 "orderLines", lines,
                 "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
                 "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),

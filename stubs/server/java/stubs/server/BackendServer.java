@@ -103,6 +103,13 @@ public final class BackendServer {
         return https.getAddress().getPort();
     }
 
+    /** The next {@code calls} bootstrap calls answer 503, as during an outage of the startup service. */
+    public void failBootstraps(int calls) {
+        synchronized (store) {
+            store.bootstrapOutages = calls;
+        }
+    }
+
     public void stop() {
         https.stop(0);
         if (http != null) http.stop(0);

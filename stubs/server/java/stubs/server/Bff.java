@@ -49,6 +49,10 @@ final class Bff {
         switch (contract) {
             case "mobile/startup/bootstrap":
             case "mobile/startup/bootstrap-guest":
+                if (store.bootstrapOutages > 0) {
+                    store.bootstrapOutages--;
+                    return Res.error(503, "SERVICE_UNAVAILABLE", "The startup service is unavailable");
+                }
                 return Res.json(J.o("data", bootstrap(s, api)));
             case "mobile/cms/taxonomyMenu":
                 return Res.json(J.o("data", J.o("tempo_taxonomy", J.o("categories", taxonomy()))));

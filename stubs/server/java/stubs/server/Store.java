@@ -52,6 +52,8 @@ final class Store {
     final Map<String, Order> orders = new LinkedHashMap<>();
     /** Collection store (5-digit id) -> task alerts its colleagues were sent (geofence). */
     final Map<String, List<JsonObject>> storeAlerts = new LinkedHashMap<>();
+    /** How many bootstrap calls still fail, as in an outage (set by BackendServer.failBootstraps). */
+    int bootstrapOutages;
     private int seq = 1000;
 
     Store(JsonObject data) {

@@ -69,5 +69,8 @@ public class OrderHistoryTest {
         OrdersStandIn.waitFor(() -> total.isShown() && total.getText().length() > 0);
         assertEquals(listedTotal, total.getText().toString());
         assertNotNull("the details show the order number", OrdersStandIn.findText(details.getView(), orderId));
+        TextView address = details.getView().findViewById(R.id.delivery_address);
+        assertTrue("the details show the seeded shopper's delivery address: " + address.getText(),
+                address.isShown() && address.getText().toString().startsWith("1 High Street\nLeeds, "));
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
  * places an order there, then hands the session cookie to the app's own cookie jar so the app's
  * order calls run as that shopper.
  */
-final class OrdersStandIn {
+public final class OrdersStandIn {
     static final String BASE = "https://groceries.shop.example/api/";
     /** The stand-in's plain HTTP side: the JDK's own TLS client can't start beside Robolectric's Conscrypt. */
     private static final String PLAIN = "http://groceries.shop.example/api/";
@@ -44,7 +44,7 @@ final class OrdersStandIn {
     String profileId;
 
     /** Places an order of two products (over the minimum basket) in the first free slot. */
-    String placeOrder() throws Exception {
+    public String placeOrder() throws Exception {
         JsonObject login = call("POST", "v1/login", "{\"username\":\"shopper@shop.example\",\"password\":\"Password1\"}");
         profileId = login.get("profileId").getAsString();
         String cartId = call("GET", "carts", null).getAsJsonObject("data").getAsJsonObject("cart")

@@ -23,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
- * J13: the reviews of a grocery product (opened from its details page) list every review, newest first.
+ * J13: the reviews of a grocery product (opened from its details page) list every review, newest
+ * first; a helpfulness vote on a review is recorded and shows in the next list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,11 +85,7 @@ public class ReviewListTest {
                 .putExtra(DirectActivity.EXTRA_PRODUCT_ID, "910000001").putExtra("review", true)
                 .putExtra(DirectActivity.IS_GROCERY, true).putExtra(DirectActivity.PRODUCT_TITLE, "Royal Gala Apples 6 pack")
                 .putExtra(DirectActivity.PRODUCT_PRICE, "£1.65");
-        DirectActivity activity = Robolectric.buildActivity(DirectActivity.class, intent).setup().get();
-        UserReviewsFragment reviews = null;
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserReviewsFragment) reviews = (UserReviewsFragment) f;
-        }
+        UserReviewsFragment reviews = open(intent);
         String text = scrollAndRead(reviews);
         int newest = text.indexOf("One was bruised");
         int middle = text.indexOf("Good lunchbox apples");
@@ -95,6 +93,32 @@ public class ReviewListTest {
         assertTrue(text, newest >= 0 && middle > newest && oldest > middle);
         assertTrue(text.contains("Royal Gala Apples 6 pack"));
         assertEquals(3, reviewCount(text));
+
+        // "Yes" on "One was bruised" (3 found it helpful): the server counts it, the next list shows 4
+        RecyclerView list = reviews.getView().findViewById(R.id.list_view);
+        withText(list, "Yes count 3").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Feedback submitted longer"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Feedback submitted longer"));
+        assertTrue(scrollAndRead(open(intent)).contains("Yes count 4"));
+    }
+
+    private static UserReviewsFragment open(Intent intent) {
+        DirectActivity activity = Robolectric.buildActivity(DirectActivity.class, intent).setup().get();
+        UserReviewsFragment reviews = null;
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserReviewsFragment) reviews = (UserReviewsFragment) f;
+        }
+        return reviews;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static int reviewCount(String text) {

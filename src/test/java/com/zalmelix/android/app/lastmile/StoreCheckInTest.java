@@ -89,7 +89,7 @@ public class StoreCheckInTest {
         }, false);
         waitFor(loaded::get);
         ViewOrderResponse.Order order = OrderManager.get().getViewOrder(orderId);
-        assertTrue("offered for check-in", order.isCheckinEligible && OrderManager.get().isLegacyCheckinOrder(orderId));
+        assertTrue("offered for check-in by the check-in SDK", order.isCheckinEligible && !OrderManager.get().isLegacyCheckinOrder(orderId));
         AtomicReference<Object> state = new AtomicReference<>();
         ASDALastMileCheckinManager.Companion.getInstance(AsdaApplication.getInstance())
                 .getOrderState(Authentication.getInstance().getIdentifierAndProfileId().getSecond(), order)

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
@@ -27,6 +28,7 @@ import com.zalmelix.android.app.cart.AddCartToListActivity;
 import com.zalmelix.android.app.dp.view.DeliveryPassIntroActivity;
 import com.zalmelix.android.app.main.RemoteConfigController;
 import com.zalmelix.android.app.main.helper.AppEventHelper;
+import com.zalmelix.android.app.recurringslot.RecurringSlotAccountViewModel;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.ShopSearch;
@@ -40,14 +42,19 @@ import com.zalmelix.android.base.interfaces.IActivityController;
 import com.zalmelix.android.base.interfaces.Searchable;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.view.activities.CheckoutActivity;
+import com.zalmelix.android.orders.OdsManager;
 import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivity;
 import com.zalmelix.android.recipes.view.activities.RecipeDetailsActivity;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
+import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
 import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.service.base.OrderManager;
 import com.zalmelix.android.search.data.RecentSearchDB;
 import com.zalmelix.android.utils.view.ViewUtils;
 import com.zalmelix.recipes.RecipeActivity;
+
+import java.util.List;
 
 /**
  * The main screen: bottom tabs and header around one fragment container, switched by
@@ -126,6 +133,18 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
                     .putExtra(RecipeDetailsActivity.EXTRA_SERVING_SIZE, recipe.getServingSize())));
             observeTap(cart.getCloseCart(), close -> mDrawerToggle.closeCart(false));
             observeTap(cart.getNavigateToHome(), home -> mFragmentSwitcher.switchToFragment(HOME));
+            // The trolley asks for the next order (its "add to existing order" option) and the count
+            // of new orders (its "choose order" button); the answers go into the cart manager and
+            // the trolley is redrawn. No next order (none, or a failed call) hides the option.
+            observeTap(cart.getNextOrderDetails(), fetch -> OdsManager.Companion.getInstance().getNextOrderDetails()
+                    .map(orders -> orders.getPayload().get(0))
+                    .doFinally(() -> cart.getRefreshCartViews().postValue(true))
+                    .subscribe(next -> cart.setNextOrderParams(next.isAmendable(), next.isExpressOrder(), next.getOrderNo()),
+                            error -> cart.setNextOrderParams(false, false, null)));
+            observeTap(cart.getOrderCountLiveData(), count -> OrderManager.get().fetchOrders(mOrderCountCallback));
+            // The home banner's skip (confirmed in its dialog) skips the trolley's next recurring-slot booking.
+            observeTap(cart.getSkipButtonLiveData(), skip -> new ViewModelProvider(this).get(RecurringSlotAccountViewModel.class)
+                    .skipRecurringSlot(cart.getCartResponse().getData().getCart().getCartMetadata().getRecurringSlot().getBookingID(), true));
         }
         mHeaderController = new HeaderController();
         mFragmentSwitcher = new AsdaFragmentSwitcher(this, getSupportFragmentManager(), R.id.fragment_container);
@@ -143,6 +162,19 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         }
         RemoteConfigController.INSTANCE.getConfigForAppUpdate(this);
     }
+
+    /** Held here because the order manager keeps its callbacks weakly. */
+    private final OrderManager.Callback mOrderCountCallback = new OrderManager.Callback() {
+        @Override
+        public void onFinished(int total, int pending, List<ViewOrderResponse.Order> orders, List<ViewOrderResponse.Order> processedOrders) {
+            CartManager.Companion.getInstance().setOrdersCount(pending);
+            CartManager.Companion.getInstance().getRefreshCartViews().postValue(true);
+        }
+
+        @Override
+        public void onFailed() {
+        }
+    };
 
     /**
      * Acts on a tap that the CXO trolley posts (true, or the view tapped) and clears it first.

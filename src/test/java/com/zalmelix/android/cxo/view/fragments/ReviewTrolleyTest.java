@@ -20,6 +20,7 @@ import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.restapi.service.data.cart.Items;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -46,7 +47,8 @@ import stubs.server.BackendServer;
  * J15: the trolley drawer, opened through the "cart" tag (after the sign-in it asks a guest for),
  * lists the shopper's items with their quantities and the total; its add-to-list and continue
  * shopping taps reach the main screen, which opens the add-to-list form and closes the drawer on
- * the shop tab.
+ * the shop tab. With an order still open to changes, the trolley offers to add to it and to choose
+ * an order.
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +112,11 @@ public class ReviewTrolleyTest {
             main = shadowOf(splash.get()).getNextStartedActivity();
             if (main == null) Thread.sleep(100);
         }
-        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
+        ActivityController<AsdaActivity> screen = Robolectric.buildActivity(AsdaActivity.class, main).setup();
+        AsdaActivity activity = screen.get();
         settle();
+        // The shopper has an order still open to changes.
+        String orderId = new OrdersStandIn().placeOrder();
 
         // A guest asks for the trolley: the sign-in screen comes first, and the trolley opens once
         // it reports a successful sign-in.
@@ -153,6 +158,27 @@ public class ReviewTrolleyTest {
         tap(list, R.id.shop);
         assertFalse("continue shopping closes the trolley", drawers.isDrawerOpen(drawer));
         assertEquals("shop", activity.getFragmentSwitcher().getCurrentTag());
+
+        // On the next start, signed in, the trolley asks the main screen for the next order and the
+        // order count: it offers to add the items to the order placed above, and to choose an order.
+        screen.pause().stop().destroy();
+        list = Robolectric.buildActivity(AsdaActivity.class, main).setup().get().findViewById(R.id.cxo_right_drawer).findViewById(R.id.cxo_list);
+        settle();
+        assertEquals(orderId, cart.getOrderId());
+        assertTrue("add to existing order is offered", shows(list, R.id.cxo_seamless_amends_cart_not_amending_option1));
+        assertTrue("choose order is offered", shows(list, R.id.choose_order_container));
+    }
+
+    /** Whether a row of the trolley list, bound the way the list binds it, shows view id. */
+    private static boolean shows(RecyclerView list, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            View view = row.itemView.findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     /** Clicks view id in the trolley list's laid-out rows, and lets the main screen act on the tap. */

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.slots.bookslot.viewmodel.BookSlotViewModel;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.designlibrary.view.banner.AsdaBanner;
 import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceAddress;
 import com.zalmelix.android.restapi.service.data.bookslotv3.Slot;
 import com.zalmelix.android.restapi.service.data.bookslotv3.SlotDay;
@@ -35,8 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J17: with a delivery slot reserved, the shopper makes it a weekly recurring slot, skips the first booking and then
- * cancels the recurring slot.
+ * J17: with a delivery slot reserved, the shopper makes it a weekly recurring slot, skips the first booking from the
+ * home banner and the second one, and then cancels the recurring slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringSlotTest {
@@ -107,9 +111,30 @@ public class RecurringSlotTest {
         assertEquals("P1W", made.getFrequency());
         assertEquals(4, made.getSubscription_bookings().size());
 
-        String first = made.getSubscription_bookings().get(0).getBooking_id();
-        SubscriptionInfo skipped = await(repo.skipSubscription(profileId, first)).getData().getSubscription_info();
-        assertEquals("SKIPPED", skipped.getSubscription_bookings().get(0).getStatus());
+        // Four days on, the first booking is within the home banner's window once the trolley is
+        // refreshed (as the booking dialog does after making it). The banner's skip, once confirmed,
+        // skips that booking.
+        System.setProperty("stub.clockHours", "96");
+        CartManager.getInstance().refreshCart();
+        AsdaActivity home = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        AsdaBanner banner = home.findViewById(R.id.bannerRecurringSlot);
+        waitFor(banner::isShown);
+        assertTrue("the home screen shows the recurring-slot banner", banner.isShown());
+        banner.findViewById(R.id.banner_skip_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AsdaBanner");
+        confirm.requireView().findViewById(R.id.actionButtonTop).performClick();
+        String status = null;
+        for (int i = 0; i < 30 && !"SKIPPED".equals(status); i++) {
+            status = await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().get(0).getSubscription_info()
+                    .getSubscription_bookings().get(0).getStatus();
+        }
+        assertEquals("SKIPPED", status);
+        System.clearProperty("stub.clockHours");
+
+        String second = made.getSubscription_bookings().get(1).getBooking_id();
+        SubscriptionInfo skipped = await(repo.skipSubscription(profileId, second)).getData().getSubscription_info();
+        assertEquals("SKIPPED", skipped.getSubscription_bookings().get(1).getStatus());
 
         await(repo.cancelSubscription(profileId, made.getSubscription_id(), new SubscriptionCreation(new SubscriptionCreationData(made, null), null)));
         assertTrue(await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().isEmpty());
