@@ -1158,8 +1158,8 @@ object Utils : IUtils {
     }
 
     @JvmStatic
-    fun isLocationEnabled(context: Context?): Boolean {
-        val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
+    fun isLocationEnabled(context: Context): Boolean {
+        val locationManager: LocationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         return (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(
             LocationManager.NETWORK_PROVIDER
         ))

@@ -78,7 +78,7 @@ class MappingBannerModelToMerchandising {
                             templateType = "Static",
                             linkType = config.linkDestination?.type,
                             isCriteoEnabled = config.isCriteoBanner.orFalse(),
-                            isFeaturedBrandAd = (config.isPopularBrand)
+                            isFeaturedBrandAd = config.isPopularBrand
 
                         )
                     }

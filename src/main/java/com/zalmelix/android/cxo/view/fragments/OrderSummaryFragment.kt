@@ -2071,7 +2071,7 @@ class OrderSummaryFragment : BaseFragment() {
                     tag = "ignore_check"
                     // Checked only for a positive discount; zero or a negative value leaves the
                     // box unchecked.
-                    isChecked = (colleagueDiscount > 0)
+                    isChecked = colleagueDiscount > 0
                     tag = null
                 }
             }

@@ -19,6 +19,7 @@ import com.zalmelix.android.restapi.app.cncgeofence.data.CNCGeofenceNotification
 import com.zalmelix.android.restapi.app.cncgeofence.data.ToYouGeofenceNotification;
 import com.zalmelix.android.restapi.cms.model.HookLogic;
 import com.zalmelix.android.restapi.config.AsdaRestApiConfig;
+import com.zalmelix.android.base.core.constants.P13NConstantsKt;
 import com.zalmelix.android.restapi.constants.AsdaServiceConstants;
 import com.zalmelix.android.restapi.exception.GenericRxFailure;
 import com.zalmelix.android.restapi.service.NetworkCallback;
@@ -45,6 +46,7 @@ import com.zalmelix.android.restapi.service.data.IroIconographyResponse;
 import com.zalmelix.android.restapi.service.data.ItemsReceiptUploadResponse;
 import com.zalmelix.android.restapi.service.data.LoginResponse;
 import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponse;
+import com.zalmelix.android.restapi.service.data.direct.PersonalizationResponseV2;
 import com.zalmelix.android.restapi.service.data.LogoutResponse;
 import com.zalmelix.android.restapi.service.data.ModifyOrderRequest;
 import com.zalmelix.android.restapi.service.data.ModifyOrderResponse;
@@ -1461,11 +1463,11 @@ public class AsdaServiceImpl implements IAsdaService {
         chainRequestWithInitSession(call, callback, false);
     }
 
-    private static final String PERSONALIZATION_END_POINT = "p13nservice/v2/recommendations";
+    private static final String PERSONALIZATION_END_POINT = "p13nservice/v1/recommendations";
 
     /** The endpoint that gave a personalisation response (v1 or v2 shape), for error tracking. */
     public String getPersonalizationAPIEndPoint(Object response) {
-        return PERSONALIZATION_END_POINT;
+        return response instanceof PersonalizationResponseV2 ? P13NConstantsKt.P13N_V2_API_ENDPOINT : PERSONALIZATION_END_POINT;
     }
 
     @Override

@@ -54,7 +54,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
         if (installment > 0 && deliveryPassItemModel.monthlyId.isNullOrEmpty()) {
             deliveryPassItemModel.monthlyPrice = dp.price
             deliveryPassItemModel.monthlyId = dp.dpSkuId
-            deliveryPassItemModel.isMonthlyFreeTrial = (dp.isFreeTrialEligible && userFreeTrialEligible)
+            deliveryPassItemModel.isMonthlyFreeTrial = dp.isFreeTrialEligible && userFreeTrialEligible
             deliveryPassItemModel.monthlyFreeTrialPeriod = dp.freeTrialPeriod
             deliveryPassItemModel.isInstallmentType = true
             return
@@ -64,7 +64,7 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
             deliveryPassItemModel.oneTimePrice = dp.price
             deliveryPassItemModel.oneTimeId = dp.dpSkuId
             deliveryPassItemModel.oneTimeFreeTrialPeriod = dp.freeTrialPeriod
-            deliveryPassItemModel.isOneTimeFreeTrial = (dp.isFreeTrialEligible && userFreeTrialEligible)
+            deliveryPassItemModel.isOneTimeFreeTrial = dp.isFreeTrialEligible && userFreeTrialEligible
             deliveryPassItemModel.isInstallmentType = false
             return
         }
@@ -131,12 +131,12 @@ class DeliveryPassAdapterItemParser : IParser<DeliveryPassList?, Array<DeliveryP
 
         if (model.isInstallmentType) {
             model.monthlyPrice = dp.price
-            model.isMonthlyFreeTrial = (isUserFreeTrialEligible && dp.isFreeTrialEligible)
+            model.isMonthlyFreeTrial = isUserFreeTrialEligible && dp.isFreeTrialEligible
             model.monthlyFreeTrialPeriod = dp.freeTrialPeriod
             model.monthlyId = dp.dpSkuId
         } else {
             model.oneTimePrice = dp.price
-            model.isOneTimeFreeTrial = (isUserFreeTrialEligible && dp.isFreeTrialEligible)
+            model.isOneTimeFreeTrial = isUserFreeTrialEligible && dp.isFreeTrialEligible
             model.oneTimeFreeTrialPeriod = dp.freeTrialPeriod
             model.oneTimeId = dp.dpSkuId
         }

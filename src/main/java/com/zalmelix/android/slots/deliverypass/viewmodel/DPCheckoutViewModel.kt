@@ -271,7 +271,7 @@ class DPCheckoutViewModel(application: Application) :
             // only logged, and no state is posted, so Cardinal init is simply never started.
             safeAdd(LegacySubscriptionHelper.purchasePreProcessing(
                 PurchasePreProcessingRequest().apply {
-                    purchasePreProcessingRequestData = (
+                    purchasePreProcessingRequestData =
                         PurchasePreProcessingRequestData().apply {
                             setToken(AsdaSlotsConfig.authentication.getCsrfToken())
                             setPlanId(selectedDPId)
@@ -279,7 +279,6 @@ class DPCheckoutViewModel(application: Application) :
                             setFreeTrialEligible(isFreeTrial)
                             setCardId(cardId)
                         }
-                    )
                 })
                 .subscribe({
                     if (it != null) {
@@ -453,16 +452,16 @@ class DPCheckoutViewModel(application: Application) :
                                 setUserId(AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId)
                                 setPaymentDetails(
                                     PaymentDetails().apply {
-                                        cardId = (confirmOrderRequestDataHolder.cardNickname)
-                                        paymentAttributes = (
+                                        cardId = confirmOrderRequestDataHolder.cardNickname
+                                        paymentAttributes =
                                             PurchasePaymentAttributes().apply {
-                                                encryptedCVV = (encryptedCc.encryptedCvv)
-                                                encryptedPan = (encryptedCc.encryptedCc)
-                                                integrityCheck = (encryptedCc.integrityCheck)
-                                                keyId = (encryptedCc.keyId)
-                                                phase = (encryptedCc.phase)
-                                                userAgent = (SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
-                                                this.deviceChannel = (deviceChannel)
+                                                encryptedCVV = encryptedCc.encryptedCvv
+                                                encryptedPan = encryptedCc.encryptedCc
+                                                integrityCheck = encryptedCc.integrityCheck
+                                                keyId = encryptedCc.keyId
+                                                phase = encryptedCc.phase
+                                                userAgent = SharedPreferencesUtil.getUserAgent(getApplication<Application>())
+                                                this.deviceChannel = deviceChannel
                                                 setConfirmPurchase(
                                                     confirmOrderRequestDataHolder.paRes,
                                                     confirmOrderRequestDataHolder.payOrderThreedsTxId,
@@ -470,7 +469,6 @@ class DPCheckoutViewModel(application: Application) :
                                                     subscriptionLatestResponse?.paymentDetails?.dfReferenceId
                                                 )
                                             }
-                                        )
                                     }
                                 )
                             }
@@ -567,20 +565,20 @@ class DPCheckoutViewModel(application: Application) :
                             setUserId(AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId)
                             setPaymentDetails(
                                 PaymentDetails().apply {
-                                    cardId = (confirmOrderRequestDataHolder.cardNickname)
-                                    paymentAttributes = (
+                                    cardId = confirmOrderRequestDataHolder.cardNickname
+                                    paymentAttributes =
                                         PurchasePaymentAttributes().apply {
                                             // The retry sends empty strings for every encrypted
                                             // field, so the purchase goes ahead without encrypted
                                             // card data. The card is identified only by its card
                                             // id and the 3DS confirmation values.
-                                            encryptedCVV = ("")
-                                            encryptedPan = ("")
-                                            integrityCheck = ("")
-                                            keyId = ("")
-                                            phase = ("")
-                                            userAgent = (SharedPreferencesUtil.getUserAgent(getApplication<Application>()))
-                                            this.deviceChannel = (deviceChannel)
+                                            encryptedCVV = ""
+                                            encryptedPan = ""
+                                            integrityCheck = ""
+                                            keyId = ""
+                                            phase = ""
+                                            userAgent = SharedPreferencesUtil.getUserAgent(getApplication<Application>())
+                                            this.deviceChannel = deviceChannel
                                             setConfirmPurchase(
                                                 confirmOrderRequestDataHolder.paRes,
                                                 confirmOrderRequestDataHolder.payOrderThreedsTxId,
@@ -588,7 +586,6 @@ class DPCheckoutViewModel(application: Application) :
                                                 confirmOrderRequestDataHolder.dfReferenceId
                                             )
                                         }
-                                    )
                                 }
                             )
                         }
@@ -625,16 +622,15 @@ class DPCheckoutViewModel(application: Application) :
         dpCheckoutState.postValue(OneTimeLiveDataEvent(DPCheckoutState.Loading))
         safeAdd(LegacySubscriptionHelper.purchasePreProcessing(
             PurchasePreProcessingRequest().apply {
-                purchasePreProcessingRequestData = (
+                purchasePreProcessingRequestData =
                     PurchasePreProcessingRequestData().apply {
                         setToken(AsdaSlotsConfig.authentication.getCsrfToken())
                         setPlanId(dpPromotionId)
                         setUserId(AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId)
                         // Uses the isFreeTrial that init set, not a value passed by the caller.
                         setFreeTrialEligible(isFreeTrial)
-                        cardId = (cardNickname)
+                        cardId = cardNickname
                     }
-                )
             })
                 .subscribe({
                     if (it != null) {

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import com.zalmelix.android.base.core.view.DialogFactory as Impl
 
 /**
- * The dialog factory under its older package, with the forms its callers use (a listener in place
- * of a screen name, a view as the message). The dialogs are made by [com.zalmelix.android.base.core.view.DialogFactory].
+ * Alert and progress dialogs with a title, a message (text or a view) and click listeners, made by
+ * [com.zalmelix.android.base.core.view.DialogFactory].
  */
 object DialogFactory {
 

@@ -158,7 +158,6 @@ class CXOGIftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean>
                     }
                     addButtonTapEvent("Remove Items - Gift Card Restricted Items", true, false)
                 }
-            
         }
     }
 
