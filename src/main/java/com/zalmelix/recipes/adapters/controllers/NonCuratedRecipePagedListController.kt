@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting
 
 import com.airbnb.epoxy.EpoxyModel
 import com.zalmelix.android.app.shop.ShelfDynamicSectionLoader
-import com.zalmelix.android.recipes.controllers.SearchRecipePagedListController
+import com.zalmelix.android.recipes.view.controllers.SearchRecipePagedListController
 import com.zalmelix.recipes.adapters.models.CmsContentEpoxyModel_
 
 class NonCuratedRecipePagedListController(context: Context) :
