@@ -1277,6 +1277,7 @@ final class Api {
     private JsonObject shopList(JsonObject l, Store.Session s) {
         JsonArray products = new JsonArray();
         double total = 0;
+        int offers = 0;
         for (Map.Entry<String, JsonElement> e : l.getAsJsonObject("items").entrySet()) {
             JsonObject p = store.products.get(e.getKey());
             if (p == null) continue;
@@ -1284,10 +1285,11 @@ final class Api {
             item.add("extras", J.o("shop_list_item", J.o("item_id", e.getKey(), "quantity", e.getValue())));
             products.add(item);
             total += J.num(p, 0, "price") * e.getValue().getAsDouble();
+            if (store.promos.containsKey(J.str(p, "promo"))) offers++;
         }
         return J.o("id", J.str(l, "id"), "name", J.str(l, "name"), "creation_date", J.str(l, "creation_date"),
                 "modified_date", J.str(l, "modified_date"), "hydration", J.o("products", J.o("items", products),
-                        "total_price", J.money(total), "total_offer_count", "0", "total_size", String.valueOf(products.size())));
+                        "total_price", J.money(total), "total_offer_count", String.valueOf(offers), "total_size", String.valueOf(products.size())));
     }
 
     // ---- reviews (J13), direct products (J37) ----

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.shop.ShelfListAdapter;
 import com.zalmelix.android.favourites.features.shoppinglists.view.ManagingShoppingListActivity;
 import com.zalmelix.android.restapi.app.shop.model.ShelfListItem;
@@ -38,7 +42,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J26: a shopper makes a new list from a product's list screen, and the list then shows that product. */
+/**
+ * J26: a shopper makes a new list from a product's list screen; the lists section shows it with its count, and the
+ * list then shows that product.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {
     private static BackendServer server;
@@ -94,6 +101,19 @@ public class ShoppingListTest {
         return false;
     }
 
+    /** The count of the list row with that name, once the lists grid has laid it out. */
+    private static TextView countOf(RecyclerView lists, String name) {
+        if (lists == null) return null;
+        lists.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        lists.layout(0, 0, 1080, lists.getMeasuredHeight());
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            TextView title = lists.getChildAt(i).findViewById(R.id.name);
+            if (title != null && name.contentEquals(title.getText())) return lists.getChildAt(i).findViewById(R.id.count);
+        }
+        return null;
+    }
+
     @Test
     public void newListWithProductShowsIt() throws Exception {
         signIn();
@@ -116,6 +136,17 @@ public class ShoppingListTest {
         assertEquals(1, lists.get().size());
         ListUIInfo list = lists.get().get(0);
         assertEquals("Weekly shop", list.name);
+
+        // the lists section shows the list with its count, coloured from its "(" on
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        main.getFragmentSwitcher().switchToFragment("shopping_lists");
+        TextView[] count = new TextView[1];
+        waitFor(() -> (count[0] = countOf(main.findViewById(R.id.recycler_view), "Weekly shop")) != null);
+        assertEquals("1 item (0 on offer)", count[0].getText().toString());
+        Spanned counted = (Spanned) count[0].getText();
+        ForegroundColorSpan[] colour = counted.getSpans(0, counted.length(), ForegroundColorSpan.class);
+        assertEquals(1, colour.length);
+        assertEquals(counted.toString().indexOf('('), counted.getSpanStart(colour[0]));
 
         ShoppingListActivity.Companion.launchViewList(screen, list.id, list.name, null, ShoppingListActivity.ListType.USER_LIST);
         Intent view = shadowOf(screen).getNextStartedActivity();
