@@ -53,8 +53,9 @@ class FavoritesFragment : SearchableFragment() {
     }
 
     override fun onSearchRequested(searchData: AsdaSearchData?) {
-        super.onSearchRequested(searchData)
+        // Popped while still attached: super switches to the shop tab, which detaches this fragment.
         popToRoot()
+        super.onSearchRequested(searchData)
         val bundle = Bundle()
         bundle.putParcelable("search_data", searchData)
         ((activity) as? AsdaActivity)?.fragmentSwitcher?.switchToFragment(

@@ -1,9 +1,11 @@
 package com.zalmelix.android.favourites.features.favorites.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,12 +13,14 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.shop.FavoritesFragment;
+import com.zalmelix.android.app.shop.ShelfRecipesTabbedFragment;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
 import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
 import com.zalmelix.android.restapi.service.NetworkCallback;
 import com.zalmelix.android.restapi.service.data.FavoritesUpdateResponse;
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp;
+import com.zalmelix.android.search.view.ExtendedSearchView;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.FavoritesManager;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -28,13 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J25: a signed-in shopper hearts a product and the favourites tab lists it. */
+/** J25: a signed-in shopper hearts a product and the favourites tab lists it; a search from the tab goes to the shop tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     private static BackendServer server;
@@ -104,5 +109,16 @@ public class FavouritesTest {
         waitFor(() -> listsProduct(activity, "910000001"));
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof FavoritesFragment);
         assertTrue("the favourites tab lists the hearted product", listsProduct(activity, "910000001"));
+
+        // a search typed on the favourites tab shows its results on the shop tab
+        ExtendedSearchView search = activity.findViewById(R.id.action_search);
+        search.setIconified(false);
+        search.setQuery("milk", true);
+        waitFor(() -> activity.getFragmentSwitcher().getTopFragment() instanceof ShelfRecipesTabbedFragment);
+        assertEquals("shop", activity.getFragmentSwitcher().getCurrentTag());
+        assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof ShelfRecipesTabbedFragment);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaseFragment")) {
+            assertTrue("favourites popped its pages while attached: " + item.throwable, item.type < Log.ERROR);
+        }
     }
 }
