@@ -479,7 +479,43 @@ final class Bff {
             out.addProperty("total_cost", J.money(cost));
             out.addProperty("ingredient_count", String.valueOf(ingredients.size()));
             out.addProperty("image_url", IMAGES + "recipe-" + id);
+            int prep = (int) J.num(r, 0, "prep_minutes");
+            out.addProperty("prep_time", prep);
+            out.addProperty("cooking_time", (int) J.num(r, 0, "minutes") - prep);
+            out.add("rating", J.o("avg_rating", J.num(r, 0, "rating", "average"), "total_ratings", (int) J.num(r, 0, "rating", "count")));
+            nutrition(out, J.obj(r, "serving"));
         }
         return out;
+    }
+
+    /** UK reference intakes per day, and the per-100g limits of the traffic-light labels (low up to, high above). */
+    private static final String[] NUTRIENTS = {"fat", "saturates", "sugars", "salt"};
+    private static final String[] LABEL_KEYS = {"Fat", "SaturatedFat", "Sugar", "Salt"};
+    private static final double[] INTAKE = {70, 20, 90, 6};
+    private static final double[] LOW = {3, 1.5, 5, 0.3};
+    private static final double[] HIGH = {17.5, 5, 22.5, 1.5};
+
+    /** A serving's nutrition as the recipe page reads it: amounts, shares of the reference intake and label colours. */
+    private static void nutrition(JsonObject out, JsonObject serving) {
+        double grams = J.num(serving, 0, "grams");
+        if (grams <= 0) return;
+        double kcal = J.num(serving, 0, "kcal");
+        long kj = Math.round(kcal * 4.184);
+        JsonObject info = J.o("Calories", J.o("Amount", String.valueOf(Math.round(kcal)), "Percent", pct(kcal, 2000)));
+        for (int i = 0; i < NUTRIENTS.length; i++) {
+            double g = J.num(serving, 0, NUTRIENTS[i]);
+            double per100 = g * 100 / grams;
+            // a portion above 30% of the intake is high whatever its weight
+            String colour = per100 > HIGH[i] || g > INTAKE[i] * 0.3 ? "High" : per100 <= LOW[i] ? "Low" : "Med";
+            info.add(LABEL_KEYS[i], J.o("Amount", String.format(java.util.Locale.UK, "%.1f", g), "Percent", pct(g, INTAKE[i]), "Colour", colour));
+        }
+        out.add("nutritional_information", info);
+        out.add("nutritional_details", J.o("PortionSize", Math.round(grams) + "g", "Kilojoules", kj));
+        out.add("energy_details", J.o("calories", Math.round(kcal) + "kcal", "kilojoules", kj + "kJ",
+                "kj_per_100", Math.round(kj * 100 / grams) + "kJ", "cal_per_100", Math.round(kcal * 100 / grams) + "kcal"));
+    }
+
+    private static String pct(double amount, double intake) {
+        return String.valueOf(Math.round(amount * 100 / intake));
     }
 }

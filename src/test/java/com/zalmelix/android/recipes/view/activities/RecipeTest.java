@@ -1,6 +1,7 @@
 package com.zalmelix.android.recipes.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J27: a recipe opens with its ingredients matched to products, and the ingredients the trolley lacks go into it. */
+/**
+ * J27: a recipe opens with its ingredients matched to products, times, nutrition and ratings, and the ingredients
+ * the trolley lacks go into it; the recipes page lists every recipe.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class RecipeTest {
@@ -84,6 +88,9 @@ public class RecipeTest {
         waitFor(() -> showsText(root, "Beef Mince 5% Fat 500g"));
         assertTrue("the recipe shows its title", showsText(root, "Spaghetti Bolognese"));
         assertTrue("the recipe lists its ingredients", showsText(root, "Beef Mince 5% Fat 500g"));
+        assertEquals("10m", ((TextView) activity.findViewById(R.id.recipePrepTime)).getText().toString());
+        assertEquals("30m", ((TextView) activity.findViewById(R.id.recipeCookTime)).getText().toString());
+        assertFalse("times, nutrition and ratings all come with the recipe", showsText(root, "null"));
 
         // The trolley is short of every ingredient, so adding the meal adds them all.
         activity.findViewById(R.id.addMealButton).performClick();
@@ -91,5 +98,13 @@ public class RecipeTest {
         waitFor(() -> added.getVisibility() == View.VISIBLE);
         assertEquals("the meal is in the trolley", View.VISIBLE, added.getVisibility());
         assertEquals(Boolean.TRUE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001"));
+
+        // the recipes page ("View all" on the home page) lists every recipe
+        TempoRecipeActivity recipes = Robolectric.buildActivity(TempoRecipeActivity.class).setup().get();
+        View all = recipes.getWindow().getDecorView();
+        waitFor(() -> showsText(all, "Salmon with Baked Potatoes"));
+        assertTrue(showsText(all, "Spaghetti Bolognese"));
+        assertTrue(showsText(all, "Chicken Tikka Masala with Rice"));
+        assertTrue(showsText(all, "Salmon with Baked Potatoes"));
     }
 }
