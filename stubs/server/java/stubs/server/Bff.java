@@ -414,6 +414,14 @@ final class Bff {
             }
             configs.add("banners", banners);
             configs.add("additional_contents", banners);
+        } else if ("cards".equals(select)) {
+            JsonArray cards = new JsonArray();
+            for (JsonElement c : J.arr(z, "cards")) {
+                cards.add(J.o("title", J.str(c, "title"), "sub_title", J.str(c, "sub_title"),
+                        "image_icon", J.o("type", "image", "value", IMAGES + J.str(c, "icon")),
+                        "link_destination", link("url", J.str(c, "link"))));
+            }
+            configs.add("rows", J.a(J.o("message_cards", cards)));
         } else if ("recipes".equals(select)) {
             JsonArray recipes = new JsonArray();
             for (JsonObject r : store.recipes.values()) recipes.add(recipe(r, false));

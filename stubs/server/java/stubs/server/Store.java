@@ -187,12 +187,12 @@ final class Store {
         return null;
     }
 
-    /** An inbox message for the account (order booked, cancelled, refunded). */
+    /** An inbox message for the account (order booked, cancelled, refunded), dated in the inbox's form (UK time, with milliseconds). */
     JsonObject message(Account a, String heading, String content) {
         if (a == null) return null;
         String id = nextId("M");
         JsonObject m = J.o("message_id", id, "heading", heading, "content", content, "priority", 1,
-                "state", "UNREAD", "updated_at", now().atZone(ZONE).format(ISO));
+                "state", "UNREAD", "updated_at", now().atZone(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx")));
         a.messages.put(id, m);
         return m;
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.home.messagecard.view.MessageCardsAdapter;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
 import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
@@ -24,13 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J33: the message centre lists the shopper's messages from the OSM service, and a message's action opens its page. */
+/**
+ * J33: the home page's messages card opens the message centre, which lists the shopper's messages from the OSM
+ * service; a message's action opens its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     private static BackendServer server;
@@ -80,15 +85,38 @@ public class MessageCentreTest {
         return null;
     }
 
+    /** The home page card whose header reads the title. */
+    private static View card(View v, String title) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MessageCardsAdapter) {
+            RecyclerView cards = (RecyclerView) v;
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView t = cards.getChildAt(i).findViewById(R.id.header);
+                if (t != null && title.contentEquals(t.getText())) return cards.getChildAt(i);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = card(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void inboxListsMessagesAndOneOpens() throws Exception {
         signIn();
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
-        activity.getFragmentSwitcher().switchToFragment("mesg_center");
         View root = activity.getWindow().getDecorView();
+        // the home page's messages card leads to the message centre
+        waitFor(() -> card(root, "Your messages") != null);
+        card(root, "Your messages").performClick();
+        waitFor(() -> "mesg_center".equals(activity.getFragmentSwitcher().getCurrentTag()));
+        assertEquals("mesg_center", activity.getFragmentSwitcher().getCurrentTag());
         waitFor(() -> row(root, "Welcome to your account") != null);
         View message = row(root, "Welcome to your account");
         assertTrue("the inbox lists the message from the OSM service", message != null);
+        assertTrue("the message's date is read", ShadowLog.getLogsForTag("MessageCenterUtils").isEmpty());
 
         message.findViewById(R.id.message_cta).performClick();
         waitFor(() -> "orders".equals(activity.getFragmentSwitcher().getCurrentTag()));
