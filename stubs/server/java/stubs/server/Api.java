@@ -59,6 +59,7 @@ final class Api {
         String m = req.method;
         String[] seg = p.split("/");
         Session s = req.session;
+        if (req.host.startsWith("anivia.")) return analytics(req);
         // check-in SDK hosts
         if (p.startsWith("/service/cine/services/") || p.startsWith("/service/Pegasus/")) return checkin(req, p);
         if (p.equals("/api-proxy/service/Geofencing/v1/taskmanagement/alert/sendtask")) return storeAlert(req);
@@ -179,6 +180,19 @@ final class Api {
         if (req.host.startsWith("opinion.")) return feedback(req, seg);
         if (req.host.contains("criteo") || req.host.contains("storetail") || req.host.startsWith("images.")) return Res.json(new JsonObject());
         return Res.error(404, "NOT_FOUND", "No stand-in for " + m + " " + req.path);
+    }
+
+    /** The analytics collector: takes a batch of events (a JSON array) and logs how many of each name came. */
+    private Res analytics(Req req) {
+        if (req.body == null || !req.body.isJsonArray()) return Res.error(400, "BAD_BATCH", "A batch is a JSON array of events");
+        Map<String, Integer> names = new java.util.TreeMap<>();
+        for (JsonElement e : req.body.getAsJsonArray()) {
+            names.merge(String.valueOf(J.str(e, "event")), 1, Integer::sum);
+        }
+        StringBuilder note = new StringBuilder(req.body.getAsJsonArray().size() + " events:");
+        names.forEach((n, c) -> note.append(' ').append(n).append(c > 1 ? " x" + c : ""));
+        req.note = note.toString();
+        return Res.json(J.o("status", "OK", "count", req.body.getAsJsonArray().size()));
     }
 
     // ---- sign-in and profile (J3/J4) ----

@@ -51,7 +51,7 @@ public final class BackendServer {
             "groceries.example", "api-prod.example", "images.example", "groceries.retailer.example",
             "www.retailer.example", "storelocator.retailer.example", "api.bazaarvoice.com",
             "d.eu.criteo.com", "tk-global.storetail.io", "maps.googleapis.com", "api.proxy.example",
-            "api.stg.proxy.example");
+            "api.stg.proxy.example", "anivia.example");
 
     static final String PASS = "changeit";
 
@@ -172,7 +172,7 @@ public final class BackendServer {
         ex.close();
         say(String.format("%s %s %s%s%s -> %d", req.method, req.host, req.path,
                 req.query.isEmpty() ? "" : "?" + ex.getRequestURI().getRawQuery(),
-                req.contract != null ? " [" + req.contract + "]" : "", res.status));
+                req.contract != null ? " [" + req.contract + "]" : req.note != null ? " [" + req.note + "]" : "", res.status));
     }
 
     private static String cookie(Req req, String name) {
@@ -290,6 +290,8 @@ public final class BackendServer {
         String host = "";
         String path = "";
         String contract;
+        /** What the request carried, for the log line (an analytics batch's events). */
+        String note;
         Map<String, String> query = new LinkedHashMap<>();
         com.sun.net.httpserver.Headers headers;
         String raw = "";

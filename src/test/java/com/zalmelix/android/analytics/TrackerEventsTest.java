@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,9 +32,11 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
+import stubs.server.BackendServer;
+
 /**
- * J41: how the tracker turns what the screens send into analytics events, and hands each one to
- * every registered tracker.
+ * J41: how the tracker turns what the screens send into analytics events, hands each one to
+ * every registered tracker, and posts them to the collector.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -99,6 +104,27 @@ public class TrackerEventsTest {
         assertEquals("false", sent.get(0).getString("markCookie"));
         assertEquals("false", sent.get(0).getString("iabCookie"));
         assertNull(sent.get(1).getString("expCookie"));
+    }
+
+    @Test
+    public void eventsArePostedToTheCollectorInBatches() throws Exception {
+        File log = new File(System.getProperty("stub.dir", "target/stub-server"), "requests.log");
+        BackendServer server = BackendServer.start(443);
+        try {
+            long before = log.length();
+            AniviaTracker anivia = new AniviaTracker(RuntimeEnvironment.getApplication(), "asda_uk", "phone",
+                    new OkHttpClient(), 3001000, false, false);
+            anivia.start("30.01.00");
+            anivia.trackEvent(new AsdaAnalyticsEvent("buttonTaps"));
+            String posted = "";
+            for (int i = 0; i < 100 && !posted.contains("anivia.example"); i++) {
+                Thread.sleep(100);
+                posted = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
+            }
+            assertTrue(posted, posted.contains("POST anivia.example /asda_uk [1 events: buttonTaps] -> 200"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static StackTraceElement[] frames(int count) {
