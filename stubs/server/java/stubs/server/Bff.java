@@ -69,6 +69,8 @@ final class Bff {
             case "mobile/rewards/rewards":
                 return Res.json(J.o("data", J.o("rewards", J.o("wallet_id", s.account == null ? null : s.account.walletId,
                         "balance", 0, "vouchers", J.a()))));
+            case "mobile/hooklogic/rmp_display_ads":
+                return Res.json(J.o("data", J.o("criteoRMP", adDecision(vars))));
             case "mobile/criteo/ad_decision":
             case "mobile/hooklogic/rmp_hooklogic":
             case "mobile/samples/personalised":
@@ -78,6 +80,28 @@ final class Bff {
                 if (contract.startsWith("mobile/cms/")) return Res.json(J.o("data", J.o("tempo_cms_content", page(contract, vars, s))));
                 return Res.error(400, "UNKNOWN_CONTRACT", "No such contract: " + contract);
         }
+    }
+
+    // ---- ads ----
+
+    /** The ad decision for a page: the data set's ads of its retail page, each with its load, view and click beacons. */
+    private JsonObject adDecision(JsonObject vars) {
+        JsonArray banners = new JsonArray();
+        String group = J.str(vars, "res_group");
+        if ("BANNERS".equals(group) || "EXTENDED".equals(group)) {
+            for (JsonElement ad : J.arr(store.data, "ads")) {
+                if (!J.str(ad, "page").equals(J.str(vars, "retail_page"))) continue;
+                String beacon = "https://d.eu.criteo.com/rm/beacon?li=" + J.str(ad, "line_item") + "&pl=" + J.str(ad, "placement") + "&ev=";
+                String image = IMAGES + J.str(ad, "image");
+                banners.add(J.o("placement", J.str(ad, "placement"), "template_type", J.str(ad, "template"),
+                        "full_template_type", J.str(ad, "template"), "img_url", image, "mobile_img_url", image,
+                        "img_text_alt", J.str(ad, "alt"), "url_redirection", J.str(ad, "redirect"),
+                        "line_item_id", J.str(ad, "line_item"), "on_load_placement_beacon", beacon + "load",
+                        "on_view_placement_beacon", beacon + "view", "on_click_placement_beacon", beacon + "click"));
+            }
+        }
+        return J.o("status", "OK", "extra", J.o("page_uid", java.util.UUID.randomUUID().toString()),
+                "bannerDecisionEngine", J.o("banners", banners), "products", J.o("items", J.a()));
     }
 
     // ---- bootstrap ----
@@ -414,6 +438,17 @@ final class Bff {
             }
             configs.add("banners", banners);
             configs.add("additional_contents", banners);
+        } else if ("ad".equals(select)) {
+            // an ad slot: the CMS banner shows until the ad decision fills its placement
+            JsonObject b = J.obj(z, "banner");
+            JsonObject media = J.o("type", "image", "value", IMAGES + J.str(b, "image"));
+            configs.addProperty("name", J.str(b, "alt"));
+            configs.addProperty("alt_text", J.str(b, "alt"));
+            configs.add("media_url", media);
+            configs.add("mobile_media_url", media);
+            configs.add("link_destination", link(J.str(b, "link", "type"), J.str(b, "link", "value")));
+            configs.addProperty("is_criteo_banner", true);
+            configs.addProperty("placement_key", J.str(z, "placement"));
         } else if ("cards".equals(select)) {
             JsonArray cards = new JsonArray();
             for (JsonElement c : J.arr(z, "cards")) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
+import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
+import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
+import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel;
 import com.zalmelix.android.taxonomy.features.department.view.DepartmentFragment;
 
 import org.junit.AfterClass;
@@ -32,8 +38,8 @@ import java.time.Duration;
 import stubs.server.BackendServer;
 
 /**
- * J6: the home tab shows the CMS home page (banner carousel, product listings) and a tap on a
- * banner routes to its destination, here a department page on the shop tab.
+ * J6: the home tab shows the CMS home page (banner carousel, product listings, an ad slot filled by the ad
+ * decision) and a tap on a banner routes to its destination, here a department page on the shop tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -56,6 +62,25 @@ public class HomePageTest {
         }
     }
 
+    /** The banner an ad filled for that placement, in any banner list on the page. */
+    private static AdBannerModel adBanner(View v, String placement) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof GroupAdapter) {
+            for (IGroupAdapterData row : ((GroupAdapter) ((RecyclerView) v).getAdapter()).getCurrentRenderedData()) {
+                Object data = row instanceof GroupAdapterDataImpl ? ((GroupAdapterDataImpl<?>) row).getData() : null;
+                if (data instanceof AdBannerModel && placement.equals(((AdBannerModel) data).getPlacementKey())) {
+                    return (AdBannerModel) data;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdBannerModel found = adBanner(((ViewGroup) v).getChildAt(i), placement);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeShowsCmsContentAndABannerTapOpensItsDepartment() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -70,6 +95,13 @@ public class HomePageTest {
         assertEquals("one page per banner", 3, carousel.getAdapter().getItemCount());
         RecyclerView listing = items.findViewById(R.id.product_listing_container_rv);
         assertTrue("the first listing shows products", listing.getAdapter().getItemCount() > 0);
+
+        // the sponsored slot asks the ad decision for its placement and shows the ad in place of its CMS banner
+        AdBannerModel[] ad = new AdBannerModel[1];
+        waitFor(() -> (ad[0] = adBanner(items, "home_1")) != null && String.valueOf(ad[0].getBannerImageURL()).endsWith("/ad-orchard"));
+        assertNotNull(ad[0]);
+        assertTrue(ad[0].getBannerImageURL(), ad[0].getBannerImageURL().endsWith("/ad-orchard"));
+        assertEquals("/aisle/fruit-veg-flowers/fruit/1110", ad[0].getClickURL());
 
         // The second banner links to /dept/fruit-veg-flowers/1100.
         carousel.setCurrentItem(1, false);
