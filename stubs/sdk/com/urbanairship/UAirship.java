@@ -1,6 +1,7 @@
 // Stand-in for the Urban Airship push and inbox SDK (urbanairship-core, not served here). Plain stand-in: it
-// "takes off" from the app's Autopilot (see TakeOffProvider) and hands the app its context and a PushManager,
-// channel and named user that hold the app's settings locally; no push is ever received.
+// "takes off" from the app's Autopilot (see TakeOffProvider; on first use where the host starts no providers) and
+// hands the app its context and a PushManager, channel and named user that hold the app's settings locally; no push
+// is ever received.
 package com.urbanairship;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.urbanairship.channel.AirshipChannel;
 import com.urbanairship.push.PushManager;
@@ -58,6 +60,7 @@ public class UAirship {
     }
 
     public static Context getApplicationContext() {
+        takeOffFromManifest();
         if (application == null) {
             throw new IllegalStateException("TakeOff must be called first.");
         }
@@ -69,6 +72,7 @@ public class UAirship {
     }
 
     public static UAirship shared() {
+        takeOffFromManifest();
         if (sharedAirship == null) {
             throw new IllegalStateException("TakeOff must be called first.");
         }
@@ -77,6 +81,7 @@ public class UAirship {
 
     /** Runs the callback now if the SDK has taken off, otherwise once it does. */
     public static void shared(OnReadyCallback callback) {
+        takeOffFromManifest();
         UAirship airship;
         synchronized (LOCK) {
             airship = sharedAirship;
@@ -86,6 +91,26 @@ public class UAirship {
             }
         }
         callback.onAirshipReady(airship);
+    }
+
+    /**
+     * A host that leaves the manifest's content providers to their first use (Robolectric does) never creates
+     * TakeOffProvider at start: the first call to the SDK then takes off with the manifest's Autopilot, as the
+     * provider would have.
+     */
+    private static void takeOffFromManifest() {
+        if (sharedAirship != null) {
+            return;
+        }
+        try {
+            Application app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (app != null) {
+                Autopilot.automaticTakeOff(app);
+            }
+        } catch (ReflectiveOperationException e) {
+            Log.w("UAirship", "No application to take off with", e);
+        }
     }
 
     public AirshipConfigOptions getAirshipConfigOptions() {

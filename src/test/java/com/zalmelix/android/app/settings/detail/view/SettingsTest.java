@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.urbanairship.TakeOffProvider;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.account.view.BaseAccountActivity;
 import com.zalmelix.android.app.data.ASDAContentProvider;
@@ -41,8 +40,6 @@ public class SettingsTest {
     @Test
     public void settingsClearRecentSearchesAndFlagsFollowStoredValues() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers before the app starts; Robolectric only on use.
-        Robolectric.setupContentProvider(TakeOffProvider.class, "com.zalmelix.android.urbanairship.takeoff");
         ContentValues values = new ContentValues();
         values.put("search_query", "bananas");
         context.getContentResolver().insert(
