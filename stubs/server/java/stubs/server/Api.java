@@ -4,7 +4,8 @@
  * (`v3/slot/view`, `v3/slots/reserve`, `carts/{id}/slots`, postcode eligibility), checkout
  * (`purchase-orders`, vouchers, gift cards), orders (`orders-lookup`, cancel, refunds),
  * favourites, shopping lists, site config, experiments, store list, feedback and the check-in
- * SDK. Ads, analytics, A/B testing and reviews get a plain answer so the code runs.
+ * SDK; the analytics collector takes event batches and logs them. Ad beacons, A/B testing and
+ * reviews get a plain answer so the code runs.
  */
 package stubs.server;
 
