@@ -4,7 +4,8 @@
  * (`v3/slot/view`, `v3/slots/reserve`, `carts/{id}/slots`, postcode eligibility), checkout
  * (`purchase-orders`, vouchers, gift cards), orders (`orders-lookup`, cancel, refunds),
  * favourites, shopping lists, site config, experiments, store list, feedback and the check-in
- * SDK. Ads, analytics, A/B testing and reviews get a plain answer so the code runs.
+ * SDK; the analytics collector takes event batches and logs them. Ad beacons, A/B testing and
+ * reviews get a plain answer so the code runs.
  */
 package stubs.server;
 
@@ -59,6 +60,7 @@ final class Api {
         String m = req.method;
         String[] seg = p.split("/");
         Session s = req.session;
+        if (req.host.startsWith("anivia.")) return analytics(req);
         // check-in SDK hosts
         if (p.startsWith("/service/cine/services/") || p.startsWith("/service/Pegasus/")) return checkin(req, p);
         if (p.equals("/api-proxy/service/Geofencing/v1/taskmanagement/alert/sendtask")) return storeAlert(req);
@@ -179,6 +181,19 @@ final class Api {
         if (req.host.startsWith("opinion.")) return feedback(req, seg);
         if (req.host.contains("criteo") || req.host.contains("storetail") || req.host.startsWith("images.")) return Res.json(new JsonObject());
         return Res.error(404, "NOT_FOUND", "No stand-in for " + m + " " + req.path);
+    }
+
+    /** The analytics collector: takes a batch of events (a JSON array) and logs how many of each name came. */
+    private Res analytics(Req req) {
+        if (req.body == null || !req.body.isJsonArray()) return Res.error(400, "BAD_BATCH", "A batch is a JSON array of events");
+        Map<String, Integer> names = new java.util.TreeMap<>();
+        for (JsonElement e : req.body.getAsJsonArray()) {
+            names.merge(String.valueOf(J.str(e, "event")), 1, Integer::sum);
+        }
+        StringBuilder note = new StringBuilder(req.body.getAsJsonArray().size() + " events:");
+        names.forEach((n, c) -> note.append(' ').append(n).append(c > 1 ? " x" + c : ""));
+        req.note = note.toString();
+        return Res.json(J.o("status", "OK", "count", req.body.getAsJsonArray().size()));
     }
 
     // ---- sign-in and profile (J3/J4) ----
@@ -1277,6 +1292,7 @@ final class Api {
     private JsonObject shopList(JsonObject l, Store.Session s) {
         JsonArray products = new JsonArray();
         double total = 0;
+        int offers = 0;
         for (Map.Entry<String, JsonElement> e : l.getAsJsonObject("items").entrySet()) {
             JsonObject p = store.products.get(e.getKey());
             if (p == null) continue;
@@ -1284,10 +1300,11 @@ final class Api {
             item.add("extras", J.o("shop_list_item", J.o("item_id", e.getKey(), "quantity", e.getValue())));
             products.add(item);
             total += J.num(p, 0, "price") * e.getValue().getAsDouble();
+            if (store.promos.containsKey(J.str(p, "promo"))) offers++;
         }
         return J.o("id", J.str(l, "id"), "name", J.str(l, "name"), "creation_date", J.str(l, "creation_date"),
                 "modified_date", J.str(l, "modified_date"), "hydration", J.o("products", J.o("items", products),
-                        "total_price", J.money(total), "total_offer_count", "0", "total_size", String.valueOf(products.size())));
+                        "total_price", J.money(total), "total_offer_count", String.valueOf(offers), "total_size", String.valueOf(products.size())));
     }
 
     // ---- reviews (J13), direct products (J37) ----

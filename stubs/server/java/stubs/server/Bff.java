@@ -69,6 +69,8 @@ final class Bff {
             case "mobile/rewards/rewards":
                 return Res.json(J.o("data", J.o("rewards", J.o("wallet_id", s.account == null ? null : s.account.walletId,
                         "balance", 0, "vouchers", J.a()))));
+            case "mobile/hooklogic/rmp_display_ads":
+                return Res.json(J.o("data", J.o("criteoRMP", adDecision(vars))));
             case "mobile/criteo/ad_decision":
             case "mobile/hooklogic/rmp_hooklogic":
             case "mobile/samples/personalised":
@@ -78,6 +80,28 @@ final class Bff {
                 if (contract.startsWith("mobile/cms/")) return Res.json(J.o("data", J.o("tempo_cms_content", page(contract, vars, s))));
                 return Res.error(400, "UNKNOWN_CONTRACT", "No such contract: " + contract);
         }
+    }
+
+    // ---- ads ----
+
+    /** The ad decision for a page: the data set's ads of its retail page, each with its load, view and click beacons. */
+    private JsonObject adDecision(JsonObject vars) {
+        JsonArray banners = new JsonArray();
+        String group = J.str(vars, "res_group");
+        if ("BANNERS".equals(group) || "EXTENDED".equals(group)) {
+            for (JsonElement ad : J.arr(store.data, "ads")) {
+                if (!J.str(ad, "page").equals(J.str(vars, "retail_page"))) continue;
+                String beacon = "https://d.eu.criteo.com/rm/beacon?li=" + J.str(ad, "line_item") + "&pl=" + J.str(ad, "placement") + "&ev=";
+                String image = IMAGES + J.str(ad, "image");
+                banners.add(J.o("placement", J.str(ad, "placement"), "template_type", J.str(ad, "template"),
+                        "full_template_type", J.str(ad, "template"), "img_url", image, "mobile_img_url", image,
+                        "img_text_alt", J.str(ad, "alt"), "url_redirection", J.str(ad, "redirect"),
+                        "line_item_id", J.str(ad, "line_item"), "on_load_placement_beacon", beacon + "load",
+                        "on_view_placement_beacon", beacon + "view", "on_click_placement_beacon", beacon + "click"));
+            }
+        }
+        return J.o("status", "OK", "extra", J.o("page_uid", java.util.UUID.randomUUID().toString()),
+                "bannerDecisionEngine", J.o("banners", banners), "products", J.o("items", J.a()));
     }
 
     // ---- bootstrap ----
@@ -414,6 +438,25 @@ final class Bff {
             }
             configs.add("banners", banners);
             configs.add("additional_contents", banners);
+        } else if ("ad".equals(select)) {
+            // an ad slot: the CMS banner shows until the ad decision fills its placement
+            JsonObject b = J.obj(z, "banner");
+            JsonObject media = J.o("type", "image", "value", IMAGES + J.str(b, "image"));
+            configs.addProperty("name", J.str(b, "alt"));
+            configs.addProperty("alt_text", J.str(b, "alt"));
+            configs.add("media_url", media);
+            configs.add("mobile_media_url", media);
+            configs.add("link_destination", link(J.str(b, "link", "type"), J.str(b, "link", "value")));
+            configs.addProperty("is_criteo_banner", true);
+            configs.addProperty("placement_key", J.str(z, "placement"));
+        } else if ("cards".equals(select)) {
+            JsonArray cards = new JsonArray();
+            for (JsonElement c : J.arr(z, "cards")) {
+                cards.add(J.o("title", J.str(c, "title"), "sub_title", J.str(c, "sub_title"),
+                        "image_icon", J.o("type", "image", "value", IMAGES + J.str(c, "icon")),
+                        "link_destination", link("url", J.str(c, "link"))));
+            }
+            configs.add("rows", J.a(J.o("message_cards", cards)));
         } else if ("recipes".equals(select)) {
             JsonArray recipes = new JsonArray();
             for (JsonObject r : store.recipes.values()) recipes.add(recipe(r, false));
@@ -479,7 +522,43 @@ final class Bff {
             out.addProperty("total_cost", J.money(cost));
             out.addProperty("ingredient_count", String.valueOf(ingredients.size()));
             out.addProperty("image_url", IMAGES + "recipe-" + id);
+            int prep = (int) J.num(r, 0, "prep_minutes");
+            out.addProperty("prep_time", prep);
+            out.addProperty("cooking_time", (int) J.num(r, 0, "minutes") - prep);
+            out.add("rating", J.o("avg_rating", J.num(r, 0, "rating", "average"), "total_ratings", (int) J.num(r, 0, "rating", "count")));
+            nutrition(out, J.obj(r, "serving"));
         }
         return out;
+    }
+
+    /** UK reference intakes per day, and the per-100g limits of the traffic-light labels (low up to, high above). */
+    private static final String[] NUTRIENTS = {"fat", "saturates", "sugars", "salt"};
+    private static final String[] LABEL_KEYS = {"Fat", "SaturatedFat", "Sugar", "Salt"};
+    private static final double[] INTAKE = {70, 20, 90, 6};
+    private static final double[] LOW = {3, 1.5, 5, 0.3};
+    private static final double[] HIGH = {17.5, 5, 22.5, 1.5};
+
+    /** A serving's nutrition as the recipe page reads it: amounts, shares of the reference intake and label colours. */
+    private static void nutrition(JsonObject out, JsonObject serving) {
+        double grams = J.num(serving, 0, "grams");
+        if (grams <= 0) return;
+        double kcal = J.num(serving, 0, "kcal");
+        long kj = Math.round(kcal * 4.184);
+        JsonObject info = J.o("Calories", J.o("Amount", String.valueOf(Math.round(kcal)), "Percent", pct(kcal, 2000)));
+        for (int i = 0; i < NUTRIENTS.length; i++) {
+            double g = J.num(serving, 0, NUTRIENTS[i]);
+            double per100 = g * 100 / grams;
+            // a portion above 30% of the intake is high whatever its weight
+            String colour = per100 > HIGH[i] || g > INTAKE[i] * 0.3 ? "High" : per100 <= LOW[i] ? "Low" : "Med";
+            info.add(LABEL_KEYS[i], J.o("Amount", String.format(java.util.Locale.UK, "%.1f", g), "Percent", pct(g, INTAKE[i]), "Colour", colour));
+        }
+        out.add("nutritional_information", info);
+        out.add("nutritional_details", J.o("PortionSize", Math.round(grams) + "g", "Kilojoules", kj));
+        out.add("energy_details", J.o("calories", Math.round(kcal) + "kcal", "kilojoules", kj + "kJ",
+                "kj_per_100", Math.round(kj * 100 / grams) + "kJ", "cal_per_100", Math.round(kcal * 100 / grams) + "kcal"));
+    }
+
+    private static String pct(double amount, double intake) {
+        return String.valueOf(Math.round(amount * 100 / intake));
     }
 }
