@@ -96,11 +96,11 @@ public class ReviewListTest {
 
         // "Yes" on "One was bruised" (3 found it helpful): the server counts it, the next list shows 4
         RecyclerView list = reviews.getView().findViewById(R.id.list_view);
-        withText(list, "Yes count 3").performClick();
+        withText(list, "Yes (3)").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("Feedback submitted longer"));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Feedback submitted longer"));
-        assertTrue(scrollAndRead(open(intent)).contains("Yes count 4"));
+                .contains("Thanks for your feedback"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thanks for your feedback"));
+        assertTrue(scrollAndRead(open(intent)).contains("Yes (4)"));
     }
 
     private static UserReviewsFragment open(Intent intent) {
