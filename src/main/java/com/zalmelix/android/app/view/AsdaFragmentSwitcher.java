@@ -12,7 +12,9 @@ import com.zalmelix.android.app.base.view.FragmentConfig;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.base.core.view.fragments.BaseFragment;
 import com.zalmelix.android.base.core.view.fragments.FeaturedFragment;
+import com.zalmelix.android.base.interfaces.IBaseFragment;
 import com.zalmelix.android.base.interfaces.IFragmentSwitcher;
+import com.zalmelix.android.base.interfaces.TransitionListener;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivityKt;
 
@@ -21,7 +23,8 @@ import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivityKt;
  * The top-level fragment is the root of the main container; pages pushed from it go on the
  * activity back stack, which a switch clears. "cart" has no fragment and opens the trolley
  * drawer. A tag that needs a signed-in user is kept pending while the login screen is shown, and
- * shown once the login succeeds.
+ * shown once the login succeeds. Each tab's fragment, and each page pushed from it, pops through
+ * {@link #mPageListener}, so that a page closing itself goes back within its tab.
  */
 public final class AsdaFragmentSwitcher implements IFragmentSwitcher {
 
@@ -35,6 +38,35 @@ public final class AsdaFragmentSwitcher implements IFragmentSwitcher {
     private String mCurrentTag;
     private String mPendingTag;
     private Bundle mPendingArgs;
+
+    /**
+     * Handed on from a tab's fragment to the pages pushed from it (a page that listens to its own
+     * pages keeps them). A pop takes the tab's last page off; with none left, the home tab is shown:
+     * a page never finishes the main screen as it would a one-page activity.
+     */
+    private final TransitionListener mPageListener = new TransitionListener() {
+        @Override
+        public boolean onPushed(@NonNull IBaseFragment fragment, boolean addToBackStack) {
+            if (fragment instanceof BaseFragment && !(fragment instanceof TransitionListener)
+                    && ((BaseFragment) fragment).getTransitionListener() == null) {
+                ((BaseFragment) fragment).setTransitionListener(this);
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onPopped(@Nullable String tag) {
+            final Fragment tab = mFragmentManager.findFragmentById(mContainerId);
+            final FragmentManager manager = tab instanceof BaseFragment && ((BaseFragment) tab).isParentFragment()
+                    && tab.isAdded() ? tab.getChildFragmentManager() : mFragmentManager;
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
+            } else if (!"home".equals(mCurrentTag)) {
+                switchToFragment("home");
+            }
+            return true;
+        }
+    };
 
     public AsdaFragmentSwitcher(AsdaActivity activity, FragmentManager fragmentManager, int containerId) {
         mActivity = activity;
@@ -127,6 +159,9 @@ public final class AsdaFragmentSwitcher implements IFragmentSwitcher {
             fragment.setArguments(args != null ? args : new Bundle());
             if (fragment instanceof FeaturedFragment) {
                 ((FeaturedFragment) fragment).setDynamicArguments(args);
+            }
+            if (fragment instanceof BaseFragment) {
+                mPageListener.onPushed((BaseFragment) fragment, false);
             }
             return fragment;
         } catch (IllegalAccessException | InstantiationException e) {

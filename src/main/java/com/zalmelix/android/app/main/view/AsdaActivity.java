@@ -135,12 +135,19 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             observeTap(cart.getNavigateToHome(), home -> mFragmentSwitcher.switchToFragment(HOME));
             // The trolley asks for the next order (its "add to existing order" option) and the count
             // of new orders (its "choose order" button); the answers go into the cart manager and
-            // the trolley is redrawn. No next order (none, or a failed call) hides the option.
-            observeTap(cart.getNextOrderDetails(), fetch -> OdsManager.Companion.getInstance().getNextOrderDetails()
-                    .map(orders -> orders.getPayload().get(0))
-                    .doFinally(() -> cart.getRefreshCartViews().postValue(true))
-                    .subscribe(next -> cart.setNextOrderParams(next.isAmendable(), next.isExpressOrder(), next.getOrderNo()),
-                            error -> cart.setNextOrderParams(false, false, null)));
+            // the trolley is redrawn. No next order (none, a failed call, or a guest, who has no
+            // orders to look up) hides the option.
+            observeTap(cart.getNextOrderDetails(), fetch -> {
+                if (!((Authentication) Authentication.getInstance()).isLoggedIn()) {
+                    cart.setNextOrderParams(false, false, null);
+                    return;
+                }
+                OdsManager.Companion.getInstance().getNextOrderDetails()
+                        .map(orders -> orders.getPayload().get(0))
+                        .doFinally(() -> cart.getRefreshCartViews().postValue(true))
+                        .subscribe(next -> cart.setNextOrderParams(next.isAmendable(), next.isExpressOrder(), next.getOrderNo()),
+                                error -> cart.setNextOrderParams(false, false, null));
+            });
             observeTap(cart.getOrderCountLiveData(), count -> OrderManager.get().fetchOrders(mOrderCountCallback));
             // The home banner's skip (confirmed in its dialog) skips the trolley's next recurring-slot booking.
             observeTap(cart.getSkipButtonLiveData(), skip -> new ViewModelProvider(this).get(RecurringSlotAccountViewModel.class)
@@ -156,7 +163,6 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
 
         if (savedInstanceState == null) {
             mFragmentSwitcher.switchToFragment(HOME);
-            handleIntent(getIntent());
         } else if (mFragmentSwitcher.getCurrentTag() != null) {
             onFragmentSwitched(mFragmentSwitcher.getCurrentTag(), FragmentConfig.getFragmentInfo(mFragmentSwitcher.getCurrentTag()));
         }
@@ -337,6 +343,10 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         mDrawerToggle.syncState();
+        // Routed once the tab's views exist, so that a page it pushes finds its container.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override

@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
+import com.zalmelix.android.products.ui.detail.view.ProductDetailsFragment;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 import com.zalmelix.android.taxonomy.features.shop.view.ShopFragment;
 
@@ -26,8 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.BackendServer;
 
 /**
- * J34: a web link opened on the splash screen reaches its tab of the main screen; a tab that
- * needs a signed-in user asks for the login first.
+ * J34: a web link opened on the splash screen reaches its tab of the main screen, a product link its
+ * product's page on the shop tab; a tab that needs a signed-in user asks for the login first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFromLinkTest {
@@ -45,24 +51,24 @@ public class OpenFromLinkTest {
 
     @Test
     public void linkOpensItsTabAndAGuestIsAskedToSignInFirst() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://groceries.zalmelix.com/shop/"));
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, link).setup();
-        Intent main = null;
-        for (int i = 0; i < 300 && main == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            main = shadowOf(splash.get()).getNextStartedActivity();
-            if (main == null) {
-                Thread.sleep(100);
-            }
-        }
-        assertNotNull("the splash screen starts the main screen", main);
-        assertEquals(AsdaActivity.class.getName(), main.getComponent().getClassName());
-
+        Intent main = mainFrom(new Intent(Intent.ACTION_VIEW, Uri.parse("https://groceries.zalmelix.com/shop/")));
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof ShopFragment);
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
         assertEquals(R.id.nav_shop, tabs.getSelectedItemId());
+
+        Intent product = mainFrom(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://groceries.zalmelix.com/product/royal-gala-apples-6-pack/910000001")));
+        AsdaActivity shown = Robolectric.buildActivity(AsdaActivity.class, product).setup().get();
+        Fragment page = shown.getFragmentSwitcher().getTopFragment();
+        assertTrue("the product's page is shown: " + page, page instanceof ProductDetailsFragment);
+        for (int i = 0; i < 100 && !shows(page.getView(), "Royal Gala Apples 6 pack"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("the page shows the product", shows(page.getView(), "Royal Gala Apples 6 pack"));
+        assertEquals(R.id.nav_shop, ((BottomNavigationView) shown.findViewById(R.id.bottom_nav_bar)).getSelectedItemId());
 
         Intent push = new Intent();
         push.putExtra("push_notification_type", "order_list");
@@ -75,5 +81,35 @@ public class OpenFromLinkTest {
         assertTrue(pushed.getFragmentSwitcher().hasPending());
         tabs = pushed.findViewById(R.id.bottom_nav_bar);
         assertEquals(R.id.nav_home, tabs.getSelectedItemId());
+    }
+
+    /** The main screen's intent that the splash screen starts for a link. */
+    private static Intent mainFrom(Intent link) throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Intent main = null;
+        for (int i = 0; i < 300 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(splash.get()).getNextStartedActivity();
+            if (main == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("the splash screen starts the main screen", main);
+        assertEquals(AsdaActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

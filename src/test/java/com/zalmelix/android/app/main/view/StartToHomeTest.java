@@ -1,6 +1,7 @@
 package com.zalmelix.android.app.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.home.view.HomeFragmentNew;
+import com.zalmelix.android.service.base.Authentication;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,12 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 
 import stubs.server.BackendServer;
 
 /**
  * J1: the app starts from its launcher screen, bootstraps and lands on the home tab of the main
- * screen.
+ * screen; a guest's start has each call answered and makes no sign-in call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
@@ -50,6 +58,8 @@ public class StartToHomeTest {
     public void splashBootstrapsAndOpensTheHomeTab() throws Exception {
         assertNotNull("the manifest's Application runs", AsdaApplication.getInstance());
 
+        Path log = Paths.get(System.getProperty("stub.dir", "target/stub-server"), "requests.log");
+        int before = Files.readAllLines(log).size();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = null;
         // The bootstrap answers on a background thread and posts back to the main looper.
@@ -70,6 +80,20 @@ public class StartToHomeTest {
         assertTrue("home is shown: " + top, top instanceof HomeFragmentNew);
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
         assertEquals(R.id.nav_home, tabs.getSelectedItemId());
+
+        // a guest stays a guest: every call of the start is answered, none signs in
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        List<String> calls = Files.readAllLines(log);
+        calls = calls.subList(before, calls.size());
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("[mobile/cms/v3/home] -> 200")));
+        assertTrue(calls.toString(), calls.stream().noneMatch(c -> c.contains("/v1/login") || c.contains("/v1/token")
+                || c.contains("[mobile/startup/bootstrap]") || c.matches(".* -> [45]\\d\\d$")));
+        assertFalse(Authentication.getInstance().isLoggedIn());
+        // the remote config's numbers all parse
+        assertTrue(ShadowLog.getLogsForTag("RemoteConfigController").isEmpty());
 
         // what the screen shows, for the README's start command
         StringBuilder shown = new StringBuilder();
