@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (firebase-config, not served here). Working replacement without a server:
-// holds the in-app defaults and answers from them; a fetch completes at once and activates nothing new.
+// holds the in-app defaults and answers from them; a fetch completes at once and activates the few values that
+// the project publishes beyond the defaults of its release build (PUBLISHED).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -12,7 +13,15 @@ public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
+    /**
+     * What the server holds for keys that the release build reads and leaves without a default: the
+     * per-store minimum version names no stores, so its minimum is 0 (the rule is off).
+     */
+    private static final Map<String, String> PUBLISHED = Map.of("appMinimumVersionForStores", "0",
+            "appMinimumVersionStoreIds", "[]");
+
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    private final Map<String, String> active = new ConcurrentHashMap<>();
     private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static FirebaseRemoteConfig getInstance() {
@@ -35,13 +44,17 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** No server: nothing is fetched, so activation changes no value and the result is false. */
+    /** The published values become active; the result tells whether that changed any. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        final boolean changed = !active.equals(PUBLISHED);
+        active.putAll(PUBLISHED);
+        return Tasks.forResult(changed);
     }
 
+    /** An active (fetched) value first, then the default. */
     public FirebaseRemoteConfigValue getValue(String key) {
-        return new FirebaseRemoteConfigValue(defaults.get(key));
+        final String value = active.get(key);
+        return new FirebaseRemoteConfigValue(value != null ? value : defaults.get(key));
     }
 
     /** The value as a number; 0 when the key has no value. */
