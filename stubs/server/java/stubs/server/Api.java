@@ -59,6 +59,16 @@ final class Api {
         String m = req.method;
         String[] seg = p.split("/");
         Session s = req.session;
+        // the gateway's answers during maintenance and for an account being moved (2xx, read by the app's interceptors)
+        if (req.path.startsWith("/api/") && store.unavailableCalls > 0) {
+            store.unavailableCalls--;
+            return Res.json(J.o("statusCode", "UNAVAILABLE", "statusMessage", "The service is down for maintenance"));
+        }
+        if (req.path.startsWith("/api/") && store.blockedCalls > 0) {
+            store.blockedCalls--;
+            return Res.json(J.o("errors", J.a(J.o("errorCode", "ASDAGWS_CXO_USER_ACCESS_DENIED",
+                    "message", "The account is being moved to the new service"))));
+        }
         // check-in SDK hosts
         if (p.startsWith("/service/cine/services/") || p.startsWith("/service/Pegasus/")) return checkin(req, p);
         if (p.equals("/api-proxy/service/Geofencing/v1/taskmanagement/alert/sendtask")) return storeAlert(req);
@@ -92,6 +102,20 @@ final class Api {
                 return Res.json(J.o("status", "OK", "isValid", store.findAccount(J.str(req.body, "email")) == null));
             case "/v1/address":
                 return addresses(req);
+            case "/v1/address/suggest": {
+                // the addresses of the data set at the postcode, in the profile's address form
+                JsonArray found = new JsonArray();
+                String pc = req.query.getOrDefault("postcode", "");
+                for (JsonObject st : store.streets(pc)) {
+                    if (found.size() < Integer.parseInt(req.query.getOrDefault("records", "10"))) {
+                        JsonObject ad = store.address(null, J.str(st, "line1"), J.str(st, "city"), J.str(st, "postcode"), false);
+                        ad.remove("default");
+                        found.add(ad);
+                    }
+                }
+                return Res.json(J.o("status", "OK", "isdeliverable", store.deliverable(pc), "inDeliveryArea", store.deliverable(pc),
+                        "addresses", found));
+            }
             case "/v1/card":
                 return cards(req);
             case "/purchase-orders/jwt-claims":
@@ -167,6 +191,7 @@ final class Api {
         if (p.equals("/user/receiptupload") || p.equals("/items/receiptupload")) return receiptUpload(req, p);
         // personalised (system-made) lists: the stand-in makes none
         if (p.startsWith("/p13nservice/shopping-lists")) return Res.json(J.o("errors", J.a(), "shoppingList", J.a(), "totalResult", "0"));
+        if (p.equals("/p13nservice/your-regulars")) return yourRegulars(req);
         if (p.startsWith("/v1/checkout/") && p.endsWith("/giftcard")) return giftCard(req, store.cartFor(s), req.obj());
         if (p.startsWith("/coupons/users/")) {
             return s.account == null ? Res.error(401, "UNAUTHENTICATED", "Not signed in")
@@ -256,17 +281,47 @@ final class Api {
         if ("POST".equals(req.method) || "PUT".equals(req.method)) {
             for (JsonElement ad : J.arr(req.body, "addresses")) {
                 String id = J.str(ad, "addressId");
-                a.addresses.removeIf(x -> id != null && id.equals(J.str(x, "id")));
-                JsonObject o = Store.address(id != null ? id : store.nextId("A"), J.str(ad, "line1"),
-                        J.str(ad, "town") != null ? J.str(ad, "town") : J.str(ad, "city"), J.str(ad, "postcode"),
-                        a.addresses.isEmpty());
-                a.addresses.add(o);
+                JsonObject old = null;
+                for (JsonObject x : a.addresses) if (id != null && id.equals(J.str(x, "id"))) old = x;
+                String flag = String.valueOf(J.str(ad, "default"));
+                // the main address comes first: the one sent as default, the one edited that was, or the first
+                boolean main = a.addresses.isEmpty() || flag.equalsIgnoreCase("y") || flag.equalsIgnoreCase("true")
+                        || old != null && "true".equals(J.str(old, "default"));
+                JsonObject o = store.address(id != null ? id : store.nextId("A"), ad, main);
+                int at = old != null ? a.addresses.indexOf(old) : a.addresses.size();
+                a.addresses.remove(old);
+                if (main) {
+                    for (JsonObject x : a.addresses) x.addProperty("default", false);
+                    at = 0;
+                }
+                a.addresses.add(at, o);
             }
         } else if ("DELETE".equals(req.method)) {
             List<String> ids = List.of(req.query.getOrDefault("addressIds", "").split(","));
             a.addresses.removeIf(x -> ids.contains(J.str(x, "id")));
         }
         return Res.json(J.o("status", "OK", "profileId", a.id, "addresses", J.list(a.addresses)));
+    }
+
+    /** Your regulars ("autobasket"): what the shopper's orders held, the most often ordered first. */
+    private Res yourRegulars(Req req) {
+        Map<String, Integer> times = new java.util.HashMap<>();
+        List<String> skus = new ArrayList<>();
+        if (req.session.account != null) {
+            for (Store.Order o : store.ordersOf(req.session.account)) {
+                if ("CANCELLED".equals(o.status)) continue;
+                for (String sku : o.items.keySet()) {
+                    if (times.merge(sku, 1, Integer::sum) == 1) skus.add(sku);
+                }
+            }
+        }
+        skus.sort((x, y) -> times.get(y) - times.get(x));
+        int limit = Integer.parseInt(req.query.getOrDefault("itemLimit", "50"));
+        JsonArray items = new JsonArray();
+        for (String sku : skus.subList(0, Math.min(limit, skus.size()))) items.add(bff.product(store.products.get(sku), req.session));
+        JsonArray lists = items.size() == 0 ? J.a() : J.a(J.o("name", req.query.getOrDefault("name", "autobasket"),
+                "items", items, "total_items", String.valueOf(items.size()), "is_list_default", true));
+        return Res.json(J.o("errors", J.a(), "shopping_list", lists, "status_code", "200", "total_result", String.valueOf(items.size())));
     }
 
     // ---- trolley (J14/J15) ----

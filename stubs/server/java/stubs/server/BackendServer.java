@@ -110,6 +110,26 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The next {@code calls} API calls answer 200 with {@code statusCode} "UNAVAILABLE", as the
+     * gateway does while the service is down for maintenance (the app's service-unavailable page).
+     */
+    public void beUnavailable(int calls) {
+        synchronized (store) {
+            store.unavailableCalls = calls;
+        }
+    }
+
+    /**
+     * The next {@code calls} API calls answer 200 with the gateway's access-denied error for an
+     * account that is being moved to the new service (the app's blocked page).
+     */
+    public void blockAccess(int calls) {
+        synchronized (store) {
+            store.blockedCalls = calls;
+        }
+    }
+
     public void stop() {
         https.stop(0);
         if (http != null) http.stop(0);

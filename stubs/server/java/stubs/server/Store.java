@@ -54,6 +54,9 @@ final class Store {
     final Map<String, List<JsonObject>> storeAlerts = new LinkedHashMap<>();
     /** How many bootstrap calls still fail, as in an outage (set by BackendServer.failBootstraps). */
     int bootstrapOutages;
+    /** How many API calls still answer "unavailable" or "access denied" (BackendServer.beUnavailable, blockAccess). */
+    int unavailableCalls;
+    int blockedCalls;
     private int seq = 1000;
 
     Store(JsonObject data) {
@@ -245,10 +248,51 @@ final class Store {
         return a;
     }
 
-    /** An address in the form both the profile calls and the bootstrap profile read. */
-    static JsonObject address(String id, String line1, String city, String postcode, boolean dflt) {
-        return J.o("id", id, "addressId", id, "line1", line1, "city", city, "town", city, "postcode", postcode,
-                "country", "GB", "default", dflt, "type", "DELIVERY");
+    /**
+     * An address in the backend's full form, as the profile calls and the bootstrap profile read it:
+     * its street address of the data set (county, house or flat, position) when one matches.
+     */
+    JsonObject address(String id, String line1, String city, String postcode, boolean dflt) {
+        JsonObject st = null;
+        for (JsonObject x : streets(postcode)) {
+            if (x.get("line1").getAsString().equalsIgnoreCase(line1 == null ? "" : line1.trim())) st = x;
+        }
+        JsonObject o = J.o("id", id, "addressId", id, "line1", line1, "line2", J.str(st, "line2"), "city", city, "town", city,
+                "county", J.str(st, "county"), "postcode", postcode, "country", "GB", "default", dflt, "type", "shipTo",
+                "addressType", st != null ? J.str(st, "type") : "home", "latitude", J.str(st, "lat"), "longitude", J.str(st, "lon"));
+        formatAddress(o);
+        return o;
+    }
+
+    /** An address the app sends (add or edit), kept with the fields it fills in. */
+    JsonObject address(String id, JsonElement sent, boolean dflt) {
+        JsonObject o = address(id, J.str(sent, "line1"), J.str(sent, "town") != null ? J.str(sent, "town") : J.str(sent, "city"),
+                J.str(sent, "postcode") != null ? J.str(sent, "postcode") : J.str(sent, "postalCode"), dflt);
+        for (String k : new String[]{"line2", "line3", "county", "addressType", "deliveryInstruction", "nickName", "name",
+                "phoneNumber", "mobilePhoneNumber"}) {
+            if (J.str(sent, k) != null) o.addProperty(k, J.str(sent, k));
+        }
+        formatAddress(o);
+        return o;
+    }
+
+    private static void formatAddress(JsonObject o) {
+        StringBuilder b = new StringBuilder();
+        for (String k : new String[]{"line1", "line2", "city", "postcode"}) {
+            String v = J.str(o, k);
+            if (v != null && !v.isEmpty()) b.append(b.length() > 0 ? ", " : "").append(v);
+        }
+        o.addProperty("formattedAddress", b.toString());
+    }
+
+    /** The street addresses of the data set at a postcode (case and spaces aside). */
+    List<JsonObject> streets(String postcode) {
+        List<JsonObject> out = new ArrayList<>();
+        String pc = postcode == null ? "" : postcode.toUpperCase(Locale.UK).replace(" ", "");
+        for (JsonElement x : J.arr(data, "street_addresses")) {
+            if (J.str(x, "postcode").replace(" ", "").equals(pc)) out.add(x.getAsJsonObject());
+        }
+        return out;
     }
 
     /** Signs the session in; the guest trolley is merged into the account's trolley. */

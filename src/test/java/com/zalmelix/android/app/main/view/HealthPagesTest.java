@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.base.core.applauncher.view.RebirthFacilitator;
-import com.zalmelix.android.service.base.Authentication;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,8 +30,8 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * J2: the network layer's "service unavailable" and "migrated account" answers open their pages
- * in a new task, over whatever screen is shown; a version below the remote config's minimum is
+ * J2: the gateway's "service unavailable" and "access denied" answers open their pages, with their
+ * words, in a new task over whatever screen is shown; a version below the remote config's minimum is
  * sent from the main screen to the upgrade page and on to the store; an accepted restart hands
  * the launcher's screen, on a fresh task, to the restart helper.
  */
@@ -53,17 +52,23 @@ public class HealthPagesTest {
     @Test
     public void unavailableBlockedOldVersionAndRestartOpenTheirPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Authentication authentication = (Authentication) Authentication.getInstance();
 
-        authentication.showSPAPage(true);
-        Intent spa = shadowOf(app).getNextStartedActivity();
-        assertEquals(SPAActivity.class.getName(), spa.getComponent().getClassName());
+        // the gateway answers the start's first call with "unavailable", then with "access denied"
+        server.beUnavailable(1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent spa = started(app, SPAActivity.class);
         assertTrue((spa.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        SPAActivity unavailable = Robolectric.buildActivity(SPAActivity.class, spa).setup().get();
+        assertShows(unavailable.findViewById(R.id.spa_title), app.getString(R.string.spa_title));
+        assertShows(unavailable.findViewById(R.id.spa_message), app.getString(R.string.spa_message));
 
-        authentication.blockCXOMigratedUser();
-        Intent blocked = shadowOf(app).getNextStartedActivity();
-        assertEquals(ATGBlockActivity.class.getName(), blocked.getComponent().getClassName());
+        server.blockAccess(1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent blocked = started(app, ATGBlockActivity.class);
         assertTrue((blocked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        ATGBlockActivity blockedPage = Robolectric.buildActivity(ATGBlockActivity.class, blocked).setup().get();
+        assertShows(blockedPage.findViewById(R.id.atg_block_title), app.getString(R.string.atg_block_title));
+        assertShows(blockedPage.findViewById(R.id.atg_block_message), app.getString(R.string.atg_block_message));
 
         // the installed version is one below the minimum of the app's remote config
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 181003;
@@ -94,5 +99,24 @@ public class HealthPagesTest {
         List<Intent> restart = rebirth.getParcelableArrayListExtra("restart_intents");
         assertEquals(SplashActivity.class.getName(), restart.get(0).getComponent().getClassName());
         assertTrue((restart.get(0).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** The first started screen of the given class, waiting for the app's calls to answer. */
+    private static Intent started(Application app, Class<?> screen) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    private static void assertShows(TextView view, String text) {
+        assertTrue(view.isShown());
+        assertEquals(text, view.getText().toString());
     }
 }

@@ -25,12 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
 import stubs.server.BackendServer;
 
 /**
  * J3: a wrong password keeps the sign-in screen open with an error and the user signed out; the
  * seeded account then signs in against the profile host and the result goes back to the caller;
- * the next start runs signed in.
+ * the next start runs signed in, each of its calls answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -73,6 +78,8 @@ public class SignInTest {
         // the next start (a new process: nothing signed in but the stored cookies) runs signed in
         SingleProfile.INSTANCE.setLoggedIn(false);
         SingleProfile.INSTANCE.setProfileResponse(null);
+        Path log = Paths.get(System.getProperty("stub.dir", "target/stub-server"), "requests.log");
+        int before = Files.readAllLines(log).size();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 300 && !splash.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +88,16 @@ public class SignInTest {
         assertTrue("the start reaches the main screen", splash.get().isFinishing());
         assertTrue(Authentication.getInstance().isLoggedIn());
         assertEquals("shopper@shop.example", Authentication.getInstance().getUsername());
+        // every call of the signed-in start is answered, the shopper's regulars among them
+        List<String> calls = Files.readAllLines(log);
+        for (int i = 0; i < 100 && calls.stream().noneMatch(c -> c.contains("/p13nservice/your-regulars")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            calls = Files.readAllLines(log);
+        }
+        List<String> start = calls.subList(before, calls.size());
+        assertTrue(start.toString(), start.stream().anyMatch(c -> c.contains("/p13nservice/your-regulars") && c.endsWith("-> 200")));
+        assertTrue(start.toString(), start.stream().noneMatch(c -> c.endsWith("-> 404")));
     }
 
     private static Dialog submit(LoginSpActivity activity, String password) {
