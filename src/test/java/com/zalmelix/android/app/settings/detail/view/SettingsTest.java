@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J40: the account settings screen shows and clears the stored recent searches and lists one
- * debug row per feature flag; a flag follows the remote value stored for it.
+ * J40: the account settings screen shows and clears the stored recent searches, changes the trolley
+ * sort, and keeps its debug rows (one per feature flag) hidden; a flag follows the remote value
+ * stored for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -66,7 +71,23 @@ public class SettingsTest {
         waitFor(() -> count.getText().toString().equals(context.getString(R.string.no_recent_searches)));
         assertEquals(context.getString(R.string.no_recent_searches), count.getText().toString());
 
+        // the trolley sort is chosen from its two options
+        TextView sort = fragment.requireView().findViewById(R.id.sort_trolley_value);
+        assertEquals("Department", sort.getText().toString());
+        fragment.requireView().findViewById(R.id.sort_trolley).performClick();
+        AlertDialog sortDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView options = sortDialog.getListView();
+        assertEquals(2, options.getCount());
+        assertEquals("Recently added", options.getItemAtPosition(1).toString());
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Recently added", sort.getText().toString());
+        assertFalse(SharedPreferencesUtil.INSTANCE.isTrolleySortingByDepartmentEnabled(context));
+
+        // the debug rows, with a row per feature flag, are hidden in this build
         ViewGroup debug = fragment.requireView().findViewById(R.id.debug_options);
+        assertFalse(debug.isShown());
+        assertFalse(fragment.requireView().findViewById(R.id.server).isShown());
         int flagRows = 0;
         for (int i = 0; i < debug.getChildCount(); i++) {
             flagRows += debug.getChildAt(i) instanceof FeatureFlagView ? 1 : 0;

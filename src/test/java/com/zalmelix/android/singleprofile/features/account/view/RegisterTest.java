@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import java.time.Duration;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
@@ -26,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J4: from the sign-in screen a new shopper checks a postcode, registers with email, password and
- * the accepted terms, and is signed in.
+ * J4: from the sign-in screen a new shopper checks a postcode, is shown why an invalid email is
+ * refused, registers with email, password and the accepted terms, and is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -60,9 +61,16 @@ public class RegisterTest {
         assertEquals(RegisterSpActivity.class.getName(), next.getComponent().getClassName());
 
         RegisterSpActivity activity = Robolectric.buildActivity(RegisterSpActivity.class, next).setup().get();
-        ((EditText) activity.findViewById(R.id.gp_email_value)).setText("new.shopper@shop.example");
+        // an invalid email is refused with its message on the email field
+        ((EditText) activity.findViewById(R.id.gp_email_value)).setText("new.shopper");
         ((EditText) activity.findViewById(R.id.gp_password_value)).setText("Password1");
         activity.findViewById(R.id.gp_terms_and_conditions_toggle).performClick();
+        activity.findViewById(R.id.gp_register_button).performClick();
+        TextInputLayout email = activity.findViewById(R.id.gp_email_text);
+        assertTrue(email.isShown());
+        assertEquals(activity.getString(R.string.register_ERROR_INVALID_EMAIL_FORMAT), String.valueOf(email.getError()));
+
+        ((EditText) activity.findViewById(R.id.gp_email_value)).setText("new.shopper@shop.example");
         activity.findViewById(R.id.gp_register_button).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
