@@ -138,9 +138,26 @@ final class Api {
                     terms.add(J.o("id", J.str(t, "id"), "result", J.str(t, "result"), "type", J.str(t, "type"),
                             "taxonomyType", J.str(t, "taxonomy_type"), "hierarchyId", J.str(t, "hierarchy_id")));
                 }
+                JsonArray items = new JsonArray();
+                for (JsonElement i : J.arr(a, "products", "items")) {
+                    JsonObject promo = J.obj(J.arr(i, "promotion_info").get(0));
+                    items.add(J.o("skuId", J.str(i, "item_id"), "cin", J.str(i, "item", "cin"), "skuName", J.str(i, "item", "name"),
+                            "brand", J.str(i, "item", "brand"), "deptId", J.str(i, "item", "taxonomy_info", "dept_id"),
+                            "deptName", J.str(i, "item", "taxonomy_info", "dept_name"), "weight", J.str(i, "item", "extended_item_info", "weight"),
+                            "scene7AssetId", J.str(i, "item", "images", "scene7_id"), "scene7Host", Bff.IMAGES,
+                            "availability", J.str(i, "inventory", "availability_info", "availability"),
+                            "maxQty", String.valueOf((int) J.num(i, 0, "inventory", "availability_info", "max_quantity")),
+                            "price", J.str(i, "price", "price_info", "price"), "pricePerUOM", J.str(i, "price", "price_info", "price_per_uom"),
+                            "salesUnit", J.str(i, "price", "price_info", "sales_unit"),
+                            "onSale", "true".equals(J.str(i, "price", "is_on_sale")),
+                            "salePrice", J.str(i, "price", "price_info", "sale_price"), "wasPrice", J.str(promo, "rollback", "was_price"),
+                            "promoId", J.str(promo, "linksave", "promo_id"), "promoDetail", J.str(promo, "linksave", "promo_detail"),
+                            "promoOfferTypeCode", J.str(promo, "linksave", "promo_offer_type"),
+                            "promoType", J.str(promo, "base_promotion", "item_promo_type")));
+                }
                 return Res.json(J.o("status", "OK", "payload", J.o("keyword", J.str(a, "keyword"), "storeId", store.storeId,
                         "totalResult", J.num(a, 0, "total_results"), "maxResults", 8, "autoSuggestionTerms", terms,
-                        "autoSuggestionItems", J.a())));
+                        "autoSuggestionItems", items)));
             }
             case "/mobile/config/storelocator.xml":
                 return stores();

@@ -299,7 +299,11 @@ final class Bff {
                 "hierarchy_id", hierarchy(id), "ancestors", ancestors);
     }
 
-    /** Type-ahead: shelves and products whose words start with the typed text. */
+    /**
+     * Type-ahead: departments, aisles and shelves whose names hold the typed text, search terms and
+     * brands of the products found (typed "Frequently Searched" and "Brand", as the app reads them),
+     * and those products, or else the products of the first matching shelf, aisle or department.
+     */
     JsonObject autoSuggest(String term, Store.Session s) {
         JsonArray terms = new JsonArray();
         List<String> skus = new ArrayList<>();
@@ -308,12 +312,16 @@ final class Bff {
             if (term != null && !term.isBlank() && J.str(n, "name").toLowerCase(java.util.Locale.UK).contains(term.toLowerCase(java.util.Locale.UK).trim())) {
                 terms.add(J.o("id", J.str(n, "id"), "result", J.str(n, "name"), "type", "TAXONOMY",
                         "taxonomy_type", J.str(n, "type"), "hierarchy_id", hierarchy(J.str(n, "id"))));
+                if (found.isEmpty() && terms.size() == 1) found = productsUnder(J.str(n, "id"));
             }
         }
+        List<String> brands = new ArrayList<>();
         for (JsonObject p : found) {
-            if (terms.size() < 8) terms.add(J.o("id", J.str(p, "sku"), "result", J.str(p, "name"), "type", "SEARCH_TERM"));
+            if (terms.size() < 8) terms.add(J.o("id", J.str(p, "sku"), "result", J.str(p, "name"), "type", "Frequently Searched"));
+            if (!brands.contains(J.str(p, "brand"))) brands.add(J.str(p, "brand"));
             skus.add(J.str(p, "sku"));
         }
+        for (String b : brands) if (terms.size() < 8) terms.add(J.o("id", b, "result", b, "type", "Brand"));
         return J.o("keyword", term, "store_id", store.storeId, "total_results", found.size(), "auto_suggestion_terms", terms,
                 "skus", J.list(skus), "viewport_item_count", Math.min(4, skus.size()),
                 "products", J.o("items", products(found.subList(0, Math.min(4, found.size())), s)));

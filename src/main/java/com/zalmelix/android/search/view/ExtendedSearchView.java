@@ -34,7 +34,7 @@ import com.zalmelix.android.base.core.data.SearchInfo;
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig;
 import com.zalmelix.android.base.core.view.AdaptiveGridLayoutManager;
 import com.zalmelix.android.base.core.view.ViewUtil;
-import com.zalmelix.android.base.core.view.ui.BaseAppCompatActivity;
+import com.zalmelix.android.base.core.view.actitivies.BaseAppCompatActivity;
 import com.zalmelix.android.base.core.view.ui.ItemQuantityController;
 import com.zalmelix.android.base.interfaces.IActivityController;
 import com.zalmelix.android.base.interfaces.ICXOCartManager;

@@ -2,12 +2,14 @@ package com.zalmelix.android.app.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 
 import stubs.server.BackendServer;
 
-/** J10: a barcode read by the scanner opens the matching product. */
+/** J10: a barcode read by the scanner opens the matching product; an unknown one says that nothing matches. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBarcodeTest {
     private static BackendServer server;
@@ -82,5 +84,18 @@ public class ScanBarcodeTest {
                 details.getComponent().getClassName());
         ProductDetailsExtraInfo info = details.getParcelableExtra("pdp_extra_info");
         assertEquals("910000023", info.getItemId());
+
+        activity.findViewById(R.id.scan_button).performClick();
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        codes = new ArrayList<>();
+        codes.add(new BarcodeResult("5000000000001"));
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("barcode_scan_result", codes));
+        settle();
+        View page = activity.getFragmentSwitcher().getTopFragment().getView();
+        assertTrue("nothing matches the unknown code", page.findViewById(R.id.no_search_results).isShown());
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            assertNotEquals("no product opens", ProductDetailsActivityNew.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendServer;
 
-/** J9: a term typed in the header's search box opens the search results with the matching products. */
+/**
+ * J9: the header's search box lists popular searches, suggests terms, categories and products while a term
+ * is typed, opens the search results with the matching products, and says when nothing matches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchProductsTest {
     private static BackendServer server;
@@ -65,6 +69,18 @@ public class SearchProductsTest {
 
         ExtendedSearchView search = activity.findViewById(R.id.action_search);
         search.setIconified(false);
+        settle();
+        View popular = activity.findViewById(R.id.popular_search_container);
+        assertTrue("the popular searches show", popular.isShown());
+        assertEquals("the ten first terms of the app's search terms", 10,
+                ((RecyclerView) popular.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        search.setQuery("chee", false);
+        settle();
+        View typeAhead = activity.findViewById(R.id.autosuggest_container);
+        String suggested = texts(typeAhead);
+        assertTrue(suggested, typeAhead.isShown() && suggested.contains("Cheese & Eggs") && suggested.contains("Mature Cheddar 400g"));
+
         search.setQuery("milk", true);
         settle();
 
@@ -79,5 +95,28 @@ public class SearchProductsTest {
         TextView price = list.getChildAt(0).findViewById(R.id.item_cost);
         assertEquals("Semi Skimmed Milk 4 pints", title.getText().toString());
         assertEquals("£1.45", price.getText().toString());
+
+        search.setIconified(false);
+        search.setQuery("zzqx", true);
+        settle();
+        View page = activity.getFragmentSwitcher().getTopFragment().getView();
+        assertTrue("nothing matches", page.findViewById(R.id.no_search_results).isShown());
+        assertTrue(((TextView) page.findViewById(R.id.null_results_title)).getText().toString().contains("zzqx"));
+    }
+
+    /** The texts of the shown text views under v, laid out on a phone screen. */
+    private static String texts(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return shownTexts(v);
+    }
+
+    private static String shownTexts(View v) {
+        if (!v.isShown()) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(shownTexts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }
