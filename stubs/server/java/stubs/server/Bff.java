@@ -411,6 +411,7 @@ final class Bff {
         String type = J.str(z, "type");
         String title = J.str(z, "title");
         JsonObject configs = J.o("title", title);
+        if (z.has("p13n")) configs.add("p13n", z.get("p13n"));
         String select = J.str(z, "select");
         if ("banners".equals(select)) {
             JsonArray banners = new JsonArray();
