@@ -181,6 +181,14 @@ final class Bff {
                         "promo_value", J.money(J.num(promo, 0, "price"))));
         boolean kg = "KG".equals(J.str(p, "uom"));
         boolean favourite = s != null && s.account != null && s.account.favourites.contains(sku);
+        int reviews = 0;
+        double stars = 0;
+        for (JsonElement r : J.arr(store.data, "reviews")) {
+            if (sku.equals(J.str(r, "product"))) {
+                reviews++;
+                stars += J.num(r, 0, "rating");
+            }
+        }
         return J.o("item_id", sku, "is_bundle", false,
                 "item", J.o("cin", sku, "sku_id", sku, "name", J.str(p, "name"), "item_name", J.str(p, "name"),
                         "brand", J.str(p, "brand"), "description", J.str(p, "name") + ", " + J.str(p, "size"),
@@ -188,8 +196,8 @@ final class Bff {
                         "taxonomy_info", J.o("dept_id", path[0], "dept_name", name(path[0]), "aisle_id", path[1],
                                 "category_id", path[1], "category_name", name(path[1]), "shelf_id", path[2],
                                 "shelf_name", name(path[2]), "primary_shelf", path[2]),
-                        "rating_review", J.o("avg_star_rating", 4.0 + (sku.hashCode() & 7) / 10.0,
-                                "total_review_count", 3 + (sku.hashCode() & 15)),
+                        "rating_review", J.o("avg_star_rating", reviews == 0 ? 0 : J.round(stars / reviews),
+                                "total_review_count", reviews),
                         "images", J.o("scene7_id", sku, "scene7_host", IMAGES), "icons", J.a(),
                         "extended_item_info", J.o("weight", J.str(p, "size"), "is_bws", false),
                         "favourite_info", J.o("is_favourite_insert", favourite),
@@ -197,11 +205,11 @@ final class Bff {
                 "inventory", J.o("cin", sku, "store_number", store.storeId,
                         "availability_info", J.o("availability", stock > 0 ? "A" : "OOS",
                                 "max_quantity", store.maxQty(p), "available_quantity", stock, "has_alternates", stock == 0)),
-                "price", J.o("cin", sku, "upc", sku, "store_number", store.storeId, "is_on_sale", rollback,
+                "price", J.o("cin", sku, "upc", sku, "store_number", store.storeId, "is_on_sale", false,
                         "is_sdrs", false,
                         "price_info", J.o("price", J.money(price), "sale_price", J.money(price),
                                 "price_per_uom", J.money(price) + (kg ? "/kg" : "/each"),
-                                "sales_unit", kg ? "W" : "I", "avg_weight", J.num(p, 1, "avg_weight"))),
+                                "sales_unit", kg ? "Weighted" : "Each", "avg_weight", J.num(p, 1, "avg_weight"))),
                 "promotion_info", J.a(promotion),
                 "item_enrichment", J.o("id", sku, "enrichment_info", J.o("pack_size", J.str(p, "size"),
                         "storage", path[0].equals("1200") || path[0].equals("1400") ? "Keep refrigerated" : "Store in a cool, dry place",

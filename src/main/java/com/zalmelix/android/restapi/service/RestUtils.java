@@ -300,8 +300,8 @@ public final class RestUtils {
         return scene7Host + asset + "/" + scene7AssetId + "?resMode=sharp2&fmt=jpg&fit=constrain,1&wid=" + size + "&hei=" + size;
     }
 
-    /** The reviews request: product filter, paging, sort (index into the sort options) and star filter (1-5; 0 or 6 for all). */
-    public static String getReviewUrl(boolean isDirect, String productId, int offset, int limit, int sort, int filterBy) throws java.io.UnsupportedEncodingException {
+    /** The reviews request: product filter, sort (index into the sort options), star filter (1-5; 0 or 6 for all) and paging. */
+    public static String getReviewUrl(boolean isDirect, String productId, int sort, int filterBy, int offset, int limit) throws java.io.UnsupportedEncodingException {
         Uri.Builder builder = Uri.parse(AsdaServiceSettings.getReviewsBaseUrl()).buildUpon()
                 .appendQueryParameter("apiversion", "5.4")
                 .appendQueryParameter("passkey", AsdaServiceSettings.getReviewsApiKey)

@@ -2084,7 +2084,7 @@ public class AsdaServiceImpl implements IAsdaService {
     @Override
     public void getReviews(boolean review_is_from_direct, String productId, int sort, int filterBy, int offset, int limit, NetworkCallback<ReviewsResponse> callback) {
         try {
-            String url = RestUtils.getReviewUrl(review_is_from_direct,productId,offset,limit,sort,filterBy);
+            String url = RestUtils.getReviewUrl(review_is_from_direct,productId,sort,filterBy,offset,limit);
             RequestInfo request = new RequestInfo(url);
             VolleyRequest volleyRequest = new VolleyRequest<>(
                     request,

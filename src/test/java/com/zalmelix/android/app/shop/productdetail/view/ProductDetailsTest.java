@@ -2,6 +2,7 @@ package com.zalmelix.android.app.shop.productdetail.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.direct.DirectActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.products.ui.detail.view.ProductDetailsFragment;
+import com.zalmelix.android.search.view.ExtendedSearchView;
+import com.zalmelix.android.taxonomy.features.shop.view.ShopFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,9 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import stubs.server.BackendServer;
 
-/** J12: a product tile opens the product's details page with its name and price. */
+/**
+ * J12: a product tile opens the product's details page with its name, price, the price it was before a
+ * price drop, its review count and newest review ("all reviews" opens the rest); the shop page's top
+ * offers lead to all offers ("View all"), the home page's listings have no "View all".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest {
     private static BackendServer server;
@@ -52,15 +62,55 @@ public class ProductDetailsTest {
         }
         assertNotNull("the splash screen opens the main screen", main);
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
+        assertNotNull("the home page shows its price drops", waitFor(activity, R.id.item_title, "Easy Peeler Clementines 600g"));
+        assertNull("no listing of the home page leads to all offers", shown(activity.findViewById(R.id.fragment_container), R.id.view_all_btn));
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_shop);
 
-        TextView tileTitle = waitFor(activity, R.id.item_title, "Conference Pears 4 pack");
-        assertNotNull("the shop page's offers show the product", tileTitle);
+        assertNotNull("the shop page's offers show the product", waitFor(activity, R.id.item_title, "Conference Pears 4 pack"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown(activity.findViewById(R.id.fragment_container), R.id.view_all_btn).performClick();
+        for (int i = 0; i < 50 && activity.getFragmentSwitcher().getTopFragment() instanceof ShopFragment; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("View all opens all offers", "TopOffersFragment",
+                activity.getFragmentSwitcher().getTopFragment().getClass().getSimpleName());
+        TextView tileTitle = waitFor(activity, R.id.item_title, "Easy Peeler Clementines 600g");
         ((View) tileTitle.getParent().getParent()).performClick();
 
-        assertNotNull(waitFor(activity, R.id.product_details_title, "Conference Pears 4 pack"));
+        assertNotNull(waitFor(activity, R.id.product_details_title, "Easy Peeler Clementines 600g"));
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof ProductDetailsFragment);
-        assertEquals("£1.40", ((TextView) activity.findViewById(R.id.fragment_container).findViewById(R.id.price)).getText().toString());
+        View page = activity.getFragmentSwitcher().getTopFragment().getView();
+        assertEquals("£1.50", ((TextView) page.findViewById(R.id.price)).getText().toString());
+        assertEquals("the price before the price drop", "£1.85", ((TextView) shown(page, R.id.was_price)).getText().toString());
+        assertNull("a product without reviews shows no review count",
+                shown(page.findViewById(R.id.pdpTitleSection), R.id.total_reviews_count_label));
+
+        // a product with reviews: their count, the newest one, and all of them a tap away
+        ExtendedSearchView search = activity.findViewById(R.id.action_search);
+        search.setIconified(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setQuery("apples", true);
+        tileTitle = waitFor(activity, R.id.item_title, "Royal Gala Apples 6 pack");
+        ((View) tileTitle.getParent().getParent()).performClick();
+        assertNotNull(waitFor(activity, R.id.text, "Two apples had bruises on arrival."));
+        page = activity.getFragmentSwitcher().getTopFragment().getView();
+        assertTrue(((TextView) shown(page.findViewById(R.id.pdpTitleSection), R.id.total_reviews_count_label))
+                .getText().toString().contains("3"));
+        shown(page, R.id.all_reviews_list_button).performClick();
+        Intent reviews = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DirectActivity.class.getName(), reviews.getComponent().getClassName());
+        assertEquals("910000001", reviews.getStringExtra("id"));
+    }
+
+    /** The first shown view with that id, or null. */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Runs the main looper until a shown view with that id has the text. */
