@@ -205,6 +205,14 @@ final class Bff {
                         "promo_value", J.money(J.num(promo, 0, "price"))));
         boolean kg = "KG".equals(J.str(p, "uom"));
         boolean favourite = s != null && s.account != null && s.account.favourites.contains(sku);
+        int reviews = 0;
+        double stars = 0;
+        for (JsonElement r : J.arr(store.data, "reviews")) {
+            if (sku.equals(J.str(r, "product"))) {
+                reviews++;
+                stars += J.num(r, 0, "rating");
+            }
+        }
         return J.o("item_id", sku, "is_bundle", false,
                 "item", J.o("cin", sku, "sku_id", sku, "name", J.str(p, "name"), "item_name", J.str(p, "name"),
                         "brand", J.str(p, "brand"), "description", J.str(p, "name") + ", " + J.str(p, "size"),
@@ -212,8 +220,8 @@ final class Bff {
                         "taxonomy_info", J.o("dept_id", path[0], "dept_name", name(path[0]), "aisle_id", path[1],
                                 "category_id", path[1], "category_name", name(path[1]), "shelf_id", path[2],
                                 "shelf_name", name(path[2]), "primary_shelf", path[2]),
-                        "rating_review", J.o("avg_star_rating", 4.0 + (sku.hashCode() & 7) / 10.0,
-                                "total_review_count", 3 + (sku.hashCode() & 15)),
+                        "rating_review", J.o("avg_star_rating", reviews == 0 ? 0 : J.round(stars / reviews),
+                                "total_review_count", reviews),
                         "images", J.o("scene7_id", sku, "scene7_host", IMAGES), "icons", J.a(),
                         "extended_item_info", J.o("weight", J.str(p, "size"), "is_bws", false),
                         "favourite_info", J.o("is_favourite_insert", favourite),
@@ -221,11 +229,11 @@ final class Bff {
                 "inventory", J.o("cin", sku, "store_number", store.storeId,
                         "availability_info", J.o("availability", stock > 0 ? "A" : "OOS",
                                 "max_quantity", store.maxQty(p), "available_quantity", stock, "has_alternates", stock == 0)),
-                "price", J.o("cin", sku, "upc", sku, "store_number", store.storeId, "is_on_sale", rollback,
+                "price", J.o("cin", sku, "upc", sku, "store_number", store.storeId, "is_on_sale", false,
                         "is_sdrs", false,
                         "price_info", J.o("price", J.money(price), "sale_price", J.money(price),
                                 "price_per_uom", J.money(price) + (kg ? "/kg" : "/each"),
-                                "sales_unit", kg ? "W" : "I", "avg_weight", J.num(p, 1, "avg_weight"))),
+                                "sales_unit", kg ? "Weighted" : "Each", "avg_weight", J.num(p, 1, "avg_weight"))),
                 "promotion_info", J.a(promotion),
                 "item_enrichment", J.o("id", sku, "enrichment_info", J.o("pack_size", J.str(p, "size"),
                         "storage", path[0].equals("1200") || path[0].equals("1400") ? "Keep refrigerated" : "Store in a cool, dry place",
@@ -323,7 +331,11 @@ final class Bff {
                 "hierarchy_id", hierarchy(id), "ancestors", ancestors);
     }
 
-    /** Type-ahead: shelves and products whose words start with the typed text. */
+    /**
+     * Type-ahead: departments, aisles and shelves whose names hold the typed text, search terms and
+     * brands of the products found (typed "Frequently Searched" and "Brand", as the app reads them),
+     * and those products, or else the products of the first matching shelf, aisle or department.
+     */
     JsonObject autoSuggest(String term, Store.Session s) {
         JsonArray terms = new JsonArray();
         List<String> skus = new ArrayList<>();
@@ -332,12 +344,16 @@ final class Bff {
             if (term != null && !term.isBlank() && J.str(n, "name").toLowerCase(java.util.Locale.UK).contains(term.toLowerCase(java.util.Locale.UK).trim())) {
                 terms.add(J.o("id", J.str(n, "id"), "result", J.str(n, "name"), "type", "TAXONOMY",
                         "taxonomy_type", J.str(n, "type"), "hierarchy_id", hierarchy(J.str(n, "id"))));
+                if (found.isEmpty() && terms.size() == 1) found = productsUnder(J.str(n, "id"));
             }
         }
+        List<String> brands = new ArrayList<>();
         for (JsonObject p : found) {
-            if (terms.size() < 8) terms.add(J.o("id", J.str(p, "sku"), "result", J.str(p, "name"), "type", "SEARCH_TERM"));
+            if (terms.size() < 8) terms.add(J.o("id", J.str(p, "sku"), "result", J.str(p, "name"), "type", "Frequently Searched"));
+            if (!brands.contains(J.str(p, "brand"))) brands.add(J.str(p, "brand"));
             skus.add(J.str(p, "sku"));
         }
+        for (String b : brands) if (terms.size() < 8) terms.add(J.o("id", b, "result", b, "type", "Brand"));
         return J.o("keyword", term, "store_id", store.storeId, "total_results", found.size(), "auto_suggestion_terms", terms,
                 "skus", J.list(skus), "viewport_item_count", Math.min(4, skus.size()),
                 "products", J.o("items", products(found.subList(0, Math.min(4, found.size())), s)));
@@ -427,6 +443,7 @@ final class Bff {
         String type = J.str(z, "type");
         String title = J.str(z, "title");
         JsonObject configs = J.o("title", title);
+        if (z.has("p13n")) configs.add("p13n", z.get("p13n"));
         String select = J.str(z, "select");
         if ("banners".equals(select)) {
             JsonArray banners = new JsonArray();
