@@ -70,7 +70,9 @@ final class Api {
                 return Res.json(J.o("isSbaAdsEnabled", false, "isNewHomepageEnabled", true, "isNewCNCEnabled", true,
                         "isBottomNavOrderTestEnabled", false));
             case "/siteconfig/view":
-                return Res.json(J.o("cdEnabled", false, "s7Host", Bff.IMAGES, "isYourRegularsEnabled", true));
+                // config.bygConfig: "before you go" before every checkout ("1"; "2" once a session, "0" never)
+                return Res.json(J.o("cdEnabled", false, "s7Host", Bff.IMAGES, "isYourRegularsEnabled", true,
+                        "config", J.o("bygConfig", "1")));
             case "/v1/login":
                 return login(req);
             case "/v1/logout":
@@ -306,7 +308,7 @@ final class Api {
                 "cart_price_summary", J.o("item_cost", J.o("total_cost", cost, "item_discount", discount,
                                 "item_cost_after_discount", J.round(cost - discount)),
                         "fulfillment_cost", J.o("fulfillment_cost", c.fulfilmentCost(), "fulfillment_discount", 0,
-                                "fulfillment_cost_after_discount", c.fulfilmentCost()),
+                                "fulfillment_cost_after_discount", c.fulfilmentCost(), "delivery_surcharge", c.surcharge()),
                         "total_before_tax", c.total(), "total_after_tax", c.total(), "total", c.total()),
                 "cart_item_summary", J.o("line_item_count", c.lines.size(), "total_quantity", c.units()),
                 "cart_items", items, "cart_recipes", recipes, "store_groups", J.a(store.storeId));
@@ -338,8 +340,8 @@ final class Api {
         String type = J.str(slot, "type");
         return J.o("cart_slot_id", J.str(slot, "slot_id"), "reservation_id", J.str(slot, "reservation_id"),
                 "fulfilment_type", type, "fulfillment_type", type, "post_code", J.str(slot, "postcode"),
-                "store_id", J.str(slot, "store_id"), "start_date_time", J.str(slot, "start"),
-                "end_date_time", J.str(slot, "end"), "booked_until_time", java.time.OffsetDateTime.parse(J.str(slot, "expiry")).atZoneSameInstant(Store.ZONE)
+                "store_id", J.str(slot, "store_id"), "start_date_time", utc(J.str(slot, "start"), "yyyy-MM-dd'T'HH:mm:ss'Z'"),
+                "end_date_time", utc(J.str(slot, "end"), "yyyy-MM-dd'T'HH:mm:ss'Z'"), "booked_until_time", java.time.OffsetDateTime.parse(J.str(slot, "expiry")).atZoneSameInstant(Store.ZONE)
                         .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")),
                 "slot_cutoff_time", J.str(slot, "expiry"), "slot_price", J.num(slot, 0, "price"),
                 "slot_expired", false, "slot_type", "REGULAR");
@@ -378,12 +380,13 @@ final class Api {
                     Line l = c.lineFor(sku);
                     double target = "POST".equals(req.method) && id == null ? (l == null ? 0 : l.qty) + qty : qty;
                     if (store.stock(p) <= 0 && target > 0) {
-                        errors.add(J.o("code", "ITEM_OUT_OF_STOCK", "message", J.str(p, "name") + " is out of stock",
-                                "details", J.o("type", "ITEM", "attributes", J.a(J.o("sku_id", sku, "availability", "OOS")))));
+                        errors.add(J.o("code", "CART_ITEM_UNAVAILABLE", "message", J.str(p, "name") + " is out of stock",
+                                "details", J.o("type", "ITEM", "attributes", J.a(J.o("sku_id", sku, "name", J.str(p, "name"), "availability", "O")))));
                     } else if (target > store.maxQty(p)) {
                         c.set(sku, store.maxQty(p));
-                        errors.add(J.o("code", "MAX_QUANTITY_EXCEEDED", "message", "You can buy up to " + store.maxQty(p),
-                                "details", J.o("type", "ITEM", "attributes", J.a(J.o("sku_id", sku, "max_qty", store.maxQty(p))))));
+                        errors.add(J.o("code", "CART_ITEM_MAX_QTY_EXCEEDED", "message", "You can buy up to " + store.maxQty(p),
+                                "details", J.o("type", "ITEM", "attributes", J.a(J.o("sku_id", sku, "name", J.str(p, "name"),
+                                        "max_qty", store.maxQty(p), "cart_qty", store.maxQty(p))))));
                     } else {
                         c.set(sku, target);
                     }
@@ -751,21 +754,52 @@ final class Api {
         for (String code : c.vouchers) {
             JsonObject v = store.voucher(code);
             coupons.add(J.o("promotion_id", code, "coupon_code", code, "promotion_name", J.str(v, "name"),
-                    "discount_value", J.num(v, 0, "value")));
-        }
-        JsonArray payments = new JsonArray();
-        for (JsonObject g : c.giftCards) {
-            payments.add(J.o("payment_type", "GIFT_CARD", "card_display_number", J.str(g, "number").substring(12),
-                    "amt_applied", J.num(g, 0, "applied"), "profile_card_id", J.str(g, "id")));
+                    "discount_value", String.format(java.util.Locale.UK, "%.2f", J.num(v, 0, "value"))));
         }
         double total = c.total();
         double gift = c.giftCardValue();
-        JsonObject po = J.o("purchase_order_id", placed != null ? placed.id : c.id, "auth_required", false,
-                "cart", J.at(cart(c, s), "data", "cart"), "applied_coupons", coupons, "payment_details", payments,
+        // the card that pays the rest (its CVV is asked at confirm), then the gift cards; none: no payment_details
+        JsonArray payments = new JsonArray();
+        JsonObject card = orderCard(c, s);
+        if (card != null) {
+            String last4 = J.str(card, "last_4_digits");
+            payments.add(J.o("payment_type", "CREDITCARD", "card_type", J.str(card, "cardBrand"),
+                    "card_display_number", "************" + last4, "card_display_name", J.str(card, "display_name"),
+                    "card_nick_name", J.str(card, "nickName"), "card_holder_name", J.str(card, "nameOnCard"),
+                    "expiration_date", yearMonth(J.str(card, "expiryDate")), "profile_card_id", J.str(card, "cardId"),
+                    "amt_applied", J.round(total - gift), "editable", true, "jwt", s.token));
+        }
+        for (JsonObject g : c.giftCards) {
+            payments.add(J.o("payment_type", "GIFTCARD", "card_display_number", J.str(g, "number").substring(12),
+                    "amt_applied", J.num(g, 0, "applied"), "balance", J.num(g, 0, "balance"), "profile_card_id", J.str(g, "id"),
+                    "editable", true));
+        }
+        JsonObject po = J.o("purchase_order_id", placed != null ? placed.id : c.id, "auth_required", card != null,
+                "cart", J.at(cart(c, s), "data", "cart"), "applied_coupons", coupons,
+                "payment_details", payments.size() == 0 ? null : payments,
                 "purchase_order_cost_summary", J.o("total", total, "total_before_tax", total, "total_after_tax", total,
                         "order_savings", c.discount(), "gift_card_total", gift,
                         "total_with_gift_cards", J.round(total - gift)));
         return J.o("data", J.o("purchase_order", po));
+    }
+
+    /** A card's expiry "MM/yyyy" as the purchase order gives it ("yyyy-MM"). */
+    private static String yearMonth(String expiry) {
+        int slash = expiry == null ? -1 : expiry.indexOf('/');
+        return slash < 0 ? null : expiry.substring(slash + 1) + "-" + expiry.substring(0, slash);
+    }
+
+    /** The order's card: the one chosen at checkout (a saved card by its nickname, or a card for this order only), else the account's main card. */
+    private static JsonObject orderCard(Cart c, Session s) {
+        if (c.oneTimeCard != null && "one-time".equals(c.card)) return c.oneTimeCard;
+        if (s.account == null || s.account.cards.isEmpty()) return null;
+        for (JsonObject k : s.account.cards) {
+            if (c.card != null && c.card.equals(J.str(k, "nickName"))) return k;
+        }
+        for (JsonObject k : s.account.cards) {
+            if ("true".equals(J.str(k, "mainCard"))) return k;
+        }
+        return s.account.cards.get(0);
     }
 
     private Res purchaseOrder(Req req) {
@@ -789,10 +823,14 @@ final class Api {
             String code = J.str(req.body, "data", "coupon_code");
             if (code == null) code = J.str(req.body, "coupon_code");
             JsonObject v = code == null ? null : store.voucher(code);
-            if (v == null) return Res.error(400, "INVALID_VOUCHER", "This voucher code isn't recognised");
-            if (c.vouchers.contains(J.str(v, "code"))) return Res.error(400, "VOUCHER_ALREADY_APPLIED", "This voucher is already applied");
-            if (c.itemCost() - c.discount() < J.num(v, 0, "min_spend")) {
-                return Res.error(400, "VOUCHER_MIN_SPEND", "Spend " + J.money(J.num(v, 0, "min_spend")) + " to use this voucher");
+            // refusals come in the order's answer (its errors), as the app reads them
+            String refused = v == null ? "CHECKOUT_INVALID_COUPON_CODE" : c.vouchers.contains(J.str(v, "code")) ? "COUPONS_ALREADY_USED"
+                    : c.itemCost() - c.discount() < J.num(v, 0, "min_spend") ? "CHECKOUT_COUPON_INAPPLICABLE" : null;
+            if (refused != null) {
+                JsonObject out = purchaseOrderJson(c, s, null);
+                out.add("errors", J.a(J.o("code", refused, "message", v == null ? "This voucher code isn't recognised"
+                        : "This voucher can't be used on this order (spend " + J.money(J.num(v, 0, "min_spend")) + ")")));
+                return Res.json(out);
             }
             c.vouchers.add(J.str(v, "code"));
             return Res.json(purchaseOrderJson(c, s, null));
@@ -815,21 +853,37 @@ final class Api {
             return Res.json(purchaseOrderJson(c, s, null));
         }
         if ("credit-cards".equals(what)) {
-            c.card = "POST".equals(req.method) ? "one-time" : J.str(req.body, "data", "credit_card_nickname");
-            if (c.card == null) c.card = "saved";
+            if ("POST".equals(req.method)) {
+                // a card for this order only: its details come with the call, the number encrypted with the card key
+                JsonObject pay = J.obj(req.body, "data", "payment");
+                if (!decrypt(String.valueOf(J.str(pay, "encrypted_cc"))).matches("[0-9]{12,19}")) {
+                    return Res.error(400, "INVALID_CARD", "The card number couldn't be read");
+                }
+                String last4 = J.str(pay, "last_4_digits");
+                c.oneTimeCard = J.o("cardId", store.nextId("OT"), "last_4_digits", last4, "cardBrand", J.str(pay, "card_type"),
+                        "nameOnCard", J.str(pay, "name_on_card"), "display_name", "Temporary card ending " + last4,
+                        "expiryDate", J.str(pay, "expiry_month") + "/" + J.str(pay, "expiry_year"));
+                c.card = "one-time";
+            } else {
+                String nick = J.str(req.body, "data", "credit_card_nickname");
+                c.card = nick;
+                if (nick == null || orderCard(c, s) == null || !nick.equals(J.str(orderCard(c, s), "nickName"))) {
+                    return Res.error(400, "INVALID_CARD", "We can't find this payment card");
+                }
+            }
             return Res.json(purchaseOrderJson(c, s, null));
         }
         if ("PUT".equals(req.method) && "true".equals(req.query.get("confirm_order"))) {
             if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
             if (c.slot == null) return Res.error(400, "SLOT_NOT_RESERVED", "Book a slot before checking out");
-            if (!paid(c, req.body)) return Res.error(400, "PAYMENT_REQUIRED", "Choose a card to pay with");
-            String cvv = J.str(req.body, "data", "encrypted_cvv");
-            if (cvv != null && !cvv.isEmpty() && !decrypt(cvv).matches("[0-9]{3,4}")) {
+            JsonObject card = orderCard(c, s);
+            if (card == null && c.giftCardValue() < c.total()) return Res.error(400, "PAYMENT_REQUIRED", "Choose a card to pay with");
+            // the card's security code: encrypted with the card key as the app sends it (or in clear as "security_code")
+            String cvv = J.str(req.body, "data", "encrypted_cvv") != null ? decrypt(J.str(req.body, "data", "encrypted_cvv"))
+                    : String.valueOf(J.str(req.body, "data", "security_code"));
+            String brand = String.valueOf(J.str(card, "cardBrand")).toLowerCase(java.util.Locale.UK);
+            if (card != null && !cvv.matches(brand.contains("amex") || brand.contains("american") ? "[0-9]{4}" : "[0-9]{3}")) {
                 return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
-            }
-            double min = J.num(store.data, 25, "fees", "min_basket");
-            if (c.itemCost() - c.discount() < min) {
-                return Res.error(400, "MIN_BASKET_NOT_MET", "The minimum order is " + J.money(min));
             }
             Order o = store.place(c);
             s.cart = null;
@@ -837,12 +891,6 @@ final class Api {
             return Res.json(out);
         }
         return Res.json(purchaseOrderJson(c, s, null));
-    }
-
-    /** A card chosen for the order, card details in the confirm call, or gift cards that cover the total. */
-    private static boolean paid(Cart c, JsonElement body) {
-        return c.card != null || J.str(body, "data", "encrypted_cc") != null || J.str(body, "data", "security_code") != null
-                || J.str(body, "data", "encrypted_cvv") != null || c.giftCardValue() >= c.total();
     }
 
     /** The digits that the app encrypted with the card key (OAEP, SHA-256; MGF1 over SHA-256 or SHA-1); "" when unreadable. */
@@ -876,7 +924,11 @@ final class Api {
         Account a = req.session.account;
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to add vouchers");
         JsonObject v = store.voucher(String.valueOf(J.str(req.body, "coupon_code")));
-        if (v == null) return Res.json(400, J.o("status", "FAILED", "errors", J.a(J.o("code", "INVALID_VOUCHER", "message", "This voucher code isn't recognised"))));
+        if (v == null) {
+            String why = "This voucher code isn't recognised";
+            return Res.json(400, J.o("status", "FAILED", "errors", J.a(J.o("code", "COUPONS_NOT_FOUND", "message", why,
+                    "details", J.a(J.o("field", "coupon_code", "issue", why))))));
+        }
         a.clippedVouchers.add(J.str(v, "code"));
         return Res.json(J.o("status", "OK", "payloads", vouchersJson(a)));
     }
@@ -885,14 +937,17 @@ final class Api {
         Account a = req.session.account;
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
         if ("POST".equals(req.method) || "PUT".equals(req.method)) {
-            for (JsonElement card : J.arr(req.body, "paymentCards")) {
+            // the app posts its card list as "cards" (the number encrypted, its last four digits beside it)
+            JsonArray posted = J.arr(req.body, "cards").size() > 0 ? J.arr(req.body, "cards") : J.arr(req.body, "paymentCards");
+            for (JsonElement card : posted) {
                 String id = J.str(card, "cardId");
                 a.cards.removeIf(x -> id != null && id.equals(J.str(x, "cardId")));
-                String number = String.valueOf(J.str(card, "cardNumber"));
+                String number = J.str(card, "last4Digits") != null ? J.str(card, "last4Digits") : String.valueOf(J.str(card, "cardNumber"));
                 String last4 = number.matches(".*\\d{4}") ? number.substring(number.length() - 4) : "0000";
                 String newId = id != null ? id : store.nextId("CC");
                 String expiry = String.format("%02d/%d", (int) J.num(card, 1, "expiryMonth"), (int) J.num(card, 2030, "expiryYear"));
-                a.cards.add(J.o("cardId", newId, "id", newId, "card", "**** " + last4, "last_4_digits", last4,
+                a.cards.add(J.o("cardId", newId, "id", newId, "nickName", newId, "display_name", J.str(card, "cardBrand") + " ending " + last4,
+                        "card", "**** " + last4, "creditCardNumber", "**** " + last4, "last_4_digits", last4,
                         "nameOnCard", J.str(card, "nameOnCard"), "name_on_card", J.str(card, "nameOnCard"),
                         "cardBrand", J.str(card, "cardBrand"), "card_brand", J.str(card, "cardBrand"),
                         "expiryDate", expiry, "expiry_date", expiry, "mainCard", a.cards.isEmpty() ? "true" : "false",
@@ -920,7 +975,8 @@ final class Api {
         double balance = J.num(card, 0, "balance");
         if (balance <= 0) return giftCardError("GIFT_CARD_NO_BALANCE", "INVALID_GIFT_CARD_BALANCE_EXCEPTION", "This gift card has no balance left");
         double due = c.total() - c.giftCardValue();
-        JsonObject applied = J.o("id", store.nextId("G"), "number", J.str(card, "number"), "applied", J.round(Math.min(balance, due)));
+        double used = J.round(Math.min(balance, due));
+        JsonObject applied = J.o("id", store.nextId("G"), "number", J.str(card, "number"), "applied", used, "balance", J.round(balance - used));
         c.giftCards.add(applied);
         return null;
     }
@@ -937,6 +993,7 @@ final class Api {
             JsonObject v = store.voucher(code);
             out.add(J.o("coupon_code", J.str(v, "code"), "coupon_name", J.str(v, "name"), "promo_id", J.str(v, "code"),
                     "coupon_description", J.str(v, "name") + " (spend " + J.money(J.num(v, 0, "min_spend")) + ")",
+                    "discount", J.o("type", "AMOUNT", "value", String.format(java.util.Locale.UK, "%.2f", J.num(v, 0, "value")), "currencyUnit", "GBP"),
                     "is_global_coupon", true));
         }
         return out;

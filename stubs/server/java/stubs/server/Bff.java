@@ -195,7 +195,7 @@ final class Bff {
                         "favourite_info", J.o("is_favourite_insert", favourite),
                         "is_clothing_product", false, "is_hfss", false),
                 "inventory", J.o("cin", sku, "store_number", store.storeId,
-                        "availability_info", J.o("availability", stock > 0 ? "A" : "OOS",
+                        "availability_info", J.o("availability", stock > 0 ? "A" : "O",
                                 "max_quantity", store.maxQty(p), "available_quantity", stock, "has_alternates", stock == 0)),
                 "price", J.o("cin", sku, "upc", sku, "store_number", store.storeId, "is_on_sale", rollback,
                         "is_sdrs", false,

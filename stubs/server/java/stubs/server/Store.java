@@ -295,6 +295,7 @@ final class Store {
         final List<JsonObject> giftCards = new ArrayList<>();
         final Map<String, String> recipes = new LinkedHashMap<>();
         String card;
+        JsonObject oneTimeCard;
 
         Line lineFor(String sku) {
             for (Line l : lines.values()) {
@@ -382,8 +383,13 @@ final class Store {
             return J.round(v);
         }
 
+        /** The minimum-basket charge: a booked order whose items (after savings) cost less than the minimum pays it. */
+        double surcharge() {
+            return slot != null && itemCost() - discount() < J.num(data, 25, "fees", "min_basket") ? J.num(data, 0, "fees", "min_basket_charge") : 0;
+        }
+
         double total() {
-            return J.round(Math.max(0, itemCost() - discount() + fulfilmentCost() - voucherValue()));
+            return J.round(Math.max(0, itemCost() - discount() + fulfilmentCost() + surcharge() - voucherValue()));
         }
     }
 

@@ -43,10 +43,13 @@ public final class OrdersStandIn {
     private final List<String> cookies = new ArrayList<>();
     String profileId;
 
-    /** Places an order of two products (over the minimum basket) in the first free slot. */
+    /** Places an order of two products (over the minimum basket) in the first free slot, paid by a card. */
     public String placeOrder() throws Exception {
         JsonObject login = call("POST", "v1/login", "{\"username\":\"shopper@shop.example\",\"password\":\"Password1\"}");
         profileId = login.get("profileId").getAsString();
+        // the card that pays (its security code goes with the order)
+        call("POST", "v1/card", "{\"cards\":[{\"nameOnCard\":\"Sam Shopper\",\"last4Digits\":\"1111\",\"cardBrand\":\"Visa\","
+                + "\"expiryMonth\":6,\"expiryYear\":2030}]}");
         String cartId = call("GET", "carts", null).getAsJsonObject("data").getAsJsonObject("cart")
                 .getAsJsonObject("cart_metadata").get("cart_id").getAsString();
         call("POST", "carts/" + cartId + "/items", "{\"data\":{\"items\":["

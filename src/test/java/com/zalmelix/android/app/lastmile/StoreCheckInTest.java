@@ -99,9 +99,12 @@ public class StoreCheckInTest {
         assertEquals("Order Ready", ((OrderStatus) state.get()).getOrderStatus());
     }
 
-    /** Books the first free collection slot and places an order of two products on the stand-in. */
+    /** Books the first free collection slot and places an order of two products on the stand-in, paid by a card. */
     private String placeCollectionOrder() throws Exception {
         call("POST", "v1/login", "{\"username\":\"shopper@shop.example\",\"password\":\"Password1\"}");
+        // the card that pays (its security code goes with the order)
+        call("POST", "v1/card", "{\"cards\":[{\"nameOnCard\":\"Sam Shopper\",\"last4Digits\":\"1111\",\"cardBrand\":\"Visa\","
+                + "\"expiryMonth\":6,\"expiryYear\":2030}]}");
         String cartId = call("GET", "carts", null).getAsJsonObject("data").getAsJsonObject("cart")
                 .getAsJsonObject("cart_metadata").get("cart_id").getAsString();
         call("POST", "carts/" + cartId + "/items", "{\"data\":{\"items\":["
