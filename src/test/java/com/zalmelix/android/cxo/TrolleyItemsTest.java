@@ -36,7 +36,7 @@ import stubs.server.BackendServer;
 /**
  * J14: a signed-in shopper adds a searched product with its tile's Add button, changes its quantity
  * with the trolley row's quantity button and empties the trolley from its footer; the trolley
- * header's count and total follow.
+ * header's count and total (a price, with its pence) follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrolleyItemsTest {
@@ -114,7 +114,7 @@ public class TrolleyItemsTest {
         settle();
         assertEquals("910000022", cart.getCartItems().get(0).getSkuId());
         assertEquals("1", count.getText().toString());
-        assertEquals("1.45", total.getText().toString());
+        assertEquals("£1.45", total.getText().toString());
 
         // The trolley row's quantity button offers 1, 2, 3, ...; choosing 3 updates the line.
         activity.getFragmentSwitcher().switchToFragment("cart");
@@ -131,7 +131,7 @@ public class TrolleyItemsTest {
         settle();
         assertEquals(3.0, cart.getCartItems().get(0).getQuantity(), 0.0);
         assertEquals("3", count.getText().toString());
-        assertEquals("4.35", total.getText().toString());
+        assertEquals("£4.35", total.getText().toString());
 
         // The footer's "empty trolley" button asks first; its confirming (left) button removes the items.
         rows.scrollToPosition(2);
@@ -146,6 +146,6 @@ public class TrolleyItemsTest {
         settle();
         assertTrue(cart.getCartItems().isEmpty());
         assertEquals("0", count.getText().toString());
-        assertEquals("0.0", total.getText().toString());
+        assertEquals("£0.00", total.getText().toString());
     }
 }

@@ -93,8 +93,12 @@ public final class RestUtils {
         return Html.fromHtml(TAGS.matcher(once).replaceAll(""), Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
+    /** A price as shown: "£" before it, and pence for a plain amount ("8.2" gives "£8.20", "£1.50" stays). */
     public static String addPoundIfNecessary(String amount) {
         if (amount == null || amount.startsWith(POUND)) return amount;
+        if (amount.matches("-?\\d+(\\.\\d+)?")) {
+            return POUND + new BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        }
         return POUND + amount;
     }
 

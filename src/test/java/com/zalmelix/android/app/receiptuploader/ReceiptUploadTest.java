@@ -82,9 +82,10 @@ public class ReceiptUploadTest {
         signIn();
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         settle();
-        // The classic trolley's (CartFragment, shown when the CXO trolley is off) "scan receipt" button's call;
+        // The empty CXO trolley's "scan receipt" tap, which the main screen acts on as the classic trolley does;
         // a device without a camera goes straight to typing the receipt's TC number.
-        ReceiptScannerActivity.start(activity, 11, "empty trolley");
+        CartManager.Companion.getInstance().getScanReceiptButtonClicked().postValue(activity.findViewById(R.id.cxo_right_drawer));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiptUploaderActivity.class.getName(), started.getComponent().getClassName());
 

@@ -32,6 +32,8 @@ public class RestUtilsTest {
         assertFalse(RestUtils.isPriceNearerToZero("\u00A30.01"));
         assertEquals("\u00A31.00", RestUtils.addPoundIfNecessary("1.00"));
         assertEquals("\u00A31.00", RestUtils.addPoundIfNecessary("\u00A31.00"));
+        // a plain amount (a Double's text) is shown with its pence
+        assertEquals("\u00A38.20", RestUtils.addPoundIfNecessary("8.2"));
     }
 
     @Test

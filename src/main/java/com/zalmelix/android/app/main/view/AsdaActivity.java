@@ -25,35 +25,46 @@ import com.zalmelix.android.app.base.view.FragmentConfig;
 import com.zalmelix.android.app.bookslot.LearnAboutCNCActivity;
 import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
 import com.zalmelix.android.app.cart.AddCartToListActivity;
+import com.zalmelix.android.app.cart.CartFragment;
+import com.zalmelix.android.app.cart.forgottenitems.view.ForgottenItemsActivity;
 import com.zalmelix.android.app.dp.view.DeliveryPassIntroActivity;
 import com.zalmelix.android.app.main.RemoteConfigController;
 import com.zalmelix.android.app.main.helper.AppEventHelper;
 import com.zalmelix.android.app.recurringslot.RecurringSlotAccountViewModel;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
+import com.zalmelix.android.app.receiptuploader.ReceiptScannerActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.app.shop.ShopSearch;
 import com.zalmelix.android.app.shop.view.MerchandisingHandler;
 import com.zalmelix.android.app.view.AsdaDrawerToggle;
 import com.zalmelix.android.app.view.AsdaFragmentSwitcher;
+import com.zalmelix.android.base.core.AsdaBaseUtils;
 import com.zalmelix.android.base.core.view.actitivies.AsdaAppCompatActivity;
 import com.zalmelix.android.designlibrary.view.bottomNavigation.AsdaBottomNavigationView;
 import com.zalmelix.android.base.core.view.fragments.BaseEditFragment;
 import com.zalmelix.android.base.interfaces.IActivityController;
 import com.zalmelix.android.base.interfaces.Searchable;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.view.activities.CXOBYGActivity;
 import com.zalmelix.android.cxo.view.activities.CheckoutActivity;
 import com.zalmelix.android.orders.OdsManager;
 import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivity;
+import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivityKt;
 import com.zalmelix.android.recipes.view.activities.RecipeDetailsActivity;
+import com.zalmelix.android.restapi.app.siteconfig.SiteConfigDataSource;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
+import com.zalmelix.android.restapi.service.data.LoginResponse;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
+import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse;
+import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.OrderManager;
 import com.zalmelix.android.search.data.RecentSearchDB;
 import com.zalmelix.android.utils.view.ViewUtils;
 import com.zalmelix.recipes.RecipeActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -103,7 +114,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         // isn't redelivered.
         if (FeatureSettings.INSTANCE.isCXOMigrationEnabled(this)) {
             final CartManager cart = CartManager.Companion.getInstance();
-            cart.getCheckoutButtonClicked().observe(this, total -> startActivity(CheckoutActivity.newIntent(this, false)));
+            cart.getCheckoutButtonClicked().observe(this, this::checkout);
             cart.getBookSlotButtonClicked().observe(this, clicked -> {
                 if (Boolean.TRUE.equals(clicked)) {
                     cart.getBookSlotButtonClicked().setValue(false);
@@ -126,6 +137,8 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             observeTap(cart.getDeliveryPassLearnMoreButtonClicked(), clicked -> DeliveryPassIntroActivity.Companion.launch(this));
             observeTap(cart.getGiftCardButtonClicked(), response ->
                     ViewUtils.INSTANCE.startActivityForResult(this, new Intent(this, AddGiftCardActivity.class), 27, null));
+            // The empty trolley's "scan receipt", as the classic trolley starts it.
+            observeTap(cart.getScanReceiptButtonClicked(), view -> ReceiptScannerActivity.start(this, 11, "empty trolley"));
             observeTap(cart.getBrowseRecipesClicked(), clicked -> startActivity(new Intent(this, RecipeActivity.class)));
             observeTap(cart.getCustomizeRecipesClicked(), recipe -> startActivity(new Intent(this, RecipeDetailsActivity.class)
                     .putExtra(RecipeDetailsActivity.EXTRA_RECIPE_ID, recipe.getRecipeId())
@@ -161,6 +174,37 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             onFragmentSwitched(mFragmentSwitcher.getCurrentTag(), FragmentConfig.getFragmentInfo(mFragmentSwitcher.getCurrentTag()));
         }
         RemoteConfigController.INSTANCE.getConfigForAppUpdate(this);
+    }
+
+    /**
+     * The trolley's checkout, by the classic trolley's rule: "before you go" first when the site config asks for it
+     * (always, or once a session), then checkout (request 20 comes back when the shopper goes on).
+     */
+    private void checkout(@Nullable Double total) {
+        SiteConfigDataSource.INSTANCE.getSiteConfigResponse().subscribe((siteConfig, error) -> {
+            final String byg = siteConfig == null || siteConfig.getConfig() == null ? null : siteConfig.getConfig().getBygConfig();
+            if (CartFragment.DISPLAY_ALWAYS.equals(byg) || CartFragment.DISPLAY_ONCE.equals(byg) && isFirstBeforeYouGoOfSession()) {
+                if (FeatureSettings.INSTANCE.isCMSBeforeYouGoEnabled(this)) {
+                    startActivityForResult(new Intent(this, CXOBYGActivity.class).putExtra(CXOBYGActivity.EXTRA_TOTAL_VALUE_TEXT,
+                            AsdaBaseUtils.addPound(BigDecimal.valueOf(total == null ? 0 : total))), 20);
+                } else {
+                    startActivityForResult(new Intent(this, ForgottenItemsActivity.class), 20);
+                }
+            } else {
+                startActivity(CheckoutActivity.newIntent(this, false));
+            }
+        });
+    }
+
+    /** Once a session: true the first time for the signed-in session, which is then remembered. */
+    private boolean isFirstBeforeYouGoOfSession() {
+        final LoginResponse login = ((Authentication) Authentication.getInstance()).getLoginResponse();
+        if (login == null || login.sId == null) {
+            return false;
+        }
+        final String last = SharedPreferencesUtil.getLastBeforeYouGoSession(this);
+        SharedPreferencesUtil.setBeforeYouGoSession(this, login.sId);
+        return TextUtils.isEmpty(last) || !login.sId.equals(last);
     }
 
     /** Held here because the order manager keeps its callbacks weakly. */
@@ -289,6 +333,16 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             } else {
                 mFragmentSwitcher.setPending(null);
             }
+            return;
+        }
+        if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+            // "before you go" is done: on with checkout
+            startActivity(CheckoutActivity.newIntent(this, false));
+            return;
+        }
+        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+            // a gift card applied from the order summary: back to the summary with the updated order
+            startActivity(CheckoutActivity.newIntent(this, (CheckoutResponse) data.getParcelableExtra(AddGiftCardActivityKt.ADD_GIFT_CARD_RESPONSE)));
             return;
         }
         switch (resultCode) {

@@ -602,7 +602,8 @@ object FeatureSettings {
      * Flags called by the shop, home, trolley and checkout screens that have no debug key and no
      * remote config value of their own. The two that the site config carries (SBA ads, new home
      * page) are read from its experiment config; search in grid is on as in FeatureSettingManager;
-     * the tempo pages are off as the other tempo pages' remote defaults; Criteo banners and
+     * the tempo pages are off as the other tempo pages' remote defaults; the "before you go" page
+     * is the CMS one (the forgotten-items page works on the classic trolley only); Criteo banners and
      * sponsored labels, which have no setting at all, are off.
      */
     fun isSbaAdsEnabled(context: Context?): Boolean =
@@ -619,7 +620,7 @@ object FeatureSettings {
 
     fun isTrolleyTempoEnabled(context: Context?): Boolean = false
 
-    fun isCMSBeforeYouGoEnabled(context: Context?): Boolean = false
+    fun isCMSBeforeYouGoEnabled(context: Context?): Boolean = true
 
     fun isCriteoEnabled(context: Context?): Boolean = false
 

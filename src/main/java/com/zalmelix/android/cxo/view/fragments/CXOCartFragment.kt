@@ -111,7 +111,7 @@ class CXOCartFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.cart_count_in_trolley)?.text =
                 data?.cartItemSummary?.totalQuantity?.toString()
 
-            requireView().findViewById<TextView>(R.id.cart_total_price_in_trolley)?.text = data?.cartPriceSummary?.itemCost?.totalCost?.toString()
+            requireView().findViewById<TextView>(R.id.cart_total_price_in_trolley)?.text = RestUtils.addPoundIfNecessary(data?.cartPriceSummary?.itemCost?.totalCost?.toString())
             recyclerViewController?.buildCart(data)
         })
     }

@@ -25,6 +25,7 @@ import com.zalmelix.android.cmsprovider.model.Payload
 import com.zalmelix.android.cxo.AsdaCXOConfig
 import com.zalmelix.android.cxo.CartManager
 import com.zalmelix.android.cxo.R
+import com.zalmelix.android.restapi.service.RestUtils
 import com.zalmelix.android.cxo.analytics.CXOTracker
 import com.zalmelix.android.cxo.viewmodel.TempoCMSViewModel
 import com.zalmelix.android.products.ui.detail.model.OffersInfoModel
@@ -100,7 +101,7 @@ class CXOCartPagerFragment : BaseFragment() {
                             CartManager.getInstance().cartResponse?.data?.cart?.cartItemSummary?.totalQuantity?.toString()
                     val txtCartPrice: TextView? = this@CXOCartPagerFragment.view!!.findViewById(R.id.cart_total_price_in_trolley)
                     txtCartPrice?.text =
-                            CartManager.getInstance().cartResponse?.data?.cart?.cartPriceSummary?.itemCost?.totalCost.toString()
+                            RestUtils.addPoundIfNecessary(CartManager.getInstance().cartResponse?.data?.cart?.cartPriceSummary?.itemCost?.totalCost?.toString())
 
                     adapter?.refreshTrolleyFragment()
                 }

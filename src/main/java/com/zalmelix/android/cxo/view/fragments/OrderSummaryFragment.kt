@@ -2123,7 +2123,7 @@ class OrderSummaryFragment : BaseFragment() {
                 }
             } else {
                 // if gift card total is not zero, populate gift card layout
-                requireView().findViewById<AppCompatTextView>(R.id.gift_card_value).text = this.toString()
+                requireView().findViewById<AppCompatTextView>(R.id.gift_card_value).text = RestUtils.addPoundIfNecessary(this.toString())
 
                 val giftCards =
                     response?.data?.purchaseOrder?.paymentDetails?.filter { it.paymentType.equals(getString(R.string.giftcard_payment_type)) }

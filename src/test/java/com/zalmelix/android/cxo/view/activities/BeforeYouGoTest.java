@@ -1,6 +1,7 @@
 package com.zalmelix.android.cxo.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import stubs.server.BackendServer;
 
 /**
  * J20: the "before you go" screen shown on the way to checkout lists suggested items; one added
- * there goes into the trolley, and Continue goes on with checkout.
+ * there goes into the trolley, one out of stock offers no Add, and Continue goes on with checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeforeYouGoTest {
@@ -95,6 +96,15 @@ public class BeforeYouGoTest {
 
         RecyclerView suggestions = activity.findViewById(R.id.have_you_forgotten_items).findViewById(R.id.product_listing_container_rv);
         assertTrue("suggested items are listed", suggestions.getAdapter().getItemCount() > 0);
+        // An item out of stock (Sparkling Water in the data set) says so instead of offering Add.
+        View sparkling = null;
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            View tile = suggestions.getChildAt(i);
+            if ("Sparkling Water 2L".contentEquals(((TextView) tile.findViewById(R.id.item_title)).getText())) sparkling = tile;
+        }
+        assertNotEquals(View.VISIBLE, sparkling.findViewById(R.id.add_button_cart).getVisibility());
+        assertEquals(activity.getString(R.string.out_of_stock),
+                ((TextView) sparkling.findViewById(R.id.unavailable_label_overlay)).getText().toString());
         View first = suggestions.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.item_title)).getText().toString();
         first.findViewById(R.id.add_button_cart).performClick();

@@ -1,16 +1,29 @@
 package com.zalmelix.android.cxo.view.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.account.singleprofile.view.SPAddEditPaymentCardFragment;
+import com.zalmelix.android.app.checkout.OrderApplyItemsActivity;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.view.fragments.OrderConfirmationFragment;
 import com.zalmelix.android.cxo.view.fragments.OrderConfirmationFragmentNew;
@@ -32,15 +45,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendServer;
 
 /**
- * J19: a signed-in shopper with a reserved slot and items in the trolley checks out, confirms the order with the
- * card's security code (encrypted with the site's key) and sees the order confirmation.
+ * J19: a signed-in shopper with a reserved slot and items in the trolley taps the trolley's checkout: "before you
+ * go" comes first, then the order summary. With no card yet, the shopper adds one from "change card"; the summary
+ * then asks for its security code, refuses an empty one, and the order is placed and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutAndPayTest {
@@ -63,11 +81,48 @@ public class CheckoutAndPayTest {
         }
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
     private static <T> T shown(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isAdded()) return type.cast(f);
         }
         return null;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts that view shows, in order. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The texts of the trolley list's rows, each bound the way the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.append(texts(row.itemView));
+        }
+        return out.toString();
     }
 
     @Test
@@ -106,25 +161,86 @@ public class CheckoutAndPayTest {
         }
         slots.makeCXOReserveCall(free, false, view.getData(), address, auth.getCsrfToken(), auth.getSingleProfileId(), false, false);
         waitFor(() -> slots.getCXOReserveSlotResponseLiveData().getValue() != null);
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        settle();
 
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class,
-                CheckoutActivity.newIntent(login, false)).setup().get();
-        waitFor(() -> shown(checkout, OrderSummaryFragment.class) != null);
-        OrderSummaryFragment summary = shown(checkout, OrderSummaryFragment.class);
-        assertNotNull("the order summary is shown", summary);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The trolley shows prices with their pence and the reserved slot's day and times.
+        RecyclerView rows = main.findViewById(R.id.cxo_right_drawer).findViewById(R.id.cxo_list);
+        String trolley = rows(rows);
+        assertTrue(trolley, trolley.contains("£27.00|") && trolley.contains("£3.30|"));
+        SimpleDateFormat time = new SimpleDateFormat("h:mmaa", Locale.UK);
+        time.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+        String start = time.format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.UK).parse(free.getStart_time()));
+        assertTrue(trolley, trolley.contains(start));
 
-        for (int id : new int[] {R.id.cvvEditText, R.id.security_code}) {
-            EditText cvv = summary.requireView().findViewById(id);
-            if (cvv != null && cvv.isShown()) cvv.setText("123");
+        // Checkout: "before you go" comes first (the site config asks for it), then the order summary.
+        View checkout = null;
+        for (int i = 0; i < rows.getAdapter().getItemCount() && checkout == null; i++) {
+            rows.scrollToPosition(i);
+            layout(rows);
+            checkout = rows.findViewById(R.id.checkout);
+            if (checkout != null && checkout.getVisibility() != View.VISIBLE) checkout = null;
         }
+        checkout.performClick();
+        settle();
+        ShadowActivity.IntentForResult beforeYouGo = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CXOBYGActivity.class.getName(), beforeYouGo.intent.getComponent().getClassName());
+        assertEquals("£30.30", beforeYouGo.intent.getStringExtra(CXOBYGActivity.EXTRA_TOTAL_VALUE_TEXT));
+        shadowOf(main).receiveResult(beforeYouGo.intent, Activity.RESULT_OK, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        CheckoutActivity checkoutScreen = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
+        waitFor(() -> shown(checkoutScreen, OrderSummaryFragment.class) != null);
+        settle();
+        OrderSummaryFragment summary = shown(checkoutScreen, OrderSummaryFragment.class);
+        assertNotNull("the order summary is shown", summary);
+        assertFalse("no card: no security code asked", summary.requireView().findViewById(R.id.security_code).isShown());
+
+        // "change card" opens the card list; its add button opens the card form; the saved card becomes the order's.
+        summary.requireView().findViewById(R.id.change_card).performClick();
+        ShadowActivity.IntentForResult cardList = shadowOf(checkoutScreen).getNextStartedActivityForResult();
+        assertEquals(OrderApplyItemsActivity.class.getName(), cardList.intent.getComponent().getClassName());
+        OrderApplyItemsActivity cards = Robolectric.buildActivity(OrderApplyItemsActivity.class, cardList.intent).setup().get();
+        settle();
+        cards.findViewById(R.id.add_label).performClick();
+        settle();
+        View form = shown(cards, SPAddEditPaymentCardFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.name_value)).setText("Sam Shopper");
+        ((EditText) form.findViewById(R.id.card_number_value)).setText("4111111111111111");
+        ((Spinner) form.findViewById(R.id.expiry_date_month_spinner)).setSelection(5);
+        ((Spinner) form.findViewById(R.id.expiry_date_year_spinner)).setSelection(3);
+        for (int i = 0; i < 10; i++) {
+            layout(form);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        form.findViewById(R.id.save_button).performClick();
+        settle();
+        cards.onBackPressed();
+        assertTrue(cards.isFinishing());
+        shadowOf(checkoutScreen).receiveResult(cardList.intent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        EditText cvv = summary.requireView().findViewById(R.id.security_code);
+        waitFor(cvv::isShown);
+        settle();
+        assertTrue("the card's security code is asked", cvv.isShown());
+        assertTrue(texts(summary.requireView()), texts(summary.requireView()).contains("1111"));
+
+        // An empty security code is refused; with one, the order is placed.
+        View confirm = summary.requireView().findViewById(R.id.confirm_button);
         // the confirm button ignores taps in its first seconds (double-tap guard on the device's uptime)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        summary.requireView().findViewById(R.id.confirm_button).performClick();
+        confirm.performClick();
+        settle();
+        DialogFragment refused = shown(checkoutScreen, DialogFragment.class);
+        assertTrue(texts(refused.requireView()).contains(summary.getString(R.string.invalid_cvv_code)));
+        refused.dismissAllowingStateLoss();
+        cvv.setText("123");
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        confirm.performClick();
         // the post-order screen that the feature settings choose
-        waitFor(() -> shown(checkout, OrderConfirmationFragment.class) != null
-                || shown(checkout, OrderConfirmationFragmentNew.class) != null);
-        assertTrue("the order confirmation is shown", shown(checkout, OrderConfirmationFragment.class) != null
-                || shown(checkout, OrderConfirmationFragmentNew.class) != null);
+        waitFor(() -> shown(checkoutScreen, OrderConfirmationFragment.class) != null
+                || shown(checkoutScreen, OrderConfirmationFragmentNew.class) != null);
+        assertTrue("the order confirmation is shown", shown(checkoutScreen, OrderConfirmationFragment.class) != null
+                || shown(checkoutScreen, OrderConfirmationFragmentNew.class) != null);
     }
 }

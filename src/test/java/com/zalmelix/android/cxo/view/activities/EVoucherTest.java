@@ -42,7 +42,7 @@ import stubs.server.BackendServer;
 
 /**
  * J29: at checkout the shopper adds an e-voucher by its code to the account, then applies it to the order; an
- * unknown code is refused.
+ * unknown code is refused with the reason the service gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EVoucherTest {
@@ -70,6 +70,17 @@ public class EVoucherTest {
             if (type.isInstance(f) && f.isAdded()) return type.cast(f);
         }
         return null;
+    }
+
+    /** The texts that view shows, in order. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     @Test
@@ -127,12 +138,18 @@ public class EVoucherTest {
         // the answer clears the input
         waitFor(() -> ((EditText) vouchers.findViewById(R.id.voucher_input)).getText().length() == 0);
         assertEquals("an unknown code adds nothing", 0, list.getChildCount());
+        // the reason the service gives is shown
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment refused = shown(vouchers, androidx.fragment.app.DialogFragment.class);
+        assertTrue(texts(refused.requireView()), texts(refused.requireView()).contains("isn't recognised"));
+        refused.dismissAllowingStateLoss();
 
         ((EditText) vouchers.findViewById(R.id.voucher_input)).setText("FREEDEL");
         vouchers.findViewById(R.id.add_voucher_button).performClick();
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("the added voucher is listed", 1, list.getChildCount());
         View row = list.getChildAt(0);
+        assertTrue("the voucher's value is shown: " + texts(row), texts(row).contains("£4.00|"));
         row.findViewById(R.id.apply_button).performClick();
         waitFor(() -> row.findViewById(R.id.remove_button).getVisibility() == View.VISIBLE);
         assertEquals("the voucher is applied to the order", View.VISIBLE, row.findViewById(R.id.remove_button).getVisibility());

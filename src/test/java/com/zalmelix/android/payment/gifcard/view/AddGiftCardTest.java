@@ -9,14 +9,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zalmelix.android.R;
+import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.view.activities.CheckoutActivity;
+import com.zalmelix.android.cxo.view.fragments.OrderSummaryFragment;
+import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceAddress;
+import com.zalmelix.android.restapi.service.data.bookslotv3.Slot;
+import com.zalmelix.android.restapi.service.data.bookslotv3.SlotDay;
+import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
+import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotResponseV3;
 import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse;
 import com.zalmelix.android.restapi.service.data.cart.Items;
+import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
+import com.zalmelix.android.slots.bookslot.viewmodel.BookSlotViewModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,8 +47,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.BackendServer;
 
 /**
- * J30: at checkout the shopper adds a gift card by number and PIN; a wrong PIN is shown under the
- * fields, the right one applies the card's balance to the order and goes back to the summary.
+ * J30: at checkout the shopper adds a gift card by number and PIN (the summary hands the tap to the main screen,
+ * which opens the gift-card form); a wrong PIN is shown under the fields, the right one applies the card's balance
+ * to the order and brings the summary back with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddGiftCardTest {
@@ -55,6 +72,24 @@ public class AddGiftCardTest {
         }
     }
 
+    private static OrderSummaryFragment summary(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderSummaryFragment && f.isAdded()) return (OrderSummaryFragment) f;
+        }
+        return null;
+    }
+
+    /** The texts that view shows, in order. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
     @Test
     public void wrongPinIsRefusedAndTheCardIsApplied() throws Exception {
         LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
@@ -62,6 +97,8 @@ public class AddGiftCardTest {
         ((EditText) login.findViewById(R.id.password)).setText("Password1");
         login.findViewById(R.id.sign_in).performClick();
         waitFor(login::isFinishing);
+        Authentication auth = (Authentication) Authentication.getInstance();
+        // trolley items and a reserved delivery slot, the way the shelf and slot screens make them
         CartManager cart = CartManager.getInstance();
         AtomicBoolean found = new AtomicBoolean();
         cart.findCart().subscribe((ok, e) -> found.set(true));
@@ -71,10 +108,33 @@ public class AddGiftCardTest {
         AtomicBoolean added = new AtomicBoolean();
         cart.addItem(items, null, "test", null).subscribe((ok, e) -> added.set(true));
         waitFor(added::get);
+        BookSlotViewModel slots = new BookSlotViewModel();
+        slots.setCxoCart(cart.getCartResponse().getData().getCart());
+        ServiceAddress address = new ServiceAddress();
+        address.setPostcode("LS11 5AD");
+        slots.makeViewSlotCall(Tracker.get(), "DELIVERY", 7, 7, address, false, BookSlotViewModel.HOME_DELIVERY);
+        waitFor(() -> slots.geViewSlotLiveData().getValue() != null);
+        ViewSlotResponseV3 view = slots.geViewSlotLiveData().getValue();
+        SlotInfo free = null;
+        for (SlotDay day : view.getData().getSlot_days()) {
+            for (Slot slot : day.getSlots()) {
+                if (free == null && "AVAILABLE".equals(slot.getSlot_info().getStatus())) free = slot.getSlot_info();
+            }
+        }
+        slots.makeCXOReserveCall(free, false, view.getData(), address, auth.getCsrfToken(), auth.getSingleProfileId(), false, false);
+        waitFor(() -> slots.getCXOReserveSlotResponseLiveData().getValue() != null);
 
-        Intent intent = new Intent(login, AddGiftCardActivity.class)
-                .putExtra(AddGiftCardActivityKt.EXTRA_ORDER_ID, cart.getCartResponse().getData().getCart().getCartMetadata().getCartId());
-        AddGiftCardActivity screen = Robolectric.buildActivity(AddGiftCardActivity.class, intent).setup().get();
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, CheckoutActivity.newIntent(main, false)).setup().get();
+        waitFor(() -> summary(checkout) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        summary(checkout).requireView().findViewById(R.id.gift_card_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the summary closes", checkout.isFinishing());
+        ShadowActivity.IntentForResult form = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AddGiftCardActivity.class.getName(), form.intent.getComponent().getClassName());
+
+        AddGiftCardActivity screen = Robolectric.buildActivity(AddGiftCardActivity.class, form.intent).setup().get();
         ((EditText) screen.findViewById(R.id.gift_card_number)).setText("6330001000000001");
         ((EditText) screen.findViewById(R.id.gift_card_pin)).setText("9999");
         assertTrue(screen.findViewById(R.id.apply_gift_card).isEnabled());
@@ -93,5 +153,15 @@ public class AddGiftCardTest {
         double total = applied.getData().getPurchaseOrder().getPurchaseOrderCostSummary().getTotal();
         assertEquals(Math.min(25.0, total),
                 applied.getData().getPurchaseOrder().getPurchaseOrderCostSummary().getGiftCardTotal(), 0.001);
+
+        // The main screen hands the updated order back to checkout, whose summary shows the gift card.
+        shadowOf(main).receiveResult(form.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), back.getComponent().getClassName());
+        CheckoutActivity again = Robolectric.buildActivity(CheckoutActivity.class, back).setup().get();
+        waitFor(() -> summary(again) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(summary(again).requireView().findViewById(R.id.gift_card_value));
+        assertEquals("£25.00|", shown);
     }
 }

@@ -20,7 +20,7 @@ import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
 /**
  * Group adapter provider for product tiles: wraps PLP items, inflates one tile each and binds its
  * name, weight, prices and image. A tap on the tile opens the product page and the add button
- * goes through the adapter's add-to-trolley flow.
+ * goes through the adapter's add-to-trolley flow; an unavailable item shows why instead of the button.
  */
 object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
 
@@ -61,6 +61,14 @@ object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
         viewHolder.addCartBtn.setOnClickListener {
             adapter.addItemToCart(item, viewHolder, viewHolder.adapterPosition, false)
         }
+        // An item out of stock (or not sold) shows that instead of its add button, as in the regulars list.
+        val unavailable = adapter.availabilityInfoValidator.isUnavailable(item.inventory?.availabilityInfo)
+        viewHolder.addCartBtn.visibility = if (unavailable) View.GONE else View.VISIBLE
+        viewHolder.unAvailableText.visibility = if (unavailable) View.VISIBLE else View.GONE
+        if (unavailable) viewHolder.unAvailableText.setText(
+            if (adapter.availabilityInfoValidator.isOutOfStock(item.inventory?.availabilityInfo)) R.string.out_of_stock
+            else R.string.product_shelf_item_unavailable
+        )
         adapter.updateProgressBarVisibility(viewHolder, position)
         adapter.setUpScrollEvent(position)
     }
