@@ -778,7 +778,7 @@ final class Api {
                 "cart", J.at(cart(c, s), "data", "cart"), "applied_coupons", coupons,
                 "payment_details", payments.size() == 0 ? null : payments,
                 "purchase_order_cost_summary", J.o("total", total, "total_before_tax", total, "total_after_tax", total,
-                        "order_savings", c.discount(), "gift_card_total", gift,
+                        "order_savings", c.voucherValue(), "gift_card_total", gift,
                         "total_with_gift_cards", J.round(total - gift)));
         return J.o("data", J.o("purchase_order", po));
     }

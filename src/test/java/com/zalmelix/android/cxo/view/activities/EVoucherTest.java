@@ -153,5 +153,11 @@ public class EVoucherTest {
         row.findViewById(R.id.apply_button).performClick();
         waitFor(() -> row.findViewById(R.id.remove_button).getVisibility() == View.VISIBLE);
         assertEquals("the voucher is applied to the order", View.VISIBLE, row.findViewById(R.id.remove_button).getVisibility());
+
+        // Back at the summary, the order's voucher savings are shown.
+        vouchers.onBackPressed();
+        shadowOf(checkout).receiveResult(next, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-£4.00", ((android.widget.TextView) summary.requireView().findViewById(R.id.evouchers_value)).getText().toString());
     }
 }
