@@ -281,7 +281,7 @@ final class Api {
             }
             if (store.findAccount(email) != null) {
                 return Res.json(J.o("status", "FAILED", "errorCode", "EMAIL_ALREADY_REGISTERED",
-                        "errorDescription", "An account already exists for this email address"));
+                        "errorDescription", "An account already exists for this email address. Try logging in instead."));
             }
             Account a = store.register(email, password, J.str(req.body, "additionalInfo", "firstName"),
                     J.str(req.body, "additionalInfo", "lastName"), null);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -69,6 +70,16 @@ public class RegisterTest {
         TextInputLayout email = activity.findViewById(R.id.gp_email_text);
         assertTrue(email.isShown());
         assertEquals(activity.getString(R.string.register_ERROR_INVALID_EMAIL_FORMAT), String.valueOf(email.getError()));
+
+        // a taken email shows the warning whose "logging in" link leads to sign-in
+        ((EditText) activity.findViewById(R.id.gp_email_value)).setText("shopper@shop.example");
+        activity.findViewById(R.id.gp_register_button).performClick();
+        TextView warning = activity.findViewById(R.id.gp_emailErrorMessage);
+        for (int i = 0; i < 300 && !(warning.isShown() && warning.isEnabled()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(activity.getString(R.string.email_exists_message), warning.getText().toString());
 
         ((EditText) activity.findViewById(R.id.gp_email_value)).setText("new.shopper@shop.example");
         activity.findViewById(R.id.gp_register_button).performClick();
