@@ -61,6 +61,7 @@ final class Api {
         Session s = req.session;
         // check-in SDK hosts
         if (p.startsWith("/service/cine/services/") || p.startsWith("/service/Pegasus/")) return checkin(req, p);
+        if (p.startsWith("/maps/api/")) return maps(req, p);
         if (p.equals("/api-proxy/service/Geofencing/v1/taskmanagement/alert/sendtask")) return storeAlert(req);
         if (p.startsWith("/api-proxy/")) return Res.json(J.o("status", "OK"));
         switch (p) {
@@ -654,6 +655,7 @@ final class Api {
     // ---- slots (J16) ----
 
     Res eligibility(String postcode) {
+        postcode = java.net.URLDecoder.decode(postcode, java.nio.charset.StandardCharsets.UTF_8);
         boolean ok = store.deliverable(postcode);
         if (!ok) {
             return Res.json(J.o("errors", J.a(J.o("code", "POSTCODE_NOT_SUPPORTED", "type", "ERROR",
@@ -1417,6 +1419,12 @@ final class Api {
     }
 
     private Res checkin(Req req, String p) {
+        // the services take the consumer's tenant and vertical as numeric ids (WM_CONSUMER headers)
+        String tenant = req.headers.getFirst("WM_CONSUMER.TENANT_ID");
+        String vertical = req.headers.getFirst("WM_CONSUMER.VERTICAL_ID");
+        if (tenant == null || !tenant.matches("\\d+") || vertical == null || !vertical.matches("\\d+")) {
+            return Res.error(400, "INVALID_CONSUMER", "Tenant and vertical ids must be numbers");
+        }
         String[] seg = p.split("/");
         if (p.contains("/checkin/status") || p.endsWith("/predict") || p.endsWith("/recommend")) {
             String orderId = seg[p.contains("/checkin/status") ? seg.length - 3 : seg.length - 2];
@@ -1426,32 +1434,83 @@ final class Api {
             return Res.json(J.o("orderId", o.id, "status", status, "checkInStatus", status, "eta", 10, "waitTime", 5));
         }
         if (p.endsWith("/customers/checkin")) {
-            List<String> done = new ArrayList<>();
-            for (JsonElement id : J.arr(req.body, "orders")) {
-                Order o = store.orders.get(id.isJsonPrimitive() ? id.getAsString() : J.str(id, "orderId"));
-                if (o != null && o.status.equals("PLACED") && J.str(o.slot, "slot_id").startsWith("C")) {
-                    o.checkinStatus = "CHECKED_IN";
-                    done.add(o.id);
-                }
+            // one order per call (the SDK sends it in a "payload" envelope), with the shopper's position:
+            // checked in while it is placed for collection
+            JsonObject in = req.obj().has("payload") ? J.obj(req.body, "payload") : req.obj();
+            Order o = store.orders.get(J.str(in, "orderNumber"));
+            if (o == null || !o.owner.id.equals(J.str(in, "customerId")) || o.slot == null || !o.status.equals("PLACED") || !J.str(o.slot, "slot_id").startsWith("C")) {
+                return Res.error(404, "ORDER_NOT_ELIGIBLE", "This order can't be checked in");
             }
-            return Res.json(J.o("status", "OK", "orders", J.list(done)));
+            JsonObject st = storeById(J.str(o.slot, "store_id"));
+            double metres = metres(J.num(in, 0, "lat"), J.num(in, 0, "lon"), J.num(st, 0, "lat"), J.num(st, 0, "lon"));
+            if (o.checkinStatus == null) o.checkinStatus = "CHECKED_IN";
+            return Res.json(J.o("checkInStatus", o.checkinStatus, "hasArrived", metres <= 150));
         }
         if (p.contains("/checkin-eligible/orders")) {
             JsonArray out = new JsonArray();
             for (Order o : store.orders.values()) {
-                if (o.status.equals("PLACED") && o.slot != null && J.str(o.slot, "slot_id").startsWith("C")) {
-                    out.add(J.o("id", o.id, "orderId", o.id, "storeId", store.storeId, "slotStart", J.str(o.slot, "start"),
-                            "accessPointInfo", J.a(J.o("storeId", store.storeId, "accessPointId", "AP" + store.storeId))));
+                if (o.owner.id.equals(seg[seg.length - 3]) && o.status.equals("PLACED") && o.slot != null
+                        && J.str(o.slot, "slot_id").startsWith("C")) {
+                    String storeId = J.str(o.slot, "store_id");
+                    out.add(J.o("id", o.id, "orderId", o.id, "storeId", storeId, "slotStart", J.str(o.slot, "start"),
+                            "accessPointInfo", J.a(J.o("storeId", storeId, "accessPointId", "AP" + storeId))));
                 }
             }
             return Res.json(J.o("orders", out));
         }
         if (p.contains("/stores/") && p.endsWith("/info")) {
-            for (JsonElement st : J.arr(store.data, "stores")) {
-                if (J.str(st, "id").equals(seg[seg.length - 2])) return Res.json(st);
-            }
-            return Res.error(404, "STORE_NOT_FOUND", "No such store");
+            JsonObject st = storeById(seg[seg.length - 2]);
+            return st == null ? Res.error(404, "STORE_NOT_FOUND", "No such store") : Res.json(st);
         }
         return Res.json(J.o("status", "OK"));
+    }
+
+    private JsonObject storeById(String id) {
+        for (JsonElement st : J.arr(store.data, "stores")) {
+            if (J.str(st, "id").equals(id)) return st.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Great-circle distance in metres. */
+    private static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * The maps web API as the store picker and the check-in use it: a reverse geocode names the postcode of the
+     * nearest store of the data set; a distance matrix gives the straight-line distance and a drive at 30 km/h.
+     */
+    private Res maps(Req req, String p) {
+        if (p.endsWith("/geocode/json") && req.query.get("latlng") != null) {
+            String[] at = req.query.get("latlng").split(",");
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement st : J.arr(store.data, "stores")) {
+                double d = metres(Double.parseDouble(at[0]), Double.parseDouble(at[1]), J.num(st, 0, "lat"), J.num(st, 0, "lon"));
+                if (d < best) {
+                    best = d;
+                    nearest = st.getAsJsonObject();
+                }
+            }
+            return Res.json(J.o("status", "OK", "results", J.a(J.o("formatted_address", J.str(nearest, "city") + " " + J.str(nearest, "postcode"),
+                    "address_components", J.a(J.o("long_name", J.str(nearest, "city"), "short_name", J.str(nearest, "city"), "types", J.a("postal_town")),
+                            J.o("long_name", J.str(nearest, "postcode"), "short_name", J.str(nearest, "postcode"), "types", J.a("postal_code")))))));
+        }
+        if (p.endsWith("/distancematrix/json") && req.query.get("origins") != null && req.query.get("destinations") != null) {
+            String[] from = req.query.get("origins").split(",");
+            String[] to = req.query.get("destinations").split(",");
+            int metres = (int) metres(Double.parseDouble(from[0]), Double.parseDouble(from[1]), Double.parseDouble(to[0]), Double.parseDouble(to[1]));
+            int seconds = (int) Math.round(metres / (30_000 / 3600.0));
+            JsonObject duration = J.o("text", Math.max(1, Math.round(seconds / 60.0)) + " mins", "value", seconds);
+            return Res.json(J.o("status", "OK", "origin_addresses", J.a(req.query.get("origins")),
+                    "destination_addresses", J.a(req.query.get("destinations")),
+                    "rows", J.a(J.o("elements", J.a(J.o("status", "OK", "distance", J.o("text", String.format("%.1f km", metres / 1000.0), "value", metres),
+                            "duration", duration, "duration_in_traffic", duration))))));
+        }
+        return Res.error(400, "INVALID_REQUEST", "Unsupported maps request");
     }
 }
