@@ -1,18 +1,32 @@
 package com.zalmelix.android.app.lastmile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miroro.checkinsdk.location.LocationService;
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.location.CheckInLocationActivity;
 import com.zalmelix.android.app.main.AsdaApplication;
-import com.zalmelix.android.lastmile.ASDALastMileCheckinManager;
-import com.zalmelix.android.lastmile.model.OrderStatus;
-import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.OrderManager;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -22,7 +36,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,25 +47,28 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J31: the signed-in shopper's collection order is offered for store check-in when the app loads
- * the orders (check-in SDK eligible orders) and the check-in manager reads its check-in status.
- * (Sending the check-in itself waits on Google Play location services, which don't run here.)
+ * J31: the signed-in shopper's collection order is offered for store check-in once the home page has
+ * loaded the orders; on collection day its details show "Checkin". With the location permission
+ * refused, the tap opens the check-in location screen that asks for it; with it allowed, the tap
+ * sends the check-in from the device's position (the check-in SDK's location service) and the
+ * status that comes back shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCheckInTest {
     private static final String PLAIN = "http://groceries.shop.example/api/";
     private static BackendServer server;
     private final List<String> cookies = new ArrayList<>();
+    private String slotStart;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,6 +77,7 @@ public class StoreCheckInTest {
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("stub.clockHours");
         server.stop();
     }
 
@@ -68,8 +88,22 @@ public class StoreCheckInTest {
         }
     }
 
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void collectionOrderIsOfferedForCheckInWithItsStatus() throws Exception {
+    public void collectionOrderIsCheckedInFromItsDetails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         AtomicBoolean bootstrapped = new AtomicBoolean();
         SingleProfile.INSTANCE.getAuthentication().getBoostrapCompletionLiveData().observeForever(u -> bootstrapped.set(true));
         SingleProfile.INSTANCE.getAuthentication().loginUser(new LoginInfo("shopper@shop.example", "Password1",
@@ -78,25 +112,57 @@ public class StoreCheckInTest {
         waitFor(() -> bootstrapped.get() && Authentication.getInstance().isLoggedIn());
         String orderId = placeCollectionOrder();
         // The check-in maps key comes from Firebase Remote Config on a device.
-        AsdaApplication.getInstance().getSharedPreferences("GENERAL_PREFS", 0).edit()
+        app.getSharedPreferences("GENERAL_PREFS", 0).edit()
                 .putString("PREF_GOOGLE_MAPS_API_KEY", "{\"checkin_sdk_maps_api_key\":\"test-key\"}").commit();
+        // collection day: an hour before the slot, when the order can no longer be changed
+        System.setProperty("stub.clockHours", String.valueOf(
+                Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(slotStart)).toHours()));
+        // the device is on its way, about a mile from the store
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(53.79);
+        position.setLongitude(-1.57);
+        position.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(position);
 
-        AtomicBoolean loaded = new AtomicBoolean();
-        OrderManager.get().fetchOrders(new OrderManager.Callback() {
-            @Override public void onFinished(int total, int pending, List<ViewOrderResponse.Order> orders,
-                    List<ViewOrderResponse.Order> processedOrders) { loaded.set(true); }
-            @Override public void onFailed() { loaded.set(true); }
-        }, false);
-        waitFor(loaded::get);
-        ViewOrderResponse.Order order = OrderManager.get().getViewOrder(orderId);
-        assertTrue("offered for check-in by the check-in SDK", order.isCheckinEligible && !OrderManager.get().isLegacyCheckinOrder(orderId));
-        AtomicReference<Object> state = new AtomicReference<>();
-        ASDALastMileCheckinManager.Companion.getInstance(AsdaApplication.getInstance())
-                .getOrderState(Authentication.getInstance().getIdentifierAndProfileId().getSecond(), order)
-                .subscribe(state::set, state::set);
-        waitFor(() -> state.get() != null);
-        assertEquals(order.orderId, ((OrderStatus) state.get()).getOrderId());
-        assertEquals("Order Ready", ((OrderStatus) state.get()).getOrderStatus());
+        // the signed-in home page loads the orders and asks the check-in SDK which can be checked in
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        waitFor(() -> OrderManager.get().getViewOrder(orderId) != null && !OrderManager.get().isLegacyCheckinOrder(orderId));
+        assertFalse("offered for check-in by the check-in SDK", OrderManager.get().isLegacyCheckinOrder(orderId));
+
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_orders);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> findText(root, orderId) != null);
+        View row = findText(root, orderId);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        waitFor(() -> main.findViewById(R.id.last_mile_checkin_button) != null);
+        Button checkin = main.findViewById(R.id.last_mile_checkin_button);
+        TextView status = main.findViewById(R.id.order_status);
+        waitFor(() -> checkin.isShown() && "Order Ready".contentEquals(status.getText()));
+        assertEquals(app.getString(R.string.checkin), checkin.getText().toString());
+        assertNull("no other order action is shown", findText(root, app.getString(R.string.cancel_order)));
+
+        // refused permission: the tap opens the screen that asks for it
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        checkin.performClick();
+        Intent[] asked = new Intent[1];
+        waitFor(() -> (asked[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(CheckInLocationActivity.class.getName(), asked[0].getComponent().getClassName());
+        assertEquals(orderId, asked[0].getStringExtra("check_in_order_id"));
+
+        // allowed: the check-in is sent from the device's position and its status shows
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        checkin.performClick();
+        Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(LocationService.class.getName(), service[0].getComponent().getClassName());
+        // the system runs the started service (Robolectric only records it)
+        Robolectric.buildService(LocationService.class, service[0]).create().startCommand(0, 1);
+        waitFor(() -> "On Your Way".contentEquals(status.getText()));
+        assertEquals("On Your Way", status.getText().toString());
+        assertEquals(app.getString(R.string.labelOnYourWay), checkin.getText().toString());
     }
 
     /** Books the first free collection slot and places an order of two products on the stand-in. */
@@ -113,6 +179,7 @@ public class StoreCheckInTest {
                 JsonObject info = slot.getAsJsonObject().getAsJsonObject("slot_info");
                 if (slotId == null && "AVAILABLE".equals(info.get("status").getAsString())) {
                     slotId = info.get("slot_id").getAsString();
+                    slotStart = info.get("start_time").getAsString();
                 }
             }
         }
