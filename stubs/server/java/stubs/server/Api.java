@@ -159,7 +159,7 @@ final class Api {
         if (p.startsWith("/carts/") && seg.length >= 3) return cartCall(req, seg);
         if (p.startsWith("/osm/messages/")) return messages(req, seg[3]);
         if (p.startsWith("/purchase-orders/")) return purchaseOrderCall(req, seg);
-        if (p.startsWith("/postcode/service-eligibility/")) return eligibility(seg[3]);
+        if (p.startsWith("/postcode/service-eligibility/")) return eligibility(java.net.URLDecoder.decode(seg[3], java.nio.charset.StandardCharsets.UTF_8));
         if (p.startsWith("/orders-lookup/")) return orders(req, seg);
         if (p.startsWith("/v2/refund")) return refund(req, seg);
         if (p.startsWith("/orders/vat/")) return vat(req, seg);
@@ -318,9 +318,9 @@ final class Api {
         if (a == null || a.recurring == null) return null;
         for (JsonElement b : J.arr(a.recurring, "subscription_bookings")) {
             if (!"BOOKED".equals(J.str(b, "status"))) continue;
-            LocalDateTime start = LocalDateTime.parse(J.str(b, "start_time"), Store.ISO);
+            LocalDateTime start = java.time.OffsetDateTime.parse(J.str(b, "start_time")).atZoneSameInstant(Store.ZONE).toLocalDateTime();
             return J.o("subscription_id", J.str(a.recurring, "subscription_id"), "booking_id", J.str(b, "booking_id"),
-                    "slot_date", start.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")),
+                    "slot_date", J.str(b, "start_time"),
                     "expiry_days", java.time.Period.between(Store.now().toLocalDate(), start.toLocalDate()).toString());
         }
         return null;
@@ -328,19 +328,32 @@ final class Api {
 
     private JsonObject address(Cart c) {
         Account a = c.owner;
+        // a collection slot is collected at its store
+        if (c.slot != null && !"DELIVERY".equals(J.str(c.slot, "type"))) {
+            for (JsonElement st : J.arr(store.data, "stores")) {
+                if (!J.str(st, "id").equals(J.str(c.slot, "store_id"))) continue;
+                return J.o("address", J.str(st, "name") + ", " + J.str(st, "address"), "city", J.str(st, "city"),
+                        "postal_code", J.str(st, "postcode"), "country", "GB", "latitude", J.num(st, 0, "lat"), "longitude", J.num(st, 0, "lon"));
+            }
+        }
         if (a == null || a.addresses.isEmpty()) return null;
         JsonObject ad = a.addresses.get(0);
         return J.o("first_name", a.firstName, "last_name", a.lastName, "address", J.str(ad, "line1"),
                 "city", J.str(ad, "city"), "postal_code", J.str(ad, "postcode"), "country", "GB");
     }
 
+    /** A time as the trolley's slot gives it: UTC, "yyyy-MM-dd'T'HH:mm:ss'Z'". */
+    private static String zulu(String time) {
+        return java.time.OffsetDateTime.parse(time).atZoneSameInstant(java.time.ZoneOffset.UTC)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+    }
+
     private static JsonObject slotInfo(JsonObject slot) {
         String type = J.str(slot, "type");
         return J.o("cart_slot_id", J.str(slot, "slot_id"), "reservation_id", J.str(slot, "reservation_id"),
                 "fulfilment_type", type, "fulfillment_type", type, "post_code", J.str(slot, "postcode"),
-                "store_id", J.str(slot, "store_id"), "start_date_time", J.str(slot, "start"),
-                "end_date_time", J.str(slot, "end"), "booked_until_time", java.time.OffsetDateTime.parse(J.str(slot, "expiry")).atZoneSameInstant(Store.ZONE)
-                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")),
+                "store_id", J.str(slot, "store_id"), "start_date_time", zulu(J.str(slot, "start")),
+                "end_date_time", zulu(J.str(slot, "end")), "booked_until_time", zulu(J.str(slot, "expiry")),
                 "slot_cutoff_time", J.str(slot, "expiry"), "slot_price", J.num(slot, 0, "price"),
                 "slot_expired", false, "slot_type", "REGULAR");
     }
@@ -428,7 +441,8 @@ final class Api {
         if (o == null || o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
         if (!store.amendable(o)) return Res.error(400, "ORDER_NOT_AMENDABLE", "This order can no longer be changed");
         Cart c = store.cartFor(s);
-        c.lines.clear();
+        // create_new=true: a new trolley from the order alone; false ("add to this order"): the trolley keeps its own items
+        if (!"false".equals(req.query.get("create_new"))) c.lines.clear();
         for (Map.Entry<String, Double> e : o.items.entrySet()) c.add(e.getKey(), e.getValue());
         c.slot = o.slot;
         c.amendOrderId = o.id;
@@ -519,7 +533,9 @@ final class Api {
                         "price", J.o("currency", "GBP", "amount", price))));
             }
             case "active":
-                return a.pass == null ? Res.json(J.o("data", null)) : Res.json(J.o("data", a.pass));
+                // no pass: the service's "no active pass" error (403) in the answer's `errors`
+                return a.pass == null ? Res.json(J.o("errors", J.a(J.o("error_code", 403, "error_message", "No active delivery pass"))))
+                        : Res.json(J.o("data", a.pass));
             case "subscription-history":
                 return Res.json(J.o("user_id", a.id, "data", J.o("user_subscription_history", J.list(a.passHistory))));
             case "renewal-toggle": {
@@ -598,7 +614,8 @@ final class Api {
         Cart c = store.cartFor(req.session);
         String last = seg[seg.length - 1];
         if ("subscription-eligibility".equals(last)) {
-            return Res.json(J.o("data", J.o("eligibility_info", J.o("eligible", a.recurring != null || c.slot != null,
+            // a shopper with a delivery address can make a booked slot recurring (the slot screen asks before booking)
+            return Res.json(J.o("data", J.o("eligibility_info", J.o("eligible", a.recurring != null || !a.addresses.isEmpty(),
                     "active_subscription", a.recurring != null, "next_booking_on_holiday", false))));
         }
         if ("options".equals(last)) {
@@ -616,17 +633,22 @@ final class Api {
             java.time.Period every = java.time.Period.parse(frequency);
             java.time.OffsetDateTime start = java.time.OffsetDateTime.parse(J.str(c.slot, "start"), Store.ISO);
             java.time.OffsetDateTime end = java.time.OffsetDateTime.parse(J.str(c.slot, "end"), Store.ISO);
+            // each booking is held until as long before its start as the reserved slot is
+            java.time.Duration hold = java.time.Duration.between(java.time.OffsetDateTime.parse(J.str(c.slot, "expiry"), Store.ISO), start);
             JsonArray bookings = new JsonArray();
             for (int i = 1; i <= 4; i++) {
                 java.time.OffsetDateTime from = start.plus(every.multipliedBy(i));
-                bookings.add(J.o("booking_id", store.nextId("RB"), "issue_date", from.toLocalDate().toString(),
-                        "start_time", from.format(Store.ISO), "end_time", end.plus(every.multipliedBy(i)).format(Store.ISO),
+                bookings.add(J.o("booking_id", store.nextId("RB"), "issue_date", zulu(from.format(Store.ISO)),
+                        "start_time", zulu(from.format(Store.ISO)), "end_time", zulu(end.plus(every.multipliedBy(i)).format(Store.ISO)),
+                        "expiry_time", zulu(from.minus(hold).format(Store.ISO)),
                         "booking_price", J.num(c.slot, 0, "price"), "base_slot_price", J.num(c.slot, 0, "price"), "status", "BOOKED"));
             }
             a.recurring = J.o("subscription_id", store.nextId("RS"), "frequency", frequency, "status", "ACTIVE",
-                    "start_date", start.toLocalDate().toString(), "start_time", J.str(c.slot, "start"), "end_time", J.str(c.slot, "end"),
+                    "start_date", start.toLocalDate().toString(), "start_time", zulu(J.str(c.slot, "start")), "end_time", zulu(J.str(c.slot, "end")),
+                    "reservation_expiry_time", zulu(J.str(c.slot, "expiry")),
                     "postcode", J.str(c.slot, "postcode"), "fulfillment_type", J.str(c.slot, "type"), "cart_id", c.id,
-                    "next_booking_date", J.str(bookings.get(0), "issue_date"), "subscription_bookings", bookings);
+                    "next_booking_date", J.str(bookings.get(0), "issue_date"), "next_booking_expiry_time", J.str(bookings.get(0), "expiry_time"),
+                    "subscription_bookings", bookings);
             return Res.json(J.o("data", J.o("subscription_info", a.recurring)));
         }
         // PUT slot/subscription/booking/{id}: skip one booking; PUT slot/subscription/{id}: cancel the recurring slot
@@ -662,7 +684,7 @@ final class Api {
         JsonArray points = new JsonArray();
         for (JsonElement st : J.arr(store.data, "stores")) {
             points.add(J.o("accesspoint_id", J.str(st, "id"), "accesspoint_name", J.str(st, "name"),
-                    "description", J.str(st, "address"), "dispense_store_id", J.str(st, "id"), "fulfill_store_id", J.str(st, "id"),
+                    "description", J.str(st, "name"), "dispense_store_id", J.str(st, "id"), "fulfill_store_id", J.str(st, "id"),
                     "service_address", J.o("postcode", J.str(st, "postcode"), "city", J.str(st, "city"),
                             "address_line_one", J.str(st, "address"), "latitude", J.num(st, 0, "lat"), "longitude", J.num(st, 0, "lon")),
                     "service_info", J.o("fulfillment_type", "INSTORE_PICKUP")));
@@ -693,7 +715,7 @@ final class Api {
                 String status = id.equals(mine) ? "RESERVED"
                         : J.at(sl, "past").getAsBoolean() || full ? "UNAVAILABLE" : "AVAILABLE";
                 double price = J.num(sl, 0, "price");
-                slots.add(J.o("slot_info", J.o("slot_id", id, "start_time", J.str(sl, "start"), "end_time", J.str(sl, "end"),
+                slots.add(J.o("slot_info", J.o("slot_id", id, "start_time", zulu(J.str(sl, "start")), "end_time", zulu(J.str(sl, "end")),
                         "base_slot_price", price, "final_slot_price", price, "total_discount", 0, "total_premium", 0,
                         "status", status, "window", "1HR", "max_capacity", 2, "current_capacity", 2 - (int) J.num(sl, 0, "taken"),
                         "reserved_capacity", (int) J.num(sl, 0, "taken"), "slot_type", "REGULAR", "is_ammendable", true,
@@ -729,7 +751,7 @@ final class Api {
         sl.addProperty("expiry", Store.now().plusHours(2).atZone(Store.ZONE).format(Store.ISO));
         c.slot = sl;
         JsonObject cart = cart(c, s);
-        JsonObject info = J.o("slot_id", slotId, "start_time", J.str(sl, "start"), "end_time", J.str(sl, "end"),
+        JsonObject info = J.o("slot_id", slotId, "start_time", zulu(J.str(sl, "start")), "end_time", zulu(J.str(sl, "end")),
                 "final_slot_price", J.num(sl, 0, "price"), "status", "RESERVED");
         return Res.json(J.o("data", J.o("cart", J.at(cart, "data", "cart"), "current_time", now(),
                 "slot_info", info, "service_info", J.o("fulfillment_type", J.str(sl, "type")),
@@ -975,16 +997,23 @@ final class Api {
         int n = 1;
         for (Map.Entry<String, Double> e : o.items.entrySet()) {
             JsonObject p = store.products.get(e.getKey());
-            lines.add(J.o("primeLineNo", n++, "orderedQty", J.o("unitOfMeasure", "EACH", "measurementValue", e.getValue()),
+            // a count of units is a whole number, as ODS gives it (the app multiplies it by the unit price)
+            Number qty = e.getValue() == Math.rint(e.getValue()) ? (Number) e.getValue().intValue() : e.getValue();
+            lines.add(J.o("primeLineNo", n++, "orderedQty", J.o("unitOfMeasure", "EACH", "measurementValue", qty),
                     "unitPrice", money(store.price(p)), "salesUnit", J.str(p, "uom"),
-                    "quantity", e.getValue(), "orderLineCustomAttributes", J.o("nilPickQty", "0"),
+                    "quantity", qty, "orderLineCustomAttributes", J.o("nilPickQty", "0"),
                     "orderProduct", J.o("offerId", J.o("offerId", e.getKey()), "productName", J.str(p, "name"), "description", J.str(p, "name"),
                             "pricePerUOM", J.money(store.price(p)), "maxQty", store.maxQty(p))));
         }
         boolean delivery = o.slot != null && J.str(o.slot, "slot_id").startsWith("D");
-        String status = o.status.equals("PLACED") ? "CREATED" : o.status;
-        return J.o("orderNo", o.id, "orderType", delivery ? "DELIVERY" : "COLLECTION", "orderDate", o.created,
-                "status", status, "statusText", "Order " + (o.status.equals("PLACED") ? "Placed" : o.status.charAt(0) + o.status.substring(1).toLowerCase()),
+        // a placed order counts as delivered (collected) once its slot has started, as refunds do
+        boolean delivered = (o.status.equals("PLACED") || o.status.equals("REFUNDED")) && o.slot != null
+                && Store.now().isAfter(LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO));
+        String status = delivered ? "DELIVERED" : o.status.equals("PLACED") ? "CREATED" : o.status;
+        return J.o("orderNo", o.id, "orderType", delivery ? "DELIVERY" : "COLLECTION",
+                "orderDate", utc(o.created, "yyyy-MM-dd'T'HH:mm:ss.SSSxx"),
+                "status", status, "statusText", delivered ? "Order Delivered"
+                        : "Order " + (o.status.equals("PLACED") ? "Placed" : o.status.charAt(0) + o.status.substring(1).toLowerCase()),
                 "isAmendable", store.amendable(o), "isCancelable", store.amendable(o), "isExpressOrder", false,
                 "isCheckinEligible", !delivery && o.status.equals("PLACED"),
                 "deliveryReservationDetails", o.slot == null ? null : J.a(J.o("reservationId", J.str(o.slot, "reservation_id"),
@@ -993,6 +1022,8 @@ final class Api {
                         "slotCutOffTime", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSSxx"), "timezone", "Europe/London",
                         "dispenseType", delivery ? "DELIVERY" : "PICKUP_INSTORE")),
                 "shipToAddress", o.slot == null ? null : J.a(shipTo(o, delivery)),
+                "orderCustomAttributes", J.o("refundAvailable", delivered && refundable(o) > 0,
+                        "refundAvailabilityPeriod", delivered ? String.valueOf(refundDaysLeft(o)) : null),
                 "orderLines", lines,
                 "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
                 "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),
@@ -1053,7 +1084,7 @@ final class Api {
         if (o == null || o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
         boolean delivered = (o.status.equals("PLACED") || o.status.equals("REFUNDED")) && o.slot != null
                 && Store.now().isAfter(LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO));
-        boolean eligible = delivered && refundable(o) > 0;
+        boolean eligible = delivered && refundable(o) > 0 && refundDaysLeft(o) > 0;
         if (req.path.contains("/eligibility/")) {
             return Res.json(J.o("data", J.o("refund", J.o("eligibility", J.o("is_refund_eligible", eligible, "order_id", o.id,
                     "refund_reason", J.o("reason_code", eligible ? "ELIGIBLE" : "NOT_DELIVERED",
@@ -1117,6 +1148,14 @@ final class Api {
     }
 
     /** Units of an order not refunded yet. */
+    /** Refunds can be asked for up to REFUND_DAYS days after the slot: the days still left. */
+    private static long refundDaysLeft(Order o) {
+        LocalDateTime start = LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO);
+        return Math.max(0, REFUND_DAYS - java.time.Duration.between(start, Store.now()).toDays());
+    }
+
+    private static final int REFUND_DAYS = 14;
+
     private static double refundable(Order o) {
         double n = 0;
         for (Map.Entry<String, Double> e : o.items.entrySet()) n += e.getValue() - o.refundedQty.getOrDefault(e.getKey(), 0.0);

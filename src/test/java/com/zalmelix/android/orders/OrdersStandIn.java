@@ -45,6 +45,11 @@ public final class OrdersStandIn {
 
     /** Places an order of two products (over the minimum basket) in the first free slot. */
     public String placeOrder() throws Exception {
+        return placeOrderAt(-1);
+    }
+
+    /** As placeOrder, in the first free slot that starts at the given hour of the day in the UK (-1: any). */
+    public String placeOrderAt(int hour) throws Exception {
         JsonObject login = call("POST", "v1/login", "{\"username\":\"shopper@shop.example\",\"password\":\"Password1\"}");
         profileId = login.get("profileId").getAsString();
         String cartId = call("GET", "carts", null).getAsJsonObject("data").getAsJsonObject("cart")
@@ -56,7 +61,9 @@ public final class OrdersStandIn {
         for (JsonElement day : slots.getAsJsonObject("data").getAsJsonArray("slot_days")) {
             for (JsonElement slot : day.getAsJsonObject().getAsJsonArray("slots")) {
                 JsonObject info = slot.getAsJsonObject().getAsJsonObject("slot_info");
-                if (slotId == null && "AVAILABLE".equals(info.get("status").getAsString())) {
+                int starts = java.time.OffsetDateTime.parse(info.get("start_time").getAsString())
+                        .atZoneSameInstant(java.time.ZoneId.of("Europe/London")).getHour();
+                if (slotId == null && "AVAILABLE".equals(info.get("status").getAsString()) && (hour < 0 || starts == hour)) {
                     slotId = info.get("slot_id").getAsString();
                 }
             }

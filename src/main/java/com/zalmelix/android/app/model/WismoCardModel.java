@@ -290,10 +290,10 @@ public class WismoCardModel extends BaseObservable {
         String startTime = "";
         String endTime = "";
         if (payload.slotStartTime != null && payload.slotEndTime != null) {
-            // Slot times are reformatted from "hh:mm" to a form like "h:mmaa". For example,
+            // Slot times are reformatted from "HH:mm" to a form like "h:mmaa". For example,
             // "09:00" gives "9:00AM".
-            startTime = Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotStartTime);
-            endTime = Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotEndTime);
+            startTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotStartTime);
+            endTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime);
         }
         if (payload != null && payload.bookedUntilTime != null && !payload.bookedUntilTime.isEmpty()) {
             String date = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "EEEE, dd MMM yyyy", payload.bookedUntilTime);
@@ -613,12 +613,12 @@ public class WismoCardModel extends BaseObservable {
                             if (payload.etaTrackingStart != null) {
                                 start = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa", payload.etaTrackingStart);
                             } else {
-                                start = Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotStartTime);
+                                start = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotStartTime);
                             }
                             if (payload.etaTrackingEnd != null) {
                                 end = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa", payload.etaTrackingEnd);
                             } else {
-                                end = Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotEndTime);
+                                end = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime);
                             }
                             delivryDate = etaString = mContext.getString(R.string.new_order_details_loaded_van_on_time_hd, start, end);
 

@@ -1379,18 +1379,18 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 		if ( "LOADED_TO_VAN".equals(status) || "Order LoadedToVan".equalsIgnoreCase(status) ) {
 						String slotStartTime;
 						// The live ETA window is preferred. Only when it is absent does the text
-						// fall back to the booked slot times, which are in "hh:mm" form.
+						// fall back to the booked slot times, which are in "HH:mm" form.
 						if ( payload.etaTrackingStart != null ) {
 							slotStartTime = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa",payload.etaTrackingStart);
 						} else {
-							slotStartTime = Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotStartTime);
+							slotStartTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotStartTime);
 						}
 
 						String slotEndTime;
 						if ( payload.etaTrackingEnd != null ) {
 							slotEndTime = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa",payload.etaTrackingEnd);
 						} else {
-							slotEndTime = Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotEndTime);
+							slotEndTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime);
 						}
 
 						// The stops-away count is shown only when present, not "0", and not the
@@ -1463,8 +1463,8 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 
 					}
 					else {
-						String slotStartTime = payload.slotStartTime != null ? Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotStartTime) : "";
-						String slotEndTime = payload.slotEndTime != null ? Utils.convertTimeFormat("hh:mm", "h:mmaa", payload.slotEndTime) : "";
+						String slotStartTime = payload.slotStartTime != null ? Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotStartTime) : "";
+						String slotEndTime = payload.slotEndTime != null ? Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime) : "";
 						ViewUtil.setText( R.id.delivery_time, deliveryContainer,
 								mContext.getString( R.string.wismo_display_slot_time_date, slotStartTime, slotEndTime, dateOfDelivery ) );
 					}

@@ -172,14 +172,15 @@ class OrderListAdapter(
     }
 
     /**
-     * adapterPosition here is a recycler position passed to getOrder without
-     * translatePositionToBase. getOrder returns null for an out-of-range index.
+     * As in onBindViewHolder, only an order row has an order, at its recycler position less the
+     * headers. getOrder returns null for an out-of-range index.
      */
     override fun onViewRecycled(holder: ViewHolder) {
-        val position = holder.adapterPosition
-        val order = getOrder(position)
-        if (order != null && "LOADED_TO_VAN" == order.actualOrderState) {
-            AsdaServiceFactory.get().cancelRequest(order.orderId)
+        if (holder.itemViewType == TYPE_ORDER_ENTRY) {
+            val order = getOrder(translatePositionToBase(holder.adapterPosition))
+            if (order != null && "LOADED_TO_VAN" == order.actualOrderState) {
+                AsdaServiceFactory.get().cancelRequest(order.orderId)
+            }
         }
     }
 

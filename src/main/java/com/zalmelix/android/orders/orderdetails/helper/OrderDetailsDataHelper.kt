@@ -120,7 +120,7 @@ object OrderDetailsDataHelper {
     }
 
     internal fun getSlotStartEndTime(slotStartEndTime: String?): String? {
-        return slotStartEndTime?.convertToFormat("hh:mm", "h:mmaa", "Europe/London")
+        return slotStartEndTime?.convertToFormat("HH:mm", "h:mmaa", "Europe/London")
     }
 
     internal fun nullCheckNumOfSteps(numberOfStopsAway: String): Boolean {
@@ -147,7 +147,7 @@ object OrderDetailsDataHelper {
         return if (!startEndTime.isNullOrEmpty()) {
             return startEndTime.convertToFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa")
         } else {
-            return slotStartEndTime?.convertToFormat("hh:mm", "h:mmaa", "Europe/London")
+            return slotStartEndTime?.convertToFormat("HH:mm", "h:mmaa", "Europe/London")
         }
     }
 

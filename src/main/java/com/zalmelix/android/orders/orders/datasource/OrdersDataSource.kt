@@ -124,10 +124,10 @@ class OrdersDataSource(
                 temp._slotDateFull = orderDate
                 // A null start or end time leaves the text "null" in the joined slot string.
                 temp._slotDateFull =
-                    temp._slotDateFull + ", " + temp.startTime?.convertToFormat("hh:mm", "h:mmaa")
+                    temp._slotDateFull + ", " + temp.startTime?.convertToFormat("HH:mm", "h:mmaa")
                 if (!TextUtils.isEmpty(temp.endTime)) {
                     temp._slotDateFull =
-                        temp._slotDateFull + "-" + temp.endTime?.convertToFormat("hh:mm", "h:mmaa")
+                        temp._slotDateFull + "-" + temp.endTime?.convertToFormat("HH:mm", "h:mmaa")
                 }
             }
 

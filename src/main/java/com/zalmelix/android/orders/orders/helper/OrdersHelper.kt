@@ -39,7 +39,7 @@ object OrdersHelper {
                 // than skipped.
                 order._slotDateFull =
                     order._slotDateFull.toString() + ", " + order.deliveryStartTime?.convertToFormat(
-                        "hh:mm",
+                        "HH:mm",
                         "h:mmaa",
                         TimeZone.getDefault().id,
                         TimeZone.getDefault().id
@@ -49,7 +49,7 @@ object OrdersHelper {
                 if (!TextUtils.isEmpty(order.deliveryEndTime)) {
                     order._slotDateFull = (order._slotDateFull.toString() + "-" +
                             order.deliveryEndTime?.convertToFormat(
-                                "hh:mm",
+                                "HH:mm",
                                 "h:mmaa",
                                 TimeZone.getDefault().id,
                                 TimeZone.getDefault().id
@@ -62,7 +62,7 @@ object OrdersHelper {
                     val date: Date? = DateFormatter.slotFullDateFormat.parse(order.orderedDate)
                     order._slotDateFull = DateFormatter.sDateFormat.format(date)
                     order._slotDateFull = order._slotDateFull.toString() + ", " + order.deliveryStartTime?.convertToFormat(
-                        "hh:mm",
+                        "HH:mm",
                         "h:mmaa",
                         TimeZone.getDefault().id,
                         TimeZone.getDefault().id
@@ -70,7 +70,7 @@ object OrdersHelper {
                     if (!TextUtils.isEmpty(order.deliveryEndTime)) {
                         order._slotDateFull = order._slotDateFull.toString() + "-" +
                                 order.deliveryEndTime?.convertToFormat(
-                                    "hh:mm",
+                                    "HH:mm",
                                     "h:mmaa",
                                     TimeZone.getDefault().id,
                                     TimeZone.getDefault().id

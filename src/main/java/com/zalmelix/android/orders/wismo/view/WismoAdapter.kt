@@ -45,8 +45,8 @@ class WismoAdapter(
         // Only the first reservation entry is read. The times are reformatted from 24-hour style
         // to 12-hour with an AM/PM marker, for example "14:30" to "02:30 PM".
         holder.slotTimeDisplayText.text = context.getString(R.string.wismo_slot_time_display,
-            item?.get(position)?.deliveryReservationDetails?.get(0)?.startTime?.convertToFormat("hh:mm", "hh:mm a"),
-            item?.get(position)?.deliveryReservationDetails?.get(0)?.endTime?.convertToFormat("hh:mm", "hh:mm a")
+            item?.get(position)?.deliveryReservationDetails?.get(0)?.startTime?.convertToFormat("HH:mm", "hh:mm a"),
+            item?.get(position)?.deliveryReservationDetails?.get(0)?.endTime?.convertToFormat("HH:mm", "hh:mm a")
         )
         // When the date is null the safe call yields null and toString() shows the literal "null".
         holder.slotDateDisplayText.text = item?.get(position)?.deliveryReservationDetails?.get(0)?.fulfillmentDate

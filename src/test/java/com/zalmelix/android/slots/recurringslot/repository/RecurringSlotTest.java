@@ -7,27 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 
 import com.zalmelix.android.R;
-import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
+import com.zalmelix.android.app.bookslotv3.view.activity.DeliveryImpactActivity;
+import com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens;
+import com.zalmelix.android.app.bookslotv3.view.fragment.BookSlotHomeDeliveryFragment;
 import com.zalmelix.android.app.main.view.AsdaActivity;
-import com.zalmelix.android.slots.bookslot.viewmodel.BookSlotViewModel;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.designlibrary.view.banner.AsdaBanner;
-import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceAddress;
-import com.zalmelix.android.restapi.service.data.bookslotv3.Slot;
-import com.zalmelix.android.restapi.service.data.bookslotv3.SlotDay;
-import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
-import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotResponseV3;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreation;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreationData;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionInfo;
 import com.zalmelix.android.service.base.Authentication;
-import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,12 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
- * J17: with a delivery slot reserved, the shopper makes it a weekly recurring slot, skips the first booking from the
- * home banner and the second one, and then cancels the recurring slot.
+ * J17: on the confirmation of a delivery slot booked from the home's slot card, the shopper makes it a weekly
+ * recurring slot, skips the first booking from the home banner and the second one, and then cancels the recurring slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringSlotTest {
@@ -75,39 +72,22 @@ public class RecurringSlotTest {
 
     @Test
     public void weeklySlotIsMadeSkippedAndCancelled() throws Exception {
-        LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText("shopper@shop.example");
-        ((EditText) login.findViewById(R.id.password)).setText("Password1");
-        login.findViewById(R.id.sign_in).performClick();
-        waitFor(login::isFinishing);
+        // a delivery slot booked from the home's slot card is made recurring on its confirmation
+        AsdaActivity start = SlotScreens.signedInHome();
         Authentication auth = (Authentication) Authentication.getInstance();
         String profileId = auth.getSingleProfileId();
         SlotSubscriptionRepository repo = new SlotSubscriptionRepository();
-        assertFalse(await(repo.getSubscriptionEligibility(profileId)).getData().getEligibility_info().getEligible());
-
-        // reserve a delivery slot the way the slot screen does
-        waitFor(() -> CartManager.getInstance().getCartResponse() != null);
-        BookSlotViewModel slots = new BookSlotViewModel();
-        slots.setCxoCart(CartManager.getInstance().getCartResponse().getData().getCart());
-        ServiceAddress address = new ServiceAddress();
-        address.setPostcode("LS11 5AD");
-        slots.makeViewSlotCall(Tracker.get(), "DELIVERY", 7, 7, address, false, BookSlotViewModel.HOME_DELIVERY);
-        waitFor(() -> slots.geViewSlotLiveData().getValue() != null);
-        ViewSlotResponseV3 view = slots.geViewSlotLiveData().getValue();
-        SlotInfo free = null;
-        for (SlotDay day : view.getData().getSlot_days()) {
-            for (Slot slot : day.getSlots()) {
-                if (free == null && "AVAILABLE".equals(slot.getSlot_info().getStatus())) free = slot.getSlot_info();
-            }
-        }
-        slots.makeCXOReserveCall(free, false, view.getData(), address, auth.getCsrfToken(), profileId, false, false);
-        waitFor(() -> slots.getCXOReserveSlotResponseLiveData().getValue() != null);
-
-        assertTrue(await(repo.getSubscriptionEligibility(profileId)).getData().getEligibility_info().getEligible());
-        SubscriptionInfo weekly = new SubscriptionInfo();
-        weekly.setFrequency(await(repo.getSubscriptionFrequencyOption(profileId, free.getStart_time()))
-                .getData().getFrequencies().get(0).getFrequency());
-        SubscriptionInfo made = await(repo.createSubscription(profileId, new SubscriptionCreation(new SubscriptionCreationData(weekly, null), null))).getData().getSubscription_info();
+        start.findViewById(R.id.rd_delivery_btn).performClick();
+        BookSlotActivity slots = SlotScreens.next(start, BookSlotActivity.class);
+        SlotScreens.tapFirstFreeSlot(SlotScreens.tabWithFreeSlot(slots, BookSlotHomeDeliveryFragment.class));
+        DeliveryImpactActivity confirmation = SlotScreens.next(slots, DeliveryImpactActivity.class);
+        confirmation.findViewById(R.id.recurring_slot_book_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> confirmation.findViewById(R.id.next_recurring_slot_date).isShown());
+        assertFalse("the offer is gone once made", confirmation.findViewById(R.id.recurring_slot_book_button).isShown());
+        assertTrue(SlotScreens.text(confirmation, R.id.next_recurring_slot_date_value).length() > 5);
+        SubscriptionInfo made = await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().get(0).getSubscription_info();
         assertEquals("P1W", made.getFrequency());
         assertEquals(4, made.getSubscription_bookings().size());
 

@@ -1,36 +1,37 @@
 package com.zalmelix.android.app.bookslotv3.view.activity;
 
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.next;
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.tabWithFreeSlot;
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.tapFirstFreeSlot;
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.text;
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
+import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.bookslotv3.view.fragment.BookSlotClickNCollectFragment;
 import com.zalmelix.android.app.bookslotv3.view.fragment.BookSlotHomeDeliveryFragment;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.base.core.DateExtensionsKt;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
-import com.zalmelix.android.service.base.Authentication;
-import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendServer;
 
 /**
- * J16: a signed-in shopper opens the slot screen, which shows the delivery slots for the
- * profile's address; tapping the first free slot reserves it on the trolley and opens its
- * confirmation.
+ * J16: the signed-in home's slot card opens the slot screen; a tap on the first free delivery slot reserves it on
+ * the trolley and its confirmation shows the slot and the address. The click and collect tab shows the nearest
+ * store's slots, and a collection slot booked there is confirmed with the store's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDeliverySlotTest {
@@ -46,52 +47,35 @@ public class BookDeliverySlotTest {
         server.stop();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-    }
-
-    private static BookSlotHomeDeliveryFragment shown(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof BookSlotHomeDeliveryFragment && f.isAdded()) return (BookSlotHomeDeliveryFragment) f;
-            BookSlotHomeDeliveryFragment inner = f.isAdded() ? shown(f.getChildFragmentManager()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    private static SlotInfo firstFree(BookSlotHomeDeliveryFragment slots) {
-        if (slots == null || !slots.isViewModelInitialized()) return null;
-        for (Object cell : slots.viewModel.getData()) {
-            if (cell instanceof SlotInfo && "AVAILABLE".equals(((SlotInfo) cell).getStatus())) return (SlotInfo) cell;
-        }
-        return null;
-    }
-
     @Test
-    public void firstFreeDeliverySlotIsReservedOnTheTrolley() throws Exception {
-        LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText("shopper@shop.example");
-        ((EditText) login.findViewById(R.id.password)).setText("Password1");
-        login.findViewById(R.id.sign_in).performClick();
-        waitFor(login::isFinishing);
-        assertTrue(Authentication.getInstance().isLoggedIn());
-        waitFor(() -> CartManager.getInstance().getCartResponse() != null);
+    public void homeCardBooksADeliveryThenACollectionSlot() throws Exception {
+        AsdaActivity home = SlotScreens.signedInHome();
+        home.findViewById(R.id.rd_delivery_btn).performClick();
+        BookSlotActivity screen = next(home, BookSlotActivity.class);
 
-        BookSlotActivity screen = Robolectric.buildActivity(BookSlotActivity.class).setup().get();
-        waitFor(() -> firstFree(shown(screen.getSupportFragmentManager())) != null);
-        BookSlotHomeDeliveryFragment slots = shown(screen.getSupportFragmentManager());
-        SlotInfo free = firstFree(slots);
-        assertNotNull("the grid shows a free slot", free);
-
-        slots.onGridItemClick(free, null);
-        waitFor(() -> slots.viewModel.getCXOReserveSlotResponseLiveData().getValue() != null);
+        SlotInfo free = tapFirstFreeSlot(tabWithFreeSlot(screen, BookSlotHomeDeliveryFragment.class));
+        DeliveryImpactActivity confirmation = next(screen, DeliveryImpactActivity.class);
         assertEquals(free.getSlot_id(), CartManager.getInstance().getCartResponse().getData().getCart()
                 .getFulfillmentDetails().getSlotInfo().getCartSlotId());
-        // the booked slot's impact on the trolley is shown next
-        assertEquals(DeliveryImpactActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the booked slot's day and times, and the delivery address
+        String slot = text(confirmation, R.id.delivery_time_value);
+        String start = DateExtensionsKt.convertToFormat(free.getStart_time(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa", "UTC", "Europe/London");
+        assertTrue("the confirmation shows the slot: " + slot, slot.contains(start));
+        assertTrue(text(confirmation, R.id.address_fee_value).startsWith("1 High Street"));
+        confirmation.findViewById(R.id.continue_button).performClick();
+        assertTrue(confirmation.isFinishing());
+
+        // the click and collect tab: the nearest store's slots, without choosing a store first
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        BookSlotClickNCollectFragment collect = tabWithFreeSlot(screen, BookSlotClickNCollectFragment.class);
+        View address = collect.requireView().findViewById(R.id.book_slot_location_type_address);
+        assertTrue(((android.widget.TextView) address).getText().toString().startsWith("Riverside Superstore"));
+        tapFirstFreeSlot(collect);
+        waitFor(() -> "INSTORE_PICKUP".equals(CartManager.getInstance().getCartResponse().getData().getCart()
+                .getFulfillmentDetails().getSlotInfo().getFulfillmentType()));
+        confirmation = next(screen, DeliveryImpactActivity.class);
+        assertTrue("collected at the store: " + text(confirmation, R.id.address_fee_value),
+                text(confirmation, R.id.address_fee_value).startsWith("Riverside Superstore, 1 River Road"));
     }
 }
