@@ -494,7 +494,12 @@ final class Api {
                 JsonObject plan = update ? (a.pass == null ? null : store.plan(J.str(a.pass, "plan_id"))) : store.plan(J.str(d, "plan_id"));
                 if (plan == null) return subError(400, 519, "We can't find this delivery pass");
                 if (!update && a.pass != null) return subError(400, 1002, "You currently have an active delivery pass");
-                JsonObject card = card(a, J.str(d, "card_id"));
+                String cardId = J.str(d, "card_id");
+                // no card chosen yet: the shopper's first card, or the service's "no card" error (549) in the answer
+                if ((cardId == null || cardId.isEmpty()) && a.cards.isEmpty()) {
+                    return Res.json(J.o("errors", J.a(J.o("error_code", 549, "error_message", "Add a payment card"))));
+                }
+                JsonObject card = cardId == null || cardId.isEmpty() ? a.cards.get(0) : card(a, cardId);
                 if (card == null) return subError(400, 415, "We can't find this payment card");
                 String id = update ? J.str(a.pass, "delivery_pass_id") : store.nextId("SUB");
                 String requestId = store.nextId("PR");
@@ -907,10 +912,13 @@ final class Api {
         Account a = req.session.account;
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
         if ("POST".equals(req.method) || "PUT".equals(req.method)) {
-            for (JsonElement card : J.arr(req.body, "paymentCards")) {
+            // the app posts its cards as "cards", the number encrypted under the card key ("card")
+            JsonArray posted = J.arr(req.body, "paymentCards").size() > 0 ? J.arr(req.body, "paymentCards") : J.arr(req.body, "cards");
+            for (JsonElement card : posted) {
                 String id = J.str(card, "cardId");
                 a.cards.removeIf(x -> id != null && id.equals(J.str(x, "cardId")));
-                String number = String.valueOf(J.str(card, "cardNumber"));
+                String number = J.str(card, "cardNumber") != null || J.str(card, "card") == null
+                        ? String.valueOf(J.str(card, "cardNumber")) : decrypt(J.str(card, "card"));
                 String last4 = number.matches(".*\\d{4}") ? number.substring(number.length() - 4) : "0000";
                 String newId = id != null ? id : store.nextId("CC");
                 String expiry = String.format("%02d/%d", (int) J.num(card, 1, "expiryMonth"), (int) J.num(card, 2030, "expiryYear"));
@@ -1112,9 +1120,13 @@ final class Api {
         JsonArray items = new JsonArray();
         for (Map.Entry<String, Double> e : o.items.entrySet()) {
             JsonObject p = store.products.get(e.getKey());
+            int left = (int) Math.round(e.getValue() - o.refundedQty.getOrDefault(e.getKey(), 0.0));
             items.add(J.o("sku_id", e.getKey(), "item_id", e.getKey(), "product_code", e.getKey(), "product_name", J.str(p, "name"),
                     "category", name(store.path(p)[0]), "sku_size", J.str(p, "size"), "uom", J.str(p, "uom"),
-                    "ordered_quantity", (int) Math.round(e.getValue() - o.refundedQty.getOrDefault(e.getKey(), 0.0))));
+                    "ordered_quantity", (int) Math.round(e.getValue()), "refund_eligible_quantity", left, "can_refund", left > 0,
+                    "refund_reasons", J.a(J.o("reason_code", "DAMAGED", "reason_description", "Damaged"),
+                            J.o("reason_code", "MISSING", "reason_description", "Missing"),
+                            J.o("reason_code", "POOR_QUALITY", "reason_description", "Poor quality"))));
         }
         return Res.json(J.o("data", J.o("refund", J.o("order_id", o.id, "delivery_date", J.str(o.slot, "start"),
                 "is_last_refund", refundable(o) <= 1, "is_comments_required", false, "items", items))));

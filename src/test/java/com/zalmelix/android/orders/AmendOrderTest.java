@@ -2,25 +2,34 @@ package com.zalmelix.android.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.cxo.CartManager;
-import com.zalmelix.android.restapi.service.data.cart.CartResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
 
 import stubs.server.BackendServer;
 
 /**
- * J22: "amend" on an order's details turns the order back into the trolley, marked as amending it;
- * cancelling the changes ends the amend.
+ * J22: "amend" on an order's details, with an item already in the trolley, offers to add the trolley to the order;
+ * the trolley then holds the order's items and its own, marked as amending the order, until "stop amending" on the
+ * details ends the amend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmendOrderTest {
@@ -37,26 +46,40 @@ public class AmendOrderTest {
     }
 
     @Test
-    public void amendOpensTheOrderAsTrolleyAndCancellingChangesEndsIt() throws Exception {
+    public void amendAddsTheTrolleyToTheOrderAndStoppingEndsIt() throws Exception {
         String orderId = new OrdersStandIn().placeOrder();
+        OrdersStandIn.signIn();
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         CartManager cart = CartManager.Companion.getInstance();
-        AtomicReference<CartResponse> result = new AtomicReference<>();
-        // the call OrderDetailsRedesignFragment makes through OrdersConfig.cxoCartManager
-        cart.amendOrder(orderId, false, "OrderDetailsScreen").subscribe(result::set, e -> {
-            throw new AssertionError(e);
-        });
-        OrdersStandIn.waitFor(() -> result.get() != null);
-        assertNotNull("the amend call answers", result.get());
-        assertEquals(orderId, result.get().getData().getCart().getCartMetadata().getAmendedOrderId());
-        assertTrue(cart.isOrderBeingAmended(orderId));
+        // one item of the shopper's own, added from the home page
+        OrdersStandIn.waitFor(() -> firstAddButton(main) != null);
+        firstAddButton(main).performClick();
+        OrdersStandIn.waitFor(() -> cart.getCartResponse().getData().getCart().getCartItemSummary().getTotalQuantity() == 1);
 
-        // "cancel changes" (CancelAmendsAction -> OrderDetailsRedesignViewModel.cancelOrderAmend)
-        AtomicReference<Boolean> cancelled = new AtomicReference<>();
-        cart.cancelAmends().subscribe(cancelled::set, e -> {
-            throw new AssertionError(e);
-        });
-        OrdersStandIn.waitFor(() -> cancelled.get() != null);
-        assertEquals(Boolean.TRUE, cancelled.get());
+        Fragment details = OrdersStandIn.openOrder(main, orderId);
+        details.requireView().findViewById(R.id.amend_order).performClick();
+        OrdersStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.order_detail_add_to_amended_order).performClick();
+        OrdersStandIn.waitFor(() -> cart.isOrderBeingAmended(orderId));
+        assertTrue(cart.isOrderBeingAmended(orderId));
+        assertEquals("the order's 8 and the trolley's own", 9,
+                (int) cart.getCartResponse().getData().getCart().getCartItemSummary().getTotalQuantity());
+
+        // "stop amending", confirmed, ends the amend
+        details.requireView().findViewById(R.id.stop_amending).performClick();
+        OrdersStandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OrdersStandIn.waitFor(() -> !cart.isOrderBeingAmended(orderId));
         assertFalse(cart.isOrderBeingAmended(orderId));
+    }
+
+    /** The "Add" button of the first product tile that the home page shows. */
+    private static View firstAddButton(AsdaActivity main) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "Add", View.FIND_VIEWS_WITH_TEXT);
+        for (View b : found) {
+            if (b.isShown() && b.hasOnClickListeners() && "Add".contentEquals(((android.widget.TextView) b).getText())) return b;
+        }
+        return null;
     }
 }

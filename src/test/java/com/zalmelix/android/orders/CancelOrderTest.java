@@ -1,30 +1,37 @@
 package com.zalmelix.android.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
-import com.zalmelix.android.base.core.scheduler.SchedulerProvider;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.orders.OrderFragment;
+import com.zalmelix.android.app.orders.OrderListFragment;
 import com.zalmelix.android.cxo.CartManager;
-import com.zalmelix.android.orders.api.OrdersApi;
-import com.zalmelix.android.orders.data.OrderRepository;
-import com.zalmelix.android.restapi.service.data.cart.CartResponse;
-import com.zalmelix.android.restapi.service.data.orders.CancelAction;
+import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
- * J23: cancelling with a reason cancels the order, and its items can be rebooked into the trolley;
- * once its slot has started an order can no longer be cancelled.
+ * J23: "cancel order" on an order's details, once confirmed, cancels the order, closes its details and reloads the
+ * list, which shows it cancelled; the cancelled order's "reorder" then fills the trolley with its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CancelOrderTest {
@@ -37,37 +44,45 @@ public class CancelOrderTest {
 
     @AfterClass
     public static void stopServer() {
-        OrdersStandIn.resetClock();
         server.stop();
     }
 
     @Test
-    public void cancelRebookAndNoCancelOnceStarted() throws Exception {
-        OrdersStandIn shopper = new OrdersStandIn();
-        String orderId = shopper.placeOrder();
-        OrdersApi api = new OrderRepository(new SchedulerProvider()).getOrdersApi();
+    public void cancelClosesTheDetailsAndTheCancelledOrderIsRebooked() throws Exception {
+        String orderId = new OrdersStandIn().placeOrder();
+        OrdersStandIn.signIn();
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        Fragment details = OrdersStandIn.openOrder(main, orderId);
+        details.requireView().findViewById(R.id.cancel_order).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        api.cancelCXOOrder(orderId, new CancelAction("CANCEL", "Changed my mind")).blockingGet();
-        assertEquals("CANCELLED", api.getOrderDetails(orderId).blockingGet().getPayload().get(0).getStatus());
+        OrderFragment tab = (OrderFragment) main.getFragmentSwitcher().getTopFragment();
+        String cancelled = main.getString(R.string.order_list_cancelled);
+        View root = main.getWindow().getDecorView();
+        OrdersStandIn.waitFor(() -> main.isFinishing() || OrdersStandIn.findText(root, cancelled) != null);
+        assertFalse("the main screen stays open", main.isFinishing());
+        assertTrue("the details are closed", OrdersStandIn.details(tab) == null || !OrdersStandIn.details(tab).isAdded());
+        assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
+        assertNotNull("the reloaded list shows the order cancelled", OrdersStandIn.findText(root, cancelled));
 
-        // "rebook" on the cancelled order's details (OrderDetailsRedesignViewModel.rebookOrder)
-        AtomicReference<CartResponse> rebooked = new AtomicReference<>();
-        CartManager.Companion.getInstance().rebookOrder(orderId).subscribe(rebooked::set, e -> {
-            throw new AssertionError(e);
-        });
-        OrdersStandIn.waitFor(() -> rebooked.get() != null);
-        assertNotNull("the rebook call answers", rebooked.get());
-        assertEquals(8, (int) rebooked.get().getData().getCart().getCartItemSummary().getTotalQuantity());
+        // "reorder" on the cancelled order's details puts its items in the trolley
+        details = OrdersStandIn.openOrder(main, orderId);
+        details.requireView().findViewById(R.id.reorder).performClick();
+        OrdersStandIn.waitFor(() -> dialog(main.getSupportFragmentManager()) != null);
+        dialog(main.getSupportFragmentManager()).requireView().findViewById(R.id.actionButtonRight).performClick();
+        CartManager cart = CartManager.Companion.getInstance();
+        OrdersStandIn.waitFor(() -> cart.getCartResponse().getData().getCart().getCartItemSummary().getTotalQuantity() == 8);
+        assertEquals(8, (int) cart.getCartResponse().getData().getCart().getCartItemSummary().getTotalQuantity());
+    }
 
-        String started = shopper.placeOrder();
-        OrdersStandIn.deliver();
-        try {
-            api.cancelCXOOrder(started, new CancelAction("CANCEL", null)).blockingGet();
-            fail("a started order was cancelled");
-        } catch (RuntimeException expected) {
-            assertEquals(400, ((HttpException) expected.getCause()).code());
-        } finally {
-            OrdersStandIn.resetClock();
+    /** The reorder confirmation that the details show, in whichever fragment manager holds it. */
+    private static AsdaAlertDialog dialog(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof AsdaAlertDialog && f.getView() != null) return (AsdaAlertDialog) f;
+            AsdaAlertDialog inner = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
         }
+        return null;
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendServer;
 
-/** J21: a signed-in shopper's placed order shows on the orders tab, and tapping it opens its details, which show it. */
+/**
+ * J21: a signed-in shopper's placed order shows on the orders tab with its slot, and tapping it opens its details,
+ * which show it with its slot, address, rows and total.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private static BackendServer server;
@@ -42,17 +45,18 @@ public class OrderHistoryTest {
 
     @Test
     public void placedOrderIsListedAndOpens() throws Exception {
-        String orderId = new OrdersStandIn().placeOrder();
+        String orderId = new OrdersStandIn().placeOrderAt(12);
         OrdersStandIn.signIn();
-        // the "your orders" push opens the orders tab straight away (the signed-in home page is not needed)
-        Intent orders = new Intent().putExtra("push_notification_type", "order_list");
-        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, orders).setup().get();
+        AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        activity.findViewById(R.id.nav_orders).performClick();
         View root = activity.getWindow().getDecorView();
-        OrderFragment tab = (OrderFragment) activity.getFragmentSwitcher().getTopFragment();
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(root, orderId) != null);
+        OrderFragment tab = (OrderFragment) activity.getFragmentSwitcher().getTopFragment();
         assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
         assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
+        // the noon slot, as the list shows it
+        assertNotNull("the list shows the noon slot", OrdersStandIn.findText(root, "12:00pm-1:00pm"));
 
         String listedTotal = ((TextView) activity.findViewById(R.id.order_cost)).getText().toString();
         assertTrue("the list shows the order's total: " + listedTotal, listedTotal.startsWith("\u00A3"));
@@ -72,5 +76,12 @@ public class OrderHistoryTest {
         TextView address = details.getView().findViewById(R.id.delivery_address);
         assertTrue("the details show the seeded shopper's delivery address: " + address.getText(),
                 address.isShown() && address.getText().toString().startsWith("1 High Street\nLeeds, "));
+        TextView time = details.getView().findViewById(R.id.delivery_time);
+        assertTrue("the details show the noon slot: " + time.getText(), time.getText().toString().startsWith("12:00pm - 1:00pm"));
+        // a row's price: 6 at \u00A34.50
+        RecyclerView rows = details.getView().findViewById(R.id.listview);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "\u00A327.00") != null);
+        assertNotNull("the row shows its price in pounds and pence", OrdersStandIn.findText(details.getView(), "\u00A327.00"));
     }
 }

@@ -8,10 +8,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.orders.OrderFragment;
 import com.zalmelix.android.network.AsdaNetwork;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
@@ -84,6 +88,27 @@ public final class OrdersStandIn {
         ((EditText) login.findViewById(R.id.password)).setText("Password1");
         login.findViewById(R.id.sign_in).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** On the main screen's orders tab, taps the order's row and waits for its details to show it. */
+    static Fragment openOrder(AsdaActivity main, String orderId) throws Exception {
+        main.findViewById(R.id.nav_orders).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> findText(root, orderId) != null);
+        View row = findText(root, orderId);
+        if (row == null) throw new AssertionError("order " + orderId + " isn't listed");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        OrderFragment tab = (OrderFragment) main.getFragmentSwitcher().getTopFragment();
+        waitFor(() -> details(tab) != null && details(tab).getView() != null
+                && ((TextView) details(tab).getView().findViewById(R.id.order_total)).getText().length() > 0);
+        Fragment details = details(tab);
+        if (details == null) throw new AssertionError("the order's details aren't shown");
+        return details;
+    }
+
+    static Fragment details(OrderFragment tab) {
+        return tab.getChildFragmentManager().findFragmentByTag("OrderDetails");
     }
 
     /** Runs the main looper and its clock (frames) until done, at most 30 s; the app's calls answer on other threads. */

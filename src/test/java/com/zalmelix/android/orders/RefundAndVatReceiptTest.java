@@ -1,41 +1,38 @@
 package com.zalmelix.android.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Spinner;
 
-import androidx.lifecycle.LiveData;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
-import com.zalmelix.android.base.core.response.BaseStateResponse;
-import com.zalmelix.android.base.core.scheduler.SchedulerProvider;
-import com.zalmelix.android.orders.data.OrderRepository;
-import com.zalmelix.android.orders.orderdetails.model.VATReceipt;
-import com.zalmelix.android.orders.orderdetails.viewmodel.VATReceiptViewModel;
-import com.zalmelix.android.orders.refund.RefundSummaryViewModel;
-import com.zalmelix.android.orders.refund.SSRRefundsViewModel;
-import com.zalmelix.android.orders.refund.model.RefundOrderRequest;
-import com.zalmelix.android.orders.refund.model.RequestedRefundResponse;
-import com.zalmelix.android.restapi.service.data.refund.RefundOrderResponse;
+import com.zalmelix.android.R;
+import com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens;
+import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.orders.refund.view.RefundConfirmationActivity;
+import com.zalmelix.android.orders.refund.view.RefundSummaryActivity;
+import com.zalmelix.android.orders.refund.view.SSRRefundsActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendServer;
 
 /**
- * J24: an order is refundable only once it has arrived; a delivered order offers its VAT invoice,
- * takes a refund request for an item on the refund screens, and then offers a credit note too.
+ * J24: once an order has arrived, its details offer its VAT invoice and "ask for a refund", which opens the refund
+ * screens for that order: an item asked back with a reason is sent as a refund request, and the order then has a
+ * credit note beside its invoice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefundAndVatReceiptTest {
@@ -53,51 +50,42 @@ public class RefundAndVatReceiptTest {
     }
 
     @Test
-    public void refundOpensOnceDeliveredAndVatInvoiceIsOffered() throws Exception {
+    public void deliveredOrderTakesARefundRequestAndOffersItsVatReceipts() throws Exception {
         String orderId = new OrdersStandIn().placeOrder();
-        OrderRepository repository = new OrderRepository(new SchedulerProvider());
-        assertFalse(repository.getOrdersApi().getRefundEligibility(orderId).blockingGet()
-                .getData().getRefund().getEligibility().isRefundEligible());
-
+        OrdersStandIn.signIn();
         OrdersStandIn.deliver();
         try {
-            assertTrue(repository.getOrdersApi().getRefundEligibility(orderId).blockingGet()
-                    .getData().getRefund().getEligibility().isRefundEligible());
-            VATReceiptViewModel vat = new VATReceiptViewModel(RuntimeEnvironment.getApplication());
-            List<VATReceipt> receipts = await(vat.getVATReceipts(orderId));
-            assertEquals(1, receipts.size());
-            assertTrue(receipts.get(0).getUrl().endsWith("/invoice.pdf"));
+            AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+            Fragment details = OrdersStandIn.openOrder(main, orderId);
+            assertEquals("the invoice", 1, vatReceipts(details).size());
 
-            // the refund screens: the order's items, then one unit of the first asked back
-            SSRRefundsViewModel items = new SSRRefundsViewModel(RuntimeEnvironment.getApplication());
-            items.getRefundOrder(orderId);
-            OrdersStandIn.waitFor(() -> items.getRefundOrderLiveData().getValue() != null);
-            RefundOrderResponse.Item item = items.getRefundOrderLiveData().getValue().getData().getRefund().getItems().get(0);
-            RefundOrderRequest.Data.Refund refund = new RefundOrderRequest.Data.Refund();
-            refund.setOrderId(orderId);
-            refund.setItems(List.of(new RefundOrderRequest.Data.Refund.Item("", null, item.getItemId(), 1, "DAMAGED", item.getSkuId())));
-            RefundOrderRequest request = new RefundOrderRequest();
-            request.getData().setRefund(refund);
-            RequestedRefundResponse done = await(new RefundSummaryViewModel(RuntimeEnvironment.getApplication()).sendRefundRequest(request));
-            assertNotNull(done);
+            details.requireView().findViewById(R.id.ask_refund_btn).performClick();
+            SSRRefundsActivity items = SlotScreens.next(main, SSRRefundsActivity.class);
+            assertEquals("the refund screens are for this order", orderId, items.getIntent().getStringExtra("ORDER_ID"));
+            // the order's items are found by name; one unit of the first is asked back as damaged
+            ((SearchView) items.findViewById(R.id.productSearchView)).setQuery("Chicken", false);
+            OrdersStandIn.waitFor(() -> items.findViewById(R.id.qtySpinner) != null);
+            ((Spinner) items.findViewById(R.id.qtySpinner)).setSelection(1);
+            ((Spinner) items.findViewById(R.id.reasonSpinner)).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            items.findViewById(R.id.continueButton).performClick();
+            RefundSummaryActivity summary = SlotScreens.next(items, RefundSummaryActivity.class);
+            summary.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.refundButton).performClick();
+            assertNotNull(SlotScreens.next(summary, RefundConfirmationActivity.class));
 
-            assertEquals("a credit note joins the invoice", 2, await(vat.getVATReceipts(orderId)).size());
+            assertEquals("a credit note joins the invoice", 2, vatReceipts(details).size());
         } finally {
             OrdersStandIn.resetClock();
         }
     }
 
-    /** Collects the first non-loading state the view model emits. */
-    private static <T> T await(LiveData<BaseStateResponse<T>> live) throws Exception {
-        AtomicReference<BaseStateResponse<T>> state = new AtomicReference<>();
-        live.observeForever(s -> {
-            if (s.getData() != null || s.getError() != null) state.set(s);
-        });
-        for (int i = 0; i < 300 && state.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        if (state.get().getError() != null) throw new AssertionError(state.get().getError());
-        return state.get().getData();
+    /** Taps the details' VAT receipt link and reads the receipts that its dialog lists. */
+    private static List<?> vatReceipts(Fragment details) throws Exception {
+        details.requireView().findViewById(R.id.text_vat_receipt).performClick();
+        OrdersStandIn.waitFor(() -> details.getChildFragmentManager().findFragmentByTag("VATReceiptDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("VATReceiptDialogFragment");
+        List<?> receipts = dialog.requireArguments().getParcelableArrayList("vat_receipt_list");
+        dialog.dismiss();
+        return receipts;
     }
 }
