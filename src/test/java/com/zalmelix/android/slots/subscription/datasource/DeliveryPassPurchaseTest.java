@@ -1,25 +1,28 @@
 package com.zalmelix.android.slots.subscription.datasource;
 
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.next;
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.text;
+import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalmelix.android.R;
-import com.zalmelix.android.restapi.service.data.AsdaResponse;
-import com.zalmelix.android.restapi.service.data.DeliveryPassList;
-import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.app.account.view.BaseAccountActivity;
+import com.zalmelix.android.app.dp.view.DeliveryPassPurchaseActivity;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
-import com.zalmelix.android.slots.subscription.model.GetSubscriptionPlansRequest;
 import com.zalmelix.android.slots.subscription.model.PurchasePreProcessingRequest;
 import com.zalmelix.android.slots.subscription.model.PurchasePreProcessingRequestData;
-import com.zalmelix.android.slots.subscription.model.subscriptionplans.SubscriptionPlans;
-import com.zalmelix.android.slots.subscriptionparser.SubscriptionParser;
+import com.zalmelix.android.slots.subscription.model.SubscriptionPurchaseRequest;
+import com.zalmelix.android.slots.subscription.model.SubscriptionPurchaseRequestData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,13 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendServer;
 
 /**
- * J18: a signed-in shopper sees the delivery pass plans, and a purchase with a card that is not on the profile is
- * refused with the service's own message.
+ * J18: without a pass, the account's pass page leads to the passes on offer; a shopper without a card adds one from
+ * a pass's price and then reaches its checkout. Once a pass is bought, the pass page shows its plan, price and dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryPassPurchaseTest {
@@ -49,48 +53,93 @@ public class DeliveryPassPurchaseTest {
         server.stop();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-    }
-
-    /** Waits for a call that answers on the main thread, as the app's repositories do. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(io.reactivex.Single<T> call) throws Exception {
-        java.util.concurrent.atomic.AtomicReference<Object> result = new java.util.concurrent.atomic.AtomicReference<>();
-        call.subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        if (result.get() instanceof Exception) throw (Exception) result.get();
-        return (T) result.get();
-    }
-
     @Test
-    public void plansAreListedAndAnUnknownCardIsRefused() throws Exception {
+    public void plansLeadToCheckoutAndABoughtPassShowsItsPlan() throws Exception {
         LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText("shopper@shop.example");
         ((EditText) login.findViewById(R.id.password)).setText("Password1");
         login.findViewById(R.id.sign_in).performClick();
         waitFor(login::isFinishing);
-        assertTrue(Authentication.getInstance().isLoggedIn());
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
 
-        SubscriptionPlans plans = await(SubscriptionRepo.INSTANCE.getSubscriptionPlans(new GetSubscriptionPlansRequest()));
-        DeliveryPassList list = SubscriptionParser.INSTANCE.getSubscriptionDeliveryPassListParser().parse(plans);
-        assertNotNull(list.getDeliveryPassPromotions());
-        assertEquals(2, list.getDeliveryPassPromotions().length);
+        BaseAccountActivity page = passPage(main);
+        waitFor(() -> page.findViewById(R.id.view_passes).isShown());
+        assertEquals(page.getString(R.string.asda_perks_pass), text(page, R.id.title));
+        page.findViewById(R.id.view_passes).performClick();
+        DeliveryPassPurchaseActivity plans = next(page, DeliveryPassPurchaseActivity.class);
+        waitFor(() -> shown(plans, "Anytime Pass") != null);
+        assertNotNull("the passes on offer are listed", shown(plans, "Mid-week Pass"));
 
-        PurchasePreProcessingRequestData data = new PurchasePreProcessingRequestData();
-        data.setPlanId(plans.getSubscription().get(0).getPlanId());
-        data.setCardId("NO-SUCH-CARD");
-        data.setFreeTrialEligible(false);
-        try {
-            await(SubscriptionRepo.INSTANCE.purchasePreProcessing(new PurchasePreProcessingRequest(data)));
-            fail("a card that is not on the profile is refused");
-        } catch (Exception e) {
-            AsdaResponse error = SubscriptionParser.INSTANCE.getSubscriptionAPIThrowableParser().parse(e);
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payment_details_not_found),
-                    error.errorDescription);
+        // no card yet: the pass's price leads to adding one, and then to the pass's checkout
+        shown(plans, "\u00A372").performClick();
+        waitFor(() -> plans.findViewById(R.id.card_number_value) != null && plans.findViewById(R.id.card_number_value).isShown());
+        ((EditText) plans.findViewById(R.id.name_value)).setText("Sam Shopper");
+        ((EditText) plans.findViewById(R.id.card_number_value)).setText("4111111111111111");
+        ((Spinner) plans.findViewById(R.id.expiry_date_month_spinner)).setSelection(11);
+        ((Spinner) plans.findViewById(R.id.expiry_date_year_spinner)).setSelection(3);
+        plans.findViewById(R.id.save_button).performClick();
+        waitFor(() -> shown(plans, "\u00A372") != null);
+        shown(plans, "\u00A372").performClick();
+        waitFor(() -> plans.findViewById(R.id.total) != null && plans.findViewById(R.id.total).isShown());
+        assertTrue("the checkout's total: " + text(plans, R.id.total), text(plans, R.id.total).contains("\u00A372"));
+
+        // a pass bought by the test's own call (the checkout's 3-D Secure isn't available here)
+        PurchasePreProcessingRequestData pre = new PurchasePreProcessingRequestData();
+        pre.setPlanId("DP-ANYTIME-12M");
+        pre.setCardId("");
+        pre.setFreeTrialEligible(false);
+        String subscriptionId = await(SubscriptionRepo.INSTANCE.purchasePreProcessing(new PurchasePreProcessingRequest(pre)))
+                .getPurchasePreProcessingResponseData().getSubscriptionId();
+        SubscriptionPurchaseRequestData buy = new SubscriptionPurchaseRequestData();
+        buy.setPlanId("DP-ANYTIME-12M");
+        buy.setSubscriptionId(subscriptionId);
+        buy.setOptedForAutoRenew(true);
+        SubscriptionPurchaseRequest request = new SubscriptionPurchaseRequest();
+        request.setSubscriptionUpdatePaymentRequestData(buy);
+        await(SubscriptionRepo.INSTANCE.purchaseSubscription(plans, request, false));
+
+        BaseAccountActivity active = passPage(main);
+        waitFor(() -> active.findViewById(R.id.validity).isShown());
+        assertTrue(text(active, R.id.title), text(active, R.id.title).contains("Anytime"));
+        assertTrue(text(active, R.id.subtitle), text(active, R.id.subtitle).contains("\u00A372"));
+        assertTrue("the pass's dates: " + text(active, R.id.validity), text(active, R.id.validity).matches(".*\\d{4}.*\\d{4}.*"));
+        assertTrue(((android.widget.CompoundButton) active.findViewById(R.id.toggle_auto_renew)).isChecked());
+    }
+
+    /** The account tab's pass row opens the pass page. */
+    private static BaseAccountActivity passPage(AsdaActivity main) throws Exception {
+        main.findViewById(R.id.nav_account).performClick();
+        waitFor(() -> main.findViewById(R.id.delivery_pass) != null && main.findViewById(R.id.delivery_pass).isShown());
+        main.findViewById(R.id.delivery_pass).performClick();
+        return next(main, BaseAccountActivity.class);
+    }
+
+    /** The first shown, tappable view whose text is the given text. */
+    private static View shown(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.hasOnClickListeners() == text.startsWith("\u00A3")
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
         }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a call that answers on the main thread, as the app's repositories do. */
+    @SuppressWarnings("unchecked")
+    private static <T> T await(io.reactivex.Single<T> call) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.subscribe(result::set, result::set);
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof Exception) throw (Exception) result.get();
+        return (T) result.get();
     }
 }
