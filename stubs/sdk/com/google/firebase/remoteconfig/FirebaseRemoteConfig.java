@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (firebase-config, not served here). Working replacement without a server:
 // holds the in-app defaults and answers from them; a fetch completes at once and activates the few values that
-// the project publishes beyond the defaults of its release build (PUBLISHED).
+// the project publishes beyond the defaults of its release build (PUBLISHED), and what a test publishes.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -17,8 +17,13 @@ public class FirebaseRemoteConfig {
      * What the server holds for keys that the release build reads and leaves without a default: the
      * per-store minimum version names no stores, so its minimum is 0 (the rule is off).
      */
-    private static final Map<String, String> PUBLISHED = Map.of("appMinimumVersionForStores", "0",
-            "appMinimumVersionStoreIds", "[]");
+    private static final Map<String, String> PUBLISHED = new ConcurrentHashMap<>(Map.of("appMinimumVersionForStores", "0",
+            "appMinimumVersionStoreIds", "[]"));
+
+    /** Publishes a value, as the console would; the next fetch activates it. */
+    public static void publish(String key, String value) {
+        PUBLISHED.put(key, value);
+    }
 
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
     private final Map<String, String> active = new ConcurrentHashMap<>();

@@ -2,6 +2,7 @@ package com.zalmelix.android.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -41,6 +43,8 @@ public class RefundAndVatReceiptTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(443);
+        // VAT receipts are a remote-config feature, off by the app's default
+        FirebaseRemoteConfig.publish("isVATReceiptEnabled", "true");
     }
 
     @AfterClass
@@ -81,6 +85,8 @@ public class RefundAndVatReceiptTest {
 
     /** Taps the details' VAT receipt link and reads the receipts that its dialog lists. */
     private static List<?> vatReceipts(Fragment details) throws Exception {
+        OrdersStandIn.waitFor(() -> details.requireView().findViewById(R.id.text_vat_receipt).isShown());
+        assertTrue("the details offer the VAT receipts", details.requireView().findViewById(R.id.text_vat_receipt).isShown());
         details.requireView().findViewById(R.id.text_vat_receipt).performClick();
         OrdersStandIn.waitFor(() -> details.getChildFragmentManager().findFragmentByTag("VATReceiptDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("VATReceiptDialogFragment");

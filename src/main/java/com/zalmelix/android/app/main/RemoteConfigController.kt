@@ -15,6 +15,7 @@ import com.zalmelix.android.R
 import com.zalmelix.android.analytics.Tracker
 import com.zalmelix.android.analytics.events.exception.CaughtExceptionEvent
 import com.zalmelix.android.app.main.view.UpgradeActivity
+import com.zalmelix.android.featureGen._Shared_Pref_Utils
 import com.zalmelix.android.firebase.RemoteConfig
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 import com.zalmelix.android.service.base.AsdaServiceFactory
@@ -28,14 +29,15 @@ object RemoteConfigController {
     private var TAG = "RemoteConfigController"
 
     /**
-     * Activates the remote config at start; on success the fetched details are saved into the
-     * preferences.
+     * Activates the remote config at start; on success the fetched details, the generated feature
+     * flags among them, are saved into the preferences.
      */
     fun activateRemoteConfig(context: Context?) {
         if (context == null) return
         setFirebaseDefaultsAndFetch(context, object : RemoteConfig.RemoteConfigCallback {
             override fun onDownloadSuccess() {
                 SharedPreferencesUtil.setRemoteConfigDetails(context)
+                _Shared_Pref_Utils.setRemoteConfigDetails(context)
             }
 
             override fun onFailure() {
@@ -228,6 +230,7 @@ object RemoteConfigController {
     fun setFirebaseDefaultsAndFetch(activity: Context, callBack: RemoteConfig.RemoteConfigCallback) {
         RemoteConfig.setdefaultConfigValues(activity, Utils.isDevBuild())
         SharedPreferencesUtil.setRemoteConfigDetails(activity)
+        _Shared_Pref_Utils.setRemoteConfigDetails(activity)
         return RemoteConfig.getRemoteConfigValues(activity, callBack)
 
     }
