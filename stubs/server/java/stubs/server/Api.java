@@ -842,7 +842,9 @@ final class Api {
         if (postcode == null && !s.account.addresses.isEmpty()) postcode = J.str(s.account.addresses.get(0), "postcode");
         sl.addProperty("type", slotId.startsWith("D") ? "DELIVERY" : "INSTORE_PICKUP");
         sl.addProperty("postcode", postcode);
-        sl.addProperty("store_id", store.storeId);
+        // a collection slot is kept at the collection point the shopper chose
+        String pickup = J.str(data, "accesspoint_info", "dispense_store_id");
+        sl.addProperty("store_id", slotId.startsWith("D") || pickup == null ? store.storeId : pickup);
         sl.addProperty("reservation_id", "R" + slotId + "-" + c.id.substring(0, 8));
         sl.addProperty("expiry", Store.now().plusHours(2).atZone(Store.ZONE).format(Store.ISO));
         c.slot = sl;
