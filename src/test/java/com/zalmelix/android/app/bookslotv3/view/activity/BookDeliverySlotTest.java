@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendServer;
@@ -35,8 +37,8 @@ import stubs.server.BackendServer;
 /**
  * J16: the signed-in home's slot card opens the slot screen; a tap on the first free delivery slot reserves it on
  * the trolley and its confirmation shows the slot and the address. The click and collect tab shows the nearest
- * store's slots, and a collection slot booked there is confirmed with the store's address. The store picker lists the
- * stores near the postcode, and the store chosen there becomes the collection location.
+ * store; the store picker lists the stores near the postcode, the store chosen there becomes the collection location,
+ * and a collection slot booked there is confirmed with that store's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDeliverySlotTest {
@@ -76,24 +78,27 @@ public class BookDeliverySlotTest {
         BookSlotClickNCollectFragment collect = tabWithFreeSlot(screen, BookSlotClickNCollectFragment.class);
         View address = collect.requireView().findViewById(R.id.book_slot_location_type_address);
         assertTrue(((android.widget.TextView) address).getText().toString().startsWith("Riverside Superstore"));
-        tapFirstFreeSlot(collect);
-        waitFor(() -> "INSTORE_PICKUP".equals(CartManager.getInstance().getCartResponse().getData().getCart()
-                .getFulfillmentDetails().getSlotInfo().getFulfillmentType()));
-        confirmation = next(screen, DeliveryImpactActivity.class);
-        assertTrue("collected at the store: " + text(confirmation, R.id.address_fee_value),
-                text(confirmation, R.id.address_fee_value).startsWith("Riverside Superstore, 1 River Road"));
 
         // the store picker lists the stores near the postcode; the one chosen is the collection location
-        collect.requireView().findViewById(R.id.book_slot_location_type_address).performClick();
-        SelectCNCLocationActivityV3 picker = next(screen, SelectCNCLocationActivityV3.class);
+        address.performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SelectCNCLocationActivityV3 picker = Robolectric.buildActivity(SelectCNCLocationActivityV3.class, pick).setup().get();
         waitFor(() -> shownText(picker.getWindow().getDecorView(), "20 Hill Street") != null);
         View store = shownText(picker.getWindow().getDecorView(), "20 Hill Street");
         while (!store.hasOnClickListeners()) store = (View) store.getParent();
         store.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> shownText(collect.requireView(), "20 Hill Street") != null);
         assertTrue("the chosen store is the collection location", shownText(collect.requireView(), "20 Hill Street") != null);
+
+        // a collection slot there is confirmed with that store's address
+        tapFirstFreeSlot(tabWithFreeSlot(screen, BookSlotClickNCollectFragment.class));
+        waitFor(() -> "INSTORE_PICKUP".equals(CartManager.getInstance().getCartResponse().getData().getCart()
+                .getFulfillmentDetails().getSlotInfo().getFulfillmentType()));
+        confirmation = next(screen, DeliveryImpactActivity.class);
+        assertTrue("collected at the store: " + text(confirmation, R.id.address_fee_value),
+                text(confirmation, R.id.address_fee_value).startsWith("Hillside Supercentre, 20 Hill Street"));
     }
 
     private static TextView shownText(View root, String text) {
