@@ -585,6 +585,8 @@ final class Api {
                 if (plan == null) return subError(400, 519, "We can't find this delivery pass");
                 if (!update && a.pass != null) return subError(400, 1002, "You currently have an active delivery pass");
                 String cardId = J.str(d, "card_id");
+                // no 3-D Secure 2 here: the answer starts no device data collection (no Cardinal `jwt` or
+                // `df_reference_id`), as `purchase` asks for no challenge
                 // no card chosen yet: the shopper's first card, or the service's "no card" error (549) in the answer
                 if ((cardId == null || cardId.isEmpty()) && a.cards.isEmpty()) {
                     return Res.json(J.o("errors", J.a(J.o("error_code", 549, "error_message", "Add a payment card"))));
@@ -601,14 +603,21 @@ final class Api {
                         "pass_plain_cvv", false, "total_installments", J.str(plan, "number_of_installments"), "payment_request_id", requestId,
                         "payment_details", J.o("card_id", J.str(card, "cardId"), "card_holder_name", J.str(card, "nameOnCard"),
                                 "credit_card_number", J.str(card, "card"), "credit_card_type", J.str(card, "cardBrand"),
-                                "expiration_date", J.str(card, "expiryDate"), "df_reference_id", java.util.UUID.randomUUID().toString(),
-                                "jwt", req.session.token))));
+                                "expiration_date", J.str(card, "expiryDate")))));
             }
             case "purchase": {
                 if (a.pass != null) return subError(400, 1002, "You currently have an active delivery pass");
                 JsonObject pending = a.pendingPasses.remove(String.valueOf(J.str(d, "subscription_id")));
                 if (pending == null || !J.str(pending, "plan_id").equals(J.str(d, "plan_id"))) return subError(400, 519, "We can't find this delivery pass");
                 JsonObject plan = store.plan(J.str(pending, "plan_id"));
+                // the card named at checkout pays, with its security code encrypted under the card key (as J19's confirm)
+                JsonObject card = card(a, J.str(d, "payment_details", "card_id"));
+                if (card == null) return subError(400, 415, "We can't find this payment card");
+                String brand = String.valueOf(J.str(card, "cardBrand")).toLowerCase(java.util.Locale.UK);
+                if (!decrypt(String.valueOf(J.str(d, "payment_details", "payment_attributes", "encrypted_cvv")))
+                        .matches(brand.contains("amex") || brand.contains("american") ? "[0-9]{4}" : "[0-9]{3}")) {
+                    return subError(400, 559, "The card's security code couldn't be read");
+                }
                 boolean renew = J.at(d, "opted_for_auto_renew") != null && J.at(d, "opted_for_auto_renew").getAsBoolean();
                 String id = J.str(d, "subscription_id");
                 LocalDate end = today.plus(java.time.Period.parse(J.str(plan, "plan_period")));
@@ -619,7 +628,7 @@ final class Api {
                         "dp_start_date", today.toString(), "term_end_date", end.toString(), "dp_end_date_iso", end.toString(),
                         "renewal_date", renew ? end.toString() : null, "renewable_after_term_expiry", String.valueOf(renew),
                         "is_cancellable", "true", "cancellation_type", "INSTANT_CANCELLATION", "refund_type", "FULL_REFUND",
-                        "mid_week_dp", J.str(plan, "custom_attributes", "mid_week_dp"), "card_id", J.str(pending, "card_id"));
+                        "mid_week_dp", J.str(plan, "custom_attributes", "mid_week_dp"), "card_id", J.str(card, "cardId"));
                 a.passHistory.add(0, J.o("subscription_id", id, "plan_id", J.str(plan, "plan_id"), "plan_name", J.str(plan, "plan_name"),
                         "plan_type", "REGULAR", "payment_strategy", J.str(plan, "payment_strategy"), "currency", "GBP", "price", price,
                         "subscription_status", "ACTIVE", "term_start_date", today.toString(), "term_end_date", end.toString()));

@@ -75,9 +75,9 @@ class PurchasePreProcessingParser : IParser<PurchasePreProcessingResponse?, Chec
                         dfReferenceId = paymentDetails?.dfReferenceId
                         aboutToExpire = paymentDetails?.aboutToExpire.orFalse()
                         cardHolderName = paymentDetails?.cardHolderName
-                        creditCardNumber = paymentDetails?.creditCardNumber
+                        setCreditCardNumber(paymentDetails?.creditCardNumber)
                         expiryDate = paymentDetails?.expirationDate
-                        cardBrand = paymentDetails?.creditCardType
+                        setCreditCardType(paymentDetails?.creditCardType)
 
                     }
                 }
