@@ -4,25 +4,25 @@ import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.next
 import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.text;
 import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.account.view.BaseAccountActivity;
 import com.zalmelix.android.app.dp.view.DeliveryPassPurchaseActivity;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
-import com.zalmelix.android.slots.subscription.model.PurchasePreProcessingRequest;
-import com.zalmelix.android.slots.subscription.model.PurchasePreProcessingRequestData;
-import com.zalmelix.android.slots.subscription.model.SubscriptionPurchaseRequest;
-import com.zalmelix.android.slots.subscription.model.SubscriptionPurchaseRequestData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,14 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
  * J18: without a pass, the account's pass page leads to the passes on offer; a shopper without a card adds one from
- * a pass's price and then reaches its checkout. Once a pass is bought, the pass page shows its plan, price and dates.
+ * a pass's price and then reaches its checkout, where the card's security code buys the pass. The pass page then
+ * shows its plan, price and dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryPassPurchaseTest {
@@ -82,28 +82,26 @@ public class DeliveryPassPurchaseTest {
         shown(plans, "\u00A372").performClick();
         waitFor(() -> plans.findViewById(R.id.total) != null && plans.findViewById(R.id.total).isShown());
         assertTrue("the checkout's total: " + text(plans, R.id.total), text(plans, R.id.total).contains("\u00A372"));
+        assertTrue("the card to pay with: " + text(plans, R.id.card_nickname), text(plans, R.id.card_nickname).endsWith("1111"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("no error before buying", shown == null || !shown.isShowing());
 
-        // a pass bought by the test's own call (the checkout's 3-D Secure isn't available here)
-        PurchasePreProcessingRequestData pre = new PurchasePreProcessingRequestData();
-        pre.setPlanId("DP-ANYTIME-12M");
-        pre.setCardId("");
-        pre.setFreeTrialEligible(false);
-        String subscriptionId = await(SubscriptionRepo.INSTANCE.purchasePreProcessing(new PurchasePreProcessingRequest(pre)))
-                .getPurchasePreProcessingResponseData().getSubscriptionId();
-        SubscriptionPurchaseRequestData buy = new SubscriptionPurchaseRequestData();
-        buy.setPlanId("DP-ANYTIME-12M");
-        buy.setSubscriptionId(subscriptionId);
-        buy.setOptedForAutoRenew(true);
-        SubscriptionPurchaseRequest request = new SubscriptionPurchaseRequest();
-        request.setSubscriptionUpdatePaymentRequestData(buy);
-        await(SubscriptionRepo.INSTANCE.purchaseSubscription(plans, request, false));
+        // the card's security code, then buy: the pass is paid and the screen closes once its confirmation is read
+        ((EditText) plans.findViewById(R.id.security_code)).setText("123");
+        plans.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog bought = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(plans.getString(R.string.dp_buy_success), ((TextView) bought.findViewById(android.R.id.message)).getText().toString());
+        bought.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(plans::isFinishing);
 
         BaseAccountActivity active = passPage(main);
         waitFor(() -> active.findViewById(R.id.validity).isShown());
         assertTrue(text(active, R.id.title), text(active, R.id.title).contains("Anytime"));
         assertTrue(text(active, R.id.subtitle), text(active, R.id.subtitle).contains("\u00A372"));
         assertTrue("the pass's dates: " + text(active, R.id.validity), text(active, R.id.validity).matches(".*\\d{4}.*\\d{4}.*"));
-        assertTrue(((android.widget.CompoundButton) active.findViewById(R.id.toggle_auto_renew)).isChecked());
+        // a pass paid at once doesn't renew by itself
+        assertFalse(((android.widget.CompoundButton) active.findViewById(R.id.toggle_auto_renew)).isChecked());
     }
 
     /** The account tab's pass row opens the pass page. */
@@ -131,15 +129,5 @@ public class DeliveryPassPurchaseTest {
             }
         }
         return null;
-    }
-
-    /** Waits for a call that answers on the main thread, as the app's repositories do. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(io.reactivex.Single<T> call) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        if (result.get() instanceof Exception) throw (Exception) result.get();
-        return (T) result.get();
     }
 }
