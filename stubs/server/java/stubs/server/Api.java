@@ -809,6 +809,10 @@ final class Api {
             return Res.json(J.o("errors", J.a(J.o("code", "POSTCODE_NOT_SUPPORTED", "type", "ERROR",
                     "message", "Sorry, we don't deliver to " + postcode + " yet"))));
         }
+        // a collection grid is the one of the collection point at the address asked for
+        JsonObject point = type.equals("DELIVERY") ? null : collectionPoint(postcode,
+                J.num(data, Double.NaN, "service_address", "latitude"), J.num(data, Double.NaN, "service_address", "longitude"));
+        String storeId = point == null ? store.storeId : J.str(point, "id");
         LocalDate start = Store.now().toLocalDate();
         String mine = s.cart == null || s.cart.slot == null ? null : J.str(s.cart.slot, "slot_id");
         JsonArray days = new JsonArray();
@@ -824,17 +828,37 @@ final class Api {
                         "base_slot_price", price, "final_slot_price", price, "total_discount", 0, "total_premium", 0,
                         "status", status, "window", "1HR", "max_capacity", 2, "current_capacity", 2 - (int) J.num(sl, 0, "taken"),
                         "reserved_capacity", (int) J.num(sl, 0, "taken"), "slot_type", "REGULAR", "is_ammendable", true,
-                        "is_express_slot", false, "slot_fulfill_store_id", store.storeId, "slot_dispense_store_id", store.storeId)));
+                        "is_express_slot", false, "slot_fulfill_store_id", storeId, "slot_dispense_store_id", storeId)));
             }
-            days.add(J.o("slot_date", start.plusDays(d).toString(), "fulfillment_type", type,
-                    "fulfill_store_id", store.storeId, "dispense_store_id", store.storeId, "slots", slots));
+            days.add(J.o("slot_date", start.plusDays(d).toString(), "fulfillment_type", type, "accesspoint_id", point == null ? null : storeId,
+                    "fulfill_store_id", storeId, "dispense_store_id", storeId, "slots", slots));
         }
+        JsonObject address = point == null ? J.o("postcode", postcode, "store_id", storeId)
+                : J.o("postcode", J.str(point, "postcode"), "address_line_one", J.str(point, "address"), "city", J.str(point, "city"),
+                        "latitude", J.num(point, 0, "lat"), "longitude", J.num(point, 0, "lon"), "store_id", storeId);
         return Res.json(J.o("data", J.o("current_time", now(), "start_date", start.toString(),
                 "end_date", start.plusDays(7).toString(), "supported_slot_windows", J.a("1HR"), "selected_slot_window", "1HR",
-                "service_address", J.o("postcode", postcode, "store_id", store.storeId),
+                "service_address", address,
                 "service_info", J.o("fulfillment_type", type),
                 "grid", J.o("start_date", start.toString(), "end_date", start.plusDays(7).toString(), "horizon", 8),
                 "slot_days", days)));
+    }
+
+    /** The collection store at an address: the one with its postcode, else the one nearest its position, if it has one. */
+    private JsonObject collectionPoint(String postcode, double lat, double lon) {
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement st : J.arr(store.data, "stores")) {
+            if (postcode != null && postcode.replace(" ", "").equalsIgnoreCase(J.str(st, "postcode").replace(" ", ""))) {
+                return st.getAsJsonObject();
+            }
+            double d = Double.isNaN(lat) || Double.isNaN(lon) ? Double.NaN : metres(lat, lon, J.num(st, 0, "lat"), J.num(st, 0, "lon"));
+            if (d < best) {
+                best = d;
+                nearest = st.getAsJsonObject();
+            }
+        }
+        return nearest;
     }
 
     private Res reserve(Req req, String slotId, JsonObject data) {

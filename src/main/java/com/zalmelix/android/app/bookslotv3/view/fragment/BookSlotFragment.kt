@@ -126,7 +126,7 @@ abstract class BookSlotFragment(private val currentView: String) : BaseFragment(
     /** Fetches the next days of the grid for the tab's address; [refresh] starts again from the first days. */
     fun viewSlots(refresh: Boolean = false) {
         if (refresh) resetGrid()
-        val address = getServiceAddressForTab() ?: viewModel.serviceAddress ?: return
+        val address = viewModel.serviceAddress ?: getServiceAddressForTab() ?: return
         if (viewModel.isLoading || (viewModel.isLastPage && !viewModel.isFirstPage)) return
         viewModel.isLoading = true
         view?.findViewById<View>(R.id.book_slot_page_loader)?.visible()

@@ -71,6 +71,9 @@ public class BookDeliverySlotTest {
         assertTrue(text(confirmation, R.id.address_fee_value).startsWith("1 High Street"));
         confirmation.findViewById(R.id.continue_button).performClick();
         assertTrue(confirmation.isFinishing());
+        // its result goes back to the slot screen, as the closing screen's does
+        shadowOf(screen).receiveResult(confirmation.getIntent(), shadowOf(confirmation).getResultCode(),
+                shadowOf(confirmation).getResultIntent());
 
         // the click and collect tab: the nearest store's slots, without choosing a store first
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
@@ -89,8 +92,10 @@ public class BookDeliverySlotTest {
         store.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        waitFor(() -> shownText(collect.requireView(), "20 Hill Street") != null);
-        assertTrue("the chosen store is the collection location", shownText(collect.requireView(), "20 Hill Street") != null);
+        TextView location = (TextView) address;
+        waitFor(() -> location.getText().toString().startsWith("Hillside Supercentre"));
+        assertTrue("the chosen store is the collection location: " + location.getText(),
+                location.getText().toString().startsWith("Hillside Supercentre, Leeds LS123RT"));
 
         // a collection slot there is confirmed with that store's address
         tapFirstFreeSlot(tabWithFreeSlot(screen, BookSlotClickNCollectFragment.class));
