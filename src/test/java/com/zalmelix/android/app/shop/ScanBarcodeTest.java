@@ -17,6 +17,7 @@ import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.products.ui.detail.model.ProductDetailsExtraInfo;
 import com.zalmelix.android.products.ui.detail.view.ProductDetailsActivityNew;
 import com.zalmelix.android.search.model.BarcodeResult;
+import com.zalmelix.android.search.view.ExtendedSearchView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -94,6 +95,10 @@ public class ScanBarcodeTest {
         settle();
         View page = activity.getFragmentSwitcher().getTopFragment().getView();
         assertTrue("nothing matches the unknown code", page.findViewById(R.id.no_search_results).isShown());
+        // the search box opens after a scan (a scanned code is no recent search)
+        ((ExtendedSearchView) activity.findViewById(R.id.action_search)).setIconified(false);
+        settle();
+        assertTrue(activity.findViewById(R.id.popular_search_container).isShown());
         for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
             assertNotEquals("no product opens", ProductDetailsActivityNew.class.getName(), next.getComponent().getClassName());
         }

@@ -34,7 +34,7 @@ import com.zalmelix.android.app.recurringslot.RecurringSlotAccountViewModel;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
 import com.zalmelix.android.app.receiptuploader.ReceiptScannerActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
-import com.zalmelix.android.app.shop.ShopSearch;
+import com.zalmelix.android.search.data.ShopSearch;
 import com.zalmelix.android.app.shop.view.MerchandisingHandler;
 import com.zalmelix.android.app.view.AsdaDrawerToggle;
 import com.zalmelix.android.app.view.AsdaFragmentSwitcher;
@@ -60,7 +60,7 @@ import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.OrderManager;
-import com.zalmelix.android.search.data.RecentSearchDB;
+import com.zalmelix.android.search.datasource.RecentSearchDB;
 import com.zalmelix.android.utils.view.ViewUtils;
 import com.zalmelix.recipes.RecipeActivity;
 
