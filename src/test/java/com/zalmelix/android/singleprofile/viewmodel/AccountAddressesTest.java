@@ -79,6 +79,10 @@ public class AccountAddressesTest {
         ((View) listed(screen, "1 High Street").getParent()).findViewById(R.id.edit_list_button).performClick();
         waitFor(() -> screen.findViewById(R.id.save_button) != null && screen.findViewById(R.id.save_button).isShown());
         assertEquals(R.id.radio_house, ((android.widget.RadioGroup) screen.findViewById(R.id.property_type_value)).getCheckedRadioButtonId());
+        ((EditText) screen.findViewById(R.id.address_line1_value)).setText("");
+        screen.findViewById(R.id.save_button).performClick();
+        assertEquals("a missing first line is asked for", main.getString(R.string.register_ERROR_NO_ADDRESS),
+                ((TextView) screen.findViewById(R.id.address_line1_text)).getText().toString());
         ((EditText) screen.findViewById(R.id.address_line1_value)).setText("1 High Street");
         ((EditText) screen.findViewById(R.id.delivery_instructions_value)).setText("Leave with number 3");
         screen.findViewById(R.id.save_button).performClick();
