@@ -93,6 +93,8 @@ public class ReviewListTest {
         assertTrue(text, newest >= 0 && middle > newest && oldest > middle);
         assertTrue(text.contains("Royal Gala Apples 6 pack"));
         assertEquals(3, reviewCount(text));
+        assertTrue("the newest review's date", text.contains(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
+                .format(new java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 1).getTime())));
 
         // "Yes" on "One was bruised" (3 found it helpful): the server counts it, the next list shows 4
         RecyclerView list = reviews.getView().findViewById(R.id.list_view);
