@@ -48,7 +48,7 @@ public final class BackendServer {
     public static final List<String> HOSTS = Arrays.asList(
             "shop.example", "groceries.shop.example", "www.shop.example", "opinion.shop.example", "opinion.example",
             "direct.shop.example", "help.shop.example", "deliverytracking.retail.example",
-            "groceries.example", "api-prod.example", "images.example", "groceries.retailer.example",
+            "groceries.example", "api-prod.example", "images.example", "images.shop.example", "groceries.retailer.example",
             "www.retailer.example", "storelocator.retailer.example", "api.bazaarvoice.com",
             "d.eu.criteo.com", "tk-global.storetail.io", "maps.googleapis.com", "api.proxy.example",
             "api.stg.proxy.example", "anivia.example");
