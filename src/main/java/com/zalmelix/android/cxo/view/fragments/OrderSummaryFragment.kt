@@ -2319,7 +2319,7 @@ class OrderSummaryFragment : BaseFragment() {
                 giftCard.cardDisplayNumber
             )
         }
-        var giftCardBalance = giftCard.balance?.toString() ?: ""
+        var giftCardBalance = RestUtils.addPoundIfNecessary(giftCard.balance?.toString()) ?: ""
         if (giftCardBalance.contains('\u00A3')){
             giftCardBalance.replace("\u00A3", "")
         }
