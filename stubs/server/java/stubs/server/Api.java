@@ -443,7 +443,7 @@ final class Api {
                 "fulfilment_type", type, "fulfillment_type", type, "post_code", J.str(slot, "postcode"),
                 "store_id", J.str(slot, "store_id"), "start_date_time", zulu(J.str(slot, "start")),
                 "end_date_time", zulu(J.str(slot, "end")), "booked_until_time", zulu(J.str(slot, "expiry")),
-                "slot_cutoff_time", J.str(slot, "expiry"), "slot_price", J.num(slot, 0, "price"),
+                "slot_cutoff_time", zulu(J.str(slot, "start")), "slot_price", J.num(slot, 0, "price"),
                 "slot_expired", false, "slot_type", "REGULAR");
     }
 
@@ -1036,6 +1036,13 @@ final class Api {
                 return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
             }
             Order o = store.place(c);
+            if (card != null) {
+                String month = yearMonth(J.str(card, "expiryDate"));
+                o.payments.removeIf(pm -> !"GiftCard".equals(J.str(pm, "paymentType")));
+                o.payments.add(0, J.o("paymentType", J.str(card, "cardBrand"), "cardId", J.str(card, "nickName"),
+                        "last4DigitsOfCard", J.str(card, "last_4_digits"), "instrumentExpiry", month == null ? null : month.replace("-", ""),
+                        "amount", J.round(o.total - o.giftCards)));
+            }
             s.cart = null;
             JsonObject out = purchaseOrderJson(c, s, o);
             return Res.json(out);
@@ -1211,7 +1218,7 @@ final class Api {
                 "shipToAddress", o.slot == null ? null : J.a(shipTo(o, delivery)),
                 "orderCustomAttributes", J.o("refundAvailable", delivered && refundable(o) > 0,
                         "refundAvailabilityPeriod", delivered ? String.valueOf(refundDaysLeft(o)) : null),
-                "orderLines", lines,
+                "orderLines", lines, "paymentMethods", J.a(o.payments.toArray()),
                 "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
                 "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),
                         "deliveryCharge", money(o.fulfilment), "evoucherTotalAmount", money(o.vouchers),

@@ -536,6 +536,8 @@ final class Store {
         double fulfilment;
         double vouchers;
         double giftCards;
+        /** How it was paid: the card, then the gift cards applied (as the order details list them). */
+        final List<JsonObject> payments = new ArrayList<>();
         double total;
         double refunded;
         final Map<String, Double> refundedQty = new LinkedHashMap<>();
@@ -563,7 +565,9 @@ final class Store {
         o.vouchers = c.voucherValue();
         o.giftCards = c.giftCardValue();
         o.total = c.total();
+        o.payments.removeIf(pm -> "GiftCard".equals(J.str(pm, "paymentType")));
         for (JsonObject g : c.giftCards) {
+            o.payments.add(J.o("paymentType", "GiftCard", "last4DigitsOfCard", J.str(g, "number").substring(12), "amount", J.num(g, 0, "applied")));
             JsonObject card = giftCard(J.str(g, "number"));
             card.addProperty("balance", J.round(J.num(card, 0, "balance") - J.num(g, 0, "applied")));
         }
