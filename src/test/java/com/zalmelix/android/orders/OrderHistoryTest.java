@@ -76,6 +76,8 @@ public class OrderHistoryTest {
         TextView address = details.getView().findViewById(R.id.delivery_address);
         assertTrue("the details show the seeded shopper's delivery address: " + address.getText(),
                 address.isShown() && address.getText().toString().startsWith("1 High Street\nLeeds, "));
+        TextView card = details.getView().findViewById(R.id.payment_card);
+        assertEquals("the details show the card that paid", "Card ending 1111", card.getText().toString());
         TextView time = details.getView().findViewById(R.id.delivery_time);
         assertTrue("the details show the noon slot: " + time.getText(), time.getText().toString().startsWith("12:00pm - 1:00pm"));
         // a row's price: 6 at \u00A34.50

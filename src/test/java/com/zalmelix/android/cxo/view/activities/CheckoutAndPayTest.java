@@ -242,5 +242,11 @@ public class CheckoutAndPayTest {
                 || shown(checkoutScreen, OrderConfirmationFragmentNew.class) != null);
         assertTrue("the order confirmation is shown", shown(checkoutScreen, OrderConfirmationFragment.class) != null
                 || shown(checkoutScreen, OrderConfirmationFragmentNew.class) != null);
+        OrderConfirmationFragment confirmed = shown(checkoutScreen, OrderConfirmationFragment.class);
+        if (confirmed != null) {
+            // until when the order can be changed: the slot's cutoff, read from the order
+            String amend = ((TextView) confirmed.requireView().findViewById(R.id.amend_order_text)).getText().toString();
+            assertTrue(amend, amend.contains(" until " + start + " on "));
+        }
     }
 }

@@ -163,5 +163,7 @@ public class AddGiftCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = texts(summary(again).requireView().findViewById(R.id.gift_card_value));
         assertEquals("£25.00|", shown);
+        String balance = texts(summary(again).requireView().findViewById(R.id.gift_card_balance_amount));
+        assertEquals(String.format(java.util.Locale.UK, "Remaining balance £%.2f|", 25.0 - Math.min(25.0, total)), balance);
     }
 }

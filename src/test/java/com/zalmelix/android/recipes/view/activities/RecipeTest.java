@@ -91,6 +91,8 @@ public class RecipeTest {
         assertEquals("10m", ((TextView) activity.findViewById(R.id.recipePrepTime)).getText().toString());
         assertEquals("30m", ((TextView) activity.findViewById(R.id.recipeCookTime)).getText().toString());
         assertFalse("times, nutrition and ratings all come with the recipe", showsText(root, "null"));
+        String intake = ((TextView) activity.findViewById(R.id.referenceIntake)).getText().toString();
+        assertTrue(intake, intake.matches("Energy per 100g: \\d+kJ / \\d+kcal"));
 
         // The trolley is short of every ingredient, so adding the meal adds them all.
         activity.findViewById(R.id.addMealButton).performClick();
