@@ -1024,16 +1024,16 @@ final class Api {
             return Res.json(purchaseOrderJson(c, s, null));
         }
         if ("PUT".equals(req.method) && "true".equals(req.query.get("confirm_order"))) {
-            if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
-            if (c.slot == null) return Res.error(400, "SLOT_NOT_RESERVED", "Book a slot before checking out");
+            if (c.lines.isEmpty()) return Res.error(400, "CHECKOUT_TROLLEY_EMPTY", "Your trolley is empty");
+            if (c.slot == null) return Res.error(400, "CHECKOUT_NO_VALIID_SLOT", "Book a slot before checking out");
             JsonObject card = orderCard(c, s);
-            if (card == null && c.giftCardValue() < c.total()) return Res.error(400, "PAYMENT_REQUIRED", "Choose a card to pay with");
+            if (card == null && c.giftCardValue() < c.total()) return Res.error(400, "CHECKOUT_NO_CARD_PROFILE", "Choose a card to pay with");
             // the card's security code: encrypted with the card key as the app sends it (or in clear as "security_code")
             String cvv = J.str(req.body, "data", "encrypted_cvv") != null ? decrypt(J.str(req.body, "data", "encrypted_cvv"))
                     : String.valueOf(J.str(req.body, "data", "security_code"));
             String brand = String.valueOf(J.str(card, "cardBrand")).toLowerCase(java.util.Locale.UK);
             if (card != null && !cvv.matches(brand.contains("amex") || brand.contains("american") ? "[0-9]{4}" : "[0-9]{3}")) {
-                return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
+                return Res.error(400, "CHECKOUT_PAYMENT_ERROR", "The card's security code couldn't be read");
             }
             Order o = store.place(c);
             if (card != null) {
