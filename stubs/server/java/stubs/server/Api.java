@@ -443,7 +443,7 @@ final class Api {
                 "fulfilment_type", type, "fulfillment_type", type, "post_code", J.str(slot, "postcode"),
                 "store_id", J.str(slot, "store_id"), "start_date_time", zulu(J.str(slot, "start")),
                 "end_date_time", zulu(J.str(slot, "end")), "booked_until_time", zulu(J.str(slot, "expiry")),
-                "slot_cutoff_time", J.str(slot, "expiry"), "slot_price", J.num(slot, 0, "price"),
+                "slot_cutoff_time", zulu(J.str(slot, "start")), "slot_price", J.num(slot, 0, "price"),
                 "slot_expired", false, "slot_type", "REGULAR");
     }
 
@@ -1024,18 +1024,25 @@ final class Api {
             return Res.json(purchaseOrderJson(c, s, null));
         }
         if ("PUT".equals(req.method) && "true".equals(req.query.get("confirm_order"))) {
-            if (c.lines.isEmpty()) return Res.error(400, "EMPTY_CART", "Your trolley is empty");
-            if (c.slot == null) return Res.error(400, "SLOT_NOT_RESERVED", "Book a slot before checking out");
+            if (c.lines.isEmpty()) return Res.error(400, "CHECKOUT_TROLLEY_EMPTY", "Your trolley is empty");
+            if (c.slot == null) return Res.error(400, "CHECKOUT_NO_VALIID_SLOT", "Book a slot before checking out");
             JsonObject card = orderCard(c, s);
-            if (card == null && c.giftCardValue() < c.total()) return Res.error(400, "PAYMENT_REQUIRED", "Choose a card to pay with");
+            if (card == null && c.giftCardValue() < c.total()) return Res.error(400, "CHECKOUT_NO_CARD_PROFILE", "Choose a card to pay with");
             // the card's security code: encrypted with the card key as the app sends it (or in clear as "security_code")
             String cvv = J.str(req.body, "data", "encrypted_cvv") != null ? decrypt(J.str(req.body, "data", "encrypted_cvv"))
                     : String.valueOf(J.str(req.body, "data", "security_code"));
             String brand = String.valueOf(J.str(card, "cardBrand")).toLowerCase(java.util.Locale.UK);
             if (card != null && !cvv.matches(brand.contains("amex") || brand.contains("american") ? "[0-9]{4}" : "[0-9]{3}")) {
-                return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
+                return Res.error(400, "CHECKOUT_PAYMENT_ERROR", "The card's security code couldn't be read");
             }
             Order o = store.place(c);
+            if (card != null) {
+                String month = yearMonth(J.str(card, "expiryDate"));
+                o.payments.removeIf(pm -> !"GiftCard".equals(J.str(pm, "paymentType")));
+                o.payments.add(0, J.o("paymentType", J.str(card, "cardBrand"), "cardId", J.str(card, "nickName"),
+                        "last4DigitsOfCard", J.str(card, "last_4_digits"), "instrumentExpiry", month == null ? null : month.replace("-", ""),
+                        "amount", J.round(o.total - o.giftCards)));
+            }
             s.cart = null;
             JsonObject out = purchaseOrderJson(c, s, o);
             return Res.json(out);
@@ -1211,7 +1218,7 @@ final class Api {
                 "shipToAddress", o.slot == null ? null : J.a(shipTo(o, delivery)),
                 "orderCustomAttributes", J.o("refundAvailable", delivered && refundable(o) > 0,
                         "refundAvailabilityPeriod", delivered ? String.valueOf(refundDaysLeft(o)) : null),
-                "orderLines", lines,
+                "orderLines", lines, "paymentMethods", J.a(o.payments.toArray()),
                 "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
                 "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),
                         "deliveryCharge", money(o.fulfilment), "evoucherTotalAmount", money(o.vouchers),
