@@ -295,6 +295,19 @@ final class Api {
             String last = J.str(req.body, "additionalInfo", "lastName");
             if (first != null) s.account.firstName = first;
             if (last != null) s.account.lastName = last;
+            // change password: the current one must match, the new one is kept for the next sign-in
+            String newPassword = J.str(req.body, "basic", "newPassword");
+            if (newPassword != null) {
+                if (!s.account.password.equals(J.str(req.body, "basic", "password"))) {
+                    return Res.json(J.o("status", "FAILED", "errorCode", "INVALID_PASSWORD",
+                            "errorDescription", "The current password is incorrect"));
+                }
+                if (newPassword.length() < 8) {
+                    return Res.json(J.o("status", "FAILED", "errorCode", "INVALID_INPUT",
+                            "errorDescription", "Enter a password of at least 8 characters"));
+                }
+                s.account.password = newPassword;
+            }
         } else if ("DELETE".equals(req.method)) {
             store.accounts.remove(s.account.id);
             store.signOut(s);
