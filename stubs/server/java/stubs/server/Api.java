@@ -52,6 +52,7 @@ final class Api {
                 JsonObject msg = store.message(acct, J.str(m, "heading"), J.str(m, "content"));
                 if (J.str(m, "cta_link") != null) msg.add("cta", J.a(J.o("cta_text", J.str(m, "cta_text"), "cta_link", J.str(m, "cta_link"))));
             }
+            for (JsonElement c : J.arr(a, "contacts")) acct.contacts.add(contact(store.nextId("C"), c, acct.contacts.isEmpty()));
         }
     }
 
@@ -121,6 +122,8 @@ final class Api {
                 return Res.json(J.o("status", "OK", "isdeliverable", store.deliverable(pc), "inDeliveryArea", store.deliverable(pc),
                         "addresses", found));
             }
+            case "/v1/contact":
+                return contacts(req);
             case "/v1/card":
                 return cards(req);
             case "/purchase-orders/jwt-claims":
@@ -320,7 +323,7 @@ final class Api {
     private static JsonObject profileJson(Account a) {
         return J.o("status", "OK", "profileId", a.id, "basic", J.o("email", a.email),
                 "additionalInfo", J.o("firstName", a.firstName, "lastName", a.lastName),
-                "addresses", J.list(a.addresses), "cards", J.list(a.cards), "contacts", J.a(), "tnc", J.a());
+                "addresses", J.list(a.addresses), "cards", J.list(a.cards), "contacts", J.list(a.contacts), "tnc", J.a());
     }
 
     private Res addresses(Req req) {
@@ -349,6 +352,57 @@ final class Api {
             a.addresses.removeIf(x -> ids.contains(J.str(x, "id")));
         }
         return Res.json(J.o("status", "OK", "profileId", a.id, "addresses", J.list(a.addresses)));
+    }
+
+    /**
+     * The phone book: GET lists the contacts of `contactType`; POST adds and PUT edits the contacts sent (a number
+     * kept as its digits, the country code without its "+"; one sent as default becomes the main one); DELETE
+     * removes `contactIds`. Each answers the contacts kept; a number that is no phone number or is already kept
+     * answers status ERROR with INVALID_CONTACT / DUPLICATE_CONTACT.
+     */
+    private Res contacts(Req req) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
+        if ("POST".equals(req.method) || "PUT".equals(req.method)) {
+            for (JsonElement c : J.arr(req.body, "contacts")) {
+                String id = J.str(c, "contactId");
+                JsonObject old = null;
+                for (JsonObject x : a.contacts) if (id != null && id.equals(J.str(x, "contactId"))) old = x;
+                String number = String.valueOf(J.str(c, "contact")).replaceAll("[\\s()-]", "");
+                if (!number.matches("\\d{7,15}") || "PUT".equals(req.method) && old == null) {
+                    return Res.json(J.o("status", "ERROR", "errorCode", "INVALID_CONTACT", "errorDescription", "Enter a valid phone number"));
+                }
+                for (JsonObject x : a.contacts) {
+                    if (x != old && number.equals(J.str(x, "contact"))) {
+                        return Res.json(J.o("status", "ERROR", "errorCode", "DUPLICATE_CONTACT",
+                                "errorDescription", "This phone number is already in the phone book"));
+                    }
+                }
+                JsonObject o = contact(old != null ? id : store.nextId("C"), c, a.contacts.isEmpty() || a.contacts.size() == 1 && old != null);
+                if ("y".equals(J.str(o, "default"))) for (JsonObject x : a.contacts) x.addProperty("default", "n");
+                if (old != null) a.contacts.set(a.contacts.indexOf(old), o);
+                else a.contacts.add(o);
+            }
+        } else if ("DELETE".equals(req.method)) {
+            List<String> ids = List.of(req.query.getOrDefault("contactIds", "").split(","));
+            a.contacts.removeIf(x -> ids.contains(J.str(x, "contactId")));
+        }
+        String type = "GET".equals(req.method) ? req.query.get("contactType") : null;
+        JsonArray kept = new JsonArray();
+        for (JsonObject x : a.contacts) if (type == null || type.equalsIgnoreCase(J.str(x, "contactType"))) kept.add(x);
+        return Res.json(J.o("status", "OK", "profileId", a.id, "contacts", kept));
+    }
+
+    /** A contact sent (or given by the data set) in the profile host's form; the main one if sent as default or the only one. */
+    private static JsonObject contact(String id, JsonElement sent, boolean only) {
+        String flag = String.valueOf(J.str(sent, "default"));
+        boolean main = only || flag.equalsIgnoreCase("y") || flag.equalsIgnoreCase("true");
+        String number = String.valueOf(J.str(sent, "contact")).replaceAll("[\\s()-]", "");
+        String code = J.str(sent, "countryCode") == null ? "44" : J.str(sent, "countryCode").replace("+", "");
+        return J.o("contactId", id, "contactType", J.str(sent, "contactType") == null ? "PHONE" : J.str(sent, "contactType"),
+                "contactSubType", J.str(sent, "contactSubType"), "contact", number,
+                "contactMasked", "*******" + number.substring(Math.max(0, number.length() - 4)), "countryCode", code,
+                "default", main ? "y" : "n", "deleted", "n");
     }
 
     /** Your regulars ("autobasket"): what the shopper's orders held, the most often ordered first. */

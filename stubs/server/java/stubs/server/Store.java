@@ -170,6 +170,8 @@ final class Store {
         String walletId;
         final List<JsonObject> addresses = new ArrayList<>();
         final List<JsonObject> cards = new ArrayList<>();
+        /** The phone book (J28): contacts in the profile host's form, the main one marked `default` "y". */
+        final List<JsonObject> contacts = new ArrayList<>();
         final Set<String> favourites = new LinkedHashSet<>();
         final Map<String, JsonObject> lists = new LinkedHashMap<>();
         final Set<String> clippedVouchers = new LinkedHashSet<>();
