@@ -10,15 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.account.view.BaseAccountActivity;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.singleprofile.features.account.view.HostActivity;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
 import org.junit.AfterClass;
@@ -36,7 +39,8 @@ import stubs.server.BackendServer;
 
 /**
  * J28: a signed-in shopper opens the addresses from the account tab, edits the seeded address, and
- * adds one by its postcode from the suggested addresses; the saved address book shows both.
+ * adds one by its postcode from the suggested addresses; the saved address book shows both. The
+ * phone book lists the account's number and the change-password screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAddressesTest {
@@ -104,6 +108,17 @@ public class AccountAddressesTest {
         waitFor(() -> listed(screen, "12 Orchard Lane") != null);
         assertNotNull("the added address is listed", listed(screen, "12 Orchard Lane"));
         assertNotNull(listed(screen, "1 High Street"));
+
+        // the phone book lists the account's number; change password opens with its Show boxes
+        main.findViewById(R.id.sp_phone_book).performClick();
+        HostActivity phoneBook = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView numbers = phoneBook.findViewById(R.id.recyclerView);
+        waitFor(() -> numbers.getChildCount() > 0);
+        assertEquals("+44 07700900123", ((TextView) numbers.getChildAt(0).findViewById(R.id.phone_number)).getText().toString());
+        main.findViewById(R.id.change_password).performClick();
+        BaseAccountActivity password = Robolectric.buildActivity(BaseAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Show", ((CheckBox) password.findViewById(R.id.show_hide_current_password)).getText().toString());
     }
 
     /** Runs the main looper and its clock until done, at most 30 s; the app's calls answer on other threads. */
