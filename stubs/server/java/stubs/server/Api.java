@@ -558,9 +558,14 @@ final class Api {
         if (c.amendOrderId != null) {
             Order o = store.orders.get(c.amendOrderId);
             if (o != null) o.status = "PLACED";
+            String id = c.id;
             store.carts.remove(c.id);
             s.cart = null;
             c = store.cartFor(s);
+            // an empty trolley under the same id: the app goes on using the id it holds
+            store.carts.remove(c.id);
+            c.id = id;
+            store.carts.put(id, c);
         }
         return Res.json(cart(c, s));
     }
@@ -1036,6 +1041,7 @@ final class Api {
                 return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
             }
             Order o = store.place(c);
+            o.card = card;
             s.cart = null;
             JsonObject out = purchaseOrderJson(c, s, o);
             return Res.json(out);
@@ -1217,6 +1223,9 @@ final class Api {
                         "deliveryCharge", money(o.fulfilment), "evoucherTotalAmount", money(o.vouchers),
                         "amountOnGiftCards", money(o.giftCards), "amountOnCreditCards", money(o.total - o.giftCards),
                         "totalMultiSaveDiscount", money(o.discount)),
+                // the card that paid: its brand as the app names card types, its last four digits
+                "paymentMethods", o.card == null ? null : J.a(J.o("paymentType", J.str(o.card, "cardBrand"),
+                        "cardId", J.str(o.card, "cardId"), "last4DigitsOfCard", J.str(o.card, "last_4_digits"))),
                 "webOrderTotal", o.total);
     }
 

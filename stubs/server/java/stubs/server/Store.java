@@ -541,6 +541,7 @@ final class Store {
         final Map<String, Double> refundedQty = new LinkedHashMap<>();
         String cancelReason;
         String checkinStatus;
+        JsonObject card;
     }
 
     Order place(Cart c) {
