@@ -1041,7 +1041,6 @@ final class Api {
                 return Res.error(400, "PAYMENT_DECLINED", "The card's security code couldn't be read");
             }
             Order o = store.place(c);
-            o.card = card;
             s.cart = null;
             JsonObject out = purchaseOrderJson(c, s, o);
             return Res.json(out);
@@ -1223,9 +1222,6 @@ final class Api {
                         "deliveryCharge", money(o.fulfilment), "evoucherTotalAmount", money(o.vouchers),
                         "amountOnGiftCards", money(o.giftCards), "amountOnCreditCards", money(o.total - o.giftCards),
                         "totalMultiSaveDiscount", money(o.discount)),
-                // the card that paid: its brand as the app names card types, its last four digits
-                "paymentMethods", o.card == null ? null : J.a(J.o("paymentType", J.str(o.card, "cardBrand"),
-                        "cardId", J.str(o.card, "cardId"), "last4DigitsOfCard", J.str(o.card, "last_4_digits"))),
                 "webOrderTotal", o.total);
     }
 

@@ -541,7 +541,6 @@ final class Store {
         final Map<String, Double> refundedQty = new LinkedHashMap<>();
         String cancelReason;
         String checkinStatus;
-        JsonObject card;
     }
 
     Order place(Cart c) {
