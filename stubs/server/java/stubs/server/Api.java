@@ -625,9 +625,14 @@ final class Api {
         if (c.amendOrderId != null) {
             Order o = store.orders.get(c.amendOrderId);
             if (o != null) o.status = "PLACED";
+            String id = c.id;
             store.carts.remove(c.id);
             s.cart = null;
             c = store.cartFor(s);
+            // an empty trolley under the same id: the app goes on using the id it holds
+            store.carts.remove(c.id);
+            c.id = id;
+            store.carts.put(id, c);
         }
         return Res.json(cart(c, s));
     }
