@@ -17,21 +17,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmelix.android.R;
-import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.SlotReservation;
 import com.zalmelix.android.cxo.view.activities.CheckoutActivity;
 import com.zalmelix.android.cxo.view.fragments.OrderSummaryFragment;
-import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceAddress;
-import com.zalmelix.android.restapi.service.data.bookslotv3.Slot;
-import com.zalmelix.android.restapi.service.data.bookslotv3.SlotDay;
-import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
-import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotResponseV3;
 import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse;
 import com.zalmelix.android.restapi.service.data.cart.Items;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
-import com.zalmelix.android.slots.bookslot.viewmodel.BookSlotViewModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,21 +102,7 @@ public class AddGiftCardTest {
         AtomicBoolean added = new AtomicBoolean();
         cart.addItem(items, null, "test", null).subscribe((ok, e) -> added.set(true));
         waitFor(added::get);
-        BookSlotViewModel slots = new BookSlotViewModel();
-        slots.setCxoCart(cart.getCartResponse().getData().getCart());
-        ServiceAddress address = new ServiceAddress();
-        address.setPostcode("LS11 5AD");
-        slots.makeViewSlotCall(Tracker.get(), "DELIVERY", 7, 7, address, false, BookSlotViewModel.HOME_DELIVERY);
-        waitFor(() -> slots.geViewSlotLiveData().getValue() != null);
-        ViewSlotResponseV3 view = slots.geViewSlotLiveData().getValue();
-        SlotInfo free = null;
-        for (SlotDay day : view.getData().getSlot_days()) {
-            for (Slot slot : day.getSlots()) {
-                if (free == null && "AVAILABLE".equals(slot.getSlot_info().getStatus())) free = slot.getSlot_info();
-            }
-        }
-        slots.makeCXOReserveCall(free, false, view.getData(), address, auth.getCsrfToken(), auth.getSingleProfileId(), false, false);
-        waitFor(() -> slots.getCXOReserveSlotResponseLiveData().getValue() != null);
+        SlotReservation.reserveFirstFreeDeliverySlot(cart, auth);
 
         AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, CheckoutActivity.newIntent(main, false)).setup().get();
