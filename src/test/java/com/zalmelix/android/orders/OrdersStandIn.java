@@ -123,7 +123,7 @@ public final class OrdersStandIn {
     }
 
     /** The first shown text view under root whose text contains the given text, or null. */
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
             return (TextView) root;
         }

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import com.miroro.checkinsdk.location.LocationService;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.location.CheckInLocationActivity;
 import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.OrderManager;
@@ -88,19 +88,6 @@ public class StoreCheckInTest {
         }
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void collectionOrderIsCheckedInFromItsDetails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -133,8 +120,8 @@ public class StoreCheckInTest {
 
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_orders);
         View root = main.getWindow().getDecorView();
-        waitFor(() -> findText(root, orderId) != null);
-        View row = findText(root, orderId);
+        waitFor(() -> OrdersStandIn.findText(root, orderId) != null);
+        View row = OrdersStandIn.findText(root, orderId);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         waitFor(() -> main.findViewById(R.id.last_mile_checkin_button) != null);
@@ -142,7 +129,7 @@ public class StoreCheckInTest {
         TextView status = main.findViewById(R.id.order_status);
         waitFor(() -> checkin.isShown() && "Order Ready".contentEquals(status.getText()));
         assertEquals(app.getString(R.string.checkin), checkin.getText().toString());
-        assertNull("no other order action is shown", findText(root, app.getString(R.string.cancel_order)));
+        assertNull("no other order action is shown", OrdersStandIn.findText(root, app.getString(R.string.cancel_order)));
 
         // refused permission: the tap opens the screen that asks for it
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
