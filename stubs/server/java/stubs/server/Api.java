@@ -702,7 +702,8 @@ final class Api {
                         "is_cancellable", "true", "cancellation_type", "INSTANT_CANCELLATION", "refund_type", "FULL_REFUND",
                         "mid_week_dp", J.str(plan, "custom_attributes", "mid_week_dp"), "card_id", J.str(card, "cardId"));
                 a.passHistory.add(0, J.o("subscription_id", id, "plan_id", J.str(plan, "plan_id"), "plan_name", J.str(plan, "plan_name"),
-                        "plan_type", "REGULAR", "payment_strategy", J.str(plan, "payment_strategy"), "currency", "GBP", "price", price,
+                        "plan_type", "REGULAR", "payment_strategy", J.str(plan, "payment_strategy"), "currency", "GBP",
+                        "price", String.format(java.util.Locale.UK, "%.2f", J.num(plan, 0, "plan_price")),
                         "subscription_status", "ACTIVE", "term_start_date", today.toString(), "term_end_date", end.toString()));
                 store.message(a, "Your delivery pass is active", J.str(plan, "plan_name") + " is active until " + end);
                 return Res.json(J.o("data", J.o("subscription_id", id, "plan_name", J.str(plan, "plan_name"), "auto_renew", renew,
@@ -712,8 +713,12 @@ final class Api {
                 // no pass: the service's "no active pass" error (403) in the answer's `errors`
                 return a.pass == null ? Res.json(J.o("errors", J.a(J.o("error_code", 403, "error_message", "No active delivery pass"))))
                         : Res.json(J.o("data", a.pass));
-            case "subscription-history":
-                return Res.json(J.o("user_id", a.id, "data", J.o("user_subscription_history", J.list(a.passHistory))));
+            case "subscription-history": {
+                // paged as the app asks: from `offset` (the app skips its active pass, first), `page_size` at most
+                int from = Math.min(a.passHistory.size(), Integer.parseInt(req.query.getOrDefault("offset", "0")));
+                int to = Math.min(a.passHistory.size(), from + Integer.parseInt(req.query.getOrDefault("page_size", "10")));
+                return Res.json(J.o("user_id", a.id, "data", J.o("user_subscription_history", J.list(a.passHistory.subList(from, to)))));
+            }
             case "renewal-toggle": {
                 if (a.pass == null) return subError(400, 519, "We can't find your delivery pass");
                 boolean on = J.at(d, "auto_renew") != null && J.at(d, "auto_renew").getAsBoolean();
@@ -819,10 +824,12 @@ final class Api {
                         "expiry_time", zulu(from.minus(hold).format(Store.ISO)),
                         "booking_price", J.num(c.slot, 0, "price"), "base_slot_price", J.num(c.slot, 0, "price"), "status", "BOOKED"));
             }
+            JsonObject at = address(c);
             a.recurring = J.o("subscription_id", store.nextId("RS"), "frequency", frequency, "status", "ACTIVE",
                     "start_date", start.toLocalDate().toString(), "start_time", zulu(J.str(c.slot, "start")), "end_time", zulu(J.str(c.slot, "end")),
                     "reservation_expiry_time", zulu(J.str(c.slot, "expiry")),
                     "postcode", J.str(c.slot, "postcode"), "fulfillment_type", J.str(c.slot, "type"), "cart_id", c.id,
+                    "service_address", J.o("address_1", J.str(at, "address"), "city", J.str(at, "city"), "postcode", J.str(at, "postal_code")),
                     "next_booking_date", J.str(bookings.get(0), "issue_date"), "next_booking_expiry_time", J.str(bookings.get(0), "expiry_time"),
                     "subscription_bookings", bookings);
             return Res.json(J.o("data", J.o("subscription_info", a.recurring)));
@@ -1289,13 +1296,14 @@ final class Api {
                         "dispenseType", delivery ? "DELIVERY" : "PICKUP_INSTORE")),
                 "shipToAddress", o.slot == null ? null : J.a(shipTo(o, delivery)),
                 "orderCustomAttributes", J.o("refundAvailable", delivered && refundable(o) > 0,
+                        "minOrderAmount", String.format(java.util.Locale.UK, "%.2f", J.num(store.data, 25, "fees", "min_basket")),
                         "refundAvailabilityPeriod", delivered ? String.valueOf(refundDaysLeft(o)) : null),
                 "orderLines", lines, "paymentMethods", J.a(o.payments.toArray()),
                 "orderTotals", J.o("promotionTotal", money(o.discount), "orderSubTotal", money(o.itemCost)),
                 "orderSummary", J.o("totalAmount", money(o.total), "amountBeforePromo", money(o.itemCost),
                         "deliveryCharge", money(o.fulfilment), "evoucherTotalAmount", money(o.vouchers),
                         "amountOnGiftCards", money(o.giftCards), "amountOnCreditCards", money(o.total - o.giftCards),
-                        "totalMultiSaveDiscount", money(o.discount)),
+                        "totalMultiSaveDiscount", money(o.discount), "minBasketCharge", o.surcharge > 0 ? money(o.surcharge) : null),
                 "webOrderTotal", o.total);
     }
 

@@ -538,6 +538,7 @@ final class Store {
         double fulfilment;
         double vouchers;
         double giftCards;
+        double surcharge;
         /** How it was paid: the card, then the gift cards applied (as the order details list them). */
         final List<JsonObject> payments = new ArrayList<>();
         double total;
@@ -564,6 +565,7 @@ final class Store {
         o.itemCost = c.itemCost();
         o.discount = c.discount();
         o.fulfilment = c.fulfilmentCost();
+        o.surcharge = c.surcharge();
         o.vouchers = c.voucherValue();
         o.giftCards = c.giftCardValue();
         o.total = c.total();
