@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
@@ -82,12 +85,26 @@ public class ReceiptUploadTest {
         signIn();
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         settle();
-        // The empty CXO trolley's "scan receipt" tap, which the main screen acts on as the classic trolley does;
-        // a device without a camera goes straight to typing the receipt's TC number.
-        CartManager.Companion.getInstance().getScanReceiptButtonClicked().postValue(activity.findViewById(R.id.cxo_right_drawer));
+        // The empty trolley's "scan receipt" (a row of the drawer's list, laid out as the drawer shows it); a device
+        // without a camera goes straight to typing the receipt's TC number.
+        RecyclerView rows = activity.findViewById(R.id.cxo_right_drawer).findViewById(R.id.cxo_list);
+        View scan = null;
+        for (int i = 0; i < rows.getAdapter().getItemCount() && scan == null; i++) {
+            rows.scrollToPosition(i);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            scan = rows.findViewById(R.id.scan_receipt_button);
+        }
+        assertEquals("the empty trolley offers to scan a receipt", View.VISIBLE, scan.getVisibility());
+        scan.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiptUploaderActivity.class.getName(), started.getComponent().getClassName());
+        // With a camera the scanner answers request 11 instead; its "enter the number" goes on to the same screen.
+        shadowOf(activity).callOnActivityResult(11, Activity.RESULT_OK, new Intent(ReceiptScannerActivity.ACTION_ENTER_NUMBER));
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReceiptUploaderActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ReceiptScannerActivity.ACTION_ENTER_NUMBER, started.getAction());
 
         ReceiptUploaderActivity uploader = Robolectric.buildActivity(ReceiptUploaderActivity.class, started).setup().get();
         settle();

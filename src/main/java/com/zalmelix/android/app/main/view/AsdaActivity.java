@@ -33,6 +33,7 @@ import com.zalmelix.android.app.main.helper.AppEventHelper;
 import com.zalmelix.android.app.recurringslot.RecurringSlotAccountViewModel;
 import com.zalmelix.android.app.messagecenter.view.MessageDetailsActivity;
 import com.zalmelix.android.app.receiptuploader.ReceiptScannerActivity;
+import com.zalmelix.android.app.receiptuploader.ReceiptUploaderActivity;
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings;
 import com.zalmelix.android.search.data.ShopSearch;
 import com.zalmelix.android.app.shop.view.MerchandisingHandler;
@@ -344,6 +345,12 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
             // "before you go" is done: on with checkout
             startActivity(CheckoutActivity.newIntent(this, false));
+            return;
+        }
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null
+                && (ReceiptScannerActivity.ACTION_ENTER_NUMBER.equals(data.getAction()) || data.hasExtra("barcode_scan_result"))) {
+            // the receipt scanner's answer (a scanned receipt, or "enter the number") goes on to the receipt upload
+            startActivityForResult(new Intent(data).setClass(this, ReceiptUploaderActivity.class), 11);
             return;
         }
         if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {

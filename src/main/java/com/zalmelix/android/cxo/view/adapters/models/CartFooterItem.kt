@@ -4,6 +4,7 @@ import android.view.View
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
+import com.zalmelix.android.cxo.CartManager
 import com.zalmelix.android.cxo.R
 
 /**
@@ -93,6 +94,7 @@ abstract class CartFooterItem : EpoxyModelWithHolder<CartFooterViewHolder>(){
 
             emptyTrolleyButton.visibility = if(emptyTrolley == true)  View.GONE else  View.VISIBLE
             addCartToList.visibility = if(emptyTrolley == true)  View.GONE else  View.VISIBLE
+            scanReceiptButton.visibility = if(emptyTrolley == true)  View.VISIBLE else  View.GONE
 
             // Reads the chooseOrderButton view's current visibility, not
             // chooseOrderButtonVisibility, and runs before chooseOrderLayout is updated below.
@@ -115,6 +117,8 @@ abstract class CartFooterItem : EpoxyModelWithHolder<CartFooterViewHolder>(){
         holder.addCartToList.setOnClickListener(addCartToListClickListener)
         holder.checkoutButton.setOnClickListener(checkoutButtonClickListener)
         holder.emptyTrolleyButton.setOnClickListener(emptyTrolleyButtonClickListener)
+        // The empty trolley's "scan receipt": the main screen starts the receipt scanner on it.
+        holder.scanReceiptButton.setOnClickListener { CartManager.instance.scanReceiptButtonClicked.postValue(it) }
         holder.chooseOrderButton.setOnClickListener(chooseOrderButtonClickListener)
         holder.learnMoreInfo.setOnClickListener(learnMoreClickListener)
     }

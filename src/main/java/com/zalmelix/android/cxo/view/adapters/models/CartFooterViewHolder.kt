@@ -43,6 +43,7 @@ class CartFooterViewHolder : KotlinEpoxyHolder() {
     val chooseOrderButton: Button by bind(R.id.choose_order_button)
     val checkoutButton: Button by bind(R.id.checkout)
     val emptyTrolleyButton: Button by bind(R.id.empty_trolley)
+    val scanReceiptButton: Button by bind(R.id.scan_receipt_button)
 
     val chooseOrderLayout: LinearLayout by bind(R.id.choose_order_container)
 }
