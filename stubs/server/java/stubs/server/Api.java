@@ -1165,6 +1165,7 @@ final class Api {
     private Res cards(Req req) {
         Account a = req.session.account;
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Not signed in");
+        List<JsonObject> answer = new ArrayList<>();
         if ("POST".equals(req.method) || "PUT".equals(req.method)) {
             // the app posts its card list as "cards": the number encrypted under the card key ("card"), its last four
             // digits beside it
@@ -1177,18 +1178,21 @@ final class Api {
                 String last4 = number.matches(".*\\d{4}") ? number.substring(number.length() - 4) : "0000";
                 String newId = id != null ? id : store.nextId("CC");
                 String expiry = String.format("%02d/%d", (int) J.num(card, 1, "expiryMonth"), (int) J.num(card, 2030, "expiryYear"));
-                a.cards.add(J.o("cardId", newId, "id", newId, "nickName", newId, "display_name", J.str(card, "cardBrand") + " ending " + last4,
+                answer.add(J.o("cardId", newId, "id", newId, "nickName", newId, "display_name", J.str(card, "cardBrand") + " ending " + last4,
                         "card", "**** " + last4, "creditCardNumber", "**** " + last4, "last_4_digits", last4,
                         "nameOnCard", J.str(card, "nameOnCard"), "name_on_card", J.str(card, "nameOnCard"),
                         "cardBrand", J.str(card, "cardBrand"), "card_brand", J.str(card, "cardBrand"),
                         "expiryDate", expiry, "expiry_date", expiry, "mainCard", a.cards.isEmpty() ? "true" : "false",
                         "is_main_card", a.cards.isEmpty()));
+                a.cards.add(answer.get(answer.size() - 1));
             }
         } else if ("DELETE".equals(req.method)) {
             List<String> ids = List.of(req.query.getOrDefault("cardIds", "").split(","));
             a.cards.removeIf(x -> ids.contains(J.str(x, "cardId")));
         }
-        return Res.json(J.o("status", "OK", "profileId", a.id, "paymentCards", J.list(a.cards)));
+        // the cards just saved come first: the app reads the first card of the answer as the one it saved
+        for (JsonObject k : a.cards) if (!answer.contains(k)) answer.add(k);
+        return Res.json(J.o("status", "OK", "profileId", a.id, "paymentCards", J.list(answer)));
     }
 
     /** Applies a gift card (number + PIN) to the trolley; null when applied. */

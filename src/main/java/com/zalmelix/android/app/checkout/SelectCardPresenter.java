@@ -1,9 +1,13 @@
 package com.zalmelix.android.app.checkout;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalmelix.android.app.account.singleprofile.view.SPAddEditPaymentCardFragment;
 import com.zalmelix.android.app.view.WrapperPresenter;
+import com.zalmelix.android.base.interfaces.IBaseFragment;
+import com.zalmelix.android.base.interfaces.TransitionListener;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.repository.CheckoutRepository;
 import com.zalmelix.android.restapi.service.data.checkout.CardDetails;
@@ -34,6 +38,38 @@ public class SelectCardPresenter extends WrapperPresenter {
         super(activity);
         SelectCardFragment fragment = SelectCardFragment.Companion.newInstance(selectedCardNickName, "basket");
         fragment.setOnSPCardSelectedListener((paymentCard, cardNumber, cvv) -> onCardSelected(paymentCard != null ? paymentCard.nickName : cardNumber));
+        // The list's "add a new card" opens the card form as a page over the list: a card saved there becomes the
+        // order's card (the form hands the saved card's id to its CXO listener), and the form closes back to the list.
+        fragment.setTransitionListener(new TransitionListener() {
+            @Override
+            public boolean onPushed(@NonNull IBaseFragment pushed, boolean addToBackStack) {
+                if (!(pushed instanceof SPAddEditPaymentCardFragment)) {
+                    return false;
+                }
+                final SPAddEditPaymentCardFragment form = (SPAddEditPaymentCardFragment) pushed;
+                final WrapperPresenter page = new WrapperPresenter(activity, form);
+                form.setOnCXOCardAddedListener((order, cardId) -> onCardSelected(cardId));
+                form.setTransitionListener(new TransitionListener() {
+                    @Override
+                    public boolean onPushed(@NonNull IBaseFragment next, boolean toBackStack) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onPopped(@Nullable String tag) {
+                        page.pop();
+                        return true;
+                    }
+                });
+                pushPresenter(page);
+                return true;
+            }
+
+            @Override
+            public boolean onPopped(@Nullable String tag) {
+                return false;
+            }
+        });
         setFragment(fragment);
     }
 

@@ -58,7 +58,7 @@ class CheckoutActivity : BaseAppCompatActivity() {
 
     /**
      * The summary starts the card, voucher and contact screens from this activity and reads the updated order from
-     * their result. The card list gives none when a card was added there: the order (now with that card) is read again.
+     * their result. The card list gives none when it closes without a change: the order is read again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -186,6 +186,13 @@ public class CheckoutAndPayTest {
         cards.findViewById(R.id.add_label).performClick();
         settle();
         View form = shown(cards, SPAddEditPaymentCardFragment.class).requireView();
+        for (int i = 0; i < 10; i++) {
+            layout(form);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        String empty = texts(form);
+        assertFalse("no error before anything is typed: " + empty, empty.contains(cards.getString(R.string.error_invalid_card_number))
+                || empty.contains(cards.getString(R.string.error_expiry_date)));
         ((EditText) form.findViewById(R.id.name_value)).setText("Sam Shopper");
         ((EditText) form.findViewById(R.id.card_number_value)).setText("4111111111111111");
         ((Spinner) form.findViewById(R.id.expiry_date_month_spinner)).setSelection(5);
@@ -195,9 +202,9 @@ public class CheckoutAndPayTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         form.findViewById(R.id.save_button).performClick();
-        settle();
-        cards.onBackPressed();
-        assertTrue(cards.isFinishing());
+        // the saved card becomes the order's: the card list closes by itself and hands the order back
+        waitFor(cards::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cards).getResultCode());
         shadowOf(checkoutScreen).receiveResult(cardList.intent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         EditText cvv = summary.requireView().findViewById(R.id.security_code);
         waitFor(cvv::isShown);

@@ -285,12 +285,13 @@ class SPAddEditPaymentCardFragment : BaseEditFragment(), PostcodeCheckListener, 
         // textChanges also emits the current text on subscribe. Here it is kept, so the card icon
         // updates straight away. LATEST keeps only the newest text if the subscriber falls behind.
         mCardNumberObservable = RxTextView.textChanges(mCardNumber).toFlowable(BackpressureStrategy.LATEST)
-        // itemSelections emits the spinner's current position as soon as it is subscribed. The
-        // skip drops that emission so the initial selection does not trigger expiry errors.
+        // itemSelections emits the spinner's current position as soon as it is subscribed, and the
+        // spinner reports that selection again when it is first laid out. The skip drops both
+        // emissions so the initial selection does not trigger expiry errors.
         mExpiryMonthSpinnerObservable =
-            observeStartMonthSpinner(mExpiryMonthSpinner).skip(1).toFlowable(BackpressureStrategy.LATEST)
+            observeStartMonthSpinner(mExpiryMonthSpinner).skip(2).toFlowable(BackpressureStrategy.LATEST)
         mExpiryYearSpinnerObservable =
-            observeStartYearSpinner(mExpiryYearSpinner).skip(1).toFlowable(BackpressureStrategy.LATEST)
+            observeStartYearSpinner(mExpiryYearSpinner).skip(2).toFlowable(BackpressureStrategy.LATEST)
 
         setupCardScanButton(view)
         setupSaveButton(view, R.id.save_button)
