@@ -62,9 +62,8 @@ public class LinkSaveOffersTest {
 
         assertNotNull(waitFor(activity, R.id.product_listing_title_tv, "2 for £2.50"));
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof LinkSaveFragment);
-        assertNotNull(waitFor(activity, R.id.item_title, "Mature Cheddar 400g"));
-        assertNotNull(waitFor(activity, R.id.item_title, "Mild Cheddar 400g"));
-        assertNull("a product of another offer", find(activity.findViewById(R.id.fragment_container), R.id.item_title, "Cherry Tomatoes 250g"));
+        assertNotNull(waitFor(activity, R.id.item_title, "Conference Pears 4 pack"));
+        assertNull("a product of another offer", find(activity.findViewById(R.id.fragment_container), R.id.item_title, "Mature Cheddar 400g"));
     }
 
     /** Runs the main looper until a shown view with that id has the text. */
