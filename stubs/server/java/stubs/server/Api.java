@@ -193,6 +193,10 @@ final class Api {
             }
             case "/mobile/config/storelocator.xml":
                 return stores();
+            case "/chatbot":
+                // the help chat's page: its chat service has no stand-in
+                return Res.text(200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><title>Ask a question</title>"
+                        + "</head>\n<body><h1>Ask a question</h1><p>Sorry, the chat can't be reached here.</p></body></html>\n");
             case "/__ssobj/api":
                 return Res.json(J.o("Site_ID", "stub", "Campaigns", J.a()));
             case "/osm/messages":

@@ -27,6 +27,7 @@ import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
 import com.zalmelix.android.app.cart.AddCartToListActivity;
 import com.zalmelix.android.app.cart.CartFragment;
 import com.zalmelix.android.app.cart.forgottenitems.view.ForgottenItemsActivity;
+import com.zalmelix.android.app.chatbot.view.ChatBotManager;
 import com.zalmelix.android.app.dp.view.DeliveryPassIntroActivity;
 import com.zalmelix.android.app.main.RemoteConfigController;
 import com.zalmelix.android.app.main.helper.AppEventHelper;
@@ -64,6 +65,7 @@ import com.zalmelix.android.search.datasource.RecentSearchDB;
 import com.zalmelix.android.utils.view.ViewUtils;
 import com.zalmelix.recipes.RecipeActivity;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -379,6 +381,11 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
 
     @Override
     public void onBackPressed() {
+        // The help chat covers the tabs: Back hides it, its session stays for the next open.
+        if (ChatBotManager.INSTANCE.isChatBotVisible()) {
+            ChatBotManager.INSTANCE.hideChatBot(new WeakReference<>(this));
+            return;
+        }
         if (mDrawerToggle.onBackPressed()) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.zalmelix.android.app.chatbot.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J38: for a signed-in shopper, "ask us a question" on the account tab opens the chat web page over the main screen.
+ * J38: for a signed-in shopper, "ask us a question" on the account tab opens the chat web page over the main screen;
+ * Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskUsAQuestionTest {
@@ -70,9 +72,14 @@ public class AskUsAQuestionTest {
         ChatBotWebFragment chat = (ChatBotWebFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ChatBotWebFragment.TAG);
         assertNotNull("the chat is opened", chat);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_bot_container).getVisibility());
+        assertTrue("the chat is on screen", activity.findViewById(R.id.chat_bot_container).isShown());
         assertTrue(ChatBotManager.INSTANCE.isChatBotVisible());
         WebView web = chat.requireView().findViewById(R.id.webView);
         assertEquals(AsdaServiceSettings.INSTANCE.getGroceriesBaseUrl() + "chatbot", shadowOf(web).getLastLoadedUrl());
+
+        // Back closes the chat onto the account tab it was opened from
+        activity.onBackPressed();
+        assertFalse(activity.findViewById(R.id.chat_bot_container).isShown());
+        assertTrue(ask.isShown());
     }
 }
