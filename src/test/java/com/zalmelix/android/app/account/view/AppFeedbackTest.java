@@ -78,6 +78,8 @@ public class AppFeedbackTest {
         Thread.sleep(1000); // the survey form arrives
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(activity.getString(R.string.feedback_tap_rate), ((TextView) form.findViewById(R.id.tap_rate)).getText().toString());
+        assertEquals("8", ((TextView) form.findViewById(R.id.rating_bar_eight)).getText().toString());
         form.findViewById(R.id.rating_bar_eight).performClick();
         ((EditText) form.findViewById(R.id.hint_review)).setText("Quick to find my usual shop");
         assertTrue(feedback.onOptionsItemSelected(new RoboMenuItem(R.id.action_send)));
