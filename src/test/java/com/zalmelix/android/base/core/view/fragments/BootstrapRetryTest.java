@@ -1,5 +1,6 @@
 package com.zalmelix.android.base.core.view.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -58,6 +61,8 @@ public class BootstrapRetryTest {
         assertNotNull("a failed signed-in bootstrap opens the error page", error);
 
         AsdaErrorActivity page = Robolectric.buildActivity(AsdaErrorActivity.class, error).setup().get();
+        TextView title = (TextView) ((ViewGroup) page.findViewById(R.id.view_group).getParent()).getChildAt(0);
+        assertEquals("the page says what went wrong", page.getString(R.string.bootstrap_error_title), title.getText().toString());
         page.findViewById(R.id.btn_retry).performClick();
         assertFalse("the buttons make way for the progress while the retry runs", page.findViewById(R.id.btn_retry).isShown());
         Intent main = waitFor(page, AsdaActivity.class);
