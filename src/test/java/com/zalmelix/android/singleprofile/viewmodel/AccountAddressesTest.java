@@ -83,6 +83,10 @@ public class AccountAddressesTest {
         ((View) listed(screen, "1 High Street").getParent()).findViewById(R.id.edit_list_button).performClick();
         waitFor(() -> screen.findViewById(R.id.save_button) != null && screen.findViewById(R.id.save_button).isShown());
         assertEquals(R.id.radio_house, ((android.widget.RadioGroup) screen.findViewById(R.id.property_type_value)).getCheckedRadioButtonId());
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.address_spinner)).getCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("the postcode's suggestions keep the first line", "1 High Street",
+                ((EditText) screen.findViewById(R.id.address_line1_value)).getText().toString());
         ((EditText) screen.findViewById(R.id.address_line1_value)).setText("");
         screen.findViewById(R.id.save_button).performClick();
         assertEquals("a missing first line is asked for", main.getString(R.string.register_ERROR_NO_ADDRESS),
@@ -111,6 +115,8 @@ public class AccountAddressesTest {
         screen.findViewById(R.id.save_button).performClick();
         waitFor(() -> listed(screen, "12 Orchard Lane") != null);
         assertNotNull("the added address is listed", listed(screen, "12 Orchard Lane"));
+        assertEquals("as the house chosen", "House",
+                ((TextView) ((View) listed(screen, "12 Orchard Lane").getParent()).findViewById(R.id.property_type_value)).getText().toString());
         assertNotNull(listed(screen, "1 High Street"));
 
         // the phone book lists the account's number; change password opens with its Show boxes

@@ -562,9 +562,10 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
                     mCountry.setVisibility(View.GONE);
                 }
                 mEditContainer.setVisibility(View.VISIBLE);
-                // Entry 0 is not a suggestion. It clears the address lines and fills town and
-                // county from the first suggestion.
-                if (position == 0) {
+                // Entry 0 is not a suggestion. When adding, it clears the address lines and fills
+                // town and county from the first suggestion. An edited address keeps its lines: the
+                // spinner selects entry 0 by itself once the suggestions fill it.
+                if (position == 0 && mIsAdding) {
                     prepopulateFields();
                 } else {
                     // Spinner entries are shifted by one against the array. Position 3 selects
