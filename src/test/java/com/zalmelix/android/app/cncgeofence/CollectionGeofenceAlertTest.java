@@ -1,9 +1,16 @@
 package com.zalmelix.android.app.cncgeofence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import com.zalmelix.android.app.cncgeofence.broadcastreceivers.CNCGeofenceTriggeredReceiver;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +26,7 @@ import stubs.server.BackendServer;
 /**
  * J32: when a shopper reaches the collection store, the store's colleagues get a task alert for
  * the order through the API proxy. (The geofence trigger itself comes from the device's location
- * services and is not run here.)
+ * services and is not run here.) The manifest resolves the geofence services and receivers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionGeofenceAlertTest {
@@ -45,5 +52,16 @@ public class CollectionGeofenceAlertTest {
             Thread.sleep(100);
         }
         assertEquals("the proxy took the alert", Boolean.TRUE, result.get());
+
+        // the install and trigger services and their receivers are declared as their code starts them
+        Context app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        assertNotNull(pm.resolveService(new Intent(app, CNCGeofenceInstallService.class), 0));
+        assertNotNull(pm.resolveService(new Intent(app, CNCGeofenceTriggeredService.class), 0));
+        for (Intent broadcast : new Intent[]{new Intent(LocationManager.PROVIDERS_CHANGED_ACTION),
+                new Intent("com.zalmelix.android.app.cncgeofence.SCHEDULED_GEOFENCE_INSTALL_ACTION")}) {
+            assertEquals(broadcast.getAction(), 1, pm.queryBroadcastReceivers(broadcast.setPackage(app.getPackageName()), 0).size());
+        }
+        assertEquals(1, pm.queryBroadcastReceivers(new Intent(app, CNCGeofenceTriggeredReceiver.class), 0).size());
     }
 }
