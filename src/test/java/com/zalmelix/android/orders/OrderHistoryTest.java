@@ -80,9 +80,9 @@ public class OrderHistoryTest {
         assertEquals("the details show the card that paid", "Card ending 1111", card.getText().toString());
         TextView time = details.getView().findViewById(R.id.delivery_time);
         assertTrue("the details show the noon slot: " + time.getText(), time.getText().toString().startsWith("12:00pm - 1:00pm"));
-        // a row's price: 6 at \u00A34.50
+        // a row's price: 6 at \u00A34.50, the first row after the order's header and its section title
         RecyclerView rows = details.getView().findViewById(R.id.listview);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        rows.scrollToPosition(2);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "\u00A327.00") != null);
         assertNotNull("the row shows its price in pounds and pence", OrdersStandIn.findText(details.getView(), "\u00A327.00"));
     }
