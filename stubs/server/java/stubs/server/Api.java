@@ -436,6 +436,7 @@ final class Api {
             double unit = store.price(p);
             String promo = J.str(p, "promo");
             JsonObject product = bff.product(p, s);
+            J.obj(product, "item").addProperty("sales_unit", J.str(product, "price", "price_info", "sales_unit"));
             items.add(J.o("cart_item_id", l.id, "sku_id", l.sku, "qty", l.qty, "item_name", J.str(p, "name"),
                     "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.o("total_cost", J.round(unit * l.qty)),
                     "substitute_option", l.substitute,
@@ -1522,7 +1523,7 @@ final class Api {
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to use shopping lists");
         String op = contract.substring(contract.lastIndexOf('/') + 1);
         JsonObject params = J.obj(vars, "list_params");
-        String listId = J.str(vars, "list_id") != null ? J.str(vars, "list_id") : J.str(params, "id");
+        String listId = J.str(vars, "list_id") != null ? J.str(vars, "list_id") : J.str(params, "listId");
         JsonObject list = listId == null ? null : a.lists.get(listId);
         String now = Store.now().atZone(Store.ZONE).format(Store.ISO);
         switch (op) {
@@ -1556,7 +1557,7 @@ final class Api {
             list.addProperty("modified_date", now);
         }
         if (list != null && "shop-list-remove-items".equals(op)) {
-            for (JsonElement id : J.arr(params, "item_ids")) list.getAsJsonObject("items").remove(id.getAsString());
+            for (JsonElement id : J.arr(params, "itemIds")) list.getAsJsonObject("items").remove(id.getAsString());
         }
         JsonArray all = new JsonArray();
         for (JsonObject l : a.lists.values()) all.add(shopList(l, req.session));
@@ -1569,7 +1570,8 @@ final class Api {
             JsonArray having = new JsonArray();
             for (JsonObject l : a.lists.values()) {
                 JsonObject items = l.getAsJsonObject("items");
-                if (items.has(sku)) having.add(J.o("list_id", J.str(l, "id"), "list_name", J.str(l, "name"), "item_quantity", items.get(sku)));
+                // every list, with 0 where the product isn't on it (the app offers Add there)
+                having.add(J.o("list_id", J.str(l, "id"), "list_name", J.str(l, "name"), "item_quantity", items.has(sku) ? items.get(sku) : J.v(0)));
             }
             JsonObject p = store.products.get(sku);
             answer = J.o("item_id", sku, "lists", having, "products", J.o("items", p == null ? J.a() : J.a(bff.product(p, req.session))));

@@ -278,7 +278,8 @@ final class Bff {
         Map<String, Integer> brands = new java.util.TreeMap<>();
         for (JsonObject p : all) brands.merge(J.str(p, "brand"), 1, Integer::sum);
         JsonArray facetItems = new JsonArray();
-        brands.forEach((b, n) -> facetItems.add(J.o("facet", b, "description", b, "count", n)));
+        // each item carries its group's label, which the app heads the group with
+        brands.forEach((b, n) -> facetItems.add(J.o("facet", b, "description", "Brand", "count", n)));
         return J.o("products", J.o("items", products(slice, s)), "total_records", list.size(),
                 "max_pages", pagesCount, "current_page", page, "records_per_page", size,
                 "facets", J.a(J.o("name", "brand", "items", facetItems)));
@@ -343,7 +344,7 @@ final class Bff {
         for (JsonObject n : store.nodes.values()) {
             if (term != null && !term.isBlank() && J.str(n, "name").toLowerCase(java.util.Locale.UK).contains(term.toLowerCase(java.util.Locale.UK).trim())) {
                 terms.add(J.o("id", J.str(n, "id"), "result", J.str(n, "name"), "type", "TAXONOMY",
-                        "taxonomy_type", J.str(n, "type"), "hierarchy_id", hierarchy(J.str(n, "id"))));
+                        "taxonomy_type", level(J.str(n, "type")), "hierarchy_id", hierarchy(J.str(n, "id"))));
                 if (found.isEmpty() && terms.size() == 1) found = productsUnder(J.str(n, "id"));
             }
         }

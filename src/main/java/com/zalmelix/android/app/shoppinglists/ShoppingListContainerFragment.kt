@@ -23,8 +23,11 @@ class ShoppingListContainerFragment : SearchableFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A restored child fragment manager already holds the home fragment.
         if (childFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            val home = ShoppingListHomeFragment()
+            // Shown once added, so that it sets up the header (its Edit button).
             childFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, ShoppingListHomeFragment(), ShoppingListHomeFragment.SCREEN_NAME)
+                .add(R.id.fragment_container, home, ShoppingListHomeFragment.SCREEN_NAME)
+                .runOnCommit { home.onShown() }
                 .commit()
         }
     }

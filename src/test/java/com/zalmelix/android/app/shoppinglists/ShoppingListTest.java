@@ -147,6 +147,7 @@ public class ShoppingListTest {
         ForegroundColorSpan[] colour = counted.getSpans(0, counted.length(), ForegroundColorSpan.class);
         assertEquals(1, colour.length);
         assertEquals(counted.toString().indexOf('('), counted.getSpanStart(colour[0]));
+        assertTrue("the header's Edit button leads to renaming and deleting lists", main.findViewById(R.id.edit_category).isShown());
 
         ShoppingListActivity.Companion.launchViewList(screen, list.id, list.name, null, ShoppingListActivity.ListType.USER_LIST);
         Intent view = shadowOf(screen).getNextStartedActivity();
@@ -154,5 +155,15 @@ public class ShoppingListTest {
         View root = listScreen.getWindow().getDecorView();
         waitFor(() -> shows(shelfAdapter(root), "910000001"));
         assertTrue("the list shows its product", shows(shelfAdapter(root), "910000001"));
+        RecyclerView rows = listScreen.findViewById(R.id.list_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        boolean named = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.shelf_item_title);
+            named |= title != null && "Royal Gala Apples 6 pack".contentEquals(title.getText());
+        }
+        assertTrue("the product's row shows its name", named);
     }
 }

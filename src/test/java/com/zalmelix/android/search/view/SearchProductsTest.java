@@ -18,6 +18,7 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.app.shop.ShelfRecipesTabbedFragment;
+import com.zalmelix.android.products.ui.detail.view.ProductDetailsFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,6 +103,16 @@ public class SearchProductsTest {
         View page = activity.getFragmentSwitcher().getTopFragment().getView();
         assertTrue("nothing matches", page.findViewById(R.id.no_search_results).isShown());
         assertTrue(((TextView) page.findViewById(R.id.null_results_title)).getText().toString().contains("zzqx"));
+
+        // a suggested product opens its page on the shop tab
+        search.setIconified(false);
+        settle();
+        search.setQuery("apple", false);
+        settle();
+        assertTrue(texts(activity.findViewById(R.id.autosuggest_container)).contains("Orchard Royal Gala Apples 6 pack"));
+        activity.findViewById(R.id.autosuggest_container).findViewById(R.id.search_item_layout).performClick();
+        settle();
+        assertTrue("the product's page is shown", activity.getFragmentSwitcher().getTopFragment() instanceof ProductDetailsFragment);
     }
 
     /** The texts of the shown text views under v, laid out on a phone screen. */

@@ -39,10 +39,12 @@ import com.zalmelix.android.app.shop.view.MerchandisingHandler;
 import com.zalmelix.android.app.view.AsdaDrawerToggle;
 import com.zalmelix.android.app.view.AsdaFragmentSwitcher;
 import com.zalmelix.android.base.core.AsdaBaseUtils;
+import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig;
 import com.zalmelix.android.base.core.view.actitivies.AsdaAppCompatActivity;
 import com.zalmelix.android.designlibrary.view.bottomNavigation.AsdaBottomNavigationView;
 import com.zalmelix.android.base.core.view.fragments.BaseEditFragment;
 import com.zalmelix.android.base.interfaces.IActivityController;
+import com.zalmelix.android.base.interfaces.ISearchableHelper;
 import com.zalmelix.android.base.interfaces.Searchable;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.view.activities.CXOBYGActivity;
@@ -88,6 +90,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     private View mChatBotContainer;
     private HeaderController mHeaderController;
     private ShopSearch mShopSearch;
+    private ISearchableHelper mSearchHelper;
     private boolean mBottomNavAbTest;
     private boolean mSelectingTab;
 
@@ -169,6 +172,8 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         mHeaderController = new HeaderController();
         mFragmentSwitcher = new AsdaFragmentSwitcher(this, getSupportFragmentManager(), R.id.fragment_container);
         mShopSearch = new ShopSearch(new RecentSearchDB(this, "recent_product_searches"));
+        mSearchHelper = AsdaBaseCoreConfig.INSTANCE.getSearchableHelperProvider().getHelper();
+        mSearchHelper.onAttach(this);
 
         mBottomNavAbTest = FeatureSettings.INSTANCE.isBottomNavOrderTestEnabled(this);
         mBottomTabView.inflateMenu(mBottomNavAbTest ? R.menu.main_bottom_nav_ab_test : R.menu.main_bottom_nav);
@@ -303,6 +308,10 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             mSelectingTab = false;
         }
         mHeaderController.update(info);
+        // A tab that takes no searches (orders, account) leaves the header's search to this screen.
+        if (!(mFragmentSwitcher.getTopFragment() instanceof Searchable)) {
+            mSearchHelper.setActionBar(getSupportActionBar(), mDrawerToggle, this, this);
+        }
     }
 
     /**
@@ -317,6 +326,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
 
     @Override
     public void onSearchRequested(@Nullable AsdaSearchData searchData) {
+        mSearchHelper.onSearchRequested(searchData, this);
         final Bundle args = new Bundle();
         args.putParcelable("search_data", searchData);
         mFragmentSwitcher.switchToFragment("shop", args);
@@ -500,6 +510,8 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             }
             actionBar.setDisplayShowHomeEnabled(info.headerIconText == -1);
             actionBar.setDisplayHomeAsUpEnabled(false);
+            // The lists home shows its Edit button again when it is shown.
+            findViewById(R.id.edit_category).setVisibility(View.GONE);
             updateMessageSubtitle(info);
         }
 

@@ -10,10 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalmelix.android.R
 import com.zalmelix.android.app.messagecenter.Message
+import com.zalmelix.android.app.messagecenter.formatOSMMessageDate
 
 /**
- * Rows of the message centre list: title (bold while unread), subtitle, expiry and the message's
- * call to action when it has one.
+ * Rows of the message centre list: title (bold while unread), sent date, subtitle, text, expiry
+ * and the message's call to action when it has one.
  */
 class MessageAdapter(private val mContext: Context) : RecyclerView.Adapter<MessageAdapter.MessageViewHolder>() {
 
@@ -47,6 +48,11 @@ class MessageAdapter(private val mContext: Context) : RecyclerView.Adapter<Messa
         holder.title.setTypeface(null, if (message.readStatus) Typeface.NORMAL else Typeface.BOLD)
         holder.subtitle.text = message.getSubTitle()
         holder.subtitle.visibility = if (message.getSubTitle().isEmpty()) View.GONE else View.VISIBLE
+        val sent = message.sentDateMS ?: 0L
+        holder.date.text = if (sent > 0) formatOSMMessageDate(mContext, sent) else ""
+        holder.date.visibility = if (sent > 0) View.VISIBLE else View.GONE
+        holder.content.text = message.content
+        holder.content.visibility = if (message.content.isNullOrEmpty()) View.GONE else View.VISIBLE
         val expiry = message.getExpiry(mContext)
         holder.expiry.text = expiry
         holder.expiry.visibility = if (expiry.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -63,6 +69,8 @@ class MessageAdapter(private val mContext: Context) : RecyclerView.Adapter<Messa
     class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.message_title)
         val subtitle: TextView = view.findViewById(R.id.message_subtitle)
+        val date: TextView = view.findViewById(R.id.message_date)
+        val content: TextView = view.findViewById(R.id.message_content)
         val expiry: TextView = view.findViewById(R.id.message_expiry)
         val cta: Button = view.findViewById(R.id.message_cta)
     }

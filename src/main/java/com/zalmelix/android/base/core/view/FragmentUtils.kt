@@ -69,6 +69,10 @@ object FragmentUtils {
         } else {
             try {
                 fragmentTransaction?.commitNowAllowingStateLoss()
+            } catch (e: IllegalStateException) {
+                // A push while the manager runs a transaction (a tab's onResume handling its
+                // arguments) is committed once that transaction is done.
+                fragmentTransaction?.commitAllowingStateLoss()
             } catch (e: Exception) {
                 Log.e(TAG, "Exception in fragment transaction : " + e.message + " :: " + newFragment.getInternalTag())
             }

@@ -116,6 +116,8 @@ public class MessageCentreTest {
         waitFor(() -> row(root, "Welcome to your account") != null);
         View message = row(root, "Welcome to your account");
         assertTrue("the inbox lists the message from the OSM service", message != null);
+        assertEquals("the row shows the message's text", "Your orders and offers will show here.",
+                ((TextView) message.findViewById(R.id.message_content)).getText().toString());
         assertTrue("the message's date is read", ShadowLog.getLogsForTag("MessageCenterUtils").isEmpty());
 
         message.findViewById(R.id.message_cta).performClick();
