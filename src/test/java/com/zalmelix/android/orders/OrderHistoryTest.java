@@ -73,6 +73,8 @@ public class OrderHistoryTest {
         OrdersStandIn.waitFor(() -> total.isShown() && total.getText().length() > 0);
         assertEquals(listedTotal, total.getText().toString());
         assertNotNull("the details show the order number", OrdersStandIn.findText(details.getView(), orderId));
+        assertEquals("the number sits under its heading", details.getView().findViewById(R.id.order_number_heading).getBottom(),
+                details.getView().findViewById(R.id.order_number).getTop());
         TextView address = details.getView().findViewById(R.id.delivery_address);
         assertTrue("the details show the seeded shopper's delivery address: " + address.getText(),
                 address.isShown() && address.getText().toString().startsWith("1 High Street\nLeeds, "));
@@ -80,6 +82,13 @@ public class OrderHistoryTest {
         assertEquals("the details show the card that paid", "Card ending 1111", card.getText().toString());
         TextView time = details.getView().findViewById(R.id.delivery_time);
         assertTrue("the details show the noon slot: " + time.getText(), time.getText().toString().startsWith("12:00pm - 1:00pm"));
+        // "ask a question" on the order opens the help chat
+        View ask = details.getView().findViewById(R.id.ask_asda_header_container);
+        assertTrue("the order offers its chat entry", ask.isShown() && ask.getHeight() > 0);
+        ask.performClick();
+        OrdersStandIn.waitFor(() -> activity.findViewById(R.id.chat_bot_container).isShown());
+        assertTrue(activity.findViewById(R.id.chat_bot_container).isShown());
+        activity.onBackPressed();
         // a row's price: 6 at \u00A34.50, the first row after the order's header and its section title
         RecyclerView rows = details.getView().findViewById(R.id.listview);
         rows.scrollToPosition(2);

@@ -62,7 +62,10 @@ class RecurringSlotDetailsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.recSlotSubscriptionLiveData().observe(viewLifecycleOwner, Observer {
-            if (!viewModel.setData(it)) handleNoSubscriptions()
+            if (!viewModel.setData(it)) {
+                viewModel.mIsLoading.set(false)
+                handleNoSubscriptions()
+            }
         })
         viewModel.noRecSlotSubscriptionLiveData().observe(viewLifecycleOwner, Observer {
             viewModel.mIsLoading.set(false)
@@ -74,7 +77,15 @@ class RecurringSlotDetailsFragment : BaseFragment() {
         viewModel.cancelRecSlotLiveData().observe(viewLifecycleOwner, Observer {
             if (it == null) showError() else refreshAfterChange(CALLED_FROM_CANCEL)
         })
-        viewModel.updateUserEligibilityFetchSubscription()
+        val parent = parentFragment
+        if (parent is BookSlotParentFragment) {
+            // As a slot tab: loads when the pager is built and again each time the tab is selected.
+            parent.getReloadChangedLiveData().observe(viewLifecycleOwner, Observer {
+                if (it == true) viewModel.updateUserEligibilityFetchSubscription()
+            })
+        } else {
+            viewModel.updateUserEligibilityFetchSubscription()
+        }
     }
 
     fun showEmptyBookingActiveRecurringSubscription(frequency: String?) {
@@ -88,6 +99,7 @@ class RecurringSlotDetailsFragment : BaseFragment() {
         binding.rsRecurringSlots.visibility = View.GONE
         binding.cancelRecSlotHolder.visibility = View.GONE
         binding.noRecSlotView.visibility = View.VISIBLE
+        binding.noRecSlotView.text = getString(R.string.rs_no_recurring_slot)
     }
 
     fun setAdapter(adapter: SubscriptionAdapter?) {

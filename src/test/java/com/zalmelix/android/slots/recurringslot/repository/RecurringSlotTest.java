@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
 import com.zalmelix.android.app.bookslotv3.view.activity.DeliveryImpactActivity;
@@ -90,6 +94,12 @@ public class RecurringSlotTest {
         SubscriptionInfo made = await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().get(0).getSubscription_info();
         assertEquals("P1W", made.getFrequency());
         assertEquals(4, made.getSubscription_bookings().size());
+        // the slot screen's "Your slots" tab, made before the recurring slot, lists its bookings once selected
+        ViewGroup tabs = (ViewGroup) ((TabLayout) slots.findViewById(R.id.tab_layout)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        RecyclerView rows = slots.findViewById(R.id.rs_recurring_slots);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        assertEquals(4, rows.getAdapter().getItemCount());
 
         // Four days on, the first booking is within the home banner's window once the trolley is
         // refreshed (as the booking dialog does after making it). The banner's skip, once confirmed,
@@ -118,6 +128,12 @@ public class RecurringSlotTest {
 
         await(repo.cancelSubscription(profileId, made.getSubscription_id(), new SubscriptionCreation(new SubscriptionCreationData(made, null), null)));
         assertTrue(await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().isEmpty());
+        // selected again, the tab no longer lists the cancelled bookings
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(2).performClick();
+        View none = slots.findViewById(R.id.no_rec_slot_view);
+        waitFor(none::isShown);
+        assertFalse(rows.isShown());
         assertNotNull(made.getSubscription_id());
     }
 }
