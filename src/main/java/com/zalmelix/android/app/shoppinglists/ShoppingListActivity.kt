@@ -8,6 +8,7 @@ import androidx.core.app.ActivityOptionsCompat
 import com.zalmelix.android.R
 import com.zalmelix.android.app.shop.constants.ShopContextModule
 import com.zalmelix.android.base.core.view.actitivies.AsdaAppCompatActivity
+import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.interfaces.ShopContext
 import com.zalmelix.android.products.ui.AsdaProductsConfig
 
@@ -53,6 +54,12 @@ class ShoppingListActivity : AsdaAppCompatActivity() {
                 else -> finish()
             }
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The page, added by now, names the screen where it has a title of its own (the lists editor).
+        (topFragment as? BaseFragment)?.setupActionBar()
     }
 
     override fun onResume() {

@@ -148,6 +148,9 @@ public class ShoppingListTest {
         assertEquals(1, colour.length);
         assertEquals(counted.toString().indexOf('('), counted.getSpanStart(colour[0]));
         assertTrue("the header's Edit button leads to renaming and deleting lists", main.findViewById(R.id.edit_category).isShown());
+        main.findViewById(R.id.edit_category).performClick();
+        ShoppingListActivity editor = Robolectric.buildActivity(ShoppingListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Edit shopping lists", editor.getSupportActionBar().getTitle().toString());
 
         ShoppingListActivity.Companion.launchViewList(screen, list.id, list.name, null, ShoppingListActivity.ListType.USER_LIST);
         Intent view = shadowOf(screen).getNextStartedActivity();

@@ -20,12 +20,17 @@ import com.zalmelix.android.app.storelocator.StoresFilterManager
 import com.zalmelix.android.app.storelocator.interfaces.ProgressListener
 import com.zalmelix.android.restapi.service.data.storelocator.Store
 import com.zalmelix.android.restapi.service.data.storelocator.StoreLocator
+import com.zalmelix.android.utils.LocationUtils
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Store finder (tag "maps"): the stores nearest the user, or those matching a searched town,
- * postcode or name, with the filters of [StoresFilterManager] applied.
+ * postcode or name, or else those nearest the searched place, with the filters of
+ * [StoresFilterManager] applied.
  */
 class MapsFragment : Fragment(), ProgressListener {
 
@@ -35,6 +40,7 @@ class MapsFragment : Fragment(), ProgressListener {
     private var mLocation: Location? = null
     private var mStatus: TextView? = null
     private var mAdapter: ArrayAdapter<String>? = null
+    private var mPlaceSearch: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_store_finder, container, false)
@@ -83,29 +89,47 @@ class MapsFragment : Fragment(), ProgressListener {
 
     override fun onLocationFixTimeout() {}
 
-    /** Matching stores when there is a query, else the nearest ones, else every store by name. */
+    /**
+     * Matching stores when there is a query, else those nearest the searched place, else the
+     * nearest ones, else every store by name.
+     */
     private fun showStores(query: String) {
         val locator = mStoreLocator ?: return
         val all = locator.mStores ?: return
         val location = mLocation
-        val stores = when {
-            query.isNotEmpty() -> {
-                mStatus?.text = getString(R.string.store_finder_results, query)
-                all.filter { it.matches(query) }.sortedBy { it.Name }
-            }
-            location != null -> {
-                mStatus?.setText(R.string.store_finder_nearby)
-                locator.getStores(location.latitude, location.longitude, MAX_DISTANCE_MILES, MAX_STORES)
-            }
-            else -> {
-                mStatus?.setText(R.string.store_finder_all_stores)
-                all.sortedBy { it.Name }
-            }
-        }.let { StoresFilterManager.getInstance().filter(it) }
-        if (stores.isEmpty()) mStatus?.setText(R.string.store_finder_no_stores)
+        mPlaceSearch?.let { mDisposables.remove(it) }
+        val matching = all.filter { it.matches(query) }
+        when {
+            query.isNotEmpty() && matching.isEmpty() -> showStoresNear(locator, query)
+            query.isNotEmpty() -> list(matching.sortedBy { it.Name }, location, getString(R.string.store_finder_results, query))
+            location != null -> list(locator.getStores(location.latitude, location.longitude, MAX_DISTANCE_MILES, MAX_STORES),
+                location, getString(R.string.store_finder_nearby))
+            else -> list(all.sortedBy { it.Name }, null, getString(R.string.store_finder_all_stores))
+        }
+    }
+
+    /** Locates the searched place with the geocoder, off the main thread, and lists its nearest stores. */
+    private fun showStoresNear(locator: StoreLocator, query: String) {
+        val context = context ?: return
+        mStatus?.setText(R.string.store_finder_loading)
+        mPlaceSearch = Single.fromCallable { LocationUtils.getAddress(context.applicationContext, query) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                val place = result.address?.let { Location("").apply { latitude = it.latitude; longitude = it.longitude } }
+                val stores = place?.let { locator.getStores(it.latitude, it.longitude, MAX_DISTANCE_MILES, MAX_STORES) }
+                list(stores.orEmpty(), place, getString(R.string.store_finder_near, query))
+            }, { list(emptyList(), null, "") })
+            .also { mDisposables.add(it) }
+    }
+
+    /** Shows the [stores] that pass the filters, with their distances from [location] when there is one. */
+    private fun list(stores: List<Store>, location: Location?, status: String) {
+        val shown = StoresFilterManager.getInstance().filter(stores)
+        mStatus?.text = if (shown.isEmpty()) getString(R.string.store_finder_no_stores) else status
         mAdapter?.run {
             clear()
-            addAll(stores.map { describe(it, location) })
+            addAll(shown.map { describe(it, location) })
             notifyDataSetChanged()
         }
     }

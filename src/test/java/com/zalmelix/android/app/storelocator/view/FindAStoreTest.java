@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +17,10 @@ import android.widget.ListView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -27,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
@@ -34,12 +43,25 @@ import org.xml.sax.SAXNotSupportedException;
 import stubs.server.BackendServer;
 
 /**
- * J35: the store locator link opens the store finder, which lists the stores of the store list and
- * narrows them to a searched town.
+ * J35: the store locator link opens the store finder, which lists the stores of the store list,
+ * narrows them to a searched town and lists those nearest a searched place.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FindAStoreTest.DeviceGeocoder.class)
 public class FindAStoreTest {
     private static BackendServer server;
+
+    /** The device's geocoding provider, which knows one postcode, in Leeds city centre. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            Address place = new Address(Locale.UK);
+            place.setLatitude(53.7997);
+            place.setLongitude(-1.5492);
+            return "LS1 4AB".equals(name) ? Collections.singletonList(place) : Collections.emptyList();
+        }
+    }
 
     /**
      * Android's default SAX parser reports namespaces (local names), which the store list handler
@@ -108,5 +130,11 @@ public class FindAStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("Parkway Collection Point"));
+
+        search.setText("LS1 4AB");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("the stores nearest the place, nearest first", "Riverside Superstore, Leeds · 1.1 miles",
+                list.getAdapter().getItem(0).toString());
     }
 }
