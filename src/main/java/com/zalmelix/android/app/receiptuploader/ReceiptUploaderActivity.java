@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.view.AsdaFullScreenActivity;
@@ -20,12 +21,16 @@ public final class ReceiptUploaderActivity extends AsdaFullScreenActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderText(getString(R.string.enter_receipt));
         showHeaderWithBackCarat();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, EnterReceiptFragment.newInstance(getScannedReceipt(getIntent())))
-                    .commit();
+                    .commitNow();
+        }
+        // the entry page names itself ("receipt scanned" or "enter receipt")
+        final Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (page instanceof EnterReceiptFragment) {
+            setHeaderText(((EnterReceiptFragment) page).getActionBarTitle());
         }
     }
 

@@ -120,6 +120,11 @@ public class ReceiptUploadTest {
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
 
+        // the receipt's first item shows on the first screen, under the prompt
+        RecyclerView items = uploader.findViewById(R.id.list_view);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 1920);
+        assertTrue("an item row under the header rows", items.findViewHolderForAdapterPosition(2) != null);
         uploader.findViewById(R.id.add_to_trolley_button).performClick();
         CartManager cart = CartManager.Companion.getInstance();
         waitFor(() -> cart.getCartItems() != null && cart.getCartItems().size() == 2);

@@ -60,6 +60,8 @@ import com.zalmelix.android.restapi.search.model.AsdaSearchData;
 import com.zalmelix.android.restapi.service.data.LoginResponse;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
+import com.zalmelix.android.restapi.service.data.cart.Cart;
+import com.zalmelix.android.restapi.service.data.cart.CartResponse;
 import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 import com.zalmelix.android.service.base.Authentication;
@@ -124,7 +126,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             cart.getBookSlotButtonClicked().observe(this, clicked -> {
                 if (Boolean.TRUE.equals(clicked)) {
                     cart.getBookSlotButtonClicked().setValue(false);
-                    startActivity(new Intent(this, BookSlotActivity.class));
+                    startActivityForResult(new Intent(this, BookSlotActivity.class), 13);
                 }
             });
             observeTap(cart.getContinueShoppingButtonClicked(), clicked -> {
@@ -208,6 +210,15 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
                 startActivity(CheckoutActivity.newIntent(this, false));
             }
         });
+    }
+
+    /** The trolley's total, as the CXO trolley hands it to checkout; null while it isn't known. */
+    @Nullable
+    private static Double trolleyTotal() {
+        final CartResponse response = CartManager.Companion.getInstance().getCartResponse();
+        final Cart cart = response == null || response.getData() == null ? null : response.getData().getCart();
+        return cart == null || cart.getCartPriceSummary() == null || cart.getCartPriceSummary().getItemCost() == null ? null
+                : cart.getCartPriceSummary().getItemCost().getTotalCost();
     }
 
     /** Once a session: true the first time for the signed-in session, which is then remembered. */
@@ -363,6 +374,17 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
                 && (ReceiptScannerActivity.ACTION_ENTER_NUMBER.equals(data.getAction()) || data.hasExtra("barcode_scan_result"))) {
             // the receipt scanner's answer (a scanned receipt, or "enter the number") goes on to the receipt upload
             startActivityForResult(new Intent(data).setClass(this, ReceiptUploaderActivity.class), 11);
+            return;
+        }
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null && "action_goto_favorites".equals(data.getAction())) {
+            // "no thanks" to the receipt's items in the trolley: they are in favourites, shown there
+            mFragmentSwitcher.switchToFragment("favourites");
+            return;
+        }
+        if (resultCode == 4 && FeatureSettings.INSTANCE.isCXOMigrationEnabled(this)) {
+            // on with checkout (a booked slot's "Checkout"), as the CXO trolley's button goes; the classic trolley
+            // has had it above
+            checkout(trolleyTotal());
             return;
         }
         if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {

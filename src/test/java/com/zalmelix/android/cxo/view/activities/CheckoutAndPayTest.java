@@ -235,6 +235,10 @@ public class CheckoutAndPayTest {
             // until when the order can be changed: the slot's cutoff, read from the order
             String amend = ((TextView) confirmed.requireView().findViewById(R.id.amend_order_text)).getText().toString();
             assertTrue(amend, amend.contains(" until " + start + " on "));
+            // the order's number and total, each beside its label
+            String details = texts(confirmed.requireView().findViewById(R.id.order_confirmation_details_container));
+            assertTrue(details, details.startsWith(main.getString(R.string.order_details_order_number) + "|2000")
+                    && details.contains("|" + main.getString(R.string.order_summary_total) + "|£"));
         }
     }
 }

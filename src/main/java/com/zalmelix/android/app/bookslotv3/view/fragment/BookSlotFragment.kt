@@ -1,6 +1,7 @@
 package com.zalmelix.android.app.bookslotv3.view.fragment
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -224,6 +225,15 @@ abstract class BookSlotFragment(private val currentView: String) : BaseFragment(
             slotInfo, viewModel.deliveryImpactContinue, viewModel.viewSlotData, viewModel.serviceAddress,
             null, AsdaSlotsConfig.interfaceProfileIdEmitter.singleProfileId, slotType == 2, isSlotBeingUpdated
         )
+    }
+
+    /** The confirmation's "Checkout" (result 4) goes back to what opened the slot screen, which goes on to checkout. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == 4) {
+            activity?.setResult(resultCode, data)
+            activity?.finish()
+        }
     }
 
     /** Opens the booked slot's confirmation, whose result comes back with request code 1. */

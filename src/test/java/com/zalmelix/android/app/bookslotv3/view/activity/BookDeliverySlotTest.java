@@ -23,6 +23,7 @@ import com.zalmelix.android.app.bookslotv3.view.fragment.BookSlotHomeDeliveryFra
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.base.core.DateExtensionsKt;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.view.activities.CXOBYGActivity;
 import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
 
 import org.junit.AfterClass;
@@ -104,6 +105,17 @@ public class BookDeliverySlotTest {
         confirmation = next(screen, DeliveryImpactActivity.class);
         assertTrue("collected at the store: " + text(confirmation, R.id.address_fee_value),
                 text(confirmation, R.id.address_fee_value).startsWith("Hillside Supercentre, 20 Hill Street"));
+
+        // its "Checkout" goes back through the slot screen to the home screen, which goes on to checkout
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        confirmation.findViewById(R.id.checkout_button).performClick();
+        shadowOf(screen).receiveResult(confirmation.getIntent(), shadowOf(confirmation).getResultCode(),
+                shadowOf(confirmation).getResultIntent());
+        assertTrue("the slot screen closes", screen.isFinishing());
+        shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent[] checkout = new Intent[1];
+        waitFor(() -> (checkout[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(CXOBYGActivity.class.getName(), checkout[0].getComponent().getClassName());
     }
 
     private static TextView shownText(View root, String text) {
