@@ -574,15 +574,16 @@ final class Api {
                 return reserve(req, J.str(req.body, "data", "slot", "slot_info", "slot_id"), J.obj(req.body, "data", "slot"));
             case "recipes":
                 if ("DELETE".equals(req.method)) {
-                    String recipeId = c.recipes.remove(id);
-                    if (recipeId != null && !"true".equals(req.query.get("retain_ingredients"))) {
+                    String recipeId = c.recipes.remove(cartRecipeKey(c, id));
+                    if (recipeId == null) return Res.error(404, "RECIPE_NOT_FOUND", "No recipe " + id + " in the trolley");
+                    if (!"true".equals(req.query.get("retain_ingredients"))) {
                         for (JsonElement i : J.arr(store.recipes.get(recipeId), "ingredients")) {
                             c.add(i.getAsJsonArray().get(0).getAsString(), -i.getAsJsonArray().get(1).getAsDouble());
                         }
                     }
                     return Res.json(cart(c, s));
                 }
-                String recipeId = id != null ? c.recipes.get(id) : J.str(req.body, "data", "recipe_id");
+                String recipeId = id != null ? c.recipes.get(cartRecipeKey(c, id)) : J.str(req.body, "data", "recipe_id");
                 JsonObject r = store.recipes.get(recipeId);
                 if (r == null) return Res.error(404, "RECIPE_NOT_FOUND", "No recipe " + recipeId);
                 if (id == null) {
@@ -595,6 +596,14 @@ final class Api {
             default:
                 return Res.error(404, "NOT_FOUND", "No trolley call " + what);
         }
+    }
+
+    /** The trolley's key of a recipe in it: the app names the recipe by its recipe id, the trolley keys it by a cart-recipe id. */
+    private static String cartRecipeKey(Cart c, String id) {
+        for (Map.Entry<String, String> e : c.recipes.entrySet()) {
+            if (e.getValue().equals(id)) return e.getKey();
+        }
+        return id;
     }
 
     private Res amend(Req req) {
@@ -1454,7 +1463,7 @@ final class Api {
         if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to see messages");
         if ("DELETE".equals(req.method) && id != null) a.messages.remove(id);
         if ("PUT".equals(req.method)) {
-            for (JsonElement m : J.arr(req.body, "osm", "messages")) {
+            for (JsonElement m : J.arr(req.body, "data", "osm", "messages")) {
                 JsonObject mine = a.messages.get(J.str(m, "message_id"));
                 if (mine != null) mine.addProperty("state", J.str(m, "state") == null ? "READ" : J.str(m, "state"));
             }
@@ -1484,6 +1493,7 @@ final class Api {
             JsonObject sku7 = J.o("ingredient_id", sku, "sku_id", sku, "cin", sku, "name", J.str(p, "name"),
                     "item_name", J.str(p, "name"), "qty_needed_for_recipe", qty, "qty_in_cart", line == null ? 0 : line.qty,
                     "price", J.money(store.price(p)), "item_cost_for_recipe", J.money(store.price(p) * qty),
+                    "weight", J.str(p, "size"), "price_per_uom", J.money(store.price(p)) + ("KG".equals(J.str(p, "uom")) ? "/kg" : "/each"),
                     "sales_uom", "EACH", "availability", "A", "max_qty", "24", "scene7_asset_id", sku, "scene7_host", Bff.IMAGES);
             matches.add(J.o("ingredient_id", sku, "ingredient_name", J.str(p, "name"), "ingredient_type", "Primary",
                     "is_pantry_item", false, "matched_sku", sku7));

@@ -46,7 +46,7 @@ data class OSMReadMessageRequest(
 
     @JsonIgnoreProperties(ignoreUnknown = true, value = [ "stability"])
     data class ReadStateOsm(
-        @JsonProperty("profile_id")
+        @get:JsonProperty("profile_id")
         var profileId: String? = null,
 
         @JsonProperty("messages")
@@ -96,10 +96,10 @@ data class OSMReadMessageRequest(
 
     @JsonIgnoreProperties(ignoreUnknown = true, value = [ "stability"])
     data class OSMRequestMessage(
-        @JsonProperty("message_id")
+        @get:JsonProperty("message_id")
         var messageId: String? = null,
 
-        @JsonProperty("campaign_id")
+        @get:JsonProperty("campaign_id")
         var campaignId: String? = null
     ) : Parcelable {
         /**

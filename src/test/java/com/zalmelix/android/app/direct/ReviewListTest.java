@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.restapi.service.data.direct.ReviewsResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,7 +104,17 @@ public class ReviewListTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Thanks for your feedback"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thanks for your feedback"));
-        assertTrue(scrollAndRead(open(intent)).contains("Yes (4)"));
+        // opened again with the product page's statistics, which give the star filters
+        ReviewsResponse.Includes.Product.ReviewStatistics stat = new ReviewsResponse.Includes.Product.ReviewStatistics();
+        stat.TotalReviewCount = 3;
+        UserReviewsFragment again = open(intent.putExtra("statistics", stat));
+        assertTrue(scrollAndRead(again).contains("Yes (4)"));
+
+        // a star filter with no reviews says so
+        again.getView().findViewById(R.id.filter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        assertTrue(scrollAndRead(again).contains("There are no reviews to show."));
     }
 
     private static UserReviewsFragment open(Intent intent) {

@@ -1,9 +1,11 @@
 package com.zalmelix.android.app.messagecenter.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -85,6 +88,11 @@ public class MessageCentreTest {
         return null;
     }
 
+    private static boolean bold(View message) {
+        Typeface face = ((TextView) message.findViewById(R.id.message_title)).getTypeface();
+        return face != null && (face.getStyle() & Typeface.BOLD) != 0;
+    }
+
     /** The home page card whose header reads the title. */
     private static View card(View v, String title) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MessageCardsAdapter) {
@@ -119,9 +127,17 @@ public class MessageCentreTest {
         assertEquals("the row shows the message's text", "Your orders and offers will show here.",
                 ((TextView) message.findViewById(R.id.message_content)).getText().toString());
         assertTrue("the message's date is read", ShadowLog.getLogsForTag("MessageCenterUtils").isEmpty());
+        assertTrue("an unread message's title is bold", bold(message));
 
         message.findViewById(R.id.message_cta).performClick();
         waitFor(() -> "orders".equals(activity.getFragmentSwitcher().getCurrentTag()));
         assertEquals("the message's action opens the orders page", "orders", activity.getFragmentSwitcher().getCurrentTag());
+
+        // leaving the inbox marked the message read: opened again from home, its title is no longer bold
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_home);
+        waitFor(() -> card(root, "Your messages") != null);
+        card(root, "Your messages").performClick();
+        waitFor(() -> row(root, "Welcome to your account") != null && !bold(row(root, "Welcome to your account")));
+        assertFalse(bold(row(root, "Welcome to your account")));
     }
 }

@@ -100,6 +100,21 @@ public class RecipeTest {
         waitFor(() -> added.getVisibility() == View.VISIBLE);
         assertEquals("the meal is in the trolley", View.VISIBLE, added.getVisibility());
         assertEquals(Boolean.TRUE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001"));
+        assertTrue("the banner says so", showsText(added, "Meal added to your trolley"));
+
+        // opened again, the recipe lists its ingredients as in the trolley, each with its size and unit price
+        RecipeDetailsActivity again = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
+        View inTrolley = again.getWindow().getDecorView();
+        waitFor(() -> showsText(inTrolley, "Ingredients already in your trolley (5)"));
+        assertTrue(showsText(inTrolley, "500g | £3.40/each"));
+        assertFalse(showsText(inTrolley, "null"));
+        again.finish();
+
+        // "Remove meal" takes the recipe and its ingredients out of the trolley
+        activity.findViewById(R.id.removeMealButton).performClick();
+        waitFor(() -> Boolean.FALSE.equals(RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001")));
+        assertEquals(Boolean.FALSE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001"));
+        assertTrue(RecipesManager.Companion.getInstance().getCxoCartManager().getCartItems().isEmpty());
 
         // the recipes page ("View all" on the home page) lists every recipe
         TempoRecipeActivity recipes = Robolectric.buildActivity(TempoRecipeActivity.class).setup().get();
