@@ -307,6 +307,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
             })?.subscribe(object :
                 ResourceSingleObserver<SubscriptionCreation?>() {
                 override fun onSuccess(subscriptionResponse: SubscriptionCreation) {
+                    subscriptionAdapter?.updateToSkipState(bookingId)
                     skipRecSlotSubscriptionMutableLiveData.value = subscriptionResponse
                 }
 

@@ -157,7 +157,6 @@ class RecurringSlotDetailsFragment : BaseFragment() {
             refreshCXOCart()
             if (calledFrom == CALLED_FROM_SKIP) SlotSubscriptionManager.refreshSubscriptionEligibility() else closeRecurringSlotScreen()
         }
-        if (calledFrom == CALLED_FROM_SKIP) viewModel.updateUserEligibilityFetchSubscription()
     }
 
     private fun showError() {

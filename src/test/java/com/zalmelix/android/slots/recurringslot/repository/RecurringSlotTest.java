@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -22,6 +24,7 @@ import com.zalmelix.android.app.bookslotv3.view.activity.DeliveryImpactActivity;
 import com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens;
 import com.zalmelix.android.app.bookslotv3.view.fragment.BookSlotHomeDeliveryFragment;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.recurringslot.RecurringSlotDetailsFragment;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.designlibrary.view.banner.AsdaBanner;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreation;
@@ -41,7 +44,9 @@ import stubs.server.BackendServer;
 
 /**
  * J17: on the confirmation of a delivery slot booked from the home's slot card, the shopper makes it a weekly
- * recurring slot, skips the first booking from the home banner and the second one, and then cancels the recurring slot.
+ * recurring slot, skips the first booking from the home banner and the second one from its row on the slot screen's
+ * "Your slots" tab (which then reads "Skipped"), opens the tab's FAQs and goes Back to it, and then cancels the
+ * recurring slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringSlotTest {
@@ -100,6 +105,7 @@ public class RecurringSlotTest {
         RecyclerView rows = slots.findViewById(R.id.rs_recurring_slots);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         assertEquals(4, rows.getAdapter().getItemCount());
+        assertTrue("the tabs' pages have the room below the tabs", slots.findViewById(R.id.book_slot_view_pager).getHeight() > 0);
 
         // Four days on, the first booking is within the home banner's window once the trolley is
         // refreshed (as the booking dialog does after making it). The banner's skip, once confirmed,
@@ -122,9 +128,23 @@ public class RecurringSlotTest {
         assertEquals("SKIPPED", status);
         System.clearProperty("stub.clockHours");
 
-        String second = made.getSubscription_bookings().get(1).getBooking_id();
-        SubscriptionInfo skipped = await(repo.skipSubscription(profileId, second)).getData().getSubscription_info();
-        assertEquals("SKIPPED", skipped.getSubscription_bookings().get(1).getStatus());
+        // the second booking is skipped from its row on the tab, which then says so
+        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.btn_skip_this_slot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) FragmentManager.findFragment(rows).getChildFragmentManager().findFragmentByTag(RecurringSlotDetailsFragment.TAG))
+                .requireView().findViewById(R.id.actionButtonTop).performClick();
+        String skipped = slots.getString(R.string.rs_item_skipped);
+        waitFor(() -> skipped.equals(rowButton(rows, 1)));
+        assertEquals(skipped, rowButton(rows, 1));
+        assertEquals("SKIPPED", await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().get(0).getSubscription_info()
+                .getSubscription_bookings().get(1).getStatus());
+        // its FAQs open over the tabs; Back goes back to the tab
+        slots.findViewById(R.id.rs_faq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        slots.onBackPressed();
+        assertFalse("Back from the FAQs keeps the slot screen", slots.isFinishing());
+        assertTrue(slots.findViewById(R.id.rs_faq).isShown());
+        assertEquals(slots.getString(R.string.book_slot), slots.getSupportActionBar().getTitle());
 
         await(repo.cancelSubscription(profileId, made.getSubscription_id(), new SubscriptionCreation(new SubscriptionCreationData(made, null), null)));
         assertTrue(await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().isEmpty());
@@ -135,5 +155,10 @@ public class RecurringSlotTest {
         waitFor(none::isShown);
         assertFalse(rows.isShown());
         assertNotNull(made.getSubscription_id());
+    }
+
+    private static String rowButton(RecyclerView rows, int position) {
+        View row = rows.getLayoutManager().findViewByPosition(position);
+        return row == null ? null : ((TextView) row.findViewById(R.id.btn_skip_this_slot)).getText().toString();
     }
 }

@@ -40,6 +40,16 @@ class BookSlotParentFragment : BaseFragment(), ISlotEvents {
         return true
     }
 
+    /**
+     * Back first closes a page that a tab pushed over the tabs (fragment_container), such as the
+     * recurring slots FAQs, and shows that tab again.
+     */
+    override fun onBackPressed(): Boolean {
+        if (!childFragmentManager.popBackStackImmediate()) return super.onBackPressed()
+        setupActionBar()
+        return true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment so the child tabs can share one instance.
