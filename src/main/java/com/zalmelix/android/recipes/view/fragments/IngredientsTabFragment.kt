@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
@@ -28,6 +29,7 @@ import com.zalmelix.android.recipes.view.activities.SuggestionsActivity
 import com.zalmelix.android.recipes.view.adapters.model.IngredientViewHolder
 import com.zalmelix.android.recipes.view.controllers.RecipeIngredientsController
 import com.zalmelix.android.recipes.viewmodel.IngredientsTabViewModel
+import com.zalmelix.android.recipes.viewmodel.SharedShopRecipeViewModel
 import com.zalmelix.android.restapi.service.RestUtils
 import com.zalmelix.android.restapi.service.data.cart.CartResponse
 import com.zalmelix.android.restapi.service.data.recipes.RecipeViewResponse
@@ -82,6 +84,9 @@ class IngredientsTabFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadIngredients(false)
+        // The details screen posts each recipe it reloads (after adding or removing the meal).
+        ViewModelProviders.of(requireActivity()).get(SharedShopRecipeViewModel::class.java).recipeViewResponse
+            .observe(viewLifecycleOwner, Observer { response = it; loadIngredients(false) })
     }
 
     override fun onDestroyView() {

@@ -80,9 +80,15 @@ public class RecipeTest {
 
     @Test
     public void recipeOpensWithItsIngredients() throws Exception {
-        signIn();
         Intent intent = new Intent(AsdaApplication.getInstance(), RecipeDetailsActivity.class)
                 .putExtra(RecipeDetailsActivity.EXTRA_RECIPE_ID, "3001");
+        // a guest is offered the sign-in, not the trolley
+        RecipeDetailsActivity guest = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
+        waitFor(() -> guest.findViewById(R.id.signIn).isShown());
+        assertEquals("Sign in", ((TextView) guest.findViewById(R.id.signIn)).getText().toString());
+        assertFalse(guest.findViewById(R.id.addMealButton).isShown());
+        guest.finish();
+        signIn();
         RecipeDetailsActivity activity = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> showsText(root, "Beef Mince 5% Fat 500g"));
@@ -101,6 +107,8 @@ public class RecipeTest {
         assertEquals("the meal is in the trolley", View.VISIBLE, added.getVisibility());
         assertEquals(Boolean.TRUE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001"));
         assertTrue("the banner says so", showsText(added, "Meal added to your trolley"));
+        waitFor(() -> showsText(root, "Ingredients already in your trolley (5)"));
+        assertTrue("the open recipe's ingredients follow", showsText(root, "Ingredients already in your trolley (5)"));
 
         // opened again, the recipe lists its ingredients as in the trolley, each with its size and unit price
         RecipeDetailsActivity again = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
@@ -115,6 +123,8 @@ public class RecipeTest {
         waitFor(() -> Boolean.FALSE.equals(RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001")));
         assertEquals(Boolean.FALSE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3001"));
         assertTrue(RecipesManager.Companion.getInstance().getCxoCartManager().getCartItems().isEmpty());
+        waitFor(() -> !showsText(root, "Ingredients already in your trolley"));
+        assertTrue(showsText(root, "Main ingredients (5)"));
 
         // the recipes page ("View all" on the home page) lists every recipe
         TempoRecipeActivity recipes = Robolectric.buildActivity(TempoRecipeActivity.class).setup().get();
