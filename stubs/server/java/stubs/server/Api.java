@@ -1340,6 +1340,9 @@ final class Api {
             return Res.json(J.o("status", "OK", "payload", J.o("success", J.o("orderNo", o.id, "orderDate", o.created))));
         }
         List<Order> list = new ArrayList<>();
+        // the paging header: every order the query matches, and the page size asked for (the app pages until
+        // the ceiling of totalCount / pageCount is the page it read)
+        int total = 1, limit = 1;
         if (store.orders.containsKey(last)) {
             Order o = store.orders.get(last);
             if (o.owner != s.account) return Res.error(404, "ORDER_NOT_FOUND", "No such order");
@@ -1351,12 +1354,13 @@ final class Api {
                 list.sort(java.util.Comparator.comparing(o -> J.str(o.slot, "start")));
             }
             int offset = Integer.parseInt(req.query.getOrDefault("offset", "0"));
-            int limit = Integer.parseInt(req.query.getOrDefault("limit", "20"));
+            limit = Integer.parseInt(req.query.getOrDefault("limit", "20"));
+            total = list.size();
             list = list.subList(Math.min(offset, list.size()), Math.min(list.size(), offset + limit));
         }
         JsonArray payload = new JsonArray();
         for (Order o : list) payload.add(orderJson(o));
-        return Res.json(J.o("status", "OK", "header", J.o("headerAttributes", J.o()), "payload", payload));
+        return Res.json(J.o("status", "OK", "header", J.o("headerAttributes", J.o("totalCount", total, "pageCount", limit)), "payload", payload));
     }
 
     Res orderDetailsBff(Req req, JsonObject vars) {

@@ -1,9 +1,11 @@
 package com.zalmelix.android.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
@@ -55,6 +58,8 @@ public class OrderHistoryTest {
         assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
         assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
+        // the stand-in's header counts one order on a page of 20, so paging ends: no loading row under it
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.order_list)).getAdapter().getItemCount());
         // the noon slot, as the list shows it
         assertNotNull("the list shows the noon slot", OrdersStandIn.findText(root, "12:00pm-1:00pm"));
 
@@ -94,5 +99,17 @@ public class OrderHistoryTest {
         rows.scrollToPosition(2);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "\u00A327.00") != null);
         assertNotNull("the row shows its price in pounds and pence", OrdersStandIn.findText(details.getView(), "\u00A327.00"));
+        // under the total, "About our pricing" opens its dialog: the terms link, then Done, which closes it
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "About our pricing") != null);
+        OrdersStandIn.findText(details.getView(), "About our pricing").performClick();
+        Dialog pricing = ShadowDialog.getLatestDialog();
+        TextView terms = pricing.findViewById(R.id.about_pricing_terms);
+        View done = pricing.findViewById(R.id.about_pricing_done);
+        OrdersStandIn.waitFor(() -> done.getHeight() > 0);
+        assertEquals("See our terms and conditions", terms.getText().toString());
+        assertTrue("Done sits under the link", done.getHeight() > 0 && done.getTop() >= terms.getBottom());
+        done.performClick();
+        assertFalse(pricing.isShowing());
     }
 }
