@@ -1,6 +1,7 @@
 package com.zalmelix.android.app.receiptuploader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
@@ -40,7 +43,8 @@ import stubs.server.BackendServer;
 
 /**
  * J36: from the empty trolley's "scan receipt" (no camera: typed-in TC number) a signed-in shopper
- * uploads a till receipt; its items go to favourites and, on "yes", into the trolley.
+ * uploads a till receipt; its items go to favourites and, on "yes", into the trolley ("no thanks" shows the
+ * favourites).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptUploadTest {
@@ -96,6 +100,8 @@ public class ReceiptUploadTest {
             scan = rows.findViewById(R.id.scan_receipt_button);
         }
         assertEquals("the empty trolley offers to scan a receipt", View.VISIBLE, scan.getVisibility());
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+        drawers.openDrawer(GravityCompat.END, false);
         scan.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -132,5 +138,9 @@ public class ReceiptUploadTest {
         Set<String> skus = new HashSet<>();
         for (int i = 0; i < cart.getCartItems().size(); i++) skus.add(cart.getCartItems().get(i).getSkuId());
         assertEquals(new HashSet<>(java.util.Arrays.asList("910000001", "910000022")), skus);
+        // The dialog's "no thanks" answer instead shows the favourites tab, with the trolley closed.
+        shadowOf(activity).callOnActivityResult(11, Activity.RESULT_OK, new Intent("action_goto_favorites"));
+        assertEquals("favourites", activity.getFragmentSwitcher().getCurrentTag());
+        assertFalse("the trolley closes", drawers.isDrawerVisible(GravityCompat.END));
     }
 }

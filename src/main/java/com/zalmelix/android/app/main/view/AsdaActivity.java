@@ -98,6 +98,8 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     private ISearchableHelper mSearchHelper;
     private boolean mBottomNavAbTest;
     private boolean mSelectingTab;
+    /** The order that the summary showed when it closed to open the gift-card form (request 27). */
+    private CheckoutResponse mGiftCardOrder;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -143,8 +145,10 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             observeTap(cart.getCncPromoButtonClicked(), view ->
                     ViewUtils.INSTANCE.startActivityForResult(this, new Intent(this, LearnAboutCNCActivity.class), 18, view));
             observeTap(cart.getDeliveryPassLearnMoreButtonClicked(), clicked -> DeliveryPassIntroActivity.Companion.launch(this));
-            observeTap(cart.getGiftCardButtonClicked(), response ->
-                    ViewUtils.INSTANCE.startActivityForResult(this, new Intent(this, AddGiftCardActivity.class), 27, null));
+            observeTap(cart.getGiftCardButtonClicked(), response -> {
+                mGiftCardOrder = response;
+                ViewUtils.INSTANCE.startActivityForResult(this, new Intent(this, AddGiftCardActivity.class), 27, null);
+            });
             // The empty trolley's "scan receipt", as the classic trolley starts it.
             observeTap(cart.getScanReceiptButtonClicked(), view -> ReceiptScannerActivity.start(this, 11, "empty trolley"));
             observeTap(cart.getBrowseRecipesClicked(), clicked -> startActivity(new Intent(this, RecipeActivity.class)));
@@ -377,7 +381,9 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             return;
         }
         if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null && "action_goto_favorites".equals(data.getAction())) {
-            // "no thanks" to the receipt's items in the trolley: they are in favourites, shown there
+            // "no thanks" to the receipt's items in the trolley: they are in favourites, shown there with the
+            // trolley closed
+            mDrawerToggle.closeCart(false);
             mFragmentSwitcher.switchToFragment("favourites");
             return;
         }
@@ -390,6 +396,11 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
             // a gift card applied from the order summary: back to the summary with the updated order
             startActivity(CheckoutActivity.newIntent(this, (CheckoutResponse) data.getParcelableExtra(AddGiftCardActivityKt.ADD_GIFT_CARD_RESPONSE)));
+            return;
+        }
+        if (requestCode == 27) {
+            // no card applied (the form's Cancel or Back): back to the summary with the order it showed
+            startActivity(CheckoutActivity.newIntent(this, mGiftCardOrder));
             return;
         }
         switch (resultCode) {

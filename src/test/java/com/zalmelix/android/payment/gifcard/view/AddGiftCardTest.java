@@ -42,8 +42,8 @@ import stubs.server.BackendServer;
 
 /**
  * J30: at checkout the shopper adds a gift card by number and PIN (the summary hands the tap to the main screen,
- * which opens the gift-card form); a wrong PIN is shown under the fields, the right one applies the card's balance
- * to the order and brings the summary back with it.
+ * which opens the gift-card form; its Cancel brings the summary back); a wrong PIN is shown under the fields, the
+ * right one applies the card's balance to the order and brings the summary back with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddGiftCardTest {
@@ -113,6 +113,18 @@ public class AddGiftCardTest {
         assertTrue("the summary closes", checkout.isFinishing());
         ShadowActivity.IntentForResult form = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AddGiftCardActivity.class.getName(), form.intent.getComponent().getClassName());
+        // Cancel on the form brings the summary back; its gift card link opens the form again.
+        AddGiftCardActivity cancelled = Robolectric.buildActivity(AddGiftCardActivity.class, form.intent).setup().get();
+        cancelled.findViewById(R.id.cancel_gift_card).performClick();
+        shadowOf(main).receiveResult(form.intent, shadowOf(cancelled).getResultCode(), null);
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), reopened.getComponent().getClassName());
+        CheckoutActivity summaryAgain = Robolectric.buildActivity(CheckoutActivity.class, reopened).setup().get();
+        waitFor(() -> summary(summaryAgain) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        summary(summaryAgain).requireView().findViewById(R.id.gift_card_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form = shadowOf(main).getNextStartedActivityForResult();
 
         AddGiftCardActivity screen = Robolectric.buildActivity(AddGiftCardActivity.class, form.intent).setup().get();
         ((EditText) screen.findViewById(R.id.gift_card_number)).setText("6330001000000001");
