@@ -63,7 +63,7 @@ public class DeliveryPassPurchaseTest {
         AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
 
         BaseAccountActivity page = passPage(main);
-        waitFor(() -> page.findViewById(R.id.view_passes).isShown());
+        waitFor(() -> page.findViewById(R.id.view_passes).isShown() && !text(page, R.id.title).isEmpty());
         assertEquals(page.getString(R.string.asda_perks_pass), text(page, R.id.title));
         page.findViewById(R.id.view_passes).performClick();
         DeliveryPassPurchaseActivity plans = next(page, DeliveryPassPurchaseActivity.class);
@@ -96,7 +96,7 @@ public class DeliveryPassPurchaseTest {
         waitFor(plans::isFinishing);
 
         BaseAccountActivity active = passPage(main);
-        waitFor(() -> active.findViewById(R.id.validity).isShown());
+        waitFor(() -> active.findViewById(R.id.validity).isShown() && !text(active, R.id.title).isEmpty());
         assertTrue(text(active, R.id.title), text(active, R.id.title).contains("Anytime"));
         assertTrue(text(active, R.id.subtitle), text(active, R.id.subtitle).contains("\u00A372"));
         assertTrue("the pass's dates: " + text(active, R.id.validity), text(active, R.id.validity).matches(".*\\d{4}.*\\d{4}.*"));
