@@ -613,6 +613,11 @@ public class ExtendedSearchView extends SearchView implements ISearchBar {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // SearchView hides the submit area unless a submit or voice button shows, so the scan
+        // button in it shows the area again before each measure.
+        if (mScanButton.getVisibility() == View.VISIBLE) {
+            findViewById(R.id.submit_area).setVisibility(View.VISIBLE);
+        }
         // On phones, the expanded SearchView is measured with exactly the available width.
         if (!isIconified() && !mIsTablet) {
             // On phones the expanded view takes exactly the width it is offered. On tablets, or

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
@@ -25,17 +29,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
 import stubs.server.BackendServer;
 
-/** J10: a barcode read by the scanner opens the matching product; an unknown one says that nothing matches. */
+/**
+ * J10: on a phone with a camera and Play services, the search bar's scan button opens the scanner; a barcode read by
+ * the scanner opens the matching product; an unknown one says that nothing matches.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi", shadows = ScanBarcodeTest.DevicePlayServices.class,
+        instrumentedPackages = "com.google.android.gms.common")
 public class ScanBarcodeTest {
     private static BackendServer server;
+
+    /** The device's Play services, which this machine lacks (the served class finds none). */
+    @Implements(GoogleApiAvailability.class)
+    public static class DevicePlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -56,6 +78,8 @@ public class ScanBarcodeTest {
 
     @Test
     public void scannedCodeOpensItsProduct() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = null;
         for (int i = 0; i < 300 && main == null; i++) {
@@ -67,9 +91,14 @@ public class ScanBarcodeTest {
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
         settle();
 
-        // The header's scan button opens the scanner; the camera part can't run here, so the
+        // The scan button of the opened search bar opens the scanner; the camera part can't run here, so the
         // scanner's answer (one decoded product code) is handed back as it would return it.
-        activity.findViewById(R.id.scan_button).performClick();
+        activity.findViewById(R.id.search_button).performClick();
+        settle();
+        View scanButton = activity.findViewById(R.id.scan_button);
+        assertTrue("the search bar shows its scan button",
+                scanButton.isShown() && scanButton.getWidth() > 0 && scanButton.getHeight() > 0);
+        scanButton.performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BarcodeScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(1001, scan.requestCode);
