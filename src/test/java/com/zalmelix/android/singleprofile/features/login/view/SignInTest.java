@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -33,11 +35,13 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * J3: a wrong password keeps the sign-in screen open with an error and the user signed out; the
+ * J3: at phone size the worded Sign in button is on screen and an empty email is refused under its
+ * field; a wrong password keeps the sign-in screen open with an error and the user signed out; the
  * seeded account then signs in against the profile host and the result goes back to the caller;
  * the next start runs signed in, each of its calls answered.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class SignInTest {
     private static BackendServer server;
 
@@ -54,6 +58,16 @@ public class SignInTest {
     @Test
     public void wrongPasswordIsRefusedThenSeededAccountSignsIn() throws Exception {
         LoginSpActivity activity = Robolectric.buildActivity(LoginSpActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View signIn = activity.findViewById(R.id.sign_in);
+        assertOnScreen(signIn);
+        assertEquals("Sign in", ((TextView) signIn).getText().toString());
+        signIn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView emailError = activity.findViewById(R.id.tvEmailError);
+        assertEquals(activity.getString(R.string.error_blank_user_name), emailError.getText().toString());
+        assertOnScreen(emailError);
+
         Dialog progress = submit(activity, "Wrong-Password9");
         for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == progress; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +112,13 @@ public class SignInTest {
         List<String> start = calls.subList(before, calls.size());
         assertTrue(start.toString(), start.stream().anyMatch(c -> c.contains("/p13nservice/your-regulars") && c.endsWith("-> 200")));
         assertTrue(start.toString(), start.stream().noneMatch(c -> c.endsWith("-> 404")));
+    }
+
+    private static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screen = view.getRootView().getHeight();
+        assertTrue(at[1] + "+" + view.getHeight(), at[1] >= 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= screen);
     }
 
     private static Dialog submit(LoginSpActivity activity, String password) {
