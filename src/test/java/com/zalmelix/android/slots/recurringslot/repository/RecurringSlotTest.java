@@ -116,6 +116,7 @@ public class RecurringSlotTest {
         AsdaBanner banner = home.findViewById(R.id.bannerRecurringSlot);
         waitFor(banner::isShown);
         assertTrue("the home screen shows the recurring-slot banner", banner.isShown());
+        assertTrue("its close icon has a height", banner.findViewById(R.id.banner_close_button).getHeight() > 0);
         banner.findViewById(R.id.banner_skip_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AsdaBanner");

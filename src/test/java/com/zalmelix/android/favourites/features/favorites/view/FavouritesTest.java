@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
@@ -109,6 +110,8 @@ public class FavouritesTest {
         waitFor(() -> listsProduct(activity, "910000001"));
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof FavoritesFragment);
         assertTrue("the favourites tab lists the hearted product", listsProduct(activity, "910000001"));
+        RecyclerView.LayoutManager grid = ((RecyclerView) activity.findViewById(R.id.rvFavContainer)).getLayoutManager();
+        assertTrue("the favourites are tiled in columns", grid instanceof GridLayoutManager && ((GridLayoutManager) grid).getSpanCount() > 1);
 
         // a search typed on the favourites tab shows its results on the shop tab
         ExtendedSearchView search = activity.findViewById(R.id.action_search);
