@@ -1,16 +1,20 @@
 package com.zalmelix.android.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,7 +25,9 @@ import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
 import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
+import com.zalmelix.android.designlibrary.view.dialog.SDRSInfoDialog;
 import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel;
+import com.zalmelix.android.taxonomy.features.aisle.view.AisleFragment;
 import com.zalmelix.android.taxonomy.features.department.view.DepartmentFragment;
 
 import org.junit.AfterClass;
@@ -31,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubs.server.BackendServer;
 
@@ -42,6 +53,7 @@ import stubs.server.BackendServer;
  * decision) and a tap on a banner routes to its destination, here a department page on the shop tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class HomePageTest {
     private static BackendServer server;
 
@@ -103,6 +115,33 @@ public class HomePageTest {
         assertTrue(ad[0].getBannerImageURL(), ad[0].getBannerImageURL().endsWith("/ad-orchard"));
         assertEquals("/aisle/fruit-veg-flowers/fruit/1110", ad[0].getClickURL());
 
+        // a banner card is as high as its picture: the rows after the carousel show on the same screen
+        View scroll = activity.findViewById(R.id.home_scroll_container);
+        int[] top = new int[2];
+        carousel.getLocationOnScreen(top);
+        int[] screen = new int[2];
+        scroll.getLocationOnScreen(screen);
+        assertTrue(carousel.getHeight() + "px high", top[1] + carousel.getHeight() < screen[1] + scroll.getHeight());
+
+        // no deposit icon on an ad that is no deposit item; the icon's dialog pages through its words
+        ArrayList<View> pictures = new ArrayList<>();
+        items.findViewsWithText(pictures, ad[0].getAltText(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View card = (View) pictures.get(0).getParent();
+        View depositIcon = card.findViewById(R.id.ivBannerSdrsIcon);
+        assertEquals(View.GONE, depositIcon.getVisibility());
+        depositIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SDRSInfoDialog deposit = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SDRSInfoDialog) deposit = (SDRSInfoDialog) f;
+        }
+        for (int page = 0; page < 3; page++) {
+            assertFalse(((TextView) deposit.requireView().findViewById(R.id.tvSdrsMessage)).getText().toString().isEmpty());
+            deposit.requireView().findViewById(R.id.actionButtonContinue).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("Continue on the last page closes it", deposit.isAdded());
+
         // The second banner links to /dept/fruit-veg-flowers/1100.
         carousel.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,5 +154,21 @@ public class HomePageTest {
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof DepartmentFragment);
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
         assertEquals(R.id.nav_shop, tabs.getSelectedItemId());
+
+        // a tap on the ad's picture reaches the card's click: the tap is tracked, its click beacon sent, its aisle opened
+        tabs.setSelectedItemId(R.id.nav_home);
+        waitFor(() -> { pictures.clear(); activity.getWindow().getDecorView().findViewsWithText(pictures, ad[0].getAltText(),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION); return !pictures.isEmpty() && pictures.get(0).isAttachedToWindow(); });
+        View adCard = (View) pictures.get(0).getParent();
+        Path log = Paths.get(System.getProperty("stub.dir", "target/stub-server"), "requests.log");
+        int before = Files.readAllLines(log).size();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the double-tap guard
+        float x = pictures.get(0).getX() + pictures.get(0).getWidth() / 2f, y = pictures.get(0).getY() + pictures.get(0).getHeight() / 2f;
+        adCard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        adCard.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> activity.getFragmentSwitcher().getTopFragment() instanceof AisleFragment);
+        assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof AisleFragment);
+        String calls = String.join("\n", Files.readAllLines(log).subList(before, Files.readAllLines(log).size()));
+        assertTrue(calls, calls.contains("events: bannerTap") && calls.contains("pl=home_1&ev=click"));
     }
 }
