@@ -1349,6 +1349,8 @@ final class Api {
             list.add(o);
         } else {
             list = store.ordersOf(s.account);
+            // a shopper with no orders: the customer's orders answer 404, which the app reads as "no orders"
+            if ("GET".equals(req.method) && list.isEmpty()) return Res.error(404, "ORDERS_NOT_FOUND", "No orders found");
             if ("POST".equals(req.method)) {
                 list.removeIf(o -> !o.status.equals("PLACED") || o.slot == null);
                 list.sort(java.util.Comparator.comparing(o -> J.str(o.slot, "start")));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,15 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
- * J21: a signed-in shopper's placed order shows on the orders tab with its slot, and tapping it opens its details,
- * which show it with its slot, address, rows and total.
+ * J21: a signed-in shopper with no orders sees the orders tab say so, with no loading row; a placed order then shows
+ * on the orders tab with its slot, and tapping it opens its details, which show it with its slot, address, rows and total.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class OrderHistoryTest {
     private static BackendServer server;
 
@@ -48,8 +51,15 @@ public class OrderHistoryTest {
 
     @Test
     public void placedOrderIsListedAndOpens() throws Exception {
-        String orderId = new OrdersStandIn().placeOrderAt(12);
         OrdersStandIn.signIn();
+        AsdaActivity before = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        before.findViewById(R.id.nav_orders).performClick();
+        View empty = before.getWindow().getDecorView();
+        OrdersStandIn.waitFor(() -> OrdersStandIn.findText(empty, "You haven't placed any orders yet") != null);
+        assertNotNull("the tab says there are no orders", OrdersStandIn.findText(empty, "You haven't placed any orders yet"));
+        assertEquals("no loading row under it", 0, ((RecyclerView) before.findViewById(R.id.order_list)).getAdapter().getItemCount());
+
+        String orderId = new OrdersStandIn().placeOrderAt(12);
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         activity.findViewById(R.id.nav_orders).performClick();
         View root = activity.getWindow().getDecorView();
@@ -99,6 +109,11 @@ public class OrderHistoryTest {
         rows.scrollToPosition(2);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "\u00A327.00") != null);
         assertNotNull("the row shows its price in pounds and pence", OrdersStandIn.findText(details.getView(), "\u00A327.00"));
+        // its photo is a thumbnail: once it has loaded, several rows fit on the screen
+        View item = rows.getLayoutManager().findViewByPosition(2);
+        ImageView photo = item.findViewById(R.id.shelf_product_image);
+        OrdersStandIn.waitFor(() -> photo.getDrawable() != null && photo.getHeight() > 0);
+        assertTrue("several rows fit on the screen: " + item.getHeight() + " of " + rows.getHeight(), item.getHeight() * 4 < rows.getHeight());
         // under the total, "About our pricing" opens its dialog: the terms link, then Done, which closes it
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "About our pricing") != null);
