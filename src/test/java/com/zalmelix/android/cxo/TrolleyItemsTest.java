@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
@@ -120,9 +121,11 @@ public class TrolleyItemsTest {
         activity.getFragmentSwitcher().switchToFragment("cart");
         settle();
         RecyclerView rows = activity.findViewById(R.id.cxo_list);
+        assertEquals("the trolley lists its rows one under another", RecyclerView.VERTICAL,
+                ((LinearLayoutManager) rows.getLayoutManager()).getOrientation());
         rows.scrollToPosition(1);
         layout(rows);
-        TextView qty = rows.getChildAt(0).findViewById(R.id.product_qty);
+        TextView qty = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.product_qty);
         assertEquals("1", qty.getText().toString());
         qty.performClick();
         ListView choices = (ListView) shadowOf(AsdaApplication.getInstance()).getLatestPopupWindow().getContentView();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.server.BackendServer;
 
@@ -30,6 +31,7 @@ import stubs.server.BackendServer;
  * opens the product's review list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class DirectProductDetailsTest {
     private static BackendServer server;
 

@@ -153,7 +153,7 @@ public class ReviewViewUtils {
       Canvas c = new Canvas(allStars);
 
       int maxStars = 5;
-      int numStars = (int) rating;
+      int numStars = Math.min((int) rating, maxStars - 1);
       // Fraction of a star in pixels, e.g. rating 3.4 with 20px stars gives 3 full stars and
       // round(0.4 * 20) = 8 pixels of the fourth.
       int partialStarPixels = Math.round((rating - numStars) * width);
