@@ -1,6 +1,7 @@
 package com.zalmelix.android.app.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,18 @@ public class OpenFromLinkTest {
             Thread.sleep(100);
         }
         assertTrue("the page shows the product", shows(page.getView(), "Royal Gala Apples 6 pack"));
+        assertFalse(shows(page.getView(), "Sorry, this item is unavailable."));
         assertEquals(R.id.nav_shop, ((BottomNavigationView) shown.findViewById(R.id.bottom_nav_bar)).getSelectedItemId());
+
+        // a link to a product the shop doesn't have says so
+        Intent unknown = mainFrom(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://groceries.zalmelix.com/product/unknown/910009999")));
+        Fragment missing = Robolectric.buildActivity(AsdaActivity.class, unknown).setup().get().getFragmentSwitcher().getTopFragment();
+        for (int i = 0; i < 100 && !shows(missing.getView(), "Sorry, this item is unavailable."); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("the page says the product is unavailable", shows(missing.getView(), "Sorry, this item is unavailable."));
 
         Intent push = new Intent();
         push.putExtra("push_notification_type", "order_list");

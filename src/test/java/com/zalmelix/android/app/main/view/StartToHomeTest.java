@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.home.view.HomeFragmentNew;
@@ -99,6 +100,17 @@ public class StartToHomeTest {
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
         System.out.println("Home screen shows:" + shown);
+
+        // the guest's intro: worded buttons, a postcode field inside its layout, whose error shows under it
+        assertEquals("Sign in", ((TextView) activity.findViewById(R.id.login_button)).getText().toString());
+        assertEquals("Start shopping", ((TextView) activity.findViewById(R.id.start_shopping_button)).getText().toString());
+        TextInputLayout postcode = activity.findViewById(R.id.tlCheckPostCodeError);
+        assertEquals(activity.findViewById(R.id.etEnterPostCode), postcode.getEditText());
+        assertEquals("Postcode", String.valueOf(postcode.getHint()));
+        postcode.getEditText().setText("XYZ");
+        activity.findViewById(R.id.btnIntroCheckPostcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter a valid postcode", String.valueOf(postcode.getError()));
     }
 
     private static void texts(View view, StringBuilder out) {

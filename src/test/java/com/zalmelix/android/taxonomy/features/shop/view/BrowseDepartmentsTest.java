@@ -56,6 +56,11 @@ public class BrowseDepartmentsTest {
         assertNotNull("the splash screen opens the main screen", main);
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class, main).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_shop);
+        // the super departments are listed one under another
+        View fresh = (View) waitFor(activity, R.id.taxonomy_text, "Fresh Food").getParent();
+        TextView bakery = waitFor(activity, R.id.taxonomy_text, "Bakery, Cupboard & Drinks");
+        assertNotNull("the second super department is listed too", bakery);
+        assertEquals(fresh.getBottom(), ((View) bakery.getParent()).getTop());
 
         for (String tile : new String[] {"Fresh Food", "Chilled Food", "Milk & Butter", "Milk"}) {
             TextView title = waitFor(activity, R.id.taxonomy_text, tile);
