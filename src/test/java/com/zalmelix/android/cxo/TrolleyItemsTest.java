@@ -1,11 +1,17 @@
 package com.zalmelix.android.cxo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog;
+import com.zalmelix.android.products.ui.detail.view.ProductDetailsActivityNew;
 import com.zalmelix.android.search.view.ExtendedSearchView;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -40,6 +48,7 @@ import stubs.server.BackendServer;
  * header's count and total (a price, with its pence) follow.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class TrolleyItemsTest {
     private static BackendServer server;
 
@@ -123,9 +132,30 @@ public class TrolleyItemsTest {
         RecyclerView rows = activity.findViewById(R.id.cxo_list);
         assertEquals("the trolley lists its rows one under another", RecyclerView.VERTICAL,
                 ((LinearLayoutManager) rows.getLayoutManager()).getOrientation());
+        layout(rows);
+        View header = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("No slot booked", ((TextView) header.findViewById(R.id.no_slot_info)).getText().toString());
+        boolean slotShown = true;
+        for (View v = header.findViewById(R.id.delivery_value); v != header; v = (View) v.getParent()) slotShown &= v.getVisibility() == View.VISIBLE;
+        assertFalse("with no slot booked the header shows no slot", slotShown);
+        View page = (View) rows.getParent();
+        assertNull("the trolley page holds no recipe card's buttons", page.findViewById(R.id.customize));
         rows.scrollToPosition(1);
         layout(rows);
-        TextView qty = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.product_qty);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.progress_indicator).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.bundlePromotion).getVisibility());
+        // A tap on a row's photo opens its product.
+        View photo = row.findViewById(R.id.product_image);
+        Rect at = new Rect(0, 0, photo.getWidth(), photo.getHeight());
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(photo, at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailsActivityNew.class.getName(), product == null ? null : product.getComponent().getClassName());
+        TextView qty = row.findViewById(R.id.product_qty);
         assertEquals("1", qty.getText().toString());
         qty.performClick();
         ListView choices = (ListView) shadowOf(AsdaApplication.getInstance()).getLatestPopupWindow().getContentView();
