@@ -163,6 +163,7 @@ public class BeforeYouGoFragment extends FeaturedFragment {
 			mView = inflater.inflate(R.layout.before_you_go, container, false);
 			setLoadingState(true);
 			mViewPager = (CustomViewPager) ViewUtil.findViewById(mView, R.id.intro_page_view_pager);
+			mViewPager.setVisibility(View.VISIBLE);
 			initContent();
 		}
 		return mView;
