@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,6 +40,7 @@ import stubs.server.BackendServer;
  * there goes into the trolley, one out of stock offers no Add, and Continue goes on with checkout.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class BeforeYouGoTest {
     private static BackendServer server;
 
@@ -107,6 +109,11 @@ public class BeforeYouGoTest {
                 ((TextView) sparkling.findViewById(R.id.unavailable_label_overlay)).getText().toString());
         View first = suggestions.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.item_title)).getText().toString();
+        // At phone size the suggestions' pager has the room under the tabs, so a suggestion's Add is on screen.
+        int[] at = new int[2];
+        first.findViewById(R.id.add_button_cart).getLocationOnScreen(at);
+        assertTrue("Add at y=" + at[1], at[1] + first.findViewById(R.id.add_button_cart).getHeight()
+                <= activity.getWindow().getDecorView().getHeight());
         first.findViewById(R.id.add_button_cart).performClick();
         waitFor(() -> cart.getCartItems().size() == 2);
         assertEquals(2, cart.getCartItems().size());

@@ -177,6 +177,8 @@ public class CheckoutAndPayTest {
         assertNotNull("the order summary is shown", summary);
         assertFalse("no card: no security code asked", summary.requireView().findViewById(R.id.security_code).isShown());
 
+        assertEquals(summary.getString(R.string.change_card),
+                ((TextView) summary.requireView().findViewById(R.id.change_card)).getText().toString());
         // "change card" opens the card list; its add button opens the card form; the saved card becomes the order's.
         summary.requireView().findViewById(R.id.change_card).performClick();
         ShadowActivity.IntentForResult cardList = shadowOf(checkoutScreen).getNextStartedActivityForResult();
@@ -214,6 +216,7 @@ public class CheckoutAndPayTest {
 
         // An empty security code is refused; with one, the order is placed.
         View confirm = summary.requireView().findViewById(R.id.confirm_button);
+        assertEquals(summary.getString(R.string.confirm_order), ((TextView) confirm).getText().toString());
         // the confirm button ignores taps in its first seconds (double-tap guard on the device's uptime)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         confirm.performClick();

@@ -112,6 +112,8 @@ public class EVoucherTest {
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout list = vouchers.findViewById(R.id.vouchers_container);
         assertEquals("no vouchers on the account yet", 0, list.getChildCount());
+        assertEquals(vouchers.getString(R.string.add),
+                ((android.widget.TextView) vouchers.findViewById(R.id.add_voucher_button)).getText().toString());
 
         ((EditText) vouchers.findViewById(R.id.voucher_input)).setText("NOSUCH1");
         vouchers.findViewById(R.id.add_voucher_button).performClick();
@@ -130,9 +132,11 @@ public class EVoucherTest {
         assertEquals("the added voucher is listed", 1, list.getChildCount());
         View row = list.getChildAt(0);
         assertTrue("the voucher's value is shown: " + texts(row), texts(row).contains("£4.00|"));
+        assertEquals(vouchers.getString(R.string.apply), ((android.widget.TextView) row.findViewById(R.id.apply_button)).getText().toString());
         row.findViewById(R.id.apply_button).performClick();
         waitFor(() -> row.findViewById(R.id.remove_button).getVisibility() == View.VISIBLE);
         assertEquals("the voucher is applied to the order", View.VISIBLE, row.findViewById(R.id.remove_button).getVisibility());
+        assertEquals(vouchers.getString(R.string.remove), ((android.widget.TextView) row.findViewById(R.id.remove_button)).getText().toString());
 
         // Back at the summary, the order's voucher savings are shown.
         vouchers.onBackPressed();
