@@ -114,6 +114,13 @@ public class OrderHistoryTest {
         ImageView photo = item.findViewById(R.id.shelf_product_image);
         OrdersStandIn.waitFor(() -> photo.getDrawable() != null && photo.getHeight() > 0);
         assertTrue("several rows fit on the screen: " + item.getHeight() + " of " + rows.getHeight(), item.getHeight() * 4 < rows.getHeight());
+        // the header has no blank rows (refund, substitution and unavailable headers wait for their content; the ordered
+        // items' heading says so), so both of the order's rows show whole on the first screen
+        assertEquals("You ordered", ((TextView) details.getView().findViewById(R.id.ordered_items_header)).getText().toString());
+        assertEquals(View.GONE, details.getView().findViewById(R.id.refund_approved_header).getVisibility());
+        View second = rows.getLayoutManager().findViewByPosition(3);
+        OrdersStandIn.waitFor(() -> ((ImageView) second.findViewById(R.id.shelf_product_image)).getDrawable() != null);
+        assertTrue("the second row ends at " + second.getBottom() + " of " + rows.getHeight(), second.getBottom() <= rows.getHeight());
         // under the total, "About our pricing" opens its dialog: the terms link, then Done, which closes it
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "About our pricing") != null);
