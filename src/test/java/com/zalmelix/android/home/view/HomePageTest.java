@@ -170,5 +170,34 @@ public class HomePageTest {
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof AisleFragment);
         String calls = String.join("\n", Files.readAllLines(log).subList(before, Files.readAllLines(log).size()));
         assertTrue(calls, calls.contains("events: bannerTap") && calls.contains("pl=home_1&ev=click"));
+
+        // the ad as a Dynamic ad naming a product with a deposit: its card reads picture, name, price (its parts on one
+        // line), unit price, deposit, Add, each as wide as its content
+        tabs.setSelectedItemId(R.id.nav_home);
+        waitFor(() -> { pictures.clear(); activity.getWindow().getDecorView().findViewsWithText(pictures, ad[0].getAltText(),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION); return !pictures.isEmpty() && pictures.get(0).isAttachedToWindow(); });
+        activity.getSharedPreferences("GENERAL_PREFS", 0).edit().putBoolean("feature_gen_isSDRSEnabled", true).commit();
+        RecyclerView ads = (RecyclerView) pictures.get(0).getParent().getParent();
+        int at = ads.getChildAdapterPosition((View) pictures.get(0).getParent());
+        AdBannerModel product = adBanner(ads, "home_1");
+        product.setTemplateType("Dynamic");
+        product.setProductName("Still Water 2L");
+        product.setPrice("\u00A31.80");
+        product.setQuantity("\u00A31.80/each");
+        product.setSdrsItem(true);
+        product.setSdrsDepositPrice("\u00A30.60");
+        ads.getAdapter().notifyItemChanged(at);
+        View[] water = new View[1];
+        waitFor(() -> (water[0] = ads.getLayoutManager().findViewByPosition(at)) != null
+                && water[0].findViewById(R.id.tvBannerSdrsDepositPrice).getHeight() > 0);
+        int[] reads = {R.id.banner_small_image_view, R.id.banner_item_description, R.id.banner_item_price, R.id.banner_item_each,
+                R.id.ivBannerSdrsIcon, R.id.tvBannerSdrsDepositPrice, R.id.add_button_cart};
+        for (int i = 1; i < reads.length; i++) {
+            assertTrue(activity.getResources().getResourceEntryName(reads[i]) + " reads after the one before",
+                    water[0].findViewById(reads[i - 1]).getBottom() <= water[0].findViewById(reads[i]).getTop());
+        }
+        View pound = water[0].findViewById(R.id.banner_item_currency), pence = water[0].findViewById(R.id.banner_item_price_superscript);
+        assertTrue("\"\u00A3\" \"1\" \"80\" on one line", pound.getTop() == pence.getTop() && pound.getRight() <= pence.getLeft());
+        assertTrue("the deposit badge is as wide as itself", water[0].findViewById(R.id.ivBannerSdrsIcon).getWidth() < water[0].getWidth() / 2);
     }
 }
