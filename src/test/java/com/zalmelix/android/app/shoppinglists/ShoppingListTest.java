@@ -125,7 +125,12 @@ public class ShoppingListTest {
         Intent intent = new Intent(AsdaApplication.getInstance(), ManagingShoppingListActivity.class)
                 .putExtra(ManagingShoppingListActivity.EXTRA_ITEM, apples);
         ManagingShoppingListActivity screen = Robolectric.buildActivity(ManagingShoppingListActivity.class, intent).setup().get();
+        // the save warning shows, worded, only once a name is typed
+        TextView warning = screen.findViewById(R.id.add_list_to_save_warning_text);
+        assertEquals(View.GONE, warning.getVisibility());
         ((EditText) screen.findViewById(R.id.edit_list_name)).setText("Weekly shop");
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertTrue(warning.getText().toString(), warning.getText().toString().contains("Add a new list"));
         screen.findViewById(R.id.shopping_list_add_new_list_button).performClick();
 
         waitFor(() -> "New list has been added!".equals(ShadowToast.getTextOfLatestToast()));
