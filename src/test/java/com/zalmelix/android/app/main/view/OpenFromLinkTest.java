@@ -81,6 +81,7 @@ public class OpenFromLinkTest {
             Thread.sleep(100);
         }
         assertTrue("the page says the product is unavailable", shows(missing.getView(), "Sorry, this item is unavailable."));
+        assertEquals("no endless spinner", View.GONE, missing.getView().findViewById(R.id.progress_bar).getVisibility());
 
         Intent push = new Intent();
         push.putExtra("push_notification_type", "order_list");

@@ -114,6 +114,7 @@ public class BeforeYouGoTest {
         first.findViewById(R.id.add_button_cart).getLocationOnScreen(at);
         assertTrue("Add at y=" + at[1], at[1] + first.findViewById(R.id.add_button_cart).getHeight()
                 <= activity.getWindow().getDecorView().getHeight());
+        assertEquals("no endless spinner", View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
         first.findViewById(R.id.add_button_cart).performClick();
         waitFor(() -> cart.getCartItems().size() == 2);
         assertEquals(2, cart.getCartItems().size());

@@ -187,7 +187,7 @@ class ProductDetailsFragment : SearchableFragment() {
   }
 
   private fun onPageResponseChanged(response: BaseStateResponse<CMSResponse>) {
-    // State 2 builds the page, 1 clears it and shows the spinner, 3 shows the spinner plus the
+    // State 2 builds the page, 1 clears it and shows the spinner, 3 hides the spinner and shows the
     // message, and any other state only hides the spinner.
     if (response.state == 2) {
       customPerformanceNetworkTracker?.stopTraceManually()
@@ -259,7 +259,7 @@ class ProductDetailsFragment : SearchableFragment() {
       view?.findViewById<NestedScrollView>(R.id.scroll_container)?.removeAllViews()
       view?.findViewById<ProgressBar>(R.id.progress_bar)?.visible()
     } else if (response.state == 3) {
-      view?.findViewById<ProgressBar>(R.id.progress_bar)?.visible()
+      view?.findViewById<ProgressBar>(R.id.progress_bar)?.gone()
       view?.findViewById<TextView>(R.id.message)?.visible()
     } else {
       view?.findViewById<ProgressBar>(R.id.progress_bar)?.gone()
