@@ -216,6 +216,7 @@ final class Api {
         if (p.startsWith("/orders-lookup/")) return orders(req, seg);
         if (p.startsWith("/v2/refund")) return refund(req, seg);
         if (p.startsWith("/orders/vat/")) return vat(req, seg);
+        if (p.startsWith("/v2/favourites/recipes/")) return favouriteRecipes(req);
         if (p.startsWith("/v2/favourites") || p.startsWith("/v2/favouritesitems")) return favourites(req, seg);
         if (p.equals("/user/receiptupload") || p.equals("/items/receiptupload")) return receiptUpload(req, p);
         // personalised (system-made) lists: the stand-in makes none
@@ -1547,6 +1548,32 @@ final class Api {
         }
         String ids = String.join(",", a.favourites);
         return Res.json(J.o("status", "OK", "payload", req.path.contains("/favouritesitems/") ? J.o("itemList", ids) : ids));
+    }
+
+    /** The shopper's favourite recipes, kept apart from favourite products: POST adds the body's `recipe_ids`,
+     *  DELETE takes off `recipe_id`, GET lists them as the recipe page reads them (a page of `page_size`),
+     *  `getitemids/` answers their ids. */
+    private Res favouriteRecipes(Req req) {
+        Account a = req.session.account;
+        if (a == null) return Res.error(401, "UNAUTHENTICATED", "Sign in to use favourites");
+        if ("POST".equals(req.method)) {
+            for (JsonElement id : J.arr(req.body, "recipe_ids")) {
+                if (!store.recipes.containsKey(id.getAsString())) return Res.error(404, "RECIPE_NOT_FOUND", "No recipe " + id.getAsString());
+                a.favouriteRecipes.add(id.getAsString());
+            }
+        }
+        if ("DELETE".equals(req.method)) a.favouriteRecipes.remove(req.query.get("recipe_id"));
+        if (!"GET".equals(req.method)) return Res.json(J.o("status", "OK"));
+        if (req.path.contains("/getitemids/")) return Res.json(J.o("status", "OK", "payload", J.list(a.favouriteRecipes)));
+        List<String> ids = new ArrayList<>(a.favouriteRecipes);
+        int size = Math.max(1, Integer.parseInt(req.query.getOrDefault("page_size", "30")));
+        int page = Math.max(1, Integer.parseInt(req.query.getOrDefault("page", "1")));
+        int from = Math.min(ids.size(), (page - 1) * size), to = Math.min(ids.size(), from + size);
+        JsonArray recipes = new JsonArray();
+        for (String id : ids.subList(from, to)) recipes.add(bff.recipe(store.recipes.get(id), false));
+        return Res.json(J.o("status", "OK", "payload", J.o("profileId", a.id, "recipes", recipes,
+                "max_pages", Math.max(1, (ids.size() + size - 1) / size), "current_page", page,
+                "result_start_index", from + 1, "result_end_index", to, "total_results", ids.size())));
     }
 
     /** The BFF shopping-list contracts: lists of products with quantities, answered under the contract's key. */

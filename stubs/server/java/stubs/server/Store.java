@@ -173,6 +173,8 @@ final class Store {
         /** The phone book (J28): contacts in the profile host's form, the main one marked `default` "y". */
         final List<JsonObject> contacts = new ArrayList<>();
         final Set<String> favourites = new LinkedHashSet<>();
+        /** Favourite recipes, by recipe id (products' favourites are `favourites`). */
+        final Set<String> favouriteRecipes = new LinkedHashSet<>();
         final Map<String, JsonObject> lists = new LinkedHashMap<>();
         final Set<String> clippedVouchers = new LinkedHashSet<>();
         final Map<String, JsonObject> messages = new LinkedHashMap<>();
