@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
+import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.recipes.RecipesManager;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -33,7 +35,7 @@ import stubs.server.BackendServer;
 
 /**
  * J27: a recipe opens with its ingredients matched to products, times, nutrition and ratings, and the ingredients
- * the trolley lacks go into it; the recipes page lists every recipe.
+ * the trolley lacks go into it; hearted, it is listed on the favourites' Recipes tab; the recipes page lists every recipe.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -125,6 +127,18 @@ public class RecipeTest {
         assertTrue(RecipesManager.Companion.getInstance().getCxoCartManager().getCartItems().isEmpty());
         waitFor(() -> !showsText(root, "Ingredients already in your trolley"));
         assertTrue(showsText(root, "Main ingredients (5)"));
+
+        // hearted on its page, the recipe is listed on the favourites' Recipes tab
+        activity.findViewById(activity.findViewById(R.id.favImageView).isShown() ? R.id.favImageView : R.id.favoriteToolBar).performClick();
+        waitFor(() -> RecipesManager.Companion.getInstance().isFavorite("3001"));
+        AsdaActivity home = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        home.getFragmentSwitcher().switchToFragment("favourites");
+        waitFor(() -> home.findViewById(R.id.tab_layout) != null);
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        waitFor(() -> home.findViewById(R.id.fav_recipe_list_view) != null && showsText(home.findViewById(R.id.fav_recipe_list_view), "Spaghetti Bolognese"));
+        assertTrue(home.findViewById(R.id.fav_recipe_list_view) != null && showsText(home.findViewById(R.id.fav_recipe_list_view), "Spaghetti Bolognese"));
+        home.finish();
 
         // the recipes page ("View all" on the home page) lists every recipe
         TempoRecipeActivity recipes = Robolectric.buildActivity(TempoRecipeActivity.class).setup().get();

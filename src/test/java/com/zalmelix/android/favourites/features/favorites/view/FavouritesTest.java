@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Log;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -18,6 +21,7 @@ import com.zalmelix.android.app.shop.ShelfRecipesTabbedFragment;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
 import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
+import com.zalmelix.android.recipes.RecipesManager;
 import com.zalmelix.android.restapi.service.NetworkCallback;
 import com.zalmelix.android.restapi.service.data.FavoritesUpdateResponse;
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -40,8 +45,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J25: a signed-in shopper hearts a product and the favourites tab lists it; a search from the tab goes to the shop tab. */
+/** J25: a signed-in shopper hearts a product and a recipe and the favourites tab lists them; a search from the tab goes to the shop tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class FavouritesTest {
     private static BackendServer server;
 
@@ -85,6 +91,16 @@ public class FavouritesTest {
         return false;
     }
 
+    /** The heart of the Recipes tab's row showing the recipe of this title, or null when no such row is laid out. */
+    private static CompoundButton recipeHeart(AsdaActivity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.fav_recipe_list_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.recipe_title_text_view);
+            if (name != null && title.contentEquals(name.getText())) return list.getChildAt(i).findViewById(R.id.favorite);
+        }
+        return null;
+    }
+
     @Test
     public void heartedProductIsListedInFavourites() throws Exception {
         signIn();
@@ -104,6 +120,10 @@ public class FavouritesTest {
         waitFor(saved::get);
         assertTrue("the heart is saved", saved.get());
         assertTrue(favourites.isFavorite("910000001"));
+        AtomicBoolean recipeSaved = new AtomicBoolean();
+        RecipesManager.Companion.getInstance().addRecipeToFavourites(RecipesManager.Companion.getInstance().getAuthentication().getProfileId(), "3001")
+                .subscribe(r -> recipeSaved.set(r.isSuccess()), e -> { });
+        waitFor(recipeSaved::get);
 
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         activity.getFragmentSwitcher().switchToFragment("favourites");
@@ -112,6 +132,14 @@ public class FavouritesTest {
         assertTrue("the favourites tab lists the hearted product", listsProduct(activity, "910000001"));
         RecyclerView.LayoutManager grid = ((RecyclerView) activity.findViewById(R.id.rvFavContainer)).getLayoutManager();
         assertTrue("the favourites are tiled in columns", grid instanceof GridLayoutManager && ((GridLayoutManager) grid).getSpanCount() > 1);
+
+        // the hearted recipe is listed on the Recipes tab with its heart filled; the tabs sit above the pages
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertTrue("the tabs can be tapped", tabs.getHeight() > 0 && tabs.getBottom() <= activity.findViewById(R.id.pager).getTop());
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        waitFor(() -> recipeHeart(activity, "Spaghetti Bolognese") != null);
+        CompoundButton heart = recipeHeart(activity, "Spaghetti Bolognese");
+        assertTrue("the Recipes tab lists the hearted recipe", heart != null && heart.isChecked());
 
         // a search typed on the favourites tab shows its results on the shop tab
         ExtendedSearchView search = activity.findViewById(R.id.action_search);
