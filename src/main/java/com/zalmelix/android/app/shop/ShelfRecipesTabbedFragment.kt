@@ -166,7 +166,7 @@ class ShelfRecipesTabbedFragment : SearchableFragment() {
      * so each page must check the code itself.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        (getCurrentFragmentManager() ?: childFragmentManager)
+        childFragmentManager
             .fragments
             .filter {
                 (it is SearchResultsFragment) or (it is SearchRecipeListFragment)

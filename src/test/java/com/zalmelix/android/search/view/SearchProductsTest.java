@@ -1,16 +1,21 @@
 package com.zalmelix.android.search.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +23,9 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.app.shop.ShelfRecipesTabbedFragment;
+import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.products.ui.detail.view.ProductDetailsFragment;
+import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
 /**
  * J9: the header's search box lists popular searches, suggests terms, categories and products while a term
- * is typed, opens the search results with the matching products, and says when nothing matches.
+ * is typed, opens the search results with the matching products, and says when nothing matches. A guest's Add on a
+ * result asks to sign in, and signing in adds the product to the trolley.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchProductsTest {
@@ -96,6 +106,31 @@ public class SearchProductsTest {
         TextView price = list.getChildAt(0).findViewById(R.id.item_cost);
         assertEquals("Semi Skimmed Milk 4 pints", title.getText().toString());
         assertEquals("£1.45", price.getText().toString());
+        assertFalse("no empty rating stars", list.getChildAt(0).findViewById(R.id.rating_bar).isShown());
+
+        // a guest's Add asks to sign in; signing in there adds the product to the trolley
+        list.getChildAt(0).findViewById(R.id.add_button_cart).performClick();
+        settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("a guest is asked to sign in", ask instanceof AlertDialog && ask.isShowing());
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult signIn; // (the start of this main screen is listed first)
+        do signIn = shadowOf(activity).getNextStartedActivityForResult();
+        while (signIn != null && !LoginSpActivity.class.getName().equals(signIn.intent.getComponent().getClassName()));
+        assertNotNull("the sign-in screen starts", signIn);
+        LoginSpActivity login = Robolectric.buildActivity(LoginSpActivity.class, signIn.intent).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("shopper@shop.example");
+        ((EditText) login.findViewById(R.id.password)).setText("Password1");
+        login.findViewById(R.id.sign_in).performClick();
+        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle();
+        assertTrue("the milk is in the trolley", CartManager.Companion.getInstance().getCartItems().stream()
+                .anyMatch(item -> "910000022".equals(item.getSkuId())));
 
         search.setIconified(false);
         search.setQuery("zzqx", true);

@@ -360,12 +360,14 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         }
         if (requestCode == 7) {
             // The trolley drawer follows the sign-in; a tab that needed a login is shown once the
-            // login has succeeded.
+            // login has succeeded; otherwise the screen shown gets the result (a guest's Add goes on there).
             mDrawerToggle.setCartEnabled(((Authentication) Authentication.getInstance()).isLoggedIn());
             if (resultCode == Activity.RESULT_OK && mFragmentSwitcher.hasPending()) {
                 mFragmentSwitcher.switchToPending();
             } else {
                 mFragmentSwitcher.setPending(null);
+                final Fragment top = mFragmentSwitcher.getTopFragment();
+                if (top != null) top.onActivityResult(requestCode, resultCode, data);
             }
             return;
         }

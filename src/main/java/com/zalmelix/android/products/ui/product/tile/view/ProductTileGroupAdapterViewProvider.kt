@@ -11,11 +11,15 @@ import com.zalmelix.android.base.core.view.adapter.GroupAdapter
 import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl
 import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData
 import com.zalmelix.android.base.core.view.adapter.WIDTH_NONE
+import com.zalmelix.android.base.core.view.ui.ItemQuantityController
 import com.zalmelix.android.product.ui.R
+import com.zalmelix.android.products.ui.AsdaProductsConfig
 import com.zalmelix.android.products.ui.utils.view.loadImage
 import com.zalmelix.android.restapi.cms.model.Zone
+import com.zalmelix.android.restapi.service.RestUtils
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel
+import com.zalmelix.android.restapi.utils.parseFloat
 
 /**
  * Group adapter provider for product tiles: wraps PLP items, inflates one tile each and binds its
@@ -59,7 +63,18 @@ object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
         loadImage(item, adapter.productViewInfoModel.isBigIcon, context, viewHolder.productImage, additionalInfo)
         viewHolder.itemView.setOnClickListener { adapter.launchPdp(item) }
         viewHolder.addCartBtn.setOnClickListener {
-            adapter.addItemToCart(item, viewHolder, viewHolder.adapterPosition, false)
+            // The position is kept so that the add can go on after a guest signs in; a guest is
+            // asked to sign in through the product manager, as the shelf list does.
+            adapter.setAddToTrolleyPosition(viewHolder.adapterPosition)
+            if (!AsdaProductsConfig.authentication.isLoggedIn()) {
+                val maxQuantity = item.inventory?.availabilityInfo?.maxQuantity?.toString().orEmpty().parseFloat(0.01f, 99f)
+                val quantityController = ItemQuantityController(RestUtils.poundStringToBigDecimal(item.price?.priceInfo?.price),
+                    item.price?.priceInfo?.avgWeight?.toString() ?: "", item.price?.priceInfo?.salesUnit, maxQuantity, false)
+                AsdaProductsConfig.productManager.onTrolleyModify(context, "ShelfList", item.itemId,
+                    quantityController.getItemQtyForCartAdd(), adapter.getViewId())
+            } else {
+                adapter.addItemToCart(item, viewHolder, viewHolder.adapterPosition, false)
+            }
         }
         // An item out of stock (or not sold) shows that instead of its add button, as in the regulars list.
         val unavailable = adapter.availabilityInfoValidator.isUnavailable(item.inventory?.availabilityInfo)
