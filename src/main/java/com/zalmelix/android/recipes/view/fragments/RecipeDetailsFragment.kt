@@ -276,9 +276,10 @@ class RecipeDetailsFragment : BaseFragment() {
 
     // The toolbar toggle and the image toggle mirror each other. A change on one runs the
     // favourite call and then sets the other to the same state. That second change re-enters this
-    // listener, but the isFavorite check in favoriteRecipe and unFavoriteRecipe stops it from
-    // sending a second request.
+    // listener while the first call is still on its way (isFavorite has not changed yet), so a
+    // change that leaves both toggles alike sends nothing.
     private val checkChangedListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+            if (view!!.favoriteToolBar?.isChecked == view!!.favImageView?.isChecked) return@OnCheckedChangeListener
             if (buttonView == view!!.favoriteToolBar) {
                 if (isChecked) {
                     favoriteRecipe(view!!.favImageView)

@@ -108,6 +108,8 @@ abstract class BookSlotFragment(private val currentView: String) : BaseFragment(
         viewModel.getCXOReserveSlotResponseLiveData().observe(viewLifecycleOwner, Observer { response ->
             view?.findViewById<View>(R.id.book_slot_page_loader)?.gone()
             if (response.errors.isNullOrEmpty() && response.data != null) {
+                view?.findViewById<View>(R.id.tv_book_slot_error)?.gone()
+                view?.findViewById<View>(R.id.book_slot_retry_loading_grid_view)?.gone()
                 (parentFragment as? BookSlotParentFragment)?.let {
                     it.setBookedSlotChangedLiveData(true)
                     it.updateNewSlotBooked()
