@@ -243,5 +243,11 @@ public class CheckoutAndPayTest {
             assertTrue(details, details.startsWith(main.getString(R.string.order_details_order_number) + "|2000")
                     && details.contains("|" + main.getString(R.string.order_summary_total) + "|£"));
         }
+        if (confirmed != null) {
+            // its buttons and its ten ratings, 1 to 10, are worded
+            assertEquals(main.getString(R.string.continue_shopping), ((TextView) confirmed.requireView().findViewById(R.id.return_home)).getText().toString());
+            assertEquals(main.getString(R.string.order_confirmation_check_order_details), ((TextView) confirmed.requireView().findViewById(R.id.review_order)).getText().toString());
+            assertEquals("10", ((TextView) confirmed.requireView().findViewById(R.id.rating_bar_ten)).getText().toString());
+        }
     }
 }

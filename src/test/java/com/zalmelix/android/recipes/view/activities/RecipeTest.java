@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -131,6 +132,10 @@ public class RecipeTest {
         // hearted on its page, the recipe is listed on the favourites' Recipes tab
         activity.findViewById(activity.findViewById(R.id.favImageView).isShown() ? R.id.favImageView : R.id.favoriteToolBar).performClick();
         waitFor(() -> RecipesManager.Companion.getInstance().isFavorite("3001"));
+        CompoundButton picHeart = activity.findViewById(R.id.favImageView), barHeart = activity.findViewById(R.id.favoriteToolBar);
+        assertTrue("one heart in each place, as wide as itself", picHeart.getWidth() > 0 && picHeart.getWidth() < root.getWidth() / 4
+                && barHeart.getWidth() > 0 && barHeart.getWidth() < root.getWidth() / 4);
+        assertTrue("both fill", picHeart.isChecked() && barHeart.isChecked());
         AsdaActivity home = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         home.getFragmentSwitcher().switchToFragment("favourites");
         waitFor(() -> home.findViewById(R.id.tab_layout) != null);

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.bookslotv3.SelectCNCLocationActivityV3;
@@ -61,7 +63,18 @@ public class BookDeliverySlotTest {
         home.findViewById(R.id.rd_delivery_btn).performClick();
         BookSlotActivity screen = next(home, BookSlotActivity.class);
 
-        SlotInfo free = tapFirstFreeSlot(tabWithFreeSlot(screen, BookSlotHomeDeliveryFragment.class));
+        // a tap on a sold-out slot shows the error line; the good booking after it hides it
+        BookSlotHomeDeliveryFragment delivery = tabWithFreeSlot(screen, BookSlotHomeDeliveryFragment.class);
+        View error = delivery.requireView().findViewById(R.id.tv_book_slot_error);
+        RecyclerView grid = delivery.requireView().findViewById(R.id.book_slot_grid);
+        for (int i = 0; i < delivery.viewModel.getData().size() && error.getVisibility() != View.VISIBLE; i++) {
+            Object cell = delivery.viewModel.getData().get(i);
+            if (!(cell instanceof SlotInfo) || !"UNAVAILABLE".equals(((SlotInfo) cell).getStatus()) || grid.findViewHolderForAdapterPosition(i) == null) continue;
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.book_slot_grid_item_parent).performClick();
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+        SlotInfo free = tapFirstFreeSlot(delivery);
         DeliveryImpactActivity confirmation = next(screen, DeliveryImpactActivity.class);
         assertEquals(free.getSlot_id(), CartManager.getInstance().getCartResponse().getData().getCart()
                 .getFulfillmentDetails().getSlotInfo().getCartSlotId());
@@ -72,6 +85,7 @@ public class BookDeliverySlotTest {
         assertTrue(text(confirmation, R.id.address_fee_value).startsWith("1 High Street"));
         confirmation.findViewById(R.id.continue_button).performClick();
         assertTrue(confirmation.isFinishing());
+        assertEquals("no error over the booked slot", View.GONE, error.getVisibility());
         // its result goes back to the slot screen, as the closing screen's does
         shadowOf(screen).receiveResult(confirmation.getIntent(), shadowOf(confirmation).getResultCode(),
                 shadowOf(confirmation).getResultIntent());
