@@ -180,5 +180,17 @@ public class TrolleyItemsTest {
         assertTrue(cart.getCartItems().isEmpty());
         assertEquals("0", count.getText().toString());
         assertEquals("£0.00", total.getText().toString());
+        // The emptied trolley's header says so, with no blank surcharge lines.
+        rows.scrollToPosition(0);
+        layout(rows);
+        View emptied = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, emptied.findViewById(R.id.empty_trolley_text).getVisibility());
+        assertEquals(activity.getString(R.string.trolley_empty_message),
+                ((TextView) emptied.findViewById(R.id.empty_trolley_text)).getText().toString());
+        for (int id : new int[] {R.id.tvDeliverySurchargeTrolleyLearnMore, R.id.tvDeliverySurchargeTrolleyDynDelivery,
+                R.id.tvDeliverySurchargeTrolleyDynCnc}) {
+            assertTrue(emptied.findViewById(id).getVisibility() != View.VISIBLE
+                    || ((TextView) emptied.findViewById(id)).getText().length() > 0);
+        }
     }
 }

@@ -4,9 +4,12 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.zalmelix.android.base.core.view.actitivies.BaseAppCompatActivity
+import com.zalmelix.android.cxo.CartManager
 import com.zalmelix.android.cxo.R
 import com.zalmelix.android.cxo.view.fragments.CXOBYGPagerFragment
+import com.zalmelix.android.restapi.service.RestUtils
 import com.zalmelix.android.restapi.service.data.Cart
 
 /**
@@ -24,6 +27,12 @@ class CXOBYGActivity : BaseAppCompatActivity() {
         setResult(Activity.RESULT_CANCELED)
 
         findViewById<TextView>(R.id.order_total).text = intent.getStringExtra(EXTRA_TOTAL_VALUE_TEXT)
+        // The total follows the trolley, so an Add or a quantity change here shows in it.
+        CartManager.instance.updatedCart.observe(this, Observer { cart ->
+            cart?.cartPriceSummary?.itemCost?.totalCost?.let {
+                findViewById<TextView>(R.id.order_total).text = RestUtils.addPoundIfNecessary(it.toString())
+            }
+        })
         findViewById<View>(R.id.bottom_container).visibility = View.VISIBLE
         findViewById<View>(R.id.continue_button).setOnClickListener {
             setResult(Activity.RESULT_OK)

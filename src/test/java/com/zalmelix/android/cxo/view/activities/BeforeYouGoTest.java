@@ -119,6 +119,12 @@ public class BeforeYouGoTest {
         waitFor(() -> cart.getCartItems().size() == 2);
         assertEquals(2, cart.getCartItems().size());
         assertEquals(name, cart.getCartItems().get(1).getItemName());
+        // The total follows the trolley.
+        String after = String.format(java.util.Locale.UK, "£%.2f",
+                cart.getCartResponse().getData().getCart().getCartPriceSummary().getItemCost().getTotalCost());
+        waitFor(() -> after.contentEquals(((TextView) activity.findViewById(R.id.order_total)).getText()));
+        assertNotEquals("£2.90", after);
+        assertEquals(after, ((TextView) activity.findViewById(R.id.order_total)).getText().toString());
 
         activity.findViewById(R.id.continue_button).performClick();
         assertTrue(activity.isFinishing());

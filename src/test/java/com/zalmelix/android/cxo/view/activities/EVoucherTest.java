@@ -138,6 +138,13 @@ public class EVoucherTest {
         assertEquals("the voucher is applied to the order", View.VISIBLE, row.findViewById(R.id.remove_button).getVisibility());
         assertEquals(vouchers.getString(R.string.remove), ((android.widget.TextView) row.findViewById(R.id.remove_button)).getText().toString());
 
+        // A row holds only its voucher, so the screen's Add is the one found and sends the next code.
+        ((EditText) vouchers.findViewById(R.id.voucher_input)).setText("NOSUCH1");
+        vouchers.findViewById(R.id.add_voucher_button).performClick();
+        waitFor(() -> ((EditText) vouchers.findViewById(R.id.voucher_input)).getText().length() == 0);
+        assertEquals("the code was sent", 0, ((EditText) vouchers.findViewById(R.id.voucher_input)).getText().length());
+        shown(vouchers, androidx.fragment.app.DialogFragment.class).dismissAllowingStateLoss();
+
         // Back at the summary, the order's voucher savings are shown.
         vouchers.onBackPressed();
         shadowOf(checkout).receiveResult(next, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());

@@ -68,12 +68,15 @@ abstract class CartHeaderItem : EpoxyModelWithHolder<CartHeaderViewHolder>() {
         holder.emptyTrolleyText.visibility = emptyTrolleyVisibility
         holder.continueShoppingButton.visibility = emptyTrolleyVisibility
 
-        // A null surcharge visibility leaves the three surcharge views as they were, which on a
-        // recycled holder can be the state from an earlier model.
+        // A null surcharge visibility leaves the surcharge views as they were, which on a
+        // recycled holder can be the state from an earlier model. A surcharge line shows only
+        // with its text, and Learn more only with a line.
         deliverySurchargeVisibility?.let {
             holder.deliverySurchargeContainer.visibility = it
-            holder.hdDeliverySurchargeInfo.visibility = it
-            holder.cncDeliverySurchargeInfo.visibility = it
+            holder.hdDeliverySurchargeInfo.visibility = if (deliverySurcharge.isNullOrEmpty()) View.GONE else it
+            holder.cncDeliverySurchargeInfo.visibility = if (cncDeliverySurcharge.isNullOrEmpty()) View.GONE else it
+            holder.learnMoreInfo.visibility =
+                if (deliverySurcharge.isNullOrEmpty() && cncDeliverySurcharge.isNullOrEmpty()) View.GONE else it
         }
         // Surcharge text is set even when hidden, so a null value clears the old text.
         holder.hdDeliverySurchargeInfo.text = deliverySurcharge
