@@ -104,8 +104,8 @@ class OrderConfirmationViewModel(application: Application) : AndroidViewModel(ap
   @Bindable
   fun getEstPrice(): String {
     val price = RestUtils.addPoundIfNecessary(purchaseOrder?.purchaseOrderCostSummary?.total?.toString())
-    // "0.00" is used only when there is no total at all.
-    return context.getString(R.string.order_confirmation_estprice, price ?: "0.00")
+    // "£0.00" is used only when there is no total at all.
+    return context.getString(R.string.order_confirmation_estprice, price ?: "£0.00")
   }
 
   var pageViewEvent: PageViewEvent? = null

@@ -1445,9 +1445,8 @@ class OrderSummaryFragment : BaseFragment() {
         // An empty or null code disables confirm; the error styling appears only once the summary
         // has been updated, so a fresh, untouched field stays unmarked.
         if (!it.isNullOrEmpty()) {
-            // Validation uses the first saved card's type; a null or empty list passes a null
-            // type, while a non-null empty list would throw on get(0).
-            val isValid = com.zalmelix.android.cxo.view.ViewUtil.validateCsc(it, creditCardSaved?.get(0)?.cardType)
+            // Validation uses the first saved card's type; a null or empty list passes a null type.
+            val isValid = com.zalmelix.android.cxo.view.ViewUtil.validateCsc(it, creditCardSaved?.getOrNull(0)?.cardType)
             if (isValid) {
                 // A valid code closes the keyboard and clears any earlier error styling in the
                 // same step.

@@ -29,6 +29,7 @@ import com.zalmelix.android.cxo.SlotReservation;
 import com.zalmelix.android.cxo.view.fragments.OrderConfirmationFragment;
 import com.zalmelix.android.cxo.view.fragments.OrderConfirmationFragmentNew;
 import com.zalmelix.android.cxo.view.fragments.OrderSummaryFragment;
+import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivity;
 import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
 import com.zalmelix.android.restapi.service.data.cart.Items;
 import com.zalmelix.android.service.base.Authentication;
@@ -52,8 +53,9 @@ import stubs.server.BackendServer;
 
 /**
  * J19: a signed-in shopper with a reserved slot and items in the trolley taps the trolley's checkout: "before you
- * go" comes first, then the order summary. With no card yet, the shopper adds one from "change card"; the summary
- * then asks for its security code, refuses an empty one, and the order is placed and confirmed.
+ * go" comes first, then the order summary. A gift card goes on first; with no card yet, the shopper adds one from
+ * "change card"; the summary then asks for its security code, refuses an empty one, and the order is placed and
+ * confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutAndPayTest {
@@ -170,12 +172,26 @@ public class CheckoutAndPayTest {
         shadowOf(main).receiveResult(beforeYouGo.intent, Activity.RESULT_OK, null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
-        CheckoutActivity checkoutScreen = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
+        CheckoutActivity firstSummary = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
+        waitFor(() -> shown(firstSummary, OrderSummaryFragment.class) != null);
+        // a gift card before any payment card: the summary hands the tap to the main screen, which brings it back
+        shown(firstSummary, OrderSummaryFragment.class).requireView().findViewById(R.id.gift_card_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult giftForm = shadowOf(main).getNextStartedActivityForResult();
+        AddGiftCardActivity gift = Robolectric.buildActivity(AddGiftCardActivity.class, giftForm.intent).setup().get();
+        ((EditText) gift.findViewById(R.id.gift_card_number)).setText("6330001000000001");
+        ((EditText) gift.findViewById(R.id.gift_card_pin)).setText("1234");
+        gift.findViewById(R.id.apply_gift_card).performClick();
+        waitFor(gift::isFinishing);
+        shadowOf(main).receiveResult(giftForm.intent, Activity.RESULT_OK, shadowOf(gift).getResultIntent());
+        CheckoutActivity checkoutScreen = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> shown(checkoutScreen, OrderSummaryFragment.class) != null);
         settle();
         OrderSummaryFragment summary = shown(checkoutScreen, OrderSummaryFragment.class);
         assertNotNull("the order summary is shown", summary);
         assertFalse("no card: no security code asked", summary.requireView().findViewById(R.id.security_code).isShown());
+        // the page scrolls, so the totals at its foot keep their height
+        assertTrue(summary.requireView().findViewById(R.id.total_value).getHeight() > 0);
 
         assertEquals(summary.getString(R.string.change_card),
                 ((TextView) summary.requireView().findViewById(R.id.change_card)).getText().toString());
@@ -224,7 +240,7 @@ public class CheckoutAndPayTest {
         DialogFragment refused = shown(checkoutScreen, DialogFragment.class);
         assertTrue(texts(refused.requireView()).contains(summary.getString(R.string.invalid_cvv_code)));
         refused.dismissAllowingStateLoss();
-        cvv.setText("123");
+        for (char digit : "123".toCharArray()) cvv.append(String.valueOf(digit));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         confirm.performClick();
