@@ -1,11 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendServer): routes a request by path to the BFF, the
- * profile calls (sign-in, register, profile, addresses), trolleys (`carts/`), slots
- * (`v3/slot/view`, `v3/slots/reserve`, `carts/{id}/slots`, postcode eligibility), checkout
- * (`purchase-orders`, vouchers, gift cards), orders (`orders-lookup`, cancel, refunds),
- * favourites, shopping lists, site config, experiments, store list, feedback and the check-in
- * SDK; the analytics collector takes event batches and logs them. Ad beacons, A/B testing and
- * reviews get a plain answer so the code runs.
+ * profile calls (sign-in, register, profile, addresses), product details (`items/catalog`),
+ * trolleys (`carts/`), slots (`v3/slot/view`, `v3/slots/reserve`, `carts/{id}/slots`, postcode
+ * eligibility), checkout (`purchase-orders`, vouchers, gift cards), orders (`orders-lookup`,
+ * cancel, refunds), favourites, shopping lists, site config, experiments, store list, feedback
+ * and the check-in SDK; the analytics collector takes event batches and logs them. Ad beacons,
+ * A/B testing and reviews get a plain answer so the code runs.
  */
 package stubs.server;
 
@@ -80,6 +80,15 @@ final class Api {
         switch (p) {
             case "/bff/graphql":
                 return bff.graphql(req, this);
+            case "/items/catalog": {
+                // the product details of the asked ids (any contract), in the catalogue's list form
+                JsonArray items = new JsonArray();
+                for (JsonElement id : J.arr(req.obj(), "item_ids")) {
+                    JsonObject product = store.products.get(id.getAsString());
+                    if (product != null) items.add(bff.product(product, s));
+                }
+                return Res.json(J.o("data", J.o("uber_item", J.o("items", items))));
+            }
             case "/bff/experiments":
                 return Res.json(J.o("isSbaAdsEnabled", false, "isNewHomepageEnabled", true, "isNewCNCEnabled", true,
                         "isBottomNavOrderTestEnabled", false));

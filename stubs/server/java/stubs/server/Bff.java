@@ -226,7 +226,7 @@ final class Bff {
                         "extended_item_info", J.o("weight", J.str(p, "size"), "is_bws", false),
                         "favourite_info", J.o("is_favourite_insert", favourite),
                         "is_clothing_product", false, "is_hfss", false),
-                "inventory", J.o("cin", sku, "store_number", store.storeId,
+                "inventory", J.o("cin", sku, "store_number", store.storeId, "available_replacements", stock == 0 ? replacements(p) : null,
                         "availability_info", J.o("availability", stock > 0 ? "A" : "O",
                                 "max_quantity", store.maxQty(p), "available_quantity", stock, "has_alternates", stock == 0)),
                 "price", J.o("cin", sku, "upc", sku, "store_number", store.storeId, "is_on_sale", false,
@@ -245,6 +245,13 @@ final class Bff {
 
     private String name(String id) {
         return J.str(store.nodes.get(id), "name");
+    }
+
+    /** An out-of-stock product's replacements: the ids of the in-stock products of its shelf. */
+    private List<String> replacements(JsonObject p) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject o : productsUnder(J.str(p, "shelf"))) if (store.stock(o) > 0) ids.add(J.str(o, "sku"));
+        return ids;
     }
 
     private JsonArray products(List<JsonObject> list, Store.Session s) {

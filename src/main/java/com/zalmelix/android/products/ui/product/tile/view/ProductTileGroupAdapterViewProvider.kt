@@ -23,8 +23,9 @@ import com.zalmelix.android.restapi.utils.parseFloat
 
 /**
  * Group adapter provider for product tiles: wraps PLP items, inflates one tile each and binds its
- * name, weight, prices and image. A tap on the tile opens the product page and the add button
- * goes through the adapter's add-to-trolley flow; an unavailable item shows why instead of the button.
+ * name, weight, prices, image and trolley quantity. A tap on the tile opens the product page and
+ * the add button goes through the adapter's add-to-trolley flow; an unavailable item shows why
+ * instead of the button.
  */
 object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
 
@@ -62,6 +63,9 @@ object ProductTileGroupAdapterViewProvider : BaseGroupAdapterViewProvider() {
         viewHolder.pricePerUomText.text = item.price?.priceInfo?.pricePerUom
         loadImage(item, adapter.productViewInfoModel.isBigIcon, context, viewHolder.productImage, additionalInfo)
         viewHolder.itemView.setOnClickListener { adapter.launchPdp(item) }
+        // Each bind reads the trolley, so a product in it shows its quantity instead of "Add".
+        viewHolder.addCartBtn.text = AsdaProductsConfig.productManager.getQuantityText(context, item,
+            adapter.getQuantityControllerViewInfoModel(false, 1), adapter.isAvailable(item.inventory?.availabilityInfo))
         viewHolder.addCartBtn.setOnClickListener {
             // The position is kept so that the add can go on after a guest signs in; a guest is
             // asked to sign in through the product manager, as the shelf list does.
