@@ -131,6 +131,12 @@ public class SearchProductsTest {
         settle();
         assertTrue("the milk is in the trolley", CartManager.Companion.getInstance().getCartItems().stream()
                 .anyMatch(item -> "910000022".equals(item.getSkuId())));
+        // the tile's button reads its trolley quantity, and still does after a rebind
+        list = activity.getFragmentSwitcher().getTopFragment().getView().findViewById(R.id.product_listing_container_rv);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.add_button_cart)).getText().toString());
+        list.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.add_button_cart)).getText().toString());
 
         search.setIconified(false);
         search.setQuery("zzqx", true);

@@ -123,5 +123,14 @@ public class BeforeYouGoTest {
         activity.findViewById(R.id.continue_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // Incomplete offers: one Fusilli of "Any 2 for £1.20" is listed there.
+        items.set(0, new Items("910000028", 1.0, "EA", null, null));
+        added.set(false);
+        cart.addItem(items, null, "test", null).subscribe(added::set);
+        waitFor(added::get);
+        View offers = Robolectric.buildActivity(CXOBYGActivity.class, intent).setup().get().findViewById(R.id.incomplete_item_container_items);
+        waitFor(() -> offers.findViewById(R.id.item_title) != null);
+        assertEquals("Fusilli Pasta 500g", ((TextView) offers.findViewById(R.id.item_title)).getText().toString());
     }
 }

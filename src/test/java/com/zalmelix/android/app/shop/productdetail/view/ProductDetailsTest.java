@@ -85,6 +85,7 @@ public class ProductDetailsTest {
         assertEquals("the price before the price drop", "£1.85", ((TextView) shown(page, R.id.was_price)).getText().toString());
         assertNull("a product without reviews shows no review count",
                 shown(page.findViewById(R.id.pdpTitleSection), R.id.total_reviews_count_label));
+        assertNull("an in-stock product offers no alternatives", shown(page, R.id.shop_alternatives));
 
         // a product with reviews: their count, the newest one, and all of them a tap away
         ExtendedSearchView search = activity.findViewById(R.id.action_search);
@@ -101,6 +102,16 @@ public class ProductDetailsTest {
         Intent reviews = shadowOf(activity).getNextStartedActivity();
         assertEquals(DirectActivity.class.getName(), reviews.getComponent().getClassName());
         assertEquals("910000001", reviews.getStringExtra("id"));
+
+        // an out-of-stock product's alternatives: the in-stock products of its shelf
+        search.setIconified(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setQuery("sparkling", true);
+        tileTitle = waitFor(activity, R.id.item_title, "Sparkling Water 2L");
+        ((View) tileTitle.getParent().getParent()).performClick();
+        assertNotNull(waitFor(activity, R.id.product_details_title, "Sparkling Water 2L"));
+        shown(activity.getFragmentSwitcher().getTopFragment().getView(), R.id.shop_alternatives).performClick();
+        assertNotNull("the shelf's still water is offered", waitFor(activity, R.id.shelf_item_title, "Still Spring Water 6 x 1.5L"));
     }
 
     /** The first shown view with that id, or null. */
