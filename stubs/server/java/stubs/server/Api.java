@@ -1134,6 +1134,7 @@ final class Api {
                 String month = yearMonth(J.str(card, "expiryDate"));
                 o.payments.removeIf(pm -> !"GiftCard".equals(J.str(pm, "paymentType")));
                 o.payments.add(0, J.o("paymentType", J.str(card, "cardBrand"), "cardId", J.str(card, "nickName"),
+                        "personInfoBillTo", J.o("name", J.o("firstName", J.str(card, "nameOnCard"))),
                         "last4DigitsOfCard", J.str(card, "last_4_digits"), "instrumentExpiry", month == null ? null : month.replace("-", ""),
                         "amount", J.round(o.total - o.giftCards)));
             }

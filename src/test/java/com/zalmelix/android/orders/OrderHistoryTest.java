@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +119,11 @@ public class OrderHistoryTest {
         // items' heading says so), so both of the order's rows show whole on the first screen
         assertEquals("You ordered", ((TextView) details.getView().findViewById(R.id.ordered_items_header)).getText().toString());
         assertEquals(View.GONE, details.getView().findViewById(R.id.refund_approved_header).getVisibility());
+        for (int id : new int[]{R.id.order_status, R.id.details_text, R.id.delivery_track_link, R.id.driver_name_registration,
+                R.id.card_holder_name, R.id.card_expiry}) {
+            TextView blank = details.getView().findViewById(id);
+            assertFalse(blank.getResources().getResourceEntryName(id) + " shows no words", blank.isShown() && blank.length() == 0);
+        }
         View second = rows.getLayoutManager().findViewByPosition(3);
         OrdersStandIn.waitFor(() -> ((ImageView) second.findViewById(R.id.shelf_product_image)).getDrawable() != null);
         assertTrue("the second row ends at " + second.getBottom() + " of " + rows.getHeight(), second.getBottom() <= rows.getHeight());
@@ -133,5 +139,16 @@ public class OrderHistoryTest {
         assertTrue("Done sits under the link", done.getHeight() > 0 && done.getTop() >= terms.getBottom());
         done.performClick();
         assertFalse(pricing.isShowing());
+
+        // on a 7" tablet the details open too: the header (with the card holder), the order's rows and the footer
+        RuntimeEnvironment.setQualifiers("w600dp-h960dp-port-xhdpi");
+        View onTablet = OrdersStandIn.openOrder(Robolectric.buildActivity(AsdaActivity.class).setup().get(), orderId).getView();
+        assertEquals("Sam Shopper", ((TextView) onTablet.findViewById(R.id.card_holder_name)).getText().toString());
+        OrdersStandIn.waitFor(() -> OrdersStandIn.findText(onTablet, "\u00A327.00") != null);
+        assertNotNull("the row shows its price", OrdersStandIn.findText(onTablet, "\u00A327.00"));
+        RecyclerView tabletRows = onTablet.findViewById(R.id.listview);
+        tabletRows.scrollToPosition(tabletRows.getAdapter().getItemCount() - 1);
+        OrdersStandIn.waitFor(() -> OrdersStandIn.findText(onTablet, "About our pricing") != null);
+        assertNotNull("the footer follows", OrdersStandIn.findText(onTablet, "About our pricing"));
     }
 }

@@ -507,6 +507,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                     mContainerView?.findViewById<View>(R.id.loading_page)?.visibility = View.VISIBLE
                 } else {
                     mContainerView?.findViewById<View>(R.id.loading_page)?.visibility = View.GONE
+                    orderStatusTextView?.visibility = View.VISIBLE
                     // On error the status shows in red and the button stops taking taps until a
                     // later non-error state calls createBtnLabel.
                     if (it.error) {

@@ -1164,6 +1164,8 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 				payment_card_expiry.setText(
 					payload.payment.expirationYear != null ? (payload.payment.expirationMonth + "/" +
 															   payload.payment.expirationYear.substring( 2, 4 )) : null );
+				payment_cardholdername.setVisibility( View.VISIBLE );
+				payment_card_expiry.setVisibility( View.VISIBLE );
 
 			}
 
@@ -2306,8 +2308,8 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 				}else{
 					imgView.setImageResource(R.drawable.ic_close);
 				}
-				// orderLineItemType must be non-null here.
-				if(item.orderLineItemType.equalsIgnoreCase("CLOTHING")){
+				// Order lookup lines carry no item type (null): they are not clothing.
+				if("CLOTHING".equalsIgnoreCase(item.orderLineItemType)){
 					com.zalmelix.android.base.core.view.ui.ViewExtensionsKt.gone(imgView);
 				}
 				else{

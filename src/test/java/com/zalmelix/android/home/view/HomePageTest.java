@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -199,5 +200,12 @@ public class HomePageTest {
         View pound = water[0].findViewById(R.id.banner_item_currency), pence = water[0].findViewById(R.id.banner_item_price_superscript);
         assertTrue("\"\u00A3\" \"1\" \"80\" on one line", pound.getTop() == pence.getTop() && pound.getRight() <= pence.getLeft());
         assertTrue("the deposit badge is as wide as itself", water[0].findViewById(R.id.ivBannerSdrsIcon).getWidth() < water[0].getWidth() / 2);
+
+        // on a 7" tablet the message cards share their row, their words as wide as half of it
+        RuntimeEnvironment.setQualifiers("w600dp-h960dp-port-xhdpi");
+        View tablet = Robolectric.buildActivity(AsdaActivity.class, main[0]).setup().get().getWindow().getDecorView();
+        ArrayList<View> cards = new ArrayList<>();
+        waitFor(() -> { cards.clear(); tablet.findViewsWithText(cards, "Your messages", View.FIND_VIEWS_WITH_TEXT); return !cards.isEmpty() && cards.get(0).getWidth() > 0; });
+        assertTrue(cards.get(0).getWidth() + " of " + tablet.getWidth(), cards.get(0).getWidth() > tablet.getWidth() / 3);
     }
 }

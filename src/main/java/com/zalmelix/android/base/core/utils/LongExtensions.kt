@@ -24,11 +24,10 @@ fun Long.gcdWith(number: Long): Long {
 }
 
 /**
- * Null, empty or single-element lists give null rather than the lone value.
+ * Null or empty lists give null; a single element is its own LCM.
  */
 fun List<Long>?.lcmAll(): Long? {
     if (this.isNullOrEmpty()) return null
-    if (this.size < 2) return null
 
     var result = this[0]
     for (number in 1 until size) {
