@@ -889,7 +889,7 @@ final class Api {
                     "service_info", J.o("fulfillment_type", "INSTORE_PICKUP")));
         }
         return Res.json(J.o("data", J.o("current_time", now(), "service_address", J.o("postcode", postcode, "store_id", store.storeId),
-                "service_eligibility", J.a(J.o("supported_fulfillment_types", J.a("DELIVERY", "INSTORE_PICKUP"),
+                "service_eligibility", J.a(J.o("supported_fulfillment_types", J.a("DELIVERY", "INSTORE_PICKUP", "POPUP"),
                         "accesspoint_list", points, "nearest_collection_point", points.get(0))))));
     }
 

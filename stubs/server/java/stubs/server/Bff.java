@@ -233,7 +233,7 @@ final class Bff {
                         "is_sdrs", false,
                         "price_info", J.o("price", J.money(price), "sale_price", J.money(price),
                                 "price_per_uom", J.money(price) + (kg ? "/kg" : "/each"),
-                                "sales_unit", kg ? "Weighted" : "Each", "avg_weight", J.num(p, 1, "avg_weight"))),
+                                "sales_unit", kg ? "Weighted" : "Each", "avg_weight", kg ? J.num(p, 1, "avg_weight") : null)),
                 "promotion_info", J.a(promotion),
                 "item_enrichment", J.o("id", sku, "enrichment_info", J.o("pack_size", J.str(p, "size"),
                         "storage", path[0].equals("1200") || path[0].equals("1400") ? "Keep refrigerated" : "Store in a cool, dry place",

@@ -354,14 +354,15 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mDrawerToggle.onActivityResult(requestCode, resultCode, data);
+        // The trolley drawer follows a sign-in from any screen that returns here.
+        mDrawerToggle.setCartEnabled(((Authentication) Authentication.getInstance()).isLoggedIn());
         if (requestCode == 1001) {
             mShopSearch.onScanResult(this, this, resultCode, data);
             return;
         }
         if (requestCode == 7) {
-            // The trolley drawer follows the sign-in; a tab that needed a login is shown once the
-            // login has succeeded; otherwise the screen shown gets the result (a guest's Add goes on there).
-            mDrawerToggle.setCartEnabled(((Authentication) Authentication.getInstance()).isLoggedIn());
+            // A tab that needed a login is shown once the login has succeeded; otherwise the screen
+            // shown gets the result (a guest's Add goes on there).
             if (resultCode == Activity.RESULT_OK && mFragmentSwitcher.hasPending()) {
                 mFragmentSwitcher.switchToPending();
             } else {
