@@ -26,6 +26,7 @@ import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
 import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
 import com.zalmelix.android.designlibrary.view.dialog.SDRSInfoDialog;
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp;
 import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel;
 import com.zalmelix.android.taxonomy.features.aisle.view.AisleFragment;
 import com.zalmelix.android.taxonomy.features.department.view.DepartmentFragment;
@@ -183,7 +184,16 @@ public class HomePageTest {
         product.setTemplateType("Dynamic");
         product.setProductName("Still Water 2L");
         product.setPrice("\u00A31.80");
-        product.setQuantity("\u00A31.80/each");
+        // its unit price and weight as the home's listing has them for a product sold each, which carries no weight
+        IroProductDetailsPlp.PriceInfo each = null;
+        for (IGroupAdapterData row : ((GroupAdapter) listing.getAdapter()).getCurrentRenderedData()) {
+            Object data = row instanceof GroupAdapterDataImpl ? ((GroupAdapterDataImpl<?>) row).getData() : null;
+            if (data instanceof IroProductDetailsPlp.Items && "Each".equals(((IroProductDetailsPlp.Items) data).getPrice().getPriceInfo().getSalesUnit())) {
+                each = ((IroProductDetailsPlp.Items) data).getPrice().getPriceInfo();
+            }
+        }
+        product.setQuantity(each.getPricePerUom());
+        product.setAvgWeight(String.valueOf(each.getAvgWeight()));
         product.setSdrsItem(true);
         product.setSdrsDepositPrice("\u00A30.60");
         ads.getAdapter().notifyItemChanged(at);
@@ -199,5 +209,6 @@ public class HomePageTest {
         View pound = water[0].findViewById(R.id.banner_item_currency), pence = water[0].findViewById(R.id.banner_item_price_superscript);
         assertTrue("\"\u00A3\" \"1\" \"80\" on one line", pound.getTop() == pence.getTop() && pound.getRight() <= pence.getLeft());
         assertTrue("the deposit badge is as wide as itself", water[0].findViewById(R.id.ivBannerSdrsIcon).getWidth() < water[0].getWidth() / 2);
+        assertEquals(each.getPricePerUom(), ((TextView) water[0].findViewById(R.id.banner_item_each)).getText().toString());
     }
 }

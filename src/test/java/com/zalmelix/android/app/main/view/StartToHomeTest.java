@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -20,6 +23,7 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.home.view.HomeFragmentNew;
 import com.zalmelix.android.service.base.Authentication;
+import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
@@ -39,7 +45,8 @@ import stubs.server.BackendServer;
 
 /**
  * J1: the app starts from its launcher screen, bootstraps and lands on the home tab of the main
- * screen; a guest's start has each call answered and makes no sign-in call.
+ * screen; a guest's start has each call answered and makes no sign-in call. The guest's postcode
+ * check answers in a dialog, and after the intro's "Sign in" the trolley opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
@@ -111,6 +118,47 @@ public class StartToHomeTest {
         activity.findViewById(R.id.btnIntroCheckPostcode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please enter a valid postcode", String.valueOf(postcode.getError()));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvFav).getVisibility());
+
+        // a served postcode gets its answer, one outside the area is told so
+        String[][] answers = {{"HX1 1UJ", "We deliver to HX1 1UJ"}, {"SW1A 1AA", "Sorry, we don't deliver to SW1A 1AA"}};
+        for (String[] answer : answers) {
+            Dialog last = ShadowDialog.getLatestDialog();
+            postcode.getEditText().setText(answer[0]);
+            activity.findViewById(R.id.btnIntroCheckPostcode).performClick();
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == last; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean served = dialog.findViewById(R.id.postCodeInfoMessageTV) != null;
+            TextView message = dialog.findViewById(served ? R.id.postCodeInfoMessageTV : R.id.postCodeErrorMessageTV);
+            assertTrue(message.getText().toString(), message.getText().toString().startsWith(answer[1]));
+            dialog.findViewById(served ? R.id.postCodeInfoCloseIV : R.id.postCodeErrorCloseIV).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the intro's "Sign in": once signed in, the trolley opens at once
+        activity.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        LoginSpActivity signIn = Robolectric.buildActivity(LoginSpActivity.class, login.intent).setup().get();
+        ((EditText) signIn.findViewById(R.id.email)).setText("shopper@shop.example");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Password1");
+        signIn.findViewById(R.id.sign_in).performClick();
+        for (int i = 0; i < 300 && !signIn.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(activity).receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        activity.getFragmentSwitcher().switchToFragment("cart");
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+        View trolley = activity.findViewById(R.id.cxo_right_drawer);
+        for (int i = 0; i < 60 && !drawers.isDrawerOpen(trolley); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawers.computeScroll();
+        }
+        assertTrue("the trolley opens after signing in from the home", drawers.isDrawerOpen(trolley));
     }
 
     private static void texts(View view, StringBuilder out) {
