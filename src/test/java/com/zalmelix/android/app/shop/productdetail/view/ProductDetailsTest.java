@@ -111,7 +111,10 @@ public class ProductDetailsTest {
         ((View) tileTitle.getParent().getParent()).performClick();
         assertNotNull(waitFor(activity, R.id.product_details_title, "Sparkling Water 2L"));
         shown(activity.getFragmentSwitcher().getTopFragment().getView(), R.id.shop_alternatives).performClick();
-        assertNotNull("the shelf's still water is offered", waitFor(activity, R.id.shelf_item_title, "Still Spring Water 6 x 1.5L"));
+        TextView alternative = waitFor(activity, R.id.shelf_item_title, "Still Spring Water 6 x 1.5L");
+        assertNotNull("the shelf's still water is offered", alternative);
+        int card = ((View) alternative.getParent()).getHeight();
+        assertTrue("its card is shorter than the screen: " + card, card > 0 && card < activity.getWindow().getDecorView().getHeight());
     }
 
     /** The first shown view with that id, or null. */
