@@ -113,8 +113,8 @@ public class ProductDetailsTest {
         shown(activity.getFragmentSwitcher().getTopFragment().getView(), R.id.shop_alternatives).performClick();
         TextView alternative = waitFor(activity, R.id.shelf_item_title, "Still Spring Water 6 x 1.5L");
         assertNotNull("the shelf's still water is offered", alternative);
-        int card = ((View) alternative.getParent()).getHeight();
-        assertTrue("its card is shorter than the screen: " + card, card > 0 && card < activity.getWindow().getDecorView().getHeight());
+        View card = (View) alternative.getParent();
+        assertEquals("its card ends at its Add", card.getHeight(), shown(card, R.id.add_button_cart).getBottom() + card.getPaddingBottom());
     }
 
     /** The first shown view with that id, or null. */
