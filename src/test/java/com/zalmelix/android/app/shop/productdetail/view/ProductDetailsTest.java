@@ -111,7 +111,10 @@ public class ProductDetailsTest {
         ((View) tileTitle.getParent().getParent()).performClick();
         assertNotNull(waitFor(activity, R.id.product_details_title, "Sparkling Water 2L"));
         shown(activity.getFragmentSwitcher().getTopFragment().getView(), R.id.shop_alternatives).performClick();
-        assertNotNull("the shelf's still water is offered", waitFor(activity, R.id.shelf_item_title, "Still Spring Water 6 x 1.5L"));
+        TextView alternative = waitFor(activity, R.id.shelf_item_title, "Still Spring Water 6 x 1.5L");
+        assertNotNull("the shelf's still water is offered", alternative);
+        View card = (View) alternative.getParent();
+        assertEquals("its card ends at its Add", card.getHeight(), shown(card, R.id.add_button_cart).getBottom() + card.getPaddingBottom());
     }
 
     /** The first shown view with that id, or null. */
