@@ -54,11 +54,15 @@ public class BookDeliverySlotTest {
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("stub.clockHours");
         server.stop();
     }
 
     @Test
     public void homeCardBooksADeliveryThenACollectionSlot() throws Exception {
+        // before 7:00 the server's clock goes to 7:00, so today's 8:00 slot is sold out (under two hours away)
+        int hour = java.time.LocalTime.now(java.time.ZoneId.of("Europe/London")).getHour();
+        if (hour < 7) System.setProperty("stub.clockHours", String.valueOf(7 - hour));
         AsdaActivity home = SlotScreens.signedInHome();
         home.findViewById(R.id.rd_delivery_btn).performClick();
         BookSlotActivity screen = next(home, BookSlotActivity.class);
