@@ -169,8 +169,10 @@ public class TrolleyItemsTest {
         // The footer's "empty trolley" button asks first; its confirming (left) button removes the items.
         rows.scrollToPosition(2);
         layout(rows);
-        View empty = null;
-        for (int i = 0; i < rows.getChildCount() && empty == null; i++) empty = rows.getChildAt(i).findViewById(R.id.empty_trolley);
+        View empty = null, footer = null;
+        for (int i = 0; i < rows.getChildCount() && empty == null; i++) empty = (footer = rows.getChildAt(i)).findViewById(R.id.empty_trolley);
+        assertEquals("the footer's disclaimer has its words", activity.getString(R.string.price_disclaimer),
+                ((TextView) footer.findViewById(R.id.disclaimer)).getText().toString());
         empty.performClick();
         settle();
         AsdaAlertDialog confirm = find(activity.getSupportFragmentManager());
@@ -180,17 +182,18 @@ public class TrolleyItemsTest {
         assertTrue(cart.getCartItems().isEmpty());
         assertEquals("0", count.getText().toString());
         assertEquals("£0.00", total.getText().toString());
-        // The emptied trolley's header says so, with no blank surcharge lines.
+        // The emptied trolley's header says so; neither it nor the footer shows blank surcharge lines.
         rows.scrollToPosition(0);
         layout(rows);
         View emptied = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, emptied.findViewById(R.id.empty_trolley_text).getVisibility());
         assertEquals(activity.getString(R.string.trolley_empty_message),
                 ((TextView) emptied.findViewById(R.id.empty_trolley_text)).getText().toString());
-        for (int id : new int[] {R.id.tvDeliverySurchargeTrolleyLearnMore, R.id.tvDeliverySurchargeTrolleyDynDelivery,
-                R.id.tvDeliverySurchargeTrolleyDynCnc}) {
-            assertTrue(emptied.findViewById(id).getVisibility() != View.VISIBLE
-                    || ((TextView) emptied.findViewById(id)).getText().length() > 0);
+        for (View v : new View[] {emptied, rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView}) {
+            for (int id : new int[] {R.id.tvDeliverySurchargeTrolleyLearnMore, R.id.tvDeliverySurchargeTrolleyDynDelivery,
+                    R.id.tvDeliverySurchargeTrolleyDynCnc}) {
+                assertTrue(v.findViewById(id).getVisibility() != View.VISIBLE || ((TextView) v.findViewById(id)).getText().length() > 0);
+            }
         }
     }
 }

@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
@@ -119,7 +124,33 @@ public class RecipeTest {
         waitFor(() -> showsText(inTrolley, "Ingredients already in your trolley (5)"));
         assertTrue(showsText(inTrolley, "500g | £3.40/each"));
         assertFalse(showsText(inTrolley, "null"));
-        again.finish();
+        ImageView close = again.findViewById(R.id.close);
+        assertTrue("the close shows its X, as wide as itself", close.getDrawable() != null && close.getWidth() < inTrolley.getWidth() / 4);
+        close.performClick();
+        assertTrue("and closes the page", again.isFinishing());
+
+        // the home's recipe ideas and the trolley's Recipes tab (above its pages) show the app's heart, as wide as itself;
+        // the trolley lists the meal as tall as its row, and its heart favourites and unfavourites it
+        AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.recipeAddedToTrolley) != null && main.findViewById(R.id.customize) != null);
+        View idea = ((View) main.findViewById(R.id.recipeAddedToTrolley).getParent()).findViewById(R.id.favorite);
+        assertTrue(idea.getWidth() + " wide", idea.getWidth() > 0 && idea.getWidth() < root.getWidth() / 4);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        View recipesTab = ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).view;
+        waitFor(() -> recipesTab.getHeight() > 0);
+        assertTrue("the Recipes tab has its size", recipesTab.getHeight() > 0);
+        recipesTab.performClick();
+        ViewPager trolley = main.findViewById(R.id.pager);
+        waitFor(() -> trolley.getCurrentItem() == 1);
+        View meal = (View) trolley.findViewById(R.id.customize).getParent();
+        assertTrue(meal.getHeight() + " high", trolley.getCurrentItem() == 1 && meal.getHeight() < trolley.getHeight() / 2
+                && meal.findViewById(R.id.favorite).getWidth() < meal.getWidth() / 4);
+        for (boolean favourite : new boolean[] {true, false}) {
+            ((View) trolley.findViewById(R.id.customize).getParent()).findViewById(R.id.favorite).performClick();
+            waitFor(() -> RecipesManager.Companion.getInstance().isFavorite("3001") == favourite);
+            assertEquals(favourite, RecipesManager.Companion.getInstance().isFavorite("3001"));
+        }
+        main.finish();
 
         // "Remove meal" takes the recipe and its ingredients out of the trolley
         activity.findViewById(R.id.removeMealButton).performClick();

@@ -103,11 +103,14 @@ abstract class CartFooterItem : EpoxyModelWithHolder<CartFooterViewHolder>(){
             itemsValue.visibility = if(emptyTrolley == true)  View.GONE else  View.VISIBLE
 
             chooseOrderLayout.visibility = chooseOrderButtonVisibility
-            // Applied last so it overrides the default hide of deliverySurchargeContainer above.
+            // Applied last so it overrides the default hide of deliverySurchargeContainer above. A
+            // surcharge line shows only with its text, and Learn more only with a line.
             deliverySurchargeVisibility?.let {
                 deliverySurchargeContainer.visibility = it
-                hdDeliverySurchargeInfo.visibility = it
-                cncDeliverySurchargeInfo.visibility = it
+                hdDeliverySurchargeInfo.visibility = if (deliverySurcharge.isNullOrEmpty()) View.GONE else it
+                cncDeliverySurchargeInfo.visibility = if (cncDeliverySurcharge.isNullOrEmpty()) View.GONE else it
+                learnMoreInfo.visibility =
+                    if (deliverySurcharge.isNullOrEmpty() && cncDeliverySurcharge.isNullOrEmpty()) View.GONE else it
             }
         }
     }
