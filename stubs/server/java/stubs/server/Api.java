@@ -1025,7 +1025,7 @@ final class Api {
         for (JsonObject g : c.giftCards) {
             payments.add(J.o("payment_type", "GIFTCARD", "card_display_number", J.str(g, "number").substring(12),
                     "amt_applied", J.num(g, 0, "applied"), "balance", J.num(g, 0, "balance"), "profile_card_id", J.str(g, "id"),
-                    "editable", true));
+                    "order_payment_ref_id", J.str(g, "id"), "editable", true));
         }
         JsonObject po = J.o("purchase_order_id", placed != null ? placed.id : c.id, "auth_required", card != null,
                 "cart", J.at(cart(c, s), "data", "cart"), "applied_coupons", coupons,

@@ -109,6 +109,19 @@ public class CheckoutAndPayTest {
         return out.toString();
     }
 
+    /** The ids of the shown lines that have no words (fields aside). */
+    private static String blanks(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() == 0) {
+            return (view.getId() == View.NO_ID ? "?" : view.getResources().getResourceEntryName(view.getId())) + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(blanks(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
     /** The texts of the trolley list's rows, each bound the way the list binds it. */
     @SuppressWarnings("unchecked")
     private static String rows(RecyclerView list) {
@@ -228,6 +241,10 @@ public class CheckoutAndPayTest {
         waitFor(cvv::isShown);
         settle();
         assertTrue("the card's security code is asked", cvv.isShown());
+        // every line shown has its words, the security code's field its label
+        assertEquals("", blanks(summary.requireView()));
+        assertEquals(summary.getString(R.string.enter_security_code),
+                ((TextView) summary.requireView().findViewById(R.id.cvv_text)).getText().toString());
         assertTrue(texts(summary.requireView()), texts(summary.requireView()).contains("1111"));
 
         // An empty security code is refused; with one, the order is placed.

@@ -43,7 +43,8 @@ import stubs.server.BackendServer;
 /**
  * J30: at checkout the shopper adds a gift card by number and PIN (the summary hands the tap to the main screen,
  * which opens the gift-card form; its Cancel brings the summary back); a wrong PIN is shown under the fields, the
- * right one applies the card's balance to the order and brings the summary back with it.
+ * right one applies the card's balance to the order and brings the summary back with it; removing it there puts
+ * the order's total back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddGiftCardTest {
@@ -157,5 +158,16 @@ public class AddGiftCardTest {
         assertEquals("£25.00|", shown);
         String balance = texts(summary(again).requireView().findViewById(R.id.gift_card_balance_amount));
         assertEquals(String.format(java.util.Locale.UK, "Remaining balance £%.2f|", 25.0 - Math.min(25.0, total)), balance);
+
+        // the card's row holds the card alone; when it is removed, the Total line follows the order
+        ViewGroup rows = summary(again).requireView().findViewById(R.id.gift_cards_item_container);
+        assertEquals(again.getString(R.string.new_gift_cards_on_order) + "|£25.00|Gift card ending 0001|" + balance,
+                texts(rows.getChildAt(0)));
+        rows.getChildAt(0).findViewById(R.id.remove_gift_card).performClick();
+        waitFor(() -> rows.getChildCount() == 0);
+        assertEquals(0, rows.getChildCount());
+        double left = CartManager.getInstance().getCheckoutResponse().getData().getPurchaseOrder().getPurchaseOrderCostSummary().getTotalWithGiftCards();
+        assertEquals(String.format(java.util.Locale.UK, "£%.2f", left),
+                ((TextView) summary(again).requireView().findViewById(R.id.total_value)).getText().toString());
     }
 }
