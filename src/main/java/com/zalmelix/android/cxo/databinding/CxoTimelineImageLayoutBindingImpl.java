@@ -103,6 +103,42 @@ public class CxoTimelineImageLayoutBindingImpl extends CxoTimelineImageLayoutBin
             mDirtyFlags = 0;
         }
         com.zalmelix.android.cxo.model.TimeLineData data = mData;
+        java.lang.String dataTitle = null;
+        java.lang.String dataSubTitle = null;
+        java.lang.String dataSecondTitle = null;
+        java.lang.Integer dataImage = null;
+        java.lang.String dataAccessibilityText = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                if (data != null) {
+                    // read data.title, data.subTitle, data.secondTitle, data.image, data.accessibilityText
+                    dataTitle = data.getTitle();
+                    dataSubTitle = data.getSubTitle();
+                    dataSecondTitle = data.getSecondTitle();
+                    dataImage = data.getImage();
+                    dataAccessibilityText = data.getAccessibilityText();
+                }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x3L) != 0) {
+            // Api target 4
+            if(getBuildSdkInt() >= 4) {
+
+                this.mboundView0.setContentDescription(dataAccessibilityText);
+            }
+            // The image with its label (the second title), then the title and the subtitle, which the factory
+            // sets as a link after setData; setText leaves text with the same characters as it is. An empty
+            // value hides its line.
+            this.imgOrderConfirmIcon.setImageResource(androidx.databinding.ViewDataBinding.safeUnbox(dataImage));
+            this.imgOrderConfirmIcon.setVisibility(dataImage == null ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvOrderConfirmImageLabel, dataSecondTitle);
+            this.tvOrderConfirmImageLabel.setVisibility(android.text.TextUtils.isEmpty(dataSecondTitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineHeader1, dataTitle);
+            this.tvTimeLineHeader1.setVisibility(android.text.TextUtils.isEmpty(dataTitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineSubHeading1, dataSubTitle);
+            this.tvTimeLineSubHeading1.setVisibility(android.text.TextUtils.isEmpty(dataSubTitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
     }
     // Listener Stub Implementations
     // callback impls

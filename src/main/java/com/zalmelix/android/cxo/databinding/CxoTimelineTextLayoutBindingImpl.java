@@ -103,6 +103,45 @@ public class CxoTimelineTextLayoutBindingImpl extends CxoTimelineTextLayoutBindi
             mDirtyFlags = 0;
         }
         com.zalmelix.android.cxo.model.TimeLineData data = mData;
+        java.lang.String dataTitle = null;
+        java.lang.String dataSecondTitle = null;
+        java.lang.String dataSubTitle = null;
+        java.lang.String dataSubtitle2 = null;
+        java.lang.String dataSecondSubtitle = null;
+        java.lang.String dataAccessibilityText = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                if (data != null) {
+                    // read data.title, data.secondTitle, data.subTitle, data.subtitle2, data.secondSubtitle, data.accessibilityText
+                    dataTitle = data.getTitle();
+                    dataSecondTitle = data.getSecondTitle();
+                    dataSubTitle = data.getSubTitle();
+                    dataSubtitle2 = data.getSubtitle2();
+                    dataSecondSubtitle = data.getSecondSubtitle();
+                    dataAccessibilityText = data.getAccessibilityText();
+                }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x3L) != 0) {
+            // Api target 4
+            if(getBuildSdkInt() >= 4) {
+
+                this.mboundView0.setContentDescription(dataAccessibilityText);
+            }
+            // An empty value hides its line. The factory sets the second subtitle as a link after setData;
+            // setText leaves text with the same characters as it is, so the link stays.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineHeader1, dataTitle);
+            this.tvTimeLineHeader1.setVisibility(android.text.TextUtils.isEmpty(dataTitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineHeader2, dataSecondTitle);
+            this.tvTimeLineHeader2.setVisibility(android.text.TextUtils.isEmpty(dataSecondTitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineSubHeading1, dataSubTitle);
+            this.tvTimeLineSubHeading1.setVisibility(android.text.TextUtils.isEmpty(dataSubTitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineSubHeading2, dataSubtitle2);
+            this.tvTimeLineSubHeading2.setVisibility(android.text.TextUtils.isEmpty(dataSubtitle2) ? android.view.View.GONE : android.view.View.VISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTimeLineSubHeading3, dataSecondSubtitle);
+            this.tvTimeLineSubHeading3.setVisibility(android.text.TextUtils.isEmpty(dataSecondSubtitle) ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
     }
     // Listener Stub Implementations
     // callback impls

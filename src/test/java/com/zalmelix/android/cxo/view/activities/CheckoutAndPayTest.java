@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ import stubs.server.BackendServer;
  * J19: a signed-in shopper with a reserved slot and items in the trolley taps the trolley's checkout: "before you
  * go" comes first, then the order summary. A gift card goes on first; with no card yet, the shopper adds one from
  * "change card"; the summary then asks for its security code, refuses an empty one, and the order is placed and
- * confirmed.
+ * confirmed. A second order, with the new post-order screen's setting on, is confirmed on that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutAndPayTest {
@@ -264,6 +265,38 @@ public class CheckoutAndPayTest {
             assertEquals(main.getString(R.string.continue_shopping), ((TextView) confirmed.requireView().findViewById(R.id.return_home)).getText().toString());
             assertEquals(main.getString(R.string.order_confirmation_check_order_details), ((TextView) confirmed.requireView().findViewById(R.id.review_order)).getText().toString());
             assertEquals("10", ((TextView) confirmed.requireView().findViewById(R.id.rating_bar_ten)).getText().toString());
+            // a finger's tap on "Add delivery to calendar" opens the calendar's new event
+            View words = confirmed.requireView().findViewById(R.id.reminder_copy), window = checkoutScreen.getWindow().getDecorView();
+            layout(window);
+            int[] at = new int[2];
+            words.getLocationInWindow(at);
+            while (shadowOf(checkoutScreen).getNextStartedActivity() != null) ;
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + words.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent calendar = shadowOf(checkoutScreen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_EDIT, calendar == null ? null : calendar.getAction());
         }
+
+        // A second order with the new post-order screen's setting on: its timeline reads its steps, and no line is blank.
+        main.getSharedPreferences("GENERAL_PREFS", 0).edit().putBoolean("feature_gen_isNewPostOrderScreenEnabled", true).commit();
+        AtomicBoolean again = new AtomicBoolean();
+        cart.addItem(items, null, "test", null).subscribe((ok, e) -> again.set(true));
+        waitFor(again::get);
+        SlotReservation.reserveFirstFreeDeliverySlot(cart, auth);
+        CheckoutActivity second = Robolectric.buildActivity(CheckoutActivity.class, CheckoutActivity.newIntent(main, false)).setup().get();
+        waitFor(() -> shown(second, OrderSummaryFragment.class) != null);
+        View secondSummary = shown(second, OrderSummaryFragment.class).requireView();
+        EditText secondCvv = secondSummary.findViewById(R.id.security_code);
+        waitFor(secondCvv::isShown);
+        for (char digit : "123".toCharArray()) secondCvv.append(String.valueOf(digit));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        secondSummary.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> shown(second, OrderConfirmationFragmentNew.class) != null);
+        settle();
+        String placed = "|" + texts(shown(second, OrderConfirmationFragmentNew.class).requireView());
+        assertTrue(placed, placed.contains("|" + main.getString(R.string.you_get_your_order_and_we_take_payment) + "|")
+                && placed.contains("|" + main.getString(R.string.order_confirmation_what_happens_next) + "|") && !placed.contains("||"));
     }
 }

@@ -66,11 +66,14 @@ public class EVoucherTest {
         return null;
     }
 
-    /** The texts that view shows, in order. */
+    /** The texts that view shows, in order (an empty field's hint). */
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView t = (android.widget.TextView) view;
+            out.append(t.getText().length() == 0 && t.getHint() != null ? t.getHint() : t.getText()).append('|');
+        }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         }
@@ -132,6 +135,9 @@ public class EVoucherTest {
         assertEquals("the added voucher is listed", 1, list.getChildCount());
         View row = list.getChildAt(0);
         assertTrue("the voucher's value is shown: " + texts(row), texts(row).contains("£4.00|"));
+        // the screen's header, rewards and terms are worded, and no blank button stands outside the rows
+        String screen = texts(vouchers.findViewById(android.R.id.content));
+        assertTrue(screen, screen.contains(vouchers.getString(R.string.order_summary_evouchers) + "|") && !("|" + screen).contains("||"));
         assertEquals(vouchers.getString(R.string.apply), ((android.widget.TextView) row.findViewById(R.id.apply_button)).getText().toString());
         row.findViewById(R.id.apply_button).performClick();
         waitFor(() -> row.findViewById(R.id.remove_button).getVisibility() == View.VISIBLE);
