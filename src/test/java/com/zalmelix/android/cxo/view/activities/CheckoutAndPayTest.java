@@ -3,6 +3,7 @@ package com.zalmelix.android.cxo.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,5 +316,8 @@ public class CheckoutAndPayTest {
         String placed = "|" + texts(shown(second, OrderConfirmationFragmentNew.class).requireView());
         assertTrue(placed, placed.contains("|" + main.getString(R.string.you_get_your_order_and_we_take_payment) + "|")
                 && placed.contains("|" + main.getString(R.string.order_confirmation_what_happens_next) + "|") && !placed.contains("||"));
+        // its "Add delivery to calendar" words sit in the container that adds the reminder, as on the old screen
+        View newScreen = shown(second, OrderConfirmationFragmentNew.class).requireView();
+        assertSame(newScreen.findViewById(R.id.reminder_container), newScreen.findViewById(R.id.reminder_copy).getParent());
     }
 }
