@@ -112,7 +112,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
                         // read by onScrollEvent.
                         fragment.arguments = bundle
                         // Tracking follows only once the dialog has been asked to show.
-                        fragment.showDialog(5)
+                        fragment.showDialog(5, bundle)
                         viewModel.track(HomeOverlayInfoModel(eventValue.title, eventValue.message, null))
                     }
                 }

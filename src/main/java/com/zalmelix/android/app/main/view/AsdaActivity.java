@@ -56,7 +56,9 @@ import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivity;
 import com.zalmelix.android.payment.gifcard.view.AddGiftCardActivityKt;
 import com.zalmelix.android.recipes.view.activities.RecipeDetailsActivity;
 import com.zalmelix.android.restapi.app.siteconfig.SiteConfigDataSource;
+import com.zalmelix.android.restapi.constants.NavigateTo;
 import com.zalmelix.android.restapi.search.model.AsdaSearchData;
+import com.zalmelix.android.restapi.service.base.IAuthentication;
 import com.zalmelix.android.restapi.service.data.LoginResponse;
 import com.zalmelix.android.restapi.service.data.PushNotificationEvent;
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
@@ -119,6 +121,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
             getLayoutInflater().inflate(R.layout.main_cart_drawer, mDrawerLayout, true);
         }
         mDrawerToggle = new AsdaDrawerToggle(this, mDrawerLayout);
+        Authentication.getInstance().addAuthListener(mAuthListener);
         // The CXO trolley (and the checkout screens) post their taps; the main screen opens the
         // screens they ask for, closes the drawer or switches tabs. A handled tap is cleared so it
         // isn't redelivered.
@@ -235,6 +238,23 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
         SharedPreferencesUtil.setBeforeYouGoSession(this, login.sId);
         return TextUtils.isEmpty(last) || !login.sId.equals(last);
     }
+
+    /** The trolley drawer follows each sign-in and sign-out, from any screen; held here because the listeners are kept weakly. */
+    private final IAuthentication.AuthenticationListener mAuthListener = new IAuthentication.AuthenticationListener() {
+        @Override
+        public void onLoginSuccess(@Nullable NavigateTo navigateTo) {
+            runOnUiThread(() -> mDrawerToggle.setCartEnabled(true));
+        }
+
+        @Override
+        public void onAutoLoginFailure() {
+        }
+
+        @Override
+        public void onLogoutSuccess() {
+            runOnUiThread(() -> mDrawerToggle.setCartEnabled(false));
+        }
+    };
 
     /** Held here because the order manager keeps its callbacks weakly. */
     private final OrderManager.Callback mOrderCountCallback = new OrderManager.Callback() {
@@ -354,8 +374,6 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mDrawerToggle.onActivityResult(requestCode, resultCode, data);
-        // The trolley drawer follows a sign-in from any screen that returns here.
-        mDrawerToggle.setCartEnabled(((Authentication) Authentication.getInstance()).isLoggedIn());
         if (requestCode == 1001) {
             mShopSearch.onScanResult(this, this, resultCode, data);
             return;
@@ -471,6 +489,7 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
 
     @Override
     protected void onDestroy() {
+        Authentication.getInstance().removeAuthListener(mAuthListener);
         mDrawerToggle.destroy();
         super.onDestroy();
     }

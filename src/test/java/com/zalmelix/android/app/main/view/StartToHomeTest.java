@@ -3,6 +3,7 @@ package com.zalmelix.android.app.main.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ import stubs.server.BackendServer;
 /**
  * J1: the app starts from its launcher screen, bootstraps and lands on the home tab of the main
  * screen; a guest's start has each call answered and makes no sign-in call. The guest's postcode
- * check answers in a dialog, and after the intro's "Sign in" the trolley opens.
+ * check answers in a dialog, each check its own however the last was closed, and after the intro's "Sign in"
+ * the trolley opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
@@ -134,7 +136,9 @@ public class StartToHomeTest {
             boolean served = dialog.findViewById(R.id.postCodeInfoMessageTV) != null;
             TextView message = dialog.findViewById(served ? R.id.postCodeInfoMessageTV : R.id.postCodeErrorMessageTV);
             assertTrue(message.getText().toString(), message.getText().toString().startsWith(answer[1]));
-            dialog.findViewById(served ? R.id.postCodeInfoCloseIV : R.id.postCodeErrorCloseIV).performClick();
+            assertNull("the answer has no search box", dialog.findViewById(R.id.action_search));
+            // the served answer is closed with Back, the other with its X: each check shows its own answer
+            if (served) dialog.onBackPressed(); else dialog.findViewById(R.id.postCodeErrorCloseIV).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
 
