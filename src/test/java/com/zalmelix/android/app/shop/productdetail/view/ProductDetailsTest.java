@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -86,6 +87,9 @@ public class ProductDetailsTest {
         assertNull("a product without reviews shows no review count",
                 shown(page.findViewById(R.id.pdpTitleSection), R.id.total_reviews_count_label));
         assertNull("an in-stock product offers no alternatives", shown(page, R.id.shop_alternatives));
+        assertEquals("Add", ((TextView) shown(page, R.id.add_button_cart)).getText().toString());
+        assertNotNull("no reviews yet: write one", waitFor(activity, R.id.write_review_button_primary, "Write a review"));
+        assertEquals("the page shows no blank control", 0, blanks(page));
 
         // a product with reviews: their count, the newest one, and all of them a tap away
         ExtendedSearchView search = activity.findViewById(R.id.action_search);
@@ -125,6 +129,14 @@ public class ProductDetailsTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The shown views with a size that have no words (texts, buttons) or spin. */
+    private static int blanks(View v) {
+        int n = v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v instanceof ProgressBar
+                || v instanceof TextView && ((TextView) v).getText().toString().trim().isEmpty()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += blanks(((ViewGroup) v).getChildAt(i));
+        return n;
     }
 
     /** Runs the main looper until a shown view with that id has the text. */
