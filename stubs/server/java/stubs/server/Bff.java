@@ -288,7 +288,7 @@ final class Bff {
         // each item carries its group's label, which the app heads the group with
         brands.forEach((b, n) -> facetItems.add(J.o("facet", b, "description", "Brand", "count", n)));
         return J.o("products", J.o("items", products(slice, s)), "total_records", list.size(),
-                "max_pages", pagesCount, "current_page", page, "records_per_page", size,
+                "max_pages", pagesCount, "current_page", page, "records_per_page", size, "mobile_page_size", size,
                 "facets", J.a(J.o("name", "brand", "items", facetItems)));
     }
 

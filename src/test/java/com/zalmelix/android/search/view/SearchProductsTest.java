@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 
@@ -137,6 +139,20 @@ public class SearchProductsTest {
         list.getAdapter().notifyDataSetChanged();
         settle();
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.add_button_cart)).getText().toString());
+
+        // a term matching more than a page: at the end of the results the next page shows too
+        search.setIconified(false);
+        search.setQuery("er", true);
+        settle();
+        View results = activity.getFragmentSwitcher().getTopFragment().getView();
+        texts(results);
+        NestedScrollView scroll = results.findViewById(R.id.search_scroll_container);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged"); // as the next frame does
+        settle();
+        list = results.findViewById(R.id.product_listing_container_rv);
+        assertEquals("the 16 products matching \"er\"", 16, list.getAdapter().getItemCount());
+        assertTrue(texts(results).contains("Sparkling Water 2L"));
 
         search.setIconified(false);
         search.setQuery("zzqx", true);
