@@ -24,6 +24,7 @@ import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialogVertical
 import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceAddress
 import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityData
 import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo
+import com.zalmelix.android.restapi.service.data.bookslotv3.SlotStatus
 import com.zalmelix.android.restapi.service.data.bookslotv3.ViewSlotResponseV3
 import com.zalmelix.android.slots.AsdaSlotsConfig
 import com.zalmelix.android.slots.bookslot.adapter.BookSlotAdapter
@@ -114,8 +115,12 @@ abstract class BookSlotFragment(private val currentView: String) : BaseFragment(
                     it.setBookedSlotChangedLiveData(true)
                     it.updateNewSlotBooked()
                 }
+                val booked = viewModel.slotInfoOfReserveCallRequest?.slot_id
+                viewModel.data.filterIsInstance<SlotInfo>().filter { it.slot_id == booked || it.status == SlotStatus.RESERVED.type }
+                    .forEach { it.status = if (it.slot_id == booked) SlotStatus.RESERVED.type else SlotStatus.AVAILABLE.type }
                 gridAdapter?.setBookedStartAndEndTime(viewModel.getBookedStartAndEndTime())
-                gridAdapter?.notifyDataSetChanged()
+                gridAdapter?.setViewingSlotsForBookedSlotAddress(viewModel.viewingSlotsForBookedSlotAddress())
+                view?.findViewById<RecyclerView>(R.id.book_slot_grid)?.adapter = gridAdapter
                 openBookSlotConfirmationPage()
             } else {
                 showError(getString(R.string.something_went_wrong))

@@ -93,6 +93,12 @@ public class BookDeliverySlotTest {
         // its result goes back to the slot screen, as the closing screen's does
         shadowOf(screen).receiveResult(confirmation.getIntent(), shadowOf(confirmation).getResultCode(),
                 shadowOf(confirmation).getResultIntent());
+        // back on the grid the booked cell reads reserved, as a grid loaded anew shows it
+        int booked = delivery.viewModel.getData().indexOf(free);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(booked) != null);
+        TextView header = grid.findViewHolderForAdapterPosition(booked).itemView.findViewById(R.id.book_slot_grid_item_header);
+        assertTrue(header.isShown());
+        assertEquals(screen.getString(R.string.reserved), header.getText().toString());
 
         // the click and collect tab: the nearest store's slots, without choosing a store first
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
