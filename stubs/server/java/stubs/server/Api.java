@@ -1324,6 +1324,8 @@ final class Api {
                         "slotCutOffTime", utc(J.str(o.slot, "start"), "yyyy-MM-dd'T'HH:mm:ss.SSSxx"), "timezone", "Europe/London",
                         "dispenseType", delivery ? "DELIVERY" : "PICKUP_INSTORE")),
                 "shipToAddress", o.slot == null ? null : J.a(shipTo(o, delivery)),
+                // a collection order's store, as ODS gives its access point
+                "accessPointInfo", delivery || o.slot == null ? null : J.a(J.o("contactInfo", shipTo(o, false))),
                 "orderCustomAttributes", J.o("refundAvailable", delivered && refundable(o) > 0,
                         "minOrderAmount", String.format(java.util.Locale.UK, "%.2f", J.num(store.data, 25, "fees", "min_basket")),
                         "refundAvailabilityPeriod", delivered ? String.valueOf(refundDaysLeft(o)) : null),

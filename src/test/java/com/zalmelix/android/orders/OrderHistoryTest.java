@@ -60,7 +60,10 @@ public class OrderHistoryTest {
         assertNotNull("the tab says there are no orders", OrdersStandIn.findText(empty, "You haven't placed any orders yet"));
         assertEquals("no loading row under it", 0, ((RecyclerView) before.findViewById(R.id.order_list)).getAdapter().getItemCount());
 
-        String orderId = new OrdersStandIn().placeOrderAt(12);
+        // paid partly by a gift card
+        OrdersStandIn standIn = new OrdersStandIn();
+        standIn.giftCard = new String[]{"6330001000000002", "5678"};
+        String orderId = standIn.placeOrderAt(12);
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         activity.findViewById(R.id.nav_orders).performClick();
         View root = activity.getWindow().getDecorView();
@@ -119,11 +122,8 @@ public class OrderHistoryTest {
         // items' heading says so), so both of the order's rows show whole on the first screen
         assertEquals("You ordered", ((TextView) details.getView().findViewById(R.id.ordered_items_header)).getText().toString());
         assertEquals(View.GONE, details.getView().findViewById(R.id.refund_approved_header).getVisibility());
-        for (int id : new int[]{R.id.order_status, R.id.details_text, R.id.delivery_track_link, R.id.driver_name_registration,
-                R.id.card_holder_name, R.id.card_expiry}) {
-            TextView blank = details.getView().findViewById(id);
-            assertFalse(blank.getResources().getResourceEntryName(id) + " shows no words", blank.isShown() && blank.length() == 0);
-        }
+        assertWorded(details.getView(), R.id.order_status, R.id.details_text, R.id.delivery_track_link, R.id.driver_name_registration,
+                R.id.card_holder_name, R.id.card_expiry, R.id.gift_cards_header, R.id.amount_used_header);
         View second = rows.getLayoutManager().findViewByPosition(3);
         OrdersStandIn.waitFor(() -> ((ImageView) second.findViewById(R.id.shelf_product_image)).getDrawable() != null);
         assertTrue("the second row ends at " + second.getBottom() + " of " + rows.getHeight(), second.getBottom() <= rows.getHeight());
@@ -144,11 +144,25 @@ public class OrderHistoryTest {
         RuntimeEnvironment.setQualifiers("w600dp-h960dp-port-xhdpi");
         View onTablet = OrdersStandIn.openOrder(Robolectric.buildActivity(AsdaActivity.class).setup().get(), orderId).getView();
         assertEquals("Sam Shopper", ((TextView) onTablet.findViewById(R.id.card_holder_name)).getText().toString());
+        // its header has no blank button or heading, and the chat entry holds its words
+        assertWorded(onTablet, R.id.feedback_button, R.id.gift_cards_header, R.id.amount_used_header, R.id.ask_asda_title, R.id.ask_asda_refund_title);
+        View tabletAsk = onTablet.findViewById(R.id.ask_asda_header_container);
+        assertTrue("the chat entry can be tapped", tabletAsk.getHeight() > 0 && OrdersStandIn.findText(tabletAsk, "Ask a question") != null);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(onTablet, "\u00A327.00") != null);
         assertNotNull("the row shows its price", OrdersStandIn.findText(onTablet, "\u00A327.00"));
         RecyclerView tabletRows = onTablet.findViewById(R.id.listview);
         tabletRows.scrollToPosition(tabletRows.getAdapter().getItemCount() - 1);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(onTablet, "About our pricing") != null);
         assertNotNull("the footer follows", OrdersStandIn.findText(onTablet, "About our pricing"));
+        // each amount has its label, and a row the order hides (refunds) leaves no blank line
+        assertWorded(onTablet, R.id.seamless_subtotal_text, R.id.vouchers_text, R.id.savings_text, R.id.colleague_discount_text,
+                R.id.refunds_text, R.id.refunds_value, R.id.total_text, R.id.terms_and_conditions_text);
+    }
+
+    private static void assertWorded(View root, int... ids) {
+        for (int id : ids) {
+            TextView view = root.findViewById(id);
+            assertFalse(view.getResources().getResourceEntryName(id) + " shows no words", view.isShown() && view.length() == 0);
+        }
     }
 }

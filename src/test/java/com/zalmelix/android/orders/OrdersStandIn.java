@@ -46,6 +46,8 @@ public final class OrdersStandIn {
     private static final String PLAIN = "http://groceries.shop.example/api/";
     private final List<String> cookies = new ArrayList<>();
     String profileId;
+    /** A gift card (number, PIN) that pays part of the next order, or null. */
+    String[] giftCard;
 
     /** Places an order of two products (over the minimum basket) in the first free slot, paid by a card. */
     public String placeOrder() throws Exception {
@@ -78,6 +80,9 @@ public final class OrdersStandIn {
         call("POST", "v3/slots/reserve", "{\"data\":{\"slot_info\":{\"slot_id\":\"" + slotId + "\"}}}");
         String poId = call("POST", "purchase-orders", "{}").getAsJsonObject("data").getAsJsonObject("purchase_order")
                 .get("purchase_order_id").getAsString();
+        if (giftCard != null) {
+            call("POST", "purchase-orders/" + poId + "/gift-cards", "{\"data\":{\"gc_num\":\"" + giftCard[0] + "\",\"code\":\"" + giftCard[1] + "\"}}");
+        }
         JsonObject placed = call("PUT", "purchase-orders/" + poId + "?confirm_order=true", "{\"data\":{\"security_code\":\"123\"}}");
         String orderId = placed.getAsJsonObject("data").getAsJsonObject("purchase_order").get("purchase_order_id").getAsString();
         handSessionToApp();

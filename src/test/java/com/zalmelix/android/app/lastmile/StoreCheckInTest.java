@@ -3,6 +3,7 @@ package com.zalmelix.android.app.lastmile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import com.zalmelix.android.app.location.CheckInLocationActivity;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.app.orders.OrderFragment;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.service.base.OrderManager;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -58,7 +60,8 @@ import stubs.server.BackendServer;
 
 /**
  * J31: the signed-in shopper's collection order is offered for store check-in once the home page has
- * loaded the orders; on collection day its details show "Checkin". With the location permission
+ * loaded the orders; before collection day its details show the store's address under the collection
+ * words, with no spinner left; on collection day they show "Checkin". With the location permission
  * refused, the tap opens the check-in location screen that asks for it; with it allowed, the tap
  * sends the check-in from the device's position (the check-in SDK's location service) and the
  * status that comes back shows.
@@ -101,6 +104,16 @@ public class StoreCheckInTest {
         // The check-in maps key comes from Firebase Remote Config on a device.
         app.getSharedPreferences("GENERAL_PREFS", 0).edit()
                 .putString("PREF_GOOGLE_MAPS_API_KEY", "{\"checkin_sdk_maps_api_key\":\"test-key\"}").commit();
+        // before then, its details show the store under the collection words, and no spinner once loaded
+        AsdaActivity early = Robolectric.buildActivity(AsdaActivity.class).setup().get();
+        waitFor(() -> OrderManager.get().getViewOrder(orderId) != null && !OrderManager.get().isLegacyCheckinOrder(orderId));
+        openOrder(early, orderId);
+        waitFor(() -> OrdersStandIn.findText(early.getWindow().getDecorView(), app.getString(R.string.collection_details)) != null);
+        View details = ((OrderFragment) early.getFragmentSwitcher().getTopFragment()).getChildFragmentManager().findFragmentByTag("OrderDetails").getView();
+        TextView store = details.findViewById(R.id.delivery_address);
+        assertTrue("the store's address: " + store.getText(), store.isShown() && store.length() > 0);
+        assertFalse("no spinner once loaded", details.findViewById(R.id.taxonomy_loading_view).isShown());
+
         // collection day: an hour before the slot, when the order can no longer be changed
         System.setProperty("stub.clockHours", String.valueOf(
                 Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(slotStart)).toHours()));
@@ -118,12 +131,8 @@ public class StoreCheckInTest {
         waitFor(() -> OrderManager.get().getViewOrder(orderId) != null && !OrderManager.get().isLegacyCheckinOrder(orderId));
         assertFalse("offered for check-in by the check-in SDK", OrderManager.get().isLegacyCheckinOrder(orderId));
 
-        ((BottomNavigationView) main.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_orders);
         View root = main.getWindow().getDecorView();
-        waitFor(() -> OrdersStandIn.findText(root, orderId) != null);
-        View row = OrdersStandIn.findText(root, orderId);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        openOrder(main, orderId);
         waitFor(() -> main.findViewById(R.id.last_mile_checkin_button) != null);
         Button checkin = main.findViewById(R.id.last_mile_checkin_button);
         TextView status = main.findViewById(R.id.order_status);
@@ -150,6 +159,16 @@ public class StoreCheckInTest {
         waitFor(() -> "On Your Way".contentEquals(status.getText()));
         assertEquals("On Your Way", status.getText().toString());
         assertEquals(app.getString(R.string.labelOnYourWay), checkin.getText().toString());
+    }
+
+    /** On the orders tab, taps the order's row. */
+    private static void openOrder(AsdaActivity main, String orderId) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_orders);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> OrdersStandIn.findText(root, orderId) != null);
+        View row = OrdersStandIn.findText(root, orderId);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
     }
 
     /** Books the first free collection slot and places an order of two products on the stand-in, paid by a card. */
