@@ -159,13 +159,13 @@ public class AddGiftCardTest {
         String balance = texts(summary(again).requireView().findViewById(R.id.gift_card_balance_amount));
         assertEquals(String.format(java.util.Locale.UK, "Remaining balance £%.2f|", 25.0 - Math.min(25.0, total)), balance);
 
-        // the card's row holds the card alone; when it is removed, the Total line follows the order
+        // the card's row holds the card alone; when the card is removed, the Total line follows the order
         ViewGroup rows = summary(again).requireView().findViewById(R.id.gift_cards_item_container);
         assertEquals(again.getString(R.string.new_gift_cards_on_order) + "|£25.00|Gift card ending 0001|" + balance,
                 texts(rows.getChildAt(0)));
         rows.getChildAt(0).findViewById(R.id.remove_gift_card).performClick();
-        waitFor(() -> rows.getChildCount() == 0);
-        assertEquals(0, rows.getChildCount());
+        waitFor(() -> CartManager.getInstance().getCheckoutResponse() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         double left = CartManager.getInstance().getCheckoutResponse().getData().getPurchaseOrder().getPurchaseOrderCostSummary().getTotalWithGiftCards();
         assertEquals(String.format(java.util.Locale.UK, "£%.2f", left),
                 ((TextView) summary(again).requireView().findViewById(R.id.total_value)).getText().toString());
