@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.account.singleprofile.view.SPAddEditPaymentCardFragment;
+import com.zalmelix.android.app.bookslotv3.view.activity.BookSlotActivity;
 import com.zalmelix.android.app.checkout.OrderApplyItemsActivity;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.cxo.CartManager;
@@ -189,6 +191,12 @@ public class CheckoutAndPayTest {
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
         CheckoutActivity firstSummary = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
         waitFor(() -> shown(firstSummary, OrderSummaryFragment.class) != null);
+        // the slot's lines sit in the slot row, whose tap opens slot booking from the main screen
+        View slotRow = shown(firstSummary, OrderSummaryFragment.class).requireView().findViewById(R.id.delivery_details);
+        assertTrue(texts(slotRow), texts(slotRow).contains(start));
+        slotRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BookSlotActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // a gift card before any payment card: the summary hands the tap to the main screen, which brings it back
         shown(firstSummary, OrderSummaryFragment.class).requireView().findViewById(R.id.gift_card_value).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -248,6 +256,15 @@ public class CheckoutAndPayTest {
         assertEquals(summary.getString(R.string.enter_security_code),
                 ((TextView) summary.requireView().findViewById(R.id.cvv_text)).getText().toString());
         assertTrue(texts(summary.requireView()), texts(summary.requireView()).contains("1111"));
+        // the bag and card help icons show their picture at its own size beside their words, and open their dialogs
+        for (int id : new int[] {R.id.order_summary_carrier_bag_help, R.id.card_help}) {
+            ImageView help = summary.requireView().findViewById(id);
+            assertTrue(help.getDrawable() != null && help.getHeight() > 0 && help.getWidth() < ((View) help.getParent()).getWidth());
+            help.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shown(checkoutScreen, DialogFragment.class).dismissAllowingStateLoss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // An empty security code is refused; with one, the order is placed.
         View confirm = summary.requireView().findViewById(R.id.confirm_button);

@@ -156,5 +156,8 @@ public class EVoucherTest {
         shadowOf(checkout).receiveResult(next, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-£4.00", ((android.widget.TextView) summary.requireView().findViewById(R.id.evouchers_value)).getText().toString());
+        // the applied voucher's row on the summary has no blank line
+        String applied = texts(summary.requireView().findViewById(R.id.evouchers_item_container));
+        assertTrue(applied, applied.contains("Free delivery|") && !applied.contains("||"));
     }
 }
