@@ -451,7 +451,11 @@ final class Api {
             String promo = J.str(p, "promo");
             JsonObject product = bff.product(p, s);
             J.obj(product, "item").addProperty("sales_unit", J.str(product, "price", "price_info", "sales_unit"));
+            JsonArray inRecipes = new JsonArray();
+            l.recipes.forEach((recipeId, qty) -> inRecipes.add(J.o("recipe_id", recipeId, "qty", qty)));
             items.add(J.o("cart_item_id", l.id, "sku_id", l.sku, "qty", l.qty, "item_name", J.str(p, "name"),
+                    "item_recipe_info", l.recipes.isEmpty() ? null : J.o("recipe_details", inRecipes, "qty_part_of_recipe",
+                            Math.min(l.qty, l.recipes.values().stream().mapToDouble(Double::doubleValue).sum())),
                     "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.o("total_cost", J.round(unit * l.qty)),
                     "substitute_option", l.substitute,
                     "item_promo_details", promo == null ? null : J.o("promo_id", promo,
@@ -586,10 +590,12 @@ final class Api {
                 if ("DELETE".equals(req.method)) {
                     String recipeId = c.recipes.remove(cartRecipeKey(c, id));
                     if (recipeId == null) return Res.error(404, "RECIPE_NOT_FOUND", "No recipe " + id + " in the trolley");
-                    if (!"true".equals(req.query.get("retain_ingredients"))) {
-                        for (JsonElement i : J.arr(store.recipes.get(recipeId), "ingredients")) {
-                            c.add(i.getAsJsonArray().get(0).getAsString(), -i.getAsJsonArray().get(1).getAsDouble());
-                        }
+                    for (JsonElement i : J.arr(store.recipes.get(recipeId), "ingredients")) {
+                        String sku = i.getAsJsonArray().get(0).getAsString();
+                        double qty = i.getAsJsonArray().get(1).getAsDouble();
+                        Line l = c.lineFor(sku);
+                        if (l != null) l.recipes.computeIfPresent(recipeId, (k, q) -> q > qty ? q - qty : null);
+                        if (!"true".equals(req.query.get("retain_ingredients"))) c.add(sku, -qty);
                     }
                     return Res.json(cart(c, s));
                 }
@@ -599,7 +605,9 @@ final class Api {
                 if (id == null) {
                     c.recipes.put(store.nextId("CR"), recipeId);
                     for (JsonElement i : J.arr(r, "ingredients")) {
-                        c.add(i.getAsJsonArray().get(0).getAsString(), i.getAsJsonArray().get(1).getAsDouble());
+                        String sku = i.getAsJsonArray().get(0).getAsString();
+                        c.add(sku, i.getAsJsonArray().get(1).getAsDouble());
+                        c.lineFor(sku).recipes.merge(recipeId, i.getAsJsonArray().get(1).getAsDouble(), Double::sum);
                     }
                 }
                 return Res.json(cart(c, s));

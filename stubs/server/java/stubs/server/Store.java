@@ -331,6 +331,8 @@ final class Store {
         String sku;
         double qty;
         boolean substitute = true;
+        /** Recipe id to the quantity of this line that the recipe's "Add meal" put in. */
+        final Map<String, Double> recipes = new LinkedHashMap<>();
     }
 
     final class Cart {

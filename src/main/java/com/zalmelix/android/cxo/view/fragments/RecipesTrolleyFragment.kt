@@ -76,6 +76,9 @@ class RecipesTrolleyFragment : BaseFragment() {
     ): View? {
         val view = inflater.inflate(R.layout.cxo_cart_view, container, false)
         val epoxyView = view.findViewById<EpoxyRecyclerView>(R.id.cxo_list)
+        // Only the trolley page fills the count and total lines; on this page they stay out of view.
+        view.findViewById<View>(R.id.cart_count_in_trolley).gone()
+        view.findViewById<View>(R.id.cart_total_price_in_trolley).gone()
 
         setupView(epoxyView)
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -167,6 +168,12 @@ public class ReviewTrolleyTest {
         assertEquals(orderId, cart.getOrderId());
         assertTrue("add to existing order is offered", shows(list, R.id.cxo_seamless_amends_cart_not_amending_option1));
         assertTrue("choose order is offered", shows(list, R.id.choose_order_container));
+        // The offer's X shows, as wide as itself, and closes its message, leaving "Create new order".
+        ImageView close = list.findViewById(R.id.cart_close_message);
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0 && close.getWidth() < list.getWidth() / 4);
+        close.performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.cart_create_new_order_message).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.cart_create_new_order_button).getVisibility());
     }
 
     /** Whether a row of the trolley list, bound the way the list binds it, shows view id. */

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.recipes.RecipesManager;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
@@ -129,6 +130,14 @@ public class RecipeTest {
         close.performClick();
         assertTrue("and closes the page", again.isFinishing());
 
+        // a second meal goes in from its own page
+        RecipeDetailsActivity second = Robolectric.buildActivity(RecipeDetailsActivity.class,
+                new Intent(intent).putExtra(RecipeDetailsActivity.EXTRA_RECIPE_ID, "3002")).setup().get();
+        waitFor(() -> second.findViewById(R.id.addMealButton).isShown());
+        second.findViewById(R.id.addMealButton).performClick();
+        waitFor(() -> Boolean.TRUE.equals(RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3002")));
+        second.finish();
+
         // the home's recipe ideas and the trolley's Recipes tab (above its pages) show the app's heart, as wide as itself;
         // the trolley lists the meal as tall as its row, and its heart favourites and unfavourites it
         AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
@@ -150,6 +159,17 @@ public class RecipeTest {
             waitFor(() -> RecipesManager.Companion.getInstance().isFavorite("3001") == favourite);
             assertEquals(favourite, RecipesManager.Companion.getInstance().isFavorite("3001"));
         }
+        // the Recipes page lists both meals, with no blank line above them and no ingredient under "Other items";
+        // a meal's remove shows its icon, as wide as itself, and takes the meal out
+        View page = meal;
+        while (page.getParent() != trolley) page = (View) page.getParent();
+        assertFalse(page.findViewById(R.id.cart_count_in_trolley).isShown() || page.findViewById(R.id.cart_total_price_in_trolley).isShown());
+        assertTrue(showsText(page, "Chicken Tikka Masala with Rice") && !showsText(page, "Other items"));
+        ImageView remove = ((View) OrdersStandIn.findText(page, "Chicken Tikka Masala with Rice").getParent()).findViewById(R.id.delete);
+        assertTrue(remove.getDrawable() != null && remove.getWidth() > 0 && remove.getWidth() < page.getWidth() / 4);
+        remove.performClick();
+        waitFor(() -> Boolean.FALSE.equals(RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3002")));
+        assertEquals(Boolean.FALSE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3002"));
         main.finish();
 
         // "Remove meal" takes the recipe and its ingredients out of the trolley
