@@ -1431,7 +1431,12 @@ final class Api {
                             J.o("reason_code", "MISSING", "reason_description", "Missing"),
                             J.o("reason_code", "POOR_QUALITY", "reason_description", "Poor quality"))));
         }
+        // the order's day, slot and total, as the refund screen shows them
         return Res.json(J.o("data", J.o("refund", J.o("order_id", o.id, "delivery_date", J.str(o.slot, "start"),
+                "delivery_day", LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO)
+                        .format(java.time.format.DateTimeFormatter.ofPattern("EEEE d MMMM", java.util.Locale.UK)),
+                "slot_start_time", J.str(o.slot, "start").substring(11, 16), "slot_end_time", J.str(o.slot, "end").substring(11, 16),
+                "order_amount", J.money(o.total),
                 "is_last_refund", refundable(o) <= 1, "is_comments_required", false, "items", items))));
     }
 

@@ -478,8 +478,6 @@ class SSRRefundsActivity : AppCompatActivity() {
     private fun setUpSearch() {
         findViewById<TextView>(R.id.findItemTV).visible()
         findViewById<SearchView>(R.id.productSearchView).visible()
-        findViewById<TextView>(R.id.productsFoundTv).visible()
-        findViewById<TextView>(R.id.noProductsFoundTv).visible()
     }
 
     /*
