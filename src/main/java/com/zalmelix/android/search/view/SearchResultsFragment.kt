@@ -1082,7 +1082,7 @@ class SearchResultsFragment : BaseFragment() {
     }
 
     private fun setUpHeaderText(spanned: Spanned) {
-        requireView().findViewById<View>(R.id.header)?.findViewById<TextView>(R.id.header_text)?.text = spanned
+        requireView().findViewById<View>(R.id.header)?.findViewById<TextView>(R.id.header_text)?.apply { text = spanned; visible() }
         requireView().findViewById<View>(R.id.word_relaxation_header)?.findViewById<TextView>(R.id.header_text)?.text = spanned
     }
 

@@ -75,11 +75,20 @@ public class DirectProductDetailsTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.goto_web_button).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.out_of_stock_label).getVisibility());
         assertTrue("the newest review is shown", texts(view).contains("Fine for the price"));
+        for (int id : new int[] {R.id.title, R.id.price, R.id.goto_web_button}) assertEquals("shown once", 1, shownCount(view, id));
+        assertEquals("no blank line", 0, shownCount(view, 0));
 
         view.findViewById(R.id.all_reviews_list_button).performClick();
         waitFor(() -> shown(activity, UserReviewsFragment.class) != null);
         UserReviewsFragment all = shown(activity, UserReviewsFragment.class);
         assertNotNull("the review list opens", all);
+    }
+
+    /** Shown views with that id, or (id 0) shown texts without words. */
+    private static int shownCount(View v, int id) {
+        int n = v.isShown() && (id == 0 ? v instanceof TextView && ((TextView) v).getText().toString().trim().isEmpty() : v.getId() == id) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += shownCount(((ViewGroup) v).getChildAt(i), id);
+        return n;
     }
 
     private static String texts(View v) {

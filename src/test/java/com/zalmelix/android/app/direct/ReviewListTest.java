@@ -100,6 +100,9 @@ public class ReviewListTest {
 
         // "Yes" on "One was bruised" (3 found it helpful): the server counts it, the next list shows 4
         RecyclerView list = reviews.getView().findViewById(R.id.list_view);
+        ((View) withText(list, "One was bruised").getParent().getParent()).performClick(); // the row's header expands it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("the expanded row shows its votes", withText(list, "Yes (3)").isShown());
         withText(list, "Yes (3)").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Thanks for your feedback"));

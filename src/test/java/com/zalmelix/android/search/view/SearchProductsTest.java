@@ -99,6 +99,8 @@ public class SearchProductsTest {
 
         Fragment top = activity.getFragmentSwitcher().getTopFragment();
         assertTrue("search results are shown: " + top, top instanceof ShelfRecipesTabbedFragment);
+        assertEquals("one Filter button", 1, shownCount(top.getView(), R.id.filter_button));
+        assertEquals("no blank line", 0, shownCount(top.getView(), 0));
         RecyclerView list = top.getView().findViewById(R.id.product_listing_container_rv);
         assertEquals("the two milk products of the catalogue", 2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -170,6 +172,13 @@ public class SearchProductsTest {
         activity.findViewById(R.id.autosuggest_container).findViewById(R.id.search_item_layout).performClick();
         settle();
         assertTrue("the product's page is shown", activity.getFragmentSwitcher().getTopFragment() instanceof ProductDetailsFragment);
+    }
+
+    /** Shown views with that id, or (id 0) shown texts without words. */
+    private static int shownCount(View v, int id) {
+        int n = v.isShown() && (id == 0 ? v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().trim().isEmpty() : v.getId() == id) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += shownCount(((ViewGroup) v).getChildAt(i), id);
+        return n;
     }
 
     /** The texts of the shown text views under v, laid out on a phone screen. */

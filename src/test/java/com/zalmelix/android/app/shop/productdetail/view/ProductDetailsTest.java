@@ -68,6 +68,7 @@ public class ProductDetailsTest {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_bar)).setSelectedItemId(R.id.nav_shop);
 
         assertNotNull("the shop page's offers show the product", waitFor(activity, R.id.item_title, "Conference Pears 4 pack"));
+        assertNull("no blank line at the shop page's foot", shown(activity.getFragmentSwitcher().getTopFragment().getView(), R.id.message));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shown(activity.findViewById(R.id.fragment_container), R.id.view_all_btn).performClick();
         for (int i = 0; i < 50 && activity.getFragmentSwitcher().getTopFragment() instanceof ShopFragment; i++) {
@@ -90,6 +91,12 @@ public class ProductDetailsTest {
         assertEquals("Add", ((TextView) shown(page, R.id.add_button_cart)).getText().toString());
         assertNotNull("no reviews yet: write one", waitFor(activity, R.id.write_review_button_primary, "Write a review"));
         assertEquals("the page shows no blank control", 0, blanks(page));
+        TextView disclaimer = waitFor(activity, View.NO_ID, "Product disclaimer");
+        assertTrue("the disclaimer entry has a size", disclaimer.getHeight() > 0);
+        ((View) disclaimer.getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NewProductDisclaimerFragment", activity.getFragmentSwitcher().getTopFragment().getClass().getSimpleName());
+        activity.onBackPressed();
 
         // a product with reviews: their count, the newest one, and all of them a tap away
         ExtendedSearchView search = activity.findViewById(R.id.action_search);
@@ -100,6 +107,7 @@ public class ProductDetailsTest {
         ((View) tileTitle.getParent().getParent()).performClick();
         assertNotNull(waitFor(activity, R.id.text, "Two apples had bruises on arrival."));
         page = activity.getFragmentSwitcher().getTopFragment().getView();
+        assertNull("the page's reviews have no vote bar", shown(page.findViewById(R.id.pdpReviewSection), R.id.buttons_container));
         assertTrue(((TextView) shown(page.findViewById(R.id.pdpTitleSection), R.id.total_reviews_count_label))
                 .getText().toString().contains("3"));
         shown(page, R.id.all_reviews_list_button).performClick();
