@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -60,9 +62,10 @@ public class OrderHistoryTest {
         assertNotNull("the tab says there are no orders", OrdersStandIn.findText(empty, "You haven't placed any orders yet"));
         assertEquals("no loading row under it", 0, ((RecyclerView) before.findViewById(R.id.order_list)).getAdapter().getItemCount());
 
-        // paid partly by a gift card
+        // paid partly by two gift cards
         OrdersStandIn standIn = new OrdersStandIn();
-        standIn.giftCard = new String[]{"6330001000000002", "5678"};
+        standIn.giftCard = new String[]{"6330001000000001", "1234", "6330001000000002", "5678"};
+        standIn.items = "{\"sku_id\":\"910000012\",\"quantity\":6},{\"sku_id\":\"910000001\",\"quantity\":4}";
         String orderId = standIn.placeOrderAt(12);
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         activity.findViewById(R.id.nav_orders).performClick();
@@ -71,6 +74,7 @@ public class OrderHistoryTest {
         OrderFragment tab = (OrderFragment) activity.getFragmentSwitcher().getTopFragment();
         assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
         assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
+        assertFalse("no blank line above the orders", activity.findViewById(R.id.no_content).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
         // the stand-in's header counts one order on a page of 20, so paging ends: no loading row under it
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.order_list)).getAdapter().getItemCount());
@@ -99,6 +103,7 @@ public class OrderHistoryTest {
                 address.isShown() && address.getText().toString().startsWith("1 High Street\nLeeds, "));
         TextView card = details.getView().findViewById(R.id.payment_card);
         assertEquals("the details show the card that paid", "Card ending 1111", card.getText().toString());
+        assertGiftCards(details.getView());
         TextView time = details.getView().findViewById(R.id.delivery_time);
         assertTrue("the details show the noon slot: " + time.getText(), time.getText().toString().startsWith("12:00pm - 1:00pm"));
         // "ask a question" on the order opens the help chat
@@ -144,6 +149,7 @@ public class OrderHistoryTest {
         RuntimeEnvironment.setQualifiers("w600dp-h960dp-port-xhdpi");
         View onTablet = OrdersStandIn.openOrder(Robolectric.buildActivity(AsdaActivity.class).setup().get(), orderId).getView();
         assertEquals("Sam Shopper", ((TextView) onTablet.findViewById(R.id.card_holder_name)).getText().toString());
+        assertGiftCards(onTablet);
         // its header has no blank button or heading, and the chat entry holds its words
         assertWorded(onTablet, R.id.feedback_button, R.id.gift_cards_header, R.id.amount_used_header, R.id.ask_asda_title, R.id.ask_asda_refund_title);
         View tabletAsk = onTablet.findViewById(R.id.ask_asda_header_container);
@@ -157,6 +163,35 @@ public class OrderHistoryTest {
         // each amount has its label, and a row the order hides (refunds) leaves no blank line
         assertWorded(onTablet, R.id.seamless_subtotal_text, R.id.vouchers_text, R.id.savings_text, R.id.colleague_discount_text,
                 R.id.refunds_text, R.id.refunds_value, R.id.total_text, R.id.terms_and_conditions_text);
+
+        // an order under the minimum basket: the charge's info icon shows, and a tap says what it is (tablet, then phone)
+        standIn.giftCard = null;
+        standIn.items = "{\"sku_id\":\"910000001\",\"quantity\":2}";
+        String small = standIn.placeOrder();
+        assertChargeTip(small);
+        RuntimeEnvironment.setQualifiers("w411dp-h914dp-port-xxhdpi");
+        assertChargeTip(small);
+    }
+
+    /** Each gift card that paid has its row, with the amount used. */
+    private static void assertGiftCards(View details) throws Exception {
+        RecyclerView cards = details.findViewById(R.id.giftCards_listview);
+        OrdersStandIn.waitFor(() -> cards.getChildCount() == 2);
+        assertEquals("a row per gift card", 2, cards.getChildCount());
+        assertNotNull(OrdersStandIn.findText(cards, "\u00A325.00"));
+        assertNotNull(OrdersStandIn.findText(cards, "\u00A310.00"));
+    }
+
+    private static void assertChargeTip(String orderId) throws Exception {
+        View details = OrdersStandIn.openOrder(Robolectric.buildActivity(AsdaActivity.class).setup().get(), orderId).getView();
+        RecyclerView rows = details.findViewById(R.id.listview);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        OrdersStandIn.waitFor(() -> details.findViewById(R.id.tooltip) != null && details.findViewById(R.id.tooltip).isShown());
+        ImageView tip = details.findViewById(R.id.tooltip);
+        assertTrue("the charge's info icon: " + tip.getWidth() + "x" + tip.getHeight(), tip.getDrawable() != null && tip.getWidth() > 0 && tip.getHeight() > 0);
+        tip.performClick();
+        PopupWindow said = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("A charge applies to orders under \u00A325.00", ((TextView) said.getContentView()).getText().toString());
     }
 
     private static void assertWorded(View root, int... ids) {

@@ -46,10 +46,12 @@ public final class OrdersStandIn {
     private static final String PLAIN = "http://groceries.shop.example/api/";
     private final List<String> cookies = new ArrayList<>();
     String profileId;
-    /** A gift card (number, PIN) that pays part of the next order, or null. */
+    /** The gift cards (number, PIN, number, PIN...) that pay part of the next order, or null. */
     String[] giftCard;
+    /** The next order's items (the cart's JSON items). */
+    String items = "{\"sku_id\":\"910000012\",\"quantity\":6},{\"sku_id\":\"910000001\",\"quantity\":2}";
 
-    /** Places an order of two products (over the minimum basket) in the first free slot, paid by a card. */
+    /** Places an order of the items (by default two products, over the minimum basket) in the first free slot, paid by a card. */
     public String placeOrder() throws Exception {
         return placeOrderAt(-1);
     }
@@ -63,8 +65,7 @@ public final class OrdersStandIn {
                 + "\"expiryMonth\":6,\"expiryYear\":2030}]}");
         String cartId = call("GET", "carts", null).getAsJsonObject("data").getAsJsonObject("cart")
                 .getAsJsonObject("cart_metadata").get("cart_id").getAsString();
-        call("POST", "carts/" + cartId + "/items", "{\"data\":{\"items\":["
-                + "{\"sku_id\":\"910000012\",\"quantity\":6},{\"sku_id\":\"910000001\",\"quantity\":2}]}}");
+        call("POST", "carts/" + cartId + "/items", "{\"data\":{\"items\":[" + items + "]}}");
         String slotId = null;
         JsonObject slots = call("POST", "v3/slot/view", "{\"data\":{\"service_info\":{\"fulfillment_type\":\"DELIVERY\"}}}");
         for (JsonElement day : slots.getAsJsonObject("data").getAsJsonArray("slot_days")) {
@@ -80,8 +81,8 @@ public final class OrdersStandIn {
         call("POST", "v3/slots/reserve", "{\"data\":{\"slot_info\":{\"slot_id\":\"" + slotId + "\"}}}");
         String poId = call("POST", "purchase-orders", "{}").getAsJsonObject("data").getAsJsonObject("purchase_order")
                 .get("purchase_order_id").getAsString();
-        if (giftCard != null) {
-            call("POST", "purchase-orders/" + poId + "/gift-cards", "{\"data\":{\"gc_num\":\"" + giftCard[0] + "\",\"code\":\"" + giftCard[1] + "\"}}");
+        for (int i = 0; giftCard != null && i < giftCard.length; i += 2) {
+            call("POST", "purchase-orders/" + poId + "/gift-cards", "{\"data\":{\"gc_num\":\"" + giftCard[i] + "\",\"code\":\"" + giftCard[i + 1] + "\"}}");
         }
         JsonObject placed = call("PUT", "purchase-orders/" + poId + "?confirm_order=true", "{\"data\":{\"security_code\":\"123\"}}");
         String orderId = placed.getAsJsonObject("data").getAsJsonObject("purchase_order").get("purchase_order_id").getAsString();

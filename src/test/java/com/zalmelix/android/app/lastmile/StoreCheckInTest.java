@@ -147,6 +147,11 @@ public class StoreCheckInTest {
         waitFor(() -> (asked[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(CheckInLocationActivity.class.getName(), asked[0].getComponent().getClassName());
         assertEquals(orderId, asked[0].getStringExtra("check_in_order_id"));
+        // it asks with one worded button: no blank button, spinner or line under it
+        CheckInLocationActivity allow = Robolectric.buildActivity(CheckInLocationActivity.class, asked[0]).setup().get();
+        assertFalse("no blank second button", allow.findViewById(R.id.secondary_action).isShown());
+        assertFalse(allow.findViewById(R.id.loading_view).isShown());
+        assertNull("no blank line", allow.findViewById(R.id.shelf_item_cost));
 
         // allowed: the check-in is sent from the device's position and its status shows
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.orders.OrdersStandIn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,6 +75,8 @@ public class AppFeedbackTest {
             if (f instanceof FeedbackFragment) feedback = (FeedbackFragment) f;
         }
         assertNotNull("the feedback form is shown", feedback);
+        TextView title = OrdersStandIn.findText(activity.findViewById(R.id.action_bar), "Feedback");
+        assertTrue("the action bar leaves its title room: " + title, title != null && title.getWidth() > 0);
         View form = feedback.requireView();
         Thread.sleep(1000); // the survey form arrives
         shadowOf(Looper.getMainLooper()).idle();

@@ -134,6 +134,7 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
 
     override fun setDeliveryHeaderText() {
         requireView().findViewById<AppCompatTextView>(R.id.book_slot_location_type).text = getString(R.string.collection_location)
+        requireView().findViewById<View>(R.id.book_slot_location_type).visible()
         requireView().findViewById<View>(R.id.booked_slot_details)?.gone()
     }
 

@@ -104,6 +104,10 @@ public class BookDeliverySlotTest {
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         BookSlotClickNCollectFragment collect = tabWithFreeSlot(screen, BookSlotClickNCollectFragment.class);
+        // the delivery tab has no blank line over its address; the collection tab names its location
+        assertEquals(View.GONE, delivery.requireView().findViewById(R.id.book_slot_location_type).getVisibility());
+        TextView locationType = collect.requireView().findViewById(R.id.book_slot_location_type);
+        assertTrue(locationType.isShown() && locationType.getText().toString().equals(screen.getString(R.string.collection_location)));
         View address = collect.requireView().findViewById(R.id.book_slot_location_type_address);
         assertTrue(((android.widget.TextView) address).getText().toString().startsWith("Riverside Superstore"));
 

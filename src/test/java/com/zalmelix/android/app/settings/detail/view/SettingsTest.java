@@ -2,6 +2,7 @@ package com.zalmelix.android.app.settings.detail.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.zalmelix.android.app.data.ASDAContentProvider;
 import com.zalmelix.android.app.settings.featureflag.view.FeatureFlagView;
 import com.zalmelix.android.featureGen._Feature_Settings;
 import com.zalmelix.android.featureGen._Shared_Pref_Utils;
+import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -60,6 +62,11 @@ public class SettingsTest {
             fragment = activity.getSupportFragmentManager().getFragments().get(0);
         }
         assertTrue("settings shown: " + fragment, fragment instanceof SettingsFragment);
+        // the action bar leaves its title room; no spinner or blank line stays under the page
+        TextView title = OrdersStandIn.findText(activity.findViewById(R.id.action_bar), "Settings");
+        assertTrue("the title: " + title, title != null && title.getWidth() > 0);
+        assertFalse(activity.findViewById(R.id.loading_view).isShown());
+        assertNull(activity.findViewById(R.id.shelf_item_cost));
 
         TextView count = fragment.requireView().findViewById(R.id.clear_recent_searches_value);
         waitFor(() -> !count.getText().toString().isEmpty());
