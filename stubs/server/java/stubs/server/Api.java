@@ -221,7 +221,8 @@ final class Api {
         if (p.startsWith("/carts/") && seg.length >= 3) return cartCall(req, seg);
         if (p.startsWith("/osm/messages/")) return messages(req, seg[3]);
         if (p.startsWith("/purchase-orders/")) return purchaseOrderCall(req, seg);
-        if (p.startsWith("/postcode/service-eligibility/")) return eligibility(java.net.URLDecoder.decode(seg[3], java.nio.charset.StandardCharsets.UTF_8));
+        if (p.startsWith("/postcode/service-eligibility/")) return eligibility(java.net.URLDecoder.decode(seg[3], java.nio.charset.StandardCharsets.UTF_8),
+                J.num(J.v(req.query.get("latitude")), Double.NaN), J.num(J.v(req.query.get("longitude")), Double.NaN));
         if (p.startsWith("/orders-lookup/")) return orders(req, seg);
         if (p.startsWith("/v2/refund")) return refund(req, seg);
         if (p.startsWith("/orders/vat/")) return vat(req, seg);
@@ -733,10 +734,24 @@ final class Api {
                 return Res.json(J.o("data", J.o("subscription_id", id, "plan_name", J.str(plan, "plan_name"), "auto_renew", renew,
                         "price", J.o("currency", "GBP", "amount", price))));
             }
-            case "active":
+            case "active": {
                 // no pass: the service's "no active pass" error (403) in the answer's `errors`
-                return a.pass == null ? Res.json(J.o("errors", J.a(J.o("error_code", 403, "error_message", "No active delivery pass"))))
-                        : Res.json(J.o("data", a.pass));
+                if (a.pass == null) return Res.json(J.o("errors", J.a(J.o("error_code", 403, "error_message", "No active delivery pass"))));
+                // its rewards: the account's orders delivered since the pass began, and the delivery charges they didn't pay
+                int shops = 0;
+                double saved = 0;
+                for (Store.Order o : store.orders.values()) {
+                    if (o.owner == a && o.slot != null && J.str(o.slot, "slot_id").startsWith("D") && (o.status.equals("PLACED") || o.status.equals("REFUNDED"))
+                            && Store.now().isAfter(LocalDateTime.parse(J.str(o.slot, "start"), Store.ISO))
+                            && o.created.substring(0, 10).compareTo(J.str(a.pass, "dp_start_date")) >= 0) {
+                        shops++;
+                        saved += J.num(o.slot, 0, "price") - o.fulfilment;
+                    }
+                }
+                JsonObject pass = a.pass.deepCopy();
+                pass.add("rewards", J.o("no_of_shops", String.valueOf(shops), "full_savings", String.format(java.util.Locale.UK, "%.2f", saved)));
+                return Res.json(J.o("data", pass));
+            }
             case "subscription-history": {
                 // paged as the app asks: from `offset` (the app skips its active pass, first), `page_size` at most
                 int from = Math.min(a.passHistory.size(), Integer.parseInt(req.query.getOrDefault("offset", "0")));
@@ -883,15 +898,27 @@ final class Api {
     // ---- slots (J16) ----
 
     Res eligibility(String postcode) {
+        return eligibility(postcode, Double.NaN, Double.NaN);
+    }
+
+    /** The collection points carry their distance in whole miles from the place searched: the coordinates asked with, else the postcode's. */
+    Res eligibility(String postcode, double lat, double lon) {
         postcode = java.net.URLDecoder.decode(postcode, java.nio.charset.StandardCharsets.UTF_8);
         boolean ok = store.deliverable(postcode);
         if (!ok) {
             return Res.json(J.o("errors", J.a(J.o("code", "POSTCODE_NOT_SUPPORTED", "type", "ERROR",
                     "message", "Sorry, we don't deliver to " + postcode + " yet"))));
         }
+        if (Double.isNaN(lat) || Double.isNaN(lon)) {
+            JsonObject at = store.streets(postcode).isEmpty() ? collectionPoint(postcode, Double.NaN, Double.NaN) : store.streets(postcode).get(0);
+            boolean same = at != null && J.str(at, "postcode").replace(" ", "").equalsIgnoreCase(postcode.replace(" ", ""));
+            lat = same ? J.num(at, Double.NaN, "lat") : Double.NaN;
+            lon = same ? J.num(at, Double.NaN, "lon") : Double.NaN;
+        }
         JsonArray points = new JsonArray();
         for (JsonElement st : J.arr(store.data, "stores")) {
-            points.add(J.o("accesspoint_id", J.str(st, "id"), "accesspoint_name", J.str(st, "name"),
+            double metres = Double.isNaN(lat) || Double.isNaN(lon) ? Double.NaN : metres(lat, lon, J.num(st, 0, "lat"), J.num(st, 0, "lon"));
+            points.add(J.o("distance", Double.isNaN(metres) ? null : Math.round(metres / 1609.344), "accesspoint_id", J.str(st, "id"), "accesspoint_name", J.str(st, "name"),
                     "description", J.str(st, "name"), "dispense_store_id", J.str(st, "id"), "fulfill_store_id", J.str(st, "id"),
                     "service_address", J.o("postcode", J.str(st, "postcode"), "city", J.str(st, "city"),
                             "address_line_one", J.str(st, "address"), "latitude", J.num(st, 0, "lat"), "longitude", J.num(st, 0, "lon")),

@@ -253,6 +253,11 @@ public class DpDetailsBindingImpl extends DpDetailsBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.validity, modelValidityText);
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.toggleAutoRenew, modelMIsAutoRenewActiveGet);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.autoRenewValue, modelMAutoRenewDateGet);
+            // the renewal date shows while the pass renews itself; the top-up shop counts for a Delivery Pass Plus
+            this.autoRenewValue.setVisibility(modelMIsAutoRenewActiveGet ? android.view.View.VISIBLE : android.view.View.GONE);
+            int dpPlusVisibility = model != null && model.isDPPlus().get() ? android.view.View.VISIBLE : android.view.View.GONE;
+            this.totalAvailableShopsValue.setVisibility(dpPlusVisibility);
+            this.topupShopsUsedValue.setVisibility(dpPlusVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.totalShopsDelivered, modelMNumberOfShoppingsGet);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.totalAvailableShopsValue, modelRemainingTopupShopsDPPlusGet);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.topupShopsUsedValue, modelUsedTopupShopsDPPlusGet);

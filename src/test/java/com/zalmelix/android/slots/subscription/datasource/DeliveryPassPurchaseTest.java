@@ -69,10 +69,14 @@ public class DeliveryPassPurchaseTest {
         DeliveryPassPurchaseActivity plans = next(page, DeliveryPassPurchaseActivity.class);
         waitFor(() -> shown(plans, "Anytime Pass") != null);
         assertNotNull("the passes on offer are listed", shown(plans, "Mid-week Pass"));
+        View plan = (View) shown(plans, "Anytime Pass").getParent();
+        assertEquals("- -", ((TextView) plan.findViewById(R.id.monthly_price_dash)).getText().toString());
+        assertFalse(plan.findViewById(R.id.exclusive_offer_expiration).isShown());
 
         // no card yet: the pass's price leads to adding one, and then to the pass's checkout
         shown(plans, "\u00A372").performClick();
         waitFor(() -> plans.findViewById(R.id.card_number_value) != null && plans.findViewById(R.id.card_number_value).isShown());
+        assertEquals(plans.getString(R.string.address_town_city), text(plans, R.id.town_text));
         ((EditText) plans.findViewById(R.id.name_value)).setText("Sam Shopper");
         ((EditText) plans.findViewById(R.id.card_number_value)).setText("4111111111111111");
         ((Spinner) plans.findViewById(R.id.expiry_date_month_spinner)).setSelection(11);
@@ -102,6 +106,9 @@ public class DeliveryPassPurchaseTest {
         assertTrue("the pass's dates: " + text(active, R.id.validity), text(active, R.id.validity).matches(".*\\d{4}.*\\d{4}.*"));
         // a pass paid at once doesn't renew by itself
         assertFalse(((android.widget.CompoundButton) active.findViewById(R.id.toggle_auto_renew)).isChecked());
+        // its shops so far; no renewal date while it doesn't renew, and no top-up shop lines (not a Delivery Pass Plus)
+        assertEquals("0", text(active, R.id.total_shops_delivered));
+        assertFalse(active.findViewById(R.id.auto_renew_value).isShown() || active.findViewById(R.id.topup_shops_used_value).isShown());
     }
 
     /** The account tab's pass row opens the pass page. */

@@ -6,6 +6,7 @@ import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.tapF
 import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.text;
 import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,9 @@ public class BookDeliverySlotTest {
         SelectCNCLocationActivityV3 picker = Robolectric.buildActivity(SelectCNCLocationActivityV3.class, pick).setup().get();
         waitFor(() -> shownText(picker.getWindow().getDecorView(), "20 Hill Street") != null);
         View store = shownText(picker.getWindow().getDecorView(), "20 Hill Street");
+        // each store row tells its distance from the postcode searched; with no map (no Play services) no map/list switch shows
+        assertEquals("2 miles", ((TextView) ((View) store.getParent()).findViewById(R.id.store_distance)).getText().toString());
+        assertFalse(picker.findViewById(R.id.map_header_list_button).isShown());
         while (!store.hasOnClickListeners()) store = (View) store.getParent();
         store.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
