@@ -535,7 +535,7 @@ final class Bff {
         }
         int serves = (int) J.num(r, 1, "serves");
         String id = J.str(r, "id");
-        JsonObject out = J.o("recipe_id", id, "serving_size", serves, "ready_in", (int) J.num(r, 0, "minutes"),
+        JsonObject out = J.o("recipe_id", id, "strap_line", J.str(r, "description"), "serving_size", serves, "ready_in", (int) J.num(r, 0, "minutes"),
                 "cost_per_serving", J.money(cost / serves), "s7_asset_id", "recipe-" + id,
                 "is_active", true, "ingredients", ingredients);
         if (cart) {

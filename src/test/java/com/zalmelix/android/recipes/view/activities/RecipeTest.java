@@ -95,6 +95,20 @@ public class RecipeTest {
         waitFor(() -> guest.findViewById(R.id.signIn).isShown());
         assertEquals("Sign in", ((TextView) guest.findViewById(R.id.signIn)).getText().toString());
         assertFalse(guest.findViewById(R.id.addMealButton).isShown());
+        // its lines have their words, and a tap on a suggestion row, which holds the row, opens it
+        View page = guest.getWindow().getDecorView();
+        waitFor(() -> showsText(page, "Similar Recipes"));
+        assertEquals("A rich beef and tomato sauce over spaghetti", ((TextView) guest.findViewById(R.id.recipeSubTitle)).getText().toString());
+        assertEquals("Energy", ((TextView) guest.findViewById(R.id.energyLabel)).getText().toString());
+        assertFalse(((TextView) guest.findViewById(R.id.priceLabel)).getText().toString().isEmpty());
+        for (String[] s : new String[][] {{"Pairings", "ProductPairingsFragment"}, {"Similar Recipes", "SimilarRecipesFragment"}}) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            page.findViewsWithText(found, s[0], View.FIND_VIEWS_WITH_TEXT);
+            View tap = ((View) found.get(0).getParent()).findViewById(R.id.suggestion_layout);
+            assertTrue(s[0] + " " + tap.getHeight() + " high", tap.getHeight() > found.get(0).getHeight());
+            tap.performClick();
+            assertEquals(s[1], shadowOf(guest).getNextStartedActivity().getStringExtra("fragment_tag"));
+        }
         guest.finish();
         signIn();
         RecipeDetailsActivity activity = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
@@ -124,6 +138,12 @@ public class RecipeTest {
         waitFor(() -> showsText(inTrolley, "Ingredients already in your trolley (5)"));
         assertTrue(showsText(inTrolley, "500g | £3.40/each"));
         assertFalse(showsText(inTrolley, "null"));
+        // a row's tap holds its words and opens its product; in the trolley it shows no quantity button, nor a was-price it hasn't
+        View ingredient = inTrolley.findViewById(R.id.ingredient_row_item_layout);
+        assertTrue(ingredient.getHeight() + " high", ingredient.getHeight() > 0 && ingredient.findViewById(R.id.ingredient_title) != null);
+        ingredient.performClick();
+        assertTrue(shadowOf(again).getNextStartedActivity().getDataString().contains("/product/"));
+        assertFalse(ingredient.findViewById(R.id.ingredient_qty).isShown() || ingredient.findViewById(R.id.ingredient_discount).isShown());
         ImageView close = again.findViewById(R.id.close);
         assertTrue("the close shows its X, as wide as itself", close.getDrawable() != null && close.getWidth() < inTrolley.getWidth() / 4);
         close.performClick();
@@ -134,6 +154,7 @@ public class RecipeTest {
         AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.recipeAddedToTrolley) != null && main.findViewById(R.id.customize) != null);
         View idea = ((View) main.findViewById(R.id.recipeAddedToTrolley).getParent()).findViewById(R.id.favorite);
+        assertFalse("the idea shows its description", ((TextView) ((View) idea.getParent()).findViewById(R.id.recipe_desc_text_view)).getText().toString().isEmpty());
         assertTrue(idea.getWidth() + " wide", idea.getWidth() > 0 && idea.getWidth() < root.getWidth() / 4);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
         View recipesTab = ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).view;
@@ -183,5 +204,6 @@ public class RecipeTest {
         assertTrue(showsText(all, "Spaghetti Bolognese"));
         assertTrue(showsText(all, "Chicken Tikka Masala with Rice"));
         assertTrue(showsText(all, "Salmon with Baked Potatoes"));
+        assertTrue("with their descriptions", showsText(all, "Oven-baked salmon fillets with crispy jacket potatoes"));
     }
 }

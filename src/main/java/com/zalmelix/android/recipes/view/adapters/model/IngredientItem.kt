@@ -107,6 +107,8 @@ abstract class IngredientItem : EpoxyModelWithHolder<IngredientViewHolder>() {
         holder.forRecipeView.text = requiredForRecipe
         holder.priceView.text = ingredientPrice
         holder.discountView.text = ingredientDiscount
+        // The was-price line shows only with a was-price (a sale or price drop below gives it one).
+        holder.discountView.visibility = if (ingredientDiscount.isNullOrEmpty()) View.GONE else View.VISIBLE
         // This sets the whole flag set to strikethrough alone, replacing any other paint flags the
         // view had.
         holder.discountView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -179,6 +181,7 @@ abstract class IngredientItem : EpoxyModelWithHolder<IngredientViewHolder>() {
             holder.promoBannerView.setVisibility(View.VISIBLE)
             holder.promoBannerView.populatePromo(AsdaPromoBannerView.PromoType.PROMO_TYPE_SALE,"")
             holder.discountView.text = ingredientPrice
+            holder.discountView.visibility = View.VISIBLE
             holder.priceView.text = sale_price
             return
         }else if(bannerPromoType.equals("price drop",ignoreCase = true)) {
@@ -187,6 +190,7 @@ abstract class IngredientItem : EpoxyModelWithHolder<IngredientViewHolder>() {
             val spannable = SpannableString(ingredientPrice)
             spannable.setSpan(StrikethroughSpan(),0,spannable.length,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             holder.discountView.text = spannable
+            holder.discountView.visibility = View.VISIBLE
             holder.priceView.text = sale_price
            // Without a known offer type, promo id and detail, only the price drop banner is shown
            // and the main banner is left as it was.
