@@ -182,12 +182,12 @@ public class RecipeTest {
         }
         // the Recipes page lists both meals, with no blank line above them and no ingredient under "Other items";
         // a meal's remove shows its icon, as wide as itself, and takes the meal out
-        View page = meal;
-        while (page.getParent() != trolley) page = (View) page.getParent();
-        assertFalse(page.findViewById(R.id.cart_count_in_trolley).isShown() || page.findViewById(R.id.cart_total_price_in_trolley).isShown());
-        assertTrue(showsText(page, "Chicken Tikka Masala with Rice") && !showsText(page, "Other items"));
-        ImageView remove = ((View) OrdersStandIn.findText(page, "Chicken Tikka Masala with Rice").getParent()).findViewById(R.id.delete);
-        assertTrue(remove.getDrawable() != null && remove.getWidth() > 0 && remove.getWidth() < page.getWidth() / 4);
+        View recipesPage = meal;
+        while (recipesPage.getParent() != trolley) recipesPage = (View) recipesPage.getParent();
+        assertFalse(recipesPage.findViewById(R.id.cart_count_in_trolley).isShown() || recipesPage.findViewById(R.id.cart_total_price_in_trolley).isShown());
+        assertTrue(showsText(recipesPage, "Chicken Tikka Masala with Rice") && !showsText(recipesPage, "Other items"));
+        ImageView remove = ((View) OrdersStandIn.findText(recipesPage, "Chicken Tikka Masala with Rice").getParent()).findViewById(R.id.delete);
+        assertTrue(remove.getDrawable() != null && remove.getWidth() > 0 && remove.getWidth() < recipesPage.getWidth() / 4);
         remove.performClick();
         waitFor(() -> Boolean.FALSE.equals(RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3002")));
         assertEquals(Boolean.FALSE, RecipesManager.Companion.getInstance().getCxoCartManager().hasRecipe("3002"));
