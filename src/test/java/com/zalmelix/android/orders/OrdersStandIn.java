@@ -51,7 +51,7 @@ public final class OrdersStandIn {
     /** The next order's items (the cart's JSON items). */
     String items = "{\"sku_id\":\"910000012\",\"quantity\":6},{\"sku_id\":\"910000001\",\"quantity\":2}";
 
-    /** Places an order of the items (by default two products, over the minimum basket) in the first free slot, paid by a card. */
+    /** Places an order of the items (by default two products, over the minimum basket) in the second free slot, paid by a card. */
     public String placeOrder() throws Exception {
         return placeOrderAt(-1);
     }
@@ -67,13 +67,16 @@ public final class OrdersStandIn {
                 .getAsJsonObject("cart_metadata").get("cart_id").getAsString();
         call("POST", "carts/" + cartId + "/items", "{\"data\":{\"items\":[" + items + "]}}");
         String slotId = null;
+        // with any hour, the second free slot: the first can pass its change cutoff while a test runs
+        int skip = hour < 0 ? 1 : 0;
         JsonObject slots = call("POST", "v3/slot/view", "{\"data\":{\"service_info\":{\"fulfillment_type\":\"DELIVERY\"}}}");
         for (JsonElement day : slots.getAsJsonObject("data").getAsJsonArray("slot_days")) {
             for (JsonElement slot : day.getAsJsonObject().getAsJsonArray("slots")) {
                 JsonObject info = slot.getAsJsonObject().getAsJsonObject("slot_info");
                 int starts = java.time.OffsetDateTime.parse(info.get("start_time").getAsString())
                         .atZoneSameInstant(java.time.ZoneId.of("Europe/London")).getHour();
-                if (slotId == null && "AVAILABLE".equals(info.get("status").getAsString()) && (hour < 0 || starts == hour)) {
+                if (slotId == null && "AVAILABLE".equals(info.get("status").getAsString()) && (hour < 0 || starts == hour)
+                        && skip-- == 0) {
                     slotId = info.get("slot_id").getAsString();
                 }
             }
