@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -103,6 +104,8 @@ public class ReviewListTest {
         ((View) withText(list, "One was bruised").getParent().getParent()).performClick(); // the row's header expands it
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue("the expanded row shows its votes", withText(list, "Yes (3)").isShown());
+        ImageView toggle = ((View) withText(list, "One was bruised").getParent().getParent()).findViewById(R.id.toggle_expand);
+        assertTrue("the row shows its expand picture", toggle.isShown() && toggle.getDrawable() != null);
         withText(list, "Yes (3)").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Thanks for your feedback"));

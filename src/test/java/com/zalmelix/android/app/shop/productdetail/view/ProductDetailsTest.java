@@ -96,6 +96,7 @@ public class ProductDetailsTest {
         ((View) disclaimer.getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NewProductDisclaimerFragment", activity.getFragmentSwitcher().getTopFragment().getClass().getSimpleName());
+        assertNotNull("the disclaimer page has its words", waitFor(activity, View.NO_ID, activity.getString(R.string.product_disclaimer_text)));
         activity.onBackPressed();
 
         // a product with reviews: their count, the newest one, and all of them a tap away
@@ -108,6 +109,7 @@ public class ProductDetailsTest {
         assertNotNull(waitFor(activity, R.id.text, "Two apples had bruises on arrival."));
         page = activity.getFragmentSwitcher().getTopFragment().getView();
         assertNull("the page's reviews have no vote bar", shown(page.findViewById(R.id.pdpReviewSection), R.id.buttons_container));
+        assertNull("the page's reviews have no empty expand square", shown(page.findViewById(R.id.pdpReviewSection), R.id.toggle_expand));
         assertTrue(((TextView) shown(page.findViewById(R.id.pdpTitleSection), R.id.total_reviews_count_label))
                 .getText().toString().contains("3"));
         shown(page, R.id.all_reviews_list_button).performClick();

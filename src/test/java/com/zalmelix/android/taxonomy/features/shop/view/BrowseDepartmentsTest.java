@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -65,6 +66,8 @@ public class BrowseDepartmentsTest {
         for (String tile : new String[] {"Fresh Food", "Chilled Food", "Milk & Butter", "Milk"}) {
             TextView title = waitFor(activity, R.id.taxonomy_text, tile);
             assertNotNull("tile " + tile + " is shown", title);
+            ImageView arrow = ((View) title.getParent()).findViewById(R.id.right_arrow_image);
+            assertTrue("tile " + tile + ": a shown arrow has its picture", !arrow.isShown() || arrow.getDrawable() != null);
             ((View) title.getParent()).performClick();
         }
         assertNotNull(waitFor(activity, R.id.item_title, "Semi Skimmed Milk 4 pints"));
