@@ -733,7 +733,8 @@ final class Api {
                         "dp_start_date", today.toString(), "term_end_date", end.toString(), "dp_end_date_iso", end.toString(),
                         "renewal_date", renew ? end.toString() : null, "renewable_after_term_expiry", String.valueOf(renew),
                         "is_cancellable", "true", "cancellation_type", "INSTANT_CANCELLATION", "refund_type", "FULL_REFUND",
-                        "mid_week_dp", J.str(plan, "custom_attributes", "mid_week_dp"), "card_id", J.str(card, "cardId"));
+                        "mid_week_dp", J.str(plan, "custom_attributes", "mid_week_dp"), "card_id", J.str(card, "cardId"),
+                        "dp_card_number", J.str(card, "card"), "dp_card_type", J.str(card, "cardBrand"));
                 a.passHistory.add(0, J.o("subscription_id", id, "plan_id", J.str(plan, "plan_id"), "plan_name", J.str(plan, "plan_name"),
                         "plan_type", "REGULAR", "payment_strategy", J.str(plan, "payment_strategy"), "currency", "GBP",
                         "price", String.format(java.util.Locale.UK, "%.2f", J.num(plan, 0, "plan_price")),

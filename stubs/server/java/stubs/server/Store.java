@@ -418,7 +418,15 @@ final class Store {
         }
 
         double fulfilmentCost() {
-            return slot == null ? 0 : J.num(slot, 0, "price");
+            return slot == null || passCovers() ? 0 : J.num(slot, 0, "price");
+        }
+
+        /** An active delivery pass delivers free an order that meets its plan's minimum spend, on a day it covers (midweek: Tuesday to Thursday). */
+        boolean passCovers() {
+            JsonObject plan = owner == null || owner.pass == null ? null : plan(J.str(owner.pass, "plan_id"));
+            if (plan == null || !J.str(slot, "slot_id").startsWith("D") || itemCost() - discount() < J.num(plan, 0, "custom_attributes", "dp_min_spend")) return false;
+            int day = LocalDateTime.parse(J.str(slot, "start"), ISO).getDayOfWeek().getValue();
+            return !"true".equals(J.str(plan, "custom_attributes", "mid_week_dp")) || day >= 2 && day <= 4;
         }
 
         double voucherValue() {

@@ -6,6 +6,7 @@ import static com.zalmelix.android.app.bookslotv3.view.activity.SlotScreens.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,6 +24,10 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.account.view.BaseAccountActivity;
 import com.zalmelix.android.app.dp.view.DeliveryPassPurchaseActivity;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.cxo.SlotReservation;
+import com.zalmelix.android.restapi.service.data.cart.Items;
+import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 
 import org.junit.AfterClass;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendServer;
 
@@ -109,6 +117,33 @@ public class DeliveryPassPurchaseTest {
         // its shops so far; no renewal date while it doesn't renew, and no top-up shop lines (not a Delivery Pass Plus)
         assertEquals("0", text(active, R.id.total_shops_delivered));
         assertFalse(active.findViewById(R.id.auto_renew_value).isShown() || active.findViewById(R.id.topup_shops_used_value).isShown());
+
+        // the pass carries its card: auto-renew goes on without the no-card warning, whose words and buttons show
+        active.findViewById(R.id.toggle_auto_renew).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != bought && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> active.findViewById(R.id.auto_renew_value).isShown());
+        assertTrue(active.findViewById(R.id.auto_renew_value).isShown());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.add_card));
+        View warning = android.view.LayoutInflater.from(active).inflate(R.layout.dp_renew_no_card, null);
+        warning.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        View addCard = warning.findViewById(R.id.add_card);
+        assertTrue(addCard instanceof TextView && "Add a card".contentEquals(((TextView) addCard).getText()) && addCard.getMeasuredHeight() > 0);
+        View close = warning.findViewById(R.id.close);
+        assertTrue(close instanceof ImageView && ((ImageView) close).getDrawable() != null && close.getMeasuredWidth() < 1080);
+
+        // an order over the Anytime pass's minimum spend pays no delivery
+        CartManager cart = CartManager.getInstance();
+        java.util.ArrayList<Object> items = new java.util.ArrayList<>();
+        items.add(new Items("910000012", 10.0, "EACH", null, null));
+        AtomicBoolean added = new AtomicBoolean();
+        cart.addItem(items, null, "test", null).subscribe((ok, e) -> added.set(true));
+        waitFor(added::get);
+        SlotReservation.reserveFirstFreeDeliverySlot(cart, (Authentication) Authentication.getInstance());
+        AtomicBoolean found = new AtomicBoolean();
+        cart.findCart().subscribe((ok, e) -> found.set(true));
+        waitFor(found::get);
+        assertEquals(0.0, cart.getCartResponse().getData().getCart().getCartPriceSummary().getFulfillmentCost().getFulfillmentCostAfterDiscount(), 0);
     }
 
     /** The account tab's pass row opens the pass page. */
