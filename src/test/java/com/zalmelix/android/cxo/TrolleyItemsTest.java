@@ -23,6 +23,7 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog;
+import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.products.ui.detail.view.ProductDetailsActivityNew;
 import com.zalmelix.android.search.view.ExtendedSearchView;
 import com.zalmelix.android.service.base.Authentication;
@@ -105,6 +106,7 @@ public class TrolleyItemsTest {
 
     @Test
     public void addChangeAndRemoveFollowTotals() throws Exception {
+        new OrdersStandIn().placeOrder();
         signIn();
         AsdaActivity activity = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         settle();
@@ -165,6 +167,21 @@ public class TrolleyItemsTest {
         assertEquals(3.0, cart.getCartItems().get(0).getQuantity(), 0.0);
         assertEquals("3", count.getText().toString());
         assertEquals("£4.35", total.getText().toString());
+
+        // With an order placed, "What's this?" opens the worded note; its X closes only the note.
+        rows.scrollToPosition(0);
+        layout(rows);
+        View whatsThisHeader = rows.findViewHolderForAdapterPosition(0).itemView;
+        View whatsThisNote = whatsThisHeader.findViewById(R.id.cart_create_new_order_message);
+        assertEquals("the note starts hidden", View.GONE, whatsThisNote.getVisibility());
+        whatsThisHeader.findViewById(R.id.cart_whats_this_button).performClick();
+        assertEquals(View.VISIBLE, whatsThisNote.getVisibility());
+        assertTrue(((TextView) whatsThisNote.findViewById(R.id.create_new_order_message_text)).length() > 0);
+        whatsThisHeader.findViewById(R.id.cart_close_message).performClick();
+        assertEquals(View.GONE, whatsThisNote.getVisibility());
+        for (int whatsThisButton : new int[] {R.id.cart_add_to_existing_order_button, R.id.cart_whats_this_button, R.id.cart_create_new_order_button}) {
+            for (View v = whatsThisHeader.findViewById(whatsThisButton); v != whatsThisHeader; v = (View) v.getParent()) assertEquals(View.VISIBLE, v.getVisibility());
+        }
 
         // The footer's "empty trolley" button asks first; its confirming (left) button removes the items.
         rows.scrollToPosition(2);
