@@ -1,5 +1,6 @@
 package com.zalmelix.android.taxonomy.features.linksave.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,7 @@ public class LinkSaveOffersTest {
 
         assertNotNull(waitFor(activity, R.id.product_listing_title_tv, "2 for £2.50"));
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof LinkSaveFragment);
+        assertFalse("no blank message line", activity.getFragmentSwitcher().getTopFragment().getView().findViewById(R.id.message).isShown());
         assertNotNull(waitFor(activity, R.id.item_title, "Conference Pears 4 pack"));
         assertNull("a product of another offer", find(activity.findViewById(R.id.fragment_container), R.id.item_title, "Mature Cheddar 400g"));
     }

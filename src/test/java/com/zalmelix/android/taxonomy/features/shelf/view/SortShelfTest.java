@@ -2,6 +2,7 @@ package com.zalmelix.android.taxonomy.features.shelf.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,9 @@ public class SortShelfTest {
         ShadowActivity.IntentForResult filter = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("the Filter button opens the filter screen", filter);
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, filter.intent).setup().get();
+        assertEquals("Clear all", ((TextView) filters.findViewById(R.id.clear_all_filters)).getText().toString());
+        assertEquals("Apply", ((TextView) filters.findViewById(R.id.apply_filters)).getText().toString());
+        assertNull("no blank note line under a header", find(filters.findViewById(R.id.recylerView), R.id.nutrition_note, ""));
         TextView highToLow = find(filters.findViewById(R.id.recylerView), R.id.radio_button, "Price: high to low");
         assertNotNull("the sort option is listed", highToLow);
         highToLow.performClick();
