@@ -17,6 +17,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
@@ -102,14 +103,35 @@ public class RecipeTest {
         assertEquals("A rich beef and tomato sauce over spaghetti", ((TextView) guest.findViewById(R.id.recipeSubTitle)).getText().toString());
         assertEquals("Energy", ((TextView) guest.findViewById(R.id.energyLabel)).getText().toString());
         assertFalse(((TextView) guest.findViewById(R.id.priceLabel)).getText().toString().isEmpty());
-        for (String[] s : new String[][] {{"Pairings", "ProductPairingsFragment"}, {"Similar Recipes", "SimilarRecipesFragment"}}) {
+        // the collapsed title shows in the bar only once the page scrolls (the app bar's offset passes 200 px)
+        View barTitle = guest.findViewById(R.id.toolbarTitle);
+        assertFalse("no blank title line before a scroll", barTitle.isShown());
+        java.lang.reflect.Method scrolled = AppBarLayout.class.getDeclaredMethod("onOffsetChanged", int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(guest.findViewById(R.id.recipeAppBar), -400);
+        assertTrue(barTitle.isShown() && "Spaghetti Bolognese".equals(((TextView) barTitle).getText().toString()));
+        Intent cookMode = null;
+        for (String[] s : new String[][] {{"Pairings", "ProductPairingsFragment"}, {"Similar Recipes", "SimilarRecipesFragment"}, {"Cooking Mode", "CookModeFragment"}}) {
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             page.findViewsWithText(found, s[0], View.FIND_VIEWS_WITH_TEXT);
             View tap = ((View) found.get(0).getParent()).findViewById(R.id.suggestion_layout);
             assertTrue(s[0] + " " + tap.getHeight() + " high", tap.getHeight() > found.get(0).getHeight());
             tap.performClick();
-            assertEquals(s[1], shadowOf(guest).getNextStartedActivity().getStringExtra("fragment_tag"));
+            cookMode = shadowOf(guest).getNextStartedActivity();
+            assertEquals(s[1], cookMode.getStringExtra("fragment_tag"));
         }
+        // cooking mode of an active recipe has no "unavailable" lines; its arrows show, with their size, and move between steps
+        SuggestionsActivity cook = Robolectric.buildActivity(SuggestionsActivity.class, cookMode).setup().get();
+        ViewPager cookSteps = cook.findViewById(R.id.cookingStepsPager);
+        waitFor(() -> cookSteps.getAdapter() != null);
+        assertFalse(cook.findViewById(R.id.disabledHeader).isShown() || cook.findViewById(R.id.disabledMessage).isShown());
+        ImageView nextStep = cook.findViewById(R.id.rightArrow);
+        assertTrue(nextStep.getHeight() + " high", nextStep.getHeight() > 0 && nextStep.getDrawable() != null);
+        nextStep.performClick();
+        assertEquals("Step 2 of 2", ((TextView) cook.findViewById(R.id.stepCount)).getText().toString());
+        cook.findViewById(R.id.leftArrow).performClick();
+        assertEquals(0, cookSteps.getCurrentItem());
+        cook.finish();
         guest.finish();
         signIn();
         RecipeDetailsActivity activity = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
