@@ -455,6 +455,7 @@ final class Api {
             JsonArray inRecipes = new JsonArray();
             l.recipes.forEach((recipeId, qty) -> inRecipes.add(J.o("recipe_id", recipeId, "qty", qty)));
             items.add(J.o("cart_item_id", l.id, "sku_id", l.sku, "qty", l.qty, "item_name", J.str(p, "name"),
+                    "associated_with_recipe", l.recipes.isEmpty() ? null : true,
                     "item_recipe_info", l.recipes.isEmpty() ? null : J.o("recipe_details", inRecipes, "qty_part_of_recipe",
                             Math.min(l.qty, l.recipes.values().stream().mapToDouble(Double::doubleValue).sum())),
                     "unit_price", unit, "cart_item_cost", J.round(unit * l.qty), "item_cost", J.o("total_cost", J.round(unit * l.qty)),
@@ -1042,7 +1043,7 @@ final class Api {
         for (String code : c.vouchers) {
             JsonObject v = store.voucher(code);
             coupons.add(J.o("promotion_id", code, "coupon_code", code, "promotion_name", J.str(v, "name"),
-                    "discount_value", String.format(java.util.Locale.UK, "%.2f", J.num(v, 0, "value"))));
+                    "discount_value", String.format(java.util.Locale.UK, "%.2f", c.voucherValue(v))));
         }
         double total = c.total();
         double gift = c.giftCardValue();
@@ -1579,7 +1580,8 @@ final class Api {
             JsonObject pr = store.products.get(J.str(it, "sku"));
             if (pr == null) continue;
             if ("favourites".equals(form.get("op"))) a.favourites.add(J.str(pr, "sku"));
-            items.add(J.o("id", J.str(pr, "sku"), "name", J.str(pr, "name"), "price", J.money(store.price(pr)),
+            items.add(J.o("id", J.str(pr, "sku"), "name", J.str(pr, "name"), "price", J.money(store.price(pr)), "weight", J.str(pr, "size"),
+                    "pricePerUOM", J.money(store.price(pr)) + ("KG".equals(J.str(pr, "uom")) ? "/kg" : "/each"),
                     "qty", String.valueOf((int) J.num(it, 1, "qty")), "maxQty", String.valueOf(store.maxQty(pr)), "shelfId", J.str(pr, "shelf"),
                     "availability", store.stock(pr) > 0 ? "A" : "O"));
         }

@@ -423,8 +423,13 @@ final class Store {
 
         double voucherValue() {
             double v = 0;
-            for (String code : vouchers) v += J.num(voucher(code), 0, "value");
+            for (String code : vouchers) v += voucherValue(voucher(code));
             return J.round(v);
+        }
+
+        /** What a voucher takes off this trolley: a free-delivery one, the trolley's own delivery charge. */
+        double voucherValue(JsonObject v) {
+            return "true".equals(J.str(v, "free_delivery")) ? fulfilmentCost() : J.num(v, 0, "value");
         }
 
         double giftCardValue() {

@@ -131,6 +131,10 @@ public class ReceiptUploadTest {
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 1080, 1920);
         assertTrue("an item row under the header rows", items.findViewHolderForAdapterPosition(2) != null);
+        for (int i = 2; i < items.getAdapter().getItemCount(); i++) {
+            String weight = ((android.widget.TextView) items.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.shelf_item_weight)).getText().toString();
+            assertTrue("a row's weight line has its size and unit price: " + weight, weight.matches(".+, £\\d+\\.\\d\\d/each"));
+        }
         uploader.findViewById(R.id.add_to_trolley_button).performClick();
         CartManager cart = CartManager.Companion.getInstance();
         waitFor(() -> cart.getCartItems() != null && cart.getCartItems().size() == 2);

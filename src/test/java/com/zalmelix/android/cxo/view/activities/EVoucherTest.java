@@ -155,7 +155,9 @@ public class EVoucherTest {
         vouchers.onBackPressed();
         shadowOf(checkout).receiveResult(next, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("-£4.00", ((android.widget.TextView) summary.requireView().findViewById(R.id.evouchers_value)).getText().toString());
+        // Free delivery takes off the order's own delivery charge
+        CharSequence deliveryCharge = ((android.widget.TextView) summary.requireView().findViewById(R.id.delivery_fee_value)).getText();
+        assertEquals("-" + deliveryCharge, ((android.widget.TextView) summary.requireView().findViewById(R.id.evouchers_value)).getText().toString());
         // the applied voucher's row on the summary has no blank line
         String applied = texts(summary.requireView().findViewById(R.id.evouchers_item_container));
         assertTrue(applied, applied.contains("Free delivery|") && !applied.contains("||"));

@@ -169,6 +169,7 @@ public class RecipeTest {
         View recipesTab = ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).view;
         waitFor(() -> recipesTab.getHeight() > 0);
         assertTrue("the Recipes tab has its size", recipesTab.getHeight() > 0);
+        assertTrue("a meal's line in the trolley reads its share", showsText(main.findViewById(R.id.cxo_list), "1 used in 1 recipe"));
         recipesTab.performClick();
         ViewPager trolley = main.findViewById(R.id.pager);
         waitFor(() -> trolley.getCurrentItem() == 1);
