@@ -180,6 +180,11 @@ public class OrderHistoryTest {
         assertEquals("a row per gift card", 2, cards.getChildCount());
         assertNotNull(OrdersStandIn.findText(cards, "\u00A325.00"));
         assertNotNull(OrdersStandIn.findText(cards, "\u00A310.00"));
+        for (int i = 0; i < 2; i++) {
+            ImageView card = cards.getChildAt(i).findViewById(R.id.order_gift_card_image);
+            assertTrue("the row's card picture", card.isShown() && card.getDrawable() != null && card.getHeight() > 0);
+            assertFalse("one picture a row", cards.getChildAt(i).findViewById(R.id.order_confirmation_gift_card_image).isShown());
+        }
     }
 
     private static void assertChargeTip(String orderId) throws Exception {

@@ -83,6 +83,11 @@ public class RefundAndVatReceiptTest {
             OrdersStandIn.waitFor(() -> items.findViewById(R.id.qtySpinner) != null);
             ((Spinner) items.findViewById(R.id.qtySpinner)).setSelection(1);
             ((Spinner) items.findViewById(R.id.reasonSpinner)).setSelection(1);
+            // the found row's comment box is the screen's only one, and says what it is for
+            EditText comment = items.findViewById(R.id.commentET);
+            assertEquals(items.getString(R.string.refund_comment_hint), String.valueOf(comment.getHint()));
+            ViewGroup screen = (ViewGroup) ((ViewGroup) items.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < screen.getChildCount(); i++) assertTrue(screen.getChildAt(i).getId() != R.id.commentET);
             shadowOf(Looper.getMainLooper()).idle();
             // and one unit of the apples as missing
             ((SearchView) items.findViewById(R.id.productSearchView)).setQuery("Apples", false);

@@ -150,6 +150,9 @@ public class StoreCheckInTest {
         // it asks with one worded button: no blank button, spinner or line under it
         CheckInLocationActivity allow = Robolectric.buildActivity(CheckInLocationActivity.class, asked[0]).setup().get();
         assertFalse("no blank second button", allow.findViewById(R.id.secondary_action).isShown());
+        android.widget.ImageView picture = allow.findViewById(R.id.location_allowed);
+        waitFor(() -> picture.getHeight() > 0);
+        assertTrue("the page's picture shows", picture.isShown() && picture.getDrawable() != null && picture.getHeight() > 0);
         assertFalse(allow.findViewById(R.id.loading_view).isShown());
         assertNull("no blank line", allow.findViewById(R.id.shelf_item_cost));
 

@@ -30,6 +30,7 @@ class FloatLabel @JvmOverloads constructor(
     fun attach(field: TextView?) {
         this.field = field ?: return
         if (labelText.isNullOrEmpty()) labelText = field.hint
+        if (!hasError) text = labelText
         field.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -242,6 +242,8 @@ public class CheckoutAndPayTest {
             layout(form);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+        // the name's label, shown once a name is typed, reads its words
+        assertEquals(cards.getString(R.string.add_card_name_hint), ((TextView) form.findViewById(R.id.name_value_text)).getText().toString());
         form.findViewById(R.id.save_button).performClick();
         // the saved card becomes the order's: the card list closes by itself and hands the order back
         waitFor(cards::isFinishing);
