@@ -168,7 +168,9 @@ public class ReviewTrolleyTest {
         assertEquals(orderId, cart.getOrderId());
         assertTrue("add to existing order is offered", shows(list, R.id.cxo_seamless_amends_cart_not_amending_option1));
         assertTrue("choose order is offered", shows(list, R.id.choose_order_container));
-        // The offer's X shows, as wide as itself, and closes its message, leaving "Create new order".
+        // "What's this?" opens the offer's note; its X shows, as wide as itself, and closes only the note.
+        list.findViewById(R.id.cart_whats_this_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         ImageView close = list.findViewById(R.id.cart_close_message);
         assertTrue(close.getDrawable() != null && close.getWidth() > 0 && close.getWidth() < list.getWidth() / 4);
         close.performClick();
