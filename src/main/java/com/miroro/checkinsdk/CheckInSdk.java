@@ -102,7 +102,7 @@ public final class CheckInSdk implements ICheckInSdk {
     EstimatedWaitTimeUseCase estimatedWaitTimeUseCase;
 
     /**
-     * Recreated on every init, because destroy disposes it and a disposed CompositeDisposable
+     * Recreated on init when already disposed, because destroy disposes it and a disposed CompositeDisposable
      * immediately disposes anything added to it later.
      */
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -139,7 +139,9 @@ public final class CheckInSdk implements ICheckInSdk {
 
         // Replaces any container disposed by an earlier destroy so new subscriptions are tracked
         // rather than cancelled on add.
-        compositeDisposable = new CompositeDisposable();
+        if (compositeDisposable.isDisposed()) {
+            compositeDisposable = new CompositeDisposable();
+        }
         // Fills every @Inject field on this instance; calling init again re-injects and replaces
         // the previous use cases.
         DependencyManager.getInstance().getComponent().inject(this);
