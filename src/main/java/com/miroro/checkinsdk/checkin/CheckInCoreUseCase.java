@@ -145,12 +145,12 @@ public class CheckInCoreUseCase extends BaseUseCase {
    */
   public void checkInForOrders(double lat, double lon, Integer eta) {
     if (checkInData == null || checkInData.getOrders() == null) {
-      stopCheckIn();
       if (checkInData == null) {
         d(TAG, "checkInForOrders() checkInData null");
       } else if (checkInData.getOrders() == null) {
         d(TAG, "checkInForOrders() checkInData.getOrders() null");
       }
+      stopCheckIn();
       return;
     }
 
@@ -202,6 +202,9 @@ public class CheckInCoreUseCase extends BaseUseCase {
 
   private void updateStatus(String checkInStatus, CheckInRequest request) {
     d(TAG, "updateStatus() " + checkInStatus);
+    if (checkInData == null) {
+      return;
+    }
     // Statuses outside CheckInStatusType.AS_LIST are ignored, and a status seen again for another
     // order is not broadcast again.
     if (!broadcastedStatuses.contains(checkInStatus)
@@ -223,6 +226,9 @@ public class CheckInCoreUseCase extends BaseUseCase {
   }
 
   private void handleArrival(CheckInResponse response, CheckInRequest request) {
+    if (checkInData == null) {
+      return;
+    }
     // Stored on every response, even when the arrival was already broadcast.
     checkInRepository.putHasArrived(response.getHasArrived());
     // ARRIVED shares the status list, so arrival is broadcast once per check-in whichever order
@@ -304,7 +310,10 @@ public class CheckInCoreUseCase extends BaseUseCase {
       checkInForOrders(lat, lon, 0);
 
       // checkInForOrders may have stopped the check-in and nulled checkInData, so checkInData is
-      // read again here.
+      // checked again here.
+      if (checkInData == null) {
+        return;
+      }
       for (PegasusOrder order : checkInData.getOrders()) {
         Disposable disposable = api.logEvent(EventLogBody.getExplicitArrivalEvent(lat, lon, order.getId()))
             .subscribeOn(Schedulers.io())
