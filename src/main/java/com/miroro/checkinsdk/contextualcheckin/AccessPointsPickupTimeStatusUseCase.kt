@@ -83,7 +83,7 @@ class AccessPointsPickupTimeStatusUseCase @Inject constructor(private val pegasu
             accessPointId,
             throwable.message,
             errorCode,
-            httpexception?.response()?.body()
+            httpexception?.response()?.errorBody()?.string()
         )
         handler.onError(throwable)
     }
