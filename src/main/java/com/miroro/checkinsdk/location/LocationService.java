@@ -201,10 +201,10 @@ public class LocationService extends Service {
         Intent intent = new Intent(this, LocationReceiver.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         return PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
 
