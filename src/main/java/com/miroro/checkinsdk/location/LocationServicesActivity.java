@@ -67,13 +67,15 @@ public class LocationServicesActivity extends AppCompatActivity implements Googl
         // analyticsManager are null until the first resume.
         DependencyManager.getInstance().getComponent().inject(this);
 
-        // A new client is built on every resume, including the resume after the resolution dialog
-        // closes, which triggers a second settings check.
-        googleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(LocationServices.API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .build();
+        // The client is built once and reused; connecting an already connected client does nothing,
+        // so the resume after the resolution dialog closes does not trigger a second settings check.
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
+        }
 
         googleApiClient.connect();
     }
@@ -99,8 +101,7 @@ public class LocationServicesActivity extends AppCompatActivity implements Googl
         return result -> {
             Status status = result.getStatus();
 
-            // Other status codes fall through with no broadcast, leaving the activity open and
-            // listeners waiting.
+            // Other status codes are reported as unavailable.
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     broadcastResult(true);
@@ -119,6 +120,9 @@ public class LocationServicesActivity extends AppCompatActivity implements Googl
                     }
                     break;
                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                    broadcastResult(false);
+                    break;
+                default:
                     broadcastResult(false);
                     break;
             }
@@ -170,6 +174,14 @@ public class LocationServicesActivity extends AppCompatActivity implements Googl
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        broadcastResult(false);
+    }
 
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 }
