@@ -13,12 +13,12 @@ class DateTime @JvmOverloads constructor(epoch: Long = System.currentTimeMillis(
             date.time = value
         }
 
-    // Evaluated once, when the instance is created
-    val isBeforeNow: Boolean = millis < System.currentTimeMillis()
+    // Evaluated on each read, against the current time
+    val isBeforeNow: Boolean
+        get() = millis < System.currentTimeMillis()
 
     /**
-     * Mutates this instance and its shared Date in place rather than returning a copy; isBeforeNow
-     * is not recomputed.
+     * Mutates this instance and its shared Date in place rather than returning a copy.
      */
     operator fun plus(delta: Long): DateTime {
         date.time += delta
