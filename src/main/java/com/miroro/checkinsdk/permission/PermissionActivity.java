@@ -57,8 +57,8 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             }
             // Granted only when every requested permission was granted; an empty result array, as
-            // on a cancelled request, counts as denied unless permissions is also empty.
-            boolean granted = totalGranted == permissions.length;
+            // on a cancelled request, counts as denied.
+            boolean granted = grantResults.length > 0 && totalGranted == permissions.length;
             postResult(granted);
         }
     }
