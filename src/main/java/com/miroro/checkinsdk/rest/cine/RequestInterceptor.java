@@ -48,15 +48,14 @@ public class RequestInterceptor implements Interceptor {
         ServiceProfile headers = headersRepository.getHeaders();
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("Accept", "application/json");
-        // Several of these values may be null when never stored; addHeader expects non-null
-        // values.
-        builder.addHeader("WM_CONSUMER.TENANT_ID", headers.getTenantId());
-        builder.addHeader("WM_CONSUMER.VERTICAL_ID", headers.getVerticalId());
+        // Several of these values may be null when never stored; such headers are left out.
+        addHeaderIfPresent(builder, "WM_CONSUMER.TENANT_ID", headers.getTenantId());
+        addHeaderIfPresent(builder, "WM_CONSUMER.VERTICAL_ID", headers.getVerticalId());
         builder.addHeader("WM_QOS.CORRELATION_ID", UUID.randomUUID().toString());
-        builder.addHeader("WM_SVC.NAME", headers.getServiceName());
-        builder.addHeader("WM_SVC.VERSION", headers.getServiceVersion());
-        builder.addHeader("WM_SVC.ENV", headers.getEnvironment());
-        builder.addHeader("WM_CONSUMER.ID", headers.getConsumerId());
+        addHeaderIfPresent(builder, "WM_SVC.NAME", headers.getServiceName());
+        addHeaderIfPresent(builder, "WM_SVC.VERSION", headers.getServiceVersion());
+        addHeaderIfPresent(builder, "WM_SVC.ENV", headers.getEnvironment());
+        addHeaderIfPresent(builder, "WM_CONSUMER.ID", headers.getConsumerId());
         builder.addHeader("APP_VERSION_CODE", "5.3.2");
         String authToken = headers.getAuthToken();
         // The token header is sent only when a non-empty token is stored.
@@ -65,8 +64,15 @@ public class RequestInterceptor implements Interceptor {
         }
     }
 
+    private static void addHeaderIfPresent(Request.Builder builder, String name, String value) {
+        if (value != null) {
+            builder.addHeader(name, value);
+        }
+    }
+
     private void handleResponse(Response response) {
         if (isUnauthorized(response)) {
+            response.close();
             intentBroadcaster.broadcastUnauthorized();
             // Listeners are notified before the exception is thrown, so they hear about the 401
             // even though the caller gets no response.
