@@ -49,15 +49,17 @@ internal class StoreUseCase @Inject constructor(
             // that replaces the cache.
             if (store == null || storeId != store.id) {
 
-                // This inner subscription is not added to compositeDisposable, so disposing the
-                // use case does not cancel it.
-                cineApi
+                // This inner subscription is tied to the emitter and added to compositeDisposable,
+                // so disposing either one cancels it.
+                val disposable = cineApi
                     .storeById(storeId)
                     .map { store: StoreWithConfig -> setDefaultValues(store) }
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess { this.saveStore(it)  }
                     .subscribe({ this.onSuccess(emitter, it)}, {
                         this.onError(storeId, emitter, it) })
+                emitter.setDisposable(disposable)
+                compositeDisposable.add(disposable)
             } else {
                 onSuccess(emitter, store)
             }
