@@ -12,9 +12,9 @@ data class DistanceMatrix(
 
   // Setters store into backing fields, getters always read from the response data
   var origin: String? = null
-    get() = origins.first()
+    get() = origins?.firstOrNull()
   var destination: String? = null
-    get() = destinations.first()
+    get() = destinations?.firstOrNull()
 
   /**
    * Only the first element of the first row is read, so multi-origin or multi-destination results
