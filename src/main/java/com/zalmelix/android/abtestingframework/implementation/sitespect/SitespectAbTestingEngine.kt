@@ -173,14 +173,16 @@ class SitespectAbTestingEngine : AbTestingEngine() {
     inner class ServiceObserver : DisposableObserver<ResponseBody>() {
         override fun onNext(responseBody: ResponseBody) {
             try {
-                // On a parse failure mResponse keeps its previous value, so the prior response is
-                // applied again below.
+                // On a parse failure mResponse keeps its previous value and the failure is
+                // reported instead of applying a response.
                 mResponse = Gson().fromJson(responseBody.charStream(), SitespectResponse::class.java)
             } catch (je: JsonSyntaxException) {
                 Log.d(TAG, "Failed to parse Json".plus(je.message))
+                events?.onInitializeFailed(je)
+                return
             }
             onResponseParsed(mResponse)
-            // Success is reported even when the body could not be parsed.
+            // Success is reported only when the body was parsed.
             events?.onInitializeSuccess()
         }
 
