@@ -145,6 +145,7 @@ object AdBannerManager : IAdManager {
                     //increase qty
                     if (existingItems == BigDecimal.ZERO) {
                         bannerData.trackingInformation["te"] = "abk-btn"
+                        bannerData.trackingInformation.remove("tn")
 
                     } else {
                         bannerData.trackingInformation["te"] = "qty-chge"
