@@ -84,10 +84,10 @@ class AdCartTrackingServiceQuery {
 
         params["rs"] = AdMonetization.getStore() //store id
         params["rp"] = AdUtils().getRetailPageParam(campaign)
-        // An empty vuid falls back to the account entry; if that key is absent, toString turns
-        // null into the text "null".
+        // An empty vuid falls back to the account entry; if that key is absent, an empty value
+        // is sent.
         if (AdMonetization.vuid.isEmpty()) {
-            params["vf"] = AdMonetization.account.get("retailer-visitor-id").toString()
+            params["vf"] = AdMonetization.account.get("retailer-visitor-id")?.toString() ?: ""
         } else {
             params["vf"] = AdMonetization.vuid
         }
