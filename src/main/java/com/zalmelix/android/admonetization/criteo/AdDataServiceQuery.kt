@@ -71,7 +71,7 @@ class AdDataServiceQuery {
      * keys win on a clash.
      */
     private fun gatherQueryParams(containId: String?): HashMap<String, String> =
-        AdMonetization.account.apply {
+        HashMap(AdMonetization.account).apply {
             addCommonQueryParams(this)
             this[AdConstants.RETAIL_PAGE] = AdUtils().getRetailPageParam(containId)
         }
