@@ -367,7 +367,7 @@ class AdUtils {
     }
     public fun getSbaBannerWidth(context: Context) = 146.toDp(context)
     public fun getSbaMargin(context: Context) =
-        ViewUtil.dpToPixels(context.resources.getDimension(R.dimen.dp_6), context)
+        ViewUtil.dpToPixels(context.resources.getDimension(R.dimen.dp_6) / context.resources.displayMetrics.density, context)
 
 
     fun getFrozenRoundelId(icons: List<String>?): String? =
