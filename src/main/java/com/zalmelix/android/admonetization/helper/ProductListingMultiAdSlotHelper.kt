@@ -166,7 +166,7 @@ class ProductListingMultiAdSlotHelper {
         if (position > data.size) {
             return isBannerInTabletApplicableToBeShownWhenPositionBeyondDataSize(bannerWrapper, existingBannersCount, productSpanSize)
         } else if (position < data.size) {
-            return true
+            return position >= 0
         }
         // checks for the last index i.e. position == data.size
         val dwbCount = existingBannersCount.dwbCount
@@ -206,7 +206,7 @@ class ProductListingMultiAdSlotHelper {
             // inserted into the list are subtracted so the position counts product cells only
             val position = ((it.adBannerModel.bannerRowNumber.orZero() - 1) * DWB_SPAN_SIZE) - lbCount
             // An index equal to data.size is allowed and appends to the end of the list.
-            if (position > data.size) {
+            if (position > data.size || position < 0) {
                 return@forEach
             }
             updateIndexes.add(position)
