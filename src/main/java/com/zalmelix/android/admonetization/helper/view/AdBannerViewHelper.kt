@@ -100,8 +100,8 @@ object AdBannerViewHelper {
             {
                 // On error, the subject still receives a result marked as removed, optionally
                 // carrying a fallback banner built from the configs.
-                if(shouldReturnFallbackBanner(additionalInfo))
-                    handleFallBackBanner(result, configs, additionalInfo)
+                if(shouldReturnFallbackBanner(safeAdditionalInfo))
+                    handleFallBackBanner(result, configs, safeAdditionalInfo)
                 else
                     result.onNext(CriteoResult(null, true, null))
                 complete(compositeDisposable, disposable)
