@@ -65,9 +65,9 @@ object MappingBannersData {
             if (!urlRedirection.isNullOrEmpty()) {
                 this.path = getLinkPath(urlRedirection)
                 // getLinkPath may return a path that already starts with "/", e.g.
-                // "/C=entertainment"; this branch still prefixes another slash unless the path is
-                // exactly "/".
-                if (this.path != "/")
+                // "/C=entertainment"; a slash is prefixed only when the path does not already
+                // start with one.
+                if (this.path?.startsWith("/") != true)
                     this.path = "/$path"
                 // Takes the last segment and keeps only what follows its last "=", e.g.
                 // "/browse/books/N=0457616152" gives "0457616152". A segment without "=" is kept
