@@ -151,7 +151,7 @@ class AdmonBffMapper {
             if (adUtils.isDynamicAd(adBannerModel.templateType)) {
                 adBannerModel.bannerImageURL = bannerProduct.getImageUrlFromItem()
             } else {
-                adBannerModel.bannerImageURL = criteoBanner.imgUrl
+                adBannerModel.bannerImageURL = adUtils.cleanUrl(criteoBanner.imgUrl.orEmpty())
                 adBannerModel.altText = criteoBanner.imgTextAlt
                 adBannerModel.altText2 = criteoBanner.imgTextAlt2
             }
