@@ -78,8 +78,8 @@ class BffMapper {
         // Only non-static banners with an item id and at least one product get a shelf item.
         if (bannerObj.itemid != null && !bannerObj.bannerDisplayType.contains("Static") && products?.items?.isNullOrEmpty() == false) {
             // The first non-null product is used. The null check above ensures the list has
-            // elements, but first() still throws if every element is null.
-            val product = products.items?.filterNotNull()?.first()
+            // elements, and a list holding only null elements gives a null product.
+            val product = products.items?.filterNotNull()?.firstOrNull()
             bannerObj.bannerItem = AdUtils().getShelfItemFromData(context, product)
             bannerObj.bannerItem?.apply {
                 if (bannerObj.bannerDisplayType.contains("Dynamic")) {
@@ -413,8 +413,10 @@ class BffMapper {
             banner.images = mutableListOf(image1)
         }
         // If imgUrl1 was null, images may still be null or hold earlier entries. imgUrl2 is added
-        // even when it is null.
-        banner.images?.add(criteoBanner?.imgUrl2)
+        // only when it is present.
+        criteoBanner?.imgUrl2?.let { image2 ->
+            banner.images?.add(image2)
+        }
         banner.isAdFlipper = criteoBanner?.fullTemplateType == "AdFlipper"
         criteoBanner?.let {
             if (it.bannerProducts.firstOrNull()?.id?.isNotEmpty() == true) {
@@ -623,13 +625,15 @@ class BffMapper {
     ) {
         adBannerModel.trackingInformation?.set("ta", "imp")
         if (listData.isNotEmpty()) {
-            // As in the Merchandising version, the first creative supplies the tracking ids
-            // whatever the placement.
+            // The tracking ids come from the creative that is shown: the last one with a
+            // matching placement, otherwise the first.
+            val creative = listData.lastOrNull { it.placement == adBannerModel.placementKey }
+                ?: listData.first()
             val placementData = arrayOf(
-                listData.first().bid.toString(),
-                listData.first().oid.toString(),
-                listData.first().iid.toString(),
-                listData.first().cid.toString()
+                creative.bid.toString(),
+                creative.oid.toString(),
+                creative.iid.toString(),
+                creative.cid.toString()
             )
             adBannerModel.placementKey?.let { pk ->
                 MappingBannersData.buildTrackingData(
