@@ -125,8 +125,9 @@ class MappingBffData {
                     AdTrackingServiceQuery().sendBannerImpressionEvent(banner, false)
                 }
             } else {
-                // On fallback the same banner object is reset through updateWithBasicInfo rather
-                // than replaced, which also clears its tracking map.
+                // On fallback a fresh banner is rebuilt from the basic info only, so Criteo
+                // products, ids and flags set above never leak into a non-ad banner.
+                banner = Merchandising.Banner()
                 updateWithBasicInfo(banner, bffBanner, null)
                 banner.isCriteoEnabled = false
                 banner.bannerItem = null
@@ -149,7 +150,7 @@ class MappingBffData {
     ): Boolean {
         // A null or empty list skips all Criteo mapping and reports the banner as valid, so the
         // caller keeps its basic info and tracking untouched.
-        if (listData?.isEmpty() != true && banner != null) {
+        if (!listData.isNullOrEmpty() && banner != null) {
             val placementKey = banner.placementKey
             var bannerIndex = 0
             // Every entry is scanned with no early exit, so when several entries share the
