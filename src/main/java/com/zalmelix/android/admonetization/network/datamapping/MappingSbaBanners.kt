@@ -38,7 +38,7 @@ class MappingSbaBanners {
                 finalSearchResultBanners.add(it as BannerStatic)
             } else if (it is BannerStatic && backupBanners.first() is BannerStatic) {
                 AdUtils().restoreOriginalBanner(it, backupBanners[contentIndex] as BannerStatic)
-                finalSearchResultBanners.add(backupBanners.first() as BannerStatic)
+                finalSearchResultBanners.add(it)
             }
         }
         return finalSearchResultBanners
@@ -73,7 +73,7 @@ class MappingSbaBanners {
     private fun extractSbaBrandBanner(adInfo: Any, pageId: String): BannerStatic? {
 
         val brandBanner = extractSbaBanner(adInfo, pageId)?.apply {
-            updateSc2BrandData(adInfo, this)
+            if (!updateSc2BrandData(adInfo, this)) return null
             position = 0
             bannerDisplayType =
                 bannerDisplayType.replaceTypeWith(AdConstants.STATIC)
@@ -93,7 +93,7 @@ class MappingSbaBanners {
     fun extractSbaBrandProductBanner(adInfo: Any, pageId: String): BannerStatic? {
 
         val brandProduct = extractSbaBanner(adInfo, pageId)?.apply {
-            updateSc2BrandProductData(adInfo, this)
+            if (!updateSc2BrandProductData(adInfo, this)) return null
         }
 
         return brandProduct
