@@ -71,10 +71,13 @@ object CriteoRepository {
                     .observeOn(Schedulers.io())
                     .subscribe({ response ->
                         val executionTime = System.currentTimeMillis() - startTime
-                        observers.forEach { it.onNext(response) }
                         // The observer list is replaced with an empty one once the response is
                         // stored, since later callers are served from the cached response.
-                        DecisionEngineCache[key] = response to mutableListOf()
+                        val waiting = synchronized(CriteoRepository) {
+                            DecisionEngineCache[key] = response to mutableListOf()
+                            observers.toList()
+                        }
+                        waiting.forEach { it.onNext(response) }
                         sendAdDecisionExecutionLog(key, executionTime, null, request, response.errors)
                         disposable.clear()
                     }, { throwable ->
@@ -84,9 +87,15 @@ object CriteoRepository {
                             message = "error in calling ad decision engine",
                             additionalInfo = mutableMapOf("params" to request.toString())
                         )
-                        // On failure the entry keeps a null response, so a later call for this key
-                        // joins this list rather than starting a new request.
-                        observers.forEach { it.onError(throwable) }
+                        // On failure the in-flight entry is removed, so a later call for this key
+                        // starts a new request.
+                        val waiting = synchronized(CriteoRepository) {
+                            if (DecisionEngineCache[key]?.second === observers) {
+                                DecisionEngineCache.remove(key)
+                            }
+                            observers.toList()
+                        }
+                        waiting.forEach { it.onError(throwable) }
                         sendAdDecisionExecutionLog(key, executionTime, throwable, request)
                         disposable.clear()
                     })
