@@ -333,6 +333,7 @@ object RMPRepository {
         )
     }
 
+    @Synchronized
     private fun handleSuccess(
         key: String,
         request: RMPDisplayAdsRequest?,
@@ -362,6 +363,7 @@ object RMPRepository {
         subjects.clear()
     }
 
+    @Synchronized
     private fun handleError(
         key: String,
         request: RMPDisplayAdsRequest?,
@@ -372,8 +374,9 @@ object RMPRepository {
     ) {
         val executionTime = System.currentTimeMillis() - apiStartTime
         disposables.clear()
-        // On error the placeholder stays in the cache with no entry, so later callers for this key
-        // are added to its now-empty list.
+        // On error the placeholder is removed from the cache, so a later caller for this key
+        // starts a new request.
+        if (cache[key]?.second === subjects) cache.remove(key)
         publishError(subjects, throwable)
         AsdaBaseCoreConfig.asdaLogger.log(
             error = IAsdaLogger.AsdaError(throwable = throwable),
