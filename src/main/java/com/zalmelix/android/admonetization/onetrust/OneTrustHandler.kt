@@ -75,6 +75,14 @@ class OneTrustHandler {
                 IAsdaLogger.AsdaError(exception = e),
                 message = "Exception occurred initialising OneTrust SDK"
             )
+            oneTrustLoadingLiveData.postValue(false)
+            if (showErrorPopup) {
+                Utils().displayErrorAlert(
+                    activity,
+                    AsdaBaseCoreConfig.application.getString(R.string.ok),
+                    AsdaBaseCoreConfig.application.getString(R.string.one_trust_error_message)
+                )
+            }
         }
         return oneTrustLoadingLiveData
     }
@@ -129,12 +137,13 @@ class OneTrustHandler {
                     message = "domainIdentifier logging on onetrust success"
                 )
                 // A successful start without banner data is logged and stops here, so no UI is
-                // opened and the loading flag is not cleared on this path.
+                // opened and the loading flag is cleared on this path.
                 if (otPublishersHeadlessSDK.bannerData == null) {
                     AsdaBaseCoreConfig.asdaLogger.log(
                         "one_trust_error",
                         additionalInfo = mutableMapOf("otSuccessResponse" to otSuccessResponse.toString()),
                         message = "otPublishersHeadlessSDK.bannerData is null")
+                    oneTrustLoadingLiveData.postValue(false)
                     return
                 }
                 handleOneTrustSuccess(activity, oneTrustUIType, otPublishersHeadlessSDK)
