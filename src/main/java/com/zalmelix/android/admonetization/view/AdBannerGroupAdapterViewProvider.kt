@@ -46,6 +46,7 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
     private const val flipperYRotationAngle = 90f
     private const val imageResizeDelay = 100L
     private val adBannerGroupAdapterUIComposer = AdBannerGroupAdapterUIComposer()
+    private val baseCameraDistances = WeakHashMap<View, Float>()
 
     override fun bindView(
         context: Context,
@@ -177,6 +178,7 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                 imageLoaderRequest = ImageLoaderRequest.Builder().fit(true).noFade(true).path(imageURL).build(),
                 callback = null
             )
+            holder.smallImage.visible()
             imageFullView.gone()
             holder.itemViewGroup.visibility = View.VISIBLE
         }
@@ -252,7 +254,8 @@ object AdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         // look distorted on dense screens; with density 2.0 the distance becomes 3.0 times its
         // default.
         imageFullView.cameraDistance =
-            (context.resources.displayMetrics.density + context.resources.displayMetrics.density / 2) * imageFullView.cameraDistance
+            (context.resources.displayMetrics.density + context.resources.displayMetrics.density / 2) *
+                baseCameraDistances.getOrPut(imageFullView) { imageFullView.cameraDistance }
         imageFullView.setOnClickListener {
             // A missing or non Int tag is treated as index 0.
             val tag = imageFullView.tag as? Int ?: 0
