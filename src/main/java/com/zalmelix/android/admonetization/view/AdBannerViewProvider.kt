@@ -11,6 +11,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -217,6 +220,14 @@ class AdBannerViewProvider : IViewProvider() {
     // Zones without configs make no call.
     val configs = banner.configs ?: return
     val disposable = CompositeDisposable()
+    source?.lifecycle?.addObserver(object : LifecycleEventObserver {
+      override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
+          disposable.dispose()
+          owner.lifecycle.removeObserver(this)
+        }
+      }
+    })
     AdBannerViewHelper.initiateCriteoCall(
       context, pageName, configs, additionalInfoClone, adapter, 0, false
     )?.takeIf {
