@@ -151,6 +151,13 @@ class FloatingBannerHolder {
 
 
         floatingViewParent?.apply {
+            // Close any tooltip left from an earlier attach before a new one takes the tag.
+            val previousTooltip = tag as? Tooltip
+            tag = null
+            if (previousTooltip?.isShowing == true) {
+                previousTooltip.dismiss()
+            }
+            var currentTooltip: Tooltip? = null
             val tooltip = Tooltip.Builder(context)
                 .anchorView(this)
                 .dismissOnInsideTouch(true)
@@ -162,12 +169,15 @@ class FloatingBannerHolder {
                     R.string.close_bottom_banner
                 )
                 .onDismissListener {
-                    // Dismissing the close icon removes the banner content and records a close
-                    // event.
-                    removeAllViews()
-                    trackDismissFloatingBanner(additionalInfo)
+                    // Dismissing the current close icon removes the banner content and records a
+                    // close event.
+                    if (tag === currentTooltip) {
+                        removeAllViews()
+                        trackDismissFloatingBanner(additionalInfo)
+                    }
                 }
                 .build()
+            currentTooltip = tooltip
             // Set the tooltip as the tag of the anchor view
             tag = tooltip
             // Showing is delayed 100 ms, presumably so the anchor has been laid out before the
