@@ -64,6 +64,8 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
 
     private var nativeAd: NativeAd? = null
 
+    private val nativeAdByItemView = mutableMapOf<Int, NativeAd>()
+
     private val gamRequestHandledSet = mutableSetOf<Int>()
 
     override fun bindView(
@@ -188,9 +190,8 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         // stays as bindView left it.
         result ?: return
         val itemView = holder.itemView
-        // Keyed by the item view's hash, and entries are never removed here. A recycled item view
-        // therefore gets the scroll observer only once for the life of this object, even when it
-        // is later bound to another model.
+        // Keyed by the item view's hash. An entry is removed once its observer has fired, so a
+        // recycled item view gets a new scroll observer when it is later bound to another model.
         if (observerAttachedSet.contains(itemView.hashCode())) {
             return
         } else {
@@ -214,6 +215,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
                                 // The observer is removed before loading, so later scroll updates
                                 // for this view cannot start another request.
                                 removeObserver(observer)
+                                observerAttachedSet.remove(itemView.hashCode())
                                 // The view goes back to wrap-content height with its containers
                                 // hidden before the ad is added, so the 1px placeholder used for
                                 // detection is never left in the final layout.
@@ -451,10 +453,10 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
 
         val pageUnitId = AdUtils().getIabPageUnitId(type, additionalInfo, pageUnitIdPrefix = pageUnitId)
         val builder = AdLoader.Builder(holder.itemView.context, pageUnitId)
-        // Only one native ad is held at a time. The previous one is destroyed before it is
-        // replaced, so a new load on any holder frees the ad shown by another.
+        // The ad previously loaded for this holder's item view is destroyed before it is
+        // replaced. Ads shown by other holders are kept.
         builder.forNativeAd { unifiedNativeAd ->
-            nativeAd?.destroy()
+            nativeAdByItemView.put(holder.itemView.hashCode(), unifiedNativeAd)?.destroy()
             nativeAd = unifiedNativeAd
             holder.bannerContainer.gone()
             holder.verticalBannerContainer.gone()
@@ -468,9 +470,9 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 holder.bannerContainer.gone()
                 holder.verticalBannerContainer.gone()
-                // This destroys the last loaded native ad, which may belong to a different holder
-                // than the one that failed.
-                nativeAd?.destroy()
+                // This destroys the native ad last loaded for this holder, whose containers are
+                // now hidden.
+                nativeAdByItemView.remove(holder.itemView.hashCode())?.destroy()
             }
 
             override fun onAdOpened() {
