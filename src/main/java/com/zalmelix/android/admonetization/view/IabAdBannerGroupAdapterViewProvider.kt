@@ -35,6 +35,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.util.WeakHashMap
 
 object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
 
@@ -43,6 +44,8 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
 
     private lateinit var nativeAd: NativeAd
     private val bannerHelper = CriteoBanerHelper()
+    private val bindTokens = WeakHashMap<IabAdBannerDynamicViewHolder, Any>()
+    private val holderAds = WeakHashMap<IabAdBannerDynamicViewHolder, NativeAd>()
 
     override fun bindView(context: Context, adapter: GroupAdapter, holder: RecyclerView.ViewHolder,
                           data: IGroupAdapterData, additionalInfo: MutableMap<String, Any>,
@@ -75,6 +78,8 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
                           additionalInfo: MutableMap<String, Any>, adapter: GroupAdapter,
                           position: Int) {
         val settings = AdConfig.featureSettingsManager
+        val bindToken = Any()
+        bindTokens[holder] = bindToken
         // With the decision engine on, the Google ad loads only after the Criteo call returns a
         // Google module; without settings or with the flag off, it loads straight away.
         if (settings != null && settings.isAdsDecisionEngineEnabled(context)) {
@@ -95,7 +100,7 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
 
                             // Load the Google ad only when one of the returned banners is a Google module
                             data.banners?.let { banners ->
-                                if (banners.any { bannerHelper.isModuleTypeGoogle(it) }) {
+                                if (bindTokens[holder] === bindToken && banners.any { bannerHelper.isModuleTypeGoogle(it) }) {
                                     loadBanner(context, holder, additionalInfo)
                                 }
                             }
@@ -119,10 +124,15 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
         val adUnitId = AdUtils()
             .getIabPageUnitId(additionalInfo,pageUnitId =  pageUnitId)
 
+        val loadToken = bindTokens[holder]
         val adLoader = AdLoader.Builder(context, adUnitId).forNativeAd { newAd ->
-            if (::nativeAd.isInitialized) nativeAd.destroy()
-            // Only the latest ad is kept; the destroy call above depends on this reference being
-            // the last ad loaded.
+            if (bindTokens[holder] !== loadToken) {
+                newAd.destroy()
+                return@forNativeAd
+            }
+            holderAds.put(holder, newAd)?.destroy()
+            // The previous ad of this row is destroyed above; this reference tracks the last ad
+            // loaded.
             nativeAd = newAd
             // Both containers are hidden until the media child callback shows the one that matches
             // the ad's aspect ratio.
@@ -131,18 +141,17 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
             populateUnifiedNativeAdView(newAd, holder)
         }.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: LoadAdError) {
+                if (bindTokens[holder] !== loadToken) return
                 holder.bannerContainer.gone()
                 holder.verticalBannerContainer.gone()
-                // A failed load also destroys the last ad kept, which may still be shown in
-                // another row.
-                if (::nativeAd.isInitialized) {
-                    nativeAd.destroy()
-                }
+                // A failed load also destroys the ad kept for this row, whose containers are
+                // now hidden.
+                holderAds.remove(holder)?.destroy()
             }
         }).build()
 
         // Loading is asynchronous; the forNativeAd and onAdFailedToLoad callbacks write to the
-        // holder captured here, which may have been rebound by then.
+        // holder captured here only if it has not been rebound by then.
         adLoader.loadAd(adRequest.build())
     }
 
