@@ -53,6 +53,10 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
             holder.itemView.setSafeOnClickListener {
                 onAdBannerClick(adBannerModel, additionalInfo, adapter)
             }
+        } else {
+            holder.adImageFullView.visibility = View.GONE
+            holder.adImageFullView.contentDescription = null
+            holder.itemView.setOnClickListener(null)
         }
     }
 
@@ -107,7 +111,7 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
         configs.forEach{ config ->
             if (config.configs?.mediaUrl != null) {
                 val adBannerModel = MappingBannerModelToMerchandising().convertToAdBannerModel(config.configs!!.toConfigs())
-                result.add(GroupAdapterDataImpl(this, this to adBannerModel))
+                result.add(GroupAdapterDataImpl(this, adBannerModel))
             } else if (config.configs != null) {
                 result.add(GroupAdapterDataImpl(this, this to configs))
             }
