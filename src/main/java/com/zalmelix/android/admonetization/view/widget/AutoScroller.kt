@@ -13,6 +13,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -34,7 +35,16 @@ abstract class AutoScroller(ctx: Context, attributeSet: AttributeSet? = null) : 
     private val _delayTime = AtomicLong()
 
     protected fun stopDispatching() {
-        this._job.cancel()
+        this._job.cancelChildren()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Auto-scroll stopped by stopDispatching() at detach starts again on reattach, unless paused.
+        if (mIsAutoPlay) {
+            cancelCurrentJob()
+            next()
+        }
     }
 
     override val coroutineContext: CoroutineContext
@@ -70,7 +80,7 @@ abstract class AutoScroller(ctx: Context, attributeSet: AttributeSet? = null) : 
     }
 
     private suspend fun loop() = withContext(Dispatchers.Default) {
-        // Runs until the parent job is cancelled by stopDispatching().
+        // Runs until cancelled by stopDispatching().
         while (isActive) {
             this@AutoScroller.execute()
         }
