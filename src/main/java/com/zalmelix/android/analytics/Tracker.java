@@ -509,7 +509,7 @@ public final class Tracker implements ITracker {
     //    cart view
     public void trackCartUpdate(String action, List<Cart.CartItem> listOfItems, String pageName, String availabilityMode) {
         AsdaAnalyticsEvent event = new AsdaAnalyticsEvent(action);
-        trackCartUpdate(event, listOfItems, pageName, availabilityMode, action, null);
+        trackCartUpdate(event, listOfItems, pageName, action, availabilityMode, null);
     }
 
     public void trackCartRemoval(String action, Cart.CartItem item, String pageName, String sectionName ,CartItemAnalyticsInfo cartItemAnalyticsInfo) {
@@ -522,7 +522,7 @@ public final class Tracker implements ITracker {
 
     public void trackCartRemoval(String action, List<Cart.CartItem> itemList, String pageName, String sectionName, CartItemAnalyticsInfo cartItemAnalyticsInfo) {
         AsdaAnalyticsEvent event = new AsdaAnalyticsEvent(action);
-        trackCartUpdate(event, itemList, pageName, sectionName, action, cartItemAnalyticsInfo);
+        trackCartUpdate(event, toCartItemInfoList(itemList), cartItemAnalyticsInfo, pageName, sectionName, action, null);
     }
 
     @Override
