@@ -23,7 +23,7 @@ class ReturnProductDetailsEvent(pageName: String?,
     putString("channel", channel)
     putString("previousPageName", previousPage)
     @Suppress("UNCHECKED_CAST")
-    putArray(RETURN_DETAILS_KEY, returnInfo as Array<Any?>)
+    returnInfo?.let { putArray(RETURN_DETAILS_KEY, it as Array<Any?>) }
     putString(END_OF_PAGE_KEY,endOfPage.toString())
     // The key is spelled "isPageview", unlike "isPageView" in the other events.
     putString("isPageview",isPageView.toString())
