@@ -31,7 +31,7 @@ enum class Countries private constructor(val countryCode: String, val countryNam
     ROMANIA("RO", "Romania", 23),
     SLOVENIA("SI", "Slovenia", 24),
     SLOVAKIA("SK", "Slovakia", 25),
-    SPAIN("ES", "spain", 26),
+    SPAIN("ES", "Spain", 26),
     SWEDEN("SE", "Sweden", 27);
 
     companion object {
