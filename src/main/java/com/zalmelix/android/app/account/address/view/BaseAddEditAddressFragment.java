@@ -517,9 +517,9 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
         String p = postcode.toUpperCase(Locale.UK);
 
         mPostcodeButton.setText(getString(R.string.your_postcode_is) + " " + p);
-        // Making the button non-clickable after the first set means fillContent attaches the
-        // change-postcode listener only when no postcode text has yet been set on it.
-        mPostcodeButton.setClickable(false);
+        // The button is clickable only when adding, so fillContent attaches the change-postcode
+        // listener in add mode only.
+        mPostcodeButton.setClickable(isAdding);
 
 
         mPostcode = p;
