@@ -43,6 +43,7 @@ import com.zalmelix.android.utils.Utils
 import com.zalmelix.android.utils.view.ViewUtil
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.ResourceObserver
 import io.reactivex.schedulers.Schedulers
@@ -54,6 +55,8 @@ import io.reactivex.schedulers.Schedulers
 class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
     private var addressViewModel: AddressViewModel? = null
     private var addrssId: String? = null
+    // Postcode lookups started with the view; cleared when the view goes.
+    private val postcodeLookups = CompositeDisposable()
 
     override fun setupView() {
         super.setupView()
@@ -82,6 +85,11 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                 SingleProfile.asdaService
             )
         )[AddressViewModel::class.java]
+    }
+
+    override fun onDestroyView() {
+        postcodeLookups.clear()
+        super.onDestroyView()
     }
 
     /**
@@ -185,7 +193,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                     postCode!!
                 )
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(object : ResourceObserver<AddressSuggestUiState>() {
+                    ?.subscribeWith(object : ResourceObserver<AddressSuggestUiState>() {
                         override fun onComplete() {
                             dispose()
                         }
@@ -240,6 +248,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                             )
                         }
                     })
+                    ?.let { postcodeLookups.add(it) }
         }
     }
 
@@ -473,7 +482,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                     })
                 }
                 val refreshContext = context
-                if (refreshContext != null) {
+                if (refreshContext != null && cart != null) {
                     cart.refreshCart(refreshContext)
                 } else {
                     AsdaDialogHelper.displayErrorDialog(
