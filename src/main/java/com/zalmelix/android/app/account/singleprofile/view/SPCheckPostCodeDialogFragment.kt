@@ -84,7 +84,7 @@ class SPCheckPostCodeDialogFragment: CheckPostcodeDialogFragment(){
 
                     override fun onComplete() {
                         disposable?.let {
-                            if (it.isDisposed) {
+                            if (!it.isDisposed) {
                                 it.dispose()
                             }
                         }
