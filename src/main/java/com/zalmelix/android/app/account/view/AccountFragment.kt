@@ -34,6 +34,7 @@ import com.zalmelix.android.singleprofile.features.account.view.WelcomeFragment
 class AccountFragment : FeaturedFragment(), TransitionListener {
     private var mHomeFragment: AccountHomeFragment? = null
     private var mRightView: View? = null
+    private var mBackStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onStart() {
         super.onStart()
@@ -89,7 +90,8 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
                 it.transitionListener = this
                 // Keeps the highlighted row in the home list in line with the top back-stack
                 // entry. An empty stack clears the highlight with "".
-                fragmentManager.addOnBackStackChangedListener {
+                mBackStackListener?.let { old -> fragmentManager.removeOnBackStackChangedListener(old) }
+                val backStackListener = FragmentManager.OnBackStackChangedListener {
                     Tracker.get().trackEvent(ErrorEvent("TransactionTooLargeException","AccountFragment  Back-stack Count  "+ fragmentManager.backStackEntryCount))
                     val backStack = fragmentManager.backStackEntryCount
                     if (backStack > 0) {
@@ -99,6 +101,8 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
                         it.setItemSelected("")
                     }
                 }
+                mBackStackListener = backStackListener
+                fragmentManager.addOnBackStackChangedListener(backStackListener)
 
                 // The two panes are rebuilt on a fresh start, or when the restored top is the home
                 // list or nothing. Any other restored top is kept as it was.
@@ -127,7 +131,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
      */
     private fun setHomeFragment(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
-            mHomeFragment = fragmentManager?.findFragmentByTag("AccountHomeFragment") as? AccountHomeFragment
+            mHomeFragment = childFragmentManager.findFragmentByTag("AccountHomeFragment") as? AccountHomeFragment
             if (mHomeFragment == null) {
                 mHomeFragment = AccountHomeFragment.newInstance()
             }
