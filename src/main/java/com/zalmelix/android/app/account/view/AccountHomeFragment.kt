@@ -177,9 +177,8 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
         binding.askUsQuestion.visibility = View.VISIBLE
         binding.recurringSlot.text = getString(R.string.your_slots)
 
-        // The logout observer is tied to the fragment, not the view, so every view recreation adds
-        // another observer.
-        WebEventCallback.logout.observe(this) {
+        // The logout observer is tied to the view, so it is removed when the view is destroyed.
+        WebEventCallback.logout.observe(viewLifecycleOwner) {
             doSignOut()
         }
     }
@@ -197,13 +196,12 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
     }
 
     /**
-     * Called on every onStart. If there is no profile id, the method returns after showProgress
-     * without dismissing it.
+     * Called on every onStart. If there is no profile id, the method returns before showProgress.
      */
     fun loadRecurringSlot() {
         context ?: return
-        showProgress(R.string.loading)
         val customerId = SingleProfile.getProfileResponse()?.profileId ?: return
+        showProgress(R.string.loading)
         SlotSubscriptionRepository().getSubscriptionEligibility(customerId)
             ?.subscribe(object : ResourceSingleObserver<SubscriptionEligibilityResponse>() {
                 override fun onSuccess(response: SubscriptionEligibilityResponse) {
@@ -327,8 +325,8 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
     private fun setSelectedPersonalDetails() {
         mBinding?.personalDetails?.isSelected = true
         mLastItemSelected = mBinding?.personalDetails
-        // This stores the fragment's own tag, not selectedTag, unlike the other cases.
-        mLastItemSelected?.tag = tag
+        // This stores the same tag that setItemSelected matches for this row.
+        mLastItemSelected?.tag = "PersonalDetailsFragment"
     }
 
     /**
