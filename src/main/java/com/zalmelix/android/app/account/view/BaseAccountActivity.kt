@@ -52,6 +52,27 @@ class BaseAccountActivity : AppCompatActivity() {
         }
     }
 
+    private val mCardListener = object : SPPaymentCardsFragment.CardListener {
+
+        override fun onAddCard() {
+            viewModel?.parse(FragmentInfoParserModel("SPAddEditPaymentCard"))?.apply {
+                (this as? SPAddEditPaymentCardFragment)?.apply {
+                    this@BaseAccountActivity.push(this)
+                }
+            }
+        }
+
+        override fun onEditCard(card: PaymentDetailsResponse.PaymentCards) {
+            val parserModel = FragmentInfoParserModel("SPAddEditPaymentCard")
+            parserModel.card = card
+            viewModel?.parse(parserModel)?.apply {
+                (this as? SPAddEditPaymentCardFragment)?.apply {
+                    this@BaseAccountActivity.push(this)
+                }
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -105,6 +126,11 @@ class BaseAccountActivity : AppCompatActivity() {
 
         }
 
+        if (savedInstanceState != null) {
+            supportFragmentManager.fragments.filterIsInstance<SPPaymentCardsFragment>()
+                .forEach { restored -> restored.setCardListener(mCardListener) }
+        }
+
         val authentication = Authentication.getInstance() as Authentication
         authentication.addAuthListener(mAuthListener)
 
@@ -112,14 +138,13 @@ class BaseAccountActivity : AppCompatActivity() {
     }
 
     /**
-     * This reads the static fragmentName set by launchAccountActivity, not mOptionKey. Tags that
-     * are not listed give "".
+     * This reads mOptionKey. Tags that are not listed give "".
      */
     private val pageNameForEvent: String
         get() {
             var pageName = ""
 
-            when (fragmentName) {
+            when (mOptionKey) {
                 "SettingsFragment" -> pageName = "your account > account settings"
 
                 "DPDetailsFragment" -> pageName = "your account > delivey pass"
@@ -160,26 +185,7 @@ class BaseAccountActivity : AppCompatActivity() {
         //add listeners according to the fragment
         if ("SPPaymentCardsFragment" == fragmentName && fragment is SPPaymentCardsFragment) {
             val cardsFragment = fragment
-            cardsFragment.setCardListener(object : SPPaymentCardsFragment.CardListener {
-
-                override fun onAddCard() {
-                    viewModel?.parse(FragmentInfoParserModel("SPAddEditPaymentCard"))?.apply {
-                        (this as? SPAddEditPaymentCardFragment)?.apply {
-                            this@BaseAccountActivity.push(this)
-                        }
-                    }
-                }
-
-                override fun onEditCard(card: PaymentDetailsResponse.PaymentCards) {
-                    val parserModel = FragmentInfoParserModel("SPAddEditPaymentCard")
-                    parserModel.card = card
-                    viewModel?.parse(parserModel)?.apply {
-                        (this as? SPAddEditPaymentCardFragment)?.apply {
-                            this@BaseAccountActivity.push(this)
-                        }
-                    }
-                }
-            })
+            cardsFragment.setCardListener(mCardListener)
         }
         return fragment
     }
