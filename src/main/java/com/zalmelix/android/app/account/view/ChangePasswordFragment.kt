@@ -254,7 +254,8 @@ class ChangePasswordFragment : BaseEditFragment() {
     private fun changePassword(oldPassword: String, newPassword: String) {
         val activityContext = activity
         // The dialog is not cancelable, so the user cannot leave the screen mid-request; it is
-        // dismissed only in onNext or onError, and only while the fragment is still added.
+        // dismissed in onNext or onError while the fragment is still added, or at once when no
+        // request is sent.
         val pd = CustomProgressDialog.create(activityContext as Activity?)
         pd.setCancelable(false)
         pd.setMessage(resources.getString(R.string.saving_in_progress))
@@ -267,7 +268,7 @@ class ChangePasswordFragment : BaseEditFragment() {
         val profileResponse = ProfileResponse()
         profileResponse.basic = BasicInformation()
         // The request goes out only when the signed-in profile already has basic information;
-        // otherwise the dialog stays shown and nothing is sent.
+        // otherwise the dialog is dismissed and nothing is sent.
         if (SingleProfile.getAuthentication().profileResponse?.basic != null && profileResponse.basic != null) {
             profileResponse.basic?.newPassword = newPassword
             profileResponse.basic?.password = oldPassword
@@ -356,6 +357,11 @@ class ChangePasswordFragment : BaseEditFragment() {
                     })
             // Registering with safeAdd ties the request to the fragment's subscriptions.
             safeAdd(subscription)
+        } else {
+            try {
+                pd.dismiss()
+            } catch (ignored: Exception) {
+            }
         }
     }
 
