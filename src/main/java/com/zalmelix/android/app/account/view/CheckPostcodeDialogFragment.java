@@ -190,7 +190,7 @@ public class CheckPostcodeDialogFragment extends DialogFragment {
         // onStart and not in onCreateDialog.
         final Button positiveButton = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
         // The check button stays disabled until the field holds at least one character.
-        positiveButton.setEnabled(false);
+        positiveButton.setEnabled(!TextUtils.isEmpty(mEditText.getText()));
 
         mEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
