@@ -190,7 +190,7 @@ class FeedbackFragment : FeaturedFragment() {
 				if (isValidRatingPosition(selectedRatingPosition)) {
 					getPostFeedbackObserver(false)
 				} else {
-					Observable.just(null)
+					Observable.empty<FeedbackFormResponse.Payload>()
 				}
 			}
 			.subscribeOn(Schedulers.io())
