@@ -89,7 +89,8 @@ class VouchersAdapter extends RecyclerView.Adapter {
                     voucherViewHolder.voucherExpiry.setText(mContext.getString(R.string.vouchers_expires,
                             voucher.expires));
                     // Voucher art is set only for Gold, Silver or Bronze rules with a discount;
-                    // other rules leave whatever art the recycled holder already had.
+                    // for other rules the art a recycled holder already had is cleared.
+                    voucherViewHolder.voucherImage.setVoucherInfo(null);
                     if (voucher.abcRule != null && voucher.voucherDiscount != null) {
                         switch (voucher.abcRule) {
                             case "Gold":
