@@ -196,9 +196,9 @@ public class VouchersFragment extends LoadingFragment implements VouchersAdapter
                     if (response != null && !TextUtils.isEmpty(response.getFirstErrorMessage())) {
                         message = Html.fromHtml(response.getFirstErrorMessage()).toString();
                     } else if (error != null && error.equals(90002)) {
-                        message = getString(R.string.error_connection);
+                        message = context.getString(R.string.error_connection);
                     } else {
-                        message = getString(R.string.oops_error);
+                        message = context.getString(R.string.oops_error);
                     }
 
                     promotionCodeText.setError(message);
