@@ -111,9 +111,9 @@ class PushNotificationCallbackWorker(val context: Context, params: WorkerParamet
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)
                 if (notificationManager is NotificationManager) {
                     val channel = notificationManager.getNotificationChannel(channelId)
-                    // The channel is dereferenced without a null check, so a channel id that was
-                    // never created throws here.
-                    return NotificationManagerCompat.from(context).areNotificationsEnabled() && channel.importance != NotificationManager.IMPORTANCE_NONE
+                    // A channel id that was never created has no channel, so it counts as
+                    // disabled.
+                    return NotificationManagerCompat.from(context).areNotificationsEnabled() && channel != null && channel.importance != NotificationManager.IMPORTANCE_NONE
                 }
             } else {
                 // Below O there are no channels, so only the app-wide notification setting
