@@ -38,7 +38,7 @@ class BygP13NInfoFormatter : IFormatter<BygP13NInfoFormatterModel, BygP13NInfoMo
             // Index is stringified, so the first result is "0".
             val bygpageViewInfo =
                 BYGPageViewInfo(index.toString(),
-                    catIds?.split(separator)?.map { AnalyticsP13ProductItem(it) } ?: emptyList(),
+                    catIds?.takeIf { it.isNotEmpty() }?.split(separator)?.map { AnalyticsP13ProductItem(it) } ?: emptyList(),
                     results.strategyId,
                     results.strategyMessage,
                     input.placement,
