@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BeforeYouGoFragment extends FeaturedFragment {
 
@@ -311,6 +312,8 @@ public class BeforeYouGoFragment extends FeaturedFragment {
                     .format(com.zalmelix.android.service.base.CartManager.get(mContext.getBaseContext()));
         }
 
+        // The hook logic inserts are fetched and prepended once for all requests.
+        AtomicBoolean hookLogicRequested = new AtomicBoolean(false);
         for (Personalization personalization : viewModel.getPersonalizationContentFormatter().format(contents)) {
             AsdaServiceFactory.get().getPersonalizationPlacements(
                     personalization.getPlacementID(),
@@ -327,9 +330,11 @@ public class BeforeYouGoFragment extends FeaturedFragment {
 
                     .doOnNext(personalizationResponse -> {
                         viewModel.setPlacement(personalizationResponse.getPlacement());
-                        PersonalizationResponse.Results results = new PersonalizationResponse.Results();
-                        // BygResults wraps a freshly created Results, not the response, so the
-                        // delayed beacon loop below only sees the items of that new object.
+                        PersonalizationResponse.Results results = Content.checkArray(personalizationResponse.getResults())
+                                && personalizationResponse.getResults()[0] != null
+                                ? personalizationResponse.getResults()[0] : new PersonalizationResponse.Results();
+                        // BygResults wraps the first result of the response, so the delayed
+                        // beacon loop below sends the view beacons of its items.
                         PersonalizationResponse.BYGResults BygResults = new PersonalizationResponse.BYGResults(results);
                         if (Content.checkArray(personalizationResponse.getResults())) {
                             viewModel.updateContents(personalizationResponse);
@@ -369,17 +374,19 @@ public class BeforeYouGoFragment extends FeaturedFragment {
                         AsdaServiceFactory.get().sendClickEvent(personalizationResponse.getOnLoadBeacon());
 
                         // Impression metrics are tracked only for a logged in user with a stored
-                        // SiteSpect user id; otherwise the empty Observable skips the hook logic
-                        // step and the adapter update for this request.
+                        // SiteSpect user id; otherwise a single value is passed on so the hook
+                        // logic step and the adapter update still run for this request.
                         if(Authentication.getInstance().isLoggedIn() && !TextUtils.isEmpty(new SiteSpectPreferences().getSiteSpectUserID(getContext()))) {
                             return AsdaApplication.getComponent().getSitespectAbTestEngine().trackMetrics(
                                     viewModel.getVariationGroupParser().parse(AsdaApplication.getComponent()),
                                     CMSUtils.INSTANCE.getP13NImpressionMetric(""), 1, null,
                                     SharedPreferencesUtil.isP13nRecommendationEnforced(AsdaApplication.getInstance().getApplicationContext()));
                         } else
-                            return Observable.empty();
+                            return Observable.just(true);
                     })
-                    .flatMap(aBoolean -> updateHookLogicInserts(cxoContent))
+                    .flatMap(aBoolean -> hookLogicRequested.compareAndSet(false, true)
+                            ? updateHookLogicInserts(cxoContent)
+                            : Observable.<Observable<Object>>just(Observable.empty()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResourceObserver<Object>() {
@@ -396,6 +403,10 @@ public class BeforeYouGoFragment extends FeaturedFragment {
                         @Override
                         public void onError(Throwable throwable) {
                             dispose();
+                            if (isAdded() && viewModel.getHasPersonalization()) {
+                                mIsDataLoaded = true;
+                                mTabsAdapter.updateData(mPageContent.baseMap.get("Main Content"));
+                            }
                             setLoadingState(false);
                         }
 
