@@ -39,13 +39,19 @@ class EditRecurringSlotsPresenter : com.zalmelix.android.base.core.view.fragment
             if (mAdapter != null) {
                 mAdapter?.refreshItems()
             }
-            if (mAdapter != null && mAdapter?.itemCount == 0) {
+            if (mAdapter != null && !hasActiveSlots()) {
                 // This pops the screen once a broadcast leaves the adapter with no rows, for
-                // example after the last slot is cancelled elsewhere. The count includes any
-                // header and footer views from the base adapter, not only slot rows.
+                // example after the last slot is cancelled elsewhere. Only slot rows are counted,
+                // not header or footer views from the base adapter.
                 pop()
             }
         }
+    }
+
+    private fun hasActiveSlots(): Boolean {
+        return mRecurringSlots?.recurringSlotDetails?.any {
+            it != null && !TextUtils.isEmpty(it.id) && !it.isCancelled
+        } == true
     }
 
     init {
