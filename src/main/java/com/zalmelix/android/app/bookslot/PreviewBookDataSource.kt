@@ -28,6 +28,7 @@ class PreviewBookDataSource {
             val delistedItemsList = ArrayList<ShelfListItem>()
             val priceChangedItemsList = ArrayList<ShelfListItem>()
             val addedIds = HashSet<String>()
+            var expiredShown = 0
             for (change in changesData) {
                 // A change with null or empty items is skipped, so no section header is shown for
                 // it.
@@ -50,7 +51,8 @@ class PreviewBookDataSource {
                         // Size 1 means only the subtitle, so a section with no named items is not
                         // shown.
                         if (expiredItemsList.size > 1) {
-                            mShelfItems.addAll(expiredItemsList)
+                            mShelfItems.addAll(expiredItemsList.subList(expiredShown, expiredItemsList.size))
+                            expiredShown = expiredItemsList.size
                         }
                     } else if ((change.type != null) && (change.type?.toLowerCase(Locale.UK)?.contains("delisted") == true)) {
                         change.items?.forEach { item ->
@@ -62,6 +64,7 @@ class PreviewBookDataSource {
                             }
                         }
                         mShelfItems.addAll(delistedItemsList)
+                        delistedItemsList.clear()
                     } else if ((change.type == "price_changed_items") || (change.type == "pricechangeditems")) {
                         change.items?.forEach { item ->
                             ShelfListItem(item, true).apply {
@@ -75,6 +78,7 @@ class PreviewBookDataSource {
                             }
                         }
                         mShelfItems.addAll(priceChangedItemsList)
+                        priceChangedItemsList.clear()
                     }
                 }
             }
