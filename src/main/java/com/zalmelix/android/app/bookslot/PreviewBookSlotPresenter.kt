@@ -90,7 +90,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
     override fun onDestroy() {
         super.onDestroy()
         // If the screen is destroyed, the observer receives false. When Continue was pressed
-        // first, it has already been given true.
+        // first, it has already been given true and is not called again.
         mObserver?.onSuccess(false)
     }
 
@@ -204,6 +204,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                     // true is emitted after the progress dialog is shown, so the booking proceeds
                     // with the dialog already visible.
                     if (mObserver != null) mObserver?.onSuccess(true)
+                    mObserver = null
                 }
             })
             setupSecondaryStoreMessage(header)
@@ -323,7 +324,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
             // items keep whatever the response gave them.
             cartResponse?.let {
                 list.forEach { priceChangeItem ->
-                    priceChangeItem.name = it?.get(priceChangeItem.skuid)?.catalogInfo?.catalogItem?.name
+                    priceChangeItem.name = it?.get(priceChangeItem.skuid)?.catalogInfo?.catalogItem?.name ?: priceChangeItem.name
                     priceChangeItem.imageURL = RestUtils.composeScene7ImageUrl(it?.get(priceChangeItem.skuid)?.catalogInfo?.catalogItem?.catalogImages?.scene7Host,
                             it?.get(priceChangeItem.skuid)?.catalogInfo?.catalogItem?.catalogImages?.scene7Id,
                             false)
@@ -386,6 +387,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                                 delistItem.add(shelfListItem)
                             }
                             items.addAll(delistItem)
+                            delistItem.clear()
 
                         } else if (message.type.equals("price_changed_items") || message.type.equals("pricechangeditems")) {
                             message?.items?.forEach {
@@ -402,6 +404,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                                 }
                             }
                             items.addAll(priceChangeItem)
+                            priceChangeItem.clear()
                         }
                     }
                 }
