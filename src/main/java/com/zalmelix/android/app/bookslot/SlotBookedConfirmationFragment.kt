@@ -264,9 +264,8 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                     slotInfo?.let { slot ->
                         val startDateTime = slot.startDateTime
                         // The expiry date is worked out from the slot start time with both zones
-                        // set to Europe/London. The text is always built with isClickAndCollect
-                        // false, so a recurring click and collect slot gets the home delivery
-                        // wording unless it is express.
+                        // set to Europe/London. Click and collect is decided from the slot
+                        // fulfillment type, the same way as in setupWithCXOCart.
                         if (slot.isRecurringSlot == true && !startDateTime.isNullOrEmpty()) {
                             val bookUntilDate = SubscriptionUtil.getSubscriptionExpiryDate(
                                 startDateTime, "EEEE, dd MMM yyyy",
@@ -275,7 +274,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                             bookedUntilTextView?.text = mContext?.getString(
                                 getSlotConfirmationMessage(
                                     cart,
-                                    false,
+                                    slot.fulfillmentType != FulfillmentTypes.DELIVERY.name,
                                     mContext?.let { context -> SlotUtils.isExpressEnabled(context) }
                                         ?: true
                                 ),
@@ -604,7 +603,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
                 }
             } else if (mAvailableSlots != null && "true" == mAvailableSlots?.allowNewRecurringSlot &&
                 mAvailableSlots?.availableFrequencies != null &&
-                !isClickAndCollect
+                isClickAndCollect
             ) {
                 bookSlotButtonsHeader?.setVisibility(View.VISIBLE)
                 // The labels are built once, when the button is wired. Their order matches
