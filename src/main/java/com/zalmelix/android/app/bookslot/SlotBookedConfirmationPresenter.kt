@@ -184,10 +184,11 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
     }
 
     private fun addCXOCartListener() {
-        // Observed with viewLifecycleOwner so updates stop when the view is destroyed. Only
+        // Observed with the fragment lifecycle, since the view is reused across onCreateView
+        // calls and the listener is only added once. Only
         // recurring slots with a start time rewrite the booked until text, and that path always
         // passes clickAndCollect as false.
-        CartManager.getInstance().updatedCart.observe(viewLifecycleOwner, Observer { cart ->
+        CartManager.getInstance().updatedCart.observe(this, Observer { cart ->
             val slotInfo = cart?.fulfillmentDetails?.slotInfo
             slotInfo?.let {
                 if (it.isRecurringSlot) {
@@ -525,7 +526,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
                 CartManager.getInstance().refreshCart()
                 // Show subscription expiry as slot expiry.
                 val slotExpiryTime = response?.data?.subscription_info?.reservation_expiry_time
-                        ?: response?.data?.subscription_info?.subscription_bookings?.first()?.expiry_time
+                        ?: response?.data?.subscription_info?.subscription_bookings?.firstOrNull()?.expiry_time
                 bookedUntilTextView?.text = mContext?.let { activity ->
                     activity.getString(
                         R.string.book_slot_confirmation_until,
