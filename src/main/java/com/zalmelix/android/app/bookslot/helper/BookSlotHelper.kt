@@ -22,13 +22,15 @@ import io.reactivex.Single
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 object BookSlotHelper : IBookSlotHelper {
 
     private val tag = "BookSlotHelper"
 
-    private val inputDateFormatter: DateFormat = SimpleDateFormat("EEEE, d MMMM yyyy", Locale.UK)
-    private val timeFormatter: DateFormat = SimpleDateFormat("h:mma", Locale.UK)
+    private val inputDateFormatter: DateFormat = SimpleDateFormat("EEEE, d MMMM yyyy", Locale.UK).apply { timeZone = TimeZone.getTimeZone("Europe/London") }
+    private val timeFormatter: DateFormat = SimpleDateFormat("h:mma", Locale.UK).apply { timeZone = TimeZone.getTimeZone("Europe/London") }
+    private val slotDateTimeFormatter: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.UK).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private val bookSlotRepository: BookSlotRepository by lazy {
         getBookSlotRepo()
@@ -89,7 +91,7 @@ object BookSlotHelper : IBookSlotHelper {
         try {
             // The end date-time supplies the day. A failed parse leaves date null but still lets
             // the time be built below.
-            val slotDay = inputDateFormatter.parse(cart?.fulfillmentDetails?.slotInfo?.endDateTime ?: "")
+            val slotDay = slotDateTimeFormatter.parse(cart?.fulfillmentDetails?.slotInfo?.endDateTime ?: "")
             date = slotDay?.let { inputDateFormatter.format(it) }
         } catch (e: Exception) {
             Log.w(tag, e)
@@ -100,12 +102,12 @@ object BookSlotHelper : IBookSlotHelper {
 
             // Parse start time
             if (!cart?.fulfillmentDetails?.slotInfo?.startDateTime.isNullOrEmpty()) {
-                val startTime = inputDateFormatter.parse(cart?.fulfillmentDetails?.slotInfo?.startDateTime ?: "")
+                val startTime = slotDateTimeFormatter.parse(cart?.fulfillmentDetails?.slotInfo?.startDateTime ?: "")
                 slotTime = startTime?.let { timeFormatter.format(it) } ?:""
             }
             // Parse end time
             if (!cart?.fulfillmentDetails?.slotInfo?.endDateTime.isNullOrEmpty()) {
-                val endTime = inputDateFormatter.parse(cart?.fulfillmentDetails?.slotInfo?.endDateTime ?: "")
+                val endTime = slotDateTimeFormatter.parse(cart?.fulfillmentDetails?.slotInfo?.endDateTime ?: "")
                 endTime?.let { timeFormatter.format(it) }?.let { slotTime = "$slotTime - $it" }
             }
         } catch (e: Exception) {
