@@ -176,6 +176,7 @@ class CnCListV3Fragment : Fragment() {
                 //store distance
                 if (location.distance != null) holder.distance.text =
                     location.getDistanceLabel(resources)
+                else holder.distance.text = ""
 
                 //expressEnabled
                 if (SlotUtils.isExpressEnabled(mActivity)) {
