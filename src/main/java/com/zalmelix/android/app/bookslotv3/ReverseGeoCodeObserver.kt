@@ -71,9 +71,10 @@ class ReverseGeoCodeObserver(private val latLon: LatLng, private val callbackObs
     }
 
     /**
-     * A geocode failure is not passed on, so callbackObserver hears nothing in that case.
+     * A geocode failure is passed on to callbackObserver.
      */
     override fun onError(error: Throwable) {
+        callbackObserver.onError(error)
         dispose()
     }
 
