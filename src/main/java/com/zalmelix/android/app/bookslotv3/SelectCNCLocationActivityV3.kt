@@ -182,10 +182,10 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
      */
     private val mAllFilters: TreeSet<String> = TreeSet(Comparator {
         // Arguments are swapped so the most often downloaded collection types sort first; "All"
-        // has Int.MAX_VALUE and so always leads. Types with equal counts compare as equal and the
-        // TreeSet keeps only one of them.
+        // has Int.MAX_VALUE and so always leads. Types with equal counts are ordered by id.
         o1: String?, o2: String? ->
-        compareInts(sCollectionTypeIdToNumberOfTimesDownloaded[o2], sCollectionTypeIdToNumberOfTimesDownloaded[o1])
+        val byCount = compareInts(sCollectionTypeIdToNumberOfTimesDownloaded[o2], sCollectionTypeIdToNumberOfTimesDownloaded[o1])
+        if (byCount != 0) byCount else (o1 ?: "").compareTo(o2 ?: "")
     })
 
 
@@ -223,7 +223,9 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
         transaction.add(R.id.fragment_container, CnCListV3Fragment().also { mListFragment = it })
         transaction.commit()
         mLocationHelper = LocationHelper(this)
-        mMapVisible = true
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,
+                IntentFilter("LocationPermissionGranted"))
+        mMapVisible = false
         mLocationWasRequested = false
         mHasGooglePlayServices = Utils.isGPlayAvailable(this)
         mButtonsPanel = this.findViewById(R.id.buttons_container)
@@ -303,12 +305,6 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
 
     override fun onStart() {
         super.onStart()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,
-                IntentFilter("LocationPermissionGranted"))
     }
 
     private val mBroadcastReceiver = object : BroadcastReceiver() {
@@ -414,7 +410,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
             }
 
             // The flag is toggled before the transaction so the branch below reflects the new
-            // mode; onCreate sets it true first, so the first switch shows the map.
+            // mode; onCreate sets it false first, so the first switch shows the map.
             mMapVisible = !mMapVisible
             updateModeButtons()
             val transaction = BaseFragment.getASDAFragmentTransaction(supportFragmentManager)
@@ -581,8 +577,8 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
 
                     val apiKeys = SlotUtils.getAPIKeys(applicationContext)
 
-                    // Without a maps API key no request is sent, and mNetworkRequestInFlight stays
-                    // set, so later lat/lon requests are only queued as pending.
+                    // Without a maps API key no request is sent, and the load is treated as
+                    // failed so mNetworkRequestInFlight is cleared.
                     apiKeys?.mapsAPIKey?.apply {
                         val service = ServiceGenerator.createService("https://maps.googleapis.com/", "", BookSlotAPI::class.java)
                         service?.getAddressFromLatLon(
@@ -591,7 +587,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
                         )?.subscribeOn(Schedulers.io())
                                 ?.observeOn(AndroidSchedulers.mainThread())
                                 ?.safeSubscribe(ReverseGeoCodeObserver(latLon, callbackResourceObserver))
-                    }
+                    } ?: onServiceEligibilityFailure()
                 }
             } else {
                 // we have an ongoing request...
@@ -702,6 +698,7 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
             }
             // Counts are kept in the companion map, so they accumulate across loads and screens
             // and drive the filter ordering.
+            mAllFilters.remove(id)
             if (sCollectionTypeIdToNumberOfTimesDownloaded.containsKey(id)) {
                 val i = sCollectionTypeIdToNumberOfTimesDownloaded[id]
                 sCollectionTypeIdToNumberOfTimesDownloaded.put(id, (i ?: 0) + 1)
@@ -768,8 +765,9 @@ class SelectCNCLocationActivityV3 : BaseAppCompatActivity(), ProgressListener {
         if (mGoogleMap != null) {
             // remove other unnecesarry markers
             val dontAdd = removeAllMarkersExcept(mFilteredCncLocations)
-            // removeAllMarkersExcept also removes the user marker, since its snippet is empty, so
-            // the reference is reset and the marker redrawn.
+            // The user marker is not kept in mGoogleMapMarkers, so it is removed here, the
+            // reference is reset and the marker redrawn.
+            mUserLocationMarker?.remove()
             mUserLocationMarker = null
             updateMyLocationMarkerOnMap(false)
             // add new ones
