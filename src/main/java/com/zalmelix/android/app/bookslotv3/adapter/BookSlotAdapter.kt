@@ -457,9 +457,12 @@ class BookSlotAdapter(
         vh.gridExpressSlot.gone()
         vh.gridReservedExpressSlot.gone()
         vh.gridNoAlcoholText.gone()
-        // The express container's visibility is not reset here; only its alpha is. The branches
-        // that use it set its visibility themselves.
+        // The express container is hidden and its alpha restored; the branches that use it show it
+        // themselves.
+        vh.gridExpressContainer?.gone()
         vh.gridExpressContainer?.alpha = 1.0f
+        vh.gridExpressSlot.alpha = 1.0f
+        vh.gridPriceText.alpha = 1.0f
 
         // reset the alpha of the parent
         vh.gridItemParent.alpha = 1.0f
