@@ -25,9 +25,9 @@ class SlotUtils {
         cartManager: CartManager
     ) {
         serviceEligibilityDataResponse?.data?.service_eligibility?.let {
-            // Only the first service eligibility entry is used; an empty list would throw, while a
-            // null response or list leaves the cart manager untouched.
-            it[0].let { serviceEligibility ->
+            // Only the first service eligibility entry is used; an empty list, a null list or a
+            // null response leaves the cart manager untouched.
+            it.firstOrNull()?.let { serviceEligibility ->
                 //  Set HD values in the cart manager
                 if (!serviceEligibility.accesspoint_list.isNullOrEmpty()) {
                     // Only the first access point is used for the home delivery values; a missing
@@ -77,9 +77,9 @@ class SlotUtils {
         cartManager: com.zalmelix.android.service.base.CartManager,
     ) {
         serviceEligibilityDataResponse?.data?.service_eligibility?.let {
-            // Only the first service eligibility entry is read; an empty list would throw here,
-            // while a null list or response skips the whole update.
-            it[0].let { serviceEligibility ->
+            // Only the first service eligibility entry is read; an empty list, a null list or a
+            // null response skips the whole update.
+            it.firstOrNull()?.let { serviceEligibility ->
                 //  Set HD values in the cart
                 if (!serviceEligibility.accesspoint_list.isNullOrEmpty()) {
                     val serviceEligibilityAccessPoint = serviceEligibility.accesspoint_list!![0]
