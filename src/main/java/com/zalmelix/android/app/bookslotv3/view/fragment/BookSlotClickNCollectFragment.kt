@@ -95,9 +95,9 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
 
         val bookSlotParentFragment = parentFragment
         if (bookSlotParentFragment is BookSlotParentFragment) {
-            // Observed on the parent's view lifecycle. After the parent books a slot, the grid is
+            // Observed on this fragment's view lifecycle. After the parent books a slot, the grid is
             // cleared and slots are reloaded, passing true to viewSlots.
-            bookSlotParentFragment.reloadSlotsAfterBookingLiveData().observe(bookSlotParentFragment.viewLifecycleOwner, Observer {
+            bookSlotParentFragment.reloadSlotsAfterBookingLiveData().observe(viewLifecycleOwner, Observer {
                 resetGrid()
                 viewSlots(true)
             })
@@ -257,10 +257,9 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
             onLocationTypeAddressClicked()
         }
         if (isVisibleToUser) {
-            // requireView throws if this is called before the view exists, so becoming visible
-            // without a view fails here.
-            requireView().findViewById<View>(R.id.max_limit_ud_layout)?.gone()
-            requireView().findViewById<View>(R.id.unattended_layout)?.gone()
+            // If this is called before the view exists, there is nothing to hide yet.
+            view?.findViewById<View>(R.id.max_limit_ud_layout)?.gone()
+            view?.findViewById<View>(R.id.unattended_layout)?.gone()
         }
     }
 
@@ -458,7 +457,7 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
 
         val bookSlotParentFragment = parentFragment
         if (bookSlotParentFragment is BookSlotParentFragment) {
-            (bookSlotParentFragment).getRecurringBannerObserver().observe(bookSlotParentFragment.viewLifecycleOwner,
+            (bookSlotParentFragment).getRecurringBannerObserver().observe(viewLifecycleOwner,
                     Observer {
                         // valueOf throws for a message that is not a UserAction name. Only a
                         // cancelled click and collect slot shows a banner, but every message
