@@ -91,7 +91,7 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
             val segment: String = AsdaHomeConfig.bootstrapManager.getSiteConfig().asdaPerks?.segment ?: ""
             // The perks banner shows only when the user's segment string contains the site's
             // configured perks segment. Otherwise the banner layout is hidden.
-            if (userSegment?.contains(segment) == true) {
+            if (segment.isNotEmpty() && userSegment?.contains(segment) == true) {
                 setUpAsdaPerksView()
             } else {
                 this.view!!.findViewById<ConstraintLayout>(R.id.asda_perks_banner_layout)?.gone()
@@ -528,12 +528,13 @@ class BookSlotHomeDeliveryFragment: BookSlotFragment("HomeDeliveryFragment") {
         }
         parentFragment?.let { pf ->
             if (pf is BookSlotParentFragment) {
-                // The emitted value is passed to UserAction.valueOf, which throws
-                // IllegalArgumentException for any name that is not a UserAction constant.
+                // The emitted value is matched against the UserAction constant names. A value that
+                // names no constant, such as a date, is shown in the recurring slot banner.
                 pf.getRecurringBannerObserver().observe(pf.viewLifecycleOwner, Observer { recSlotIssueDate ->
-                    if (UserAction.valueOf(recSlotIssueDate) == UserAction.CANCEL_HD_NORMAL_SLOT) {
+                    val action = UserAction.values().firstOrNull { it.name == recSlotIssueDate }
+                    if (action == UserAction.CANCEL_HD_NORMAL_SLOT) {
                         showNormalSlotBanner(pf.getString(R.string.normal_slot_is_cancelled))
-                    } else if (UserAction.valueOf(recSlotIssueDate) != UserAction.CANCEL_CNC_SLOT) {
+                    } else if (action != UserAction.CANCEL_CNC_SLOT) {
                         showRecurringSlotInfoBanner(recSlotIssueDate)
                     }
                     // The grid is reset and refreshed for every emission, including the ones that
