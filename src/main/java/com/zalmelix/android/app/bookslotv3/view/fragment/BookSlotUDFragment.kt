@@ -244,7 +244,7 @@ class BookSlotUDFragment :
         // Only the first service eligibility entry is checked; the banner is hidden when any of
         // its access points offers an unattended slot, and a missing list counts as not available.
         showUnattendedAvailabilityBanner(
-            serviceEligibilityData?.data?.service_eligibility?.first()?.accesspoint_list?.any {
+            serviceEligibilityData?.data?.service_eligibility?.firstOrNull()?.accesspoint_list?.any {
                 it.service_info?.is_unattended_slot == true
             } ?: false
         )
