@@ -491,9 +491,18 @@ class BookSlotViewModel(application: Application) : AndroidViewModel(application
                     )
                 }
 
-                // On an eligibility failure the view-slot call is never made and nothing is
-                // posted, so observers of the view-slot data receive no update for this page.
+                // On an eligibility failure the view-slot call is never made, and an error
+                // response is posted to observers of the view-slot data instead.
                 override fun onError(e: Throwable) {
+                    viewSlotResponseLiveData.postValue(
+                        ViewSlotResponseV3(
+                            error = arrayListOf(
+                                Error(
+                                    "HTTP_ERROR"
+                                )
+                            )
+                        )
+                    )
                 }
             })
         } else {
