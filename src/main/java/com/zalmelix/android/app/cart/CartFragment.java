@@ -708,8 +708,12 @@ public final class CartFragment extends FeaturedFragment {
                     .subscribe(new ResourceSingleObserver<OdsOrderModel>() {
                         @Override
                         public void onSuccess(@NonNull OdsOrderModel OdsOrderModel) {
-                            // Only the first payload entry is read; an empty payload lands in
-                            // onError via the thrown exception.
+                            // Only the first payload entry is read; an empty payload is handled
+                            // like a failed lookup.
+                            if (OdsOrderModel.getPayload().isEmpty()) {
+                                onError(new IndexOutOfBoundsException());
+                                return;
+                            }
                             boolean isAmendable = OdsOrderModel.getPayload().get(0).isAmendable();
                             mCartManager.setHasFutureOrders(isAmendable);
                             String nextOrderId = OdsOrderModel.getPayload().get(0).getOrderNo();
