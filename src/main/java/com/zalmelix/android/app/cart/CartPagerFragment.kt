@@ -246,9 +246,9 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
 
     private fun updatePersonalizationContents() {
         mLithoView.visibility = View.GONE
-        // Each call adds another observer bound to this fragment's lifecycle. onFragmentOpened can
-        // run many times, so several observers may handle the same emission unless state has
-        // already been reset to 0.
+        // onFragmentOpened can run many times, so the observer this fragment attached earlier is
+        // removed before a new one is bound to this fragment's lifecycle.
+        viewModel?.getPersonalizationResponseLiveData()?.removeObservers(this)
         viewModel?.getPersonalizationResponseLiveData()?.observe(this,
                 Observer<BaseStateResponse<PersonalizationResponse>> {
                     // Only state 2 is acted on. Any other state leaves the view hidden, because
@@ -298,6 +298,7 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
 
     private fun updateOffersPersonalizationContents() {
         mOffersLithoView.visibility = View.GONE
+        viewModel?.getOffersResponseLiveData()?.removeObservers(this)
         viewModel?.getOffersResponseLiveData()?.observe(this,
                 Observer<BaseStateResponse<PersonalizationResponse>> {
                     if (it.state == 2) {
