@@ -59,6 +59,9 @@ internal class ViewPagerAdapter(manager: FragmentManager, val context: Context) 
         if (o is RecipesTrolleyFragment) {
             // Kept so refreshTrolleyFragment can reach the instance the pager actually shows.
             trolleyFragment = o
+            o.onBrowseRecipeClicked = {
+                o.startActivity(Intent(context, RecipeActivity::class.java))
+            }
         }
 
         return o
