@@ -132,12 +132,11 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * get(0) throws IndexOutOfBoundsException when results is non-null but empty; only a null list
-     * or null first entry passes null on.
+     * A null list, an empty list or a null first entry passes null on.
      */
     fun getStrategyTitle(personalizationResponse: PersonalizationResponse): String {
         return Utils.removeHtmlTagsAndLineBreaks(
-            personalizationResponse.results?.get(0)?.strategyMessage
+            personalizationResponse.results?.firstOrNull()?.strategyMessage
         )
     }
 }
