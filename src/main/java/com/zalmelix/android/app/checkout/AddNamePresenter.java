@@ -94,6 +94,8 @@ public final class AddNamePresenter extends AsdaPresenter {
                             current.setAdditionalInfo(response.getAdditionalInfo());
                         }
                         mCallback.finish(null);
+                    } else {
+                        mFirstName.setError(mActivity.getString(R.string.something_went_wrong));
                     }
                 }, error -> mFirstName.setError(mActivity.getString(R.string.something_went_wrong)));
     }
