@@ -59,13 +59,12 @@ public class AuthAtCheckout {
 				mLettingYouKnowOverlayCallback.onProceedClicked();
 			}
 			// This runs even when no callback is set, so a Proceed tap always clears the stored
-			// flag. Batch takes priority: when both overlay flags are set, only the batch
-			// preference is cleared and the full one stays on.
+			// flag. Each preference whose overlay flag is set in the response is cleared.
 			if(mCheckoutResp != null){
 				if(mCheckoutResp.displayBatchAuthOverlay){
 					SharedPreferencesUtil.setAuthAtCheckoutShowBatchOverlay(mContext, false);
 				}
-				else if(mCheckoutResp.displayFullAuthOverlay){
+				if(mCheckoutResp.displayFullAuthOverlay){
 					SharedPreferencesUtil.setAuthAtCheckoutShowOverlay(mContext, false);
 				}
 			}
