@@ -218,10 +218,10 @@ public final class BeforeAmendActivity extends AsdaFullScreenActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		// Cancels the pending request when the activity stops, so its callbacks cannot touch a
-		// stopped activity. The progress dialog and result are then left as they are.
+	protected void onDestroy() {
+		// Cancels the pending request when the activity is destroyed, so its callbacks cannot
+		// touch a destroyed activity.
 		dispose();
-		super.onStop();
+		super.onDestroy();
 	}
 }
