@@ -718,8 +718,8 @@ public final class CheckoutController implements Parcelable {
                                 },
                                 throwable -> {
 
-                                    // Only RxFailure errors are handled; any other throwable
-                                    // leaves the placing-order dialog open and shows nothing.
+                                    // RxFailure errors are handled in detail; any other throwable
+                                    // dismisses the placing-order dialog and shows a generic error.
                                     if (throwable instanceof RxFailure) {
 
                                         final RxFailure rxFailure = (RxFailure) throwable;
@@ -797,6 +797,13 @@ public final class CheckoutController implements Parcelable {
                                             // Display dialog
                                             AsdaDialogHelper.displayErrorDialog(null, -1, activity, "Checkout : Order summary");
                                         }
+                                    } else {
+                                        try {
+                                            dialog.dismiss();
+                                        } catch (Exception e) {
+                                            Log.w(TAG, "Error in dismiss dialog", e);
+                                        }
+                                        AsdaDialogHelper.displayErrorDialog(null, -1, activity, "Checkout : Order summary");
                                     }
                                 }
                         )
@@ -934,15 +941,15 @@ public final class CheckoutController implements Parcelable {
                         confirmOrder(activity, checkoutController, threeDsData.getPaRes(), errorHandler, shutOffGuestMode);
                     }
                 } else if (threeDsData.getStatus().equals(activity.getString(R.string.threeDsFailed))) {
-                    // A failure with an error number and description can show the generic card
-                    // auth dialog twice: once delayed here and once from the branch below.
+                    // A failure with an error number and description shows the generic card auth
+                    // dialog once, delayed here; the branch below does not repeat it.
                     if (null != threeDsData.getErrorNumber() && null != threeDsData.getErrorDescription()) {
                         mHandler.postDelayed(() -> DialogFactory.createAlertDialog(activity.getString(R.string.error_card_auth), activity, "Checkout : Order Summary").show(), DELAY_SECONDS);
                     }
                     if (threeDsData.getErrorResponse() != null && threeDsData.getErrorResponse().getFirstErrorMessage() != null){
                         // 1000 is passed as the error id for 3DS error responses.
                         AsdaDialogHelper.displayErrorDialog(threeDsData.getErrorResponse(), 1000, activity, "Checkout : Order summary");
-                    } else {
+                    } else if (null == threeDsData.getErrorNumber() || null == threeDsData.getErrorDescription()) {
                         DialogFactory.createAlertDialog(activity.getString(R.string.error_card_auth), activity, "Checkout : Order Summary").show();
                     }
                 }
