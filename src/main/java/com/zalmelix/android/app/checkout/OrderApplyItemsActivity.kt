@@ -31,7 +31,7 @@ class OrderApplyItemsActivity : AsdaFullScreenActivity() {
         showHeaderWithBackCarat()
         // Types 12 and 13 push without animation as the first screen; 14 and 15 replace the stack
         // with animation. Any other value leaves the stack empty.
-        when (mPresenterType) {
+        when (intent.getIntExtra(EXTRA_PRESENTER_TYPE, mPresenterType)) {
             12 ->
                 pushPresenter(CheckoutController.createCXOPresenter(this,  null, 12)!!, false)
 
@@ -141,13 +141,15 @@ class OrderApplyItemsActivity : AsdaFullScreenActivity() {
 
         private const val EXTRA_ORDER_ID = "EXTRA_ORDER_ID"
         private const val EXTRA_TAG_ID = "EXTRA_TAG_ID"
+        private const val EXTRA_PRESENTER_TYPE = "EXTRA_PRESENTER_TYPE"
 
 
         fun startCXOPresenter(activity: Activity?, type: Int, orderId: String?, tagId: Int, checkoutResponse: CheckoutResponse?) {
-            // Static field read later by onCreate, so it outlives this call and is shared by every
+            // Static field read by onCreate when the intent carries no type, so it outlives this call and is shared by every
             // instance of the activity; an unknown type still overwrites it yet starts nothing.
             mPresenterType = type
             val intent = Intent(activity, OrderApplyItemsActivity::class.java)
+            intent.putExtra(EXTRA_PRESENTER_TYPE, type)
             when (type) {
 
                 13 -> {
