@@ -944,8 +944,8 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
                 deliveryAddress.postalCode != null) {
             for (AddressBookResponse.Address address : addresses) {
                 if (!TextUtils.isEmpty(address.postalCode) && address.postalCode.trim().equalsIgnoreCase(deliveryDetails.deliveryAddress.postalCode.trim()) &&
-                        !TextUtils.isEmpty(address.line1) && address.line1.trim().equalsIgnoreCase((deliveryDetails.deliveryAddress.address).trim()) &&
-                        !TextUtils.isEmpty(address.city) && address.city.trim().equalsIgnoreCase((deliveryDetails.deliveryAddress.city).trim())) {
+                        !TextUtils.isEmpty(address.line1) && deliveryDetails.deliveryAddress.address != null && address.line1.trim().equalsIgnoreCase((deliveryDetails.deliveryAddress.address).trim()) &&
+                        !TextUtils.isEmpty(address.city) && deliveryDetails.deliveryAddress.city != null && address.city.trim().equalsIgnoreCase((deliveryDetails.deliveryAddress.city).trim())) {
                     return address;
                 }
             }
@@ -1692,8 +1692,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The superclass handler runs twice: once before the focused view is read and once after.
-        super.onConfigurationChanged(newConfig);
+        // The focused view is read before the superclass handler runs.
         View focusedView = mView == null ? null : mView.findFocus();
         super.onConfigurationChanged(newConfig);
         if (focusedView != null) {
@@ -1737,8 +1736,8 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
                                     giftCardResponse.getPaymentDetails().getGiftCards() != null &&
                                     giftCardResponse.getPaymentDetails().getGiftCards().size() > 0) {
                                 populateGiftCards(giftCardResponse.getPaymentDetails().getGiftCards(),
-                                        giftCardResponse.getCartSummary().getOrderTotal().toString(),
-                                        giftCardResponse.getCartSummary().getGiftCardTotal());
+                                        giftCardResponse.getCartSummary() != null ? giftCardResponse.getCartSummary().getOrderTotal().toString() : getTotalCostWithCarrierBags(),
+                                        giftCardResponse.getCartSummary() != null ? giftCardResponse.getCartSummary().getGiftCardTotal() : null);
                             } else {
                                 ConstraintLayout giftCardsInfo = ViewUtil.findViewById(mView, R.id.gift_cards_info);
                                 ViewUtil.findViewById(giftCardsInfo, R.id.gift_cards_container).setVisibility(View.GONE);
