@@ -45,6 +45,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 
 import java.util.concurrent.TimeUnit
@@ -70,6 +71,7 @@ class SelectCardFragment : FeaturedFragment() {
     private var mEnableSingleUse = false
     private var preSelectedLast4DigitsForDp: String? = null
     private var mIsDPDetails = false
+    private var mCvvDisposable: Disposable? = null
 
 
     override fun onAttach(context: Context) {
@@ -132,6 +134,11 @@ class SelectCardFragment : FeaturedFragment() {
     override fun onResume() {
         super.onResume()
         getCards()
+    }
+
+    override fun onDestroyView() {
+        mCvvDisposable?.dispose()
+        super.onDestroyView()
     }
 
     interface OnSPCardSelectedListener {
@@ -280,7 +287,7 @@ class SelectCardFragment : FeaturedFragment() {
                     // Every matching card overwrites position, so the last card whose number
                     // matches the preselected last four digits becomes the default.
                     if (isValidForDPCardPreSelection())
-                        position = id
+                        position = mRadioButtons.size
 
                     radioButton.tag = paymentCard
                     radioButton.isEnabled = !paymentCard.expired
@@ -417,10 +424,11 @@ class SelectCardFragment : FeaturedFragment() {
 
     private fun setupCvvObservable(container: View?, edtCvv: TextInputEditText?, edtCvvLabel: TextInputLayout?) {
         edtCvv?.let { editText ->
-            RxTextView.textChanges(editText)
+            mCvvDisposable?.dispose()
+            mCvvDisposable = RxTextView.textChanges(editText)
                 .skip(3)
                 .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<CharSequence>() {
+                .subscribeWith(object : DisposableObserver<CharSequence>() {
                     override fun onNext(charSequence: CharSequence) {
                         // A valid CSC enables Done and stores it in mCardCvv. An invalid one
                         // disables Done but leaves the previously stored mCardCvv in place.
@@ -481,6 +489,8 @@ class SelectCardFragment : FeaturedFragment() {
                         }, { e ->
                             if (Utils.isDebug())
                                 Log.e(TAG, "Unable to fetch credit cards")
+                            dismissProgress()
+                            mBinding?.loading?.loadingPage?.visibility = View.GONE
                         })
                 } ?: return
             } else {
@@ -493,6 +503,8 @@ class SelectCardFragment : FeaturedFragment() {
                         }
                     }, { e ->
                         if (Utils.isDebug()) Log.e(TAG, "Unable to fetch credit cards")
+                        dismissProgress()
+                        mBinding?.loading?.loadingPage?.visibility = View.GONE
                     })
             }
 
