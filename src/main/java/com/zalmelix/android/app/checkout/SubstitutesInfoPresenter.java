@@ -59,11 +59,17 @@ public final class SubstitutesInfoPresenter extends AsdaPresenter {
                 // the link, and a single space is put back. Example: for "Tap here now" with link
                 // "here", index 4 gives "Tap" + " " + "<b><u>here</u></b>" + " now".
                 int linkIndex = substitutionHelpText.indexOf(substitutionLinkText);
-                StringBuilder helpText = new StringBuilder().append(substitutionHelpText, 0, linkIndex - 1);
-                helpText.append(" ")
-                        .append("<b><u>" + substitutionLinkText + "</u></b>")
-                        .append(substitutionHelpText, linkIndex + substitutionLinkText.length(),
-                                substitutionHelpText.length());
+                StringBuilder helpText = new StringBuilder();
+                if (linkIndex < 0) {
+                    helpText.append(substitutionHelpText);
+                } else {
+                    if (linkIndex > 0) {
+                        helpText.append(substitutionHelpText, 0, linkIndex - 1).append(" ");
+                    }
+                    helpText.append("<b><u>" + substitutionLinkText + "</u></b>")
+                            .append(substitutionHelpText, linkIndex + substitutionLinkText.length(),
+                                    substitutionHelpText.length());
+                }
                 mDoorStopDeliveryInstruction
                         .setOnClickListener(view -> com.zalmelix.android.base.core.view.ViewUtil.openWebPage(SharedPreferencesUtil.getSpecialSubstitutionsLinkURL(mContext), mContext, SCREEN_NAME));
 
