@@ -109,8 +109,6 @@ final class SubstitutesPresenter extends AsdaPresenter {
                             item.imageURL);
                     shelfListItem.checked = getItemCheckState(mOriginalIdsToSubstitute, item.id);
 
-                    if (shelfListItem.checked) checkedItemsCount += 1;
-
                     // Items with any restriction show the restricted notice, but only those with
                     // no bundled items or all bundled items restricted become disabled.
                     if (item.substRestricted || item.getRestrictedBundledItemsCount() > 0) {
@@ -120,6 +118,9 @@ final class SubstitutesPresenter extends AsdaPresenter {
                                 item.bundledItemCount == item.getRestrictedBundledItemsCount())
                             mDisabledItemIds.add(item.id);
                     }
+
+                    if (shelfListItem.checked && !mDisabledItemIds.contains(item.id))
+                        checkedItemsCount += 1;
 
                     adapterItems.add(shelfListItem);
                 }
@@ -152,8 +153,8 @@ final class SubstitutesPresenter extends AsdaPresenter {
                                 ViewUtil.dpToPixels(10, mContext.getResources().getDisplayMetrics()),
                         acceptAll.getPaddingTop(), acceptAll.getPaddingRight(), acceptAll.getPaddingBottom());
                 mCheckboxAcceptAll = acceptAll;
-                // Disabled items still counted as checked by getItemCheckState raise
-                // checkedItemsCount, so the two counts may not match at first.
+                // Disabled items are left out of checkedItemsCount as well, so the two counts
+                // match when every selectable item is checked.
                 acceptAll.setChecked(checkedItemsCount == totalCount);
 
                 acceptAllCb = acceptAll;
@@ -173,11 +174,11 @@ final class SubstitutesPresenter extends AsdaPresenter {
                         int totalItemsChecked = 0;
 
                         // This loop uses getCount() while the selectable count uses
-                        // getItemsCount(); a disabled but checked item is also counted, so the
-                        // comparison may not match.
+                        // getItemsCount(); disabled items are skipped so only selectable checked
+                        // items are counted.
                         for (int i = 0; i < adapter.getCount(); i++) {
                             ShelfListItem item1 = adapter.getItem(i);
-                            if (item1 != null && item1.checked) {
+                            if (item1 != null && item1.checked && !mDisabledItemIds.contains(item1.id)) {
                                 totalItemsChecked += 1;
                             }
                         }
