@@ -61,7 +61,7 @@ final class CNCGeofenceHolder {
                 .setRequestId(requestId)
                 .setCircularRegion(latitude, longitude, radius)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)  // only "Enter" transitions are triggered
-                .setExpirationDuration(endTime - Math.max(startTime, now))
+                .setExpirationDuration(endTime - now)
                 .build();
     }
 
