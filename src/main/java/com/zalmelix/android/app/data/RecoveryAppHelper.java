@@ -70,6 +70,7 @@ public final class RecoveryAppHelper {
                 if (cursor != null) {
                     cursor.close();
                 }
+                db.close();
             }
 
             // A stored order id that is not a decimal integer makes BigInteger throw, and the
@@ -101,7 +102,11 @@ public final class RecoveryAppHelper {
                     SQLiteDatabase db = helper.getWritableDatabase();
                     // user_id is the primary key, so CONFLICT_REPLACE keeps exactly one order per
                     // user, replacing the previous one.
-                    db.insertWithOnConflict("recovery_app_last_viewed", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    try {
+                        db.insertWithOnConflict("recovery_app_last_viewed", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    } finally {
+                        db.close();
+                    }
                 }
 
                 // Always emits 0; write failures show up only as an error in the stream.
