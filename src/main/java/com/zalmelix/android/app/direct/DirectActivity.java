@@ -72,11 +72,13 @@ public final class DirectActivity extends AsdaAppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        // This page name is built for ratings and reviews even on the product-details path. There
-        // PRODUCT_CIN is never put, so the name reads "null" in the middle.
-        PageViewEvent directReviewsPageViewEvent = new PageViewEvent(
-                "Product Detail : " + getIntent().getStringExtra(PRODUCT_CIN) + " : Ratings & Reviews", "Product Details", "Product Details");
-        Tracker.get().trackPageView(directReviewsPageViewEvent);
+        // This page name is built for ratings and reviews, so it is only logged on the reviews
+        // path, where PRODUCT_CIN is put.
+        if (getIntent().getBooleanExtra(EXTRA_IS_REVIEWS, false)) {
+            PageViewEvent directReviewsPageViewEvent = new PageViewEvent(
+                    "Product Detail : " + getIntent().getStringExtra(PRODUCT_CIN) + " : Ratings & Reviews", "Product Details", "Product Details");
+            Tracker.get().trackPageView(directReviewsPageViewEvent);
+        }
     }
 
     @Override
