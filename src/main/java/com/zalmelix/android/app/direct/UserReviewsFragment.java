@@ -389,8 +389,8 @@ public final class UserReviewsFragment extends FeaturedFragment {
             }
             view.setVisibility(visibility);
             ImageView imageView = reviewViewHolder.toggleExpand;
-            // A non-syndicated review keeps the expand icon even when expanded.
-            int state = (expanded && syndicated) ? R.drawable.icn_collapse : R.drawable.icn_expand;
+            // Every expanded review shows the collapse icon.
+            int state = expanded ? R.drawable.icn_collapse : R.drawable.icn_expand;
             imageView.setImageResource(state);
             View view2 = reviewViewHolder.reportSpam;
             if (expanded && !syndicated) {
