@@ -83,13 +83,15 @@ public class ReviewViewUtils {
       }
     }
 
-    // The spoken summary is set only when both Quality and Value are present; otherwise the view
-    // keeps whatever description it already had, which may come from a recycled view.
+    // The spoken summary is set only when both Quality and Value are present; otherwise any
+    // description left on a recycled view is cleared.
     if (quality != -1 && value != -1) {
       String ratingString = context.getString(R.string.ally_secondary_rating, String.valueOf(quality),
           String.valueOf(value));
       view.findViewById(R.id.secondary_ratings).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
       view.findViewById(R.id.secondary_ratings).setContentDescription(ratingString);
+    } else {
+      view.findViewById(R.id.secondary_ratings).setContentDescription(null);
     }
 
     ViewUtil.setTextHideIfEmpty(R.id.secondary_ratings, view, secondaryRatingBuilder);
