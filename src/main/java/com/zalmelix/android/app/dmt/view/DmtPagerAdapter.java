@@ -91,6 +91,11 @@ public class DmtPagerAdapter extends PagerAdapter {
   }
 
   @Override
+  public int getItemPosition(Object object) {
+    return POSITION_NONE;
+  }
+
+  @Override
   public boolean isViewFromObject(View view, Object object) {
     return view == object;
   }
