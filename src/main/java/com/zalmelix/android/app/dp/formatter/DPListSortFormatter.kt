@@ -22,6 +22,7 @@ class DPListSortFormatter : IFormatter<Array<DeliveryPassItemModel>?, Array<Deli
                     -1
                 else when {
                     ((java.lang.Boolean.parseBoolean(o1.isMidWeekDp) && java.lang.Boolean.parseBoolean(o2.isMidWeekDp))) -> 0
+                    java.lang.Boolean.parseBoolean(o2.isMidWeekDp) -> -1
                     // A mid-week plan sorts after any non-mid-week one, and shorter durations sort
                     // after longer ones, e.g. 12 months before 6.
                     java.lang.Boolean.parseBoolean(o1.isMidWeekDp) || o1.durationMonths  < o2.durationMonths  -> 1
