@@ -241,7 +241,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 }
 
                 //needs to revert to previous state
-                mBinding.toggleAutoRenew.isChecked = false
+                mBinding.toggleAutoRenew.isChecked = dpDetailsViewModel.mIsAutoRenewActive.get()
                 loadDataFromActiveDP()
             }
         }
@@ -699,8 +699,9 @@ class DPDetailsFragment : FeaturedFragment() {
                 "",
                 FeatureSettings.isThreedsEnabledForDp(it) && FeatureSettings.isThreedsEnabledForEditDp(it)
             )
-            // The observer is registered with the fragment as owner on each call. Repeated edits
-            // add further observers to the same threeDsLiveData, and each one handles the result.
+            // The observer is registered with the fragment as owner on each call. Earlier
+            // observers from this owner are removed first, so only one handles the result.
+            threeDsDataSource.threeDsLiveData.removeObservers(this)
             threeDsDataSource.threeDsLiveData.observe(this, Observer { threeDsResponse ->
                 handleThreeDsResponse(threeDsResponse, paymentCard, cardNumber, cvv)
             })
