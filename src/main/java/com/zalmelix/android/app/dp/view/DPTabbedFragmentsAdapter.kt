@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * Each page comes from the list as it is given. Positions must stay within the list's size.
+ * Each page is a new instance of the list's fragment, with its arguments. Positions must stay within the list's size.
  */
 class DPTabbedFragmentsAdapter(
     owner: Fragment,
@@ -15,8 +15,10 @@ class DPTabbedFragmentsAdapter(
     override fun getItemCount(): Int = fragmentsList.size
 
     override fun createFragment(position: Int): Fragment {
-        // The same instance is returned every time, instead of a new one, so this relies on the
-        // adapter asking only once per position.
-        return fragmentsList[position].first
+        // A new instance is returned every time, since the adapter may ask again for a position.
+        val template = fragmentsList[position].first
+        return template.javaClass.getDeclaredConstructor().newInstance().apply {
+            arguments = template.arguments
+        }
     }
 }
