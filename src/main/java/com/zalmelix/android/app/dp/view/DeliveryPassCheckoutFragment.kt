@@ -350,7 +350,7 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
                     .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
                         dialog.dismiss()
                         context.finish()
-                    }.setPositiveButton(getString(R.string.go_back)) { dialog, _ ->
+                    }.setNeutralButton(getString(R.string.go_back)) { dialog, _ ->
                         dialog.dismiss()
                         activity?.finish()
                     }.setNegativeButton(getString(R.string.change_card)) { dialog, _ ->
