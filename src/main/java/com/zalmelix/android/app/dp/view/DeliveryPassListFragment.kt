@@ -222,7 +222,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
         if (checkoutDeliveryPassResponse?.errors != null &&
             checkoutDeliveryPassResponse.errors.isNotEmpty()
         ) {
-            val firstErrorCode = checkoutDeliveryPassResponse.firstError?.errorCode?.toInt()
+            val firstErrorCode = checkoutDeliveryPassResponse.firstError?.errorCode?.toIntOrNull()
 
             // A null first error code becomes 0 before lookup. Only the missing-card error leads
             // to the add-card screen; every other error code shows a dialog.
@@ -410,7 +410,7 @@ class DeliveryPassListFragment: FeaturedFragment() {
                 }
                 ds.isUnderlineText = true
             }
-        }, fullStr.indexOf(linkText) + 1, fullStr.length - 1, Spannable
+        }, fullStr.length - linkText.length, fullStr.length, Spannable
             .SPAN_EXCLUSIVE_EXCLUSIVE)
 
         textView.movementMethod = LinkMovementMethod.getInstance()
