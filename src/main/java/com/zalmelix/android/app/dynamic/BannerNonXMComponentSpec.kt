@@ -39,8 +39,8 @@ object BannerNonXMComponentSpec {
         val viewWidth = c.resources.getDimension(R.dimen.hp_banner_view_width).toInt()
         val viewHeight = c.resources.getDimension(R.dimen.hp_banner_view_height).toInt()
         // At least two banners per row even on narrow screens; getDimension already returns
-        // pixels, and the value is converted again here as if it were dp.
-        val itemsPerRow = Math.max(2, ViewUtil.getScreenWidth(c) / ViewUtil.dpToPixels(viewWidth, c))
+        // pixels, so the value is used as is.
+        val itemsPerRow = Math.max(2, ViewUtil.getScreenWidth(c) / viewWidth)
 
         // Rows are rounded up: with 5 items and 2 per row, 5 / 2 gives 2 full rows and the
         // remainder adds a third, so height is 3 * viewHeight. Zero items gives zero height.
