@@ -240,6 +240,7 @@ public class DynamicPageFragment extends AbstractShopFragment {
         // fewer, the binder and content are kept so that returning to this page shows them without
         // a refetch.
         if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 4) {
+            resetItems();
             mComponentContext = null;
             mComponentMap = null;
             if (mContentManager != null) {
@@ -375,7 +376,7 @@ public class DynamicPageFragment extends AbstractShopFragment {
                                 // The hook-logic request needs mOrganicProductsList, which is only
                                 // set above when a ProductPage came before this HookLogic in the
                                 // tree.
-                                if(mHookLogicListener != null && FeatureSettings.INSTANCE.isSponsoredLabelEnabled(mContext)
+                                if(mHookLogicListener != null && mOrganicProductsList != null && FeatureSettings.INSTANCE.isSponsoredLabelEnabled(mContext)
                                         && content instanceof HookLogic && isPageForHookLogicInGridInserts(page)){
                                     mHookLogicListener.onHookLogicFound();
                                 }
