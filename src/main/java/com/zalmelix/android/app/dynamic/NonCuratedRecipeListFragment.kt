@@ -21,12 +21,15 @@ import com.zalmelix.android.restapi.service.data.Merchandising
 import com.zalmelix.android.restapi.service.data.recipes.RecipeFacetsListResponse
 import com.zalmelix.recipes.adapters.controllers.NonCuratedRecipePagedListController
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.observers.ResourceObserver
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
 class NonCuratedRecipeListFragment : SearchRecipeListFragment(), ShelfDynamicSectionLoader.LoadListener {
     private lateinit var dynamicLoader: ShelfDynamicSectionLoader
+    private val disposables = CompositeDisposable()
 
     private val actionHandler = object : DynamicPageFragment.OnActionHandler {
         override fun onSimilarClicked(item: ShelfListItem) {
@@ -104,13 +107,20 @@ class NonCuratedRecipeListFragment : SearchRecipeListFragment(), ShelfDynamicSec
         // A loading dialog is shown for each call and dismissed on the first result or on error.
         val dialog = DialogFactory.createDialog(1, getString(R.string.loading), activity)
         dialog.show()
+        disposables.add(Disposables.fromAction {
+            try {
+                dialog.dismiss()
+            } catch (e: Throwable) {
+                Log.w(TAG, e)
+            }
+        })
         val recipeApi = ServiceGenerator.createService(AsdaServiceSettings.BASE_URL, "", RecipeAPI::class.java)
         // If the service cannot be created, nothing is subscribed and the dialog stays shown while
         // the list is not built.
         recipeApi?.listFacets()
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(object : ResourceObserver<RecipeFacetsListResponse>() {
+                ?.subscribeWith(object : ResourceObserver<RecipeFacetsListResponse>() {
                     override fun onComplete() {
                         dispose()
                     }
@@ -143,7 +153,12 @@ class NonCuratedRecipeListFragment : SearchRecipeListFragment(), ShelfDynamicSec
                         }
 
                     }
-                })
+                })?.let { disposables.add(it) }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onLoadFinish(success: Boolean) {
