@@ -42,6 +42,7 @@ import com.facebook.litho.annotations.State
 import com.facebook.litho.utils.MeasureUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.ResourceObserver
 import io.reactivex.observers.ResourceSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -79,10 +80,11 @@ class RecipeListingComponentSpec {
         ) {
             // The site config is fetched on the io scheduler. The image load runs back on the main
             // thread because it touches the mounted ImageView.
-            SiteConfigDataSource.getSiteConfigResponse()
+            (view.getTag(R.id.recipe_image_view) as? Disposable)?.dispose()
+            view.setTag(R.id.recipe_image_view, SiteConfigDataSource.getSiteConfigResponse()
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(object : ResourceSingleObserver<SiteConfigResponse>() {
+                    ?.subscribeWith(object : ResourceSingleObserver<SiteConfigResponse>() {
                         // If there is no config there is no host to build the URL from, so the
                         // placeholder is shown instead.
                         override fun onError(e: Throwable) {
@@ -104,7 +106,7 @@ class RecipeListingComponentSpec {
                                     .errorRes(R.drawable.recipe_placeholder).build(), null)
                             dispose()
                         }
-                    })
+                    }))
 
             view.findViewById<TextView>(R.id.recipe_title_text_view)?.let {
                 it.text = title
@@ -113,7 +115,7 @@ class RecipeListingComponentSpec {
                 it.text = description
             }
             view.findViewById<TextView>(R.id.cook_time)?.let {
-                it.text = RecipeUtils.formatPrepTime(readyTime?.toInt())
+                it.text = RecipeUtils.formatPrepTime(readyTime?.toIntOrNull())
             }
             view.findViewById<TextView>(R.id.ingredients_count)?.let {
                 // The digits check runs before toInt, so an empty or non-numeric count shows the
@@ -165,6 +167,7 @@ class RecipeListingComponentSpec {
                                         }
 
                                         override fun onError(e: Throwable) {
+                                            it.post { (it as? CheckBox)?.isChecked = true }
                                             dispose()
                                         }
 
@@ -184,6 +187,7 @@ class RecipeListingComponentSpec {
                                         }
 
                                         override fun onError(e: Throwable) {
+                                            it.post { (it as? CheckBox)?.isChecked = false }
                                             dispose()
                                         }
 
