@@ -11,6 +11,7 @@ import com.facebook.litho.ComponentContext;
 import com.facebook.litho.ComponentLayout;
 import com.facebook.litho.Size;
 import com.facebook.litho.annotations.MountSpec;
+import com.facebook.litho.annotations.OnCreateMountContent;
 import com.facebook.litho.annotations.OnMount;
 import com.facebook.litho.annotations.Prop;
 import com.facebook.litho.utils.MeasureUtils;
@@ -23,6 +24,7 @@ import com.google.android.material.appbar.AppBarLayout;
 @MountSpec
 public class RefinementComponentSpec {
 
+    @OnCreateMountContent
     static AppBarLayout onCreateMountContent(ComponentContext c) {
         final LayoutInflater inflater
                 = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
