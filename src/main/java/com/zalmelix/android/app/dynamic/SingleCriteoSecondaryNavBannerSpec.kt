@@ -90,6 +90,10 @@ object SingleCriteoSecondaryNavBannerSpec {
             v.findViewById<View>(R.id.banner_image_full_merchandising_view).visibility = View.VISIBLE
             v.findViewById<View>(R.id.banner_image_full_merchandising_view).contentDescription = AdUtils().getDescriptionFromMerchandisingBanner(banner)
             wireListeners(handler, banner, imageView)
+        } else {
+            imageView.setOnClickListener(null)
+            imageView.isClickable = false
+            imageView.contentDescription = null
         }
         // The image load and the view event both depend on a non-empty image path, so a banner
         // without an image is never reported as viewed.
