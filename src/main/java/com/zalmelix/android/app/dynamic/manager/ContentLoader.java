@@ -144,8 +144,8 @@ public class ContentLoader {
         item.baseMap = mContentManager.getBaseMap();
         item.componentMap = cMap;
 
-        handleHookLogic(item.componentMap);
-        handlePersonalization(item.componentMap);
+        handleHookLogic(mContentManager, item.componentMap);
+        handlePersonalization(mContentManager, item.componentMap);
         updateState(LOAD_SUCCESS, item);
     }
 
@@ -178,15 +178,16 @@ public class ContentLoader {
             }
         };
 
-        // A fresh manager per load; mapContentData and handleComponentMap read this field later on
-        // the io thread.
-        mContentManager = new ContentManager(mComponentContext);
+        // A fresh manager per load; mapContentData and handleComponentMap use this instance later
+        // on the io thread.
+        final ContentManager manager = new ContentManager(mComponentContext);
+        mContentManager = manager;
         mContentManager.setDimensionId(mDimensionId);
         mContentManager.setTrackingCode(getTrackingCode());
         if (data != null) {
             Observable.just(data).observeOn(Schedulers.io()).flatMap(content ->
-                    Observable.just(mapContentData(content)))
-                    .map(componentMap -> handleComponentMap(componentMap))
+                    Observable.just(mapContentData(manager, content)))
+                    .map(componentMap -> handleComponentMap(manager, componentMap))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(mObserver);
         } else {
             AsdaServiceFactory.get().getPage(
@@ -195,8 +196,8 @@ public class ContentLoader {
                     AsdaApplication.getComponent().getCampaignIdProvider().getCampaignId(mPageId),
                     mExtraSegment).
                     observeOn(Schedulers.io()).flatMap(content ->
-                    Observable.just(mapContentData(content)))
-                    .map(componentMap -> handleComponentMap(componentMap))
+                    Observable.just(mapContentData(manager, content)))
+                    .map(componentMap -> handleComponentMap(manager, componentMap))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(mObserver);
         }
     }
@@ -204,20 +205,20 @@ public class ContentLoader {
     /**
      * Null content still yields an empty "BaseMap" map rather than null.
      */
-    private ComponentMap mapContentData(Content data) {
+    private ComponentMap mapContentData(ContentManager manager, Content data) {
         ComponentMap cMap = new ComponentMap("BaseMap");
         if (data != null) {
-            cMap = mContentManager.map(data, cMap);
+            cMap = manager.map(data, cMap);
         }
         return cMap;
     }
 
-    private ContentLoaderItem handleComponentMap(ComponentMap cMap) {
+    private ContentLoaderItem handleComponentMap(ContentManager manager, ComponentMap cMap) {
         ContentLoaderItem item = new ContentLoaderItem();
-        item.baseMap = mContentManager.getBaseMap();
+        item.baseMap = manager.getBaseMap();
         item.componentMap = cMap;
-        handleHookLogic(item.componentMap);
-        handlePersonalization(item.componentMap);
+        handleHookLogic(manager, item.componentMap);
+        handlePersonalization(manager, item.componentMap);
 
         return item;
     }
@@ -225,9 +226,9 @@ public class ContentLoader {
     /**
      * Only the first Personalization cartridge in the tree is filled in.
      */
-    private void handlePersonalization(ComponentMap map) {
+    private void handlePersonalization(ContentManager manager, ComponentMap map) {
         int hookIndex = -1;
-        List<Content> contentCartridges = mContentManager.getTreeCartridges(map);
+        List<Content> contentCartridges = manager.getTreeCartridges(map);
         for (int i = 0; i < contentCartridges.size(); i++) {
             Content content = contentCartridges.get(i);
             if (content instanceof Personalization) {
@@ -266,9 +267,9 @@ public class ContentLoader {
      * Only the first HookLogic cartridge is filled in. It collects product ids from every
      * ProductList and references every spotlight flagged as a hook-logic insert.
      */
-    private void handleHookLogic(ComponentMap map) {
+    private void handleHookLogic(ContentManager manager, ComponentMap map) {
         int hookIndex = -1;
-        List<Content> contentCartridges = mContentManager.getTreeCartridges(map);
+        List<Content> contentCartridges = manager.getTreeCartridges(map);
         for(int i = 0; i < contentCartridges.size(); i ++) {
             Content content = contentCartridges.get(i);
             if (content instanceof HookLogic) {
