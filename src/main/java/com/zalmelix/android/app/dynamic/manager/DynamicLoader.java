@@ -210,6 +210,7 @@ public class DynamicLoader extends AsdaLoader<ContentManager> {
                                     Size size = new Size();
                                     ShelfDynamicSectionLoader.getMeasureSpecs(mComponentContext, measureSpecs);
                                     int totalHeight = 0;
+                                    mLastValidHeight = 0;
                                     for (int i = 0; i < mRecyclerBinder.getItemCount(); i++) {
                                         try {
                                             if (mRecyclerBinder.getRenderInfoAt(i).getComponent() != null) {
