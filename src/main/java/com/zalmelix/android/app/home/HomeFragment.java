@@ -252,12 +252,14 @@ public final class HomeFragment extends SearchableFragment implements CampaignsL
                 mContainerView.findViewById(R.id.dynamic_bottom_section).setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
             }
 
-            // Only the first HookLogic item in the main content is passed on. This loop assumes
-            // the map has a "Main Content" entry.
-            for (Content content : contentLoaderItem.baseMap.get("Main Content")) {
-                if (content instanceof HookLogic) {
-                    CMSUtils.INSTANCE.updateHomePageHookLogic((HookLogic) content);
-                    break;
+            // Only the first HookLogic item in the main content is passed on. The loop runs only
+            // when the map has a "Main Content" entry.
+            if (contentLoaderItem != null && contentLoaderItem.baseMap.get("Main Content") != null) {
+                for (Content content : contentLoaderItem.baseMap.get("Main Content")) {
+                    if (content instanceof HookLogic) {
+                        CMSUtils.INSTANCE.updateHomePageHookLogic((HookLogic) content);
+                        break;
+                    }
                 }
             }
 
@@ -378,13 +380,10 @@ public final class HomeFragment extends SearchableFragment implements CampaignsL
         public void onLoginSuccess() {
             if (mFragmentSwitcher != null && mFragmentSwitcher.hasPending()) {
                 mFragmentSwitcher.switchToPending();
-                // The listener is captured explicitly because inside the lambda, this would refer
-                // to the enclosing fragment and not to the listener that declares onLoggedIn.
-                IAuthentication.AuthenticationListener that = this;
-                mHandler.postDelayed(() -> that.onLoggedIn(), 200);
+                // Inside the lambda, onLoggedIn resolves to this listener's own method.
+                mHandler.postDelayed(() -> onLoggedIn(), 200);
             } else {
-                IAuthentication.AuthenticationListener that = this;
-                mHandler.post(() -> that.onLoggedIn());
+                mHandler.post(() -> onLoggedIn());
             }
 
         }
@@ -483,9 +482,10 @@ public final class HomeFragment extends SearchableFragment implements CampaignsL
 
         IntentFilter filter = new IntentFilter("OnNewCacheKeysReceived");
         filter.addAction("OnCheckinOrderStateChanged");
+        filter.addAction("OnDeliveryPassStateChanged");
         filter.addAction("OnBannerUpdateFromCriteo");
-        // Registered here for three actions and again in onStart for one. It is unregistered only
-        // once, in onDestroy.
+        // Registered here for four actions; onStart replaces this with a single registration for
+        // the same actions. It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, filter);
         final Authentication authentication = (Authentication) mAuthentication;
         authentication.addAuthListener(mAuthListener);
@@ -627,7 +627,11 @@ public final class HomeFragment extends SearchableFragment implements CampaignsL
         super.onStart();
 
         IntentFilter filter = new IntentFilter("OnNewCacheKeysReceived");
+        filter.addAction("OnCheckinOrderStateChanged");
+        filter.addAction("OnDeliveryPassStateChanged");
+        filter.addAction("OnBannerUpdateFromCriteo");
 
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, filter);
 
         CartManager.get(mContext).addCartListener(mCartListener);
@@ -670,6 +674,7 @@ public final class HomeFragment extends SearchableFragment implements CampaignsL
         setExpressSection();
         com.zalmelix.android.cxo.CartManager cartManager = com.zalmelix.android.cxo.CartManager.Companion.getInstance();
         if (cartManager != null) {
+            cartManager.getSetExpressSection().removeObservers(this);
             com.zalmelix.android.cxo.CartManager.Companion.getInstance().getSetExpressSection()
                     .observe(this, setExpressSection -> {
                         if (setExpressSection) {
