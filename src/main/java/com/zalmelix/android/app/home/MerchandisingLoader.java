@@ -67,6 +67,7 @@ public class MerchandisingLoader extends AsdaLoader<Merchandising.Banner[]> {
     private ResourceObserver<BannerCarouselHandler> mObserver;
     private ContentManager mContentManager;
     private Content mData;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public MerchandisingLoader(final Context context, final FeaturedFragment fragment) {
         this.mContext = context;
@@ -238,7 +239,7 @@ public class MerchandisingLoader extends AsdaLoader<Merchandising.Banner[]> {
     private void updateXMDataForNullMediaUrl(Content content) {
         BannerCarousel bannerCarouselContentList = CMSUtils.INSTANCE.getEligibleCarouselBanners(mContentManager, content, false);
         List<Banner> sanitizedBannerList = new ArrayList<>();
-        if (bannerCarouselContentList != null) {
+        if (bannerCarouselContentList != null && bannerCarouselContentList.mediaItems != null) {
             // Items whose mediaURL has length 0 are removed from the carousel in place. The array
             // of the carousel found in content is replaced, so later readers of the same content
             // see the filtered list.
@@ -276,6 +277,10 @@ public class MerchandisingLoader extends AsdaLoader<Merchandising.Banner[]> {
         final ViewPager viewPager = banners.findViewById(R.id.view_pager);
         updateScroller(viewPager, mContext);
         pause(viewPager);
+        if (mPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(mPageChangeListener);
+            mPageChangeListener = null;
+        }
         banners.findViewById(R.id.banner_placeholder).setVisibility(View.GONE);
         // With no banners, the whole banner area and its progress indicator are hidden, and the
         // adapter is detached.
@@ -298,14 +303,15 @@ public class MerchandisingLoader extends AsdaLoader<Merchandising.Banner[]> {
                 }
             });
             if (FeatureSettings.INSTANCE.isCriteoEnabled(mContext)) {
-                viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
                         Merchandising.Banner banner = adapter.getBanner(position);
                         if (null != banner)
                             new AdTrackingServiceQuery().sendBannerViewEvent(banner.trackingInformation);
                     }
-                });
+                };
+                viewPager.addOnPageChangeListener(mPageChangeListener);
             }
             viewPager.setOnClickListener(new OnSingleClickListener(mFragment) {
                 public void onSingleClick(View v) {
