@@ -168,13 +168,17 @@ public class OrderHistoryLoader extends AsdaLoader<ArrayList<ViewOrderResponse.O
             // sort the My Orders on the Home screen according to specification
             filteredAmendableOrderList = sortAllOrders(filteredAmendableOrderList);
 
-            // A new adapter is created for each update; earlier wismo and lastmile models are not
-            // cleaned up here.
+            // A new adapter is created for each update; earlier wismo and lastmile models are
+            // cleaned up first.
+            if (mPagerAdapter != null) {
+                mPagerAdapter.cleanUp();
+            }
             mPagerAdapter = new OrderPagerAdapter(mContext);
             mPagerAdapter.setOrders(filteredAmendableOrderList);
             mViewPager.setAdapter(mPagerAdapter);
-            // The listener is added again on every update, so onPageSelected can run more than
-            // once for a single page change.
+            // The listener is removed before being added, so onPageSelected runs once for a single
+            // page change.
+            mViewPager.removeOnPageChangeListener(this);
             mViewPager.addOnPageChangeListener(this);
             mViewPager.measure(ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.WRAP_CONTENT);
             initPagerIndicator(mPagerAdapter.getCount());
