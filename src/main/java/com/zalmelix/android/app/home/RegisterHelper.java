@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -215,7 +217,11 @@ public class RegisterHelper {
             public void onFailure(Integer responseCode, PostcodeCheckResponse result) {
                 dismiss(progressDialog);
                 String errorMessage = AsdaDialogHelper.getErrorMessage(context, result, responseCode);
-                showInlineError(errorMessage, root, R.id.tvPostcodeError);
+                if (root.isAttachedToWindow()) {
+                    showInlineError(errorMessage, root, R.id.tvPostcodeError);
+                } else {
+                    DialogHelper.displayErrorDialog(errorMessage, context, SCREEN_NAME);
+                }
             }
 
             @Override
@@ -230,7 +236,13 @@ public class RegisterHelper {
                         ((AsdaStoreLocatorService) AsdaStoreLocatorService.getStoreService())
                                 .getStoreLocator()
                                 .subscribe(t -> showGoodnews(postCode, result, t, callback, isModal, root, context),
-                                        t -> showInlineError(t.getMessage(), root, R.id.tvPostcodeError));
+                                        t -> {
+                                            if (root.isAttachedToWindow()) {
+                                                showInlineError(t.getMessage(), root, R.id.tvPostcodeError);
+                                            } else {
+                                                DialogHelper.displayErrorDialog(t.getMessage(), context, SCREEN_NAME);
+                                            }
+                                        });
                     } else {
                         mGoodBadNewsDialog = BadnewsDialogKt.show(postCode,
                                 v -> {
@@ -327,7 +339,7 @@ public class RegisterHelper {
     private static CharSequence[] getAddress(Context context, PostcodeCheckResponse.AddressSuggestion[] addressSuggestions) {
 
         // One slot for the prompt plus one per suggestion; suggestions with a null address are
-        // skipped, leaving trailing null entries in the array.
+        // skipped, and the array is trimmed to the entries actually filled.
         int length = 1 + (addressSuggestions != null ? addressSuggestions.length : 0);
         CharSequence[] addresses = new CharSequence[length];
         int addressPos = 0;
@@ -349,7 +361,7 @@ public class RegisterHelper {
                 }
             }
         }
-        return addresses;
+        return Arrays.copyOf(addresses, addressPos);
     }
 
     /**
