@@ -108,6 +108,7 @@ public class StoreLocationViewModel {
             final AsdaStoreLocatorService service = (AsdaStoreLocatorService) StoreService.getStoreService();
             if (service != null) {
                 setLocationError(false);
+                mCompositeDisposable.clear();
                 mCompositeDisposable.add(
                         service.getStoreLocator()
                                 .observeOn(Schedulers.io())
