@@ -16,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -197,7 +199,7 @@ public class RegisterHelper {
       public void onFailure(Integer code, PostcodeCheckResponse body) {
         dismiss(dialog);
 
-        showInlineError(AsdaDialogHelper.getErrorMessage(context, body, code), v);
+        DialogHelper.displayErrorDialog(AsdaDialogHelper.getErrorMessage(context, body, code), context, SCREEN_NAME);
       }
 
       @Override
@@ -213,7 +215,7 @@ public class RegisterHelper {
         if (dontDeliver(response)) {
           if (response.inCollectArea) {
             AsdaStoreLocatorService service = (AsdaStoreLocatorService) AsdaStoreLocatorService.Companion.getStoreService();
-            service.getStoreLocator().subscribe(store -> showGoodnews(postCode, response, store, onPostcodeCheckPassed, v, context), throwable -> showInlineError(throwable.getMessage(), v));
+            service.getStoreLocator().subscribe(store -> showGoodnews(postCode, response, store, onPostcodeCheckPassed, v, context), throwable -> DialogHelper.displayErrorDialog(throwable.getMessage(), context, SCREEN_NAME));
 
           } else {
 
@@ -314,8 +316,8 @@ public class RegisterHelper {
 
   private static CharSequence[] getAddress(Context context, PostcodeCheckResponse.AddressSuggestion[] addresses) {
     int size = addresses == null ? 0 : addresses.length;
-    // One extra slot for the prompt. Suggestions with a null address are skipped, leaving trailing
-    // null entries in the array.
+    // One extra slot for the prompt. Suggestions with a null address are skipped, and the array is
+    // trimmed to the filled entries.
     CharSequence[] adapter = new CharSequence[size + 1];
 
 
@@ -341,7 +343,7 @@ public class RegisterHelper {
         }
       }
     }
-    return adapter;
+    return Arrays.copyOf(adapter, idx);
   }
 
 }
