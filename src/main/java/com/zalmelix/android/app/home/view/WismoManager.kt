@@ -31,6 +31,7 @@ class WismoManager : IWismoManager {
     private val checkInLiveData = SingleEventMediator<String>()
     private val checkInOrderStatus = SingleEventMediator<String>()
     private var checkInClickLiveData = SingleEventMediator<String>()
+    private var clickForeverObserver: Observer<String>? = null
 
     override fun setUpWismo(order: OdsOrderModel?, oldOrder: ViewOrderResponse.Order?,
                             widgetView: ViewGroup?) {
@@ -50,18 +51,21 @@ class WismoManager : IWismoManager {
         val wismoCardModel = WismoCardModel(container.context, oldOrder)
 
         // With a lifecycle owner the click observer stops with that owner; without one it observes
-        // forever and stays registered for as long as this manager lives.
+        // forever, replacing the one registered by the previous call.
         container.context.lifecycleOwner()?.let {
             checkInClickLiveData.observe(it, Observer<String> { orderId ->
                 if (!orderId.isNullOrEmpty()) {
                     wismoCardModel.handleCheckIn(orderId)
                 }
             })
-        } ?: checkInClickLiveData.observeForever(Observer<String> { orderId ->
-            if (!orderId.isNullOrEmpty()) {
-                wismoCardModel.handleCheckIn(orderId)
-            }
-        })
+        } ?: run {
+            clickForeverObserver?.let { checkInClickLiveData.removeObserver(it) }
+            clickForeverObserver = Observer<String> { orderId ->
+                if (!orderId.isNullOrEmpty()) {
+                    wismoCardModel.handleCheckIn(orderId)
+                }
+            }.also { checkInClickLiveData.observeForever(it) }
+        }
 
         // The order state is fetched once here, and again each time the success live data below
         // emits.
