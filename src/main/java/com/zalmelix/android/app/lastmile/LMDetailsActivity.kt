@@ -243,9 +243,9 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                 carColorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ASDAABaseDialog)
                 carColorDialog.setOnCarColorSelected(CarColorSelectedListener(carColorDialog, this, orderIdLong))
                 carColorDialog.show(supportFragmentManager, "TAG")
+            } else {
+                BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
             }
-
-            BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
         }
 
         parkingSpotSelector = findViewById(R.id.parking_spot_selector)
@@ -257,9 +257,9 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                 dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.ASDAABaseDialog)
                 dialogFragment.setOnParkingSpotSelected(ParkingSpotSelectedListener(dialogFragment, this, orderIdLong))
                 dialogFragment.show(supportFragmentManager, null)
+            } else {
+                BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
             }
-
-            BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
         }
         parkingSpotSelectorDesc = findViewById(R.id.parking_spot_selector_desc)
 
@@ -276,9 +276,9 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                     ?.distinct()
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(WalkingDriverFeaturesObserver(this))
+            } else {
+                BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
             }
-
-            BaseAsdaDialogHelper.displayErrorDialog(null, -1, applicationContext, "Mobile Checkin")
         }
 
         needHelpText = findViewById(R.id.checkin_need_help)
@@ -371,7 +371,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                         .putString("storeId", AsdaServiceFactory.get().lastStoreIdFromSessionMetadata))
 
                 storePhoneNumber = order.accessPointInfos?.get(0)?.contactInformation?.contactPhoneNo
-                checkinManager?.getOrderState("00000000-0000-0000-0000-000000000000", order)
+                checkinManager?.getOrderState(customerId ?: "00000000-0000-0000-0000-000000000000", order)
                     ?.startWith(OrderStatus(isLoading = true))
                     ?.doOnNext { orderState ->
                         if (orderState is OrderStatus) {
