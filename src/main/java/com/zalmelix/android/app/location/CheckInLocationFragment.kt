@@ -81,6 +81,7 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
     private var isFragmentResuming: Boolean = false
     private var isGlobalLocationSvcOn: Boolean? = null
     var status: Status? = null
+    private var locationApiClient: GoogleApiClient? = null
 
 
     /**
@@ -222,11 +223,23 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
         // The settings check is queued before connect; its callback fires once the client has
         // connected.
         googleApiClient.connect()
+        this.locationApiClient = googleApiClient
     }
 
     override fun onPause() {
         super.onPause()
         isFragmentResuming = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A grant from the permission dialog reaches no listener here, so the check-in starts on
+        // the resume that follows it.
+        if (isFragmentResuming && isGlobalLocationSvcOn == true && !isCheckedIn &&
+                Permissions.isLocationPermissionGranted(fragmentActivity)) {
+            checkin(orderId)
+            isCheckedIn = true
+        }
     }
 
     override fun onStop() {
@@ -243,6 +256,8 @@ class CheckInLocationFragment : FeaturedFragment(), CheckInLocationActivity.Loca
             }
         }
         progressDialog = null
+        locationApiClient?.disconnect()
+        locationApiClient = null
 
     }
 
