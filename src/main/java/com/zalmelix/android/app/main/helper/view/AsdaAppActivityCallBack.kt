@@ -39,7 +39,7 @@ class AsdaAppActivityCallBack : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         if (startedActivities > 0) startedActivities--
-        if (startedActivities == 0) {
+        if (startedActivities == 0 && !activity.isChangingConfigurations) {
             isAppInForeGround = false
             appDisposableHelper?.safeDispose()
         }
