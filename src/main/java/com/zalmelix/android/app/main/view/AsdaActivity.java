@@ -106,6 +106,9 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mGiftCardOrder = savedInstanceState.getParcelable("gift_card_order");
+        }
         setContentView(R.layout.activity_asda_main);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -485,6 +488,12 @@ public final class AsdaActivity extends AsdaAppCompatActivity implements IActivi
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mDrawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("gift_card_order", mGiftCardOrder);
     }
 
     @Override
