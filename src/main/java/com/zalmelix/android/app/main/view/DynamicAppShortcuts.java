@@ -41,10 +41,10 @@ public class DynamicAppShortcuts {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
 
-            // An order status shortcut is added only when there is more than one order. With zero
-            // or one order, or with null, it is removed only if the user is logged out, so a
+            // An order status shortcut is added only when there is at least one order. With zero
+            // orders, or with null, it is removed only if the user is logged out, so a
             // logged-in user keeps any earlier shortcut.
-            if (orders != null && orders.length > 1) {
+            if (orders != null && orders.length > 0) {
                 setupOrderStatusShortcut(context, shortcutManager);
             } else if (!((Authentication) Authentication.getInstance()).isLoggedIn()) {
                 removeOrderStatusShortcut(context);
