@@ -41,6 +41,14 @@ class SPAActivity : AppCompatActivity() {
         relaunchApp()
     }
 
+    override fun onResume() {
+        super.onResume()
+        runnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, REFRESH_TIME)
+        }
+    }
+
     /**
      * Removing the pending relaunch on pause stops it from firing while in the background;
      * onRestart relaunches at once instead.
