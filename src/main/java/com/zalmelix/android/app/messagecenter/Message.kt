@@ -40,7 +40,7 @@ data class Message(
             title = message.heading,
             messageId = message.messageId ?: UUID.randomUUID().toString(),
             expirationDateMS = 0,
-            sentDateMS = convertToTimeStamp(message.updatedAt ?: "", "yyyy-MM-dd'" + "T'kk:mm:ss.SSS+SSSS").orZero(),
+            sentDateMS = convertToTimeStamp(message.updatedAt ?: "", "yyyy-MM-dd'" + "T'kk:mm:ss.SSSZ").orZero(),
             readStatus = message.state.equals(STATE_READ, true),
             content = message.content,
             messageType = MSG_TYPE_OSM,
@@ -54,7 +54,7 @@ data class Message(
     constructor(message: com.urbanairship.messagecenter.Message) : this(
             title = message.title,
             messageId = message.messageId,
-            expirationDateMS = message.expirationDateMS.orZero(),
+            expirationDateMS = message.expirationDateMS,
             sentDateMS = message.sentDateMS,
             readStatus = message.isRead.orTrue(),
             content = null,
