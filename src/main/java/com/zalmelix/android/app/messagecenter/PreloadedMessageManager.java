@@ -129,11 +129,12 @@ class PreloadedMessageManager {
     private void persist() {
         // Serialising runs in the background, while the write to preferences runs in
         // onPostExecute.
+        final ArrayList<Message> snapshot = new ArrayList<>(this.mPreloadedMessages);
         new AsyncTask<String>() {
             @Override
             protected String doInBackground() {
                 try {
-                    return JsonMapper.get().writeValueAsString(PreloadedMessageManager.this.mPreloadedMessages);
+                    return JsonMapper.get().writeValueAsString(snapshot);
                 } catch (IOException e) {
                     Log.w(PreloadedMessageManager.TAG, "Could not persist changes to preloaded messages", e);
                     return null;
