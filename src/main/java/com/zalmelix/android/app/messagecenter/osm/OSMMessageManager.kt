@@ -82,9 +82,9 @@ object OSMMessageManager {
                 emit(id to false)
             }
         }.catch {
-            // Once an exception is caught the id is no longer available here, so collectors
-            // receive an empty id and cannot tell which message failed.
-            emit("" to false)
+            // On an exception collectors receive the id with false, so they can tell which
+            // message failed.
+            emit((id ?: "") to false)
         }
     }
 
