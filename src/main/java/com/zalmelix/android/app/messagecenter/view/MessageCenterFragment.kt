@@ -351,14 +351,17 @@ class MessageCenterFragment : FeaturedFragment() {
         clearViews()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        dismissListener = null
+    }
+
     /**
-     * Drops view references when the view is destroyed; the dismiss listener is cleared too, so
-     * after recreating the view taps no longer dismiss.
+     * Drops view references when the view is destroyed.
      */
     private fun clearViews() {
         mAdapter = null
         mRecyclerView = null
-        dismissListener = null
         mEmptyView = null
     }
 
