@@ -65,7 +65,7 @@ class MessageDetailsActivity : AppCompatActivity() {
             if (fragment == null) {
                 finish()
 
-            } else {
+            } else if (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) == null) {
                 // State loss is allowed because this commit can land after onSaveInstanceState
                 // once the suspended lookup returns.
                 BaseFragment
