@@ -112,6 +112,7 @@ class UAMessageFragment : Fragment() {
                 // itself.
                 if (url?.startsWith("http").orFalse()) {
                     // open the URL as it is
+                    startActivity(Intent(Intent.ACTION_VIEW, uri))
                     isOverriden = true
                 } else {
                     // Call default behavior
@@ -139,8 +140,12 @@ class UAMessageFragment : Fragment() {
 
     private fun parseUrl(uri: String): String {
         val decodedKey = URLDecoder.decode(uri, "UTF-8")
-        return decodedKey.substring(decodedKey.indexOf("\"") + 1,
-            decodedKey.lastIndexOf("\""))
+        val start = decodedKey.indexOf("\"")
+        val end = decodedKey.lastIndexOf("\"")
+        if (start < 0 || end <= start) {
+            return ""
+        }
+        return decodedKey.substring(start + 1, end)
     }
 
     override fun onStart() {
