@@ -370,9 +370,10 @@ class LastmileCardModel
     }
 
     // Clearing, rather than disposing, keeps compositeDisposable reusable for later subscriptions.
-    // A dialog already showing is dropped without being dismissed.
+    // A dialog already showing is dismissed before being dropped.
     fun cleanup() {
         compositeDisposable.clear()
+        dialog?.dismiss()
         dialog = null
     }
 
