@@ -117,9 +117,8 @@ public class WismoCardModel extends BaseObservable {
     private String etaString = "";
     private String delivryDate;
     private String addressLineOne;
-    // This is static, so the loading flag is shared across all WismoCardModel instances. Any card
-    // setting it affects what every card's getIsLoading returns.
-    private static boolean sIsLoading;
+    // The loading flag belongs to this card only, so getIsLoading reflects this card's own state.
+    private boolean sIsLoading;
 
     private int mStatusTextColor;
     private int mStatusBgColor;
@@ -265,7 +264,7 @@ public class WismoCardModel extends BaseObservable {
 
     private final ViewOrderResponse.Order mInFlightOrder;
 
-    // The order-details result only fills the header. Errors are not handled in subscribe. The
+    // The order-details result only fills the header. Errors are only logged in subscribe. The
     // subscription is kept in mCompositeDisposable so it is cleared with the other subscriptions.
     private void setNewWismoContent(final ViewOrderResponse.Order inFlightOrder) {
         Disposable prefillSub = OdsUtilsKt.getOrderService().getOrderDetails(inFlightOrder.orderId)
@@ -276,7 +275,8 @@ public class WismoCardModel extends BaseObservable {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(prefillResponse -> {
+                }, throwable -> Log.w(TAG, throwable));
         mCompositeDisposable.add(prefillSub);
     }
 
@@ -811,9 +811,10 @@ public class WismoCardModel extends BaseObservable {
                 Log.w(TAG, e);
             }
             if (currentDateTime.after(etaTime)) {
-                // This compares only the day-of-year numbers. A positive difference selects the
-                // next-day message; a difference of zero selects the same-day message.
-                if ((currentDateTime.get(Calendar.DAY_OF_YEAR)) - (etaTime.get(Calendar.DAY_OF_YEAR)) > 0) {
+                // A later year or a positive day-of-year difference selects the next-day message;
+                // otherwise the same-day message is selected.
+                if (currentDateTime.get(Calendar.YEAR) > etaTime.get(Calendar.YEAR)
+                        || (currentDateTime.get(Calendar.DAY_OF_YEAR)) - (etaTime.get(Calendar.DAY_OF_YEAR)) > 0) {
                     // new day
                     mTrackingErrorMsgLabel = mContext.getString(R.string.wismo_tracking_error_msg_nxt_day);
                 } else {
@@ -1031,13 +1032,13 @@ public class WismoCardModel extends BaseObservable {
         return seamlessDialogView;
     }
 
-    // The dismiss call sits inside the try, so when no dialog was built the labels below are not
-    // updated, though the amend still proceeds.
+    // The labels are set before the dismiss call, so they are updated even when no dialog was
+    // built, and the amend still proceeds.
     public void doAmends(Boolean preserveCartItems) {
         try {
-            mAmendsDialog.dismiss();
             mProgressMessage = mContext.getString(R.string.order_amending);
             mAmendBtnLabel = mContext.getString(R.string.button_check_out_amends);
+            mAmendsDialog.dismiss();
         } catch (Exception exception) {
             if (Utils.INSTANCE.isDebug()) {
                 Log.d(TAG, "Error while dismissing dialog " + exception);
@@ -1254,7 +1255,7 @@ public class WismoCardModel extends BaseObservable {
         });
     }
 
-    // AsdaActivity is checked first, so the last branch can never be reached.
+    // AsdaActivity is checked first; account screens are handled by the last branch.
     private void gotoCart() {
         if (mContext instanceof AsdaActivity) {
             AsdaFragmentSwitcher switcher = ((AsdaActivity) mContext).getFragmentSwitcher();
@@ -1264,9 +1265,9 @@ public class WismoCardModel extends BaseObservable {
         } else if (mContext instanceof BookSlotActivity) {
             ((BookSlotActivity) mContext).setResult(6);
             ((BookSlotActivity) mContext).finish();
-        } else if (mContext instanceof AsdaActivity) {
-            ((AsdaActivity) mContext).setResult(6);
-            ((AsdaActivity) mContext).finish();
+        } else if (mContext instanceof BaseAccountActivity) {
+            ((BaseAccountActivity) mContext).setResult(6);
+            ((BaseAccountActivity) mContext).finish();
         }
     }
 
@@ -1505,6 +1506,11 @@ public class WismoCardModel extends BaseObservable {
                                                         mButtonState = 2;
                                                         mProgress = 3;
                                                     }
+                                                },
+                                                throwable -> {
+                                                    if (Utils.INSTANCE.isDebug()) {
+                                                        Log.d(TAG, "error ->" + throwable.getLocalizedMessage());
+                                                    }
                                                 });
                                 mCompositeDisposable.add(orderDisposable);
 
@@ -1686,8 +1692,8 @@ public class WismoCardModel extends BaseObservable {
                                 @Nullable Notification notification,
                                 @NonNull LastMileCheckinManager checkinManager) {
 
-        // This returns only when all three are null. With one of them present, check-in proceeds.
-        if ((null == order) && (null == identifier) && (null == notification)) {
+        // This returns when the order is null, or when identifier and notification are both null.
+        if ((null == order) || ((null == identifier) && (null == notification))) {
             return;
         }
 
@@ -1731,7 +1737,6 @@ public class WismoCardModel extends BaseObservable {
                             mCompositeDisposable.clear();
                         },
                         () -> {
-                            mCompositeDisposable.clear();
                         });
         mCompositeDisposable.add(disposable);
     }
