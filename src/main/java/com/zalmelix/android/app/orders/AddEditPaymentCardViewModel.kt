@@ -121,8 +121,12 @@ class AddEditPaymentCardViewModel : ViewModel() {
                                 data.paymentCard.billingAddressId = addressId
                                 data.paymentCard.address = AddressBookResponse.Address()
                                 data.paymentCard.address?.addressId = addressId
-                                val createJwtDataRequest = CreateJwtDataRequest(data.orderId, data.orderTotal, paymentHelper.setCardJwtEncyptedValues(encryptedCc, cardType))
-                                generateJwtCXO(GenerateJwtRequest(createJwtDataRequest))?.toObservable()
+                                if (Utils.isThreeDs2XEnabled(data.context, cardType)) {
+                                    val createJwtDataRequest = CreateJwtDataRequest(data.orderId, data.orderTotal, paymentHelper.setCardJwtEncyptedValues(encryptedCc, cardType))
+                                    generateJwtCXO(GenerateJwtRequest(createJwtDataRequest))?.toObservable()
+                                } else {
+                                    Observable.error(RxFailure(22, null))
+                                }
                             }
                         }
                 }
@@ -271,7 +275,7 @@ class AddEditPaymentCardViewModel : ViewModel() {
             ?.map { encryptedCc ->
                 requestData.payment = paymentHelper.updatePaymentCXO(paymentInfo, encryptedCc, data.paRes)
                 CXOModifyOrderRequest(requestData)
-            } as Observable<CXOModifyOrderRequest>
+            } ?: Observable.error(AsdaException("Unable to modify order"))
     }
 
     /**
