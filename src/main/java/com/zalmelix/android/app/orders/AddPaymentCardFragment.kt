@@ -211,6 +211,8 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
     private var mPaResReceived = false
 
+    private var mMaestroStreamsBound = false
+
     private val threeDsDataSource: ThreeDsDataSource
 
     private val mHandler = Handler()
@@ -366,18 +368,19 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
         cardNumber!!.compoundDrawablePadding = 16
 
         // RxTextView emits the field's current text on subscribe, so skip(1) drops that first
-        // value and only real edits count. The expiry and CVV streams skip two and three
-        // emissions, so the first edits typed there do not reach the validation below.
+        // value and only real edits count. The CVV streams skip three emissions, so the first
+        // edits typed there do not reach the validation below.
         mCardNumberObservable = RxTextView.textChanges(cardNumber!!).skip(1).toFlowable(BackpressureStrategy.LATEST)
 
         mCardHolderNameObservable = RxTextView.textChanges(mCardHolderName).toFlowable(BackpressureStrategy.LATEST)
 
-        mCardExpiryObservable = RxTextView.textChanges(mExpiryDate).skip(2).toFlowable(BackpressureStrategy.LATEST)
+        mCardExpiryObservable = RxTextView.textChanges(mExpiryDate).skip(1).toFlowable(BackpressureStrategy.LATEST)
 
         mCardCvvObservable = RxTextView.textChanges(mCardCvv).skip(3).toFlowable(BackpressureStrategy.LATEST)
 
         // Placeholder start date until a Maestro card is entered
         mMaestroCardStartDateObservable = Flowable.fromCallable { DUMMY_DATE }
+        mMaestroStreamsBound = false
 
         mMaestroCardCvvObservable = RxTextView.textChanges(mMaestroCvv).skip(3).toFlowable(BackpressureStrategy.LATEST)
 
@@ -432,13 +435,16 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
         })
 
         mCardExpiryObservable!!.subscribe(object : DefaultSubscriber<CharSequence>() {
+            private var lastLength = 0
+
             override fun onNext(charSequence: CharSequence?) {
                 if (charSequence != null) {
+                    val previousLength = lastLength
+                    lastLength = charSequence.length
                     // This appends the separator after two typed characters, e.g. "08" becomes
-                    // "08/" with the cursor at position 3. It is skipped when either character is
-                    // already a slash, which keeps a backspace over "08/" from re-adding the slash
-                    // at once.
-                    if (charSequence.length == 2 && charSequence.get(0) != '/' && charSequence.get(1) != '/') {
+                    // "08/" with the cursor at position 3. It is skipped when the text got shorter,
+                    // so a backspace over "08/" does not re-add the slash at once.
+                    if (charSequence.length == 2 && previousLength < 2 && charSequence.get(0) != '/' && charSequence.get(1) != '/') {
                         mExpiryDate.setText(charSequence.toString() + "/")
                         mExpiryDate.setSelection(charSequence.toString().length + 1)
                     }
@@ -473,7 +479,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
             override fun onNext(charSequence: CharSequence?) {
                 clearErrorLabels(mPostcodeLabel)
                 charSequence?.let { charSequence ->
-                    if (charSequence.length == 6) {
+                    if (charSequence.length in 6..8) {
                         mFindPostCode.isEnabled = true
                         mFindPostCode.setBackgroundColor(ContextCompat.getColor(mContext, R.color.asda_green))
                         mFindPostCode.setTextColor(ContextCompat.getColor(mContext, R.color.black))
@@ -489,6 +495,8 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                                     .subscribe( PostcodeCheckObserver(this@AddPaymentCardFragment,view))
 
                         }
+                    } else {
+                        mFindPostCode.isEnabled = false
                     }
                 }
             }
@@ -661,8 +669,9 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                         threeDsDataSource.doThreeDsSecureCXOCheckout(mContext, checkoutResponse.data?.purchaseOrder?.threeDsVerification, cardBrand!!, Utils.isThreeDs2XEnabled(mContext, cardBrand))
                     }
 
-                    // A new observer is registered every time this branch runs. Each one reacts to
-                    // later threeDsLiveData values.
+                    // Any earlier observer is removed first, so only one reacts to later
+                    // threeDsLiveData values.
+                    threeDsDataSource.threeDsLiveData.removeObservers(viewLifecycleOwner)
                     threeDsDataSource.threeDsLiveData.observe(viewLifecycleOwner, Observer { threeDsResponse ->
                         if (AsdaServiceSettingsConstants.debug)
                             Log.i(TAG, "Modify Order CXO()" + threeDsResponse.status)
@@ -779,6 +788,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
     }
 
     private fun handleGenerateJwtSuccess(generateJwtResponse: GenerateJwtResponse?, cardBrand: String, modifyOrderCXOData: ModifyOrderCXOData, view: View?, confirm3ds: Boolean) {
+        threeDsDataSource.initCardinalLiveData.removeObservers(viewLifecycleOwner)
         if (Utils.isThreeDs2XEnabled(mContext, cardBrand) && generateJwtResponse != null && generateJwtResponse.data.jwt != null && !TextUtils.isEmpty(generateJwtResponse.data.jwt)) {
 
             // 3DS 2.x with a non-empty JWT: Cardinal is set up with it, and the order is modified
@@ -1066,9 +1076,9 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                 // The address result is valid only when source reported the new-address panel
                 // visible and the card and address checks both pass.
                 if (populateAddress) {
-                    // Card validity is re-checked from the fields' current text. This uses
-                    // mCardCvv even when the Maestro CVV field is the visible one.
-                    if (!formValid(mCardHolderName.text.toString(), cardNumber!!.rawNumberString!!, mStartDate.text.toString(), mExpiryDate.text.toString(), mCardCvv.text.toString()))
+                    // Card validity is re-checked from the fields' current text, using whichever
+                    // CVV field is visible.
+                    if (!formValid(mCardHolderName.text.toString(), cardNumber!!.rawNumberString!!, mStartDate.text.toString(), mExpiryDate.text.toString(), if (mMaestroCvvLabel.visibility == View.VISIBLE) mMaestroCvv.text.toString() else mCardCvv.text.toString()))
                         valid = false
 
                     if (!address1Valid)
@@ -1255,7 +1265,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
         mChooseAddressSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(arg0: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 // Position 0 shows the manual-entry panel, disables Save, and tells the address
                 // validation stream to run.
@@ -1265,7 +1275,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                     mSaveButton.isEnabled = false
                     mSaveButton.setTextColor(ContextCompat.getColor(mContext, R.color.grey_53))
                     source.onNext(mNewAddressContainer.visibility == View.VISIBLE)
-                } else if (position - 1 >= 1 && position - 1 < addressSuggestions!!.size) {
+                } else if (position - 1 >= 0 && position - 1 < addressSuggestions!!.size) {
                     fillAddressSuggestions(addressSuggestions[position - 1])
                 }
             }
@@ -1331,9 +1341,10 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
     override fun onResume() {
         super.onResume()
         // 100 ms after resuming, a received 3DS result triggers the confirming submission.
-        // mPaResReceived is not cleared here, so each later resume submits again.
+        // mPaResReceived is cleared before submitting, so later resumes do not submit again.
         mHandler.postDelayed({
             if (mPaResReceived) {
+                mPaResReceived = false
                 if (view != null) ViewUtil.hideKeyboard(view!!)
                 addNewPaymentCardCxo(view, true, "MODIFY_ORDER_CXO_ID2")
             }
@@ -1444,13 +1455,17 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
 
             maestroSource.onNext(mMaestroCvvLabel.visibility == View.VISIBLE)
 
-            mMaestroCardStartDateObservable = RxTextView.textChanges(mStartDate).skip(1).toFlowable(BackpressureStrategy.LATEST)
+            if (!mMaestroStreamsBound) {
+                mMaestroStreamsBound = true
 
-            combineLatestEvents(view)
+                mMaestroCardStartDateObservable = RxTextView.textChanges(mStartDate).skip(1).toFlowable(BackpressureStrategy.LATEST)
 
-            // This is a second subscription to the new start-date stream, separate from the one
-            // inside combineLatestEvents.
-            mMaestroCardStartDateObservable?.subscribe(DateInputSubscriber(this))
+                combineLatestEvents(view)
+
+                // This is a second subscription to the new start-date stream, separate from the one
+                // inside combineLatestEvents.
+                mMaestroCardStartDateObservable?.subscribe(DateInputSubscriber(this))
+            }
 
         } else {
 
@@ -1475,7 +1490,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
                             return
                         }
                         mStartDate.requestFocus()
-                        mCardCvv.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
+                        mMaestroCvv.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
                     }
 
                     "AMEX" -> {
