@@ -17,7 +17,7 @@ class AddressSpinnerListener(
      */
     override fun onItemSelected(
         adapterView: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {
