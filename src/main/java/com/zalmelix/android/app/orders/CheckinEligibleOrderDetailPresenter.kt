@@ -248,8 +248,8 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                     Log.e(TAG, "error with: $error")
                 }
 
-                // Only RxFailure gets a dialog, whose button pops this screen; any other error is
-                // logged in debug builds only, and the loading state stays as it was.
+                // Only RxFailure gets a dialog, whose button pops this screen; any other error ends
+                // the loading state and shows the error status.
                 if (error is RxFailure) {
                     val failureId = error.integer
                     AsdaDialogHelper.displayErrorDialog(
@@ -261,6 +261,16 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                         "CheckinEligibleOrderDetailPresenter"
                     )
 
+                } else {
+                    updateUi(
+                        OrderStatus(
+                            orderId = null,
+                            total = null,
+                            orderStatus = null,
+                            isLoading = false,
+                            error = true
+                        )
+                    )
                 }
 
             }
