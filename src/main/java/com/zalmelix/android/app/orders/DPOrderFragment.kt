@@ -332,6 +332,7 @@ class DPOrderFragment : FeaturedFragment() {
              * expiry checks come out false.
              */
             private fun getTime(date: String?): Long {
+                if (date == null) return 0
                 for (sPossibleDateFormat in sPossibleDateFormats) {
                     try {
                         return sPossibleDateFormat.parse(date)!!.time
