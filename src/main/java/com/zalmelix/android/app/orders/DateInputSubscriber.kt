@@ -4,11 +4,15 @@ import io.reactivex.subscribers.DefaultSubscriber
 
  class DateInputSubscriber(private val fragment: AddPaymentCardFragment) :
     DefaultSubscriber<CharSequence?>() {
+    private var lastLength = 0
+
     override fun onNext(charSequence: CharSequence?) {
         if (charSequence != null) {
+            val previousLength = lastLength
+            lastLength = charSequence.length
             // After two typed digits a slash is appended, so "12" becomes "12/" with the cursor
             // moved past it.
-            if (charSequence.length == 2 && charSequence[0] != '/' && charSequence[1] != '/') {
+            if (charSequence.length == 2 && previousLength < 2 && charSequence[0] != '/' && charSequence[1] != '/') {
                 val temp = "$charSequence/"
                 fragment.mStartDate.setText(temp)
                 fragment.mStartDate.setSelection(temp.length)
