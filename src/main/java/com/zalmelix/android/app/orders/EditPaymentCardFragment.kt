@@ -57,6 +57,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.observers.ResourceSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -232,6 +233,9 @@ class EditPaymentCardFragment : FeaturedFragment() {
 
 
     private var mPaResReceived: Boolean = false
+
+    // JWT and modify-order requests; released with the view, as their callbacks touch it.
+    private val mRequests = CompositeDisposable()
     private var mPaRes: String? = null
     private var deviceChannel: String = ""
 
@@ -353,7 +357,9 @@ class EditPaymentCardFragment : FeaturedFragment() {
                         // not selectedId, the card the order already uses. Choosing that card
                         // again hides the keyboard and keeps Save disabled. Each selection adds a
                         // new text observer on that row's field.
-                        if (radioPair.first != null && radioPair.second != null && (radioPair.second == null || (radioPair.second!!.id != selectedId))) {
+                        mSaveBtn.isEnabled = false
+                        mCardCvv = null
+                        if (radioPair.first != null && radioPair.second != null && (radioPair.second == null || (mRadioButtons.indexOf(radioPair) != selectedId))) {
                             mEdtCvvLabel = ViewUtil.findViewById(radioPair.first!!, R.id.edtCvv_label) as TextInputLayout
                             mEdtCvv = ViewUtil.findViewById(radioPair.first!!, R.id.edtCvv) as TextInputEditText
                             setupCvvObservable(view, mEdtCvv, mEdtCvvLabel)
@@ -414,7 +420,7 @@ class EditPaymentCardFragment : FeaturedFragment() {
                 val modifyOrderRequest = GenerateJwtRequest(CreateJwtDataRequest(mOrderId, mOrderTotal, createJwtPaymentDetails))
 
                 mViewModel?.generateJwtCXO(modifyOrderRequest)?.let {
-                    it.subscribe(object : ResourceSingleObserver<GenerateJwtResponse>() {
+                    mRequests.add(it.subscribeWith(object : ResourceSingleObserver<GenerateJwtResponse>() {
                         override fun onSuccess(generateJwtResponse: GenerateJwtResponse) {
                             if (generateJwtResponse.data.jwt != null && !android.text.TextUtils.isEmpty(generateJwtResponse.data.jwt)) {
                                 mViewModel?.apply {
@@ -431,6 +437,7 @@ class EditPaymentCardFragment : FeaturedFragment() {
                             // modify-order call runs once the Cardinal init result is posted. A
                             // failed JWT request also goes straight to the modify call without 3DS
                             // set up.
+                            threeDsDataSource.initCardinalLiveData.removeObservers(viewLifecycleOwner)
                             threeDsDataSource.initCardinalLiveData.observe(viewLifecycleOwner, Observer {
                                 editPaymentCardCXO(view, false, "MODIFY_ORDER_CXO_ID1")
                             })
@@ -438,7 +445,7 @@ class EditPaymentCardFragment : FeaturedFragment() {
                         override fun onError(e: Throwable) {
                             editPaymentCardCXO(view, false, "MODIFY_ORDER_CXO_ID1")
                         }
-                    })
+                    }))
                 }
             }
         }
@@ -464,7 +471,7 @@ class EditPaymentCardFragment : FeaturedFragment() {
                     null, Authentication.getInstance().getCsrfToken(), mPaRes, mOrderTotal, mContext,
                     paymentCard.cardId, "MODIFY_ORDER_EDIT_CARD", type)
 
-                mViewModel?.makeCXOModifyOrderCall(request, confirm3ds)?.subscribe(getModifyOrderObserver(view))
+                mViewModel?.makeCXOModifyOrderCall(request, confirm3ds)?.subscribeWith(getModifyOrderObserver(view))?.let { mRequests.add(it) }
             }
         }
     }
@@ -498,6 +505,7 @@ class EditPaymentCardFragment : FeaturedFragment() {
 
                         threeDsDataSource.doThreeDsSecureCXOCheckout(mContext, response.data!!.purchaseOrder!!.threeDsVerification, cardType!!, Utils.isThreeDs2XEnabled(mContext, cardType))
 
+                        threeDsDataSource.threeDsLiveData.removeObservers(viewLifecycleOwner)
                         threeDsDataSource.threeDsLiveData.observe(viewLifecycleOwner, Observer<ThreeDsResult> { result ->
                             if (AsdaServiceSettingsConstants.debug) {
                                 Log.i(TAG, "Modify Order CXO" + result.status)
@@ -520,6 +528,10 @@ class EditPaymentCardFragment : FeaturedFragment() {
                                 // The failed dialog is shown after a short delay so the keyboard
                                 // can close first. It may also be shown at once below when there
                                 // is no error message.
+                                try {
+                                    dismissDialog(DIALOG_AUTHORISING, true)
+                                } catch (e: Exception) {
+                                }
                                 mHandler.postDelayed({
                                     if (view != null) {
                                         ViewUtil.hideKeyboard(view!!)
@@ -634,16 +646,22 @@ class EditPaymentCardFragment : FeaturedFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        mRequests.clear()
+        super.onDestroyView()
+    }
+
     /**
      * Runs on every resume, including the return from the 3DS challenge. After 100 ms, if a PaRes
-     * arrived, the order is resubmitted with 3DS confirmation. mPaResReceived is never cleared, so
-     * later resumes send it again.
+     * arrived, the order is resubmitted with 3DS confirmation. mPaResReceived is cleared when the
+     * resubmission starts, so later resumes do not send it again.
      */
     override fun onResume() {
         super.onResume()
 
         mHandler.postDelayed({
             if (mPaResReceived) {
+                mPaResReceived = false
                 if (view != null) {
                     ViewUtil.hideKeyboard(view!!)
                 }
