@@ -78,8 +78,8 @@ class LegacyOrderDetailPresenter : OrderDetailsPresenter() {
             }
 
             override fun onError(e: Throwable) {
-                // Only RxFailure errors show a dialog; any other throwable is dropped without
-                // feedback and the loading view stays visible.
+                // RxFailure errors show a dialog with their code; any other throwable hides the
+                // loading view and shows the generic error dialog.
                 if (e is RxFailure) {
                     val rxFailure = e as RxFailure
                     // Prefers the HTTP status from the response body and falls back to the
@@ -88,6 +88,16 @@ class LegacyOrderDetailPresenter : OrderDetailsPresenter() {
                     AsdaDialogHelper.displayErrorDialog(
                         title = null,
                         errorCode = errorCode,
+                        context = mContext,
+                        isPopupBackStack = false,
+                        negativeClick = { pop() },
+                        TAG
+                    )
+                } else {
+                    mContainerView.findViewById<View>(R.id.loading_page).visibility = View.GONE
+                    AsdaDialogHelper.displayErrorDialog(
+                        title = null,
+                        errorCode = 90001,
                         context = mContext,
                         isPopupBackStack = false,
                         negativeClick = { pop() },
