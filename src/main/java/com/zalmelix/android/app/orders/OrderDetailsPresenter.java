@@ -315,7 +315,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
-			if (resourceState.getError() != null) {
+			if (resourceState.getError() != null || resourceState.getData() == null) {
 				String message = getString(R.string.oops_error);
 				DialogFactory.createAlertDialog(getString(R.string.error),
 						message, getContext(), SCREEN_NAME).show();
@@ -379,7 +379,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 
 					@Override
 					public void onError(Throwable throwable) {
-						Log.e(TAG, throwable.getMessage());
+						Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
 						dismissProgress();
 						if (mViewModel.responseBodyContainsKnownErrorCode(throwable)) {
 							displayErrorMessage(mViewModel.getErrorResponse(OrderDetailsViewModel.REORDER_ERROR_MESSAGE), 90004);
@@ -531,7 +531,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 
 		mPaymentContainer.findViewById( R.id.payment_method_edit ).setOnClickListener(
 			view ->  {
-				Double amount = 18.200000762939453;
+				Double amount = Double.parseDouble(mTotalOrderCost);
 			    if (FeatureSettingManager.INSTANCE.isNewPaymentEnabled(getContext())) {
 			        PaymentCardActivity.Companion.
                                 startPaymentCardActivityForEditCard(getActivity(),
@@ -697,9 +697,13 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 
 				@Override
 				public void onError(Throwable e) {
-					// A failed request still runs the finish callback, so the dialog closes and
-					// the user is moved on.
-					onAmendFinishedCallback.run();
+					// A failed request closes the dialog and shows an error, leaving the user here.
+					try {
+						progressBarDialog.dismiss();
+					} catch (Exception ex) {
+						Log.w(TAG, ex);
+					}
+					displayErrorMessage(null, 90001);
 				}
 			});
 		}
@@ -975,7 +979,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 	}
 
 	/**
-	 * The confirmation dialog closes only on success. onError leaves it showing.
+	 * The progress dialog closes on success and on error. onError also shows an error dialog.
 	 */
 	private void cancel() {
 
@@ -1008,7 +1012,13 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 
 				@Override
 				public void onError(Throwable e) {
-
+					try {
+						pabDialog.dismiss();
+					}
+					catch ( Exception ex ) {
+						// ignore
+					}
+					displayErrorMessage(null, 90001);
 				}
 			});
 		}
@@ -1019,6 +1029,10 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 		super.onResume();
 
 		// Data reloads on every resume, not only on first display.
+		if ( mShelfListAdapter == null && mListView != null ) {
+			setupAdapter();
+			mListView.setAdapter( mShelfListAdapter );
+		}
 		loadData();
 		mViewModel.onAttach(mContext);
 	}
@@ -1249,25 +1263,25 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 			ImageView tooltipImageView = ViewUtil.findViewById( mFooterView, R.id.tooltip);
 
 			// Any non-empty surcharge string counts as valid. The label, value and tooltip are
-			// then made visible below, after the express-slot check, so the VISIBLE calls that
-			// follow override the hide.
+			// then made visible below, unless the express-slot check hides them.
 			if ( isValidDeliverySurcharge(payload.payment.deliverySurcharge)) {
 				if ( SlotUtils.isExpressEnabled(mContext)
 						&& payload != null
 						&& !payload.isExpress ) {
 					hideDeliverySurchargeText( surchargeTextLabel, surchargeValueView, tooltipImageView );
+				} else {
+					String minOrderValue = RestUtils.addPoundIfNecessary( payload.payment.minOrderValue );
+					String deliverySurchargeValue = RestUtils.addPoundIfNecessary( payload.payment.deliverySurcharge );
+
+					surchargeTextLabel.setVisibility( View.VISIBLE );
+					surchargeValueView.setVisibility( View.VISIBLE );
+					tooltipImageView.setVisibility( View.VISIBLE );
+
+					String tooltipText = mContext.getString( R.string.delivery_surcharge_tooltip, minOrderValue );
+					tooltipImageView.setOnClickListener( v -> ViewUtils.showTooltip( mContext, v, tooltipText ) );
+
+					surchargeValueView.setText( deliverySurchargeValue );
 				}
-				String minOrderValue = RestUtils.addPoundIfNecessary( payload.payment.minOrderValue );
-				String deliverySurchargeValue = RestUtils.addPoundIfNecessary( payload.payment.deliverySurcharge );
-
-				surchargeTextLabel.setVisibility( View.VISIBLE );
-				surchargeValueView.setVisibility( View.VISIBLE );
-				tooltipImageView.setVisibility( View.VISIBLE );
-
-				String tooltipText = mContext.getString( R.string.delivery_surcharge_tooltip, minOrderValue );
-				tooltipImageView.setOnClickListener( v -> ViewUtils.showTooltip( mContext, v, tooltipText ) );
-
-				surchargeValueView.setText( deliverySurchargeValue );
 			}
 			else {
 				hideDeliverySurchargeText( surchargeTextLabel, surchargeValueView, tooltipImageView );
