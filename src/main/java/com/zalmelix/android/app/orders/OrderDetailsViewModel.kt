@@ -302,12 +302,11 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
 
     private fun isRefundInProgress(order: Payload): Boolean {
         val allItems = arrayListOf<RefundItem>()
-        // Throws if refundItemList or any of its approved, cancelled or pending lists is null.
-        // Reached from sendRefundClickEvent only when mOrder is set, but the lists are still
-        // assumed present.
-        allItems.addAll(order.refundItemList!!.approved!!)
-        allItems.addAll(order.refundItemList!!.cancelled!!)
-        allItems.addAll(order.refundItemList!!.pending!!)
+        // A null refundItemList, or a null approved, cancelled or pending list, adds no items.
+        // Reached from sendRefundClickEvent only when mOrder is set.
+        order.refundItemList?.approved?.let { allItems.addAll(it) }
+        order.refundItemList?.cancelled?.let { allItems.addAll(it) }
+        order.refundItemList?.pending?.let { allItems.addAll(it) }
         return !allItems.isEmpty()
     }
 
