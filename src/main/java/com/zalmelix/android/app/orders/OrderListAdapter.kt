@@ -60,6 +60,7 @@ class OrderListAdapter(
     private var mIsLoading = false
     private var mHasMoreItems = true
     private var mIsInitialized = false
+    private var mPageRequest: ResourceSingleObserver<ViewOrderResponse>? = null
 
     // Loading Entry
     private var mLoadingEntry: View? = null
@@ -74,6 +75,7 @@ class OrderListAdapter(
      * notifyDataSetChanged shows the emptied list until it finishes.
      */
     fun reload(filterDpOrders: Boolean) {
+        mPageRequest?.dispose()
         mOrders.clear()
         mOrdersQueue.clear()
         offset = 0
@@ -172,12 +174,12 @@ class OrderListAdapter(
     }
 
     /**
-     * As in onBindViewHolder, only an order row has an order, at its recycler position less the
-     * headers. getOrder returns null for an out-of-range index.
+     * As in onBindViewHolder, only an order row has an order, the one it was last bound to.
+     * getOrder returns null for an out-of-range index.
      */
     override fun onViewRecycled(holder: ViewHolder) {
         if (holder.itemViewType == TYPE_ORDER_ENTRY) {
-            val order = getOrder(translatePositionToBase(holder.adapterPosition))
+            val order = (holder as OrderItemViewHolder).boundOrder
             if (order != null && "LOADED_TO_VAN" == order.actualOrderState) {
                 AsdaServiceFactory.get().cancelRequest(order.orderId)
             }
@@ -203,6 +205,7 @@ class OrderListAdapter(
 
     private fun populateFields(position: Int, viewHolder: OrderItemViewHolder) {
         var order = mOrders[position]
+        viewHolder.boundOrder = order
         order = OrdersHelper.handleSlotDate(order)
 
         val slotDate = order._slotDateFull
@@ -278,12 +281,12 @@ class OrderListAdapter(
         viewHolder.orderStatusText.visibility = View.VISIBLE
         viewHolder.orderStatusText.text = status
         viewHolder.dateText.setTextColor(dateTextColour)
-        viewHolder.orderIdText.setTextColor(dateTextColour)
+        viewHolder.orderIdText.setTextColor(orderCodeColour)
         viewHolder.slotTypeText.setTextColor(dateTextColour)
         viewHolder.orderStatusText.setTextColor(statusTextColour)
         viewHolder.orderCostText.setTextColor(orderCostColour)
 
-        // The slot-type text is not reset when no branch matches, so a recycled holder can keep
+        // The slot-type text is cleared when no branch matches, so a recycled holder does not keep
         // the previous order's label.
         if (AsdaHomeConfig.bookSlotHelper.getSlotTypeByDeliveryOption(order.deliveryOption) == 2 && !order.isThirdPersonDelivery) {
             viewHolder.slotTypeText.setText(R.string.slot_type_cc)
@@ -291,6 +294,8 @@ class OrderListAdapter(
             viewHolder.slotTypeText.setText(R.string.slot_type_dp)
         } else if (AsdaHomeConfig.bookSlotHelper.getSlotTypeByDeliveryOption(order.deliveryOption) == 1) {
             viewHolder.slotTypeText.setText(R.string.slot_type_hd)
+        } else {
+            viewHolder.slotTypeText.text = ""
         }
 
     }
@@ -311,7 +316,7 @@ class OrderListAdapter(
 
     /**
      * The mIsLoading guard prevents overlapping page requests. The flag stays set until onFinish
-     * or an error clears it.
+     * or an error clears it, or no request starts.
      */
     fun loadMoreEntries() {
         if (!mIsLoading) {
@@ -326,11 +331,12 @@ class OrderListAdapter(
             }
 
             val authIds = Authentication.getInstance().identifierAndProfileId
+            mPageRequest = null
 
-            // Without an order service or identifiers, mIsLoading is left true, so no later load
-            // starts until reload.
+            // Without an order service or identifiers, no request starts and mIsLoading is cleared,
+            // so a later load can try again.
             if (getOrderService() != null && authIds != null) {
-                authIds.first?.let { first ->
+                mPageRequest = authIds.first?.let { first ->
                     authIds.second?.let { second -> getOrderService()?.getOrders(first, second, PAGE_SIZE, offset) }
                 }?.map { odsOrderModel ->
                     when (odsOrderModel) {
@@ -341,9 +347,12 @@ class OrderListAdapter(
                     }
                 }?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(viewOrderObserver)
+                    ?.subscribeWith(viewOrderObserver)
 
 
+            }
+            if (mPageRequest == null) {
+                mIsLoading = false
             }
         }
     }
@@ -414,7 +423,7 @@ class OrderListAdapter(
                 mOrders.add(order)
 
                 // Orders whose ODS slot type is 2 are queued by id. The page is reported finished
-                // only once every queued detail request has succeeded and emptied the queue.
+                // only once every queued detail request has completed and emptied the queue.
                 if (wismoApplicable) {
                     mOrdersQueue.add(order.orderId)
 
@@ -432,6 +441,9 @@ class OrderListAdapter(
                 } else if (mOrdersQueue.isEmpty()) {
                     mLoadFinish.onFinish()
                 }
+            }
+            if (mOrdersQueue.isEmpty()) {
+                mLoadFinish.onFinish()
             }
         } else {
             mLoadFinish.onFinish()
@@ -471,16 +483,20 @@ class OrderListAdapter(
                         order.fulfillmentType = wismoOrderResponse.payload?.fulfillmentType
                     }
                 }
-                // Only a successful details response removes the id from the queue. onError leaves
-                // it queued, so the finish callback is never reached for that page and loading
-                // stays in progress.
+                // Each details response, successful or not, removes the id from the queue, and the
+                // finish callback runs once the queue is empty.
                 mOrdersQueue.remove(order.orderId)
                 if (mOrdersQueue.isEmpty() && mLoadFinish != null) {
                     mLoadFinish.onFinish()
                 }
             }
 
-            override fun onError(e: Throwable) {}
+            override fun onError(e: Throwable) {
+                mOrdersQueue.remove(order.orderId)
+                if (mOrdersQueue.isEmpty()) {
+                    mLoadFinish.onFinish()
+                }
+            }
         }
     }
 
@@ -508,6 +524,7 @@ class OrderListAdapter(
         val slotTypeText: TextView
         val orderStatusText: TextView
         val orderCostText: TextView
+        var boundOrder: ViewOrderResponse.Order? = null
 
         init {
             dateText = ViewUtil.findViewById(itemView, R.id.date_text)
