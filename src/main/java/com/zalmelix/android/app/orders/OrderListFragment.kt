@@ -21,6 +21,7 @@ import com.zalmelix.android.service.base.Authentication
 import com.zalmelix.android.service.base.OrderManager
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 
 /**
  * Order list screen. It also acts as a source of order ids: once an observer subscribes, tapping
@@ -263,7 +264,9 @@ class OrderListFragment : FeaturedFragment(), ObservableSource<String> {
     }
 
     override fun subscribe(observer: Observer<in String>) {
-        mObserver = observer
+        val disposable = Disposables.fromAction { if (mObserver === observer) mObserver = null }
+        observer.onSubscribe(disposable)
+        if (!disposable.isDisposed) mObserver = observer
     }
 
     override fun getActionBarTitle(): String? {
