@@ -37,6 +37,7 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
     private val SCREEN_NAME: String = "Reorder"
     private val ORDER_ID: String = "order_id"
     private val mRecipeIngredientsMap: HashMap<String?, String?> = HashMap()
+    private var mWismoObserver: ResourceSingleObserver<WismoOrderResponse>? = null
 
     @Override
     override fun loadBundleData(bundle: Bundle?) {
@@ -49,6 +50,13 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
         super.onStart()
         val pageViewEvent = PageViewEvent(SCREEN_NAME, "My Account", "My Account")
         Tracker.get().trackPageView(pageViewEvent)
+    }
+
+    @Override
+    override fun onDestroy() {
+        mWismoObserver?.dispose()
+        mWismoObserver = null
+        super.onDestroy()
     }
 
     @Override
@@ -102,13 +110,16 @@ class ReorderFragment : AddToTrolleyBaseFragment() {
         // If getOrderService() returns null the whole chain is skipped silently; the network call
         // runs on the io scheduler and the result is delivered on the main thread, where the
         // fragment's views and dialogs are touched.
+        mWismoObserver?.dispose()
+        val observer = getWismoObserver()
+        mWismoObserver = observer
         getOrderService()?.getOrderDetails(mOrderId!!)
             ?.map(Function<OdsOrderModel?, WismoOrderResponse> {
                 mapOdsOrderToWismoOrder(it!!)
             })
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(getWismoObserver())
+            ?.subscribe(observer)
     }
 
     private fun getWismoObserver(): ResourceSingleObserver<WismoOrderResponse> {
