@@ -133,10 +133,10 @@ fun mapBffOdstoWismoPayload(bffPayload: BffPayload?): Payload {
         if (it.pickedItem != null) {
             _substitutedItemList.add(constructBffSubstituteItem(it))
         }
-        // A missing nilPickQty also compares unequal to "0", so a line with no custom attributes
-        // is still added as unavailable. Only the literal string "0" keeps a line out of this
+        // A missing nilPickQty counts as "0", so a line with no custom attributes is not added
+        // as unavailable. Only a present value other than "0" puts a line in this
         // list.
-        if (it.orderLineCustomAttributes?.nilPickQty != "0") {
+        if ((it.orderLineCustomAttributes?.nilPickQty ?: "0") != "0") {
             _notAvailableItems.add(mapUnavailableBffItemList(it))
         }
     }
@@ -297,7 +297,7 @@ fun constructBffShoppingItem(
 
     returnItem.deptName = orderLine.deptName
     returnItem.price =
-        orderLine.orderedQty?.measurementValue?.times(orderLine.unitPrice?.currencyAmount!!)
+        orderLine.unitPrice?.currencyAmount?.let { orderLine.orderedQty?.measurementValue?.times(it) }
             .toString()
     returnItem.wasPrice =
         orderLineCustomAttributes?.wasPrice
@@ -474,9 +474,10 @@ fun constructBffPaymentInfo(odsPayload: BffPayload?): Payment {
     paymentInfo.failureReason = odsPayload?.orderCustomAttributes?.authFailureReason
     paymentInfo.paymentStatusMsg = odsPayload?.orderCustomAttributes?.paymentStatusMsg
 
-    paymentInfo.colleagueDiscountAmount = RestUtils.addPoundIfNecessary(
-        (odsPayload?.orderSummary?.colleagueDiscountAmount?.currencyAmount ?: 0.0).toString()
-    )
+    paymentInfo.colleagueDiscountAmount =
+        odsPayload?.orderSummary?.colleagueDiscountAmount?.currencyAmount?.let {
+            RestUtils.addPoundIfNecessary(it.toString())
+        }
     // Store the min Amount
     paymentInfo.minOrderValue = odsPayload?.orderCustomAttributes?.minOrderAmount
 
