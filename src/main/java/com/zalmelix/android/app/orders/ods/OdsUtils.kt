@@ -284,9 +284,9 @@ fun mapOdstoWismoPayload(odsPayload: Payload?): WismoOrderResponse.Payload {
         }
 
         val nilPickQty = it?.orderLineCustomAttributes?.nilPickQty
-        // A null nilPickQty is not "0", so lines without the attribute are also listed as
+        // Lines without the attribute, or with a nilPickQty of "0", are not listed as
         // unavailable.
-        if (nilPickQty != "0") {
+        if (nilPickQty != null && nilPickQty != "0") {
             unavailableItemList.add(mapUnavailableItemList(it))
         }
     }
@@ -316,9 +316,8 @@ fun mapOdstoWismoPayload(odsPayload: Payload?): WismoOrderResponse.Payload {
     wismoPayload.customerAddress?.setAddress(odsPayload?.shipToAddress?.get(0)?.address?.addressLineOne)
 
     wismoPayload.payment = constructPaymentInfo(odsPayload)
-    // addPoundIfNecessary is always given at least "0.0" in constructPaymentInfo, so this flag is
-    // true unless that call returns null.
-    if (wismoPayload.payment?.colleagueDiscountAmount != null) {
+    // The flag is set only when the order summary carries a colleague discount amount.
+    if (odsPayload?.orderSummary?.colleagueDiscountAmount?.currencyAmount != null) {
         wismoPayload.colleagueDiscountEligible = true
     }
 
@@ -621,9 +620,7 @@ fun constructShoppingItem(orderLine: OrderLine?, shouldShowUnavailableList: Bool
         maxQty = orderLine.orderProduct?.maxQty?.toString()
         bundledItemCount = orderLine.orderProduct?.bundleItemCount ?: 0
         deptName = orderLine.deptName
-        // The !! throws NullPointerException when measurementValue is present but unitPrice or its
-        // amount is null.
-        price = "${orderLine.orderedQty?.measurementValue?.times(orderLine.unitPrice?.currencyAmount!!)}"
+        price = "${orderLine.unitPrice?.currencyAmount?.let { orderLine.orderedQty?.measurementValue?.times(it) }}"
         wasPrice = orderLine.orderLineCustomAttributes?.wasPrice
         weight = orderLine.orderLineCustomAttributes?.skuSize
         substitutionOption = orderLine.customerPreferences?.isSubstitutable ?: false
