@@ -30,6 +30,8 @@ import com.zalmelix.android.service.base.AsdaServiceFactory
 import com.zalmelix.android.service.base.Authentication
 import com.zalmelix.android.service.base.OrderManager
 
+import androidx.lifecycle.Observer
+
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -108,17 +110,20 @@ internal class OrderStatusCall(private val app: AsdaApplication) : IOrderStatusC
         } else {
             OrderManager.get()?.fetchOrders(null, false)
             val orderLiveData = OrderManager.get()?.getFetchOrderLiveData()
-            // observeForever is never removed here, so every later true value of the fetch flag
-            // runs the check again for this order.
-            orderLiveData?.observeForever {
-                if (it) {
-                    if (OrderManager.get()?.getViewOrder(orderId) != null && OrderManager.get()?.isLegacyCheckinOrder(orderId)?.not() == true) {
-                        call(orderId, callback)
-                    } else {
-                        callback.get()?.onSuccess("checkin_not_eligible")
+            // The observer removes itself at the first true value of the fetch flag, so the check
+            // runs once for this order.
+            orderLiveData?.observeForever(object : Observer<Boolean> {
+                override fun onChanged(value: Boolean) {
+                    if (value) {
+                        orderLiveData.removeObserver(this)
+                        if (OrderManager.get()?.getViewOrder(orderId) != null && OrderManager.get()?.isLegacyCheckinOrder(orderId)?.not() == true) {
+                            call(orderId, callback)
+                        } else {
+                            callback.get()?.onSuccess("checkin_not_eligible")
+                        }
                     }
                 }
-            }
+            })
             // Runs straight after the fetch starts, so the callback first gets
             // "checkin_not_eligible" and may later receive a second result from the observer.
             callback.get()?.onSuccess("checkin_not_eligible")
