@@ -402,6 +402,10 @@ public final class EnterReceiptFragment extends FeaturedFragment
 											public void onSuccess(final UserReceiptUploadResponse response)
 											{
 												mResponse = response;
+												// A response that arrives after the fragment is
+												// detached is ignored, as in handleAPIError.
+												if (!isAdded())
+													return;
 												// Only manual entry showed the loading dialog and
 												// keyboard, so only that path dismisses them.
 												if (!hasScannedReceipt)
