@@ -379,7 +379,7 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
             cartId,
             UserSegmentsData((AsdaSlotsConfig.bootStrapManager?.getBootStrapResponse()?.data?.bootstrap?.segments))
         )?.flatMap { slotCancellation: SlotCancellation ->
-            if (slotCancellation.errors?.isEmpty() == true)
+            if (slotCancellation.errors.isNullOrEmpty())
                 CartManager.instance.findCart()
             else {
                 slotCancellation.errors?.firstOrNull()?.let {
