@@ -158,6 +158,13 @@ internal class RecurringSlotInfoDialog : DialogFragment() {
                     view, startDate
                 )
             }
+            view.findViewById<Button>(R.id.btn_action_confirmed)?.setOnClickListener {
+                when (userAction) {
+                    UserAction.CANCEL_RECURRING_SLOT -> performSlotCancellation(subscriptionInfo, view)
+                    UserAction.SKIP_RECURRING_SLOT -> performSlotSkip(bookingId, view)
+                    else -> Unit
+                }
+            }
             setSkipRecSlotObserver(recurringSlotData, view)
             setCancelRecSlotObserver(view)
         } else { //normal slot layout and click listener
@@ -257,6 +264,7 @@ internal class RecurringSlotInfoDialog : DialogFragment() {
         // Closing is blocked while the request runs so the dialog cannot be dismissed before the
         // result observer reacts.
         dialogCloseIcon?.gone()
+        dialogCloseButton?.gone()
         isCancelable = false
 
         //card id
