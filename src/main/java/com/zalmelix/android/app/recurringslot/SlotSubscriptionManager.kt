@@ -24,7 +24,7 @@ object SlotSubscriptionManager {
     fun refreshSubscriptionEligibility() {
         SingleProfile.getProfileResponse()?.profileId?.let {
             SlotSubscriptionRepository().getSubscriptionEligibility(it)?.subscribe { response, _ ->
-                subscriptionEligibilityChanged.postValue(response)
+                if (response != null) subscriptionEligibilityChanged.postValue(response)
             }
         }
     }
