@@ -156,7 +156,7 @@ public class SettingsViewModel {
         if (requiresDevelopmentSwitch && !Utils.INSTANCE.isDevBuild()) {
             return;
         }
-        boolean current = mSharedPreferences.getBoolean(key, false);
+        boolean current = mSharedPreferences.getBoolean(key, SharedPreferencesUtil.PREF_TWO_FACTOR_BOOK_SLOT.equals(key));
         mSharedPreferences.edit().putBoolean(key, !current).apply();
     }
 
