@@ -2,6 +2,7 @@ package com.zalmelix.android.app.lastmile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -148,7 +150,8 @@ public class StoreCheckInTest {
         assertEquals(CheckInLocationActivity.class.getName(), asked[0].getComponent().getClassName());
         assertEquals(orderId, asked[0].getStringExtra("check_in_order_id"));
         // it asks with one worded button: no blank button, spinner or line under it
-        CheckInLocationActivity allow = Robolectric.buildActivity(CheckInLocationActivity.class, asked[0]).setup().get();
+        ActivityController<CheckInLocationActivity> allowing = Robolectric.buildActivity(CheckInLocationActivity.class, asked[0]).setup();
+        CheckInLocationActivity allow = allowing.get();
         assertFalse("no blank second button", allow.findViewById(R.id.secondary_action).isShown());
         android.widget.ImageView picture = allow.findViewById(R.id.location_allowed);
         waitFor(() -> picture.getHeight() > 0);
@@ -158,6 +161,10 @@ public class StoreCheckInTest {
 
         // allowed: the check-in is sent from the device's position and its status shows
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // back from the system's permission dialog, the screen itself starts the check-in
+        allowing.pause().resume();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        assertNotNull("the screen itself starts the check-in", shadowOf(app).peekNextStartedService());
         checkin.performClick();
         Intent[] service = new Intent[1];
         waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null);
