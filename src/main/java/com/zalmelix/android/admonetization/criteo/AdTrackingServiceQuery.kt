@@ -147,7 +147,7 @@ class AdTrackingServiceQuery {
                     trackingInformation["ta"] = "imp"
                     // set vuid.
                     if(AdMonetization.vuid.isEmpty()) {
-                        trackingInformation["vf"] = AdMonetization.account["retailer-visitor-id"].toString()
+                        trackingInformation["vf"] = AdMonetization.account["retailer-visitor-id"] ?: ""
                     }else{
                         trackingInformation["vf"] = AdMonetization.vuid
                     }
@@ -175,7 +175,7 @@ class AdTrackingServiceQuery {
                 if (trackingInformation.isNotEmpty()) {
                     trackingInformation["ta"] = "imp"
                     trackingInformation["vf"] = AdMonetization.vuid.ifEmpty {
-                        AdMonetization.account["retailer-visitor-id"].toString()
+                        AdMonetization.account["retailer-visitor-id"] ?: ""
                     }
                     if (!DuplicateControl.isItemDuplicate(banner.itemid, 2, legacySkipDuplicateCheck.orFalse())) {
                         getCriteoTracking(trackingInformation)
