@@ -101,10 +101,10 @@ object AdBannerManager : IAdManager {
         map["rn"] = "asda_app"
         map["rs"] = AdMonetization.getStore()
         map["rp"] = AdUtils().getRetailPageParam(campaign)
-        // Falls back to the account's visitor id when no vuid is set. A missing map entry becomes
-        // the text "null".
+        // Falls back to the account's visitor id when no vuid is set. A missing map entry is sent
+        // empty.
         if (AdMonetization.vuid.isEmpty()) {
-            val vuid = AdMonetization.account["RETAILIER_VISITOR_ID"].toString()
+            val vuid = AdMonetization.account["RETAILIER_VISITOR_ID"] ?: ""
             map["vf"] = vuid
         } else {
             map["vf"] = AdMonetization.vuid
