@@ -29,14 +29,17 @@ public class AdBannerMappingTest {
             + "\"home_1\":[{\"tb\":\"b1\",\"to\":\"o1\",\"ti\":\"i1\",\"tc\":\"c1\",\"values\":{\"tpl_type\":\"Static\","
             + "\"path\":\"//ads.example/img\",\"bg_img\":\"fruit.png\",\"url_redirection\":\"browse/fresh/fruit/N=123\","
             + "\"bg_img_text_alt\":\"Fresh fruit\",\"ctaoption\":\"shopnow\",\"products\":[]}}],"
-            + "\"home_2\":[{\"tb\":\"b2\",\"values\":{\"tpl_type\":\"Static\",\"bg_img\":\"x.png\",\"products\":[]}}]"
+            + "\"home_2\":[{\"tb\":\"b2\",\"values\":{\"tpl_type\":\"Static\",\"bg_img\":\"x.png\",\"products\":[]}}],"
+            + "\"home_3\":[{\"tb\":\"b3\",\"values\":{\"tpl_type\":\"Static\",\"path\":\"//ads.example/img\",\"bg_img\":\"veg.png\","
+            + "\"url_redirection\":\"/browse/fresh/veg/N=456\",\"products\":[]}}]"
             + "}}}}]}";
 
     @Test
     public void creativesReplaceTheirPlacementsBannersAndUnusableOnesKeepTheCmsBanner() throws Exception {
         BannerStatic mapped = banner("home_1", "cms-1.png");
         BannerStatic kept = banner("home_2", "cms-2.png");
-        List<Content> banners = Arrays.asList(mapped, kept);
+        BannerStatic slashed = banner("home_3", "cms-3.png");
+        List<Content> banners = Arrays.asList(mapped, kept, slashed);
         List<Content> backup = new AdUtils().backupBanners(banners);
         Map<?, ?> adInfo = new ObjectMapper().readValue(AD_DECISION, Map.class);
 
@@ -53,6 +56,9 @@ public class AdBannerMappingTest {
         // a static creative without a redirection can't be used
         assertFalse(kept.isCriteoBanner);
         assertEquals("cms-2.png", kept.mediaURL);
+
+        // a redirection that starts with a slash keeps one slash
+        assertEquals("/browse/fresh/veg", slashed.link[0].path);
     }
 
     private static BannerStatic banner(String placementKey, String image) {
