@@ -2,6 +2,7 @@ package com.zalmelix.android.home.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
+import com.zalmelix.android.admonetization.view.widget.AutoScroller;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
@@ -107,6 +109,16 @@ public class HomePageTest {
 
         ViewPager2 carousel = items.findViewById(R.id.viewPager);
         assertEquals("one page per banner", 3, carousel.getAdapter().getItemCount());
+        // the carousel pages on by itself again after it leaves the window and comes back
+        View scroller = carousel;
+        while (!(scroller instanceof AutoScroller)) scroller = (View) scroller.getParent();
+        ViewGroup holder = (ViewGroup) scroller.getParent();
+        int index = holder.indexOfChild(scroller);
+        holder.removeViewAt(index);
+        holder.addView(scroller, index);
+        int shown = carousel.getCurrentItem();
+        waitFor(() -> carousel.getCurrentItem() != shown);
+        assertNotEquals("auto-scroll resumes", shown, carousel.getCurrentItem());
         RecyclerView listing = items.findViewById(R.id.product_listing_container_rv);
         assertTrue("the first listing shows products", listing.getAdapter().getItemCount() > 0);
 
