@@ -35,7 +35,7 @@ enum class Countries(
     ROMANIA("RO", "Romania", 23),
     SLOVENIA("SI","Slovenia", 24),
     SLOVAKIA("SK", "Slovakia", 25),
-    SPAIN("ES", "spain", 26),
+    SPAIN("ES", "Spain", 26),
     SWEDEN("SE", "Sweden", 27);
 
     companion object {
