@@ -73,9 +73,7 @@ class SPCheckPostCodeDialogFragment : CheckPostcodeDialogFragment() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : io.reactivex.Observer<AddressSuggestUiState> {
                     override fun onComplete() {
-                        // This only disposes when the subscription is already disposed, so it has
-                        // no effect on a live one.
-                        if (disposable != null && disposable!!.isDisposed) {
+                        if (disposable != null && !disposable!!.isDisposed) {
                             disposable!!.dispose()
                         }
                     }
