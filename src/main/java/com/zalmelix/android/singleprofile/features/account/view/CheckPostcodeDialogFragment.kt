@@ -175,9 +175,9 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
         // AlertDialog holds.
         val dialog = this.dialog as AlertDialog?
         val positive = dialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
-        // Starts disabled because the field is empty on first show; the text watcher below
-        // re-enables it.
-        positive.isEnabled = false
+        // Enabled only when the field holds text, as on a restart after input; the text watcher
+        // below keeps it in step.
+        positive.isEnabled = !mEditText?.text.isNullOrEmpty()
         if (mEditText != null) {
             mEditText!!.onFocusChangeListener =
                 View.OnFocusChangeListener { view, hasFocus ->
