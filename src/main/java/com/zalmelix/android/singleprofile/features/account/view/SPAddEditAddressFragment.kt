@@ -37,6 +37,7 @@ import com.zalmelix.android.singleprofile.viewmodel.AddressViewModel
 import com.zalmelix.android.singleprofile.viewmodel.AddressViewModelFactory
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.ResourceObserver
 import io.reactivex.schedulers.Schedulers
@@ -59,6 +60,8 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
 
     private var addrssId: String? = null
     private var addressViewModel: AddressViewModel? = null
+    // Postcode lookups started with the view; cleared when the view goes.
+    private val postcodeLookups = CompositeDisposable()
 
     override fun getLayout(): Int = R.layout.account_edit_address
 
@@ -83,6 +86,11 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         addressViewModel =
             ViewModelProviders.of(this, AddressViewModelFactory(SingleProfileImpl.get(), SingleProfile.asdaService))
                 .get(AddressViewModel::class.java)
+    }
+
+    override fun onDestroyView() {
+        postcodeLookups.clear()
+        super.onDestroyView()
     }
 
     override fun loadAndEditMainAddress(mainAddress: Address) {
@@ -175,7 +183,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
             // null and empty values.
             addressViewModel?.getSuggestAddressState(postCode!!)?.observeOn(
                 AndroidSchedulers.mainThread()
-            )?.subscribe(object : ResourceObserver<AddressSuggestUiState>() {
+            )?.subscribeWith(object : ResourceObserver<AddressSuggestUiState>() {
 
                 override fun onComplete() {
                     dispose()
@@ -225,7 +233,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                     )
 
                 }
-            })
+            })?.let { postcodeLookups.add(it) }
 
         }
     }
