@@ -274,8 +274,8 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
             // not-found message keeps its layout visibility.
             if (mPostcode != null) {
                 mPostcodeEnteredManually = arguments.getBoolean(KEY_POSTCODE_ENTERED_MANUALLY);
-                // setPostcodeText leaves the button non-clickable, so the isClickable branch below
-                // runs only when no postcode argument was supplied.
+                // setPostcodeText leaves the button clickable only when adding, so the isClickable
+                // branch below runs in add mode only.
                 setPostcodeText(mPostcode, mIsAdding);
 
                 if (mPostcodeCheckMessage == null) {
@@ -506,7 +506,7 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
     }
 
     /**
-     * Sets postcode text, capitalizes it and makes the postcode button non-clickable.
+     * Sets postcode text, capitalizes it and makes the postcode button clickable only when adding.
      *
      * @param postcode to be set
      * @param adding   flag specifiiing if postcode is being used while adding address.
@@ -516,7 +516,7 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
         // upper-case form. A null postcode fails on this call.
         postcode = postcode.toUpperCase(Locale.UK);
         mPostcodeButton.setText(getString(R.string.your_postcode_is) + " " + postcode);
-        mPostcodeButton.setClickable(false);
+        mPostcodeButton.setClickable(adding);
         mPostcode = postcode;
     }
 
