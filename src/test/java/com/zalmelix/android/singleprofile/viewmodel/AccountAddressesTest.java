@@ -111,6 +111,12 @@ public class AccountAddressesTest {
         suggestions.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12 Orchard Lane", ((EditText) screen.findViewById(R.id.address_line1_value)).getText().toString());
+        // the form starts on flat; a first line naming no flat turns it to house, one naming a flat back to flat
+        android.widget.RadioGroup type = screen.findViewById(R.id.property_type_value);
+        assertEquals(R.id.radio_house, type.getCheckedRadioButtonId());
+        ((EditText) screen.findViewById(R.id.address_line1_value)).setText("Flat 2, 12 Orchard Lane");
+        assertEquals(R.id.radio_flat, type.getCheckedRadioButtonId());
+        ((EditText) screen.findViewById(R.id.address_line1_value)).setText("12 Orchard Lane");
         screen.findViewById(R.id.radio_house).performClick();
         screen.findViewById(R.id.save_button).performClick();
         waitFor(() -> listed(screen, "12 Orchard Lane") != null);
