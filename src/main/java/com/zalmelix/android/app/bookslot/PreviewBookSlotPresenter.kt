@@ -346,6 +346,7 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                 var delistItem = ArrayList<ShelfListItem>()
                 var priceChangeItem = ArrayList<ShelfListItem>()
                 var handleDuplicatedItems = hashSetOf<String>();
+                var promoShown = 0
                 for (message in messages) {
                     val list: Array<PriceChange.PriceChangeItem>? = message.items
                     if (list != null && list.isNotEmpty()) {
@@ -373,7 +374,8 @@ class PreviewBookSlotPresenter : FeaturedFragment(), SingleSource<Boolean> {
                             // at least one named promo item followed it. A promo group with only
                             // unnamed items therefore adds nothing, not even the subtitle.
                             if (promoItem.size > 1) {
-                                items.addAll(promoItem)
+                                items.addAll(promoItem.subList(promoShown, promoItem.size))
+                                promoShown = promoItem.size
                             }
                         } else if (message.type?.lowercase(Locale.UK)?.contains("delisted") == true) {
                             message?.items?.forEach {
