@@ -258,7 +258,7 @@ class SlotBookedConfirmationFragment : FeaturedFragment() {
      */
     private fun addCXOCartListener() {
         CartManager.instance?.updatedCart?.observe(
-            viewLifecycleOwner,
+            this,
             Observer { cart ->
                 cart?.fulfillmentDetails?.apply {
                     slotInfo?.let { slot ->
