@@ -186,8 +186,8 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
     private fun addCXOCartListener() {
         // Observed with the fragment lifecycle, since the view is reused across onCreateView
         // calls and the listener is only added once. Only
-        // recurring slots with a start time rewrite the booked until text, and that path always
-        // passes clickAndCollect as false.
+        // recurring slots with a start time rewrite the booked until text; click and collect is
+        // decided from the slot fulfillment type, as in setupWithCXOCart.
         CartManager.getInstance().updatedCart.observe(this, Observer { cart ->
             val slotInfo = cart?.fulfillmentDetails?.slotInfo
             slotInfo?.let {
@@ -198,7 +198,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
                         // output zones are Europe/London.
                         val formattedBookingExpiryDate = SubscriptionUtil.getSubscriptionExpiryDate(bookingStartDateTime, "EEEE, dd MMM yyyy", "h:mmaa, EEE dd MMM", "Europe/London", "Europe/London")
                         bookedUntilTextView?.text = mContext?.let { activity ->
-                            activity.getString(getSlotConfirmationMessage(cart, false, SlotUtils.isExpressEnabled(mContext)), formattedBookingExpiryDate)
+                            activity.getString(getSlotConfirmationMessage(cart, it.fulfillmentType != FulfillmentTypes.DELIVERY.name, SlotUtils.isExpressEnabled(mContext)), formattedBookingExpiryDate)
                         }
                     }
                 }
@@ -361,10 +361,8 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
             }
             hideRecurringSlotView()
         } else {
-            // Reached only when isClickAndCollect is true, so the trailing !isClickAndCollect
-            // makes this condition always false and the frequency picker branch never runs.
             if (mAvailableSlots != null && "true" == mAvailableSlots?.allowNewRecurringSlot
-                && mAvailableSlots?.availableFrequencies != null && !isClickAndCollect) {
+                && mAvailableSlots?.availableFrequencies != null) {
                 bookSlotButtonsHeader?.visibility = View.VISIBLE
                 val frequencies = arrayOfNulls<String>(mAvailableSlots?.availableFrequencies?.size ?: 0)
                 for (i in frequencies.indices) {
