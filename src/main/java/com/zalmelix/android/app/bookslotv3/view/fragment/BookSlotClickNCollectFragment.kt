@@ -459,10 +459,10 @@ class BookSlotClickNCollectFragment : BookSlotFragment("ClickAndCollect") {
         if (bookSlotParentFragment is BookSlotParentFragment) {
             (bookSlotParentFragment).getRecurringBannerObserver().observe(viewLifecycleOwner,
                     Observer {
-                        // valueOf throws for a message that is not a UserAction name. Only a
-                        // cancelled click and collect slot shows a banner, but every message
-                        // resets and refreshes the grid.
-                        val userAction = UserAction.valueOf(it)
+                        // A message that names no UserAction (a skipped slot's date, or null)
+                        // shows no banner here. Only a cancelled click and collect slot shows a
+                        // banner, but every message resets and refreshes the grid.
+                        val userAction = UserAction.values().firstOrNull { action -> action.name == it }
                         when (userAction) {
                             UserAction.CANCEL_CNC_SLOT -> {
                                 showNormalSlotBanner(bookSlotParentFragment.getString(R.string.normal_slot_is_cancelled))
