@@ -841,9 +841,9 @@ class BookSlotViewModel : BaseViewModel() {
         val asdaPerkUserSegment: AsdaPerks? =
             AsdaSlotsConfig.bootStrapManager.getSiteConfig()?.asdaPerks
         val perkSegment = asdaPerkUserSegment?.segment ?: ""
-        // With no perks configuration, the segment is "" and the check becomes whether the user's
-        // segment list contains an empty string.
-        return segments != null && segments.contains(perkSegment)
+        // With no perks configuration the segment is "", which every segment string contains, so
+        // no user counts as a perks user then.
+        return segments != null && perkSegment.isNotEmpty() && segments.contains(perkSegment)
     }
 
     /**
