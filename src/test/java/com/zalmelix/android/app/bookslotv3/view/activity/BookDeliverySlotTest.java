@@ -28,6 +28,7 @@ import com.zalmelix.android.base.core.DateExtensionsKt;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.view.activities.CXOBYGActivity;
 import com.zalmelix.android.restapi.service.data.bookslotv3.SlotInfo;
+import com.zalmelix.android.search.view.ExtendedSearchView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -119,8 +120,14 @@ public class BookDeliverySlotTest {
         waitFor(() -> shownText(picker.getWindow().getDecorView(), "20 Hill Street") != null);
         View store = shownText(picker.getWindow().getDecorView(), "20 Hill Street");
         // each store row tells its distance from the postcode searched; with no map (no Play services) no map/list switch shows
-        assertEquals("2 miles", ((TextView) ((View) store.getParent()).findViewById(R.id.store_distance)).getText().toString());
+        assertEquals("2 miles", distance(store));
         assertFalse(picker.findViewById(R.id.map_header_list_button).isShown());
+        // a search for a postcode the server can't place lists the stores again, without distances
+        picker.findViewById(R.id.action_search).performClick();
+        first(picker.getWindow().getDecorView(), ExtendedSearchView.class).setQuery("WF1 1AA", true);
+        waitFor(() -> "".equals(distance(shownText(picker.getWindow().getDecorView(), "20 Hill Street"))));
+        store = shownText(picker.getWindow().getDecorView(), "20 Hill Street");
+        assertEquals("no distance from an unplaced postcode", "", distance(store));
         while (!store.hasOnClickListeners()) store = (View) store.getParent();
         store.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -148,6 +155,19 @@ public class BookDeliverySlotTest {
         Intent[] checkout = new Intent[1];
         waitFor(() -> (checkout[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(CXOBYGActivity.class.getName(), checkout[0].getComponent().getClassName());
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String distance(View store) {
+        return store == null ? null : ((TextView) ((View) store.getParent()).findViewById(R.id.store_distance)).getText().toString();
     }
 
     private static TextView shownText(View root, String text) {
