@@ -415,9 +415,9 @@ class ActiveDPFragment : FeaturedFragment() {
                         "Delivery Pass Order Summary"
                     )
                 }
-                // On failure the switch is forced off and the pass reloaded, so the UI resyncs
-                // with the server state.
-                mBinding.toggleAutoRenew.isChecked = false
+                // On failure the switch reverts to the unchanged auto-renew state and the pass is
+                // reloaded.
+                mBinding.toggleAutoRenew.isChecked = activeDpViewModel.mIsAutoRenewActive.get()
                 loadDataFromActiveDP()
             }
         }
@@ -689,6 +689,7 @@ class ActiveDPFragment : FeaturedFragment() {
                 context, editDpResponse, "", FeatureSettings.isThreedsEnabledForDp(context)
                         && FeatureSettings.isThreedsEnabledForEditDp(context)
             )
+            threeDsDataSource.threeDsLiveData.removeObservers(viewLifecycleOwner)
             threeDsDataSource.threeDsLiveData.observe(viewLifecycleOwner) {
                 if (AsdaServiceSettingsConstants.debug) {
                     Log.i(TAG, "editdp()${it.status}")
