@@ -21,6 +21,8 @@ internal class DPListSortFormatter : IFormatter<Array<DeliveryPassItemModel>?, A
                 1
             } else if (first.isMidWeekDp.equals("true", true) && second.isMidWeekDp.equals("true", true)) {
                 0
+            } else if (second.isMidWeekDp.equals("true", true)) {
+                -1
             } else if (!first.isMidWeekDp.equals("true", true) && first.durationMonths >= second.durationMonths) {
                 if (first.durationMonths > second.durationMonths) -1 else 0
             } else {
