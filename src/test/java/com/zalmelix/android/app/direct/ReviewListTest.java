@@ -106,6 +106,8 @@ public class ReviewListTest {
         assertTrue("the expanded row shows its votes", withText(list, "Yes (3)").isShown());
         ImageView toggle = ((View) withText(list, "One was bruised").getParent().getParent()).findViewById(R.id.toggle_expand);
         assertTrue("the row shows its expand picture", toggle.isShown() && toggle.getDrawable() != null);
+        assertEquals("the expanded row shows the collapse picture", toggle.getContext().getDrawable(R.drawable.icn_collapse).getConstantState(),
+                toggle.getDrawable().getConstantState());
         withText(list, "Yes (3)").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Thanks for your feedback"));
