@@ -393,9 +393,13 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
                                 data.paymentCard.billingAddressId = it.addressBook?.get(0)?.addressId
                                 data.paymentCard.address = AddressBookResponse.Address()
                                 data.paymentCard.address?.addressId = it.addressBook?.get(0)?.addressId
-                                val createJwtDataRequest = CreateJwtDataRequest(data.orderId, data.orderTotal
-                                    , paymentHelper.setCardJwtEncryptedValues(result, cardType))
-                                generateJwtCXO(GenerateJwtRequest(createJwtDataRequest))?.toObservable()
+                                if (AsdaPaymentServiceConfig.utils.isThreeDs2XEnabled(data.context, cardType)) {
+                                    val createJwtDataRequest = CreateJwtDataRequest(data.orderId, data.orderTotal
+                                        , paymentHelper.setCardJwtEncryptedValues(result, cardType))
+                                    generateJwtCXO(GenerateJwtRequest(createJwtDataRequest))?.toObservable()
+                                } else {
+                                    Observable.error(RxFailure(22, null))
+                                }
                             }
                     }
             } else {
