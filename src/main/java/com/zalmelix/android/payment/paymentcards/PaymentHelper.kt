@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent
 import com.zalmelix.android.payment.threeds.AsdaPaymentServiceConfig
 import com.zalmelix.android.payment.threeds.ThreeDsUtils
+import com.zalmelix.android.restapi.exception.AsdaException
 import com.zalmelix.android.restapi.service.constants.CreditCardTypeConstants
 import com.zalmelix.android.restapi.service.data.BillingAddressInfo
 import com.zalmelix.android.restapi.service.data.CXOModifyOrderRequest
@@ -209,7 +210,7 @@ class PaymentHelper {
             ?.map { encryptedCc: EncryptedCc ->
                 cxoModifyOrderRequestData.payment = updatePaymentCXO(paymentInfo, encryptedCc, data.paRes)
                 CXOModifyOrderRequest(cxoModifyOrderRequestData)
-            } as Observable<CXOModifyOrderRequest>
+            } ?: Observable.error(AsdaException("Unable to modify order"))
     }
 
     fun is3dsRequired(checkoutResponse: CheckoutResponse): Boolean {
