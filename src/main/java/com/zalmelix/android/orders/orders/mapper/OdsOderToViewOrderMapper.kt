@@ -221,10 +221,8 @@ object OdsOderToViewOrderMapper {
         item.bundledItemCount = orderProduct?.bundleItemCount.orZero()
         item.deptName = orderLine.deptName
 
-        // Throws a NullPointerException when a quantity is present but the line has no unit price.
-        // When the quantity is null, price stays null and becomes the text "null".
-        val price = orderLine.orderedQty?.measurementValue
-            ?.times(orderLine.unitPrice?.currencyAmount!!)
+        // When the quantity or the unit price is null, price stays null and becomes the text "null".
+        val price = orderLine.unitPrice?.currencyAmount?.let { orderLine.orderedQty?.measurementValue?.times(it) }
 
         item.price = price.toString()
         item.wasPrice = orderLineCustomAttributes?.wasPrice
