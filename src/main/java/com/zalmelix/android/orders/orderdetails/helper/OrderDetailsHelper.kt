@@ -70,10 +70,10 @@ class OrderDetailsHelper {
 
             val subsAndUnAvailableList =
                 orderLines.filter {
-                    // A null nilPickQty is not equal to "0", so a line with no custom attributes
-                    // is treated as having unavailable items.
+                    // A null nilPickQty counts as "0", so a line with no custom attributes is not
+                    // treated as having unavailable items.
                     !it.pickedItem?.substitutedItemList.isNullOrEmpty() ||
-                            (it.orderLineCustomAttributes?.nilPickQty != "0")
+                            ((it.orderLineCustomAttributes?.nilPickQty ?: "0") != "0")
                 }
             if (subsAndUnAvailableList.isNotEmpty()) {
                 adapterDataList.add(
@@ -218,7 +218,7 @@ class OrderDetailsHelper {
                         )
                         adapterDataList.addAll(constructBffSubstituteItem(orderedItem))
                     }
-                    if (orderedItem.orderLineCustomAttributes?.nilPickQty != "0") {
+                    if ((orderedItem.orderLineCustomAttributes?.nilPickQty ?: "0") != "0") {
                         adapterDataList.add(
                             OrderDetailsAdapterDataImpl(
                                 6,
@@ -652,7 +652,7 @@ class OrderDetailsHelper {
 
     fun getSubsAndUnAvailableList(data: BffPayload): List<BffOrderLine>? {
         return data.orderLines?.filter {
-            (!it.pickedItem?.substitutedItemList.isNullOrEmpty()) || it.orderLineCustomAttributes?.nilPickQty != "0"
+            (!it.pickedItem?.substitutedItemList.isNullOrEmpty()) || (it.orderLineCustomAttributes?.nilPickQty ?: "0") != "0"
         }
     }
 
