@@ -23,6 +23,7 @@ import com.zalmelix.android.orders.orders.viewmodel.OrderListViewModel
 
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 
 import java.net.ConnectException
 
@@ -40,7 +41,9 @@ class OrderListFragmentNew : FeaturedFragment(), ObservableSource<String> {
      * Only one observer is kept; a later subscribe replaces the earlier one without completing it.
      */
     override fun subscribe(observer: Observer<in String>) {
-        mObserver = observer
+        val disposable = Disposables.fromAction { if (mObserver === observer) mObserver = null }
+        observer.onSubscribe(disposable)
+        if (!disposable.isDisposed) mObserver = observer
     }
 
     override fun hasActionBar(): Boolean = true
