@@ -211,7 +211,7 @@ class SlotSuggestionFragment : FeaturedFragment() {
             dateDropSpinner?.setSelection(0)
             dateDropSpinner?.adapter = dateSpinner
             dateDropSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                     // Each date selection calls the time setup again. That replaces the time
                     // adapter and the confirm listener, so confirm always uses the latest date.
