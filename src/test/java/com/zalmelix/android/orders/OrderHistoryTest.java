@@ -135,6 +135,8 @@ public class OrderHistoryTest {
         // under the total, "About our pricing" opens its dialog: the terms link, then Done, which closes it
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(details.getView(), "About our pricing") != null);
+        // the order had no colleague discount, so the footer has no colleague discount row
+        assertFalse(details.getView().findViewById(R.id.tr_colleague_discount).isShown());
         OrdersStandIn.findText(details.getView(), "About our pricing").performClick();
         Dialog pricing = ShadowDialog.getLatestDialog();
         TextView terms = pricing.findViewById(R.id.about_pricing_terms);
