@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -53,6 +54,17 @@ public class CancelOrderTest {
         OrdersStandIn.signIn();
         AsdaActivity main = Robolectric.buildActivity(AsdaActivity.class).setup().get();
         Fragment details = OrdersStandIn.openOrder(main, orderId);
+        // the order passes its cutoff while its details are open: the cancel fails, and its wait closes
+        OrdersStandIn.deliver();
+        details.requireView().findViewById(R.id.cancel_order).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OrdersStandIn.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Dialog waiting = ShadowDialog.getShownDialogs().get(shown);
+        OrdersStandIn.waitFor(() -> !waiting.isShowing());
+        OrdersStandIn.resetClock();
+        assertFalse("the cancelling wait closes", waiting.isShowing());
+
         details.requireView().findViewById(R.id.cancel_order).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
