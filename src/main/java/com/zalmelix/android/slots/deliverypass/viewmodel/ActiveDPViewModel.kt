@@ -1013,8 +1013,9 @@ class ActiveDPViewModel(application: Application) :
     fun isPerkPassAvailable(): Boolean {
         val userSegments = AsdaSlotsConfig.asdaService.getUserSegments(null, null)
         val perkConfigSegments = AsdaBaseCoreConfig.bootstrapManager.getSiteConfig().asdaPerks?.segment
-        // With no segment configured, contains("") matches any non-null user segment string.
-        return userSegments != null && userSegments.contains(perkConfigSegments ?: "")
+        // With no segment configured, no user counts as a perks user.
+        return userSegments != null && !perkConfigSegments.isNullOrEmpty() &&
+            userSegments.contains(perkConfigSegments)
     }
 
     fun updatePreProcessing(
