@@ -30,6 +30,7 @@ public final class CheckoutActivity extends AsdaFullScreenActivity {
     private static final String EXTRA_CONTROLLER = "EXTRA_CONTROLLER";
     private static final String EXTRA_ORDER_ID = "EXTRA_ORDER_ID";
     private static final String EXTRA_CHECKOUT_DATA = "EXTRA_CHECKOUT_DATA";
+    private static final String EXTRA_PRESENTER_TYPE = "EXTRA_PRESENTER_TYPE";
     static int mPresenterType;
 
     /**
@@ -57,13 +58,14 @@ public final class CheckoutActivity extends AsdaFullScreenActivity {
     }
 
     /**
-     * mPresenterType is static rather than an extra, so the launched activity reads whatever value
-     * the most recent call set; an unknown type still sets it but starts nothing.
+     * The type travels in the intent, so a recreated activity shows the same presenter; the static
+     * mPresenterType is only its fallback. An unknown type still sets it but starts nothing.
      */
     public static void startCXOPresenter(Activity activity, int presenterType, @Nullable final String orderId,
                                          int tagId, @Nullable CheckoutResponse checkoutResponse) {
         mPresenterType = presenterType;
         Intent intent = new Intent(activity, CheckoutActivity.class);
+        intent.putExtra(EXTRA_PRESENTER_TYPE, presenterType);
         // presenter types: 12 slot choice, 13 order summary, 14 order details, 15 feedback
         switch (presenterType) {
             case 12:
@@ -98,7 +100,7 @@ public final class CheckoutActivity extends AsdaFullScreenActivity {
         // The flag is read again here, so it must give the same answer as when the launcher chose
         // a path, or the expected extras will be absent.
         if (FeatureSettings.INSTANCE.isCXOMigrationEnabled(this)) {
-            switch (mPresenterType) {
+            switch (getIntent().getIntExtra(EXTRA_PRESENTER_TYPE, mPresenterType)) {
                 case 12:
                     Presenter slotPresenter = CheckoutController.createCXOPresenter(this, null, 12);
                     pushPresenter(slotPresenter, false);
