@@ -50,6 +50,9 @@ internal class ViewPagerAdapter(manager: FragmentManager, val context: Context) 
         }
         if (instantiateItem is RecipesTrolleyFragment) {
             trolleyFragment = instantiateItem
+            instantiateItem.onBrowseRecipeClicked = {
+                CartManager.getInstance().browseRecipesClicked.postValue(true)
+            }
         }
 
         return instantiateItem
