@@ -37,13 +37,13 @@ class SubstitutesInfoActivity : BaseAppCompatActivity() {
             if(CartManager.instance.isSubstitutionMessageEnabled){
                 val substitutionHelpText = SharedPreferencesUtil.getSpecialSubstitutionsHelpText(applicationContext)
                 val substitutionLinkText = SharedPreferencesUtil.getSpecialSubstitutionsLinkText(applicationContext)
-                // If the link text is not found the index is -1 and the subsequence throws, which
-                // the catch below absorbs, leaving the views unchanged.
+                // If the link text is not found the help text is shown as it is, without a link.
                 val substitutionHelpSeparatorIndex = substitutionHelpText.indexOf(substitutionLinkText)
                 // Drops the character just before the link text and puts a single space back, then
                 // wraps the link in bold underline, e.g. "See our policy" with link "policy"
-                // becomes "See our <b><u>policy</u></b>".
-                val substitutionHelpTextNew = substitutionHelpText.subSequence(0, substitutionHelpSeparatorIndex -1).toString() + " " +
+                // becomes "See our <b><u>policy</u></b>". A link at the very start gets no space.
+                val substitutionHelpTextNew = if (substitutionHelpSeparatorIndex < 0) substitutionHelpText else
+                        (if (substitutionHelpSeparatorIndex > 0) substitutionHelpText.subSequence(0, substitutionHelpSeparatorIndex -1).toString() + " " else "") +
                         "<b><u>" + substitutionLinkText + "</u></b>" + substitutionHelpText.subSequence(substitutionHelpSeparatorIndex + substitutionLinkText.length, substitutionHelpText.length)
                 // The whole text view opens the link, not only the highlighted words.
                 findViewById<TextView>(R.id.doorstep_decision_information)?.setOnClickListener {
