@@ -741,8 +741,8 @@ class ActiveDPFragment : FeaturedFragment() {
 
         if (threeDsResult.errorNumber != null && threeDsResult.errorDescription != null) {
             // DELAY_SECONDS is passed to postDelayed as milliseconds, so with a value of 50 this
-            // alert shows after about 50 ms, not 50 s. It is posted in addition to the dialog
-            // chosen below, so both can appear.
+            // alert shows after about 50 ms, not 50 s. The card-auth alert below is then not
+            // shown again.
             mHandler.postDelayed({
 
                 DialogFactory.createAlertDialog(
@@ -753,7 +753,7 @@ class ActiveDPFragment : FeaturedFragment() {
             }, DELAY_SECONDS.toLong())
         }
         // A server error with a message goes to the generic error dialog with the fixed code 1000.
-        // Otherwise the card-auth alert is shown.
+        // Otherwise the card-auth alert is shown, unless it was posted above.
         if (threeDsResult.errorResponse?.firstErrorMessage != null) {
             AsdaDialogHelper.displayErrorDialog(
                 threeDsResult.errorResponse,
@@ -761,7 +761,7 @@ class ActiveDPFragment : FeaturedFragment() {
                 context,
                 SCREEN_NAME
             )
-        } else {
+        } else if (threeDsResult.errorNumber == null || threeDsResult.errorDescription == null) {
             DialogFactory.createAlertDialog(
                 context?.getString(R.string.error_card_auth), context, SCREEN_NAME
             ).show()
