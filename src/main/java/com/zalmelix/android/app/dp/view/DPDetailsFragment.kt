@@ -758,8 +758,8 @@ class DPDetailsFragment : FeaturedFragment() {
     }
 
     /**
-     * When both errorNumber and errorDescription are set, a delayed generic dialog appears on top
-     * of the immediate one below. The delay is DELAY_SECONDS, which postDelayed treats as
+     * When both errorNumber and errorDescription are set, a delayed generic dialog takes the place
+     * of the immediate card-auth alert below. The delay is DELAY_SECONDS, which postDelayed treats as
      * milliseconds, so 50 means 50 ms.
      */
     private fun handleThreeDsFailed(threeDsResult: ThreeDsDataSource.ThreeDsResult) {
@@ -784,7 +784,7 @@ class DPDetailsFragment : FeaturedFragment() {
                 context,
                 SCREEN_NAME
             )
-        } else {
+        } else if (threeDsResult.errorNumber == null || threeDsResult.errorDescription == null) {
             DialogFactory.createAlertDialog(
                 context?.getString(R.string.error_card_auth),
                 context,
