@@ -222,6 +222,8 @@ public class CheckoutAndPayTest {
         summary.requireView().findViewById(R.id.change_card).performClick();
         ShadowActivity.IntentForResult cardList = shadowOf(checkoutScreen).getNextStartedActivityForResult();
         assertEquals(OrderApplyItemsActivity.class.getName(), cardList.intent.getComponent().getClassName());
+        // the card list comes up from its intent alone, as after the process was restarted under it
+        OrderApplyItemsActivity.Companion.setMPresenterType(0);
         OrderApplyItemsActivity cards = Robolectric.buildActivity(OrderApplyItemsActivity.class, cardList.intent).setup().get();
         settle();
         cards.findViewById(R.id.add_label).performClick();
