@@ -734,11 +734,13 @@ class DeliveryPassCheckoutFragment : FeaturedFragment() {
                     threeDsResponse.errorResponse, 1000, context, SCREEN_NAME
                 )
 
-            } else {
+            } else if (threeDsResponse.errorNumber == null || threeDsResponse.errorDescription == null) {
 
                 DialogFactory.createAlertDialog(
                     context.getString(R.string.error_card_auth), context, SCREEN_NAME
                 ).show()
+            } else {
+                // The card-auth alert was already shown above.
             }
 
         }
