@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.server.BackendServer;
@@ -58,9 +60,15 @@ public class HealthPagesTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent spa = started(app, SPAActivity.class);
         assertTrue((spa.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        SPAActivity unavailable = Robolectric.buildActivity(SPAActivity.class, spa).setup().get();
+        ActivityController<SPAActivity> spaPage = Robolectric.buildActivity(SPAActivity.class, spa).setup();
+        SPAActivity unavailable = spaPage.get();
         assertShows(unavailable.findViewById(R.id.spa_title), app.getString(R.string.spa_title));
         assertShows(unavailable.findViewById(R.id.spa_message), app.getString(R.string.spa_message));
+        // briefly covered and back (paused, resumed): a minute on, the page still restarts the app
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        spaPage.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        started(app, AsdaActivity.class);
 
         server.blockAccess(1);
         Robolectric.buildActivity(SplashActivity.class).setup();
