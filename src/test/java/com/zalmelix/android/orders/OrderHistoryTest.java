@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -74,6 +75,10 @@ public class OrderHistoryTest {
         OrderFragment tab = (OrderFragment) activity.getFragmentSwitcher().getTopFragment();
         assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof OrderListFragment);
         assertNotNull("the order is listed", OrdersStandIn.findText(root, orderId));
+        // with its one order, the launcher's shortcuts include the order status
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        OrdersStandIn.waitFor(() -> shortcuts.getDynamicShortcuts().stream().anyMatch(s -> "order_status".equals(s.getId())));
+        assertTrue("the order status shortcut", shortcuts.getDynamicShortcuts().stream().anyMatch(s -> "order_status".equals(s.getId())));
         assertFalse("no blank line above the orders", activity.findViewById(R.id.no_content).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_page).getVisibility());
         // the stand-in's header counts one order on a page of 20, so paging ends: no loading row under it
