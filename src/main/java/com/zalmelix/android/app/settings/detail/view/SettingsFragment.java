@@ -46,6 +46,7 @@ import com.zalmelix.android.utils.Utils;
 import com.zalmelix.android.utils.view.ViewUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class SettingsFragment extends FeaturedFragment {
     public static final String TAG = "SettingsFragment";
@@ -53,6 +54,7 @@ public class SettingsFragment extends FeaturedFragment {
     private SettingsBinding mBinding;
     private SettingsViewModel mSettingsViewModel;
     private CompositeDisposable mDisposables;
+    private Disposable mRecentSearchesDisposable;
     private static  final int DIALOG_ENTER_CNC_BEFORE_PERIOD = 1;
 
     private static final String SCREEN_NAME = "Account FeatureSettings";
@@ -151,9 +153,7 @@ public class SettingsFragment extends FeaturedFragment {
                                 } else if (n != null && n < 0) {
                                     Toast.makeText(mContext, R.string.oops_error, Toast.LENGTH_LONG).show();
                                 }
-                                // Re-reads the count so the label matches what is stored now. This
-                                // also clears the disposables, including the subscription that is
-                                // running this callback.
+                                // Re-reads the count so the label matches what is stored now.
                                 refreshGeneralSettings();
                             }
                         }));
@@ -309,16 +309,15 @@ public class SettingsFragment extends FeaturedFragment {
 
     private void refreshGeneralSettings() {
         if(mBinding == null) return;
-        // Clearing the shared CompositeDisposable here also cancels any pending
-        // clear-recent-searches subscription and any geofence notification still in flight, not
-        // just the previous recent-searches count. The clear-recent-searches handler calls back
-        // into this method, so that handler's own subscription is cleared as soon as it has
-        // delivered its result.
-        dispose(); // Clear disposables queue
+        // Only the previous recent-searches count subscription is cancelled here; other
+        // subscriptions in the shared CompositeDisposable keep running.
+        if (mRecentSearchesDisposable != null) {
+            mDisposables.remove(mRecentSearchesDisposable);
+        }
         mBinding.sortTrolleyValue.setText(mSettingsViewModel.getTrolleySort());
         // Recent searches are loaded asynchronously; the label is
         // updated once the count arrives.
-        mDisposables.add(mSettingsViewModel.getRecentSearches()
+        mDisposables.add(mRecentSearchesDisposable = mSettingsViewModel.getRecentSearches()
                 .subscribe(count -> {
                     if (isAdded()) { // Verify this fragment is still alive and added to activity
                         // A null or zero count falls back to the "no recent searches" text. The
@@ -474,8 +473,8 @@ public class SettingsFragment extends FeaturedFragment {
                 }
 
                 // Sends a test notification with fixed order, name and number values. The
-                // subscription is held in mDisposables, so the next refreshGeneralSettings call
-                // cancels it if it is still pending.
+                // subscription is held in mDisposables, so detaching the fragment cancels it if it
+                // is still pending.
                 mDisposables.add(CNCGeofenceTriggeredService.notifyColleagueForOrder(mContext, "12345", "Sam Tester", "8888", debugStoreId).subscribe(
                         colleagueNotified -> {
                             Log.e(TAG, "delivered=" + colleagueNotified);
