@@ -588,14 +588,14 @@ object FeatureSettings {
 
     /**
      * Returns true only when the list is not the literal "all" and the current store id is not
-     * found in it. This is a substring test on the raw string, not a split, so store "12" is
+     * found in it. Entries are split on commas and compared whole, so store "12" is not
      * treated as listed when the value is "123,456".
      */
     fun isSubstituteAllStoresEnabled(context: Context): Boolean {
         val value = SharedPreferencesUtil.getDisableSubstituteStoreIds(context)
         // The store id is taken from the CXO service config, unlike the store lists above, which
         // use the taxonomy service.
-        return value != "all" && !value.contains(AsdaCXOConfig.getAsdaService().storeId.toString())
+        return value != "all" && value.split(",").none { it.trim() == AsdaCXOConfig.getAsdaService().storeId.toString() }
     }
 
     /**
