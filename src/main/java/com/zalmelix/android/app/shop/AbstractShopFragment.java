@@ -87,11 +87,11 @@ public abstract class AbstractShopFragment extends AlternativeItemsFragment impl
     @Override
     public void onSaveInstanceState(Bundle out) {
         super.onSaveInstanceState(out);
-        // Called before this class adds its own three keys, so the size it checks leaves them out.
-        Utils.informAboutTooLargePayload(out, "AbstractShopFragment");
         out.putBoolean(EXTRA_USE_PLAY_CLIENT, mUsePlayClient);
         out.putString(EXTRA_BANNER_CAMPAIGN_ID, mBannerCampaignId);
         out.putString(EXTRA_TAXONOMY, mTaxonomy);
+        // Called after this class adds its own three keys, so the size it checks includes them.
+        Utils.informAboutTooLargePayload(out, "AbstractShopFragment");
     }
 
     public void setCampaignId(String campaignId) {
@@ -174,7 +174,7 @@ public abstract class AbstractShopFragment extends AlternativeItemsFragment impl
             final CompositeDisposable disposables = new CompositeDisposable();
             Single<Boolean> inProgress = RecipesManager.Companion.getInstance().addToCart(productIds, quantities,
                     RecipeUtils.Companion.getUom(null), null);
-            // With a null Single nothing subscribes, so the dialog shown above is never dismissed.
+            // With a null Single nothing subscribes, so the dialog shown above is dismissed at once.
             if (inProgress != null) {
                 disposables.add(inProgress.subscribe(aBoolean -> {
                     try {
@@ -199,6 +199,11 @@ public abstract class AbstractShopFragment extends AlternativeItemsFragment impl
                     }
                     disposables.clear();
                 }));
+            } else {
+                try {
+                    tmpDialog.dismiss();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
