@@ -275,6 +275,8 @@ public abstract class AddToTrolleyBaseFragment extends AlternativeItemsFragment 
             // Weighted items show a decimal quantity, for example 1.5, while counted items are
             // truncated to an int, so a cart quantity of 2.0 reads as 2.
             populateCartQuantityView(v, cartItem.getCatalogInfo().getCatalogItem().getSalesUnit().equalsIgnoreCase("Weighted")?String.valueOf(cartItem.getQuantity().doubleValue()):String.valueOf(cartItem.getQuantity().intValue()), shelfListItem.pricePerWt);
+        } else {
+            populateCartQuantityView(v, null, shelfListItem.pricePerWt);
         }
 
         // An item counts as available only when availability is 0, unless a subclass opts in
@@ -451,7 +453,7 @@ public abstract class AddToTrolleyBaseFragment extends AlternativeItemsFragment 
                         continue;
                     }
 
-                    if (!allowUnavailableCheck() && item.availability != 0) {
+                    if ((!allowUnavailableCheck() && item.availability != 0) || Utils.isZero(item.qty)) {
                         continue;
                     }
 
@@ -536,9 +538,10 @@ public abstract class AddToTrolleyBaseFragment extends AlternativeItemsFragment 
 
     private void addSelectedItems(String shoppingListId, String shoppingListName, String recipeTitle,
                                   HashMap<String, String> ingredientRecipeMap, Map<String, String> ingredientCodeMap) {
-        // The recipe counter is reset on every add, so the result dialog reports only the items in
-        // this batch.
+        // The recipe counter and names are reset on every add, so the result dialog reports only
+        // the items in this batch.
         mRecipeItemsCount = 0;
+        mRecipeNameMap.clear();
         StringBuilder builderIds = new StringBuilder();
         StringBuilder builderQuantities = new StringBuilder();
         // A null or empty list id means the add goes to the trolley; otherwise the items go to
@@ -569,10 +572,10 @@ public abstract class AddToTrolleyBaseFragment extends AlternativeItemsFragment 
             if (!"Weighted".equalsIgnoreCase(item.pricePerWt)) {
                 // Counted quantities are truncated, so "2.0" becomes 2; weighted ones keep at most
                 // one decimal, so 1.25 may become 1.2.
-                builderQuantities.append(Double.valueOf(item.qty).intValue());
+                builderQuantities.append(Double.valueOf(RestUtils.removeKg(item.qty).toString()).intValue());
             } else {
                 DecimalFormat df = new DecimalFormat("#.#");
-                builderQuantities.append(df.format(Double.valueOf(item.qty)));
+                builderQuantities.append(df.format(Double.valueOf(RestUtils.removeKg(item.qty).toString())));
             }
 
             appendQuantityQalifier(builderQuantities, addingToTrolley, item);
@@ -978,6 +981,8 @@ public abstract class AddToTrolleyBaseFragment extends AlternativeItemsFragment 
                                     if (throwable instanceof RxFailure) {
                                         RxFailure failure = (RxFailure) throwable;
                                         AsdaDialogHelper.displayErrorDialog(failure.asdaResponse, failure.getInteger(), mActivity, "Alternative Items");
+                                    } else {
+                                        DialogHelper.displayErrorDialog(R.string.oops_error, mActivity, "Alternative Items");
                                     }
                                 }
         );
@@ -1013,12 +1018,13 @@ public abstract class AddToTrolleyBaseFragment extends AlternativeItemsFragment 
                                     if (!isAdded()) {
                                         return;
                                     }
-                                    // Only RxFailure errors close the progress dialog and show a
-                                    // message; any other error leaves the progress dialog open.
+                                    // Any error closes the progress dialog and shows a message.
+                                    dismissDialog(DIALOG_ADDING_ITEMS);
                                     if (throwable instanceof RxFailure) {
-                                        dismissDialog(DIALOG_ADDING_ITEMS);
                                         RxFailure failure = (RxFailure) throwable;
                                         AsdaDialogHelper.displayErrorDialog(failure.asdaResponse, failure.getInteger(), getContext(), "Alternative Items");
+                                    } else {
+                                        DialogHelper.displayErrorDialog(R.string.oops_error, getContext(), "Alternative Items");
                                     }
                                 });
     }
