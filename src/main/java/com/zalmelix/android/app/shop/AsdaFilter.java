@@ -211,9 +211,14 @@ public class AsdaFilter implements Parcelable {
         boolean isEqual = false;
         if (obj instanceof AsdaFilter) {
             AsdaFilter filter = (AsdaFilter) obj;
-            isEqual = name != null && name.equals(filter.name);
+            isEqual = filter == this || (name != null && name.equals(filter.name));
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
     }
 
     public boolean isSpecialOffer() {
