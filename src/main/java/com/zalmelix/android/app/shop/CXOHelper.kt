@@ -183,10 +183,9 @@ class CXOHelper : ICXOHelper {
                             val errArray = json.getJSONArray("errors")
                             // The null check runs only after getJSONArray, which throws when
                             // "errors" is absent or null; that exception lands in the catch below
-                            // and yields the generic error message. The length test is always
-                            // true, so an empty array also throws at getJSONObject(0) and ends the
-                            // same way.
-                            if (!json.isNull("errors") && errArray.length() >= 0) {
+                            // and yields the generic error message. An empty array skips the
+                            // parsing below and keeps the default code.
+                            if (!json.isNull("errors") && errArray.length() > 0) {
                                 val errJson = errArray.getJSONObject(0)
                                 code =
                                     if (errJson.has("code")) errJson.getString("code") else if (errJson.has(
