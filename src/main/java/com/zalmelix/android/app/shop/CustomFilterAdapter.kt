@@ -113,6 +113,7 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
                     // because holders are recycled across positions.
                     holder.checkBox?.isChecked = ShopFilters.instance.selectedNutritionFilters.contains(items[position])
                     holder.textView?.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+                    holder.defaultTextColors?.let { holder.textView?.setTextColor(it) }
                     holder.textView?.alpha = 1.0f
                     holder.textView?.text = ShopFilters.instance.nutritionMap[items[position].name]?.second
                 }
@@ -174,6 +175,8 @@ class CustomFilterAdapter(private val context: Context, private val items: Array
                 6 -> textView = ViewUtil.findViewById(itemView, R.id.text_container) as TextView?
             }
         }
+
+        val defaultTextColors = textView?.textColors
     }
 
     fun inflateView(context: Context, resId: Int, parent: ViewGroup, attachToRoot: Boolean): View {
