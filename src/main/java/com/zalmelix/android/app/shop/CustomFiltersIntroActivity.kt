@@ -144,10 +144,10 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
             // A tap released on the right-hand drawable opens the edit/delete dialog
             radioButton.setOnTouchListener { view, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    // The touch lands on the end drawable only when its raw screen X falls within
-                    // the drawable's width from the button's right edge; returning true there
+                    // The touch lands on the end drawable only when its X within the button falls
+                    // within the drawable's width from the button's right edge; returning true there
                     // keeps the tap from also checking the radio button.
-                    if (event.rawX >= radioButton.right - radioButton.compoundDrawables[2].bounds.width()) {
+                    if (event.x >= radioButton.width - radioButton.compoundDrawables[2].bounds.width()) {
                         // The dialog is placed at twice the button's width and height from its
                         // left and top, measured in the radio group's coordinates.
                         showDialog(filter, view.left + view.width * 2, view.top + view.height * 2)
@@ -271,14 +271,14 @@ class CustomFiltersIntroActivity : AsdaFullScreenActivity() {
                         Log.w(TAG, e)
                     }
 
-                    // Only a non-empty list in the response replaces the cache and the user view
-                    // response; an empty list leaves both and the buttons as they were.
+                    // The list in the response, even an empty one, replaces the cache, the user
+                    // view response and the buttons.
                     viewModel?.deleteFilter(filterName)?.subscribeWith(object :
                         DisposableObserver<CustomNutritionFilterResponse>() {
                         override fun onNext(customNutritionFilterResponse: CustomNutritionFilterResponse) {
                             val filterList = customNutritionFilterResponse.filterList
                             filterList?.let {
-                                if (!filterList.isEmpty()) {
+                                run {
                                     ShopFilters
                                         .instance
                                         .customNutritionFilters.clear()
