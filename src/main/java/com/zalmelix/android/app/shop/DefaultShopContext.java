@@ -122,13 +122,12 @@ public class DefaultShopContext implements ShopContext {
                 // The ingredient check runs only when the cart holds recipes. Without recipes the
                 // item is removed straight away.
                 if (cart != null && Content.checkArray(cart.recipes)) {
-                    // The labelled block lets the search exit both loops at once when a recipe has
-                    // no ingredients.
+                    // A recipe with no ingredients is skipped so later recipes are still checked.
                     out:
                     {
                         for (TrolleyRecipe trolleyRecipe : cart.recipes) {
                             if (!Content.checkArray(trolleyRecipe.getIngredients()))
-                                break out;
+                                continue;
 
                             for (TrolleyRecipeIngredient ingredient : trolleyRecipe.getIngredients()) {
                                 // Each recipe is listed at most once, because the inner loop stops
@@ -174,8 +173,8 @@ public class DefaultShopContext implements ShopContext {
                     CartItems cxoCartItem = null;
                     if (shelfListItem != null) {
                         // A shelf item is looked up in the CXO cart, and otherwise the passed cart
-                        // item is used. If neither resolves, no request is sent and the callback
-                        // never fires.
+                        // item is used. If neither resolves, no request is sent and an error is
+                        // reported to the callback.
                         cxoCartItem = mCXOHelper.getItemInCartCXO(shelfListItem, isShoppingList());
                     } else {
                         cxoCartItem = cartItems;
@@ -208,6 +207,8 @@ public class DefaultShopContext implements ShopContext {
                                         callback.onAddOrModifyFinished(STATUS_CODE_ERROR);
                                     }
                                 });
+                    } else {
+                        callback.onAddOrModifyFinished(STATUS_CODE_ERROR);
                     }
                 } else {
                     quantityWithSuffix = ItemQuantityController.addQtySuffix(finalQuantityToSend, cartItem.pricePerWt);
@@ -353,9 +354,11 @@ public class DefaultShopContext implements ShopContext {
                 @Override
                 public void onSuccess(Boolean response) {
                     // onRemoveFinished is called only for a true response. False responses and
-                    // errors do not call back.
+                    // errors report onRemoveCanceled so the caller can restore the quantity.
                     if (response.equals(true)) {
                         callback.onRemoveFinished();
+                    } else {
+                        callback.onRemoveCanceled();
                     }
                     dispose();
                 }
@@ -364,6 +367,7 @@ public class DefaultShopContext implements ShopContext {
                 public void onError(Throwable e) {
                     mCXOHelper.handleCartError(e, context);
                     dispose();
+                    callback.onRemoveCanceled();
                 }
             });
         }
