@@ -264,6 +264,9 @@ public class DynamicFilterActivity extends AsdaFullScreenActivity {
         if (mAdapter != null) {
             mAdapter.onDestroy();
         }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override
