@@ -85,6 +85,8 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
 
     private boolean mFilterChanged = false;
 
+    private boolean mIsBindingSwitch = false;
+
     private int mSortOptions;
 
     private boolean mIsSpecialOffers;
@@ -222,8 +224,12 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
 
                 viewHolder.mText.setOnClickListener(v -> {
 
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // get the category info
-                    AsdaFilter filter = ShopFilters.Companion.getInstance().getSortFilter().get(viewHolder.getAdapterPosition());
+                    AsdaFilter filter = ShopFilters.Companion.getInstance().getSortFilter().get(position);
 
                     boolean collapsed;
                     if (filter.isCollapsed) {
@@ -336,6 +342,9 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
                 if (viewHolder.mSwitch != null) {
                     viewHolder.mSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                         mIsNutritionEnabled = isChecked;
+                        if (mIsBindingSwitch) {
+                            return;
+                        }
                         Intent intent = new Intent(mContext, CustomFiltersIntroActivity.class);
                         intent.putExtra(EXTRA_CONTENT_PATH, mContentPath);
                         if (isChecked) {
@@ -517,16 +526,18 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
 
                 // The switch state follows whether a custom nutrition filter is selected; the
                 // label defaults to "none" unless one is.
+                mIsBindingSwitch = true;
                 viewHolder.mSwitch.setChecked(ShopFilters.Companion.getInstance().getSelectedCustomNutritionFilter() != null);
+                mIsBindingSwitch = false;
                 if (ShopFilters.Companion.getInstance().getSelectedCustomNutritionFilter() != null) {
                     viewHolder.mText.setText(mContext.getString(R.string.selected_filter, ShopFilters.Companion.getInstance()
                             .getSelectedCustomNutritionFilter().getFilterName()));
                 }
             }
+        }
 
-            if (filter.type == VIEW_TYPE_UNAVAILABLE_FILTER_NOTE) {
-                viewHolder.mText.setText(mContext.getString(R.string.unavailable_filters));
-            }
+        if (filter.type == VIEW_TYPE_UNAVAILABLE_FILTER_NOTE) {
+            viewHolder.mText.setText(mContext.getString(R.string.unavailable_filters));
         }
     }
 
@@ -558,9 +569,8 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
     }
 
     /**
-     * Each selected filter is placed directly under its category row in the combined list. After
-     * the first match, later filters go at the running position instead of under their own
-     * category.
+     * Each selected filter is placed directly under its category row in the combined list. Every
+     * matched filter goes directly under its own category row.
      */
     private void addSelectedFilters(List<AsdaFilter> nutritionFilters) {
         int position = -1;
@@ -571,9 +581,7 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
                     if (asdaFilterInner.type == DynamicFilterAdapter.VIEW_TYPE_CATEGORY && asdaFilter.category.equals(asdaFilterInner.category)) {
                         added = true;
                         int index = nutritionFilters.indexOf(asdaFilterInner);
-                        if (position == -1) {
-                            position = index + 1;
-                        }
+                        position = index + 1;
                         nutritionFilters.add(position, asdaFilter);
                         position++;
                         break;
@@ -758,7 +766,10 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
 
             @Override
             public void onError(Throwable e) {
-
+                if (mOnLoadListener != null) {
+                    mOnLoadListener.onComplete();
+                }
+                notifyDataSetChanged();
             }
 
             @Override
