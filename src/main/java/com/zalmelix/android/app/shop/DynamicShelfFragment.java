@@ -299,6 +299,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
         // own keys.
         Utils.informAboutTooLargePayload(outState, TAG);
         outState.putString(EXTRA_PAGE_ID, mPageId);
+        outState.putParcelable(EXTRA_REFINEMENT, mRefinement);
         outState.putString(EXTRA_DIMENSION_ID, mDimensionId);
         outState.putString(EXTRA_PAGE_TITLE, mPageTitle);
         outState.putString(EXTRA_SORT_BY, mSortBy);
@@ -504,7 +505,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
         mDimensionId = dimension.toString();
         String campaignId = AsdaApplication.getComponent().getCampaignIdProvider().getCampaignId(mPageId);
         AsdaServiceFactory.get().getPage(mPageId, mDimensionId, campaignId, viewModel.getUserSegment(mIsSpecialOffers, AsdaApplication.getComponent()))
-                .observeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(content -> {
                     if (content != null) {
                         viewModel.execute(new GetAncestorEvent(content));
@@ -592,6 +593,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
                     }
                     return false;
                 })
+                .observeOn(Schedulers.single())
                 .flatMap(renderState -> {
                     // Without Criteo or without collected banners, the render result passes
                     // through unchanged.
@@ -766,7 +768,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
         // This is the page offset. For example, with 60 per page and 60 showing it appends
         // "&Nrpp=60&No=60".
         String dimensionId = mDimensionId + "&Nrpp="+ mProductsPerPage + "&No=" + mTotalShowing;
-        AsdaServiceFactory.get().getPage(mPageId, dimensionId, null, viewModel.getUserSegment(mIsSpecialOffers, AsdaApplication.getComponent()))
+        mCompositeDisposable.add(AsdaServiceFactory.get().getPage(mPageId, dimensionId, null, viewModel.getUserSegment(mIsSpecialOffers, AsdaApplication.getComponent()))
                 .observeOn(Schedulers.single())
                 .map(content -> {
                     if (content == null) {
@@ -822,7 +824,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
                     return mContentManager.renderAtPos(mProductListIndex);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResourceObserver<Boolean>() {
+                .subscribeWith(new ResourceObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean state) {
                         if (state) {
@@ -842,7 +844,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
                     public void onComplete() {
 
                     }
-                });
+                }));
 
     }
 
