@@ -116,9 +116,8 @@ class FavoritesFragment : SearchableFragment() {
 
                 Log.e(TAG, "page selected $pageNumber")
 
-                // Fixed index: with Your Regulars shown page 2 is Recipes, without it there is no
-                // page 2, so this depends on the tab count.
-                if (pageNumber == 2) {
+                // Recipes is found by its title, so its index follows whether Your Regulars is shown.
+                if (listTabs.getOrNull(pageNumber) == view.context.getString(R.string.label_recipes)) {
                     progress?.visibility = View.GONE
                 }
 
