@@ -102,7 +102,7 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
 
     private FavoritesManager mFavoritesManager;
 
-    private int mSort = 1;
+    private int mSort = 0;
 
     private View mLoadingView;
     private Button mFilterButton;
@@ -382,6 +382,7 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
                     },
                     e -> {
                         mLoading = false;
+                        --mCurrentPage;
                         if (e instanceof GenericRxFailure) {
                             GenericRxFailure failure = (GenericRxFailure) e;
                             handleAPIFailure(failure.getInteger(), null);
@@ -411,6 +412,7 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
                 @Override
                 public void onError(Throwable e) {
 
+                    mLoading = false;
                     if (e instanceof RxFailure) {
                         RxFailure failure = (RxFailure) e;
                         handleAPIFailure(failure.getInteger(), failure.asdaResponse);
@@ -570,6 +572,7 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
             mAdapter.setOnShopSimilarClickListener(this::openAlternatives);
             mAdapter.setPageName("Favourites");
             if(mIsTablet && !mLoading) {
+                isInsertRailBanner = true;
                 addMerchandasingBannerToAdapter(banners,deptsMap);
             }
             mAdapter.setOnShelfItemClickListener((item, holder) -> {
@@ -613,7 +616,9 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
             mNavContainer.setVisibility(View.VISIBLE);
             mAdapter.sortAsdaSuggest();
             mAdapter.updateDepartmentNamesItems(TextUtils.isEmpty(mDepartmentId) && isDepartmentSorting());
-            addMerchandasingBannerToAdapter(banners,deptsMap);
+            if (!isInsertRailBanner) {
+                addMerchandasingBannerToAdapter(banners,deptsMap);
+            }
 
         } else {
             mRecyclerView.setVisibility(View.GONE);
@@ -806,6 +811,9 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
 
         safeDispose();
 
+        if (mLoading && isNotCached()) {
+            --mCurrentPage;
+        }
         mLoading = false;
     }
 
@@ -842,6 +850,7 @@ public class FavoritesShelfFragment extends AlternativeItemsFragment {
                     mSort = FILTER_RESULT.sort;
                     mFiltered = FILTER_RESULT.isFiltering;
 
+                    mDepartmentId = null;
                     for (AsdaFilter filter : mActiveFilters) {
                         if (mContext.getString(R.string.department).equals(filter.category)) {
                             mDepartmentId = filter.singleDimensionId;
