@@ -547,8 +547,8 @@ class FilterAdapter(val context: Context?) :
                     )
 
 
-                // Attached after the holder is built; the bind step sets isChecked, which fires
-                // this listener too, so unchecking from bind also clears all filters.
+                // Attached after the holder is built; the bind step detaches it while setting
+                // isChecked and attaches it again afterwards.
                 viewHolder.switch_?.setOnCheckedChangeListener(checkChangeListener(view, viewHolder))
             }
             UNAVAILABLE_NUTRITION -> {
@@ -810,9 +810,11 @@ class FilterAdapter(val context: Context?) :
                 )
 
                 holder.text?.text = context?.getString(R.string.selected_none)
-                // Setting this triggers checkChangeListener; with no selected custom filter that
-                // runs clearAll.
+                // The listener is detached while this is set so binding does not run
+                // checkChangeListener.
+                holder.switch_?.setOnCheckedChangeListener(null)
                 holder.switch_?.isChecked = ShopFilters.instance.selectedCustomNutritionFilter != null
+                holder.switch_?.setOnCheckedChangeListener(checkChangeListener(holder.itemView, holder))
 
                 if (ShopFilters.instance.selectedCustomNutritionFilter != null)
                     holder.text?.text = context?.getString(
@@ -1106,9 +1108,9 @@ class FilterAdapter(val context: Context?) :
 
                 // Network work runs on the IO scheduler and results on the main thread, since
                 // onNext changes originFacets and notifies the adapter.
-                single.subscribeOn(Schedulers.io())
+                compositeDisposable.add(single.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ResourceObserver<SearchRecipeResponse>() {
+                    .subscribeWith(object : ResourceObserver<SearchRecipeResponse>() {
 
                         override fun onComplete() {
                             dispose()
@@ -1119,6 +1121,7 @@ class FilterAdapter(val context: Context?) :
                             // Cleared before sort rows are re-added so repeated loads do not stack
                             // duplicates.
                             originFacets.clear()
+                            categoryFacets.clear()
 
                             addSortOptions(object : OnLoadingListener {
                                 override fun onLoad() {
@@ -1197,7 +1200,7 @@ class FilterAdapter(val context: Context?) :
                             dispose()
                             loadingState = false
                         }
-                    })
+                    }))
             }
         } else {
 
@@ -1207,6 +1210,7 @@ class FilterAdapter(val context: Context?) :
 
                     // The list is cleared and rebuilt even when sort options fail to load.
                     originFacets.clear()
+                    categoryFacets.clear()
 
 
                     addSortOptions(object : OnLoadingListener {
@@ -1277,7 +1281,7 @@ class FilterAdapter(val context: Context?) :
                 }
 
                 override fun onFailure(errorCode: Int?, data: ViewListResponse?) {
-
+                    loadingState = false
                 }
             }
             // getting product list from service
@@ -1427,8 +1431,8 @@ class FilterAdapter(val context: Context?) :
     }
 
     /**
-     * Disposes only the sort subscriptions; recipe loads dispose themselves on completion or
-     * error.
+     * Disposes the sort subscriptions and any recipe load still running; recipe loads also
+     * dispose themselves on completion or error.
      */
     fun onDestroy() {
         compositeDisposable.dispose()
