@@ -516,13 +516,13 @@ public final class MerchandisingHandler {
             case "item":
                 // The item id takes priority over ids. A comma means several products, e.g.
                 // "101,102" opens the multi-product list while "101" opens its detail page. The
-                // list is always built from getIds(), not getItemId().
+                // list is built from the same chosen ids.
                 final String productIds = !TextUtils.isEmpty(event.getItemId()) ? event.getItemId() : event.getIds();
                 if (!TextUtils.isEmpty(productIds)) {
                     if (!productIds.contains(",")) {
                         AdConfig.productManager.launchProductDetailFromBanner(activity, fragmentManager, productIds, false, true, campaignId, null);
                     } else {
-                        fragment = MultiProductsFragment.newInstance(event.getIds(), null, null);
+                        fragment = MultiProductsFragment.newInstance(productIds, null, null);
                     }
                 } else {
                     Log.e(MerchandisingHandler.TAG, "bad merchandising event args");
