@@ -141,6 +141,10 @@ public class MultiProductsFragment extends AlternativeItemsFragment {
     }
 
     private void updateTheAdapter(ArrayList<ShelfListItem> items) {
+        if (mListAdapter != null) {
+            mListAdapter.shutDown();
+            mListAdapter.cleanUp();
+        }
         mListAdapter = new ShelfListAdapter(mContext, items, R.layout.shelf_list_card, false);
         mListAdapter.setOnShelfItemClickListener((shelfItem, boundedView) -> ProductManager.INSTANCE.launchProductDetail(MultiProductsFragment.this, getContext(), shelfItem, false, false, true, false, null, null, null));
         mListAdapter.setOnPromotionClickListener((promotion, isLivePromotion) -> {
