@@ -165,10 +165,10 @@ public class ShelfDynamicSectionLoader {
                     if (result != null) {
                         // Rendering and waiting for placeholder removal block, so both stay on the
                         // io scheduler; listener calls are posted back to the main thread.
-                        Observable.fromCallable(result::render)
+                        add(Observable.fromCallable(result::render)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
-                                .subscribe(new ResourceObserver<Boolean>() {
+                                .subscribeWith(new ResourceObserver<Boolean>() {
                                     @Override
                                     public void onNext(@NonNull Boolean aBoolean) {
                                         result.waitForPlaceHoldersRemoval();
@@ -203,13 +203,13 @@ public class ShelfDynamicSectionLoader {
                                     public void onComplete() {
 
                                     }
-                                });
+                                }));
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    mLoadListener.onLoadFinish(false);
                 }
 
                 @Override
