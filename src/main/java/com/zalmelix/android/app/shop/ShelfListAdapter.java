@@ -2822,11 +2822,13 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
         };
         if (this.mShopContext.isShoppingList()) {
             // Errors are mapped to false, so onNext runs on both success and failure and the row
-            // is removed either way; onError is reached only if the mapping itself fails.
+            // is removed only on success; onError is reached only if the mapping itself fails.
             this.mCompositeDisposable.add(ShoppingListManager.getInstance().removeItem(this.mShopContext.getSelectedShoppingListId(), shelfListItem.id).toSingleDefault(true).onErrorReturnItem(false).toObservable().subscribeWith(new ResourceObserver<Boolean>() {
                 public void onNext(Boolean value) {
                     shelfListItem.progressState = 0;
-                    ShelfListAdapter.this.mShelfListItems.remove(shelfListItem);
+                    if (value) {
+                        ShelfListAdapter.this.mShelfListItems.remove(shelfListItem);
+                    }
                     ShelfListAdapter.this.notifyDataSetChanged();
                 }
 
@@ -2851,6 +2853,9 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     callbackCart.onUpdateDone(0, null);
                     compositeDisposable.clear();
                 }, (Consumer<Throwable>) (throwable) -> {
+                    shelfListItem.progressState = 0;
+                    shelfListItem.isInDeleteMode = true;
+                    this.notifyDataSetChanged();
                     compositeDisposable.clear();
                 }));
             }
