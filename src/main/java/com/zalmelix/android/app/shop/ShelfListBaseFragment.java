@@ -171,7 +171,8 @@ public class ShelfListBaseFragment extends AbstractShopFragment implements ViewI
             // Only the cache-key action rebuilds the list; the delivery pass action is registered
             // too but leaves the list alone. A fresh adapter is made only when a view exists and
             // the fragment is still added.
-            if ("OnNewCacheKeysReceived".equals(intent.getAction()) && mContainerView != null && isAdded()) {
+            if ("OnNewCacheKeysReceived".equals(intent.getAction()) && mContainerView != null && isAdded()
+                    && ShelfListBaseFragment.super.getView() != null) {
                 if (mListAdapter != null) {
                     // The old adapter is shut down and dropped, so onRestart finds it null and
                     // calls initListView, which builds a new adapter and reloads from the first
@@ -290,8 +291,10 @@ public class ShelfListBaseFragment extends AbstractShopFragment implements ViewI
 
         // the view was re-created, so rebuild the list adapter for it.
         if (mListAdapter != null) {
-            // The adapter was bound to the old view, so it is dropped. initListView then builds a
-            // new adapter and starts the load again from the first page.
+            // The adapter was bound to the old view, so it is shut down and dropped. initListView
+            // then builds a new adapter and starts the load again from the first page.
+            mListAdapter.shutDown();
+            mListAdapter.cleanUp();
             mListAdapter = null;
             initListView();
         }
@@ -1434,6 +1437,7 @@ public class ShelfListBaseFragment extends AbstractShopFragment implements ViewI
         // Without a view there is no view lifecycle to observe with.
         if (view == null) return;
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
+        CartManager.Companion.getInstance().getUpdatedCart().removeObservers(getViewLifecycleOwner());
         CartManager.Companion.getInstance().getUpdatedCart().observe(getViewLifecycleOwner(), cart -> {
             updateMissedMultisavesHeader();
             if (!isShoppingList() && mListAdapter != null) {
