@@ -309,8 +309,9 @@ public class ShelfListSearchFragment extends ShelfListBaseFragment {
         // The carousel view lives in the parent fragment's layout, so this needs a parent with a
         // created view.
         mSbaRecyclerView = (RecyclerView) getParentFragment().getView().findViewById(R.id.inner_sba_recycler_view);
-        if (mSbaRecyclerView != null)
-            mSbaRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+        if (mSbaRecyclerView == null)
+            return;
+        mSbaRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
 
         // The adapter is built once; later calls keep the first banner list.
         if (mSbaListAdapter == null) {
