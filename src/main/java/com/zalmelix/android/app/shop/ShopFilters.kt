@@ -81,8 +81,8 @@ class ShopFilters {
 
     /**
      * Joins ids with commas, taking singleDimensionId first and falling back to
-     * refinement.dimensionId. A filter with neither is skipped, but the comma decision still uses
-     * list position, so a skipped last item leaves a trailing comma, e.g. "a,b,". Returns "" on an
+     * refinement.dimensionId. A filter with neither is skipped, and any trailing comma left by a
+     * skipped last item is dropped. Returns "" on an
      * empty list, never null.
      */
     fun getSelectedNutritionIds(): String? {
@@ -107,6 +107,6 @@ class ShopFilters {
                 }
             }
         }
-        return builder.toString()
+        return builder.toString().removeSuffix(",")
     }
 }
