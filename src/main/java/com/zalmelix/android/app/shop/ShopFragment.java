@@ -204,7 +204,7 @@ public final class ShopFragment extends BreadcrumbsFragment {
                     analyticsBannerInfo = new AnalyticsBannerInfo(bannerName, "mobile banner", "slot " + arg.getInt(ARG_SLOT));
                 }
                 setPreviousFragmentTag(arg.getString(ARG_PREVIOUS_FRAGMENT));
-                MerchandisingHandler.handleMerchandisingEvent(getActivity(), getCurrentFragmentManager(), bannerInfo, null, bannerInfo.getTrackingCode());
+                MerchandisingHandler.handleMerchandisingEvent(getActivity(), getCurrentFragmentManager(), bannerInfo, null, analyticsBannerInfo.buildAnalyticsBannerInfoString());
             } else {
                 // push notification
                 Bundle pushMessage = arg.getBundle(ARG_PUSH_NOTIFICATION);
