@@ -270,6 +270,7 @@ public class SpecialOffersSectionFragment extends AbstractShopFragment {
     public void onPause() {
         // Disposes pending subscriptions, including the page download, when the fragment pauses.
         safeDispose();
+        mDownloadingCategoryList = false;
 
         if (mContentLoader != null) {
             mContentLoader.onPause();
@@ -298,8 +299,8 @@ public class SpecialOffersSectionFragment extends AbstractShopFragment {
 
     protected void downloadData() {
         // Re-entry guard: a second call while a request is in flight, or after the fragment is
-        // detached, does nothing. The flag is cleared only through
-        // resetDownloadingCategoryListFlagSoon, after a result or an error.
+        // detached, does nothing. The flag is cleared through
+        // resetDownloadingCategoryListFlagSoon, after a result or an error, or in onPause.
         if (isDetached() || mDownloadingCategoryList) return;
 
         mDownloadingCategoryList = true;
