@@ -344,9 +344,11 @@ public class TaxonomyFragment extends AbstractShopFragment implements Observer<B
                                     categoryAdapter.fillRemainingGridSpace((AdaptiveGridLayoutManager) mLayoutManager);
                                 });
 
-                                // Each result adds another divider decoration, on top of the one
-                                // added in onCreateView.
-                                mMenuGridView.addItemDecoration(new DividerItemDecoration(mContext , 0));
+                                // A divider decoration is added only when the view has none yet,
+                                // such as the one added in onCreateView.
+                                if (mMenuGridView.getItemDecorationCount() == 0) {
+                                    mMenuGridView.addItemDecoration(new DividerItemDecoration(mContext , 0));
+                                }
                             }
 
 
