@@ -70,7 +70,7 @@ class ViewPagerAdapter(
                 // The same request code 50 is passed to the filter screen below, so its result
                 // comes back to this fragment.
                 REQUEST_CODE_FILTER = 50
-                refineButtonId = if (RestUtils.isTablet(activity)) R.id.filter_button_breadcrumbs else R.id.filter_button
+                refineButtonId = if (RestUtils.isTablet(this@ViewPagerAdapter.activity)) R.id.filter_button_breadcrumbs else R.id.filter_button
                 // Each emission from the shared search trigger is forwarded to this tab, observed
                 // with the fragment as owner so forwarding stops once it is destroyed.
                 searchEventTriggered.observe(this) { triggerSearch.postValue(it) }
