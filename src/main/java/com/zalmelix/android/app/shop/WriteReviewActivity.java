@@ -401,7 +401,7 @@ public final class WriteReviewActivity extends BaseAppCompatActivity implements 
 
     // is modified from default fields on the form
     private boolean hasModifiedForm() {
-        return (mRatingBar.getRating() >= 1.0F
+        return (mRatingBar.getRating() != 5.0F
                 || !TextUtils.isEmpty(mReviewView.getText())
                 || !TextUtils.isEmpty(mReviewTitleView.getText())
                 || mTermsAndConditionsToggle.isChecked());
