@@ -1765,7 +1765,7 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                         fragmentContainer.getWidth() <= 2365 ?
                         fragmentContainer.getWidth() : DEFAULT_DMT_IMAGE_SIZE;
                 int height = fragmentContainer.getHeight() != 0 &&
-                        fragmentContainer.getHeight() !=
+                        fragmentContainer.getHeight() <=
                                 2365 ? fragmentContainer.getHeight() : DEFAULT_DMT_IMAGE_SIZE;
 
                 // safeAdd ties the subscription to the fragment so it can be disposed with it.
@@ -1954,8 +1954,8 @@ public class ProductDetailsFragment extends AbstractShopFragment implements Obse
                             // itself is rewritten here.
                             if (productDetails.ingredients.startsWith("[") && productDetails.ingredients.endsWith("]")) {
                                 productDetails.ingredients = productDetails.ingredients.substring(1, productDetails.ingredients.length() - 1);
-                                sb.append(Html.fromHtml(productDetails.ingredients));
                             }
+                            sb.append(Html.fromHtml(productDetails.ingredients));
                             sectionsContainer.addView(createSimpleSection(mContext, mContext.getString(R.string.ingredients_section_title), sb.toString(), false));
                         }
                     }
