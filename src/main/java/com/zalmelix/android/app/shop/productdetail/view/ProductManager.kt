@@ -126,7 +126,7 @@ object ProductManager : IProductManager {
         val fragmentList = currentFragmentManager?.fragments
         // A null fragment list counts as not coming from top offers. Otherwise only the topmost
         // fragment is checked.
-        val isNotFromTopOffers = fragmentList == null || fragmentList.last() !is TopOffersFragment
+        val isNotFromTopOffers = fragmentList == null || fragmentList.lastOrNull() !is TopOffersFragment
         FragmentUtils.push(currentFragmentManager, transitionListener, fragment, true, true, promotionText, isNotFromTopOffers)
     }
 
