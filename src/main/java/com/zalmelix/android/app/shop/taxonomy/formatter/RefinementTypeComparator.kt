@@ -14,7 +14,7 @@ class RefinementTypeComparator : Comparator<Refinement?> {
    * When only one side is null or has null properties, that side sorts first.
    */
   override fun compare(refinement1: Refinement?, refinement2: Refinement?): Int {
-    if (refinement1 == null && refinement2 == null) {
+    if (refinement1?.properties == null && refinement2?.properties == null) {
       return 0
     } else if (refinement1?.properties == null) {
       return -1
