@@ -85,7 +85,7 @@ internal object TaxonomyManager : ITaxonomyManager {
 
     override fun launchTaxonomy(source: Fragment?, refinements: ArrayList<Refinement>?, additionalInfo:Map<String, String>?) {
         // "Recipes" is opened through the merchandising handler instead of a taxonomy page
-        if (refinements?.get(0)?.name?.equals("recipes", ignoreCase = true) == true
+        if (refinements?.firstOrNull()?.name?.equals("recipes", ignoreCase = true) == true
             && source != null && source.activity != null
         ) {
             // No fragment manager or source fragment is passed here; the page id "recipes" alone
