@@ -78,6 +78,8 @@ public class TopOffersFragment extends AbstractShopFragment implements Observer<
     private View mLoadingView;
     @Nullable
     private ResourceObserver<Boolean> mObserver;
+    @Nullable
+    private ResourceSingleObserver<Object> mAdObserver;
     private String mPageId;
     private String mQueryString;
     private View mRetryButton;
@@ -164,9 +166,8 @@ public class TopOffersFragment extends AbstractShopFragment implements Observer<
     private final ContentLoader.ContentListener mContentListener = new TopOffersContentListener();
 
     /**
-     * Shows the first usable banner from the list; every BannerStatic found starts its own image
-     * load into the same view, so later loads may replace earlier ones. A null view skips
-     * everything.
+     * Shows the first usable banner from the list; only the first BannerStatic found starts an
+     * image load into the view. A null view skips everything.
      */
     private void displayNavBanner(Content[] contentItems, final boolean isFromCriteo, final ImageView imageView) {
         if (imageView != null) {
@@ -205,6 +206,7 @@ public class TopOffersFragment extends AbstractShopFragment implements Observer<
                             imageView.setVisibility(8);
                         }
                     }));
+                    break;
                 }
             }
         }
@@ -233,15 +235,15 @@ public class TopOffersFragment extends AbstractShopFragment implements Observer<
                     // backup banners are shown instead.
                     if (FeatureSettings.INSTANCE.isCriteoEnabled(this.mContext)) {
                         final Content[] banners = contents;
-                        new AdDataServiceQuery().getAdDetails(TopOffersViewModel.Companion.getTaxonomyName()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResourceSingleObserver<Object>() {
+                        this.mAdObserver = new AdDataServiceQuery().getAdDetails(TopOffersViewModel.Companion.getTaxonomyName()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResourceSingleObserver<Object>() {
                             public void onSuccess(Object adDetails) {
                                 if (MappingBannersData.INSTANCE.mapPageBanners(adDetails, Arrays.asList(banners), TopOffersFragment.this.mBackupContent, TopOffersViewModel.Companion.getTaxonomyName())) {
                                     TopOffersFragment.this.displayNavBanner(banners, true, TopOffersFragment.this.mSecNavSection);
                                 } else {
                                     TopOffersFragment.this.displayNavBanner(TopOffersFragment.this.mBackupContent.toArray(new Content[0]), false, TopOffersFragment.this.mSecNavSection);
                                 }
-                                // The observer disposes itself after one result because it is not
-                                // stored anywhere else for later disposal.
+                                // The observer disposes itself after one result; onDestroy also
+                                // disposes it while still pending.
                                 dispose();
                             }
 
@@ -309,6 +311,10 @@ public class TopOffersFragment extends AbstractShopFragment implements Observer<
         if (!(this.mObserver == null || this.mObserver.isDisposed())) {
             this.mObserver.dispose();
             this.mObserver = null;
+        }
+        if (this.mAdObserver != null) {
+            this.mAdObserver.dispose();
+            this.mAdObserver = null;
         }
         // Undoes the registrations made in onCreate, in the same pairing, before super.onDestroy.
         ContentManager.getTypeListenerManager().remove(this.viewModel.getPersonalizationResponseBaseTypeListener());
