@@ -299,12 +299,16 @@ class BannerViewHolder : ShelfItemViewHolder, View.OnClickListener {
                     promoIconAlcohol!!.visibility = View.GONE
 
                     bwsItemDisclaimer!!.visibility = View.GONE
-                    // If iconography or the icon is null, toString turns it into the text "null".
+                    // If iconography or the icon is null, the description stays empty.
                     iconDescription =
                         iconography?.getIcon(
                             context, banneritem.promoIconId
-                        )?.description.toString()
+                        )?.description?.toString() ?: ""
                 }
+            } else if (Looper.myLooper() == Looper.getMainLooper()) {
+                promoIcon?.visibility = View.GONE
+                promoIconAlcohol?.visibility = View.GONE
+                bwsItemDisclaimer?.visibility = View.GONE
             }
 
 
