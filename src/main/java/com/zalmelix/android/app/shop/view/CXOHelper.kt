@@ -186,8 +186,8 @@ class CXOHelper : ICXOHelper {
                             val errorBody =
                                 JSONObject(String(errorBodyString, Charsets.UTF_8))
 
-                            val errorArray = errorBody.getJSONArray("errors")
-                            if (!errorBody.isNull("errors") && errorArray.length() > 0) {
+                            val errorArray = errorBody.optJSONArray("errors")
+                            if (errorArray != null && errorArray.length() > 0) {
                                 val errorData = errorArray.getJSONObject(0)
                                 // "code" wins over "error_code" when both are present.
                                 if (errorData.has("code")) {
@@ -229,7 +229,7 @@ class CXOHelper : ICXOHelper {
         // Both buttons only dismiss the dialog and take no further action.
         dialog.onRightButtonClick { dialog.dismiss() }
         dialog.onLeftButtonClick { dialog.dismiss() }
-        dialog.show((context as AppCompatActivity).supportFragmentManager, TAG)
+        (context as? AppCompatActivity)?.let { dialog.show(it.supportFragmentManager, TAG) }
     }
 
     fun showSingleActionDialog(
@@ -240,7 +240,7 @@ class CXOHelper : ICXOHelper {
     ) {
         val dialog = AsdaAlertDialog.newInstance(buttonText, title, reason, true)
         dialog.onLeftButtonClick { dialog.dismiss() }
-        dialog.show((context as AppCompatActivity).supportFragmentManager, TAG)
+        (context as? AppCompatActivity)?.let { dialog.show(it.supportFragmentManager, TAG) }
     }
 
     fun getCXOCartOrderTotal(cartResponse: CartResponse): String {
