@@ -71,7 +71,8 @@ public class DefaultShopContext implements ShopContext {
                     }
                     // When no cart entry is found, no update request is sent.
                     if (updatedCartItems != null && newQuantity != null) {
-                        mCartRepository.updateItem(updatedCartItems.getCartItemId(), updatedCartItems.getUnitPrice(),updatedCartItems.getQuantity(), new Items(cartItem.id,newQuantity.doubleValue(), RestUtils.getUomValue(updatedCartItems.getCatalogInfo().getCatalogItem().getSalesUnit()),null,null), cmsPageName, updatedCartItems.getCatalogInfo().getCatalogItem().getName(),cartItemAnalyticsInfo)
+                        boolean hasCatalogItem = updatedCartItems.getCatalogInfo() != null && updatedCartItems.getCatalogInfo().getCatalogItem() != null;
+                        mCartRepository.updateItem(updatedCartItems.getCartItemId(), updatedCartItems.getUnitPrice(),updatedCartItems.getQuantity(), new Items(cartItem.id,newQuantity.doubleValue(), RestUtils.getUomValue(getCXOSalesUnit(updatedCartItems)),null,null), cmsPageName, hasCatalogItem ? updatedCartItems.getCatalogInfo().getCatalogItem().getName() : "",cartItemAnalyticsInfo)
                                 .subscribe(new ResourceSingleObserver<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
