@@ -397,7 +397,9 @@ public final class MerchandisingHandler
                 }
                 if (fragmentManager != null)
                 {
-                    final BaseFragment categoryFragment = getTaxonomyFragment(activity, event.getTaxonomyId(), "cat");
+                    final String categoryId = TextUtils.isEmpty(event.getTaxonomyId()) && event.getLink() != null
+                            ? event.getLink().queryString : event.getTaxonomyId();
+                    final BaseFragment categoryFragment = getTaxonomyFragment(activity, categoryId, "cat");
                     if (categoryFragment != null)
                     {
                         pushFragment(activity, fragmentManager, categoryFragment, false, shelfname);
@@ -681,6 +683,7 @@ public final class MerchandisingHandler
                         if (target != null)
                         {
                             pushFragment(activity, fragmentManager, target, false, shelfname);
+                            target = null;
                         }
                     }
                     else
@@ -725,6 +728,7 @@ public final class MerchandisingHandler
                                 // pushFragment skips a null target, so a failed lookup here does
                                 // nothing.
                                 pushFragment(activity, fragmentManager, target, false, shelfname);
+                                target = null;
                             }
                             else
                             {
@@ -733,6 +737,7 @@ public final class MerchandisingHandler
                                 {
                                     target = getTaxonomyFragment(activity, "list", listId);
                                     pushFragment(activity, fragmentManager, target, false, shelfname);
+                                    target = null;
                                 }
                             }
                         }
@@ -760,6 +765,7 @@ public final class MerchandisingHandler
                     if (target != null)
                     {
                         pushFragment(activity, fragmentManager, target, false, shelfname);
+                        target = null;
                     }
                 }
                 else
@@ -957,7 +963,7 @@ public final class MerchandisingHandler
     private static Map<String, String> getAdditionalInfo(String path)
     {
         Map<String, String> map = new HashMap<>();
-        map.put("event_page_url", "/" + path);
+        map.put("event_page_url", path);
         return map;
     }
 
@@ -1445,8 +1451,8 @@ public final class MerchandisingHandler
             }
             else
             {
-                // List links without a query string fall back to the event id, not the list id.
-                return appendNEqualIfNotExists(event.getEventId());
+                // List links without a query string use the list id.
+                return appendNEqualIfNotExists(event.getListId());
             }
         }
         else
