@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.MenuItemCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.orders.OrderListFragment;
@@ -40,8 +42,8 @@ public class AddToListFragment extends FeaturedFragment {
         }
 
         /**
-         * Header buttons are hidden while orders are shown. They come back only when the observer
-         * completes or errors.
+         * Header buttons are hidden while orders are shown. They come back when the observer
+         * completes or errors, or when the newer order list is destroyed.
          */
         public void onClickOrders(View view) {
             if (mActivity != null) {
@@ -62,10 +64,16 @@ public class AddToListFragment extends FeaturedFragment {
                 push(ordersFragment);
 
                 // Only the older OrderListFragment sends selected order ids. The newer variant
-                // gets no observer, so its reorder flow and the header-button restore do not run
-                // from here.
+                // gets no observer, so its reorder flow does not run from here and the header
+                // buttons are shown again when it is destroyed.
                 if (ordersFragment instanceof OrderListFragment) {
                     ((OrderListFragment) ordersFragment).subscribe(observer);
+                } else {
+                    ordersFragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                        if (event == Lifecycle.Event.ON_DESTROY && mActivity != null) {
+                            mActivity.showHeaderButtons();
+                        }
+                    });
                 }
             }
         }
