@@ -138,7 +138,11 @@ public final class ShoppingListHomeFragment extends FeaturedFragment {
     public void onViewCreated(View view, Bundle args) {
         super.onViewCreated(view, args);
 
-        ShoppingListsFragment personalisedListsFragment = ShoppingListsFragment.Companion.newInstance(AsdaServiceFactory.get().getStoreId()); // Get the "personalised lists" part
+        ShoppingListsFragment personalisedListsFragment = (ShoppingListsFragment) getChildFragmentManager().findFragmentById(R.id.personalisedListContainer);
+        final boolean isNewChild = personalisedListsFragment == null;
+        if (isNewChild) {
+            personalisedListsFragment = ShoppingListsFragment.Companion.newInstance(AsdaServiceFactory.get().getStoreId()); // Get the "personalised lists" part
+        }
         final WeakReference<FragmentActivity> reference = new WeakReference<>(getActivity());
         personalisedListsFragment.setListener(listName -> {
             final FragmentActivity activity = reference.get();
@@ -152,8 +156,10 @@ public final class ShoppingListHomeFragment extends FeaturedFragment {
             companion.launchViewList(activity, "", listName, view, 2);
         });
 
-        // This adds a new child fragment each time the view is created.
-        getChildFragmentManager().beginTransaction().add(R.id.personalisedListContainer, personalisedListsFragment).commit();
+        // The child fragment is added only once; a retained one is reused when the view is recreated.
+        if (isNewChild) {
+            getChildFragmentManager().beginTransaction().add(R.id.personalisedListContainer, personalisedListsFragment).commit();
+        }
 
     }
 
