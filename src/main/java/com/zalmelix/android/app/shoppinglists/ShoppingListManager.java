@@ -129,7 +129,9 @@ public class ShoppingListManager implements IShoppingListManager {
 
         // The list id is prefixed to the item id to match the key built in cachecListItem, so an
         // item cached for another list is not found here.
-        return sStoreItems.get(listId + id);
+        synchronized (sStoreItems) {
+            return sStoreItems.get(listId + id);
+        }
     }
 
     @Override
@@ -255,7 +257,9 @@ public class ShoppingListManager implements IShoppingListManager {
         // Cache keys are listId and item id joined with no separator, so a lookup needs the same
         // listId the item was stored under. Putting the same item in the same list again replaces
         // the earlier entry.
-        sStoreItems.put(listId + item.id, item);
+        synchronized (sStoreItems) {
+            sStoreItems.put(listId + item.id, item);
+        }
     }
 
     private void cachecListItem(ListItemsResponse.Item item, String listId) {
@@ -361,15 +365,19 @@ public class ShoppingListManager implements IShoppingListManager {
         // waiting for completion will not get it.
         if (!emitter.isDisposed()) {
             if (listUIInfos != null && !listUIInfos.isEmpty()) {
+                boolean found = false;
                 for (ListUIInfo item : listUIInfos) {
-                    // The name check only confirms that the new list is present. The item emitted
-                    // is always the first element, not the one whose name matched. If no name
-                    // matches, nothing is emitted and nothing is posted.
+                    // The item emitted is the one whose name matched. If no name matches,
+                    // nothing is posted and an RxFailure with code -1 is emitted.
                     if (item.name.equals(listName)) {
-                        emitter.onNext(listUIInfos.get(0));
+                        emitter.onNext(item);
                         listsLiveData.postValue(new BaseStateResponse<>(listUIInfos));
+                        found = true;
                         break;
                     }
+                }
+                if (!found) {
+                    emitter.onError(new RxFailure(-1, null));
                 }
             } else {
                 // An empty or null reply becomes an RxFailure with code -1 and no response body.
@@ -478,7 +486,9 @@ public class ShoppingListManager implements IShoppingListManager {
                             if (!emitter.isDisposed()) {
                                 // The cache key here is built the same way as in cachecListItem,
                                 // so the entry added for this list and item is the one dropped.
-                                sStoreItems.remove(listId + itemId);
+                                synchronized (sStoreItems) {
+                                    sStoreItems.remove(listId + itemId);
+                                }
                                 new AsdaResponse().setStatus("0");
                                 ShoppingListManager.listsLiveData
                                         .postValue(new BaseStateResponse<>(listUIInfos));
