@@ -395,6 +395,9 @@ public class ShoppingListViewFragment extends AddToTrolleyBaseFragment {
      * Shows an error dialog
      */
     private void handleApiFailure(final Integer errorCode) {
+        if (!isAdded() || mActivity.isFinishing()) {
+            return;
+        }
         // When the dialog closes the screen leaves: with one back-stack entry the activity
         // finishes with RESULT_OK, otherwise it goes back.
         DialogHelper.displayErrorDialog(null, errorCode, mActivity, false, dialog -> {
