@@ -65,7 +65,7 @@ public class ShoppingListShopContext implements ShopContext {
         if (newQuantity.signum() == 0) {
             String itemId = shelfListItem != null ? shelfListItem.id : cartItem.id;
             Disposable ignored = ShoppingListManager.getInstance().removeItem(listId, itemId)
-                    .subscribe(callback::onRemoveFinished, error -> callback.onRemoveFinished());
+                    .subscribe(callback::onRemoveFinished, error -> callback.onAddOrModifyFinished(STATUS_CODE_ERROR));
         } else {
             // The list stores the new total, written to the field that getQuantityString reads.
             String quantity = newQuantity.stripTrailingZeros().toPlainString();
