@@ -160,9 +160,10 @@ public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements Tra
     @Override
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
-        if (isCXOEnabled())
-            new CXOHelper().toggleCartFragment(false);
-        else if (drawerView == mCartView && mCartFragment != null) {
+        if (isCXOEnabled()) {
+            if (drawerView == mCartView)
+                new CXOHelper().toggleCartFragment(false);
+        } else if (drawerView == mCartView && mCartFragment != null) {
             mCartFragment.onClose();
 
         }
@@ -172,9 +173,10 @@ public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements Tra
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         ViewUtil.hideKeyboard(mContext.getWindow().getDecorView());
-        if (isCXOEnabled())
-            new CXOHelper().toggleCartFragment(true);
-        else if (drawerView == mCartView && mCartFragment != null) {
+        if (isCXOEnabled()) {
+            if (drawerView == mCartView)
+                new CXOHelper().toggleCartFragment(true);
+        } else if (drawerView == mCartView && mCartFragment != null) {
             mCartFragment.onOpen();
 
         }
