@@ -76,6 +76,9 @@ public final class AsdaFragmentSwitcher implements IFragmentSwitcher {
         for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment.getId() == containerId && FragmentConfig.getFragmentInfo(fragment.getTag()) != null) {
                 mCurrentTag = fragment.getTag();
+                if (fragment instanceof BaseFragment) {
+                    mPageListener.onPushed((BaseFragment) fragment, false);
+                }
             }
         }
     }
