@@ -66,7 +66,7 @@ class BreadcrumbsView @JvmOverloads constructor(
                 )
             ) {
                 mItemContainer.removeAllViews()
-                updateEntry(non_null_numEntries, emptyViewPosition, entryIndex)
+                updateEntry(non_null_numEntries, mItemContainer.getChildCount(), entryIndex)
             } else {
                 // Remove extra views
                 while (emptyViewPosition > non_null_numEntries) {
