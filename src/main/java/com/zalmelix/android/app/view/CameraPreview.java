@@ -67,9 +67,9 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
         }
         try {
             Camera.Parameters parameters = camera.getParameters();
-            mTorchOn = !mTorchOn;
-            parameters.setFlashMode(mTorchOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            parameters.setFlashMode(!mTorchOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
+            mTorchOn = !mTorchOn;
         } catch (RuntimeException e) {
             Log.w(TAG, "Could not switch the torch", e);
         }
