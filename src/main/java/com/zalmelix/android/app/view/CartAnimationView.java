@@ -57,12 +57,26 @@ public final class CartAnimationView extends View {
     // narrower than that.
     final int minW = mDotPixelSize * DOTS_COUNT + mSpace * (DOTS_COUNT - 1);
     final int width = Math.min(minW, MeasureSpec.getSize(widthMeasureSpec));
-    mXOffs = (width-minW) / 2;
-
     setMeasuredDimension(resolveSize(width, widthMeasureSpec),
         resolveSize(mDotPixelSize, heightMeasureSpec));
+    mXOffs = (getMeasuredWidth() - minW) / 2;
 
     mPaint.setColor(Color.WHITE);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mAnimationActive || mAnimationStep != 0) {
+      mHandler.removeCallbacks(mAnimationUpdater);
+      mHandler.postDelayed(mAnimationUpdater, ANIM_DELAY);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    mHandler.removeCallbacks(mAnimationUpdater);
+    super.onDetachedFromWindow();
   }
 
   @Override
