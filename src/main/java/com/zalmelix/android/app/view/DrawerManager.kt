@@ -140,7 +140,7 @@ object DrawerManager : IDrawerManager {
             field.set(lp, 0f)
             field = clazzLayoutParams.getDeclaredField("openState")
             field.isAccessible = true
-            field.set(lp, 4)
+            field.set(lp, 0)
         } catch (e: Exception) {
             Log.e("AsdaDrawerToggle", "setClose fail", e)
             AsdaBaseCoreConfig.tracker?.trackException(CaughtExceptionEvent(e))
