@@ -45,10 +45,10 @@ class ScalableImageView constructor(
                     if (heightMode == View.MeasureSpec.AT_MOST) {
                         height = Math.min(calculatedHeight, height)
                     } else { // fill parent
-                        // An unspecified height uses the max height when set; note that Math.min
-                        // with the unspecified size may give a small value.
+                        // An unspecified height uses the calculated height, capped by the max
+                        // height when set.
                         if (mMaxHeight > 0) {
-                            height = Math.min(mMaxHeight, height)
+                            height = Math.min(mMaxHeight, calculatedHeight)
                         } else {
                             height = calculatedHeight
                         }
