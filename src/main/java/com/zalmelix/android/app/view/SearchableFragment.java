@@ -72,7 +72,7 @@ public abstract class SearchableFragment extends FeaturedFragment implements Sea
 
 		// After a restore, the action bar may still hold an expanded search view; it is looked up
 		// and reset once the action bar has settled.
-		if (savedInstance != null && mSearchBar == null) {
+		if (savedInstance != null && mSearchBar == null && isInMainActivity()) {
 			// Clear search input & collapse search view after title bar changes
 			AsdaActivity asdaActivity = (AsdaActivity) getActivity();
 			mSearchBar = (ExtendedSearchView) ViewUtil.findViewById(asdaActivity.getSupportActionBar().getCustomView(), R.id.action_search);
