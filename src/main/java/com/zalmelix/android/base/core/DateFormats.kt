@@ -26,11 +26,11 @@ object DateFormats {
     const val H_MM_AA = "h:mmaa"
     const val HH_MM_A_EEEE = "hh:mm a, EEEE"
 
-    // yyyy-MM-dd'T'kk:mm:ss.SSS+0000
-    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS"
+    // yyyy-MM-dd'T'HH:mm:ss.SSS+0000
+    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'HH:mm:ss.SSS+0000"
 
-    // yyyy-MM-dd'T'kk:mm:ss'Z'
-    const val YYYY_MM_DD_T_KK_MM_SS_Z = "yyyy-MM-dd'T'kk:mm:ss'Z'"
+    // yyyy-MM-dd'T'HH:mm:ss'Z'
+    const val YYYY_MM_DD_T_KK_MM_SS_Z = "yyyy-MM-dd'T'HH:mm:ss'Z'"
     const val YYYY_MM_dd = "yyyy-MM-dd"
     /**
      * In this pattern "SS" is the milliseconds field, not a zone offset.
