@@ -44,7 +44,7 @@ object DateFormats {
     /**
      * The quoted 'z' prints a literal letter z, not a time zone.
      */
-    const val EEE_DD_MMM_YYYY_HH_MM_SS_Z = "EEE, dd MMM yyyy hh:mm:ss 'z'"
+    const val EEE_DD_MMM_YYYY_HH_MM_SS_Z = "EEE, dd MMM yyyy HH:mm:ss 'z'"
     const val EEE_MMM_DD_HH_MM_SS_ZZZ_YYYY = "EEE MMM dd HH:mm:ss zzz yyyy"
 
     const val DD_MMM_YYYY_HH_MM = "dd MMMM yyyy HH:mm"
