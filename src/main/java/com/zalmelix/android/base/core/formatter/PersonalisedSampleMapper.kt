@@ -27,6 +27,7 @@ abstract class PersonalisedSampleMapper<T> {
     ): Single<T> {
         return Single.create { emitter ->
             val disposable = CompositeDisposable()
+            emitter.setDisposable(disposable)
             // The subscription is added to the disposable that subclasses clear through complete,
             // so it is released once mapping finishes.
             val serviceSubscription = AsdaBaseCoreConfig.productManager.getPersonalisedSamples(
