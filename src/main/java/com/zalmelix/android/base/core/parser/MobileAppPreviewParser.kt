@@ -40,6 +40,7 @@ class MobileAppPreviewParser : IParser<DeepLinkUrlParserInputModel, HashMap<Stri
         val sanitizer = UrlQuerySanitizer()
         // Without this, query parameters not registered on the sanitizer would be dropped.
         sanitizer.allowUnregisteredParamaters = true
+        sanitizer.unregisteredParameterValueSanitizer = UrlQuerySanitizer.getAllButNulLegal()
         sanitizer.parseUrl(url)
         return sanitizer
     }
