@@ -143,7 +143,7 @@ object Permissions {
      * @param permissionDisabledMessage In case if permission has been restricted
      *  the provided message will be used.
      * @return boolean Returns true if the permission is already granted. False is returned when
-     *  a rationale dialog or a permission disabled dialog is shown instead.
+     *  the permission request, a rationale dialog or a permission disabled dialog is shown instead.
      */
     fun checkPermission(
         activity: Activity,
@@ -165,8 +165,14 @@ object Permissions {
             showRationaleInfo(activity, rationaleMessage, resultLauncher, permission)
             return false
         }
-        // This branch is also reached for a permission that has never been requested, since
-        // rationale is reported false then.
+        // A permission that has never been requested also reports no rationale, so it is
+        // requested here once before the disabled alert is used.
+        val prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        if (prefs.getBoolean(permission, true)) {
+            prefs.edit().putBoolean(permission, false).apply()
+            resultLauncher.launch(permission)
+            return false
+        }
         showPermissionDisabledAlert(activity, permissionDisabledMessage)
         return false
     }
