@@ -77,6 +77,19 @@ class CartAnimationView : View {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mAnimationActive || mAnimationStep != 0) {
+            mHandler.removeCallbacks(mAnimationUpdater)
+            mHandler.postDelayed(mAnimationUpdater, TREMOR_MESSAGE_INTERVAL_MILLIS)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacks(mAnimationUpdater)
+        super.onDetachedFromWindow()
+    }
+
     /** Sets whether the animation is active or not.  */
     fun setActive(active: Boolean) {
         if (active != mAnimationActive) {
