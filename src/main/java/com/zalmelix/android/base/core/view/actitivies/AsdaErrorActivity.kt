@@ -13,7 +13,9 @@ class AsdaErrorActivity : androidx.appcompat.app.AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_asda_error)
 
-        attachFragment()
+        if (savedInstanceState == null) {
+            attachFragment()
+        }
     }
 
     private fun attachFragment() {
