@@ -28,6 +28,7 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
     private var destroyed = false
 
     override fun onDestroy() {
+        safeDispose()
         super.onDestroy()
         destroyed = true
     }
@@ -95,8 +96,8 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
             val fragment = topFragment
             if (fragment is BaseFragment) {
                 fragment.onShown()
-                mTopFragment = fragment
             }
+            mTopFragment = fragment as? BaseFragment
         }
 
     }
@@ -211,9 +212,11 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
 
 
     open fun popToRoot() {
-        // A null name with the inclusive flag pops every back stack entry.
-        supportFragmentManager
-                .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        // Pops every back stack entry above the first one, which holds the root.
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager
+                    .popBackStack(supportFragmentManager.getBackStackEntryAt(0).id, 0)
+        }
     }
 
     protected fun safeDispose() {
