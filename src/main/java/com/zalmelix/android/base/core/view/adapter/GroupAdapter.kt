@@ -98,7 +98,7 @@ open class GroupAdapter(val context: Context, var width: Int = WIDTH_NONE, data:
             }
             // If no holder is shown for that item, the removal notification is skipped.
             recyclerView.adapter?.let { adapter ->
-                val holder = recyclerView.findViewHolderForItemId(adapter.getItemId(position))
+                val holder = if (adapter.hasStableIds()) recyclerView.findViewHolderForItemId(adapter.getItemId(position)) else recyclerView.findViewHolderForAdapterPosition(position)
                 if (holder?.itemView == null) {
                     return
                 }
