@@ -450,10 +450,14 @@ abstract class BaseFragment: Fragment(), IBaseFragment {
         }
         val topFragment = getTopFragment()
         if (topFragment is BaseFragment) {
+            val fragmentManager = childFragmentManager
+            val countBeforeChild = fragmentManager.backStackEntryCount
             if (topFragment.onBackPressed()) {
                 return true
             }
-            val fragmentManager = childFragmentManager
+            if (fragmentManager.backStackEntryCount < countBeforeChild) {
+                return fragmentManager.backStackEntryCount != 0
+            }
             if (fragmentManager.backStackEntryCount > 0) {
                 try {
 
@@ -627,6 +631,7 @@ abstract class BaseFragment: Fragment(), IBaseFragment {
             showDialog(throwable.integer, throwable.asdaResponse)
         } else {
             try {
+                dismissDialog(ERROR_DIALOG_ID, true)
                 val dialog = DialogFactory.createAlertDialog(null, throwable.message, context, getScreenName())
                 dialog.show()
                 managedDialogs.put(ERROR_DIALOG_ID, dialog)
