@@ -57,17 +57,17 @@ class AdaptiveGridLayout : ViewGroup {
         if (widthMode != MeasureSpec.EXACTLY) {
             // When the width is not fixed, ask for just enough for the columns, but never more
             // than offered.
-            unbundledDesiredWidth = largestChildWidth * mCols
+            unbundledDesiredWidth = largestChildWidth * mCols + paddingLeft + paddingRight
             unbundledDesiredWidth = Math.min(unbundledDesiredWidth, sizeWidth)
         }
         var unbundledDesiredHeight = sizeHeight
         when (heightMode) {
-            MeasureSpec.UNSPECIFIED -> unbundledDesiredHeight = largestChildHeight * mRows
+            MeasureSpec.UNSPECIFIED -> unbundledDesiredHeight = largestChildHeight * mRows + paddingTop + paddingBottom
             MeasureSpec.EXACTLY -> {
             }
             else -> {
                 //AT_MOST
-                unbundledDesiredHeight = largestChildHeight * mRows
+                unbundledDesiredHeight = largestChildHeight * mRows + paddingTop + paddingBottom
                 unbundledDesiredHeight = Math.min(unbundledDesiredHeight, sizeHeight)
             }
         }
@@ -82,7 +82,7 @@ class AdaptiveGridLayout : ViewGroup {
         // Every cell has the same size, so each child is laid out to columnWidth by rowHeight
         // whatever it measured.
         val columnWidth = (r - l - paddingLeft - paddingRight) / mCols
-        val rowHeight = if (mRows == 0) 0 else (b - t) / mRows
+        val rowHeight = if (mRows == 0) 0 else (b - t - paddingTop - paddingBottom) / mRows
         var currentRow = 0
         var currentColumn = 0
         var lastX = paddingLeft
