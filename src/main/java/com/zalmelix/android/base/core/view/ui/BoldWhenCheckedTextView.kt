@@ -16,6 +16,7 @@ class BoldWhenCheckedTextView @JvmOverloads constructor(
 
     override fun setChecked(checked: Boolean) {
         super.setChecked(checked)
-        setTypeface(typeface, if (checked) Typeface.BOLD else Typeface.NORMAL)
+        val base = if (checked) typeface else Typeface.create(typeface, Typeface.NORMAL)
+        setTypeface(base, if (checked) Typeface.BOLD else Typeface.NORMAL)
     }
 }
