@@ -10,6 +10,7 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import java.lang.ref.WeakReference
 import com.zalmelix.android.base.core.ErrorMessageHandler
 import com.zalmelix.android.base.core.view.DialogFactory
 import com.zalmelix.android.base.core.view.utils.showIfSafe
@@ -22,6 +23,9 @@ object DialogHelper {
 
     /** The message of the spam-safe alert on screen, so the same error is not stacked. */
     private var shownMessage: String? = null
+
+    /** The spam-safe alert carrying [shownMessage], held weakly. */
+    private var shownDialog: WeakReference<Dialog>? = null
 
     @JvmStatic
     fun displayErrorDialog(@StringRes messageId: Int, context: Context?, screenName: String?): Dialog? =
@@ -77,14 +81,17 @@ object DialogHelper {
         val text = if (TextUtils.isEmpty(message)) {
             ErrorMessageHandler.getErrorMessage(context, null, -1, errorCode ?: -1)
         } else message!!
-        if (spamSafe && text == shownMessage) return null
+        if (spamSafe && text == shownMessage && shownDialog?.get()?.window?.decorView?.parent != null) return null
         val dialog = DialogFactory.createAlertDialog(null, text, context, screenName)
         dialog.setOnDismissListener {
             if (shownMessage == text) shownMessage = null
             onDismissListener?.onDismiss(it)
         }
-        if (spamSafe) shownMessage = text
         dialog.showIfSafe(context)
+        if (spamSafe && dialog.isShowing) {
+            shownMessage = text
+            shownDialog = WeakReference(dialog)
+        }
         return dialog
     }
 
