@@ -12,6 +12,8 @@ class PresenterStack(private val container: ViewGroup) {
 
     private val presenters = ArrayList<Presenter>()
 
+    private var replacing = false
+
     val count: Int
         get() = presenters.size
 
@@ -23,7 +25,7 @@ class PresenterStack(private val container: ViewGroup) {
     @JvmOverloads
     fun pushPresenter(presenter: Presenter, animate: Boolean, title: String? = null) {
         title?.let { presenter.titleText = it }
-        peek()?.apply {
+        if (!replacing) peek()?.apply {
             onPauseAsTop()
             onStopAsTop()
         }
@@ -39,7 +41,12 @@ class PresenterStack(private val container: ViewGroup) {
     /** Shows [presenter] in place of the current page. */
     fun pushAndReplacePresenter(presenter: Presenter, animate: Boolean) {
         peek()?.let { remove(it) }
-        pushPresenter(presenter, animate)
+        replacing = true
+        try {
+            pushPresenter(presenter, animate)
+        } finally {
+            replacing = false
+        }
     }
 
     /** Takes the top page off and shows the one below; false when there is none to take off. */
