@@ -262,7 +262,9 @@ fun convertToParseableString(poundString: String?): String? {
                     val newTrimmedString =
                         if (trimmedString.startsWith("0.")) trimmedString.replace("0.", "0.0") else trimmedString
                     val value = newTrimmedString.substring(0, newTrimmedString.length - 1)
-                    if (!newTrimmedString.startsWith("0.")) "0.$value" else value
+                    if (!newTrimmedString.startsWith("0.")) {
+                        value.toBigDecimalOrNull()?.movePointLeft(2)?.toPlainString() ?: "0.$value"
+                    } else value
                 }
                 trimmedString.startsWith("??") -> {
                     trimmedString.substring(2)
