@@ -77,7 +77,7 @@ class WebViewFragment : BaseFragment(), IBackable {
             webView.settings.javaScriptEnabled = it.allowJavascript
         }
         webView.addJavascriptInterface(JavaScriptInterface(), "javascript_obj")
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         cookieManager.setAcceptThirdPartyCookies(webView, true)
         injectCookies(cookieManager)
         webView.webViewClient = client
