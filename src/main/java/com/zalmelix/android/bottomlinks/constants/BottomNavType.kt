@@ -18,7 +18,7 @@ enum class BottomNavType(val value: String) {
          */
         private val map = values().associateBy(BottomNavType::value)
 
-        // Falls back to the companion object itself when the value is not mapped
-        operator fun get(value: String?): Any = map[value] ?: Companion
+        // Falls back to UNKNOWN when the value is not mapped
+        operator fun get(value: String?): Any = map[value] ?: UNKNOWN
     }
 }
