@@ -20,7 +20,7 @@ data class PersonalisedSamplesParams(
     @JsonProperty("ship_on_date")
     var shipOnDate: String? = "",
     @JsonProperty("device_type")
-    val deviceType: String =  "android".uppercase(Locale.getDefault()),
+    val deviceType: String =  "android".uppercase(Locale.ROOT),
     @JsonProperty("store_id")
     val storeId: String?,
     @JsonProperty("browser_session_tracking_id")
