@@ -1049,7 +1049,7 @@ class CartManager(
         return cartResponse?.data?.cart?.let { cart ->
             Pair(
                 cart.cartItems?.map { it.skuId }?.joinToString(itemSeparator) ?: "",
-                cart.cartItems?.map { it.quantity }?.joinToString(itemSeparator) ?: ""
+                cart.cartItems?.map { it.quantity }?.joinToString(qtySeparator) ?: ""
             )
         }
     }
