@@ -38,8 +38,8 @@ class CartManagerAddItemObserver(
             val offersAnalyticsEvent = manager.getOffersAnalyticsData(analyticsEvent, cartItemAnalyticsInfo)
             val regularsAnalyticsEvent =
                 manager.getRegularsAnalyticsData(offersAnalyticsEvent, cartItemAnalyticsInfo)
-            // A non-null errors list yields false even when it is empty; only a response with no
-            // errors list at all yields true.
+            // A non-null errors list yields false unless it is empty; a response with no errors
+            // list at all yields true.
             response.errors?.run {
                 // With an empty errors list, tracking also depends on isSendAnalyticsEvent, while
                 // the null branch always tracks.
@@ -50,7 +50,7 @@ class CartManagerAddItemObserver(
                         cartItemAnalyticsInfo
                     )
                 }
-                emitter.onSuccess(false)
+                emitter.onSuccess(isEmpty())
             } ?: run {
                 manager.trackCartUpdate(
                     regularsAnalyticsEvent,
