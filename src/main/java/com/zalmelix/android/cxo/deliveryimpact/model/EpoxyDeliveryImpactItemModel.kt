@@ -92,11 +92,8 @@ abstract class EpoxyDeliveryImpactItemModel :
         // The SDRS icon and its refund text share one visibility flag so they always show or hide
         // together
         holder.sdrsText.visibility = sdrsVisibility
-        // A null price keeps whatever text the recycled view last showed; only the visibility is
-        // reset
-        sdrsPriceInfo?.let {
-            holder.sdrsText.text = it
-        }
+        // Assigned even when null so a reused view does not keep a previous row's refund amount
+        holder.sdrsText.text = sdrsPriceInfo
     }
 
     /**
