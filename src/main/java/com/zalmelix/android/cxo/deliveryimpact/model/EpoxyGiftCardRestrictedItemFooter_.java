@@ -333,8 +333,8 @@ public class EpoxyGiftCardRestrictedItemFooter_ extends EpoxyGiftCardRestrictedI
   }
 
   /**
-   * Listeners and texts are compared only by whether they are null, so a new lambda or new text
-   * with the same nullness keeps the model equal and Epoxy will not rebind for it.
+   * Listeners are compared only by whether they are null, so a new lambda with the same nullness
+   * keeps the model equal and Epoxy will not rebind for it.
    */
   @Override
   public boolean equals(Object o) {
@@ -362,12 +362,18 @@ public class EpoxyGiftCardRestrictedItemFooter_ extends EpoxyGiftCardRestrictedI
     if ((getRemoveGiftCardListener() == null) != (that.getRemoveGiftCardListener() == null)) {
       return false;
     }
-    // Visibility values are not compared at all; changing only a visibility leaves the model equal
-    // and the view is not rebound by a diff.
-    if ((getRemoveItemText() == null) != (that.getRemoveItemText() == null)) {
+    // Texts and visibility values are compared by value so a change to either is rebound by a
+    // diff.
+    if (getRemoveItemText() != null ? !getRemoveItemText().equals(that.getRemoveItemText()) : that.getRemoveItemText() != null) {
       return false;
     }
-    if ((getRemoveGiftCardText() == null) != (that.getRemoveGiftCardText() == null)) {
+    if (getRemoveGiftCardText() != null ? !getRemoveGiftCardText().equals(that.getRemoveGiftCardText()) : that.getRemoveGiftCardText() != null) {
+      return false;
+    }
+    if (getRemoveGiftCardVisibility() != that.getRemoveGiftCardVisibility()) {
+      return false;
+    }
+    if (getRemoveItemVisibility() != that.getRemoveItemVisibility()) {
       return false;
     }
     return true;
