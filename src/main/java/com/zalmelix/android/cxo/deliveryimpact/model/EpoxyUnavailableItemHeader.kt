@@ -33,12 +33,13 @@ abstract class EpoxyUnavailableItemHeader :
         holder.continueButton?.setSafeOnClickListener {
             continueListener?.invoke()
         }
-        // The disclaimer is only ever shown here, never hidden; a recycled holder whose new model
-        // has a null disclaimerText keeps the earlier banner state and text.
+        // The disclaimer is shown when disclaimerText is set and hidden when it is null, so a
+        // recycled holder does not keep the earlier banner.
         disclaimerText?.let {
             holder.rewardsDisclaimer?.visible()
             holder.rewardsDisclaimer?.setText(it)
         }
+        if (disclaimerText == null) holder.rewardsDisclaimer?.visibility = View.GONE
     }
 
     inner class ItemViewHolder : EpoxyHolder() {
