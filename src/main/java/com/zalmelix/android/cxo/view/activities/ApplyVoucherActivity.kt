@@ -96,7 +96,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
             intent?.let {
                 // A missing extra defaults to checkout mode, so the applied list comes from the
                 // intent rather than from CartManager.
-                isCheckout = it.extras?.getBoolean(IS_CHECKOUT) ?: true
+                isCheckout = it.getBooleanExtra(IS_CHECKOUT, true)
                 previousPage = if (isCheckout) "Checkout" else "My Account"
                 checkoutResponse = intent.extras?.getParcelable<CheckoutResponse>("EXTRA_CHECKOUT_RESPONSE")
 
@@ -212,9 +212,9 @@ class ApplyVoucherActivity : AppCompatActivity() {
 
                 }
             }
-            // Success only when the response carries no error list; a null response or a null
-            // error list also counts as success for the add-voucher event.
-            val isAddVoucherSuccess = !(it.first?.errors?.isNotEmpty() == true)
+            // Success only when the call did not fail and the response carries no error list; a
+            // null error list also counts as success for the add-voucher event.
+            val isAddVoucherSuccess = it.second == null && it.first?.errors.isNullOrEmpty()
             applyVoucherViewModel.addVoucherEvent(
                 isAddVoucherSuccess.toString(),
                 applyVoucherViewModel.stripDashesSpaces(findViewById<EditText>(R.id.voucher_input).text.toString())
@@ -228,7 +228,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
                     getString(R.string.generic_error),
                     "Add Vouchers"
                 )
-            } else {
+            } else if (it.second == null) {
                 // This set is handed to addCouponToExistingVouchers, and the list below is rebuilt
                 // from the same set, so whatever that call adds to it becomes the new available
                 // list. Rebuilding from a HashSet does not keep the previous voucher order.
@@ -505,7 +505,7 @@ class ApplyVoucherActivity : AppCompatActivity() {
             // shows the never-expires text.
             expiresDate = expires?.let { expiresItem ->
                 expiresItem.convertToFormat(
-                    "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS",
+                    "yyyy-MM-dd'T'kk:mm:ss.SSSZ",
                     "MMM dd, yyyy",
                     "Europe/London"
                 )
