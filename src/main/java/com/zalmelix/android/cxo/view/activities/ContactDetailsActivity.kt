@@ -37,8 +37,8 @@ import kotlinx.android.synthetic.main.activity_sp2_contact.*
 
 private var profileInfoMissing = true
 /**
- * These flags are file-level, not per instance, so their values survive into the next
- * ContactDetailsActivity; each launch only overwrites them on the paths that set them.
+ * These flags are file-level, not per instance; each onCreate resets them to true before the
+ * paths that set them run.
  */
 private var contactInfoMissing = true
 
@@ -66,6 +66,8 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sp2_contact)
+        profileInfoMissing = true
+        contactInfoMissing = true
 
         supportActionBar?.title = (getString(R.string.contact_details))
 
@@ -83,7 +85,7 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
         wireListeners()
 
         // A "Contact" extra takes priority over the stored contacts: the number is shown read-only
-        // and the stored list is not read at all, so contactInfoMissing keeps its earlier value.
+        // and the stored list is not read at all, so contactInfoMissing stays true.
         val phoneNumber = intent?.extras?.getString("Contact") ?: ""
         if (TextUtils.isEmpty(phoneNumber).not()) {
             mobile_value.setText(intent.extras?.getString("Contact"))
@@ -103,12 +105,10 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
             profileResponse.additionalInfo?.let{ personalInfo->
                 profileInfoMissing = !(personalInfo.firstName != null && personalInfo.lastName != null
                         && personalInfo.title != null && personalInfo.over18 != null)
-                // Runs only when additionalInfo exists, so without it the title spinner gets no
-                // adapter and verification then fails on the title.
-                populateTitleSpinner(R.array.register_titles, personalInfo.title)
                 populatePersonalDetails(personalInfo)
             }
         }
+        populateTitleSpinner(R.array.register_titles, profileResponse?.additionalInfo?.title)
 
 
 
@@ -198,9 +198,13 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
             if (verifyProfileInputAndContinue()) {
 
                 // Both missing uses the single combined call; otherwise each missing part is saved
-                // on its own and neither call runs when nothing is missing.
+                // on its own; when nothing is missing the screen closes with OK.
                 if (profileInfoMissing && contactInfoMissing) {
                     saveProfileAndContactInfo()
+                } else if (!profileInfoMissing && !contactInfoMissing) {
+                    ViewUtil.hideKeyboard(currentFocus)
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
                 } else {
                     if (profileInfoMissing) {
                         saveProfileInfo()
@@ -547,16 +551,9 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
 
                 }
 
-                // On error only the dialog is dismissed; no message is shown and the screen stays
-                // open.
+                // On error the dialog is dismissed and the error shown; the screen stays open.
                 override fun onError(e: Throwable) {
-                    try {
-                        pd?.let{
-                            it.dismiss()
-                        }
-
-                    } catch ( e: Throwable) {
-                    }
+                    handleError(e, pd)
                 }
 
             })
@@ -565,7 +562,7 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
 
 
     /**
-     * Errors only close the progress dialog; the throwable itself is not reported.
+     * Errors close the progress dialog and show the throwable's message.
      */
     fun handleError(throwable: Throwable, pd: ProgressDialog?) {
         pd?.let {
@@ -574,6 +571,8 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
             } catch (e: java.lang.Exception) {
             }
         }
+        DialogHelper.displayErrorDialog(throwable.message,
+                this@ContactDetailsActivity,"Contact Details")
     }
 
     //Setup float labels for mandatory fields
@@ -605,6 +604,13 @@ class ContactDetailsActivity : BaseAppCompatActivity() {
             // selected.
             title_spinner.isEnabled = false
         }
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) {
+            profileUpdateListener = null
+        }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
