@@ -57,9 +57,9 @@ class SubstitutesController(val context : Context?, val cartItems: ArrayList<Car
                                 onSubstituteItemChecked?.run {
                                     // Items without a cartItemId never report a change.
                                     items.cartItemId?.let {
-                                        // Passes the toggled value. Both null and true for
-                                        // substitutionOption produce false.
-                                        invoke (it, items.substitutionOption == false, index)
+                                        // Passes the toggled value. A null substitutionOption
+                                        // is shown unchecked, so it produces true.
+                                        invoke (it, items.substitutionOption != true, index)
                                     }
                                 }
                             }
@@ -93,7 +93,7 @@ class SubstitutesController(val context : Context?, val cartItems: ArrayList<Car
                     substitutable = false
                 }
             } else {
-                substitutable = true
+                return@forEach
             }
         }
 
