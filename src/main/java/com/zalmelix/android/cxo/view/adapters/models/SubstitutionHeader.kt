@@ -49,8 +49,9 @@ abstract class SubstitutionHeader : EpoxyModelWithHolder<SubstitutionHeader.Subs
         holder.infoText.text = infoTextTop
         holder.checkAll.visibility = enableCheckAll
         if (enableCheckAll == View.VISIBLE) {
-            // Checked state is set before the listener is attached here, but a recycled holder may
-            // still carry an earlier listener that fires on this change.
+            // Checked state is set before the listener is attached here, and any earlier listener on
+            // a recycled holder is cleared first so it does not fire on this change.
+            holder.checkAll.setOnCheckedChangeListener(null)
             holder.checkAll.isChecked = allItemChecked
             holder.checkAll.setOnCheckedChangeListener(substituteAllCheckedListener)
         }
