@@ -246,6 +246,9 @@ class CXOCartFragment : BaseFragment() {
                             }
 
                             override fun onError(e: Throwable) {
+                                context?.let { ctx ->
+                                    showDialog(ctx.getString(CXOErrors.INVALID_AMEND_ORDER_ACTION.resId), "")
+                                }
                             }
                         })
                 }
