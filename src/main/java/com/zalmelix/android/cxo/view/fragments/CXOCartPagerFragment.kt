@@ -74,7 +74,7 @@ class CXOCartPagerFragment : BaseFragment() {
         val tabLayout: TabLayout?
 
         if (viewPager != null) {
-            val fm = fragmentManager
+            val fm = childFragmentManager
             val context = context
             // The adapter and tabs are only set up when both a fragment manager and a context
             // exist, so the adapter can stay null and later calls on it do nothing.
@@ -91,11 +91,9 @@ class CXOCartPagerFragment : BaseFragment() {
         val cartManager = CartManager.getInstance()
 
         (cartManager.updatedCart).observe(
-                this,
+                viewLifecycleOwner,
                 Observer {
-                    // This observer uses the fragment as owner, not the view owner, so it assumes
-                    // the view still exists when the cart updates; the view lookup throws if it
-                    // fires after the view is destroyed.
+                    // This observer uses the view owner, so it only fires while the view exists.
                     val txtCartCount: TextView? = this@CXOCartPagerFragment.view!!.findViewById(R.id.cart_count_in_trolley)
                     txtCartCount?.text =
                             CartManager.getInstance().cartResponse?.data?.cart?.cartItemSummary?.totalQuantity?.toString()
@@ -108,7 +106,7 @@ class CXOCartPagerFragment : BaseFragment() {
         )
 
         tempoViewModel.tempoCMSRepository.response.observe(
-                this,
+                viewLifecycleOwner,
                 Observer { onPageResponseChanged(it) }
         )
 
@@ -125,7 +123,7 @@ class CXOCartPagerFragment : BaseFragment() {
 
         ViewProviderEventListener.event
                 .observe(
-                        this,
+                        viewLifecycleOwner,
                         Observer {
                                 event ->
                             if (event != null && this.isValidEvent(event)) {
