@@ -406,6 +406,7 @@ class OrderSummaryFragment : BaseFragment() {
                         )
                     }
                     fragment.dismissDialog(1)
+                    it.state = 4
                 }
                 2 -> {
                     // The network trace is stopped only on success; the error branch leaves it
@@ -516,15 +517,16 @@ class OrderSummaryFragment : BaseFragment() {
                                 }
                             }
                             // The observer is tied to the view lifecycle, so it is removed when
-                            // the view is destroyed. Each success response that needs 3DS adds
-                            // another observer.
-                            fragment.threeDsDataSource?.threeDsLiveData?.observe(
-                                fragment.viewLifecycleOwner
-                            ) { result ->
-                                handleThreeDsResult(
-                                    fragment,
-                                    result
-                                )
+                            // the view is destroyed. Only one observer is added per view.
+                            if (fragment.threeDsDataSource?.threeDsLiveData?.hasObservers() != true) {
+                                fragment.threeDsDataSource?.threeDsLiveData?.observe(
+                                    fragment.viewLifecycleOwner
+                                ) { result ->
+                                    handleThreeDsResult(
+                                        fragment,
+                                        result
+                                    )
+                                }
                             }
                         } else {
                             // Submission is recorded before the check below, so whether
@@ -2320,7 +2322,7 @@ class OrderSummaryFragment : BaseFragment() {
         }
         var giftCardBalance = RestUtils.addPoundIfNecessary(giftCard.balance?.toString()) ?: ""
         if (giftCardBalance.contains('\u00A3')){
-            giftCardBalance.replace("\u00A3", "")
+            giftCardBalance = giftCardBalance.replace("\u00A3", "")
         }
         // Only editable cards get the balance line and a remove button; other cards have both
         // hidden.
@@ -2524,9 +2526,9 @@ class OrderSummaryFragment : BaseFragment() {
         }
 
         // Button (Apply/Remove)
-        val applyButton: SecondaryButtonGreen? = requireView().findViewById(R.id.apply_button)
+        val applyButton: SecondaryButtonGreen? = view.findViewById(R.id.apply_button)
         applyButton?.let { gone(it) }
-        val removeButton: PrimaryButtonGreen? = requireView().findViewById(R.id.remove_button)
+        val removeButton: PrimaryButtonGreen? = view.findViewById(R.id.remove_button)
         removeButton?.let { gone(it) }
         return view
     }
@@ -2579,10 +2581,9 @@ class OrderSummaryFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The response is replaced even when data is null or lacks the extra. The header, card
-        // info and vouchers are then rebuilt from a null response, and the previously applied
-        // voucher list is kept.
-        response = data?.getParcelableExtra<CheckoutResponse>("EXTRA_CHECKOUT_RESPONSE")
+        // The response is kept when data is null or lacks the extra, so the header, card info and
+        // vouchers are then rebuilt from the last response.
+        response = data?.getParcelableExtra<CheckoutResponse>("EXTRA_CHECKOUT_RESPONSE") ?: response
 
         // Update the header.
         initHeader()
