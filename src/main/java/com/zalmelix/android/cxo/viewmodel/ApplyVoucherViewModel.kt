@@ -163,6 +163,11 @@ class ApplyVoucherViewModel(application: Application) : AndroidViewModel(applica
     val voucherListLiveData = MediatorLiveData<Pair<CouponResponse?, Throwable?>>()
     private val disposable = CompositeDisposable()
 
+    override fun onCleared() {
+        disposable.clear()
+        super.onCleared()
+    }
+
     fun updateAppliedVouchersList(
         availableEVouchers: ArrayList<Coupon>?,
         appliedVouchers: ArrayList<PurchaseOrder.EVouchers>?,
