@@ -38,17 +38,17 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
         // subscribes and the Single never emits.
         return Single.create { e ->
             dataSource.emptyTrolley(cartId)
-                ?.subscribe(object : ResourceSingleObserver<CartResponse>() {
+                ?.subscribeWith(object : ResourceSingleObserver<CartResponse>() {
                     override fun onSuccess(response: CartResponse) {
                         // The downstream may have been disposed while the request was in flight,
-                        // so success is dropped then. Errors are forwarded regardless.
+                        // so success is dropped then. Errors are forwarded only while it is still subscribed.
                         if (!e.isDisposed) e.onSuccess(response)
                     }
 
                     override fun onError(error: Throwable) {
-                        e.onError(error)
+                        e.tryOnError(error)
                     }
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 
@@ -156,7 +156,7 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
                 itemPrice = iter.cartItemCost?.toString(),
                 null,
                 null,
-                totalPrice = iter.itemCost?.totalCost.toString(),
+                totalPrice = iter.itemCost?.totalCost?.toString(),
                 false,
                 null,
                 isPersonalisedSample = iter.isFreeSample,
