@@ -593,7 +593,7 @@ public class HomeCardWismoBindingImpl extends HomeCardWismoBinding  {
                     // read viewModel.trackingError ? View.VISIBLE : View.GONE
                     viewModelTrackingErrorViewVISIBLEViewGONE = ((viewModelTrackingError) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
-            if (((dirtyFlags & 0x400005L) != 0)) {
+            if (((dirtyFlags & 0x400105L) != 0)) {
 
                     if (viewModel != null) {
                         // read viewModel.startDotText
@@ -687,14 +687,14 @@ public class HomeCardWismoBindingImpl extends HomeCardWismoBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.orderNumber, viewModelOrderNumber);
             // The order number is also pushed to the progress view's start dot. If startDotText is
             // dirty in the same pass, the later call overwrites it. If only orderNumber changed,
-            // the start dot shows the order number.
+            // the startDotText block below also runs and writes startDotText back.
             this.progressWismo.setStartDotText(viewModelOrderNumber);
         }
         if ((dirtyFlags & 0x600001L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.orderTotal, viewModelTotal);
         }
-        if ((dirtyFlags & 0x400005L) != 0) {
+        if ((dirtyFlags & 0x400105L) != 0) {
 
             // Runs after the orderNumber block, so startDotText wins when both are dirty.
             this.progressWismo.setStartDotText(viewModelStartDotText);
