@@ -87,7 +87,7 @@ class PromoTitleFormatter {
                 //Save title
                 concat(buyTxt, titleTxt, saveTxt, priceTxt)
             }
-            PromoOfferType.PROMO_OFFER_TYPE_15 -> getPromo15TitleWithAny(sp12, sp22, fontTypeBold, title, promoValue)
+            PromoOfferType.PROMO_OFFER_TYPE_15 -> getPromo15SpannedTitle(sp12, sp22, fontTypeBold, title, promoValue)
             // For types 6, 2 and 13, e.g. "3 for £5": the count and price are large and bold, and
             // " for " stays small.
             PromoOfferType.PROMO_OFFER_TYPE_6, PromoOfferType.PROMO_OFFER_TYPE_2, PromoOfferType.PROMO_OFFER_TYPE_13 -> {
@@ -151,6 +151,10 @@ class PromoTitleFormatter {
      * and fonts set here.
      */
     fun getPromo15TitleWithAny(fontSmall: Int, fontBig: Int, fontTypeBold: Typeface?, title: String?, promoValue: String?): String {
+        return getPromo15SpannedTitle(fontSmall, fontBig, fontTypeBold, title, promoValue).toString()
+    }
+
+    private fun getPromo15SpannedTitle(fontSmall: Int, fontBig: Int, fontTypeBold: Typeface?, title: String?, promoValue: String?): CharSequence {
         val anyTxt = getSpannable(fontSmall, delimiterAny)
         val promoTitle = getSpannable(fontSmall, title)
         setTypeface(promoTitle, fontTypeBold, title)
@@ -165,6 +169,6 @@ class PromoTitleFormatter {
             promoTitle,
             forTxt,
             promoValueTxt
-        ).toString()
+        )
     }
 }
