@@ -24,7 +24,7 @@ object ViewStyleApplier {
         val padBottom =
             a.getDimensionPixelSize(R.styleable.Asda_View_android_paddingBottom, view.paddingBottom)
 
-        view.setPadding(padStart, padTop, padEnd, padBottom)
+        view.setPaddingRelative(padStart, padTop, padEnd, padBottom)
     }
 
     fun setMargin(
@@ -42,16 +42,16 @@ object ViewStyleApplier {
         val marginBottom =
             a.getDimensionPixelSize(R.styleable.Asda_View_android_layout_marginBottom, margin)
 
-        // Builds new MarginLayoutParams even when params already exist, so a parent-specific
-        // subclass such as LinearLayout params is replaced by the plain type and loses its extra
-        // fields.
+        // Reuses existing MarginLayoutParams so a parent-specific subclass such as LinearLayout
+        // params keeps its extra fields; other params are copied into plain MarginLayoutParams.
         marginLayoutParams = if (view.layoutParams == null)
             ViewGroup.MarginLayoutParams(
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT
             )
         else
-            ViewGroup.MarginLayoutParams(view.layoutParams)
+            (view.layoutParams as? ViewGroup.MarginLayoutParams)
+                ?: ViewGroup.MarginLayoutParams(view.layoutParams)
 
         marginLayoutParams.apply {
             this.marginStart = marginStart
