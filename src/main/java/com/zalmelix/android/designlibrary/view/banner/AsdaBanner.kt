@@ -1,6 +1,7 @@
 package com.zalmelix.android.designlibrary.view.banner
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.text.SpannableString
@@ -152,8 +153,8 @@ class AsdaBanner @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun showLoginAlertDialog() {
-        // The dialog needs an AppCompatActivity context for its fragment manager; any other
-        // context makes the cast below throw.
+        // The dialog needs an AppCompatActivity for its fragment manager, found by unwrapping
+        // the banner's context.
         if (context != null) {
             val title: String = context?.getString(R.string.are_you_sure) ?: ""
             val buttonTop: String = context?.getString(R.string.skip_slot) ?: ""
@@ -175,12 +176,20 @@ class AsdaBanner @JvmOverloads constructor(context: Context, attrs: AttributeSet
             fragment.onBottomButtonClick {
                 fragment.dismiss()
             }
-            // Throws ClassCastException if the banner was inflated with a context that is not an
-            // AppCompatActivity.
-            fragment.show((context as AppCompatActivity).supportFragmentManager, TAG)
+            // Nothing is shown if no AppCompatActivity is found behind the banner's context.
+            findActivity()?.let { fragment.show(it.supportFragmentManager, TAG) }
         }
     }
 
+
+    private fun findActivity(): AppCompatActivity? {
+        var ctx: Context? = context
+        while (ctx is ContextWrapper) {
+            if (ctx is AppCompatActivity) return ctx
+            ctx = ctx.baseContext
+        }
+        return null
+    }
 
     fun requestBannerMessageLayout() {
         val childViewAt = findViewById<AppCompatTextView>(R.id.banner_message)
