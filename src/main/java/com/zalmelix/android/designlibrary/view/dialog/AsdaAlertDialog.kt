@@ -188,18 +188,18 @@ class AsdaAlertDialog : DialogFragment() {
             // The single button takes the left text first and falls back to the right text; if
             // neither is non-blank, the layout's own label stays.
             arguments?.getString(LEFT_BUTTON_TEXT)?.let { buttonText ->
-                if (buttonText.isNotBlank() || buttonText.isNotEmpty()) {
+                if (buttonText.isNotBlank()) {
                     requireView().actionButtonSingle.text = buttonText.capitalize()
                 } else {
                     arguments?.getString(RIGHT_BUTTON_TEXT)?.let { rightButtonText ->
-                        if (rightButtonText.isNotBlank() || rightButtonText.isNotEmpty()) {
+                        if (rightButtonText.isNotBlank()) {
                             requireView().actionButtonSingle.text = rightButtonText.capitalize()
                         }
                     }
                 }
             } ?: run {
                 arguments?.getString(RIGHT_BUTTON_TEXT)?.let { rightButtonText ->
-                    if (rightButtonText.isNotBlank() || rightButtonText.isNotEmpty()) {
+                    if (rightButtonText.isNotBlank()) {
                         requireView().actionButtonSingle.text = rightButtonText.capitalize()
                     }
                 }
