@@ -116,10 +116,11 @@ class AsdaQuantityDropdown @JvmOverloads constructor(
 
         // For BOTH with a non-zero average weight, the maximum becomes a unit count. For example,
         // max 5 and avg 2.5 give 5 / 2.5 = 2, rounded half-up at scale 1.
+        avgWeightPerUnit = null
         if (PriceType.BOTH == priceType && BigDecimal.valueOf(avgWeight.toDouble()).compareTo(BigDecimal.ZERO) != 0) {
             avgWeightPerUnit = BigDecimal(avgWeight.toDouble())
             if (0 != avgWeightPerUnit!!.compareTo(BigDecimal.ZERO)) {
-                maxQuantity = maxQuantity.divide(avgWeightPerUnit, 1)
+                maxQuantity = maxQuantity.divide(avgWeightPerUnit, 1, BigDecimal.ROUND_HALF_UP)
             }
         }
         // The minimum is either zero or exactly one step. The actual minQty value is used only to
@@ -132,7 +133,7 @@ class AsdaQuantityDropdown @JvmOverloads constructor(
         val options = ArrayList<CharSequence>()
         if (allowPartialQty) {
             // A zero maximum falls back to a cap of 24.
-            val max = if (BigDecimal.ZERO == maxQuantity) BigDecimal(24) else maxQuantity
+            val max = if (isZero(maxQuantity)) BigDecimal(24) else maxQuantity
             var index = 0
             var selected = -1
             // The labels step from min to max inclusive. For example, min 0.1, max 1.0 and step
