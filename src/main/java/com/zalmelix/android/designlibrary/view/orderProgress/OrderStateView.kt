@@ -299,6 +299,11 @@ class OrderStateView : ConstraintLayout {
 
                 findViewById<Group>(R.id.group_status_order_cancelled)?.gone()
                 hideStage4ForCnc(isCNCOrder)
+                if (isCNCOrder) {
+                    findViewById<TextView>(R.id.stage_3_text)?.run {
+                        text = context.getString(R.string.txt_collected)
+                    }
+                }
             }
 
             // Cancelling swaps which groups are visible and does not restyle the stage views. If a
