@@ -56,8 +56,8 @@ class RefundProgressView : ConstraintLayout {
      */
     fun syncProgressState(stage : String){
         when(stage){
-            // START_REFUND_REQUEST never touches view_1 or view_2, so connector colours set by an
-            // earlier call to another stage stay as they were.
+            // START_REFUND_REQUEST resets view_1 and view_2 to grey, so connector colours set by an
+            // earlier call to another stage do not carry over.
             START_REFUND_REQUEST ->{
                 findViewById<TextView>(R.id.stage_first_icon).run {
                     setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -74,6 +74,8 @@ class RefundProgressView : ConstraintLayout {
                 findViewById<TextView>(R.id.stage_1_text).setTextColor(ContextCompat.getColor(context, R.color.primary_color))
                 findViewById<TextView>(R.id.stage_2_text).setTextColor(ContextCompat.getColor(context, R.color.grey_94))
                 findViewById<TextView>(R.id.stage_3_text).setTextColor(ContextCompat.getColor(context, R.color.grey_94))
+                findViewById<View>(R.id.view_1).setBackgroundColor(ContextCompat.getColor(context, R.color.grey_94))
+                findViewById<View>(R.id.view_2).setBackgroundColor(ContextCompat.getColor(context, R.color.grey_94))
             }
             // CHOOSE_REFUND_METHOD marks the third icon as current and both earlier icons as done,
             // so this branch represents the last step even though the constant is listed first.
