@@ -42,6 +42,22 @@ class TimeLineView : ConstraintLayout {
         // Inflates the single-step layout; each TimeLineView instance shows one circle, its lines
         // and a container for injected views.
         View.inflate(context, R.layout.time_line_item, this)
+        (findViewById<ImageView>(R.id.refund_status_icon).layoutParams as ViewGroup.MarginLayoutParams).let {
+            iconMarginStart = it.marginStart
+            iconTopMargin = it.topMargin
+        }
+    }
+
+    // Icon margins as inflated from the layout, restored for the 24dp icons.
+    private var iconMarginStart = 0
+    private var iconTopMargin = 0
+
+    private fun restoreIconMargins(icon: ImageView) {
+        (icon.layoutParams as ViewGroup.MarginLayoutParams).run {
+            marginStart = iconMarginStart
+            topMargin = iconTopMargin
+            icon.layoutParams = this
+        }
     }
 
     /**
@@ -92,6 +108,7 @@ class TimeLineView : ConstraintLayout {
                     // call left, because it sets no size.
                     layoutParams.height = 24.toDp(context)
                     layoutParams.width = 24.toDp(context)
+                    restoreIconMargins(this)
                 }
 
             }
@@ -104,6 +121,7 @@ class TimeLineView : ConstraintLayout {
                     ))
                     layoutParams.height = 24.toDp(context)
                     layoutParams.width = 24.toDp(context)
+                    restoreIconMargins(this)
                 }
 
             }
@@ -115,8 +133,8 @@ class TimeLineView : ConstraintLayout {
 
             }
             // The 18dp inactive icon gets a 3dp start margin and a 5dp top margin, which centre it
-            // where a 24dp icon would sit ((24 - 18) / 2 = 3). These margins are not reset when
-            // the state later changes to another icon.
+            // where a 24dp icon would sit ((24 - 18) / 2 = 3). PASS and IN_PROGRESS restore the
+            // layout's margins when the state later changes.
             IconType.STATUS_INACTIVE -> {
                 //This is the default state - Indicator
                 findViewById<ImageView>(R.id.refund_status_icon).run {
