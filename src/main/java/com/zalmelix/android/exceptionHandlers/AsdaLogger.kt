@@ -40,7 +40,7 @@ class AsdaLogger : IAsdaLogger {
 
             // If the error already carries its own trace under "error_trace", no caller stack
             // trace is captured, so only one trace is sent.
-            val stackTrace = if (additionalInfo["error_trace"] != null) {
+            val stackTrace = if (additionalInfo["error_trace"] != null || error?.exceptionStackTrace != null) {
                 null
             } else {
                 getStackTrace(loggerConfig)
