@@ -143,7 +143,7 @@ class FavoritesFragmentNew : BaseFragment() {
 
   private fun observeData() {
     favViewModel.apply {
-      pageResponse.observe(this@FavoritesFragmentNew)  { onPageResponseChanged(it) }
+      pageResponse.observe(viewLifecycleOwner)  { onPageResponseChanged(it) }
       // The event source is shared, so it is observed with viewLifecycleOwner and each accepted
       // event gets state 4. Once it is no longer 2, isValidEvent rejects it when it is delivered
       // again.
