@@ -46,6 +46,7 @@ class FavoritesListingView @JvmOverloads constructor(
     private val deptIdToNameMap = HashMap<String,String>()
     private var  mConfigs:Configs?=null
     private var  mAdditionalInfo:MutableMap<String,Any?>?=null
+    private var mCmsDeptBanners: List<AdditionalConfig>? = null
     private val updatedDeptNameAndConfigMap = mutableMapOf<String, AdditionalConfig>()
 
     private var viewProvider:FavoritesListingViewProvider?=null
@@ -57,6 +58,7 @@ class FavoritesListingView @JvmOverloads constructor(
 
     internal fun setUp(sourceFragment: Fragment, configs: Configs, provider: FavoritesListingViewProvider, additionalInfo: MutableMap<String, Any?>){
         mConfigs = configs
+        mCmsDeptBanners = configs.additionalContents?.getOrNull(0)?.configs?.departmentBanners?.toList()
         mAdditionalInfo = additionalInfo
         viewProvider = provider
         // Null entries are dropped first; a missing or empty product list is reported as an error
@@ -147,6 +149,7 @@ class FavoritesListingView @JvmOverloads constructor(
     ) {
         var result: Pair<List<IGroupAdapterData>, LinkedHashMap<String, List<Items>>>? = null
         val adapterUpdateType = if (updateType == UpdateType.REPLACE) {
+            updatedDeptNameAndConfigMap.clear()
             result = getResultGrouping(iroDeptListHelper, items, false)
             AdapterUpdateType.REPLACE(0)
         } else {
@@ -192,10 +195,10 @@ class FavoritesListingView @JvmOverloads constructor(
         val defaultBannerConfig = getDefaultBannerConfig(allDeptBanners)
         for((k,v) in deptNameToProductMap){
             val deptId = getDeptIdFromDeptName(k) ?: continue
-            // A department banner matches when its link value contains the department id; the
-            // first match wins, and departments with no match fall back to a copy of the default
-            // banner.
-            val config = allDeptBanners?.firstOrNull { it.deptLink?.value?.contains(deptId) == true }
+            // A department banner matches when the last "-" part of its link value equals the
+            // department id; the first match wins, and departments with no match fall back to a
+            // copy of the default banner.
+            val config = allDeptBanners?.firstOrNull { it.deptLink?.value?.split("-")?.lastOrNull() == deptId }
             // A department with no items gets no config, so no banner, Criteo call or RMP request
             // is made for it later.
             val firstSKU = v.firstOrNull() ?: continue
@@ -228,7 +231,7 @@ class FavoritesListingView @JvmOverloads constructor(
     }
 
     private fun getAllDeptBanners(): MutableList<AdditionalConfig>? {
-        return mConfigs?.additionalContents?.getOrNull(0)?.configs?.departmentBanners
+        return mCmsDeptBanners?.toMutableList()
     }
 
     private fun notifyAdapter(
