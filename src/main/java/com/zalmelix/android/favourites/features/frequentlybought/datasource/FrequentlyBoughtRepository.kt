@@ -50,13 +50,13 @@ class FrequentlyBoughtRepository {
 
     /**
      * Returns the not yet loaded tail of data, capped at PAGE_COUNT_FAV. Example: 60 items with 20
-     * loaded gives the last 25; 30 with 20 loaded gives the last 10.
+     * loaded gives items 21 to 45; 30 with 20 loaded gives the last 10.
      */
     fun getPageDiffFav(loadedItemCount: Int, data: List<ShelfItem>): List<ShelfItem> {
         val remaining = data.size - loadedItemCount
 
         return if (remaining >= PAGE_COUNT_FAV) {
-            data.takeLast(PAGE_COUNT_FAV)
+            data.drop(loadedItemCount).take(PAGE_COUNT_FAV)
         } else {
             // A negative count here (loadedItemCount above data.size) makes takeLast throw.
             data.takeLast(data.size - loadedItemCount)
@@ -72,7 +72,7 @@ class FrequentlyBoughtRepository {
     fun mapToIroProductDetailsPlpItems(data: List<Favorites.Payload>): Observable<List<IroProductDetailsPlp.Items>>? {
 
         // Joins ids across payloads with commas, adding none after the last payload. A payload
-        // with null items appends the text "null" to the result.
+        // with null items adds no ids to the result.
         val itemsString: String? =
                 data.foldIndexed("") { index, acc, payload ->
                     val commaString =
@@ -80,7 +80,7 @@ class FrequentlyBoughtRepository {
 
                     (acc + payload.items?.mapNotNull {
                         it.id
-                    }?.joinToString(",")) + commaString
+                    }?.joinToString(",").orEmpty()) + commaString
                 }
         return mapper(itemsString)
 
