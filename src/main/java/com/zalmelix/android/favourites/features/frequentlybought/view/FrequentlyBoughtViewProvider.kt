@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalmelix.android.base.core.model.AdapterUpdateType
@@ -78,6 +80,11 @@ class FrequentlyBoughtViewProvider : IViewProvider() {
                 AsdaFavoritesConfig.homeManager.launchFavorites(context)
             }
             val disposable = getDisposable()
+            sourceFragment?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    disposable.dispose()
+                }
+            })
             // When the helper returns null, no request is made and the view stays hidden.
             frequentlyBoughtViewProviderHelper.registerForFrequentlyBoughtProducts(includeHfssQueryParam(context, sourcePage.orEmpty()))?.let {
                 it.flatMap { iroItems ->
