@@ -24,7 +24,7 @@ import com.zalmelix.android.restapi.cms.model.CMSResponse
 
 class RegularsLandingFragment : BaseFragment() {
     /**
-     * Lazy, so the view model is only resolved on first use in onCreate, once the fragment is
+     * Lazy, so the view model is only resolved on first use in onViewCreated, once the fragment is
      * attached. It is scoped to this fragment.
      */
     private val viewModel: RegularsViewModel by lazy {
@@ -46,15 +46,14 @@ class RegularsLandingFragment : BaseFragment() {
         return inflater.inflate(R.layout.layout_regulars_landing_page, container, false)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The request starts in onCreate rather than onCreateView, so it fires once per fragment
-        // instance and not again when the view is recreated.
-        loadPageData(viewModel)
-        // The observer follows the fragment lifecycle, not the view lifecycle.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The observer follows the view lifecycle. The page response is a single event, so the
+        // request starts with each view, and a recreated view gets the page again.
         // onPageResponseChanged calls requireView, so it relies on the view existing whenever a
         // state arrives.
-        viewModel.pageResponse.observe(this, ::onPageResponseChanged)
+        viewModel.pageResponse.observe(viewLifecycleOwner, ::onPageResponseChanged)
+        loadPageData(viewModel)
     }
 
     private fun loadPageData(regularsViewModel: RegularsViewModel) {
