@@ -48,6 +48,7 @@ class YRLayoutVariant1 : YRLayout {
     private lateinit var helper: RegularsHelper
     private var listItems: MutableList<IroProductDetailsPlp.Items> = mutableListOf()
     private var totalItems = ""
+    private var detachListenerAdded = false
 
     constructor(context: Context) : super(context)
 
@@ -98,12 +99,12 @@ class YRLayoutVariant1 : YRLayout {
                     findViewById<AppCompatTextView>(R.id.total_items_tv)?.let {
                         val totalItemsText = String.format(
                             resources.getString(R.string.yr_total_items),
-                            data.totalItems
+                            totalItems
                         )
                         it.text = totalItemsText
                     }
                     // Display offer items count
-                    if (data.totalSpecialOfferCount?.toInt() != 0) {
+                    if ((data.totalSpecialOfferCount?.toInt() ?: 0) != 0) {
                         findViewById<AppCompatTextView>(R.id.offer_items_tv)?.let {
                             val offerItemsText = String.format(
                                 resources.getString(R.string.yr_offer_items),
@@ -166,15 +167,18 @@ class YRLayoutVariant1 : YRLayout {
         } else {
             this.findViewById<ConstraintLayout>(R.id.rootLayout).gone()
         }
-        // A new listener is registered on every onUpdate call, so the listeners add up. Detaching
+        // The listener is registered only on the first onUpdate call. Detaching
         // clears listItems, so a configuration change after detach redraws an empty row.
-        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(view: View) {}
+        if (!detachListenerAdded) {
+            detachListenerAdded = true
+            addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) {}
 
-            override fun onViewDetachedFromWindow(view: View) {
-                listItems.clear()
-            }
-        })
+                override fun onViewDetachedFromWindow(view: View) {
+                    listItems.clear()
+                }
+            })
+        }
     }
 
     /**
