@@ -159,9 +159,9 @@ class YRLayoutVariant2 : YRLayout {
                     )
                     findViewById<RecyclerView>(R.id.product_rv)?.layoutManager =
                         LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-                    // Each call adds another divider decoration, so repeated updates stack
-                    // dividers on the same RecyclerView.
-                    findViewById<RecyclerView>(R.id.product_rv)?.addItemDecoration(
+                    // The divider decoration is added only once, so repeated updates reuse it on
+                    // the same RecyclerView.
+                    findViewById<RecyclerView>(R.id.product_rv)?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(
                         AsdaDividerItemDecoration(
                             context,
                             orientation = RecyclerView.HORIZONTAL
