@@ -8,6 +8,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalmelix.android.base.core.view.adapter.RegularsAdapter
@@ -168,8 +170,8 @@ class YRListingLayout : LinearLayout, OnUpdateListener<YRResponse> {
                                 selectAllCheckbox.isChecked,
                                 showOffersCheckbox.isChecked
                             )
-                            // A new observation is registered on every click, so the same response
-                            // object can be delivered to more than one observer.
+                            // Each click replaces the previous response observation with a new one
+                            // bound to this adapter.
                             setUpAddToCartResponseObserver(adapter, sourceFragment)
                         }
                         // Observed with the fragment as owner, and also removed explicitly when
@@ -195,12 +197,20 @@ class YRListingLayout : LinearLayout, OnUpdateListener<YRResponse> {
         addButton.isEnabled = it.size > 0
     }
 
+    private var removeCartResponseObserver: (() -> Unit)? = null
+
+    private fun <T> LiveData<T>.observeReplacing(owner: LifecycleOwner, observer: Observer<T>) {
+        removeCartResponseObserver?.invoke()
+        observe(owner, observer)
+        removeCartResponseObserver = { removeObserver(observer) }
+    }
+
 
     private fun setUpAddToCartResponseObserver(
         adapter: RegularsAdapter,
         sourceFragment: Fragment
     ) {
-        regularsHelper.getCartResponseLiveData().observe(
+        regularsHelper.getCartResponseLiveData().observeReplacing(
             sourceFragment.viewLifecycleOwner,
             Observer { response ->
                 if (response.state == 2) {
