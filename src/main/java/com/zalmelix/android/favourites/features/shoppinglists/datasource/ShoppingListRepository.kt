@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
@@ -29,7 +30,7 @@ internal class ShoppingListRepository {
         try {
             // The ship date is always today's device date as day-month-year, for example
             // "05-03-2024".
-            val currentDateAndTime = SimpleDateFormat("dd-MM-yyyy").format(Date())
+            val currentDateAndTime = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date())
             val queryMap = mutableMapOf(
                 "storeId" to storeId,
                 "extraProductInfo" to extraProductInfo,
