@@ -40,15 +40,22 @@ class ShoppingListsModel private constructor(context: Context) {
 
     fun setItemChecked(isChecked: Boolean, listId: String, itemId: String) {
         val database = mDbHelper.writableDatabase ?: return
-        // CONFLICT_REPLACE here inserts a new row rather than updating the existing one, so
-        // readers may see several rows per item.
+        // Existing rows for the item are updated; a new row is inserted only when none exist.
+        val values = getContentValues(listId, itemId).apply {
+            // Overrides the default checked value of 1 set by getContentValues.
+            put(DatabaseHelper.COLUMN_CHECKED_NAME, if (isChecked) 1 else 0)
+        }
+        val updated = database.update(
+            DatabaseHelper.TABLE_NAME_SHOPPING_LISTS,
+            values,
+            "${DatabaseHelper.COLUMN_LIST_ID_NAME} = ? and ${DatabaseHelper.COLUMN_ITEM_ID_NAME} = ?",
+            arrayOf(listId, itemId)
+        )
+        if (updated > 0) return
         database.insertWithOnConflict(
             DatabaseHelper.TABLE_NAME_SHOPPING_LISTS,
             null,
-            getContentValues(listId, itemId).apply {
-                // Overrides the default checked value of 1 set by getContentValues.
-                put(DatabaseHelper.COLUMN_CHECKED_NAME, if (isChecked) 1 else 0)
-            },
+            values,
             SQLiteDatabase.CONFLICT_REPLACE
         )
     }
