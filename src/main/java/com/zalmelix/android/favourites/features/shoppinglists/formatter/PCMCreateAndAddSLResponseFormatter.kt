@@ -22,8 +22,8 @@ class PCMCreateAndAddSLResponseFormatter {
             } else if (listsResponse.data?.shop_list_create?.all_shop_lists?.isNotEmpty() == true) {
                 // Success only when the created list holds the requested item with the requested quantity
                 if (listsResponse.data?.shop_list_create?.name.equals(listName)
-                    && listsResponse.data?.shop_list_create?.hydration?.products?.items?.get(0)?.itemId.equals(itemId)
-                    && listsResponse.data?.shop_list_create?.hydration?.products?.items?.get(0)?.extras?.shop_list_item?.quantity == itemQty) {
+                    && listsResponse.data?.shop_list_create?.hydration?.products?.items?.firstOrNull()?.itemId.equals(itemId)
+                    && listsResponse.data?.shop_list_create?.hydration?.products?.items?.firstOrNull()?.extras?.shop_list_item?.quantity == itemQty) {
                     // Only the first hydrated item is compared, so the request is expected to add
                     // a single item. The quantity check uses exact Double equality, so 2.0 matches
                     // 2 but 2.0000001 does not.
