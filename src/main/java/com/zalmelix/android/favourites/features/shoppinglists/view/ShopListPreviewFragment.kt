@@ -105,9 +105,9 @@ class ShopListPreviewFragment : Fragment() {
         mViewModel.shoppingListLiveData.observe(this) { response ->
             when (response) {
                 is ShoppingList.Success -> {
-                    // Only the first list is previewed; a null list throws and an empty one throws
-                    // IndexOutOfBounds rather than falling through to removal.
-                    if (response.shoppingListResponse.shoppingList!![0].items.isNotEmpty()) {
+                    // Only the first list is previewed; a null or empty list falls through to
+                    // removal.
+                    if (response.shoppingListResponse.shoppingList?.firstOrNull()?.items?.isNotEmpty() == true) {
                         requireView().findViewById<ProgressBar>(R.id.progress).gone()
                         listName = response.shoppingListResponse.shoppingList!![0].name
                         requireView().findViewById<TextView>(R.id.header_fav_text).text = getString(R.string.shopping_list_favs_title, listName)
@@ -139,7 +139,7 @@ class ShopListPreviewFragment : Fragment() {
 
         // The flag carries success or failure of adding the items; either way the spinner is
         // hidden.
-        mViewModel.addedToTrolleyLiveData.observe(this) {
+        mViewModel.addedToTrolleyLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<ProgressBar>(R.id.progress).gone()
             if (it) {
                 // The count comes from the adapter, so it is the number of items shown in the
