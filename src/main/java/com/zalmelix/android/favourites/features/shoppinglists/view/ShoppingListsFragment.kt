@@ -76,9 +76,8 @@ class ShoppingListsFragment : Fragment() {
     }
 
     private fun observeLiveData(){
-        // This observes with the fragment as owner rather than the view, so a re-created view adds
-        // one more observer on the same fragment.
-        mViewModel.shoppingListLiveData.observe(this, Observer {
+        // This observes with the view as owner, so a re-created view replaces the earlier observer.
+        mViewModel.shoppingListLiveData.observe(viewLifecycleOwner, Observer {
             when(it) {
                 is ShoppingList.Success -> {
                     if (!it.shoppingListResponse.shoppingList.isNullOrEmpty()) {
@@ -124,7 +123,7 @@ class ShoppingListsFragment : Fragment() {
                 shopping.totalItems,
                 shopping.totalSpecialOfferCount,
                 shopping.totalItemPrice,
-                if(shopping.items[0].imageURL == null) { "" } else { shopping.items[0].imageURL!! }
+                if(shopping.items.firstOrNull()?.imageURL == null) { "" } else { shopping.items[0].imageURL!! }
             )
             shelfListItems.add(listItem)
         }
@@ -145,9 +144,10 @@ class ShoppingListsFragment : Fragment() {
         val numOfColumns = resources.getInteger(R.integer.shop_list_grid_columns)
         requireView().findViewById<RecyclerView>(R.id.gridRecyclerView).layoutManager =
             GridLayoutManager(activity, numOfColumns)
-        // Each call adds another decoration without removing the old one, so every configuration
-        // change stacks one more on the grid.
-        requireView().findViewById<RecyclerView>(R.id.gridRecyclerView).addItemDecoration(GridItemDecoration())
+        // The decoration is added only once, so a configuration change does not stack another.
+        if (requireView().findViewById<RecyclerView>(R.id.gridRecyclerView).itemDecorationCount == 0) {
+            requireView().findViewById<RecyclerView>(R.id.gridRecyclerView).addItemDecoration(GridItemDecoration())
+        }
 
     }
 }
