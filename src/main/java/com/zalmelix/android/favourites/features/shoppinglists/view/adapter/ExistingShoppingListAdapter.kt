@@ -181,7 +181,7 @@ class ExistingShoppingListAdapter(
         val quantity = BigDecimal(shoppingList.quantity)
         // Zero on a row still showing Add means the item was never in that list, so there is
         // nothing to remove.
-        if (currentQuantity == BigDecimal.ZERO) {
+        if (currentQuantity?.compareTo(BigDecimal.ZERO) == 0) {
             if (context.getString(R.string.add).equals(viewHolder.qtyButton.text.toString(), true)) {
                 DialogFactory.createAlertDialog(
                     context.getString(R.string.error),
