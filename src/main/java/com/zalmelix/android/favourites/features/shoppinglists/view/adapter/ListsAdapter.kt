@@ -145,6 +145,7 @@ class ListsAdapter(
 
     fun clear() {
         mLists.clear()
+        notifyDataSetChanged()
     }
 
     override fun getItemId(position: Int): Long {
