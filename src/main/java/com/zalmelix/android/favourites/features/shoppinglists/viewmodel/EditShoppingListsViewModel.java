@@ -31,6 +31,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -65,6 +66,11 @@ public class EditShoppingListsViewModel extends Observable<EditListsAdapter> {
     @Override
     protected void subscribeActual(@io.reactivex.annotations.NonNull final Observer<? super EditListsAdapter> observer) {
         mObserver = observer;
+        observer.onSubscribe(Disposables.fromAction(() -> {
+            if (mObserver == observer) {
+                mObserver = null;
+            }
+        }));
         // Subscribing triggers a load; a later subscriber replaces the earlier observer.
         loadLists();
     }
@@ -213,10 +219,11 @@ public class EditShoppingListsViewModel extends Observable<EditListsAdapter> {
                     public void accept(AsdaResponse result) throws Exception {
 
                         dismisDialog(dialog);
-                        // The tracker is used without a null check here, unlike in the add-list
-                        // flow.
-                        FavouritesConfig.INSTANCE.getTracker().trackEvent(new ShoppingDeleteListEvent(SCREEN_NAME,
-                                listUIInfo.name, getStoreId(), getCustomerId()));
+                        // The tracker may be null, as in the add-list flow.
+                        if (FavouritesConfig.INSTANCE.getTracker() != null) {
+                            FavouritesConfig.INSTANCE.getTracker().trackEvent(new ShoppingDeleteListEvent(SCREEN_NAME,
+                                    listUIInfo.name, getStoreId(), getCustomerId()));
+                        }
 
                         if(mAttached && mAdapter!=null) {
                             // Item removal is skipped after detach; the server deletion still
@@ -241,9 +248,11 @@ public class EditShoppingListsViewModel extends Observable<EditListsAdapter> {
                     }
                 }));
 
-        FavouritesConfig.INSTANCE.getTracker()
-                .trackEvent(new AsdaAnalyticsEvent("listDelete")
-                .putString("engagementReport", "lists : delete list"));
+        if (FavouritesConfig.INSTANCE.getTracker() != null) {
+            FavouritesConfig.INSTANCE.getTracker()
+                    .trackEvent(new AsdaAnalyticsEvent("listDelete")
+                    .putString("engagementReport", "lists : delete list"));
+        }
     }
 
     @NonNull
