@@ -20,6 +20,8 @@ import com.zalmelix.android.restapi.shoppinglists.model.ListUIInfo;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -61,6 +63,14 @@ public class ShoppingListHomeViewModel extends Observable<ListsAdapter>  {
         // Subscribing triggers the first load, so the observer must be stored before loadLists can
         // emit to it.
         mObserver = observer;
+        observer.onSubscribe(Disposables.fromAction(new Action() {
+            @Override
+            public void run() throws Exception {
+                if (mObserver == observer) {
+                    mObserver = null;
+                }
+            }
+        }));
         loadLists();
     }
 
