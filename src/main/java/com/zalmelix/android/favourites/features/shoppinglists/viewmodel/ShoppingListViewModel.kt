@@ -44,9 +44,9 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
         shoppingListLiveData.value?.let {
             if (it is ShoppingList.Success) {
                 val shoppingResponseList: List<Shopping>? = it.shoppingListResponse.shoppingList
-                if (shoppingResponseList != null) {
+                if (shoppingResponseList != null && shoppingResponseList.isNotEmpty()) {
                     val listItems = arrayListOf<Items>()
-                    // Only the first list in the response is used; an empty list here would throw.
+                    // Only the first list in the response is used.
                     shoppingResponseList[0].items?.forEach { item ->
                         if (item?.id != null) {
                             listItems.add(
