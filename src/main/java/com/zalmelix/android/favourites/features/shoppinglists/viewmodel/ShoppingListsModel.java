@@ -92,9 +92,15 @@ public class ShoppingListsModel {
         if (db != null) {
             ContentValues contentValues = getContentValues(listId, itemId);
             contentValues.put(COLUMN_CHECKED, checked ? 1 : 0);
-            // With no unique key to conflict on, this inserts another row instead of updating the
-            // old one; reads keep whichever row the cursor returns last.
-            db.insertWithOnConflict(TABLE_SHOPPING_LISTS, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            // There is no unique key to conflict on, so update every existing row for this item and
+            // insert a new row only when none exists.
+            String where = COLUMN_LIST_ID + " = ? and " + COLUMN_ITEM_ID + " = ?";
+            String[] whereArgs = new String[]{
+                    listId, itemId
+            };
+            if (db.update(TABLE_SHOPPING_LISTS, contentValues, where, whereArgs) == 0) {
+                db.insertWithOnConflict(TABLE_SHOPPING_LISTS, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            }
         }
     }
 
