@@ -24,8 +24,7 @@ object RemoteConfig {
     var cncGeofenceConfig = CNCGeofenceConfig()
 
     /**
-     * Callback for fetch completion. As written, only onDownloadSuccess is driven by the listener
-     * below.
+     * Callback for fetch completion. The listener below drives onDownloadSuccess or onFailure.
      */
     interface RemoteConfigCallback {
         fun onDownloadSuccess()
@@ -151,12 +150,12 @@ object RemoteConfig {
         configParamsMap[context.getString(R.string.isP13NForTrolleyEnabled)] = "false"
         configParamsMap[context.getString(R.string.isPaymentAuthBannerVisible)] = "false"
         configParamsMap[context.getString(R.string.paymentAuthInformationText)] =
-                "We now set up your payment the day before your order so we can warn you if there\\'s a problem. Check you have enough in your account to cover your order at this time. You may see multiple authorisations if you amend your order."
+                "We now set up your payment the day before your order so we can warn you if there's a problem. Check you have enough in your account to cover your order at this time. You may see multiple authorisations if you amend your order."
         configParamsMap[context.getString(R.string.clothingReturnText)] = "You can return or exchange this at any Northmart store within 100 days of buying."
         configParamsMap[context.getString(R.string.asdaWebsiteUrl)] = "https://shop.example"
         configParamsMap[context.getString(R.string.asdaGroceryContactUsUrl)] = "https://support.example/app/#store_contact_us"
         configParamsMap[context.getString(R.string.paymentAuthReimbursementText)] =
-                "We\\'ll still only charge you on the day. If an item you ordered is not available, we will process any necessary adjustments on the day we take payment, this may take a few days to reach your account depending on your bank."
+                "We'll still only charge you on the day. If an item you ordered is not available, we will process any necessary adjustments on the day we take payment, this may take a few days to reach your account depending on your bank."
 
         configParamsMap[context.getString(R.string.is3dsV2EnabledForAmex)] = "true"
         configParamsMap[context.getString(R.string.is3dsV2Enabled)] = "true"
@@ -820,9 +819,9 @@ object RemoteConfig {
                 remoteConfigCallBack.onDownloadSuccess()
                 Log.d("FirebaseRemoteConfig", "Config params updated: $updated")
             } else {
-                // On a failed task only a log line is written and the callback is not invoked.
-                // Callers should not block waiting for it.
+                // On a failed task a log line is written and onFailure is invoked.
                 Log.d("FirebaseRemoteConfig", "Firebase Fetch Failed")
+                remoteConfigCallBack.onFailure()
             }
         }
 
