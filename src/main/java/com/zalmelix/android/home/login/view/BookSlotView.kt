@@ -43,7 +43,8 @@ class BookSlotView : LinearLayout, OnUpdateListener<Any> {
 
         // The cart is read fresh on every setUp, so the card reflects the current booking after
         // each update.
-        val slotStatus = AsdaHomeConfig.bookSlotHelper.getSlotStatus(AsdaHomeConfig.cxoCartManager?.cxoCart!!)
+        val cart = AsdaHomeConfig.cxoCartManager?.cxoCart ?: return
+        val slotStatus = AsdaHomeConfig.bookSlotHelper.getSlotStatus(cart)
         // All three state containers are hidden first so that only the one chosen below is
         // visible, even when setUp runs repeatedly.
         findViewById<LinearLayout>(R.id.container_slots_expired).gone()
