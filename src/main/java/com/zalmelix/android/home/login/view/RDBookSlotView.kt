@@ -230,6 +230,7 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
     private fun setViewRecurringSlotNavigation() {
         rs_edit_btn?.text = context?.getString(R.string.edit)
         rs_change_slot_btn?.text = context?.getString(R.string.book_a_slot)
+        rs_change_slot_btn?.visible()
         // The edit button's listener is replaced on each refresh, so its target follows the latest
         // slot type.
         rs_edit_btn?.setSafeOnClickListener {
@@ -334,10 +335,11 @@ class RDBookSlotView : LinearLayout, OnUpdateListener<Any>, View.OnClickListener
 
     /**
      * Any update type re-runs setUp, which hides every container and re-registers the observer;
-     * visibility is restored only when the observer next delivers a cart.
+     * visibility is then restored from the cart currently held by the LiveData, if any.
      */
     override fun onUpdate(items: Any, type: UpdateType) {
         setUp()
+        AsdaHomeConfig.cxoCartManager?.updateCartLiveData?.value?.let { observer.onChanged(it) }
     }
 
     override fun onClick(view: View?) {
