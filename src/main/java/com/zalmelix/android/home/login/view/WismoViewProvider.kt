@@ -189,12 +189,12 @@ class WismoViewProvider : IViewProvider() {
         order.run {
             // Branch order matters. With fulfillmentType HD and isExpressOrder true or false, the
             // first two branches decide, so the unattended branch is reached only when
-            // isExpressOrder is null. For non-HD orders, a null isRecurringSlot counts as
-            // recurring (orTrue).
+            // isExpressOrder is null. A null isRecurringSlot does not count as
+            // recurring (orFalse).
             slotTypeText = if (this?.fulfillmentType == HD && this?.isExpressOrder == true) context.getString(R.string.express_slot_hd)
             else if (this?.fulfillmentType == HD && this?.isExpressOrder == false) context.getString(R.string.standard_slot_hd)
             else if (this?.fulfillmentType == HD && this?.isUnattendedSlot == true) context.getString(R.string.unattended_slot_hd)
-            else if (this?.isRecurringSlot.orTrue()) context.getString(R.string.recurring_delivery)
+            else if (this?.isRecurringSlot.orFalse()) context.getString(R.string.recurring_delivery)
             else if (this?.fulfillmentType != HD && this?.isExpressOrder.orTrue()) context.getString(R.string.express_slot_cnc)
             else context.getString(R.string.standard_slot_cnc)
         }
