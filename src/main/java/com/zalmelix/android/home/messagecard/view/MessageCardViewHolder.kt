@@ -39,8 +39,13 @@ class MessageCardViewHolder(private val sourceFragment: Fragment?, private val c
             text = messageCard.subTitle ?: ""
         }
 
-        // Images load only when a URL is present; without one, the view keeps whatever it showed
-        // before.
+        // Images load only when a URL is present; the views are cleared first, and a load still
+        // running for them cancelled, so a reused holder never keeps the previous card's image.
+        listOf(R.id.icon_header, R.id.icon_title).forEach {
+            val image = itemView.findViewById<AppCompatImageView>(it)
+            ImageLoader.cancel(itemView.context, image)
+            image.setImageDrawable(null)
+        }
         messageCard.mediaUrl?.value?.let {
             ImageLoader.load(
                 itemView.context, itemView.findViewById<AppCompatImageView>(R.id.icon_header),
