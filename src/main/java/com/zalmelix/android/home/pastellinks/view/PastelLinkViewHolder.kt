@@ -35,10 +35,12 @@ class PastelLinkViewHolder(
 
         //Title binding
         if (pastelLinkModel.pastelTitle != null)
-            // A null title leaves whatever text the recycled row already had, so old titles can
-            // carry over between items.
+            // A null title clears the text, so old titles from a recycled row do not carry over
+            // between items.
             itemView.findViewById<AppCompatTextView>(R.id.tvPastelLinkTitle).text =
                 pastelLinkModel.pastelTitle
+        else
+            itemView.findViewById<AppCompatTextView>(R.id.tvPastelLinkTitle).text = null
 
         //Background Colors
         if (null != pastelLinkModel.pastelAngleColor) {
@@ -72,6 +74,12 @@ class PastelLinkViewHolder(
                 .path(pastelLinkModel.pastelProductImg)
                 .build()
             ImageLoader.load(context, img, request)
+        } else {
+            // A load still running for the recycled row is cancelled, so it cannot bring the old
+            // picture back.
+            val img = itemView.findViewById<AppCompatImageView>(R.id.ivPastelProduct)
+            ImageLoader.cancel(context, img)
+            img.setImageDrawable(null)
         }
 
         //navigation to product link
