@@ -167,9 +167,10 @@ class HomeFragmentNew : SearchableFragment() {
     }
 
     private fun handleRetryClick() {
+        // Observers left by earlier retry taps are removed first, so only one observer reacts to
+        // each state change.
+        retryHandler.response.removeObservers(viewLifecycleOwner)
         retryHandler.handleRetry(WeakReference(viewLifecycleOwner))
-        // A new observer is added on every retry tap while the view lives, so repeated taps leave
-        // several observers reacting to the same state change.
         retryHandler.response.observe(viewLifecycleOwner, Observer { baseRetryHandlerResponse ->
             // 1 = loading, 3 = error, 4 = completed
             when (baseRetryHandlerResponse.currentState) {
@@ -206,9 +207,10 @@ class HomeFragmentNew : SearchableFragment() {
                 }
             }
             scrollView.viewTreeObserver.addOnScrollChangedListener(scrollStateListener)
-            // The observer is saved here so detachScrollView can remove the listener from the same
-            // instance it was added to; a scroll view's observer can be replaced after attach, so
-            // the current one is not guaranteed to match.
+            // The observer is saved here for detachScrollView. Added before attach, it is merged
+            // into the window's observer on attach and is no longer alive; the scroll view is
+            // already detached at onDestroyView, so the window's observer is then read from the
+            // activity's decor view.
             viewTreeObserver = scrollView.viewTreeObserver
         }
     }
@@ -316,9 +318,10 @@ class HomeFragmentNew : SearchableFragment() {
             if (!status.isNullOrEmpty() && status == "Order Ready" && HomeConstant.showCheckInOverlay) {
                 launchCheckInOverlayActivity?.launch(
                     Intent(context, CheckInOverlayActivity::class.java).apply {
-                        // checkInorderId comes from checkInOverlayLiveData and may still be null
-                        // here if that value has not arrived before the status changes.
-                        putExtra("extra_order_id", checkInorderId)
+                        // checkInorderId comes from checkInOverlayLiveData; when that observer has
+                        // not run yet, the live data's current value is read directly.
+                        putExtra("extra_order_id", checkInorderId
+                            ?: AsdaHomeConfig.wismoManager.getCheckInOverlayLiveData().value?.takeIf { it.isNotEmpty() })
                     }
                 )
                 HomeConstant.showCheckInOverlay = false
@@ -562,11 +565,12 @@ class HomeFragmentNew : SearchableFragment() {
 
     private fun detachScrollView() {
         homeScrollContainer?.removeAllViews()
-        // Removing the listener can throw if the saved observer is no longer alive; this is caught
-        // so teardown can still finish.
+        // The listener is removed from a live observer, the window's one once the saved one has
+        // been merged into it; any failure is caught so teardown can still finish.
         try {
-            if (scrollStateListener != null && viewTreeObserver != null) {
-                viewTreeObserver?.removeOnScrollChangedListener(scrollStateListener)
+            val observer = viewTreeObserver?.takeIf { it.isAlive } ?: activity?.window?.decorView?.viewTreeObserver
+            if (scrollStateListener != null && observer != null) {
+                observer.removeOnScrollChangedListener(scrollStateListener)
             }
         } catch (e: Exception) {
         }
