@@ -19,7 +19,7 @@ class ViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(HomeViewModelNew::class.java)) {
-            return application?.let { HomeViewModelNew(pageContentRepository, it) } as T
+            return HomeViewModelNew(pageContentRepository, requireNotNull(application) { "Application is required for " + modelClass.name }) as T
         }
         throw IllegalArgumentException(
             "Unknown ViewModel class: " + modelClass.name
