@@ -50,7 +50,7 @@ class ASDALastMileCheckinManager(
             consumerId: String = context.getString(R.string.checkin_sdk_usgr_consumer_id),
             environemnt: String = context.getString(R.string.checkin_sdk_usgr_env),
             cineVersion: String = context.getString(R.string.checkin_sdk_cine_version_asda),
-            pegasusVersion: String = context.getString(R.string.checkin_sdk_cine_version_asda),
+            pegasusVersion: String = context.getString(R.string.checkin_sdk_pegasus_version_asda),
             googleMapsKey: String? = SlotUtils.getAPIKeys(context)?.checkingMapsApiKey,
             tenantId: String = context.getString(R.string.checkin_sdk_usgr_tenant_id),
             verticalId: String = context.getString(R.string.checkin_sdk_usgr_vertical_id),
