@@ -172,6 +172,7 @@ abstract class BaseLastMileCheckinManager(val context: Application,
         val subject = PublishSubject.create<Any>()
         LMCheckinEligibleBR.subject = subject
         LMCheckinEligibleBR.db = db
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(LMCheckinEligibleBR)
         LocalBroadcastManager.getInstance(context).registerReceiver(
             LMCheckinEligibleBR,
             EligibleOrdersBroadcastReceiver.getIntentFilter())
@@ -357,7 +358,7 @@ abstract class BaseLastMileCheckinManager(val context: Application,
             "YOU'RE HERE",
             false,
             false,
-            order.accessPointInfos?.get(0),
+            order.accessPointInfos?.firstOrNull(),
             null,
             null,
             null
@@ -443,12 +444,16 @@ abstract class BaseLastMileCheckinManager(val context: Application,
             .build()
         // The settings result callback is attached before connect(), so the result is handled
         // whenever the client connects.
-        LocationServices.SettingsApi.checkLocationSettings(googleApiClient,
-            builder.build()).setResultCallback(
-            PendingResultCallback(lastMilerelay,
+        val pendingResultCallback = PendingResultCallback(lastMilerelay,
                 order,
                 customerId,
-                notification))
+                notification)
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient,
+            builder.build()).setResultCallback(
+            ResultCallback<LocationSettingsResult> { result ->
+                pendingResultCallback.onResult(result)
+                googleApiClient.disconnect()
+            })
         googleApiClient.connect()
     }
 
@@ -476,6 +481,7 @@ abstract class BaseLastMileCheckinManager(val context: Application,
                 }
                 // Both receivers are registered before checkIn is called, so no check-in or ETA
                 // broadcast arrives unhandled.
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(LMCheckinReceiver)
                 LocalBroadcastManager.getInstance(context)
                     .registerReceiver(LMCheckinReceiver,
                         CheckInReceiver.getIntentFilter())
@@ -484,6 +490,7 @@ abstract class BaseLastMileCheckinManager(val context: Application,
                     this.asdaOrder = order
                     this.db = this@BaseLastMileCheckinManager.db
                 }
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(LMEtaBroadcastReceiver)
                 LocalBroadcastManager.getInstance(context)
                     .registerReceiver(LMEtaBroadcastReceiver,
                         EtaBroadcastReceiver.getIntentFilter())
@@ -553,6 +560,8 @@ abstract class BaseLastMileCheckinManager(val context: Application,
 
         override fun onError(throwable: Throwable?) {
             Log.d(TAG, "getOrdersStatus failed with ${throwable?.localizedMessage}")
+            subject.onNext(OrderStatus(error = true))
+            subject.onComplete()
         }
 
     }
