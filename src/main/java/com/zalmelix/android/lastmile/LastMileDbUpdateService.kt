@@ -44,8 +44,8 @@ class LastMileDbUpdateService : IntentService("LastMileDbUpdateService") {
                     UPDATE_CUSTOMER_AT_STORE
                 )
             if (customerAtStore == UPDATE_CUSTOMER_AT_STORE) {
-                // A fresh Room instance is built per intent; it is closed only when the stream
-                // completes.
+                // A fresh Room instance is built per intent; it is closed when the stream
+                // completes or fails.
                 val db = Room.databaseBuilder(
                     applicationContext, LMDatabase::class.java, "LMDatabase"
                 ).build()
@@ -71,8 +71,9 @@ class LastMileDbUpdateService : IntentService("LastMileDbUpdateService") {
         }
 
         override fun onError(t: Throwable) {
-            // On error the subscriber is disposed but the database is left open.
+            // On error the subscriber is disposed and the database is closed.
             dispose()
+            db.close()
         }
 
         override fun onComplete() {
