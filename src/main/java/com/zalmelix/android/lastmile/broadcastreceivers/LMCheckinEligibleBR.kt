@@ -67,6 +67,11 @@ object LMCheckinEligibleBR:
             )
           )
           subject.onComplete()
+          AsdaRestApiConfig.context?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(
+              this
+            )
+          }
         },
         {
           // After all orders have been stored and emitted, the subject completes and this receiver
@@ -111,10 +116,9 @@ object LMCheckinEligibleBR:
     )
 
     // Only the first access point is kept
-    list?.let {
-      // Only the first element is used. An empty parsed array throws here, which ends up in the
-      // error path of the stream above.
-      legacyOrder.accessPointInfos = arrayOf(list[0])
+    list?.firstOrNull()?.let {
+      // Only the first element is used. An empty parsed array leaves the field unset.
+      legacyOrder.accessPointInfos = arrayOf(it)
     }
 
     val reservations = Gson().toJson(pegasusOrder?.reservations)
@@ -124,8 +128,8 @@ object LMCheckinEligibleBR:
       Array<Reservation>::class.java
     )
     // Only the first reservation is kept, on the same terms as the access point.
-    reservationsList?.let {
-      legacyOrder.reservation = reservationsList[0]
+    reservationsList?.firstOrNull()?.let {
+      legacyOrder.reservation = it
     }
 
     return legacyOrder
