@@ -66,6 +66,7 @@ internal object LMCheckinReceiver : CheckInReceiver() {
                             )
                         }
                     }
+                    Unit
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 
