@@ -69,11 +69,11 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
                     lastMileRelay.accept(
                         OrderStatus(null, null, null, false, true)
                     )
-                    dbDisposable?.dispose()
+                    dispose()
                 }
 
                 override fun onComplete() {
-                    dbDisposable?.dispose()
+                    dispose()
                 }
             })
 
