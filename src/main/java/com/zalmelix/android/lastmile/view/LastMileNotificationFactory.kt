@@ -31,7 +31,7 @@ object LastMileNotificationFactory {
 	@TargetApi(26)
 	fun createNotificationChannel(context: Context, channelId: String, channelName: String): String {
 		val chan = NotificationChannel(channelId,
-				channelName, NotificationManager.IMPORTANCE_NONE)
+				channelName, NotificationManager.IMPORTANCE_HIGH)
 		chan.lightColor = Color.GREEN
 		chan.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 		val service = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
