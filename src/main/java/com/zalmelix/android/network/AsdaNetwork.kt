@@ -71,6 +71,10 @@ object AsdaNetwork {
      */
     fun create(context: Context, isDevBuild: Boolean) {
 
+        if (mHttpClient != null) {
+            throw Exception("AsdaNetwork already created")
+        }
+
         mIsDevBuild = isDevBuild
 
         initDispatcher()
@@ -79,13 +83,8 @@ object AsdaNetwork {
         initCache(context)
         initConnectionFlags()
 
-        // The builder has already been changed by the init steps before this check, so a second
-        // call still adds interceptors and resets the cookie jar before throwing.
-        if (mHttpClient != null) {
-            throw Exception("AsdaNetwork already created")
-        } else {
-            mHttpClient = mClientBuilder.build()
-        }
+        // A second call throws before the init steps, so the live client's setup is left as is.
+        mHttpClient = mClientBuilder.build()
     }
 
     fun getClient(): OkHttpClient? {
@@ -108,8 +107,9 @@ object AsdaNetwork {
         get() = mCookiePersistor.loadAll()
 
     fun addCookie(cookie: Cookie) {
-        // Adds to the list loadAll returned, which may not be written back to storage.
-        mCookiePersistor.loadAll().add(cookie)
+        // Adds to the in-memory cache used for requests and writes it to storage.
+        mCookieCache.addAll(listOf(cookie))
+        mCookiePersistor.saveAll(listOf(cookie))
     }
 
     fun getCookieValue(name: String): String {
