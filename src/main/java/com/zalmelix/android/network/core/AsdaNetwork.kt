@@ -137,6 +137,10 @@ object AsdaNetwork {
     fun addCustomCookies(cookies: List<Cookie>?) {
         cookies?.let {
             mCustomCookies.addAll(cookies)
+            if (mHttpClient != null) {
+                mCookieCache.addAll(cookies)
+                mCookiePersistor.saveAll(cookies)
+            }
         }
     }
 
@@ -147,6 +151,10 @@ object AsdaNetwork {
      * @param context Application Level context.
      */
     fun create(context: Context, isDevBuild: Boolean) {
+        if (mHttpClient != null) {
+            throw Exception("AsdaNetwork already created")
+        }
+
         mIsDevBuild = isDevBuild
 
         initDispatcher()
@@ -163,8 +171,7 @@ object AsdaNetwork {
         // Initialise all connection related configurations.
         initConnectionFlags()
 
-        // Every init step above has already run against the shared builder, including adding the
-        // default interceptor to the list, so a second call still changes state before it throws.
+        // A second call is rejected at the start, before any init step changes state.
         if (mHttpClient != null) {
             throw Exception("AsdaNetwork already created")
         } else {
@@ -205,9 +212,9 @@ object AsdaNetwork {
      *
      */
     fun addCookie(cookie: Cookie) {
-        // This adds to the list returned by loadAll, not to the persistor, so the cookie is not
-        // saved by this call.
-        mCookiePersistor.loadAll().add(cookie)
+        // The cookie is added to the in-memory cache used for requests and saved to the persistor.
+        mCookieCache.addAll(listOf(cookie))
+        mCookiePersistor.saveAll(listOf(cookie))
     }
 
     /**
