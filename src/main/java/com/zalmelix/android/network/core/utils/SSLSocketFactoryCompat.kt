@@ -41,6 +41,10 @@ class SSLSocketFactoryCompat constructor(private val delegate: SSLSocketFactory)
                         protocolSet.add(sp)
                     }
                 }
+                try {
+                    sslSocket.close()
+                } catch (e: IOException) {
+                }
             }
             sProtocols = protocolSet.toTypedArray()
         }
