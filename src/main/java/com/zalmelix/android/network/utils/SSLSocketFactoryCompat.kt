@@ -114,6 +114,7 @@ class SSLSocketFactoryCompat(delegate: SSLSocketFactory) : SSLSocketFactory() {
                         protocols.add(protocol)
                     }
                 }
+                try { it.close() } catch (ignore: IOException) { }
             }
             sProtocols = protocols.toTypedArray()
         }
