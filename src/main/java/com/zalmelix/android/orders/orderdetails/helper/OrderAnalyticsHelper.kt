@@ -166,7 +166,7 @@ object OrderAnalyticsHelper {
             addEvent.putString("dateTime", fileNameDate)
             addEvent.putString("section", "Order Details")
             val addTrackedCart = CartItemAnalyticsInfo.CartItemAnalyticsInfoBuilder()
-                    .setPageName(addEvent.getString("categoryMerchandising")).build()
+                    .setPageName(addEvent.getString("section")).build()
             // Fires only when the payload has a shopping list. An empty list still sends an event
             // with no items.
             AsdaBaseCoreConfig.tracker?.trackCartUpdate(addEvent, trackedItems, addTrackedCart, "Order Details", "", "trolleyAdd", customerId)
