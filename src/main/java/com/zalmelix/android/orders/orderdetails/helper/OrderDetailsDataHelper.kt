@@ -145,7 +145,7 @@ object OrderDetailsDataHelper {
         // The tracked ETA wins when present; otherwise the booked slot time is formatted in the
         // Europe/London zone.
         return if (!startEndTime.isNullOrEmpty()) {
-            return startEndTime.convertToFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa")
+            return startEndTime.convertToFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa")
         } else {
             return slotStartEndTime?.convertToFormat("HH:mm", "h:mmaa", "Europe/London")
         }
