@@ -16,9 +16,8 @@ import com.zalmelix.android.restapi.service.data.BffOrderLine
 import java.math.BigDecimal
 
 /**
- * Binds one ordered line of a past order into a row. Views are recycled, so anything set only on
- * some branches (recipe label visibility, click listener) keeps its previous value when a later
- * bind skips that branch.
+ * Binds one ordered line of a past order into a row. Views are recycled, so the recipe label
+ * visibility and the click listener are reset on every bind before being set again.
  */
 class TrolleyOrderedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -60,9 +59,10 @@ class TrolleyOrderedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             )
 
             // when product is associated with Dish/Recipe
+            itemView.findViewById<TextView>(R.id.item_recipe_info).visibility = View.GONE
             data.orderLineCustomAttributes?.apply {
-                // The recipe label is only made visible here and never hidden, so a recycled row
-                // can still show it for a line not linked to a dish.
+                // The recipe label is hidden above and only made visible here for a line linked
+                // to a dish.
                 if (associated_with_dish !=null && associated_with_dish.toBoolean()){
                     itemView.findViewById<TextView>(R.id.item_recipe_info).apply {
                         visible()
@@ -94,9 +94,9 @@ class TrolleyOrderedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 AsdaBaseUtils.addPound(BigDecimal(data.unitPrice?.currencyAmount?.toDouble() ?: 0.0))
 
             // handle item click
+            itemView.setOnClickListener(null)
             if(onItemClick != null) {
-                // Without a skuId no listener is set, so the row keeps whatever listener an
-                // earlier bind gave it.
+                // Without a skuId no listener is set, so tapping the row does nothing.
                 val skuId = data.orderProduct?.offerLogistics?.skuId
                 skuId?.let {
                     itemView.setOnClickListener(object : View.OnClickListener {
