@@ -79,10 +79,13 @@ internal class VATDownloadAdapter(val vatItemListener: VATItemListener) :
             downloadBtn.setSafeOnClickListener {
                 // adapterPosition is NO_POSITION (-1) while the row is being removed or rebound,
                 // and getItem would then throw.
-                vatItemListener.onDownloadClick(
-                    adapterPosition,
-                    getItem(adapterPosition).url
-                )
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    vatItemListener.onDownloadClick(
+                        position,
+                        getItem(position).url
+                    )
+                }
             }
 
             viewBtn.setOnClickListener { vatItemListener.onViewClick(getItem(adapterPosition).downloadUri!!) }
