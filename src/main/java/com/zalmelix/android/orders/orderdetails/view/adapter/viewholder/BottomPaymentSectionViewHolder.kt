@@ -182,8 +182,8 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
             paymentCardIcon.setImageResource(card.cardIcon)
         }
         paymentCard.text = lastFour
-        // A null amount becomes the text "null" before the pound sign is added.
-        paymentCardValue.text = RestUtils.addPoundIfNecessary(paymentInfo?.amount.toString())
+        // A null amount leaves the value text empty.
+        paymentCardValue.text = paymentInfo?.amount?.let { RestUtils.addPoundIfNecessary(it.toString()) }
 
     }
 
