@@ -96,9 +96,9 @@ class YourOrderItemViewHolder constructor(private val viewBinding: ViewBinding) 
               RestUtils.addPoundIfNecessary(orderedItem.totalPriceToShow.toString())
         } else {
           viewBinding.changedShelfItemCost.gone()
-          // Clearing to 0 drops every paint flag, not just strike-through, so any other flag set
-          // on this view is lost too.
-          viewBinding.shelfItemCost.paintFlags = 0
+          // Only the strike-through flag is cleared; any other flag set on this view is kept.
+          viewBinding.shelfItemCost.paintFlags =
+              viewBinding.shelfItemCost.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
           viewBinding.shelfItemCost.text = RestUtils.addPoundIfNecessary(unitPrice.toString())
         }
 
@@ -178,8 +178,7 @@ class YourOrderItemViewHolder constructor(private val viewBinding: ViewBinding) 
       orderedItem: BffOrderLine?,
   ) {
     // The SDRS deposit is shown only when the feature flag and the line's isSdrs are both true; a
-    // null setting manager counts as disabled. Nothing hides sdrsRefundAmount otherwise, so a
-    // recycled view can keep it visible.
+    // null setting manager counts as disabled. Otherwise sdrsRefundAmount is hidden.
     if (OrdersConfig.iFeatureSettingManager?.isSDRSEnabled(
         binding.root.context).orFalse() &&
         orderedItem?.orderLineCustomAttributes?.isSdrs.orFalse()) {
@@ -191,6 +190,8 @@ class YourOrderItemViewHolder constructor(private val viewBinding: ViewBinding) 
               R.string.sdrs_deposit_amount_next_line,
               RestApiUtil.convertDoublePriceToPence(sdrsItemTotal),
           )
+    } else {
+      binding.sdrsRefundAmount.gone()
     }
   }
 
