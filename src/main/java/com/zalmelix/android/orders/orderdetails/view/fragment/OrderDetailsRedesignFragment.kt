@@ -143,14 +143,12 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
     ) {
         super.onViewCreated(view, savedInstanceState)
         orderDetailsViewModel.orderId.value = orderId
+        // Observers are attached once per view, tied to the view lifecycle.
+        handleObserver()
     }
 
     override fun onResume() {
         super.onResume()
-        // Observers are attached on every resume, so after the fragment returns from another
-        // screen the same LiveData gets an extra observer each time and one emission fires each
-        // handler more than once.
-        handleObserver()
     }
 
     private fun handleObserver() {
@@ -895,14 +893,15 @@ open class OrderDetailsRedesignFragment : FeaturedFragment(), ICallback {
                 OrdersConfig.amendActionHelper?.navigateToShop(safeContext)
             }
         }
-        // The returned Single is not added to compositeDisposable, so it keeps running after the
-        // fragment is destroyed.
+        // The subscription is added to compositeDisposable, so it is disposed when the fragment
+        // is destroyed.
         cxoCartManager.amendOrder(
             orderId = orderId,
             performPreviewAmend = performPreviewAmend,
             pageName = "OrderDetailsScreen"
         ).subscribe(object : SingleObserver<CartResponse> {
             override fun onSubscribe(d: Disposable) {
+                compositeDisposable.add(d)
                 dialog.showIfSafe(safeContext)
             }
 
