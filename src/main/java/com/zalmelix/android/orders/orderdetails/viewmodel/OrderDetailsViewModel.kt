@@ -162,14 +162,15 @@ class OrderDetailsViewModel : ViewModel() {
         onSuccess: ((Boolean) -> Unit),
         onError: ((Throwable) -> Unit)
     ) {
-        // This subscription is not added to gc, so it is not disposed in onCleared and callbacks
-        // may run after the ViewModel is cleared.
+        // This subscription is added to gc, so it is disposed in onCleared and callbacks do not
+        // run after the ViewModel is cleared.
         OrdersConfig.cxoCartManager?.rebookOrder(orderId)
             ?.subscribe({
                 onSuccess.invoke(true)
             }, {
                 onError.invoke(it)
             })
+            ?.let { gc.add(it) }
     }
 
     /**
