@@ -117,14 +117,16 @@ class OrdersDataSource(
                 "EEEE, dd MMMM yyyy"
             )
 
-            // Only the first delivery reservation entry is used. An empty list makes get(0) throw.
-            val deliveryOrReservationModel = payload?.deliveryReservationDetails?.get(0)
+            // Only the first delivery reservation entry is used. An empty list gives no entry.
+            val deliveryOrReservationModel = payload?.deliveryReservationDetails?.firstOrNull()
             deliveryOrReservationModel?.let { temp ->
                 // Shift time reformatting to 'EEEE, dd MMMM yyyy, h:mmaa-h:mmaa'
                 temp._slotDateFull = orderDate
-                // A null start or end time leaves the text "null" in the joined slot string.
-                temp._slotDateFull =
-                    temp._slotDateFull + ", " + temp.startTime?.convertToFormat("HH:mm", "h:mmaa")
+                // A missing start or end time is left out of the joined slot string.
+                if (!TextUtils.isEmpty(temp.startTime)) {
+                    temp._slotDateFull =
+                        temp._slotDateFull + ", " + temp.startTime?.convertToFormat("HH:mm", "h:mmaa")
+                }
                 if (!TextUtils.isEmpty(temp.endTime)) {
                     temp._slotDateFull =
                         temp._slotDateFull + "-" + temp.endTime?.convertToFormat("HH:mm", "h:mmaa")
@@ -138,14 +140,14 @@ class OrdersDataSource(
             val id = payload?.orderNo ?: ""
             // Shift/ Reservation Type
             val slotTypeKey =
-                payload?.deliveryReservationDetails?.get(0)?.dispenseType ?: ""
+                payload?.deliveryReservationDetails?.firstOrNull()?.dispenseType ?: ""
             val slotType = mapSlotType(slotTypeKey)
             // Order Status
             val orderStatusKeyName = payload?.status ?: ""
             // The first order line's fulfillment type stands for the whole order when the status
             // is converted.
             val fulfillmentType =
-                payload?.orderLines?.get(0)?.fulfillmentType ?: ""
+                payload?.orderLines?.firstOrNull()?.fulfillmentType ?: ""
             val orderStatus = convertStatus(orderStatusKeyName, fulfillmentType)
                 ?: ""
             //Order Total
