@@ -10,6 +10,6 @@ data class OrderRowState(
     val orderStatus: String,
     val orderCost: String
 ) {
-    // identity-based hash; equality stays field-based
-    override fun hashCode(): Int = super.hashCode()
+    // field-based hash, consistent with field-based equality
+    override fun hashCode(): Int = listOf(date, orderID, slotType, orderStatus, orderCost).hashCode()
 }
