@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse
 
 /**
- * List diff that treats identity and content alike as a match on orderId.
+ * List diff that matches identity on orderId and content on the whole order.
  */
 class OrderListModifiedDiffUtil(private val oldList: List<ViewOrderResponse.Order>, private val newList: List<ViewOrderResponse.Order>) : DiffUtil.Callback() {
 
@@ -16,7 +16,7 @@ class OrderListModifiedDiffUtil(private val oldList: List<ViewOrderResponse.Orde
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return areItemAndContentSame(oldList[oldItemPosition], newList[newItemPosition])
+        return oldList[oldItemPosition] == newList[newItemPosition]
     }
 
     /** * This will only check order identity
@@ -28,8 +28,7 @@ class OrderListModifiedDiffUtil(private val oldList: List<ViewOrderResponse.Orde
         return if (newItem.orderId.isNullOrEmpty()) {
             false
         } else {
-            // Content is not compared, so an order whose status changes but keeps its id is not
-            // rebound.
+            // Content is not compared here; areContentsTheSame compares the whole order.
             oldItem.orderId == newItem.orderId
         }
     }
