@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.zalmelix.android.restapi.service.data.ViewOrderResponse
 
 /**
- * Compares by orderId only, so field changes under the same id do not trigger a rebind.
+ * Identifies items by orderId and compares contents by equality, so field changes under the same id trigger a rebind.
  */
 class OrderListTabletDiffUtil : DiffUtil.ItemCallback<ViewOrderResponse.Order>() {
 
@@ -21,6 +21,6 @@ class OrderListTabletDiffUtil : DiffUtil.ItemCallback<ViewOrderResponse.Order>()
         newState:
         ViewOrderResponse.Order
     ): Boolean {
-        return oldState.orderId == newState.orderId
+        return oldState == newState
     }
 }
