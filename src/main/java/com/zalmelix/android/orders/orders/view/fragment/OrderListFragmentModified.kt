@@ -307,6 +307,7 @@ class OrderListFragmentModified : FeaturedFragment() {
                 // older-orders header flag, the adapter rows and the scroll listener's page count
                 // all return to the start, then the loading state is shown.
                 offset = 0
+                applyRecencyFilter = true
                 isLoading = false
                 isOldOrderHeaderAdded = false
                 mListAdapter?.clearData()
@@ -314,6 +315,7 @@ class OrderListFragmentModified : FeaturedFragment() {
                 // skip the next onLoadMore after the list was cleared.
                 scrollListener?.resetState()
                 onInitialItemsLoadedListener.onLoadingStarted()
+                callOrderListApi(pageSize, offset, applyRecencyFilter)
             }
         }
     }
