@@ -104,7 +104,7 @@ class OrdersListViewModelNew : BaseViewModel() {
 
     fun refreshRecentOrdersHistoryList() {
         try {
-            if (dataSourceFactoryOlderOrders?.isDataSourceInitialized().orFalse()) {
+            if (dataSourceFactoryRecentOrders?.isDataSourceInitialized().orFalse()) {
                 dataSourceFactoryRecentOrders?.dataSource?.invalidate()
             }
         } catch (e: Exception) {
