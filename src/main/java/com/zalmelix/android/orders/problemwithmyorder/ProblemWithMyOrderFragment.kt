@@ -35,7 +35,7 @@ class ProblemWithMyOrderFragment : FeaturedFragment() {
      * assigned.
      */
     lateinit var safeContext: Context
-    override fun getInternalTag() = ProblemWithMyOrderFragment.javaClass.simpleName
+    override fun getInternalTag() = ProblemWithMyOrderFragment::class.java.simpleName
 
     override fun getActionBarTitle() = getString(R.string.title_problem_with_my_order)
 
