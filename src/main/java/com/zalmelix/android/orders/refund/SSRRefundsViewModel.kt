@@ -129,9 +129,10 @@ class SSRRefundsViewModel(application: Application) : AndroidViewModel(applicati
                 if (selectedItemsList.isNullOrEmpty()) {
                     selectedItemList.value = arrayListOf(selectedOrderItem)
                 } else {
-                    // Adding to the existing list does not notify observers, unlike the update
-                    // branch above, which calls forceRefresh.
+                    // Adding to the existing list mutates it in place, so forceRefresh is called
+                    // to notify observers, as in the update branch above.
                     selectedItemList.value?.add(selectedOrderItem)
+                    selectedItemList.forceRefresh()
                 }
             }
         }
