@@ -7,6 +7,7 @@ import android.view.MenuItem
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.core.utils.orZero
@@ -69,6 +70,10 @@ class RefundSummaryActivity : AppCompatActivity() {
         findViewById<RefundProgressView>(R.id.refund_progress_view).setVisibilityOfRefundMethod(
             isItemGiftCardRefundEligible
         )
+        if (savedInstanceState != null) {
+            // Restored fragments carry no callbacks, so the flow restarts from the summary step.
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         loadFragment(FRAGMENT_TYPE_REFUND_SUMMARY)
     }
 
