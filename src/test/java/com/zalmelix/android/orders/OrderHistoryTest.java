@@ -21,6 +21,7 @@ import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.orders.OrderDetailsPresenter;
 import com.zalmelix.android.app.orders.OrderFragment;
 import com.zalmelix.android.app.orders.OrderListFragment;
+import com.zalmelix.android.service.base.OrderManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,6 +63,8 @@ public class OrderHistoryTest {
         OrdersStandIn.waitFor(() -> OrdersStandIn.findText(empty, "You haven't placed any orders yet") != null);
         assertNotNull("the tab says there are no orders", OrdersStandIn.findText(empty, "You haven't placed any orders yet"));
         assertEquals("no loading row under it", 0, ((RecyclerView) before.findViewById(R.id.order_list)).getAdapter().getItemCount());
+        // the home screen's own orders load ends before the order is placed, so the next load sees it
+        OrdersStandIn.waitFor(() -> OrderManager.get().isOrdersLoaded());
 
         // paid partly by two gift cards
         OrdersStandIn standIn = new OrdersStandIn();
