@@ -88,7 +88,12 @@ internal class VATDownloadAdapter(val vatItemListener: VATItemListener) :
                 }
             }
 
-            viewBtn.setOnClickListener { vatItemListener.onViewClick(getItem(adapterPosition).downloadUri!!) }
+            viewBtn.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    vatItemListener.onViewClick(getItem(position).downloadUri!!)
+                }
+            }
         }
 
         fun bind(vatData: VATReceipt) {
