@@ -749,7 +749,7 @@ class OrderDetailsHelper {
         // a very large difference and the "something went wrong" card.
         deliveryReservationDetails?.etaEnd?.takeIf { it.isNotEmpty() }?.let {
             val etaEndTimeStampUK = it.convertToFormat(
-                "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "yyyy-MM-dd'T'HH:mm:ssZ"
+                "yyyy-MM-dd'T'kk:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ssZ"
             )
             val etaEnd = ISO8601TimeStampDecoder.decode(etaEndTimeStampUK)
             val diff = timeDiffFromETA(etaEnd?.time.orZero())
