@@ -36,9 +36,8 @@ object OdsOderToViewOrderMapper {
         viewType: Int
     ): ViewOrderResponse.Order {
         val order = ViewOrderResponse.Order()
-        // Only the first reservation is used. An empty list throws IndexOutOfBoundsException,
-        // because get(0) is not null-safe on the list itself.
-        val deliveryReservationDetails = orderItem?.deliveryReservationDetails?.get(0)
+        // Only the first reservation is used. An empty list gives no reservation.
+        val deliveryReservationDetails = orderItem?.deliveryReservationDetails?.firstOrNull()
         val orderSummary = orderItem?.orderSummary
 
         order.viewType = viewType
@@ -281,7 +280,7 @@ object OdsOderToViewOrderMapper {
         // This uses the first reservation's dispense type, so it matches the fulfillment type set
         // on the order.
         cncStoreAddress.fulfillmentType = mapFulfillmentType(
-            payload?.deliveryReservationDetails?.get(0)?.dispenseType.orEmpty(),
+            payload?.deliveryReservationDetails?.firstOrNull()?.dispenseType.orEmpty(),
             payload?.orderInfo?.thirdPersonDelivery.orFalse()
         )
         cncStoreAddress.latitude = addresses?.geoPoint?.latitude.toString()
