@@ -385,8 +385,7 @@ public class SpecialOffersSectionFragment extends AbstractShopFragment {
     }
 
     private void displayStaticNavBanner() {
-        // Each BannerStatic found loads into the same ImageView, so with several static banners
-        // the last successful load wins.
+        // Only the first BannerStatic found loads into the ImageView.
         if (mBannerDataObservablePair.banners == null) return;
 
         for (Content content : mBannerDataObservablePair.banners) {
@@ -422,6 +421,7 @@ public class SpecialOffersSectionFragment extends AbstractShopFragment {
                                 mTopSecondaryNavBanner.setVisibility(View.GONE);
                             }
                         }));
+                break;
             }
         }
     }
