@@ -370,10 +370,10 @@ public final class MerchandisingHandler
                 if (!TextUtils.isEmpty(itemId))
                 {
                     // A comma marks a list of ids and opens a multi-product page built from
-                    // getIds(), not from the item id.
+                    // the same chosen ids.
                     if (itemId.contains(","))
                     { // is multiple articles
-                        target = MultiProductsFragment.newInstance(event.getIds(), null, null);
+                        target = MultiProductsFragment.newInstance(itemId, null, null);
                     }
                     else
                     { // just the one!
