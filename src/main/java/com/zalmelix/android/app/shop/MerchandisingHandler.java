@@ -712,9 +712,8 @@ public final class MerchandisingHandler {
                 }
 
                 final TaxonomyFragment taxonomyFragment;
-                // The check is for null only, so an empty taxonomy id is still preferred over the
-                // link query string.
-                if (event.getTaxonomyId() != null) {
+                // An empty taxonomy id falls back to the link query string.
+                if (!TextUtils.isEmpty(event.getTaxonomyId())) {
                     taxonomyFragment = TaxonomyFragment.newInstance(null, event.getTaxonomyId(), false);
                 } else if (event.getLink() != null && event.getLink().queryString != null) {
                     taxonomyFragment = TaxonomyFragment.newInstance(null, event.getLink().queryString, false);
