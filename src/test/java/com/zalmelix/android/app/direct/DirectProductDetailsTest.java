@@ -2,6 +2,7 @@ package com.zalmelix.android.app.direct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.shop.WriteReviewActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +30,7 @@ import stubs.server.BackendServer;
 
 /**
  * J37: a non-grocery ("direct") product opens with its name, price, stock state and latest review; "all reviews"
- * opens the product's review list.
+ * opens the product's review list, whose untouched write-review form closes on back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
@@ -82,6 +84,17 @@ public class DirectProductDetailsTest {
         waitFor(() -> shown(activity, UserReviewsFragment.class) != null);
         UserReviewsFragment all = shown(activity, UserReviewsFragment.class);
         assertNotNull("the review list opens", all);
+
+        // writing a review: back on the untouched form closes it without asking to discard
+        waitFor(() -> all.getView().findViewById(R.id.write_review_button) != null);
+        all.getView().findViewById(R.id.write_review_button).performClick();
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WriteReviewActivity.class.getName(), write.getComponent().getClassName());
+        WriteReviewActivity form = Robolectric.buildActivity(WriteReviewActivity.class, write).setup().get();
+        form.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no discard question", form.getSupportFragmentManager().findFragmentByTag("discard_review_dialog"));
+        assertTrue("the form closes", form.isFinishing());
     }
 
     /** Shown views with that id, or (id 0) shown texts without words. */
