@@ -100,9 +100,8 @@ class ShopListPreviewFragment : Fragment() {
     }
 
     private fun observeLiveData() {
-        // Observing with the fragment as owner keeps the observer until the fragment is destroyed,
-        // so the view may already be gone when a result arrives.
-        mViewModel.shoppingListLiveData.observe(this) { response ->
+        // Observing with the view as owner, so a re-created view replaces the earlier observer.
+        mViewModel.shoppingListLiveData.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is ShoppingList.Success -> {
                     // Only the first list is previewed; a null or empty list falls through to
