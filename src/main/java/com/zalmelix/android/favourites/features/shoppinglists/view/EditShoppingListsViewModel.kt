@@ -25,6 +25,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 
 /**
@@ -51,6 +52,7 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
      */
     override fun subscribeActual(observer: Observer<in EditListsAdapter>) {
         mObserver = observer
+        observer.onSubscribe(Disposables.fromAction { if (mObserver === observer) mObserver = null })
         loadLists()
     }
 
