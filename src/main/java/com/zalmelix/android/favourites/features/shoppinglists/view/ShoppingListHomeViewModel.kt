@@ -13,6 +13,7 @@ import com.zalmelix.android.restapi.service.base.RxFailure
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 /**
  * Each subscriber replaces the one stored in mObserver, so only the most recent observer gets
@@ -48,7 +49,8 @@ class ShoppingListHomeViewModel : Observable<ListsAdapter>() {
 
     override fun subscribeActual(observer: Observer<in ListsAdapter>) {
         mObserver = observer
-        // The observer is kept rather than given a Disposable here; onDetach clears it instead.
+        // Disposing the subscription drops the observer, as onDetach does.
+        observer.onSubscribe(Disposables.fromAction { if (mObserver === observer) mObserver = null })
         loadLists()
     }
 
