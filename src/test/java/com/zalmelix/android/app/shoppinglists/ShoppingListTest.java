@@ -173,5 +173,11 @@ public class ShoppingListTest {
             named |= title != null && "Royal Gala Apples 6 pack".contentEquals(title.getText());
         }
         assertTrue("the product's row shows its name", named);
+
+        // a second list made as the lists screen's "Add new list" makes it is the one handed back
+        AtomicReference<ListUIInfo> made = new AtomicReference<>();
+        ShoppingListManager.getInstance().addList("Party").subscribe(made::set, e -> { });
+        waitFor(() -> made.get() != null);
+        assertEquals("Party", made.get().name);
     }
 }
