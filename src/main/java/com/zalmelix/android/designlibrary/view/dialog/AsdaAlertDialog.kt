@@ -164,7 +164,7 @@ class AsdaAlertDialog : DialogFragment() {
         // A missing, empty or blank title hides the title view entirely instead of leaving an
         // empty gap.
         arguments?.getCharSequence(DISPLAY_TITLE)?.let { title ->
-            if (title.isNotEmpty() || title.isNotBlank()) {
+            if (title.isNotBlank()) {
 
                 requireView().titleTV.visibility = View.VISIBLE
                 requireView().titleTV.text = title
