@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J40: the account settings screen shows and clears the stored recent searches, changes the trolley
@@ -72,10 +73,8 @@ public class SettingsTest {
         waitFor(() -> !count.getText().toString().isEmpty());
         assertEquals(context.getResources().getQuantityString(R.plurals.recent_searches_count, 1, 1), count.getText().toString());
         fragment.requireView().findViewById(R.id.clear_recent_searches).performClick();
-        waitFor(() -> count.getText().toString().equals(context.getString(R.string.no_recent_searches)));
-        assertEquals(context.getString(R.string.no_recent_searches), count.getText().toString());
 
-        // the trolley sort is chosen from its two options
+        // the trolley sort is chosen from its two options, while the clear is still pending
         TextView sort = fragment.requireView().findViewById(R.id.sort_trolley_value);
         assertEquals("Department", sort.getText().toString());
         fragment.requireView().findViewById(R.id.sort_trolley).performClick();
@@ -86,6 +85,12 @@ public class SettingsTest {
         options.performItemClick(options.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Recently added", sort.getText().toString());
+        // the sort's refresh does not cancel the pending clear: it still reports and the count follows
+        String cleared = context.getString(R.string.recent_searches_cleared);
+        waitFor(() -> count.getText().toString().equals(context.getString(R.string.no_recent_searches))
+                && cleared.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(context.getString(R.string.no_recent_searches), count.getText().toString());
+        assertEquals(cleared, ShadowToast.getTextOfLatestToast());
         assertFalse(SharedPreferencesUtil.INSTANCE.isTrolleySortingByDepartmentEnabled(context));
 
         // the debug rows, with a row per feature flag, are hidden in this build
