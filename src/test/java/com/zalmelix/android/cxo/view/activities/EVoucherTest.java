@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmelix.android.R;
+import com.zalmelix.android.analytics.AnalyticsTrackerProvider;
+import com.zalmelix.android.analytics.AsdaAnalyticsEvent;
+import com.zalmelix.android.analytics.Tracker;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.cxo.SlotReservation;
 import com.zalmelix.android.cxo.view.fragments.OrderSummaryFragment;
@@ -29,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendServer;
@@ -118,11 +124,17 @@ public class EVoucherTest {
         assertEquals(vouchers.getString(R.string.add),
                 ((android.widget.TextView) vouchers.findViewById(R.id.add_voucher_button)).getText().toString());
 
+        List<AsdaAnalyticsEvent> sent = new CopyOnWriteArrayList<>();
+        Field provider = Tracker.class.getDeclaredField("analyticsTrackerProvider");
+        provider.setAccessible(true);
+        ((AnalyticsTrackerProvider) provider.get(Tracker.get())).register(sent::add);
         ((EditText) vouchers.findViewById(R.id.voucher_input)).setText("NOSUCH1");
         vouchers.findViewById(R.id.add_voucher_button).performClick();
         // the answer clears the input
         waitFor(() -> ((EditText) vouchers.findViewById(R.id.voucher_input)).getText().length() == 0);
         assertEquals("an unknown code adds nothing", 0, list.getChildCount());
+        assertEquals("the refused add is tracked as failed", "false", sent.stream().filter(e -> "addVoucher".equals(e.getEventName()))
+                .map(e -> e.getString("eVoucherSuccess")).reduce((a, b) -> b).orElse(null));
         // the reason the service gives is shown
         shadowOf(Looper.getMainLooper()).idle();
         androidx.fragment.app.DialogFragment refused = shown(vouchers, androidx.fragment.app.DialogFragment.class);
