@@ -3,6 +3,7 @@ package com.zalmelix.android.app.shop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -461,6 +462,9 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
                             viewHolder.mCheckBox.setChecked(isChecked);
                             viewHolder.mText.setAlpha(1f);
                             viewHolder.mText.setBackgroundColor(Color.WHITE);
+                            if (viewHolder.mTextColors != null) {
+                                viewHolder.mText.setTextColor(viewHolder.mTextColors);
+                            }
                         }
                     }
                     break;
@@ -830,6 +834,8 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
         private TextView mCustomFilter;
         @Nullable
         private Switch mSwitch;
+        @Nullable
+        private ColorStateList mTextColors;
 
         /**
          * Each view type binds only its own fields, so the others stay null; callers check for
@@ -854,6 +860,7 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter<DynamicFilterAdap
                     mContainerView = ViewUtil.findViewById(itemView, R.id.container_view);
                     mText = (TextView) ViewUtil.findViewById(itemView, R.id.text);
                     mCheckBox = (CheckBox) ViewUtil.findViewById(itemView, R.id.filter_option_checkbox);
+                    mTextColors = mText != null ? mText.getTextColors() : null;
                     break;
 
                 case VIEW_TYPE_NUTRITION_HEADER:
