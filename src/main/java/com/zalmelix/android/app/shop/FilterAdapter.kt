@@ -795,6 +795,7 @@ class FilterAdapter(val context: Context?) :
                 holder.checkBox?.setChecked(selected)
                 holder.text?.alpha = 1.0f
                 holder.text?.setBackgroundColor(Color.WHITE)
+                holder.textColors?.let { holder.text?.setTextColor(it) }
             }
             NUTRITION_HEADER -> {
                 val drawableRightArrow =
@@ -1541,6 +1542,8 @@ class FilterAdapter(val context: Context?) :
                     }
                 }
         }
+
+        val textColors = text?.textColors
     }
 
     companion object {
