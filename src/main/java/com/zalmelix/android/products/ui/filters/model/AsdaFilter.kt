@@ -170,16 +170,20 @@ class AsdaFilter : Parcelable {
     }
 
     /**
-     * Equality depends on name only, and a filter with a null name is never equal to anything,
-     * even itself. hashCode is not overridden to match.
+     * Equality depends on name only; a filter with a null name is equal only to itself. hashCode
+     * follows the name to match.
      */
     public override fun equals(obj: Any?): Boolean {
         return if (obj !is AsdaFilter) {
             false
         } else {
             val filter: AsdaFilter = obj
-            filter.name != null && filter.name == name
+            filter === this || (filter.name != null && filter.name == name)
         }
+    }
+
+    override fun hashCode(): Int {
+        return name?.hashCode() ?: 0
     }
 
     private fun getDimensionParameterRegex(
