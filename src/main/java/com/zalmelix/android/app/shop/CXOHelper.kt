@@ -180,12 +180,10 @@ class CXOHelper : ICXOHelper {
                         val responseBytes = errorBody.bytes()
                         if (responseBytes.isNotEmpty()) {
                             val json = JSONObject(String(responseBytes, Charsets.UTF_8))
-                            val errArray = json.getJSONArray("errors")
-                            // The null check runs only after getJSONArray, which throws when
-                            // "errors" is absent or null; that exception lands in the catch below
-                            // and yields the generic error message. An empty array skips the
-                            // parsing below and keeps the default code.
-                            if (!json.isNull("errors") && errArray.length() > 0) {
+                            val errArray = json.optJSONArray("errors")
+                            // An absent, null or empty "errors" skips the parsing below and keeps
+                            // the default code.
+                            if (errArray != null && errArray.length() > 0) {
                                 val errJson = errArray.getJSONObject(0)
                                 code =
                                     if (errJson.has("code")) errJson.getString("code") else if (errJson.has(
@@ -228,9 +226,9 @@ class CXOHelper : ICXOHelper {
         alertDialog.onLeftButtonClick {
             alertDialog.dismiss()
         }
-        // The context must be an AppCompatActivity; any other Context, or null, throws
-        // ClassCastException or NullPointerException.
-        alertDialog.show((context as AppCompatActivity).getSupportFragmentManager(), TAG)
+        // Shown only when the context is an AppCompatActivity; any other Context, or null, shows
+        // nothing.
+        (context as? AppCompatActivity)?.let { alertDialog.show(it.getSupportFragmentManager(), TAG) }
     }
 
     fun showSingleActionDialog(buttonText: String, title: String, reason: String, context: Context?) {
@@ -239,7 +237,7 @@ class CXOHelper : ICXOHelper {
         alertDialog.onLeftButtonClick {
             alertDialog.dismiss()
         }
-        alertDialog.show((context as AppCompatActivity).getSupportFragmentManager(), TAG)
+        (context as? AppCompatActivity)?.let { alertDialog.show(it.getSupportFragmentManager(), TAG) }
     }
 
     fun getCXOCartContent(): String? {
