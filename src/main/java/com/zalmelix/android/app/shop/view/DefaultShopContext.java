@@ -69,7 +69,8 @@ public class DefaultShopContext implements ShopContext {
                         // cart rather than taken from the argument.
                         updatedCartItems = mCXOHelper.getItemInCartCXO(newShelfListItem, isShoppingList());
                     }
-                    // When no cart entry is found, no update request is sent.
+                    // When no cart entry is found, no update request is sent and an error is
+                    // reported to the callback.
                     if (updatedCartItems != null && newQuantity != null) {
                         boolean hasCatalogItem = updatedCartItems.getCatalogInfo() != null && updatedCartItems.getCatalogInfo().getCatalogItem() != null;
                         mCartRepository.updateItem(updatedCartItems.getCartItemId(), updatedCartItems.getUnitPrice(),updatedCartItems.getQuantity(), new Items(cartItem.id,newQuantity.doubleValue(), RestUtils.getUomValue(getCXOSalesUnit(updatedCartItems)),null,null), cmsPageName, hasCatalogItem ? updatedCartItems.getCatalogInfo().getCatalogItem().getName() : "",cartItemAnalyticsInfo)
@@ -95,6 +96,8 @@ public class DefaultShopContext implements ShopContext {
                                 callback.onAddOrModifyFinished(STATUS_CODE_ERROR);
                             }
                         });
+                    } else {
+                        callback.onAddOrModifyFinished(STATUS_CODE_ERROR);
                     }
                     // Fires straight away for any positive change, without waiting for the update
                     // request to finish.
@@ -229,7 +232,7 @@ public class DefaultShopContext implements ShopContext {
             itemInCart = cxoMigratedItem;
         }
         // Only an entry that has a cart item id can be removed; otherwise no request is made and
-        // no callback runs.
+        // onRemoveCanceled is reported.
         if (itemInCart != null && !TextUtils.isEmpty(itemInCart.getCartItemId())) {
             CatalogInfo catalogInfo = itemInCart.getCatalogInfo();
             // Falls back to "" when any link in the catalog chain is null.
@@ -245,9 +248,11 @@ public class DefaultShopContext implements ShopContext {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     // onRemoveFinished is called only for a true result. A false result or an
-                    // error does not reach the callback.
+                    // error reports onRemoveCanceled so the caller can restore the quantity.
                     if(aBoolean.equals(true)){
                         callback.onRemoveFinished();
+                    } else {
+                        callback.onRemoveCanceled();
                     }
                     dispose();
                 }
@@ -256,8 +261,11 @@ public class DefaultShopContext implements ShopContext {
                 public void onError(Throwable e) {
                     mCXOHelper.handleCartError(e,context);
                     dispose();
+                    callback.onRemoveCanceled();
                 }
             });
+        } else {
+            callback.onRemoveCanceled();
         }
     }
 
