@@ -769,7 +769,7 @@ public class DynamicShelfFragment extends AbstractShopFragment implements Observ
         // "&Nrpp=60&No=60".
         String dimensionId = mDimensionId + "&Nrpp="+ mProductsPerPage + "&No=" + mTotalShowing;
         mCompositeDisposable.add(AsdaServiceFactory.get().getPage(mPageId, dimensionId, null, viewModel.getUserSegment(mIsSpecialOffers, AsdaApplication.getComponent()))
-                .observeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(content -> {
                     if (content == null) {
                         return false;
