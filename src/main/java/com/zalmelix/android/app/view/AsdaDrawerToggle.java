@@ -518,7 +518,7 @@ public final class AsdaDrawerToggle extends ActionBarDrawerToggle implements Tra
             {
                 final Field field = lpc.getDeclaredField("openState");
                 field.setAccessible(true);
-                field.set(lp, 4);
+                field.set(lp, 0);
             }
         } catch (Exception e) {
             Log.e(TAG, "setClose fail", e);
