@@ -56,7 +56,7 @@ class CartAnimationView : View {
         actualWidth = Math.min(desiredWidth, MeasureSpec.getSize(widthMeasureSpec))
         // When the width is clamped this is negative, so the dots are shifted left to stay
         // centred. For example, a desired width of 25 in 21 gives an offset of -2.
-        mXOffs = (actualWidth - desiredWidth) / 2
+        mXOffs = (resolveSize(actualWidth, widthMeasureSpec) - desiredWidth) / 2
         setMeasuredDimension(
             resolveSize(actualWidth, widthMeasureSpec),
             resolveSize(desiredHeight, heightMeasureSpec)
