@@ -313,14 +313,14 @@ object Utils : IUtils {
         }
         // "0.85p" => "0.085"
         // "85p" => "0.85"
-        // "1p" => "0.1"
+        // "1p" => "0.01"
         val index = poundStr.length - 1
         val str = poundStr.substring(0, index)
         // Values are treated as pence with the point shifted two places; for example "0.5p"
         // becomes "0.05p" and returns "0.05".
         return if (poundStr.startsWith("0.")) {
             str
-        } else "0.$str"
+        } else str.toBigDecimalOrNull()?.movePointLeft(2)?.toPlainString() ?: "0.$str"
     }
 
     @JvmStatic
