@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendServer;
 
@@ -60,7 +61,11 @@ public class BootstrapRetryTest {
         Intent error = waitFor(splash, AsdaErrorActivity.class);
         assertNotNull("a failed signed-in bootstrap opens the error page", error);
 
-        AsdaErrorActivity page = Robolectric.buildActivity(AsdaErrorActivity.class, error).setup().get();
+        ActivityController<AsdaErrorActivity> errorPage = Robolectric.buildActivity(AsdaErrorActivity.class, error).setup();
+        errorPage.recreate();
+        AsdaErrorActivity page = errorPage.get();
+        assertEquals("a turned screen still shows one error page", 1,
+                ((ViewGroup) page.findViewById(R.id.fragment_container)).getChildCount());
         TextView title = (TextView) ((ViewGroup) page.findViewById(R.id.view_group).getParent()).getChildAt(0);
         assertEquals("the page says what went wrong", page.getString(R.string.bootstrap_error_title), title.getText().toString());
         page.findViewById(R.id.btn_retry).performClick();
