@@ -720,7 +720,7 @@ public class HomeCardWismoNewBindingImpl extends HomeCardWismoNewBinding {
                 }
                 viewModelShowTrackingLinkViewVISIBLEViewGONE = (viewModelShowTrackingLink) ? android.view.View.VISIBLE : android.view.View.GONE;
             }
-            if ((dirtyFlags & 0x400000009L) != 0) {
+            if ((dirtyFlags & 0x400000209L) != 0) {
 
                 // read viewModel.startDotText
                 viewModelStartDotText = ((viewModel != null) ? viewModel.getStartDotText() : null);
@@ -879,9 +879,8 @@ public class HomeCardWismoNewBindingImpl extends HomeCardWismoNewBinding {
         if ((dirtyFlags & 0x400000201L) != 0) {
             TextViewBindingAdapter.setText(this.orderNumber, viewModelOrderNumber);
             // This call and the startDotText block further down both write the progress view's
-            // start text. When both bits are dirty in one pass, startDotText wins because it is
-            // applied later. When only orderNumber changed, the order number is what the progress
-            // view shows. Keep the two blocks in this order.
+            // start text. startDotText wins because it is applied later, and that block also runs
+            // when only orderNumber changed. Keep the two blocks in this order.
             this.progressWismo.setStartDotText(viewModelOrderNumber);
         }
         if ((dirtyFlags & 0x600000001L) != 0) {
@@ -893,7 +892,7 @@ public class HomeCardWismoNewBindingImpl extends HomeCardWismoNewBinding {
         if ((dirtyFlags & 0x400400001L) != 0) {
             this.progressBarCheckInButton.setVisibility(viewModelProgressBarCheckInVisibilityViewVISIBLEViewGONE);
         }
-        if ((dirtyFlags & 0x400000009L) != 0) {
+        if ((dirtyFlags & 0x400000209L) != 0) {
             this.progressWismo.setStartDotText(viewModelStartDotText);
         }
         if ((dirtyFlags & 0x400000011L) != 0) {
