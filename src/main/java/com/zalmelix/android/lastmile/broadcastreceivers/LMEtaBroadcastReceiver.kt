@@ -52,6 +52,7 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
                     }
                 }
             }
+            Unit
         }.subscribeOn(Schedulers.io())
 
         // The safe call is redundant because Observable.fromCallable never returns null.
@@ -81,7 +82,7 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
 
 
     /**
-     * Only the first access point is used; get(0) throws if accessPointInfos is empty. With a null
+     * Only the first access point is used, or null if accessPointInfos is empty. With a null
      * eta, etaMillis becomes the string "null".
      */
     fun createCheckinOrderStatusWithEta(
@@ -94,7 +95,7 @@ internal object LMEtaBroadcastReceiver : EtaBroadcastReceiver() {
             order.checkinEligibleOrderDisplayState,
             false,
             false,
-            order.accessPointInfos?.get(0),
+            order.accessPointInfos?.firstOrNull(),
             etaHumanReadble = eta?.displayValue,
             etaMillis = eta?.displayValue.toString()
         )
