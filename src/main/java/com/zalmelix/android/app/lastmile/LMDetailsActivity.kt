@@ -362,15 +362,15 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
 
         if (orderId != null) {
             // The order state stream starts with a loading state, so the progress bar shows before
-            // the first real state arrives. Only the first access point of the order is used, so a
-            // non-null but empty accessPointInfos list throws here.
+            // the first real state arrives. Only the first access point of the order is used, or
+            // none when accessPointInfos is empty.
             val order = getOrder(orderId!!)
             val added = if (order != null) {
                 Tracker.get().trackPageView(
                     PageViewEvent("Collection Details", "Check In", "Overlays")
                         .putString("storeId", AsdaServiceFactory.get().lastStoreIdFromSessionMetadata))
 
-                storePhoneNumber = order.accessPointInfos?.get(0)?.contactInformation?.contactPhoneNo
+                storePhoneNumber = order.accessPointInfos?.firstOrNull()?.contactInformation?.contactPhoneNo
                 checkinManager?.getOrderState(customerId ?: "00000000-0000-0000-0000-000000000000", order)
                     ?.startWith(OrderStatus(isLoading = true))
                     ?.doOnNext { orderState ->
@@ -378,7 +378,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                             // The state is rebuilt with the order's first access point in place of
                             // the one in the emitted state. All other fields are copied unchanged.
                             val synthesizedState =
-                                OrderStatus(orderState.orderId, orderState.total, orderState.orderStatus, orderState.isLoading, orderState.error, order.accessPointInfos?.get(0), orderState.store, orderState.etaHumanReadble,
+                                OrderStatus(orderState.orderId, orderState.total, orderState.orderStatus, orderState.isLoading, orderState.error, order.accessPointInfos?.firstOrNull(), orderState.store, orderState.etaHumanReadble,
                                     orderState.etaMillis)
                             updateUi(synthesizedState, order)
                         }
@@ -485,7 +485,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
 
     private fun updateReservationUi(order: ViewOrderResponse.Order?) {
         // The collection method label is set only when a first access point exists.
-        if (order?.accessPointInfos != null && order.accessPointInfos?.get(0) != null) {
+        if (order?.accessPointInfos != null && order.accessPointInfos?.firstOrNull() != null) {
             collectionMethod.text = getString(R.string.book_slot_header_cc_slot_not_booked)
         } else {
             if (Utils.isDebug()) {
