@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -97,6 +98,21 @@ public class HomePageTest {
         return null;
     }
 
+    /** The home page's scroll listeners on a tree observer. */
+    private static int homeScrollListeners(ViewTreeObserver observer) throws Exception {
+        java.lang.reflect.Field field = ViewTreeObserver.class.getDeclaredField("mOnScrollChangedListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(observer);
+        if (listeners == null) return 0;
+        java.lang.reflect.Field data = listeners.getClass().getDeclaredField("mData");
+        data.setAccessible(true);
+        int found = 0;
+        for (Object listener : (java.util.List<?>) data.get(listeners)) {
+            if (listener.getClass().getName().startsWith(HomeFragmentNew.class.getName())) found++;
+        }
+        return found;
+    }
+
     @Test
     public void homeShowsCmsContentAndABannerTapOpensItsDepartment() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -168,6 +184,8 @@ public class HomePageTest {
         assertTrue(activity.getFragmentSwitcher().getTopFragment() instanceof DepartmentFragment);
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
         assertEquals(R.id.nav_shop, tabs.getSelectedItemId());
+        assertEquals("the home page left takes its scroll listener off the window", 0,
+                homeScrollListeners(activity.getWindow().getDecorView().getViewTreeObserver()));
 
         // a tap on the ad's picture reaches the card's click: the tap is tracked, its click beacon sent, its aisle opened
         tabs.setSelectedItemId(R.id.nav_home);
