@@ -225,7 +225,7 @@ class ReturnsAndRefundFragment : FeaturedFragment() {
         // Any existing dialog is dismissed first, so only one progress dialog is ever held and
         // none is left behind when it is replaced.
         if (progressDialog != null) {
-            dismissProgress()
+            dismissProgressDialog()
         }
         try {
             progressDialog = DialogFactory.createDialog(
