@@ -110,8 +110,8 @@ class ReturnsAndRefundViewModel : ViewModel() {
             LinkButtonClickEvent(
                 orderId = orderId,
                 linkButtonText = linkText ,
-                screenName = "Orders",
-                channel = "YR&R Page"
+                screenName = "YR&R Page",
+                channel = "Orders"
             )
         )
     }
