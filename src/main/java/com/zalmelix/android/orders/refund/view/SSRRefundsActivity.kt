@@ -56,6 +56,7 @@ class SSRRefundsActivity : AppCompatActivity() {
     lateinit var invalidItemsListBuilder: SpannableStringBuilder
     lateinit var invalidItemsErrorText: String
     private var refundMode: ArrayList<RefundMode>? = null
+    private var bulletSearchFrom = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_refund_fragment)
@@ -200,7 +201,9 @@ class SSRRefundsActivity : AppCompatActivity() {
         val builder = StringBuilder()
         builder.append(getString(R.string.error_reason))
         val invalidSelectedItems = viewModel.getInvalidSelectedItems()
+        val statementStarts = ArrayList<Int>()
         for (invalidItem in invalidSelectedItems) {
+            statementStarts.add(builder.length)
             val errorStatement = getString(R.string.variant_c_error_statement)
             val formattedErrorStatement = String.format(errorStatement, invalidItem.name)
             builder.append(formattedErrorStatement)
@@ -210,7 +213,8 @@ class SSRRefundsActivity : AppCompatActivity() {
 
         // Bullets are applied only after the whole text is built, because every span offset is
         // looked up by indexOf in the finished string held in invalidItemsErrorText.
-        for (invalidItem in invalidSelectedItems) {
+        for ((index, invalidItem) in invalidSelectedItems.withIndex()) {
+            bulletSearchFrom = statementStarts[index]
             showBullet(invalidItem.name)
         }
         displayErrorAlert(invalidItemsListBuilder)
@@ -226,16 +230,17 @@ class SSRRefundsActivity : AppCompatActivity() {
     }
 
     /**
-     * The bullet is attached to the first character of the item name's first occurrence in the
-     * error text; if a name also appears earlier, such as inside the error reason heading, the
-     * bullet lands there instead, and a name that is not found gives index -1 and setSpan throws.
+     * The bullet is attached to the first character of the item name's first occurrence at or
+     * after bulletSearchFrom, the start of that item's own error statement; a name that is not
+     * found gives index -1 and setSpan throws.
      */
     private fun showBullet(textToBullet: String) {
         val bulletSpan = ImprovedBulletSpan(dip(3, this), dip(8, this))
+        val bulletStart = invalidItemsErrorText.indexOf(textToBullet, bulletSearchFrom)
         invalidItemsListBuilder.setSpan(
             bulletSpan,
-            invalidItemsErrorText.indexOf(textToBullet),
-            invalidItemsErrorText.indexOf(textToBullet) + 1,
+            bulletStart,
+            bulletStart + 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }
