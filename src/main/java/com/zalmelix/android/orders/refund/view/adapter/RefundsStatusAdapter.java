@@ -91,13 +91,15 @@ public final class RefundsStatusAdapter extends HeaderRecyclerViewAdapter {
         refundStatusHolder.title.setText(RestUtils.extractPlainText(refundItem.productName));
 
         // Priority is in progress, then cancelled, then processed. If all three are empty, qty is
-        // not set on this bind.
+        // cleared on this bind.
         if (!TextUtils.isEmpty(refundItem.refundMsgProgress)) {
           refundStatusHolder.qty.setText(refundItem.refundMsgProgress);
         } else if (!TextUtils.isEmpty(refundItem.refundMsgCancelled)) {
           refundStatusHolder.qty.setText(refundItem.refundMsgCancelled);
         } else if (!TextUtils.isEmpty(refundItem.refundMsgProcessed)) {
           refundStatusHolder.qty.setText(refundItem.refundMsgProcessed);
+        } else {
+          refundStatusHolder.qty.setText("");
         }
       }
     }
