@@ -109,10 +109,11 @@ class ReturnRefundItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
             sdrsRefundAmount.visible()
             val msgRefundAmount = itemView.context.getString(R.string.sdrs_deposit_amount, RestApiUtil.convertDoublePriceToPence(item.refundDetails?.sdrsDepositPrice.orZero()))
-            // With a zero deposit the amount view stays visible but keeps its previous text, which
-            // on a recycled holder may belong to another item.
+            // With a zero deposit the amount view is hidden.
             if (item.refundDetails?.sdrsDepositPrice.orZero() > 0.0) {
                 sdrsRefundAmount.text = msgRefundAmount
+            } else {
+                sdrsRefundAmount.gone()
             }
             setSDRSItems(item.refundDetails, itemView.context)
         } else {
