@@ -24,7 +24,7 @@ fun delayedTrackingError(etaEndTime: String?, slotEndTime: String?, context: Con
     val currentTime = Calendar.getInstance(TimeZone.getTimeZone(UK_TIME_ZONE))
     val slotEnd = Calendar.getInstance(TimeZone.getTimeZone(UK_TIME_ZONE))
     try {
-        slotEnd.time = dateFormat.parse(etaEndTime)
+        slotEnd.time = dateFormat.parse(etaEndTime ?: return null)
         // A null slotEndTime throws NullPointerException here; only ParseException is caught, so
         // that and bad numbers propagate.
         slotEnd.set(Calendar.HOUR_OF_DAY, Integer.valueOf(slotEndTime!!.substring(0, 2)))
@@ -37,8 +37,9 @@ fun delayedTrackingError(etaEndTime: String?, slotEndTime: String?, context: Con
         Log.w(TAG, "Error parsing slot/eta date", e)
     }
     return if (currentTime.after(slotEnd)) {
-        // Compares only day of year, so a delay crossing the new year counts as the same day.
-        if (currentTime[Calendar.DAY_OF_YEAR] - slotEnd[Calendar.DAY_OF_YEAR] > 0) {
+        // Compares year and day of year, so a delay crossing the new year counts as a later day.
+        if (currentTime[Calendar.YEAR] > slotEnd[Calendar.YEAR] ||
+            currentTime[Calendar.DAY_OF_YEAR] - slotEnd[Calendar.DAY_OF_YEAR] > 0) {
             context.getString(R.string.wismo_tracking_error_msg_nxt_day)
         } else {
             context.getString(R.string.wismo_tracking_error_msg_same_day)
