@@ -148,6 +148,10 @@ class WismoAdapter(
                 progressbar.endDotText = context.getString(R.string.wismo_text_delivered)
             }
         }
+        progressbar.mError = false
+        holder.paymentErrorText.gone()
+        holder.changePayCardButton.gone()
+        holder.deliveryInfoContainer.visible()
         if (isCancelled) {
             progressbar.endDotText = context.getString(R.string.wismo_text_cancelled)
             progressbar.mError = true
@@ -164,6 +168,9 @@ class WismoAdapter(
         val deliveryDetails =  item?.get(position)?.deliveryReservationDetails?.get(0)
         val deliveryTracking =  item?.get(position)?.deliveryTracking
         val status = item?.get(position)?.status
+        holder.trackingErrorText.gone()
+        holder.orderStatusProgressBar.mTrackingError = false
+        holder.dateTimeGroup.visible()
         // Only delivery orders that are not finished, cancelled or failed get tracking checks.
         // Matching on status ignores case here, unlike the exact matching in drawProgressBar.
         if(!delayedOrderState(status) && deliveryDetails?.dispenseType.equals("DELIVERY")){
@@ -194,5 +201,6 @@ class WismoAdapter(
                 || orderStatus.equals("NO_PENDING_ACTION", ignoreCase = true) || orderStatus.equals("NOT_SETTLED_SETTLEMENT_EXCEPTION", ignoreCase = true)
                 || orderStatus.equals("SETTLEMENT_SUCCESS", ignoreCase = true) || orderStatus.equals("SETTLEMENT_FAILURE", ignoreCase = true)
                 || orderStatus.equals("AUTHORIZATION_FAILURE", ignoreCase = true)
+                || orderStatus.equals("REJECTED", ignoreCase = true) || orderStatus.equals("REQUEST_FOR_CANCELLATION", ignoreCase = true)
     }
 }
