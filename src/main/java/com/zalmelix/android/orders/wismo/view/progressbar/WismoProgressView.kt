@@ -130,7 +130,7 @@ class WismoProgressView @JvmOverloads constructor(context: Context, attrs: Attri
         //Measure Height
         when (heightMode) {
             MeasureSpec.EXACTLY -> //Must be this size
-                height = heightSize + LEGEND_TEXT_HEIGHT
+                height = heightSize
             MeasureSpec.AT_MOST ->
                 //Can't be bigger than...
                 height = Math.min(desiredHeight, heightSize)
@@ -239,6 +239,7 @@ class WismoProgressView @JvmOverloads constructor(context: Context, attrs: Attri
                         endDotTextPaint!!.typeface = boldSourceSansPro
                         canvas.drawText(endDotText, (posiX  - mRegularLinePaint.strokeWidth + mRegularDot.width), (spToPixels / HOLDER_HEIGHT), endDotTextPaint!!)
                     }else{
+                        endDotTextPaint!!.typeface = Typeface.DEFAULT
                         endDotTextPaint!!.color = resources.getColor(R.color.wismo_gray_regular)
                         canvas.drawText(endDotText, (posiX), (spToPixels/ HOLDER_HEIGHT), endDotTextPaint!!)
                     }
