@@ -28,6 +28,7 @@ import com.zalmelix.android.restapi.service.data.cart.Cart
 import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.ResourceSingleObserver
 import org.json.JSONObject
 
@@ -44,6 +45,7 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
     internal var giftCardNumberError: TextView? = null
     internal var giftCardPinError: TextView? = null
     internal var giftCardAlertIcon: ImageView? = null
+    private val disposables = CompositeDisposable()
 
     override val fragmentContainer: Int = R.id.fragment_container
 
@@ -157,7 +159,7 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
             giftCardNumber?.text.toString(),
             giftCardPin?.text.toString()
         )
-        addGiftCardSingle?.subscribe(object : ResourceSingleObserver<CheckoutResponse>() {
+        addGiftCardSingle?.subscribeWith(object : ResourceSingleObserver<CheckoutResponse>() {
             override fun onSuccess(response: CheckoutResponse) {
                 // dismiss() can throw once the window is gone. It is caught and logged so that the
                 // response is still handled.
@@ -213,18 +215,24 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
                 if (e is HttpException) {
                     val jsonToParse: String? = e.response().errorBody()?.string()
                     if (jsonToParse != null) {
-                        // The first entry of the error array in the body decides the message shown
-                        val errorJson = JSONObject(jsonToParse)
-                        val objectMapper = ObjectMapper()
-                        // The array key comes from R.string.gift_card_error. Parse failures here
-                        // are not caught, so they escape onError.
-                        val error: Cart.Error = objectMapper.readValue(
-                            errorJson.getJSONArray(applicationContext.getString(R.string.gift_card_error))
-                                .get(0).toString(), Cart.Error::class.java
-                        )
-                        val errorMessage = getErrorMessage(error.type)
-                        giftCardPinError?.text = errorMessage
-                        giftCardPinError?.visibility = View.VISIBLE
+                        try {
+                            // The first entry of the error array in the body decides the message shown
+                            val errorJson = JSONObject(jsonToParse)
+                            val objectMapper = ObjectMapper()
+                            // The array key comes from R.string.gift_card_error. Parse failures here
+                            // show the connectivity message.
+                            val error: Cart.Error = objectMapper.readValue(
+                                errorJson.getJSONArray(applicationContext.getString(R.string.gift_card_error))
+                                    .get(0).toString(), Cart.Error::class.java
+                            )
+                            val errorMessage = getErrorMessage(error.type)
+                            giftCardPinError?.text = errorMessage
+                            giftCardPinError?.visibility = View.VISIBLE
+                        } catch (ex: Exception) {
+                            Log.w(TAG, ex)
+                            giftCardPinError?.text = getString(R.string.oops_connectivity_error)
+                            giftCardPinError?.visibility = View.VISIBLE
+                        }
                     }
                 } else {
                     giftCardPinError?.text = getString(R.string.oops_connectivity_error)
@@ -233,7 +241,12 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
                 // Releases this observer once the failure has been shown.
                 dispose()
             }
-        })
+        })?.let { disposables.add(it) }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     /**
