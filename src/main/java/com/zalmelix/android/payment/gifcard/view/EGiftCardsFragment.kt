@@ -69,12 +69,14 @@ class EGiftCardsFragment : FeaturedFragment() {
      */
     var mEGiftCardUserDialog: Dialog? = null
     lateinit var eGiftCardViewModel: EGiftCardViewModel
+    private var authCodeHandled = false
 
     companion object {
         const val TAG = "EGiftCardsFragment"
         const val SCREEN_NAME = "eGiftCards"
         const val PAGE_NAME = "E-Gift Card landing page"
         const val PREVIOUS_PAGE = ""
+        private const val KEY_AUTH_CODE_HANDLED = "eGiftCardAuthCodeHandled"
 
         @JvmStatic
         fun newInstance(previousPageName: String): EGiftCardsFragment {
@@ -91,6 +93,11 @@ class EGiftCardsFragment : FeaturedFragment() {
         fragmentContext = context
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_AUTH_CODE_HANDLED, authCodeHandled)
+    }
+
     override fun hasActionBar(): Boolean = false
     override fun getScreenName(): String = SCREEN_NAME
 
@@ -101,6 +108,7 @@ class EGiftCardsFragment : FeaturedFragment() {
     ): View? {
         val view =
             inflater.inflate(R.layout.e_gift_card_fragment, container, false)
+        savedInstanceState?.let { authCodeHandled = it.getBoolean(KEY_AUTH_CODE_HANDLED) }
 
         // The view model is scoped to this fragment, so a pending auth-code request outlives a
         // view rebuild but not the fragment itself.
@@ -238,7 +246,8 @@ class EGiftCardsFragment : FeaturedFragment() {
                             // An unexpected type here would throw at the cast. A null response
                             // leaves the progress indicator showing.
                             val response = stateResponse.currentData as Response<*>?
-                            response?.let {
+                            response?.takeUnless { authCodeHandled }?.let {
+                                authCodeHandled = true
                                 dismissProgress()
                                 dismissEGiftCardUserDialog()
                                 val ssoUrl: String = SharedPreferencesUtil.getEGiftCardSSOUrl(context)
@@ -335,6 +344,7 @@ class EGiftCardsFragment : FeaturedFragment() {
                                 // "Use this account" shows progress and requests an auth code. The
                                 // observer in setupView handles the result.
                                 showProgress(R.string.please_wait)
+                                authCodeHandled = false
                                 eGiftCardViewModel.getEGiftCardAuthenticationCode()
                             },
                             {
