@@ -234,7 +234,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
     if (baseCreditCard == null) return
 
     if (baseCreditCard.expiryYear < now[Calendar.YEAR] ||
-        (baseCreditCard.expiryYear == now[Calendar.YEAR] && baseCreditCard.expiryMonth < now[Calendar.MONTH]))
+        (baseCreditCard.expiryYear == now[Calendar.YEAR] && baseCreditCard.expiryMonth < now[Calendar.MONTH] + 1))
       displayErrorMessage(mBinding?.expiryDate, mBinding?.expiryDateLayout, R.string.error_expiry_date, true)
     else {
       // Screen type 15 is the modify-order flow, which sends the card with its CVV through the CXO
@@ -670,6 +670,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
     setUpShowErrorLiveData()
     setUpCheckoutResponseLiveData()
     setPaymentCardResponseLiveData()
+    setUpThreeDsLiveData()
   }
 
   private fun setUpShowErrorLiveData() {
@@ -707,7 +708,6 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
           val paymentDetailsResponse = safeContext
           threeDsDataSource.doThreeDsSecureCXOCheckout(paymentDetailsResponse, it.data?.purchaseOrder?.threeDsVerification, cardType, AsdaPaymentServiceConfig.getUtils().isThreeDs2XEnabled(paymentDetailsResponse, cardType))
         }
-        setUpThreeDsLiveData()
       } else {
         try {
           dismissDialog(1, true)
@@ -732,15 +732,14 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
         // next resume.
         mPaResReceived = true
       } else if (it.status == safeContext.getString(R.string.threeDsFailed)) {
-        // The short delay lets the keyboard close before the failure dialog is shown.
-        Handler(Looper.getMainLooper()).postDelayed({
-          ViewUtil.hideKeyboard(mBinding?.root)
-          showDialog(AUTHORISATION_FAILED_MESSAGE)
-        }, 100)
         if (it.errorResponse != null && it.errorResponse?.firstErrorMessage != null) {
           AsdaDialogHelper.displayErrorDialog(it.errorResponse, 1000, safeContext, SCREEN_NAME)
         } else {
-          showDialog(AUTHORISATION_FAILED_MESSAGE)
+          // The short delay lets the keyboard close before the failure dialog is shown.
+          Handler(Looper.getMainLooper()).postDelayed({
+            ViewUtil.hideKeyboard(mBinding?.root)
+            showDialog(AUTHORISATION_FAILED_MESSAGE)
+          }, 100)
         }
       }
     })
@@ -1211,10 +1210,9 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       if (!TextUtils.isEmpty(result.cardholderName))
         mBinding?.nameOnCard?.setText(result.cardholderName)
       if (result.isExpiryValid) {
-        val year = RestUtils.getCurrentTimeInUK()[Calendar.YEAR]
-        // Scanned month is lowered by one and the year becomes an offset from the current UK year,
-        // so for month 5 and expiry year 2027 in 2025 the field is set to "4/2".
-        val monthYear = (result.expiryMonth - 1).toString() + "/" + (result.expiryYear - year)
+        // Scanned month and year are shown as two-digit MM/YY, so month 5 and expiry year 2027
+        // set the field to "05/27".
+        val monthYear = result.expiryMonth.toString().padStart(2, '0') + "/" + (result.expiryYear % 100).toString().padStart(2, '0')
         mBinding?.expiryDate?.setText(monthYear)
       } else if (result.expiryMonth != 0 && result.expiryYear != 0) {
         displayErrorMessage(mBinding?.expiryDate, mBinding?.expiryDateLayout, R.string.error_expiry_date, true)
