@@ -29,8 +29,14 @@ class ScannerActivity : AppCompatActivity() {
     }
 
     private lateinit var mBinding: ActivityScannerBinding
+    private val textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
     private val useCase =
-        ExtractDataUseCase(TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS))
+        ExtractDataUseCase(textRecognizer)
+
+    override fun onDestroy() {
+        textRecognizer.close()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,14 +65,18 @@ class ScannerActivity : AppCompatActivity() {
                 mBinding.scanButton.visibility = View.INVISIBLE
                 mBinding.loader.visibility = View.VISIBLE
                 // Runs only while resumed, so a tap after backgrounding waits; if imageProxy.image
-                // is null nothing resets, and the loader stays shown with the button hidden.
+                // is null the scan button is shown again and the loader hidden.
                 lifecycleScope.launchWhenResumed {
                     val imageProxy = takePictureUseCase.takePicture(getExecutor())
                     imageProxy.image?.let {
                         val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                         val result = useCase(it, rotationDegrees)
                         bindCardDetails(result)
+                    } ?: run {
+                        mBinding.scanButton.visibility = View.VISIBLE
+                        mBinding.loader.visibility = View.GONE
                     }
+                    imageProxy.close()
                 }
             }
             cancelButton.setSafeOnClickListener {
@@ -75,7 +85,7 @@ class ScannerActivity : AppCompatActivity() {
                 finish()
             }
         } catch (e: Exception) {
-
+            finish()
         }
 
     }
