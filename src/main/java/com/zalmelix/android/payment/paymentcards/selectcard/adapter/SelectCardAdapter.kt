@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
+import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
@@ -25,6 +26,7 @@ import com.zalmelix.android.restapi.service.data.PaymentDetailsResponse.PaymentC
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 
 import java.util.concurrent.TimeUnit
@@ -56,7 +58,13 @@ class SelectCardAdapter(
     inner class SelectCardViewHolder(val binding: NewCardBillingAddressBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultExpiryColors = binding.cardExpiry.textColors
+        private val defaultRadioDrawable = CompoundButtonCompat.getButtonDrawable(binding.radioButton)
+        private var cvvDisposable: Disposable? = null
+
         fun bindData(card: PaymentCards, viewType: Int, position: Int) {
+
+            binding.radioButton.setOnCheckedChangeListener(null)
 
             // The binding data always comes from the list at this position, so the click handler
             // reads the current item rather than the card passed in.
@@ -92,6 +100,13 @@ class SelectCardAdapter(
                 // remove a last saved card from this list.
                 if (itemCount <= 2) {
                     hideViews(binding.root, binding.deleteCard.id)
+                    showViews(
+                        binding.root,
+                        binding.cardNumber.id,
+                        binding.cardExpiry.id,
+                        binding.cardName.id,
+                        binding.cardIcon.id
+                    )
                 } else {
 
                     showViews(
@@ -129,6 +144,7 @@ class SelectCardAdapter(
             // Checking any row clears every card's checked and CVV flags first, so only the row at
             // this position stays checked and the CVV field shows for that one card at most.
             binding.radioButton.setOnCheckedChangeListener { p0, p1 ->
+                if (!p1) return@setOnCheckedChangeListener
 
                 paymentCards.forEach {
                     it.isChecked.set(false)
@@ -213,6 +229,8 @@ class SelectCardAdapter(
                     context.getString(R.string.accessibility_update_card, card.last4Digits)
                 binding.radioButton.setButtonDrawable(context.getDrawable(R.drawable.radio_button_disabled))
             } else {
+                binding.cardExpiry.setTextColor(defaultExpiryColors)
+                binding.radioButton.setButtonDrawable(defaultRadioDrawable)
                 binding.cardExpiry.text = context.getString(R.string.expiryDate, card.expiryDate)
             }
 
@@ -278,9 +296,10 @@ class SelectCardAdapter(
 
             // Text changes are debounced by 300 ms on the main thread, so validation and the
             // listener fire once typing pauses, and the view updates run on the UI thread.
-            RxTextView.textChanges(cvvEdt)
+            cvvDisposable?.dispose()
+            cvvDisposable = RxTextView.textChanges(cvvEdt)
                 .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<CharSequence>() {
+                .subscribeWith(object : DisposableObserver<CharSequence>() {
                     override fun onComplete() {
                     }
 
