@@ -181,6 +181,7 @@ class SelectCardFragment : FeaturedFragment(),
             // nothing is sent unless a successful 3DS result set mPaResReceived.
             Handler(Looper.getMainLooper()).postDelayed({
                 if (mPaResReceived) {
+                    mPaResReceived = false
                     ViewUtil.hideKeyboard(mBinding.root)
                     // The wait dialog goes up before the modify-order call because that call's
                     // response observer dismisses it; with confirm3ds set to true, this second
@@ -310,8 +311,8 @@ class SelectCardFragment : FeaturedFragment(),
                     threeDsDataSource.doThreeDsSecureCXOCheckout(safeContext, checkoutResponse?.data?.purchaseOrder?.threeDsVerification,
                             it, AsdaPaymentServiceConfig.utils.isThreeDs2XEnabled(safeContext, it))
                 }
-                // The 3DS observer is registered here, after the challenge starts, so a second
-                // 3DS-required response adds another observer on the same LiveData.
+                // The 3DS observer is registered here, after the challenge starts, unless the
+                // LiveData already has one, so a second 3DS-required response adds none.
                 setUpThreeDsLiveData()
 
             } else {
@@ -331,6 +332,7 @@ class SelectCardFragment : FeaturedFragment(),
 
     private fun setUpThreeDsLiveData() {
         val threeDsLiveData = threeDsDataSource.threeDsLiveData
+        if (threeDsLiveData.hasObservers()) return
         threeDsLiveData.observe(viewLifecycleOwner, { threeDsResponse ->
             if (threeDsResponse.status == safeContext.getString(R.string.threeDsSuccess)) {
                 threeDsResponse.paRes?.let {
