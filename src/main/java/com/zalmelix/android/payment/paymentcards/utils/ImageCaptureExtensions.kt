@@ -21,7 +21,6 @@ suspend fun ImageCapture.takePicture(executor: Executor) : ImageProxy =
                 override fun onCaptureSuccess(image: ImageProxy) {
                     continuation.resume(image)
                     super.onCaptureSuccess(image)
-                    image.close()
                 }
 
                 // suspendCoroutine is not cancellable, so cancelling the caller does not abandon a
