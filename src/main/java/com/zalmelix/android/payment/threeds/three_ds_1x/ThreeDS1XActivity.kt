@@ -119,7 +119,7 @@ class ThreeDS1XActivity : AppCompatActivity() {
             actionBar.title = title
             actionBar.setDisplayHomeAsUpEnabled(true)
         } else {
-            setTitle(title)
+            super.setTitle(title)
         }
     }
 
