@@ -173,13 +173,20 @@ class ThreeDS2XImpl {
                                 response.errorDescription
                             )
                         }
-                        else -> Unit
+                        else -> ThreeDS.versionTwoCallback?.onError(
+                            response.errorNumber,
+                            response.errorDescription
+                        )
                     }
                 }
             } catch (e: Exception) {
-                // Exceptions from cca_continue only reach the log; versionTwoCallback is not told,
-                // unlike the init path.
+                // Exceptions from cca_continue are logged and reported to versionTwoCallback,
+                // as on the init path.
                 Log.e(TAG, "Unable to Validate ${e.message}")
+                ThreeDS.versionTwoCallback?.onError(
+                    CARDINAL_ERROR_EXCEPTION_CODE,
+                    "Unable to Validate ${e.message}"
+                )
             }
         }
 
