@@ -49,7 +49,7 @@ class NutritionalEntryCellParser : IParser<ProductDetails.Item.Details?, ArrayMa
                 saveNutritionInfo(nutritionalEntry, ratings, processedTableValues)
                 return
             }
-            unit = nutritionalEntry.quantity!![0].unit
+            unit = nutritionalEntry.quantity!![0].unit ?: ""
             qtyValue = nutritionalEntry.quantity!![0].qtyvalue
         }
         saveExtractedNutritionInfoTo(processedTableValues, nutritionalEntry.name, percentage, ratings, unit, qtyValue)
