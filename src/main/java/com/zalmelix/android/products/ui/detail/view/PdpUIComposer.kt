@@ -528,10 +528,10 @@ class PdpUIComposer : PDPComposer {
             val isOnSale = item.price?.isOnSale ?: false
             val promoType = item.promotionInfo?.firstOrNull()?.basePromotion?.itemPromoType
             // A "price drop" promo, ignoring case, or an on-sale flag switches the shown price to
-            // the sale price. salePrice may be null, and toString then gives "null".
+            // the sale price. When salePrice is null, the price already shown stays.
             if ("price drop".equals(promoType, true) || isOnSale) {
                 val salePrice = item.price?.priceInfo?.salePrice
-                container.findViewById<TextView>(R.id.price).text = if (item.isFreeSample) "FREE" else salePrice.toString()
+                container.findViewById<TextView>(R.id.price).text = if (item.isFreeSample) "FREE" else salePrice?.toString() ?: container.findViewById<TextView>(R.id.price).text
 
                 if (!AsdaProductsConfig.productManager.isBrandPoweredDiscountItem(item.samplePromoType)) {
                     val priceText = PdpPriceHelper().getWasPriceText(item.price?.priceInfo?.price.toString())
@@ -1117,12 +1117,13 @@ class PdpUIComposer : PDPComposer {
                     )
                 )
             } else {
-                // This branch asserts ingredientsFormatted is non-null. It is reached when only
+                // This branch uses ingredientsFormatted, or the raw ingredients text when only
                 // the raw ingredients field passed the length check.
                 return createSimpleSectionIngredients(
                     context,
                     context.getString(R.string.ingredients_section_title),
-                    item.itemEnrichment?.enrichmentInfo?.ingredientsFormatted!!
+                    item.itemEnrichment?.enrichmentInfo?.ingredientsFormatted
+                        ?: item.itemEnrichment?.enrichmentInfo?.ingredients.orEmpty()
                 )
             }
         }
