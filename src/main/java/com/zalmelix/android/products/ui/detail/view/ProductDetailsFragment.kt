@@ -252,8 +252,8 @@ class ProductDetailsFragment : SearchableFragment() {
             }
           }
         }
-        view?.findViewById<ProgressBar>(R.id.progress_bar)?.gone()
         }
+        view?.findViewById<ProgressBar>(R.id.progress_bar)?.gone()
 
     } else if (response.state == 1) {
       view?.findViewById<NestedScrollView>(R.id.scroll_container)?.removeAllViews()
@@ -387,8 +387,8 @@ class ProductDetailsFragment : SearchableFragment() {
         }
       }
       scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollStateListener)
-      // The observer is kept so that detachScrollView removes the listener from the same
-      // ViewTreeObserver it was added to.
+      // The observer is kept as a fallback; detachScrollView removes the listener from the scroll
+      // view's current ViewTreeObserver when the view is still there.
       viewTreeObserver = scrollView.getViewTreeObserver()
     }
   }
@@ -410,7 +410,8 @@ class ProductDetailsFragment : SearchableFragment() {
       // Removing from a ViewTreeObserver that is no longer alive throws, so the failure is logged
       // and cleanup continues.
       if (scrollStateListener != null && viewTreeObserver != null) {
-        viewTreeObserver?.removeOnScrollChangedListener(scrollStateListener)
+        (view?.findViewById<NestedScrollView>(R.id.scroll_container)?.viewTreeObserver
+          ?: viewTreeObserver)?.removeOnScrollChangedListener(scrollStateListener)
       }
     } catch (e: Exception) {
       Log.w(TAG, e)
