@@ -37,6 +37,8 @@ import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp.Pr
  * branches of each bind.
  */
 class BundleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private var boundItem: Item? = null
+
     fun bind(
         item: Item,
         price: BundledItemsPrice?,
@@ -79,8 +81,9 @@ class BundleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun showItemImage(itemView: View, item: Item) {
-        // Without a scene7Id no asset lookup is made and the placeholder is shown at once.
-        if (item.images?.scene7Id == null) {
+        boundItem = item
+        // Without a scene7Id or scene7Host no asset lookup is made and the placeholder is shown at once.
+        if (item.images?.scene7Id == null || item.images?.scene7Host == null) {
             showErrorImage(itemView.context, itemView.findViewById(com.zalmelix.android.product.ui.R.id.product_image))
         } else {
             // The image stays hidden until the lookup answers, so a reused row does not show the
@@ -94,6 +97,7 @@ class BundleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Any state other than 2 shows the placeholder; state 2 with an empty list leaves the
             // image hidden.
             productAssetRepository.response.observeForever {
+                if (boundItem !== item) return@observeForever
                 // State 2 carries the loaded asset list
                 if (it.currentState == 2) {
                     (it.data as List<String>?)?.let { assets ->
@@ -122,8 +126,7 @@ class BundleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
             }
 
-            // scene7Id is checked above, but scene7Host is not, so a null host throws
-            // NullPointerException here.
+            // scene7Id and scene7Host are both checked above.
             productAssetRepository.execute(
                 item.images?.scene7Id!!,
                 item.images?.scene7Host!!,
@@ -177,21 +180,29 @@ class BundleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun TextView.populateWeightInfo(value: StringBuilder) {
         value.toString()
             .takeIf { it.isNotEmpty() }
-            ?.let { this@populateWeightInfo.text = it }
+            ?.let {
+                this@populateWeightInfo.visible()
+                this@populateWeightInfo.text = it
+            }
             ?: this@populateWeightInfo.gone()
     }
 
     private fun setupPromotion(itemView: View, promotionInfo: PromotionInfo?) {
         // A null promotion gives an empty list, so the loop does nothing and the promo and
-        // was-price views keep their current state.
+        // was-price views are hidden.
         val promoTypeInfoList: List<PromoTypeInfoModel> = if (promotionInfo != null) {
             PromotionInfoFormatter().format(PromoViewInfoModel(listOf(promotionInfo), null, false))
         } else {
             ArrayList()
         }
+        if (promoTypeInfoList.isEmpty()) {
+            itemView.findViewById<AsdaPromoView>(R.id.promotion).gone()
+            itemView.findViewById<TextView>(R.id.item_was_price).gone()
+        }
         promoTypeInfoList
             .forEach {
                 // applyComplete is set on a copy, leaving the formatter's model unchanged.
+                itemView.findViewById<AsdaPromoView>(R.id.promotion).visible()
                 itemView.findViewById<AsdaPromoView>(R.id.promotion).setPromoTypeInfo(it.copy(applyComplete = true))
                 // The was price is shown only for a rollback with a non-empty wasPrice; with
                 // several entries, the last one decides its visibility.
