@@ -113,17 +113,18 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
                             isHFSSProduct = hfssType
                         )
                     )
-                    // Runs once per product with a cin, each time passing the list accumulated so
-                    // far, so with three products the calls carry 1, 2 and 3 items.
-                    pageViewRepo.execute(
-                        cin,
-                        isHamper,
-                        previousSearchModule,
-                        searchTerm,
-                        products
-                    )
                 }
             }
+        }
+        // Runs once with every product that has a cin; the first product's cin identifies the view.
+        products.firstOrNull()?.productId?.let { cin ->
+            pageViewRepo.execute(
+                cin,
+                isHamper,
+                previousSearchModule,
+                searchTerm,
+                products
+            )
         }
     }
 
