@@ -89,12 +89,12 @@ class AsdaFilter : Parcelable {
         category = if (TextUtils.isEmpty(facet.name)) facet.dimensionName else facet.name
         isCollapsed = false
         isVisible = true
-        // The refinement is built when either field is present, but count is read with !!, so a
-        // facet with a dimension name and a null count throws.
+        // The refinement is built when either field is present; a null count leaves the
+        // refinement's default count in place.
         if (facet.count != null || facet.dimensionName != null) {
             val refinement = Refinement()
             refinement.label = facet.dimensionName
-            refinement.count = facet.count!!
+            facet.count?.let { refinement.count = it }
             this.refinement = refinement
         }
         type = DynamicFilterConstants.VIEW_TYPE_FILTER_ITEM_RECIPES
