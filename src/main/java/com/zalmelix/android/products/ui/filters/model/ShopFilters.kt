@@ -80,7 +80,7 @@ class ShopFilters {
                 val index = this.selectedNutritionFilters.indexOf(it)
                 stringBuilder.append(fil)
                 // A filter with neither id still counts toward numItems, so if the last filter has
-                // no id the result ends with a comma.
+                // no id the trailing comma is removed before returning.
                 if (index >= 0 && index < numItems - 1) {
                     stringBuilder.append(",")
                 }
@@ -99,7 +99,7 @@ class ShopFilters {
             }
         }
 
-        return stringBuilder.toString()
+        return stringBuilder.toString().removeSuffix(",")
     }
 
     fun clearAllFilters() {
