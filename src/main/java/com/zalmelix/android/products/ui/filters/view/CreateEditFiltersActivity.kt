@@ -35,6 +35,7 @@ import com.zalmelix.android.restapi.service.data.UserViewResponse
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
 class CreateEditFiltersActivity : AppCompatActivity() {
@@ -44,6 +45,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         setContentView(R.layout.create_custom_filter)
         customFilter = ShopFilters.instance.customNutritionFilter
         contentPath = intent?.getStringExtra("extra_content_path")
+        viewModel = ViewModelProviders.of(this).get(CustomFiltersViewModel::class.java)
         setupView()
         // ShopFilters holding a filter means this screen edits it. Null means a new filter is
         // being created.
@@ -52,7 +54,6 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         } else {
             supportActionBar?.title = getString(R.string.refine_title)
         }
-        viewModel = ViewModelProviders.of(this).get(CustomFiltersViewModel::class.java)
         // Taken after setupView has put the edited filter's name into the field, so it holds the
         // name before any typing. editFilters gets it as the name being replaced, or "" when
         // creating.
@@ -199,6 +200,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                             }
 
                             override fun onError(e: Throwable) {
+                                Log.w(TAG, e)
                                 try {
                                     // The dialog is dismissed on both error and completion. On
                                     // error the screen stays open so the user can retry.
@@ -219,7 +221,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                                     Log.w(TAG, error)
                                 }
                             }
-                        })
+                        })?.also { disposables.add(it) }
             } else {
                 null
             }
@@ -246,6 +248,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        Log.w(TAG, e)
                         try {
                             if (progressDialog != null && progressDialog?.isShowing!!) {
                                 progressDialog?.dismiss()
@@ -264,7 +267,7 @@ class CreateEditFiltersActivity : AppCompatActivity() {
                             Log.w(TAG, error)
                         }
                     }
-                })
+                })?.let { disposables.add(it) }
                 // Analytics are sent only on the create path, never after an edit.
                 val analyticsFilters = AsdaAnalyticsEvent("customFilter")
                         .putString("name", getScreenName())
@@ -409,6 +412,11 @@ class CreateEditFiltersActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.nutrition_save_filter, menu)
         return super.onCreateOptionsMenu(menu)
@@ -450,6 +458,8 @@ class CreateEditFiltersActivity : AppCompatActivity() {
      * This is null until onCreate reads the name field. It is sent as "" when still null.
      */
     private var oldFilterName: String? = null
+
+    private val disposables = CompositeDisposable()
 
     companion object {
         @JvmField
