@@ -49,6 +49,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
     private var screenName: String? = null
 
     private var dialog: Dialog? = null
+    private var awaitingLogin = false
     var progressDialog: ProgressDialog? = null
     private val TAG = "FiltersIntroActivity"
 
@@ -60,9 +61,10 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         val isLoggedIn = AsdaProductsConfig.authentication.isLoggedIn()
-        // Starting login does not stop setup here. The layout still loads, and onResume then
-        // finishes this activity if the user is still logged out.
+        // Starting login does not stop setup here. The layout still loads, and onResume
+        // finishes this activity if the user returns from login still logged out.
         if (!isLoggedIn) {
+            awaitingLogin = true
             startOnRestrictedAccess(
                 this,
                 R.string.custom_filters,
@@ -114,7 +116,11 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
         // Returning from login without signing in closes the screen. A successful sign-in reloads
         // the filters.
         if (!isLoggedIn) {
-            finish()
+            if (awaitingLogin) {
+                awaitingLogin = false
+            } else {
+                finish()
+            }
         } else {
             getNutritionFilters()
         }
@@ -331,10 +337,10 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                                     DisposableObserver<CustomNutritionFilterResponse>() {
                                     override fun onNext(response: CustomNutritionFilterResponse) {
                                         val filter = response.filterList
-                                        // An empty or null list in the response leaves the cached
+                                        // A null list in the response leaves the cached
                                         // filters and the button list unchanged, even though the
                                         // delete call returned.
-                                        if (filter != null && filter.isNotEmpty()) {
+                                        if (filter != null) {
                                             ShopFilters.instance.customNutritionFilters.clear()
                                             ShopFilters.instance.customNutritionFilters.addAll(
                                                 filter
@@ -355,6 +361,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
+                                        Log.w(TAG, e)
                                         try {
                                             if (null != progressDialog && progressDialog!!.isShowing) {
                                                 progressDialog!!.dismiss()
