@@ -47,6 +47,7 @@ class CheckboxAdapter(
                 // it was before this tap.
                 onClickListener()
                 items[adapterPosition].isSelected = !items[adapterPosition].isSelected
+                checkBox.isChecked = items[adapterPosition].isSelected
             }
             itemView.setOnClickListener(listener)
             checkBox.setOnClickListener(listener)
