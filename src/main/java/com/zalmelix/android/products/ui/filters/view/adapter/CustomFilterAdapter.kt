@@ -1,6 +1,7 @@
 package com.zalmelix.android.products.ui.filters.view.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -124,7 +125,7 @@ class CustomFilterAdapter(
                 // Checked state is recomputed from the shared selection on each bind so recycled
                 // holders do not carry a previous row's state.
                 holder.checkBox?.isChecked = ShopFilters.instance.selectedNutritionFilters.contains(items[position])
-                holder.textView?.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+                holder.defaultTextColors?.let { holder.textView?.setTextColor(it) }
                 holder.textView?.alpha = 1.0f
                 holder.textView?.text = (ShopFilters.instance.nutritionMap[items[position].name] as Pair<String, String>?)?.second
             }
@@ -161,6 +162,7 @@ class CustomFilterAdapter(
         var imageView: ImageView? = null
         var cardView: CardView? = null
         var checkBox: CheckBox? = null
+        var defaultTextColors: ColorStateList? = null
 
         /**
          * Only the views for the holder's own type are looked up; for other types these fields
@@ -171,6 +173,7 @@ class CustomFilterAdapter(
                 3 -> {
                     textView = ViewUtil.findViewById(itemView, R.id.text) as TextView?
                     checkBox = ViewUtil.findViewById(itemView, R.id.filter_option_checkbox) as CheckBox?
+                    defaultTextColors = textView?.textColors
                 }
                 8 -> {
                     textView = ViewUtil.findViewById(itemView, R.id.filter_name) as TextView?
@@ -180,6 +183,7 @@ class CustomFilterAdapter(
                 }
                 5 -> textView = ViewUtil.findViewById(itemView, R.id.selected_filters) as TextView?
                 6 -> textView = ViewUtil.findViewById(itemView, R.id.text_container) as TextView?
+                else -> checkBox = ViewUtil.findViewById(itemView, R.id.filter_option_checkbox) as CheckBox?
             }
         }
     }
