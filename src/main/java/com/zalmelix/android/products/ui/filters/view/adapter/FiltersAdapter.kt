@@ -95,9 +95,11 @@ class FiltersAdapter(val viewModel: FiltersViewModel, val sourceScreen: String?)
             }
             itemView.findViewById<RecyclerView>(R.id.childRecylerView).adapter = adapter
             if (data.isExpandable){
-                // Only the accessibility label is set here. Visibility and icon are changed only
-                // by the click handler, and the label starts as expanded.
-                itemView.findViewById<TextView>(R.id.header).contentDescription = data.description + ", " + itemView.context.getString(R.string.expanded)
+                // The label, child list visibility and icon follow the stored collapsed state, since
+                // a recycled row keeps whatever the group it showed last left behind.
+                itemView.findViewById<TextView>(R.id.header).contentDescription = data.description + ", " + itemView.context.getString(if (data.isCollapsed) R.string.collapsed else R.string.expanded)
+                itemView.findViewById<RecyclerView>(R.id.childRecylerView).visibility = if (data.isCollapsed) View.GONE else View.VISIBLE
+                setCollapseIcon(itemView, data.isCollapsed)
                 itemView.findViewById<TextView>(R.id.header).setOnClickListener {
                     if (data.isCollapsed) {
                         itemView.findViewById<TextView>(R.id.header).contentDescription = data.description + ", " + itemView.context.getString(R.string.expanded)
@@ -105,8 +107,8 @@ class FiltersAdapter(val viewModel: FiltersViewModel, val sourceScreen: String?)
                         data.isCollapsed = false
                         setCollapseIcon(itemView, false)
 
-                        if (adapterPosition == this@FiltersAdapter.data.size) {
-                            recyclerView?.smoothScrollToPosition(this@FiltersAdapter.data.size)
+                        if (adapterPosition == this@FiltersAdapter.data.size - 1) {
+                            recyclerView?.smoothScrollToPosition(this@FiltersAdapter.data.size - 1)
                         }
                     } else {
                         itemView.findViewById<TextView>(R.id.header).contentDescription = data.description + ", " + itemView.context.getString(R.string.collapsed)
@@ -122,6 +124,10 @@ class FiltersAdapter(val viewModel: FiltersViewModel, val sourceScreen: String?)
                     val recipeHeader = itemView.findViewById<View>(R.id.recipe_header)
                     showOrHideRecipeHeader(data, recipeHeader)
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.header).setOnClickListener(null)
+                itemView.findViewById<TextView>(R.id.header).contentDescription = null
+                itemView.findViewById<RecyclerView>(R.id.childRecylerView).visibility = View.VISIBLE
             }
         }
 
@@ -145,6 +151,8 @@ class FiltersAdapter(val viewModel: FiltersViewModel, val sourceScreen: String?)
                         data.sortOrderAscending = false
                     }
                 }
+            } else {
+                header.gone()
             }
         }
 
