@@ -74,16 +74,28 @@ object HookLogicRepository {
             )
             return rmpHookLogicSubject
         }
-        // No cached response yet: either start the request or wait for the one in flight
-        if (RmpHookLogicCache[pageId]?.first == null) {
-            var endTime: Long
-            // A new page clears the cache, so only the latest page ever has a response or pending
-            // request stored.
-            if (RmpHookLogicCache[pageId] == null) {
+        // The entry is read and the caller's subject registered under one lock, so the request
+        // callbacks cannot run in between.
+        val entry = synchronized(RmpHookLogicCache) {
+            val current = RmpHookLogicCache[pageId]
+            if (current == null) {
+                // A new page clears the cache, so only the latest page ever has a response or
+                // pending request stored.
                 RmpHookLogicCache.clear()
                 // The caller's subject is registered before the request starts, so every
                 // subscriber added while it runs also gets the result.
                 RmpHookLogicCache[pageId] = Pair(null, mutableListOf(rmpHookLogicSubject))
+            } else if (current.first == null) {
+                // A request is already running for this page, so the subject waits for it instead
+                // of starting a second request.
+                current.second.add(rmpHookLogicSubject)
+            }
+            current
+        }
+        // No cached response yet: either start the request or wait for the one in flight
+        if (entry?.first == null) {
+            var endTime: Long
+            if (entry == null) {
                 var startTime = System.currentTimeMillis()
                 compositeDisposable.add(
                     AsdaCMSConfig.cmsRepository.getRmpHookLogic(queryParam)
@@ -91,18 +103,20 @@ object HookLogicRepository {
                         .observeOn(Schedulers.io())
                         .subscribe({ rmpHookLogicResponse ->
                             endTime = System.currentTimeMillis() - startTime
-                            // Each waiting subject gets the same response object, which is then
-                            // stored for replay.
-                            RmpHookLogicCache[pageId]?.second?.forEach {
-                                rmpHookLogicResponse.setAdditionalProperty(
-                                    "taxonomyId",
-                                    queryParam?.category_id ?: ""
-                                )
-                                it.onNext(rmpHookLogicResponse)
+                            synchronized(RmpHookLogicCache) {
+                                // Each waiting subject gets the same response object, which is
+                                // then stored for replay.
+                                RmpHookLogicCache[pageId]?.second?.forEach {
+                                    rmpHookLogicResponse.setAdditionalProperty(
+                                        "taxonomyId",
+                                        queryParam?.category_id ?: ""
+                                    )
+                                    it.onNext(rmpHookLogicResponse)
+                                }
+                                // Storing the response with an empty list keeps later callers on
+                                // the timer path instead of starting a new request.
+                                RmpHookLogicCache[pageId] = Pair(rmpHookLogicResponse, mutableListOf())
                             }
-                            // Storing the response with an empty list keeps later callers on the
-                            // timer path instead of starting a new request.
-                            RmpHookLogicCache[pageId] = Pair(rmpHookLogicResponse, mutableListOf())
                             compositeDisposable.clear()
                             sendHookLogicExecutionLog(
                                 pageId, endTime, null, queryParam,
@@ -110,24 +124,27 @@ object HookLogicRepository {
                             )
                         }, {
                             endTime = System.currentTimeMillis() - startTime
-                            // Only this call's subject is given the error, and the cache entry
-                            // stays with a null response.
-                            rmpHookLogicSubject.onError(it)
+                            // Every waiting subject is given the error, and the cache entry is
+                            // removed so a later call starts a new request.
+                            val waiting = synchronized(RmpHookLogicCache) {
+                                RmpHookLogicCache.remove(pageId)?.second?.toList()
+                                    ?: listOf(rmpHookLogicSubject)
+                            }
+                            waiting.forEach { subject -> subject.onError(it) }
                             compositeDisposable.clear()
                             sendHookLogicExecutionLog(pageId, endTime, it, queryParam, null)
                         })
                 )
             } else {
-                // A request is already running for this page, so the subject waits for it instead
-                // of starting a second request.
-                RmpHookLogicCache[pageId]?.second?.add(rmpHookLogicSubject)
+                // A request is already running for this page, and the subject was added to its
+                // waiting list above.
             }
         } else {
             // The cached response is emitted after PUBLISH_DELAY rather than right away.
             compositeDisposable.add(
                 Single.timer(PUBLISH_DELAY, TimeUnit.MILLISECONDS)
                     .subscribe { _ ->
-                        RmpHookLogicCache[pageId]?.first?.apply {
+                        synchronized(RmpHookLogicCache) { RmpHookLogicCache[pageId]?.first }?.apply {
                             setAdditionalProperty(
                                 "taxonomyId",
                                 queryParam?.category_id ?: ""
