@@ -61,8 +61,8 @@ class P13NDataSource {
                 P13NToPersonalisedSampleMapper().map(dataContainer).toObservable()
             }?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ dataContainer ->
                 // Put the first personalised sample in front of the first result's items
-                dataContainer?.products?.items?.filterNotNull()?.get(0)?.let { item ->
-                    dataContainer.p13nDataResponse?.results?.get(0)?.items?.add(0, item)
+                dataContainer?.products?.items?.filterNotNull()?.firstOrNull()?.let { item ->
+                    dataContainer.p13nDataResponse?.results?.firstOrNull()?.items?.add(0, item)
                 }
 
                 if (dataContainer?.p13nDataResponse != null) {
