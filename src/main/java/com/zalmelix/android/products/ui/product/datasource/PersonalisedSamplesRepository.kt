@@ -67,7 +67,7 @@ object PersonalisedSamplesRepository {
       // Every waiting caller gets its own subject. Whichever request finishes first answers every
       // subject in the queue and then empties it, so later results reach only callers queued after
       // that point.
-      samplesRequestQueue.add(subject)
+      synchronized(samplesRequestQueue) { samplesRequestQueue.add(subject) }
       val params =
           PersonalisedSamplesParams(
               AniviaTracker.getVisitorIdFromDisk(context),
@@ -107,13 +107,17 @@ object PersonalisedSamplesRepository {
   fun getCachedSamples(): PersonalisedSampleResponse? = cachedResponse?.response
 
   private fun publishResult(result: PersonalisedSampleResponse) {
-    samplesRequestQueue.forEach { it.onNext(result) }
-    samplesRequestQueue.clear()
+    synchronized(samplesRequestQueue) {
+      samplesRequestQueue.forEach { it.onNext(result) }
+      samplesRequestQueue.clear()
+    }
   }
 
   private fun publishResult(error: Throwable) {
-    samplesRequestQueue.forEach { it.onError(error) }
-    samplesRequestQueue.clear()
+    synchronized(samplesRequestQueue) {
+      samplesRequestQueue.forEach { it.onError(error) }
+      samplesRequestQueue.clear()
+    }
   }
 
   // Returns the cached response only while it is younger than the configured TTL
@@ -242,7 +246,9 @@ object PersonalisedSamplesRepository {
 
                   // The raw response is persisted, and the brand placeholder is filled in only on
                   // the copy handed to the emitter.
-                  singleEmitter.onSuccess(formatPSEmptyMessageWithBrandId(cmsResponse, brandId))
+                  singleEmitter.onSuccess(
+                      formatPSEmptyMessageWithBrandId(
+                          ObjectMapper().readValue(jsonString, CMSResponse::class.java), brandId))
                   cachedEmptyMessage = WeakReference(cmsResponse)
                   disposable.clear()
                 },
@@ -294,7 +300,11 @@ object PersonalisedSamplesRepository {
   fun getPersonalisedSampleEmptyMessage(brandId: String?): Single<CMSResponse> =
       cachedEmptyMessage?.get()?.let {
         // The brand is inserted on each read from the memory copy.
-        Single.just(formatPSEmptyMessageWithBrandId(it, brandId))
+        Single.fromCallable {
+          formatPSEmptyMessageWithBrandId(
+              ObjectMapper().readValue(ObjectMapper().writeValueAsString(it), CMSResponse::class.java),
+              brandId)
+        }
       }
           ?: SharedPreferencesUtil.getPersonalisedSampleEmptyMessage(AsdaBaseCoreConfig.application)?.let {
               try {
