@@ -24,6 +24,7 @@ abstract class PersonalisedSampleMapper<T> {
      */
     fun map(input: T, forceFromRemote: Boolean = false): Single<T> = Single.create<T> { emitter ->
         val compositeDisposable = CompositeDisposable()
+        emitter.setDisposable(compositeDisposable)
         val disposable =
             PersonalisedSamplesRepository.getPersonalisedSamples(AsdaBaseCoreConfig.application as Context, forceFromRemote).subscribe(
                 { onSuccess(emitter, compositeDisposable, it, input) },
