@@ -75,11 +75,11 @@ class PersonalisedSamplesResponseFormatter :
             }
         }
 
-        // If nothing matched, items keep their original list, so unmatched products also stay in
-        // items.
+        // If nothing matched, items is cleared, so unmatched products appear only as ineligible.
         if (mappedEligibleResponseProducts.isNotEmpty())
             responseProducts.items = mappedEligibleResponseProducts
         else {
+            responseProducts.items = null
             Log.d("", "")
         }
 
