@@ -23,7 +23,7 @@ class SponsoredItemAnalyticsInfoFormatter {
             },
             "taxonomyLevel" to additionalInfo["taxonomyLevel"],
             "taxonomyName" to additionalInfo["taxonomyName"],
-            "categoryMerchandising" to additionalInfo["categoryMerchandising"]?.toString()?.replace(":",">") + " > hooklogic" + if (isInGrid) " > ingrid" else "",
+            "categoryMerchandising" to additionalInfo["categoryMerchandising"]?.toString()?.let { it.replace(":",">") + " > hooklogic" + if (isInGrid) " > ingrid" else "" },
             "spotlightName" to if (isInGrid) "Sponsored Products Ingrid" else "Sponsored products you might like",
         )
 }
