@@ -166,7 +166,7 @@ class ProductTileGroupAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        AsdaProductsConfig.cxoCartManager.cartUpdatedLiveData.removeObserver(cartObserver)
+        AsdaBaseCoreConfig.cartManager.cartUpdatedLiveData.removeObserver(cartObserver)
     }
 
     fun updateProgressBarVisibility(viewHolder: ProductTileViewHolder, position: Int) {
