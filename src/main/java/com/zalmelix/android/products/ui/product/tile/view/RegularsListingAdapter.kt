@@ -230,7 +230,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
         // Weighted items show the raw quantity with a kg suffix, for example 0.5 kg; others show a
         // whole number, so 3.0 shows as 3.
         tileHolder.quantityButton.text =
-            if (isWeightedItem) qty + " kg" else qty.toDouble().fromDoubleToInt().toString()
+            if (isWeightedItem) qty + " kg" else item.quantity?.fromDoubleToInt()?.toString().orEmpty()
     }
 
     private fun setTileClickListener(holder: RecyclerView.ViewHolder, item: IroProductDetailsPlp.Items) {
@@ -278,6 +278,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
             tileHolder.unAvailableText.text =
                 AsdaRestApiConfig.context.getString(R.string.product_shelf_item_unavailable)
             tileHolder.unAvailableText.setBackgroundResource(R.drawable.round_light_grey)
+            tileHolder.unAvailableText.setTextColor(tileHolder.defaultUnavailableTextColors)
             tileHolder.unAvailableText.contentDescription =
                 (item.item?.name ?: "") + AsdaRestApiConfig.context.getString(R.string.product_shelf_item_unavailable)
         } else {
@@ -285,9 +286,11 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
                 availabilityInfoValidator.isUnavailable(item.inventory?.availabilityInfo) -> {
 
                     visible(tileHolder.unAvailableText)
+                    tileHolder.unAvailableText.setTextColor(tileHolder.defaultUnavailableTextColors)
+                    tileHolder.unAvailableText.background = tileHolder.defaultUnavailableBackground
                     // Code 3 shows the out-of-stock text; code 2 shows the unavailable text with a
-                    // grey background; any other code shows the unavailable text without a
-                    // background change.
+                    // grey background; any other code shows the unavailable text on the default
+                    // background.
                     when (availability) {
                         3 -> {
                             tileHolder.unAvailableText.text =
@@ -389,6 +392,7 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
         // Hidden first so a recycled tile does not keep the previous item's promo when this item
         // has none.
         gone(bundleView)
+        bundleView.setOnClickListener(null)
         if (AsdaProductsConfig.productManager.isFreeSampleOrBrandPoweredDiscountItem(item.item?.samplePromoType)) {
             val promoTypeInfoModel =
                 if (AsdaProductsConfig.productManager.isFreeSampleItem(item.item?.samplePromoType)) PromoTypeInfoModel(
@@ -487,6 +491,8 @@ class RegularsListingAdapter(mList: MutableList<IroProductDetailsPlp.Items>, sou
             itemView.findViewById<AppCompatTextView>(R.id.qty_in_trolley_tv)
         val unAvailableText =
             itemView.findViewById<AppCompatTextView>(R.id.unavailable_label_overlay)
+        val defaultUnavailableTextColors = unAvailableText.textColors
+        val defaultUnavailableBackground = unAvailableText.background
         val alternativeBtn =
             itemView.findViewById<AppCompatButton>(R.id.shop_alternatives)
 
