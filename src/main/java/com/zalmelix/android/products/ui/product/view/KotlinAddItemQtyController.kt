@@ -128,10 +128,10 @@ class KotlinAddItemQtyController(var pricePerUnit: BigDecimal, avgWeight: String
                 list.add(getQtyLabel(context, qty, false))
                 qtys.add(qty)
 
-                // Sets defPos to 0, not to the matching index, when a quantity equals the current
+                // Sets defPos to the matching index when a quantity equals the current
                 // one; it stays -1 when nothing matches.
                 if (defPos < 0 && qty.compareTo(currentQty) == 0) {
-                    defPos = 0
+                    defPos = qtys.size - 1
                 }
 
                 qty = qty.add(incDecSteps)
