@@ -93,7 +93,8 @@ class P13NLayout : LinearLayout, OnUpdateListener<P13NResponse> {
                         }
                     }
 
-                    // A configured alignment picks the view format; without one the list is horizontal
+                    // A configured alignment picks the view format; without one the list is horizontal,
+                    // except on the "before you go" page, which keeps its format
                     when {
                         // An alignment matching neither HORIZONTAL nor GRID leaves
                         // mobileViewFormat as it was, including the grid default set above.
@@ -106,8 +107,9 @@ class P13NLayout : LinearLayout, OnUpdateListener<P13NResponse> {
                             ) -> zone.configs?.mobileViewFormat = ViewFormat.GRID.value
                         }
 
-                        else -> zone.configs?.mobileViewFormat =
-                            ViewFormat.HORIZONTAL.value
+                        else -> if (additionInfo["keyHookLogicPageId"] != "BeforeYouGoApp") {
+                            zone.configs?.mobileViewFormat = ViewFormat.HORIZONTAL.value
+                        }
                     }
 
                     // Must run after the format is settled and before the map is copied below, so
