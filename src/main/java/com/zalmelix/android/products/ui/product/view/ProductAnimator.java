@@ -77,14 +77,19 @@ public final class ProductAnimator {
         productImage.getLocationOnScreen(imageLocation);
         int imgX = imageLocation[0];
         int imgY = imageLocation[1] - background;
-        // Only when both sizes are unset; this writes the measured size back into the product
-        // image's own params.
-        if (params.width <= 0 && params.height <= 0) {
-            // no fixed size in the layout params, use the measured size
-            params.width = productImage.getWidth();
-            params.height = productImage.getHeight();
+        // Each size that is not fixed in the product image's params falls back to its measured
+        // size.
+        int width = params.width;
+        int height = params.height;
+        if (width <= 0) {
+            // no fixed width in the layout params, use the measured width
+            width = productImage.getWidth();
         }
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(params.width, params.height);
+        if (height <= 0) {
+            // no fixed height in the layout params, use the measured height
+            height = productImage.getHeight();
+        }
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         lp.leftMargin = imgX;
         lp.topMargin = imgY;
         lp.gravity = Gravity.START | Gravity.TOP;
