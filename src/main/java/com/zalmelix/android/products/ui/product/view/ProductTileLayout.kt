@@ -340,9 +340,9 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
 
         (product_listing_container_rv.adapter as? AdapterUpdateListener<IGroupAdapterData>)?.also { listener ->
             if (plpItems != null) {
-                // One list collects the output of every provider. Each listener call gets
-                // everything gathered so far, not just the current provider's items.
-                val data = mutableListOf<IGroupAdapterData>()
+                // Each listener call gets only the current provider's items; a replace applies to
+                // the first call only, and later providers' items are appended after it.
+                var replaced = false
                 AsdaBaseCoreConfig.groupAdapterManager
                     .getProviders().forEach { provider ->
                         provider
@@ -353,7 +353,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
                                 val adapterUpdateType = when {
                                     updatePositions.isNullOrEmpty() -> {
                                         when (type) {
-                                            UpdateType.REPLACE -> AdapterUpdateType.REPLACE()
+                                            UpdateType.REPLACE -> if (replaced) AdapterUpdateType.APPEND() else AdapterUpdateType.REPLACE().also { replaced = true }
                                             UpdateType.PREPEND -> AdapterUpdateType.PREPEND()
                                             else -> AdapterUpdateType.APPEND()
                                         }
@@ -363,6 +363,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
                                         AdapterUpdateType.MixedInserts(updatePositions)
                                     }
                                 }
+                                val data = mutableListOf<IGroupAdapterData>()
                                 data.addAll(it)
                                 listener.onUpdate(data, adapterUpdateType)
                             }
@@ -651,7 +652,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
                 "pageName"
             ))
         ) {
-            additionalInfo["OffersForYouState"] = additionalInfo.getValue("pageName")
+            additionalInfo["OffersForYouState"] = additionalInfo["pageName"]
             additionalInfo["strategyId"] = configs.p13n?.strategyId
             additionalInfo["strategyTitle"] = configs.p13n?.strategyMessage
             additionalInfo["placement"] = configs.p13n?.placementId
@@ -660,7 +661,7 @@ class ProductTileLayout : FrameLayout, OnUpdateListener<ProductUpdateType> {
             additionalInfo["itemsShownOffersForYou"] = configs.products?.items?.size.toString()
             // The Offers For You page is always marked as propensity. Other pages take the
             // strategy flag, which can become the string "null".
-            if ("Offers For You" == additionalInfo.getValue("pageName")) {
+            if ("Offers For You" == additionalInfo["pageName"]) {
                 additionalInfo["isOffersForYouPropensity"] = "true"
             } else {
                 additionalInfo["isOffersForYouPropensity"] = configs.p13n?.is_propensity_strategy.toString()
