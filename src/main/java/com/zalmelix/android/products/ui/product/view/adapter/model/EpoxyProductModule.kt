@@ -116,9 +116,9 @@ abstract class EpoxyProductModule : EpoxyModelWithHolder<EpoxyProductModule.Prod
         holder.productTitleView.setText(title)
         holder.productPriceView.setText(price)
 
-        // A null imageUrl skips loading entirely, so a recycled image view keeps whatever image it
-        // showed last. An empty string loads the placeholder instead.
-        imageUrl?.let {
+        // A null or empty imageUrl loads the placeholder, so a recycled image view never keeps the
+        // image it showed last.
+        (imageUrl ?: "").let {
             if (it.isEmpty()) {
                 ImageLoader.load(
                     holder.productImageView.context,
