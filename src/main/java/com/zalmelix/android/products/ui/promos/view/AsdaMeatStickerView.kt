@@ -94,6 +94,9 @@ class AsdaMeatStickerView : LinearLayout {
             }
             return promoText
         }
+        if (promoViewType == PromoType.PROMO_OFFER_UNDEFINED) {
+            this.visibility = View.GONE
+        }
         return false
     }
 
