@@ -21,7 +21,7 @@ class AsdaPromoBannerView : LinearLayout {
     private var mPromoViewType: PromoType = PromoType.PROMO_OFFER_UNDEFINED
     private lateinit var mPromoTextView: TextView
     private lateinit var mPromoImage: AppCompatImageView
-    private lateinit var mPromoText: String
+    private var mPromoText: String = ""
 
     enum class PromoType(val value: Int) {
 
@@ -97,12 +97,14 @@ class AsdaPromoBannerView : LinearLayout {
     }
 
     /**
-     * Views are inflated and the promo is populated only when attrs is non-null. A view created
-     * without attributes therefore has its lateinit views and mPromoText unassigned, and calling
-     * any public method on it throws.
+     * Views are always inflated, and the promo is populated only when attrs is non-null. A view
+     * created without attributes starts with an empty promo text until populatePromo is called.
      */
     private fun initialize(context: Context, attrs: AttributeSet?) {
         this.mContext = context
+        // Inflation must come before populatePromo, because populatePromo writes to
+        // mPromoTextView and mPromoImage, which are only assigned once the layout is inflated.
+        inflateBannerView(getInflater())
         if (attrs != null) {
             val typedArray =
                 getContext().obtainStyledAttributes(attrs, R.styleable.AsdaPromoBannerView)
@@ -121,9 +123,6 @@ class AsdaPromoBannerView : LinearLayout {
             mPromoText = typedArray.getString(R.styleable.AsdaPromoBannerView_promoText)
                 ?: mContext.getString(R.string.asda_promo_view)
 
-            // Inflation must come before populatePromo, because populatePromo writes to
-            // mPromoTextView and mPromoImage, which are only assigned once the layout is inflated.
-            inflateBannerView(getInflater())
             populatePromo(mPromoViewType, mPromoText)
 
             // Recycled last, after the typed array values have been copied into fields.
@@ -142,6 +141,7 @@ class AsdaPromoBannerView : LinearLayout {
      */
     fun populatePromo(promoViewType: PromoType, inputString: String?) {
         mPromoViewType = promoViewType
+        visibility = View.VISIBLE
         if (inputString != null) {
             mPromoText = inputString
         }
@@ -160,7 +160,7 @@ class AsdaPromoBannerView : LinearLayout {
                             R.drawable.bg_red_asda_promo_4_rounded_corners
                         )
                 } else {
-                    // This hides the whole banner, not just the text view. No branch in this
+                    // This hides the whole banner, not just the text view. The start of this
                     // method sets the banner's own visibility back to VISIBLE.
                     visibility = View.GONE
                     mPromoText = ""
