@@ -63,10 +63,10 @@ class RecipeUtils {
                 return emptyArray()
             }
 
-            // indexOf returns -1 when "N=" is absent, making startIndex 1, so the check below is
-            // not false in that case. For "abc?N=12+34" the ids are "12" and "34".
+            // indexOf returns -1 when "N=" is absent, making startIndex 1, which the check below
+            // treats as no ids. For "abc?N=12+34" the ids are "12" and "34".
             val startIndex = dimensionId.indexOf("N=") + 2
-            val ids = if (startIndex > 0) dimensionId.substring(startIndex).split("+") else emptyList()
+            val ids = if (startIndex > 1) dimensionId.substring(startIndex).split("+") else emptyList()
             val activeFacets = ArrayList<Facet>()
             for (id in ids) {
                 // Every mapping is compared with every id, so a mapping that matches two ids is
