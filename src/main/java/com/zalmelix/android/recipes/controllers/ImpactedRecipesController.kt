@@ -44,8 +44,9 @@ class ImpactedRecipesController(
             ) {
                 // Nothing is reported when no recipe is set.
                 impactedRecipes?.let { recipes ->
-                    // position 0 is taken by the recipe model
-                    val ingredients = recipes.ingredients?.get(position - 1)
+                    // the recipe model, and the loading row when shown, come before the ingredients
+                    val offset = if (adapter.getModelAtPosition(0) is LoadingItem_) 2 else 1
+                    val ingredients = recipes.ingredients?.get(position - offset)
                     viewClicked(clickedView.id, recipes, ingredients)
                 }
             }
