@@ -129,7 +129,7 @@ class ProductPairingController (
 
         // Both rows share this check: the bold "no pairings" line comes first and the explanatory
         // message follows.
-        if (productDetails.isEmpty()) {
+        if (productDetails.isEmpty() && !isLoading) {
                 getErrorItem()
                         .id("empty")
                         .errorMessage(context.getString(R.string.no_pairings_found))
