@@ -214,7 +214,7 @@ class RecipeIngredientsController(
                     .swapVisibility(View.VISIBLE)
                     .useSwapHint(false)
                     .swapClickListener { _, _, _, _ ->
-                        onSwapClicked?.invoke(ingredientMatch, handlePromoClick)
+                        onSwapClicked?.invoke(ingredientMatch, true)
                     }
                     .itemClickListener { _, _, _, _ ->
                         onItemClicked?.invoke(ingredientMatch)
@@ -373,11 +373,11 @@ class RecipeIngredientsController(
                                 ingredientMatch.matchedSku?.qtyFromCart.toString()
                             )
                         )
-                        .promoIconResourceId(ingredientMatch.ingredientProductInCart?.promoIconId)
-                        .promoOfferTypeCode(ingredientMatch.ingredientProductInCart?.promoOfferTypeCode)
-                        .promoType(ingredientMatch.ingredientProductInCart?.promoType)
-                        .promoDetail(ingredientMatch.ingredientProductInCart?.promoDetail)
-                        .promoDetailFull(ingredientMatch.ingredientProductInCart?.promoDetailFull)
+                        .promoIconResourceId(ingredientMatch.matchedSku?.promoIconId)
+                        .promoOfferTypeCode(ingredientMatch.matchedSku?.promoOfferTypeCode)
+                        .promoType(ingredientMatch.matchedSku?.promoType)
+                        .promoDetail(ingredientMatch.matchedSku?.promoDetail)
+                        .promoDetailFull(ingredientMatch.matchedSku?.promoDetailFull)
                         .labelVisibility(
                             ingredientMatch.matchedSku?.qtyFromCart?.let {
                                 RecipeUtils.getTrolleyLabelVisibility(it)
@@ -572,11 +572,11 @@ class RecipeIngredientsController(
                             ingredientMatch.matchedSku?.qtyFromCart.toString()
                         )
                     )
-                    .promoIconResourceId(ingredientMatch.ingredientProductInCart?.promoIconId)
-                    .promoOfferTypeCode(ingredientMatch.ingredientProductInCart?.promoOfferTypeCode)
-                    .promoType(ingredientMatch.ingredientProductInCart?.promoType)
-                    .promoDetail(ingredientMatch.ingredientProductInCart?.promoDetail)
-                    .promoDetailFull(ingredientMatch.ingredientProductInCart?.promoDetailFull)
+                    .promoIconResourceId(ingredientMatch.matchedSku?.promoIconId)
+                    .promoOfferTypeCode(ingredientMatch.matchedSku?.promoOfferTypeCode)
+                    .promoType(ingredientMatch.matchedSku?.promoType)
+                    .promoDetail(ingredientMatch.matchedSku?.promoDetail)
+                    .promoDetailFull(ingredientMatch.matchedSku?.promoDetailFull)
                     .labelVisibility(
                         ingredientMatch.matchedSku?.qtyFromCart?.let {
                             RecipeUtils.getTrolleyLabelVisibility(it)
@@ -634,8 +634,8 @@ class RecipeIngredientsController(
         // swap hint only appear together with the trolley section.
         if (cartItems.isNotEmpty()) {
             buildSwapHeader()
-            // false here turns off the promo click handler on out-of-stock rows and is passed to
-            // onSwapClicked as its second argument. The empty-trolley branch passes true instead.
+            // false here turns off the promo click handler on out-of-stock rows. The empty-trolley
+            // branch passes true instead.
             buildOutOfStockItem(false)
 
             getIngredientHeader(
@@ -651,8 +651,7 @@ class RecipeIngredientsController(
             buildUnAvailableItems()
 
         } else {
-            // true here wires the promo click on each out-of-stock row, and onSwapClicked receives
-            // true as its second argument.
+            // true here wires the promo click on each out-of-stock row.
             buildOutOfStockItem(true)
             buildPartialCartIngredients()
 
@@ -806,9 +805,8 @@ class RecipeIngredientsController(
         // end requests another once the lists are filled.
         setIsLoading(false)
 
-        // toString on a null title yields the text "null", which would then appear in the similar
-        // recipes subtitle.
-        recipeName = recipeTitle.toString()
+        // A null title becomes an empty string in the similar recipes subtitle.
+        recipeName = recipeTitle.orEmpty()
 
         primeIngredients?.let {
             primaryIngredients.clear()
