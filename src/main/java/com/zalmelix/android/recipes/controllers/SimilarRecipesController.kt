@@ -84,7 +84,7 @@ class SimilarRecipesController(
                 .recipeIngredients(
                     context.getString(
                         R.string.ingredients_suffix,
-                        recipe.ingredients?.size.toString()
+                        recipe.ingredients?.size?.toString() ?: ""
 
                     )
                 )
