@@ -103,9 +103,12 @@ class UnavailableRecipesController(private val onRecipeClicked: (id: Int, unAvai
                 position: Int
             ) {
                 unAvailableRecipes?.also {
-                    // The adapter position is used directly as the list index, so it only matches
-                    // while each model's position equals its recipe's index.
-                    onRecipeClicked(clickView.id, it[position])
+                    // The recipe index is found from the model id, since the adapter position
+                    // can differ from the list index.
+                    val index = it.indices.firstOrNull { i ->
+                        UnavailableRecipeItemModel_().id("model class for unavailable recipe $i").id() == model.id()
+                    }
+                    if (index != null) onRecipeClicked(clickView.id, it[index])
                 }
             }
         }
