@@ -170,7 +170,7 @@ class SearchRecipeDataSource(
     fun applyUrlTransform(): ObservableTransformer<SearchRecipeResponse, SearchRecipeResponse> {
         return ObservableTransformer { upstream ->
             upstream.flatMap { response ->
-                Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig())
+                Single.fromCallable { AsdaRecipeConfig.bootstrapManager.getSiteConfig() }
                         .toObservable()
                         .map { siteConfig ->
                             response.recipes?.forEach { it.imageUrl = RecipeUtils.composeScene7ImageUrl(siteConfig.scene7Host, it.imageUrl) }
