@@ -35,6 +35,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
     internal var recipe: RecipeViewResponse.Recipe? = null
     private lateinit var viewModel: RecipeDetailsViewModel
     private var previousPageName: String? = null
+    private var recipeObserver: ResourceObserver<RecipeViewBasicResponse>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +51,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
             val dialog = DialogFactory.createDialog(1, getString(R.string.loading), this)
             dialog?.show()
             val observable = viewModel.getBasicViewRecipe(intent.getStringExtra(EXTRA_RECIPE_ID))
-            observable?.subscribe(object : ResourceObserver<RecipeViewBasicResponse>() {
+            recipeObserver = observable?.subscribeWith(object : ResourceObserver<RecipeViewBasicResponse>() {
                 override fun onComplete() {
                     dispose()
                 }
@@ -87,6 +88,11 @@ class SuggestionsActivity : BaseAppCompatActivity() {
             recipe = (intent.getParcelableExtra<Parcelable>(EXTRA_RECIPE_DATA) as? RecipeViewResponse)?.recipe
             setUpView()
         }
+    }
+
+    override fun onDestroy() {
+        recipeObserver?.dispose()
+        super.onDestroy()
     }
 
     internal fun setUpView() {
