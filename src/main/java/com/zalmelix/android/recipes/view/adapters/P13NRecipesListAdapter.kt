@@ -162,9 +162,9 @@ class P13NRecipesListAdapter(
                                 ?.subscribe(object : ResourceObserver<RecipeResponse>() {
                                     override fun onNext(t: RecipeResponse) {}
                                     override fun onError(e: Throwable) {
-                                        // Each observer disposes itself on termination; the result
-                                        // is ignored and the checkbox is refreshed only through
-                                        // onChanged.
+                                        // Each observer disposes itself on termination; on error the
+                                        // rows are rebound so the checkbox shows the saved state.
+                                        holder.itemView.post { notifyDataSetChanged() }
                                         dispose()
                                     }
                                     override fun onComplete() {
@@ -177,6 +177,7 @@ class P13NRecipesListAdapter(
                                     ?.subscribe(object : ResourceObserver<RecipeResponse>() {
                                         override fun onNext(t: RecipeResponse) {}
                                         override fun onError(e: Throwable) {
+                                            holder.itemView.post { notifyDataSetChanged() }
                                             dispose()
                                         }
                                         override fun onComplete() {
