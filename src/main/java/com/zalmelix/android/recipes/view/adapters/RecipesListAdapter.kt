@@ -42,8 +42,9 @@ class RecipesListAdapter(val context: Context, var recipes: MutableList<RecipeCa
             holder.recipeImage?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.default_recipe))
         }
         holder.title?.text = recipes[position].name
-        // With null ingredients the count text is not set, so a recycled row keeps the previous
-        // recipe's count.
+        // The count text is cleared first, so with null ingredients a recycled row shows no
+        // count.
+        holder.totalIngredients?.text = ""
         recipes[position].ingredients?.also {
             // The plural form and the number both use the list size, for example 3 gives the
             // "other" form with 3.
