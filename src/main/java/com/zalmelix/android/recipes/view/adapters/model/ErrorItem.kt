@@ -1,11 +1,12 @@
 package com.zalmelix.android.recipes.view.adapters.model
 
+import android.content.res.ColorStateList
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.zalmelix.android.recipes.R
 
-@EpoxyModelClass(layout = R.layout.recipe_error)
+@EpoxyModelClass
 abstract class ErrorItem : EpoxyModelWithHolder<ErrorItemHolder>(){
 
     @EpoxyAttribute
@@ -28,8 +29,10 @@ abstract class ErrorItem : EpoxyModelWithHolder<ErrorItemHolder>(){
 
     override fun bind(holder: ErrorItemHolder) {
        holder.message.text = errorMessage
-        // With no colour set, setTextColor is not called, so a recycled view keeps whatever colour
-        // it was last given.
-        errorTextColor?.let {holder.message.setTextColor(it)}
+        // With no colour set, the colours the view had before its first bind are restored.
+        val defaultColors = holder.message.getTag(R.id.message) as? ColorStateList
+            ?: holder.message.textColors.also { holder.message.setTag(R.id.message, it) }
+        val color = errorTextColor
+        if (color != null) holder.message.setTextColor(color) else holder.message.setTextColor(defaultColors)
     }
 }
