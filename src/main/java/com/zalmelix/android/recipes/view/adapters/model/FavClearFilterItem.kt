@@ -38,9 +38,8 @@ abstract class FavClearFilterItem : EpoxyModelWithHolder<ClearFilterItemHolder>(
         val spannableString = SpannableString(filterMessage)
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                // The tap only sets clickListener on the whole text view, so clickListener runs on
-                // the next tap, not this one.
-                textView.setOnClickListener(clickListener)
+                // The tap runs clickListener straight away for this text view.
+                clickListener?.onClick(textView)
             }
 
             override fun updateDrawState(ds: TextPaint) {
