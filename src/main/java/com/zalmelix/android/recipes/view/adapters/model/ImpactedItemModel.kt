@@ -41,8 +41,8 @@ abstract class ImpactedItemModel : EpoxyModelWithHolder<ImpactedItemViewHolder>(
 
     override fun bind(holder: ImpactedItemViewHolder) {
         val context = holder.itemTitleView.context
-        // With an empty or null url no load is issued, so a recycled row keeps whatever image it
-        // showed before.
+        // With an empty or null url no load is issued, so the placeholder is shown instead of
+        // whatever image a recycled row showed before.
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.load(
                 context, holder.itemImageView, ImageLoaderRequest.Builder()
@@ -51,6 +51,9 @@ abstract class ImpactedItemModel : EpoxyModelWithHolder<ImpactedItemViewHolder>(
                     .errorRes(R.drawable.icn_nophoto)
                     .build()
             )
+        } else {
+            ImageLoader.cancel(context, holder.itemImageView)
+            holder.itemImageView.setImageResource(R.drawable.icn_nophoto)
         }
         holder.itemTitleView.text = title
         holder.itemPriceView.text = price
