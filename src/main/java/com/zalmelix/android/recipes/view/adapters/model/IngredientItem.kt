@@ -180,11 +180,14 @@ abstract class IngredientItem : EpoxyModelWithHolder<IngredientViewHolder>() {
         if(on_sale == true){
             holder.promoBannerView.setVisibility(View.VISIBLE)
             holder.promoBannerView.populatePromo(AsdaPromoBannerView.PromoType.PROMO_TYPE_SALE,"")
+            holder.promoBannerView.setOnClickListener(null)
+            holder.promoBannerView.setClickableView(false)
             holder.discountView.text = ingredientPrice
             holder.discountView.visibility = View.VISIBLE
             holder.priceView.text = sale_price
             return
         }else if(bannerPromoType.equals("price drop",ignoreCase = true)) {
+            holder.promoBannerView.setVisibility(View.GONE)
             holder.promoBannerView2.setVisibility(View.VISIBLE)
             holder.promoBannerView2.populatePromo(AsdaPromoBannerView.PromoType.PROMO_TYPE_PRICE_DROP,"")
             val spannable = SpannableString(ingredientPrice)
@@ -193,7 +196,7 @@ abstract class IngredientItem : EpoxyModelWithHolder<IngredientViewHolder>() {
             holder.discountView.visibility = View.VISIBLE
             holder.priceView.text = sale_price
            // Without a known offer type, promo id and detail, only the price drop banner is shown
-           // and the main banner is left as it was.
+           // and the main banner stays hidden.
            if(PromoOfferType[promoOfferTypeCode?.toIntOrNull().orZero()] == null){
                 return
             }
