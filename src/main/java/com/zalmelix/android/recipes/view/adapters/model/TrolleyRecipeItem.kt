@@ -46,14 +46,17 @@ abstract class TrolleyRecipeItem : EpoxyModelWithHolder<RecipeItemHolder>() {
 
     override fun bind(holder: RecipeItemHolder) {
         val context = holder.titleView.context
-        // With an empty or null URL no load runs, so a recycled view may keep the previous
-        // recipe's image.
+        // With an empty or null URL no load runs, so the placeholder is set directly and a
+        // recycled view does not keep the previous recipe's image.
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.load(
                 context,
                 holder.recipeImageView, ImageLoaderRequest.Builder()
                     .path(imageUrl).placeHolder(R.drawable.recipe_placeholder).build()
             )
+        } else {
+            ImageLoader.cancel(context, holder.recipeImageView)
+            holder.recipeImageView.setImageResource(R.drawable.recipe_placeholder)
         }
         holder.titleView.text = title
         val stringItems: String? = recipeItems
