@@ -37,7 +37,7 @@ abstract class UnavailableRecipeItemModel : EpoxyModelWithHolder<UnavailableReci
 
     override fun bind(holder: UnavailableRecipeItemHolder) {
         val context = holder.titleView.context
-        // An empty or null URL skips loading, so a recycled image view can still show the previous
+        // An empty or null URL skips loading and shows the placeholder instead of the previous
         // picture.
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.load(
@@ -45,6 +45,9 @@ abstract class UnavailableRecipeItemModel : EpoxyModelWithHolder<UnavailableReci
                 holder.recipeImageView, ImageLoaderRequest.Builder()
                     .path(imageUrl).placeHolder(R.drawable.recipe_placeholder).build()
             )
+        } else {
+            ImageLoader.cancel(context, holder.recipeImageView)
+            holder.recipeImageView.setImageResource(R.drawable.recipe_placeholder)
         }
         holder.titleView.text = title
         holder.recipeItemsView.text = recipeItemsMessage
