@@ -38,8 +38,8 @@ class AlternateItemController(val alternatives: MutableList<RecipeViewResponse.M
         // Image and name of the item being swapped come from its catalog entry in the trolley
         val cartItemsMap = RecipesManager.instance?.cxoCartManager?.cartItems?.associate { it.skuId to it.catalogInfo?.catalogItem }
         val catalogItem = cartItemsMap?.get(item?.skuId)
-        imageUrl = RestUtils.composeScene7ImageUrl(catalogItem?.catalogImages?.scene7Host, catalogItem?.catalogImages?.scene7Id, false)
-        itemName = catalogItem?.name
+        imageUrl = catalogItem?.let { RestUtils.composeScene7ImageUrl(it.catalogImages?.scene7Host, it.catalogImages?.scene7Id, false) } ?: imageUrl
+        itemName = catalogItem?.name ?: itemName
 
         // The loading row is built every time but only added while isLoading is true, so it goes
         // away once buildList runs.
