@@ -34,9 +34,10 @@ class ImpactedRecipesController(private val viewClicked: (
     { _, _, view, position ->
         impactedRecipes?.let {
             // The adapter position is one more than the ingredient index, because the recipe
-            // header model is always built first, ahead of the ingredient rows. For example,
-            // position 1 maps to ingredients[0].
-            viewClicked(view.id, it, it.ingredients?.get(position - 1))
+            // header model is built ahead of the ingredient rows, and one more again while the
+            // loading row is shown first. For example, position 1 maps to ingredients[0].
+            val offset = if (adapter.getModelAtPosition(0) is LoadingItem_) 2 else 1
+            viewClicked(view.id, it, it.ingredients?.get(position - offset))
         }
     }
 
