@@ -374,8 +374,7 @@ class RecipeIngredientsController(
     }
 
     /**
-     * Fills the product fields from matchedSku, but the promo icon, type and details come from
-     * ingredientProductInCart, which may be null for items not in the trolley. The quantity button
+     * Fills the product fields, including the promo icon, type and details, from matchedSku. The quantity button
      * shows the add label instead of a count.
      */
     private fun IngredientItem_.buildIngredientInfo(ingredientMatch: RecipeViewResponse.IngredientMatch): IngredientItem_ =
@@ -402,11 +401,11 @@ class RecipeIngredientsController(
                     ingredientMatch.matchedSku?.qtyFromCart.toString()
                 )
             )
-            .promoIconResourceId(ingredientMatch.ingredientProductInCart?.promoIconId)
-            .promoOfferTypeCode(ingredientMatch.ingredientProductInCart?.promoOfferTypeCode)
-            .promoType(ingredientMatch.ingredientProductInCart?.promoType)
-            .promoDetail(ingredientMatch.ingredientProductInCart?.promoDetail)
-            .promoDetailFull(ingredientMatch.ingredientProductInCart?.promoDetailFull)
+            .promoIconResourceId(ingredientMatch.matchedSku?.promoIconId)
+            .promoOfferTypeCode(ingredientMatch.matchedSku?.promoOfferTypeCode)
+            .promoType(ingredientMatch.matchedSku?.promoType)
+            .promoDetail(ingredientMatch.matchedSku?.promoDetail)
+            .promoDetailFull(ingredientMatch.matchedSku?.promoDetailFull)
             .labelVisibility(
                 ingredientMatch.matchedSku?.qtyFromCart?.let {
                     RecipeUtils.getTrolleyLabelVisibility(it)
@@ -705,9 +704,9 @@ class RecipeIngredientsController(
         // coalesces build requests made before the pending build runs, so the lists filled below
         // are what get rendered.
         setIsLoading(false)
-        // toString on a null title yields the text "null", which then appears in the "Similar
-        // Recipes" subtitle built from recipeName.
-        recipeName = recipeTitle.toString()
+        // A null title keeps the current recipeName, which the "Similar Recipes" subtitle is
+        // built from.
+        recipeName = recipeTitle ?: recipeName
         primeIngredients?.let {
             this.primaryIngredients.clear()
             this.primaryIngredients.addAll(0, it)
