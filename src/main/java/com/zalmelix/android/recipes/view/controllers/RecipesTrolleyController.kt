@@ -33,8 +33,8 @@ class RecipesTrolleyController(
     var cartItems: Collection<Cart.CartItem>? = null
 
     fun setLists(recipes: Collection<TrolleyRecipe>?, cartItems: Collection<Cart.CartItem>?) {
-        // This cast throws if a non-ArrayList collection is passed; null passes through.
-        this.recipes = recipes as ArrayList<TrolleyRecipe>?
+        // An ArrayList is kept as is, any other collection is copied; null passes through.
+        this.recipes = recipes as? ArrayList<TrolleyRecipe> ?: recipes?.let { ArrayList(it) }
         this.cartItems = cartItems
         // setIsLoading already requests a build, so the next call requests it a second time.
         setIsLoading(false)
