@@ -59,7 +59,7 @@ class SimilarRecipesController(
                 .recipeTitle(data.title)
                 .recipeDesc(data.subtitle)
                 .recipeCookTime(RecipeUtils.formatPrepTime(data.cookingTime))
-                .recipeIngredients(context.getString(R.string.ingredients_suffix, "${data.ingredients?.count()}"))
+                .recipeIngredients(context.getString(R.string.ingredients_suffix, "${data.ingredients?.count() ?: 0}"))
                 .recipePrice(context.getString(R.string.listing_cost_serving, "${data.costPerServing.orEmpty()}"))
                 .recipeImageUrl(data.imageUrl)
                 .favoriteVisibility(if (RecipesManager.instance?.authentication?.isLoggedIn() == true) View.VISIBLE else View.INVISIBLE)
