@@ -74,6 +74,10 @@ class UnavailableRecipesController(
                     // Both the delete and keep buttons share one listener; the clicked view's id
                     // tells the handler which action was chosen.
                     RecipeStatus.RECIPE_UNAVAILABLE -> {
+                        val rowClickListener =
+                            OnModelClickListener<UnavailableRecipeItemModel_, UnavailableRecipeItemHolder> { _, _, view, _ ->
+                                onRecipeClicked.invoke(view.id, recipeData)
+                            }
                         UnavailableRecipeItemModel_()
                             .id("model class for unavailable recipe $index")
                             .title(recipeData.name)
@@ -91,8 +95,8 @@ class UnavailableRecipesController(
                                     )
                                 )
                             )
-                            .deleteClickListener(recipeClickListener)
-                            .keepIngredientsClickListener(recipeClickListener)
+                            .deleteClickListener(rowClickListener)
+                            .keepIngredientsClickListener(rowClickListener)
                             .addTo(this)
                     }
                     else -> {
@@ -117,19 +121,4 @@ class UnavailableRecipesController(
 
         requestModelBuild()
     }
-
-
-    /**
-     * The click index is looked up in the shared list, which assumes one row per recipe in list
-     * order. A skipped status breaks that, and the click could then point at the wrong recipe.
-     */
-    private val recipeClickListener =
-        OnModelClickListener<UnavailableRecipeItemModel_, UnavailableRecipeItemHolder> { _, _, view, index ->
-            unAvailableRecipes?.run {
-                onRecipeClicked.invoke(
-                    view.id,
-                    this[index]
-                )
-            }
-        }
 }
