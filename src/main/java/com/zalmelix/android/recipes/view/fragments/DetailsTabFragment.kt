@@ -143,9 +143,8 @@ class DetailsTabFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.energyPercentage)?.let {
-            // No fallback here, so a missing calories percent is passed to the format string as
-            // null.
-            it.text = getString(R.string.percent, response?.recipe?.nutritionalInformation?.calories?.percent)
+            // A missing calories percent falls back to "0", as the bars below do.
+            it.text = getString(R.string.percent, response?.recipe?.nutritionalInformation?.calories?.percent ?: "0")
         }
 
         fatBar = ViewUtil.findViewById(view, R.id.fatBar)
@@ -236,7 +235,7 @@ class DetailsTabFragment : BaseFragment() {
 
 
         requireView().findViewById<TextView>(R.id.reviewCount)?.let {
-            it.text = getString(R.string.review_count, response?.recipe?.rating?.totalRatings?.toString())
+            it.text = getString(R.string.review_count, response?.recipe?.rating?.totalRatings?.toString() ?: "0")
         }
 
         // Computed before the view lookup so the rating is formatted even when the bar is absent.
