@@ -113,6 +113,7 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
             // Clearing sets an empty array rather than null; both count as "no active filters" in
             // updateRefineButtonState.
             activeFilters = emptyArray()
+            epoxyController?.hasActiveFilters = false
             epoxyController?.let {
                 constructList(androidViewModel, it, true)
             }
@@ -147,6 +148,9 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
         // A fresh ListingsState is fetched only on the first call or when forced; otherwise the
         // existing observers keep feeding the controller.
         if (listingsState == null || forceReload == true) {
+
+            listingsState?.networkState?.removeObservers(getViewLifecycleOwner())
+            listingsState?.pagedList?.removeObservers(getViewLifecycleOwner())
 
             listingsState = viewModel.getFavRecipeListings(
                 RecipesManager.instance?.authentication?.getProfileId() ?: "",
