@@ -22,6 +22,7 @@ import com.zalmelix.android.restapi.service.data.recipes.IngredientStatus
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.SingleObserver
 import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposables
 
 /**
  * Acts as a Single that emits true once the user confirms with the continue button; only the most
@@ -166,21 +167,24 @@ class ImpactedRecipeListFragment : BaseFragment(), SingleSource<Boolean> {
 
         view?.findViewById<ViewPager>(R.id.impactedRecipeViewPager)?.addOnPageChangeListener(pageListener)
 
-        // Bound to the fragment's lifecycle rather than the view's, so each time the view is
-        // recreated another observer is added.
-        sharedViewModel.enableCta?.observe(this, Observer { enabled ->
+        // Bound to the view's lifecycle, so the observer is removed when the view is destroyed.
+        sharedViewModel.enableCta?.observe(viewLifecycleOwner, Observer { enabled ->
             enabled?.let {
                 // Check if all recipes are not out of stock
+                var allAvailable = true
                 sharedViewModel.impactedRecipes?.forEach { recipe ->
                     recipe.ingredients?.forEach { ingredient ->
                         if (ingredient.ingredientStatus == IngredientStatus.INGREDIENT_UNAVAILABLE) {
                             // if there are any out of stock recipes don't enable cta
-                            sharedViewModel.enableCta?.postValue(false)
+                            allAvailable = false
                         }
                     }
                 }
+                if (it && !allAvailable) {
+                    sharedViewModel.enableCta?.postValue(false)
+                }
 
-                if (it) {
+                if (it && allAvailable) {
                     enableCta()
                 } else {
                     disableCta()
@@ -220,7 +224,10 @@ class ImpactedRecipeListFragment : BaseFragment(), SingleSource<Boolean> {
             // Only pops when the fragment is visible, so a tap while it is hidden does not remove
             // some other screen.
             popIfOnTop()
-            observer?.onSuccess(true)
+            observer?.let { obs ->
+                observer = null
+                obs.onSuccess(true)
+            }
         }
     }
 
@@ -269,6 +276,7 @@ class ImpactedRecipeListFragment : BaseFragment(), SingleSource<Boolean> {
     override fun hasActionBar(): Boolean = true
 
     override fun subscribe(obs: SingleObserver<in Boolean>) {
+        obs.onSubscribe(Disposables.empty())
         this.observer = obs
     }
 }
