@@ -32,6 +32,7 @@ import com.zalmelix.android.restapi.service.data.recipes.RecipeViewResponse
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.ResourceObserver
 import io.reactivex.observers.ResourceSingleObserver
 
@@ -48,6 +49,8 @@ class ImpactedRecipesFragment : FeaturedFragment() {
     private lateinit var sharedViewModel: SharedImpactedRecipeViewModel
 
     private var impactedRecipe: ImpactedRecipes? = null
+
+    private val viewDisposables = CompositeDisposable()
 
     companion object {
         const val TAG = "ImpactedRecipesFragment"
@@ -94,6 +97,11 @@ class ImpactedRecipesFragment : FeaturedFragment() {
         setupView()
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     private fun setupView() {
         // The controller is created only while a context is attached; without one the list is
         // never bound and no clicks are handled.
@@ -126,7 +134,9 @@ class ImpactedRecipesFragment : FeaturedFragment() {
                     // is out of reach there.
                     impactedRecipe = recipe
                     val observer = viewModel.getAltProducts(ingredient, recipe)
-                    observer?.subscribe(createSwapObserver(recipe, ingredient, prgDialog))
+                    observer?.subscribeWith(createSwapObserver(recipe, ingredient, prgDialog))?.let {
+                        viewDisposables.add(it)
+                    }
                 }
             },
             null,
@@ -360,6 +370,9 @@ class ImpactedRecipesFragment : FeaturedFragment() {
             // swapped rather than nothing; the same index is used for the cart call, the status
             // update and the analytics event.
             val index = data.getIntExtra("original_index", 0)
+            if (impactedRecipe == null) {
+                impactedRecipe = arguments?.let { sharedViewModel.impactedRecipes?.get(it.getInt(IMPACTED_RECIPE_POSITION)) }
+            }
             val observableSet: Observable<Pair<CartResponse, String>>? = viewModel.swapCXOIngredients(recipeId,
                 impactedRecipe?.ingredients?.get(index)?.skuId,
                 impactedRecipe?.ingredients?.get(index)?.ingredientId,
