@@ -30,6 +30,7 @@ import com.zalmelix.android.restapi.service.data.Cart.CartItem
 import com.zalmelix.android.restapi.service.data.ProductDetails
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import java.math.BigDecimal
 
@@ -38,6 +39,7 @@ class ProductPairingsFragment :
 
     private var pairedItem: ProductDetails.Item? = null
     private var parentView: IngredientViewHolder? = null
+    private val pendingUpdates = CompositeDisposable()
 
     override fun getViewModel(): ProductPairingViewModel {
         // The view model is scoped to the activity, so it is shared with other fragments of the
@@ -225,7 +227,7 @@ class ProductPairingsFragment :
                         context,
                         null).show()
                 }
-            })
+            })?.let { pendingUpdates.add(it) }
     }
 
     private fun getCartItem(item: ProductDetails.Item?): CartItem? {
@@ -236,6 +238,11 @@ class ProductPairingsFragment :
         builder.setPromoType(item?.promoType)
         builder.setPrice(item?.price)
         return builder.build()
+    }
+
+    override fun onDestroyView() {
+        pendingUpdates.clear()
+        super.onDestroyView()
     }
 
     override fun getLayout(): Int {
