@@ -268,9 +268,10 @@ class RecipeDetailsFragment : BaseFragment() {
             (activity as AppCompatActivity).supportActionBar?.show()
         }
         // The adapter is cleared on a later main-thread pass, after super.onDestroyView has run.
-        // By then view may be null, so the safe call turns the clear into a no-op in that case.
+        // By then view is null, so the pager is captured here first.
         val handler = Handler()
-        handler.post { view?.recipeViewPager?.adapter = null }
+        val pager = view?.recipeViewPager
+        handler.post { pager?.adapter = null }
         super.onDestroyView()
     }
 
@@ -347,6 +348,11 @@ class RecipeDetailsFragment : BaseFragment() {
             }
             override fun onError(e: Throwable) {
                 dispose()
+                if (isAdded) {
+                    val isFavorite = RecipesManager.instance?.isFavorite(this@RecipeDetailsFragment.response?.recipe?.recipeId) ?: false
+                    view?.favoriteToolBar?.isChecked = isFavorite
+                    view?.favImageView?.isChecked = isFavorite
+                }
             }
 
             override fun onComplete() {
@@ -581,7 +587,7 @@ class RecipeDetailsFragment : BaseFragment() {
         // with its old url, so a config problem never fails the recipe load.
         return ObservableTransformer { upstream ->
             upstream.flatMap { recipeViewResponse ->
-                Single.just(AsdaRecipeConfig.bootstrapManager.getSiteConfig())
+                Single.fromCallable { AsdaRecipeConfig.bootstrapManager.getSiteConfig() }
                     .toObservable()
                     .map { config ->
                         recipeViewResponse.recipe?.imageUrl =
