@@ -307,12 +307,11 @@ class RecipeFragment : BaseFragment() {
             val diff = view.bottom - (scrollView.height + scrollView.scrollY)
 
             // if diff is zero, then the bottom has been reached
-            if (diff == 0) {
+            if (diff == 0 && !isLoading) {
                 // load the next page if there is one
                 if (viewModel.currentPageNumber < maxPages) {
-                    // isLoading is set here and cleared on items success or error, but nothing in
-                    // this listener reads it, so reaching the bottom again can request the same
-                    // page twice.
+                    // isLoading is set here and cleared on items success or error. This listener
+                    // skips loading while it is set, so one page request runs at a time.
                     isLoading = true
                     viewModel.currentPageNumber = viewModel.currentPageNumber.inc()
                     viewModel.getItems()
