@@ -23,7 +23,7 @@ class RemoveIngredientCartObserver(
         // Accessibility label is the quantity-button prefix plus the current button text; null
         // text appends "null".
         parentView?.addQty?.contentDescription =
-            fragment.getString(R.string.ally_quantity_btn) +
+            parentView?.addQty?.context?.getString(R.string.ally_quantity_btn) +
             parentView?.addQty?.text
         parentView?.progressIndicator?.visibility = View.GONE
         // The cart update needs the activity for its loading dialog, so it is skipped when
