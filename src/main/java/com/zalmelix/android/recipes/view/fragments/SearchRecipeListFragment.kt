@@ -172,7 +172,18 @@ class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, S
             LinearLayoutManager(context)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is observed with the fragment as owner, not the view's owner, so the flag survives
+        // view recreation. The reload itself is deferred to onResume.
+        RefreshEvent.refreshEventLiveData.observe(this, androidx.lifecycle.Observer<EventType>{
+            refreshList = true
+        })
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A new view needs its own observers, so the listing is rebuilt for it.
+        listingsState = null
         super.onViewCreated(view, savedInstanceState)
         setupRefineButton()
         val searchQuery = arguments?.getString("extra_search_term") ?: "search"
@@ -210,11 +221,6 @@ class SearchRecipeListFragment : RecipeListBaseFragment<SearchRecipeViewModel, S
                 }
             }
         }
-        // This is observed with the fragment as owner, not the view's owner, so the flag survives
-        // view recreation. The reload itself is deferred to onResume.
-        RefreshEvent.refreshEventLiveData.observe(this, androidx.lifecycle.Observer<EventType>{
-            refreshList = true
-        })
     }
 
     override fun onResume() {
