@@ -93,6 +93,9 @@ class SimilarRecipesFragment : RecipeListBaseFragment<SimilarRecipesViewModel, S
     private fun createFavoriteObserver() = object : ResourceObserver<RecipeResponse>() {
         override fun onError(e: Throwable) {
             dispose()
+            if (isAdded) {
+                DialogFactory.createAlertDialog(context?.getString(R.string.error), context?.getString(R.string.oops_error), context, null).show()
+            }
         }
 
         override fun onComplete() {
