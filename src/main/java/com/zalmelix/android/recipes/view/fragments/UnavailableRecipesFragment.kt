@@ -53,7 +53,7 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
     private fun setupView() {
         activity?.title = context?.getString(R.string.changes_to_trolley)
 
-        // Continue starts dimmed and without a listener until some recipe is handled.
+        // Continue starts dimmed and without a listener until every recipe is handled.
         requireView().continueBtnContainer?.visibility = View.VISIBLE
         requireView().continueBtn?.setOnClickListener(null)
         requireView().continueBtn?.alpha = 0.5f
@@ -93,7 +93,7 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
 
         // The controller gets a copy made by toList, so later status changes reach it only through
         // another buildList call.
-        epoxyController?.buildList(unavailableRecipes?.toList() as MutableList<UnavailableRecipes>)
+        epoxyController?.buildList((unavailableRecipes?.toList() ?: arrayListOf()) as MutableList<UnavailableRecipes>)
     }
 
     private fun setCtaClickListener() {
@@ -101,6 +101,7 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
         // The safe listener is applied on every successful handling, replacing the previous one.
         requireView().continueBtn?.setSafeOnClickListener {
             observer?.onSuccess(true)
+            observer = null
             pop()
         }
     }
@@ -119,22 +120,17 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
                 dismissDialog()
                 dispose()
 
-                // The button state is rewritten on every pass, so the last recipe in the list
-                // decides it. For example, statuses [HANDLED, UNAVAILABLE] leave the button dimmed
-                // and inactive.
+                // The button becomes active only once no recipe in the list is left unavailable.
                 unavailableRecipes?.forEach {
                     if (it.recipeId == recipeId) {
                         it.recipeStatus = RecipeStatus.RECIPE_HANDLED
                     }
-
-                    when (it.recipeStatus) {
-                        RecipeStatus.RECIPE_HANDLED -> setCtaClickListener()
-                        RecipeStatus.RECIPE_UNAVAILABLE -> {
-                            requireView().continueBtn?.setOnClickListener(null)
-                            requireView().continueBtn?.alpha = 0.5f
-                        }
-                        else -> {}
-                    }
+                }
+                if (unavailableRecipes?.any { it.recipeStatus == RecipeStatus.RECIPE_UNAVAILABLE } == true) {
+                    requireView().continueBtn?.setOnClickListener(null)
+                    requireView().continueBtn?.alpha = 0.5f
+                } else {
+                    setCtaClickListener()
                 }
                 // Rebuild after the status change so rows show the handled state.
                 epoxyController?.buildList(unavailableRecipes?.toList() as MutableList<UnavailableRecipes>)
@@ -163,8 +159,8 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
     }
 
     override fun onDestroyView() {
-        // Leaving the screen reports false. If continue was already tapped, true was sent before
-        // pop, so the observer gets onSuccess again.
+        // Leaving the screen reports false. If continue was already tapped, true was sent and the
+        // observer cleared before pop, so nothing more is sent.
         observer?.onSuccess(false)
         super.onDestroyView()
     }
