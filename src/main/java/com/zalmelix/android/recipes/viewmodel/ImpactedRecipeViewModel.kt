@@ -129,7 +129,7 @@ class ImpactedRecipeViewModel(application: Application) : AndroidViewModel(appli
 				),
 				CartRecipeModifyMetaData(RecipeMoifyAction.SWAP.action)
 			)
-		)?.toObservable()?.zipWith(Observable.just(skuId)) { t1, t2 ->
+		)?.toObservable()?.zipWith(Observable.just(skuId.orEmpty())) { t1, t2 ->
 			return@zipWith Pair(t1, t2)
 		}
 
