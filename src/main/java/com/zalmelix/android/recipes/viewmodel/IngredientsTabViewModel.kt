@@ -247,7 +247,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
             if ((isOutOfStock == true) && (outOfStockItems.size > originalIndex)) {
                 val productIndex: Int? = outOfStockItems[originalIndex]?.productsToSwap?.indexOf(item)
                 // productIndex is null only when the ingredient has no swap list.
-                if (productIndex != null) {
+                if (productIndex != null && productIndex >= 0) {
                     recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
                         outOfStockItems[originalIndex]?.ingredientId,
                         outOfStockItems[originalIndex]?.productsToSwap?.get(productIndex)?.qtyNeededForRecipe,
@@ -261,7 +261,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                 originalItemId = outOfStockItems[originalIndex].ingredientProductInCart?.skuId.toString()
             } else if (cartItems.size > originalIndex) {
                 val productIndex: Int? = cartItems[originalIndex]?.productsToSwap?.indexOf(item)
-                if (productIndex != null) {
+                if (productIndex != null && productIndex >= 0) {
                     recipeModifyData = CartRecipeModifyData(RecipesManager.instance?.asdaService?.storeId, null,
                         cartItems[originalIndex]?.ingredientId,
                         cartItems[originalIndex]?.productsToSwap?.get(productIndex)?.qtyNeededForRecipe,
@@ -278,7 +278,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                 CartRecipeModifyMetaData(RecipeMoifyAction.SWAP.action))
             // The cart response is paired with the sku id of the product being replaced, so the
             // caller can tell which item was swapped.
-            return modifyCxoRecipe(recipe?.recipeId, modifyCxoRequest)?.toObservable()?.zipWith(Observable.just(originalItemId)) { cart, originalItemId -> Pair(cart, originalItemId) }
+            return modifyCxoRecipe(recipe?.recipeId, modifyCxoRequest)?.toObservable()?.zipWith(Observable.just(originalItemId.toString())) { cart, originalItemId -> Pair(cart, originalItemId) }
         } else
             return null
     }
@@ -320,7 +320,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
      */
     fun getCxoCartContents(recipeId: String?): Pair<List<RecipeViewRequest.CartRequestInfo>, List<RecipeCustomizeRequest.CartRecipeItemInfo>> {
         val cart = mutableListOf<RecipeViewRequest.CartRequestInfo>()
-        val recipeItems = mutableListOf<RecipeCustomizeRequest.CartRecipeItemInfo>()
+        val recipeItems = arrayListOf<RecipeCustomizeRequest.CartRecipeItemInfo>()
         RecipesManager.instance?.cxoCartManager?.let { cxoCartManager ->
             cxoCartManager.cartItems?.forEach { item->
                 if(item.associatedWithRecipe == false) {
@@ -332,7 +332,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                         item.orderedWeight?.toString(), listOf()))
                 }
             }
-            CartIngredientsFormatter().format(cxoCartManager, recipeId, ArrayList(recipeItems))
+            CartIngredientsFormatter().format(cxoCartManager, recipeId, recipeItems)
         }
 
         return Pair(cart, recipeItems)
