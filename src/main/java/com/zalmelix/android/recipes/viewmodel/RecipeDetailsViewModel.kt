@@ -100,8 +100,8 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
             // they never reach the add-recipe request.
             recipe?.ingredientMatch?.forEach { item ->
                 if (!item?.matchedSku?.skuId.isNullOrBlank() && item?.isPantryItem == false) {
-                    partialIngredient.forEach { item2 ->
-                        if (item2.matchedSku?.skuId != null && item2.matchedSku?.skuId == item.matchedSku?.skuId) {
+                    val item2 = partialIngredient.firstOrNull { it.matchedSku?.skuId != null && it.matchedSku?.skuId == item.matchedSku?.skuId }
+                        if (item2 != null) {
                             // Matching is by SKU id only, and a null SKU on the partial entry
                             // never matches.
                             ingredients.add(
@@ -130,7 +130,6 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                                 )
                             )
                         }
-                    }
                 }
             }
         } else {
@@ -236,7 +235,7 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                             item.skuId,
                             item.quantity?.toString(),
                             item.itemRecipeInfo?.qtyPartOfRecipe.orZero().toString(),
-                            item.itemRecipeInfo?.recipeDetails?.get(0)?.remainingQty.orZero(),
+                            item.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.remainingQty.orZero(),
                             RecipeUtils.getUom(item.catalogInfo?.catalogItem?.salesUnit),
                             item.orderedWeight?.toString(),
                             emptyList()
@@ -252,14 +251,14 @@ class RecipeDetailsViewModel(application: Application) : AndroidViewModel(applic
                         item.skuId,
                         item.quantity?.toString(),
                         item.itemRecipeInfo?.qtyPartOfRecipe.orZero().toString(),
-                        item.itemRecipeInfo?.recipeDetails?.get(0)?.remainingQty.orZero(),
+                        item.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.remainingQty.orZero(),
                         RecipeUtils.getUom(item.catalogInfo?.catalogItem?.salesUnit),
                         item.orderedWeight?.toString(),
                         listOf(
                             ItemRecipeInfo(
-                                recipeId = item.itemRecipeInfo?.recipeDetails?.get(0)?.recipeId,
-                                qtyAvailableToShare = item.itemRecipeInfo?.recipeDetails?.get(0)?.remainingQty?.toString(),
-                                qty = item.itemRecipeInfo?.recipeDetails?.get(0)?.quantity?.toString()
+                                recipeId = item.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.recipeId,
+                                qtyAvailableToShare = item.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.remainingQty?.toString(),
+                                qty = item.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.quantity?.toString()
                             )
                         )
                     )
