@@ -115,7 +115,7 @@ class ToYouNotification() {
                 put(ORDER_ID, orderId)
                 put(CUSTOMER_NAME, customerName)
             }
-            return replacePlaceHolders(context, replaceHash, "")
+            return replacePlaceHolders(context, replaceHash, "READY")
         }
 
         /**
