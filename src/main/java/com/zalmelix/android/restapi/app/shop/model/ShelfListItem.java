@@ -437,9 +437,10 @@ public class ShelfListItem implements Parcelable {
             if(cartItem.getBundledItemCount() != null){
                 bundledItemCount = cartItem.getBundledItemCount();
             }
-            // getTaxonomyInfo is dereferenced here without a null check, so this path needs
-            // taxonomy info present.
-            primaryShelf = cartItem.getCatalogInfo().getCatalogItem().getTaxonomyInfo().getShelfId();
+            // primaryShelf is taken only when taxonomy info is present.
+            if (cartItem.getCatalogInfo().getCatalogItem().getTaxonomyInfo() != null) {
+                primaryShelf = cartItem.getCatalogInfo().getCatalogItem().getTaxonomyInfo().getShelfId();
+            }
             if((cartItem.getAssociatedWithRecipe() != null) && (cartItem.getItemRecipeInfo() != null)){
                 isAssociatedWithDish = cartItem.getAssociatedWithRecipe();
                 qtyPartOfRecipe = String.valueOf(cartItem.getItemRecipeInfo().getQtyPartOfRecipe());
@@ -1064,7 +1065,8 @@ public class ShelfListItem implements Parcelable {
     /**
      * Adapts a PDP response into the PLP shape and passes every PLP-only part as null or false.
      * The sample and brand-powered fields are copied across separately, because the adapting
-     * constructor does not take them. isClickable is always false for this path.
+     * constructor does not take them. The flag is passed on as isClickable (callers hand in
+     * specialOffersTagIsClickable); the full-size image is always off for this path.
      */
     public static ShelfListItem buildShelfObjectPdp(final IroProductDetailsPdp.Items items, boolean fullSizeImage){
         IroProductDetailsPlp.Items newItems = new IroProductDetailsPlp.Items(items.getItemId(),
