@@ -79,7 +79,7 @@ object SiteConfigDataSource {
 
   fun getVoltageUrls(): Observable<VoltageUrls> {
     val voltageUrls = VoltageUrls()
-    // If the bootstrap config has no pie entry, nothing is emitted and the stream never completes.
+    // If the bootstrap config has no pie entry, nothing is emitted and the stream fails.
     return Observable.create { emitter: ObservableEmitter<VoltageUrls> ->
       AsdaRestApiConfig.bootstrapManager.getSiteConfig().pie?.let {
         voltageUrls.encryptJsUrl = it.encryptionjsUrl
@@ -88,7 +88,7 @@ object SiteConfigDataSource {
           emitter.onNext(voltageUrls)
           emitter.onComplete()
         }
-      }
+      } ?: run { if (!emitter.isDisposed) emitter.onError(RxFailure(-1, null)) }
     }
   }
 
