@@ -59,6 +59,9 @@ class TaxonomyInfo {
             it.canonicalUrl = canonicalUrl
             it.legislativeId = legislativeId
             it.legislativeCategory = legislativeCategory
+            it.customUrl = customUrl
+            it.linkType = linkType
+            it.productCount = productCount
             // Null entries in the list stay null. The result is a mutable list, although the
             // declared type is a read-only List.
             it.childTaxonomies = childTaxonomies?.map { it?.copy() }?.toMutableList()
