@@ -8,9 +8,9 @@ object BazaarVoiceService {
     const val BAZAARVOICE_PROD_URL = "https://api.bazaarvoice.com/data/"
     const val BAZAARVOICE_STAGING_URL = "https://stg.api.bazaarvoice.com/data/"
     /**
-     * This URL uses plain http while the other two use https.
+     * This URL uses https, like the other two.
      */
-    const val BAZAARVOICE_GROCERIES_REVIEWS_PROD_URL = "http://shop.retailer.example/ratings/"
+    const val BAZAARVOICE_GROCERIES_REVIEWS_PROD_URL = "https://shop.retailer.example/ratings/"
     const val BAZAARVOICE_REVIEWS_API = "reviews.json"
     const val BAZAARVOICE_SUBMIT_API = "submitreview.json"
     const val BAZAARVOICE_SUBMIT_FEEDBACK_API = "submitfeedback.json"
