@@ -92,6 +92,7 @@ class FeedbackFormResponse() : Parcelable {
          * The Android Parcelable contract needs this creator; the payload is lost across
          * parcelling.
          */
+        @JvmField
         val CREATOR: Parcelable.Creator<FeedbackFormResponse> = object : Parcelable.Creator<FeedbackFormResponse> {
             override fun createFromParcel(source: Parcel): FeedbackFormResponse {
                 return FeedbackFormResponse(source)
