@@ -287,6 +287,7 @@ public class AsdaServiceImpl implements IAsdaService {
         // Segments are rebuilt only on a real change. An empty id is ignored, and a null id
         // throws.
         if (!newStoreId.isEmpty() && !newStoreId.equalsIgnoreCase(mStoreId)) {
+            String oldStoreId = mStoreId;
             mStoreId = newStoreId;
             AnalyticsConfig.INSTANCE.setStoreId(mStoreId);
             String userLoginStatus;
@@ -304,7 +305,7 @@ public class AsdaServiceImpl implements IAsdaService {
                 updateSegments(userLoginStatus, AsdaSegmentUtils.INSTANCE.getSegmentArray(),
                         AsdaRestApiConfig.bootstrapManager.getStoreGroupIds());
             }
-
+            notifyStoreIdChange(oldStoreId, mStoreId);
         }
     }
 
@@ -2446,7 +2447,7 @@ public class AsdaServiceImpl implements IAsdaService {
 
                             @Override
                             public void onSuccess(@Nullable ProductLinkResponse result) {
-                                if (result.hits == null || result.hits.length <= 0 || result.hits[0] == null || TextUtils.isEmpty(result.hits[0].product_id)) {
+                                if (result == null || result.hits == null || result.hits.length <= 0 || result.hits[0] == null || TextUtils.isEmpty(result.hits[0].product_id)) {
                                     onFailure(0, null);
                                 } else {
 
@@ -2462,6 +2463,10 @@ public class AsdaServiceImpl implements IAsdaService {
 
                                         @Override
                                         public void onSuccess(@Nullable ProductDetailsResponse result) {
+                                            if (result == null) {
+                                                onFailure(0, null);
+                                                return;
+                                            }
                                             item.imageURL = getDirectImageUrl(result.primaryImage, 186);
                                             item.availability = result.available ? "A" : "I";
                                             item.name = result.name;
@@ -2720,8 +2725,8 @@ public class AsdaServiceImpl implements IAsdaService {
     public Observable<CustomNutritionFilterResponse> deleteCustomNutritionFilter(String id) {
         return Observable.create(emitter -> {
             RequestInfo request = createAsdaPostRequestWithToken(true,
-            "v2/user/filters/delete/" + id, mAuthentication.getCsrfToken(), "application/json",
-            null, (String) null);
+            "v2/user/filters/delete/" + id, mAuthentication.getCsrfToken(),
+            null, (String[]) null);
 
         new VolleyRequest<CustomNutritionFilterResponse>(request, new NetworkCallback<CustomNutritionFilterResponse>() {
             @Override
@@ -2756,8 +2761,7 @@ public class AsdaServiceImpl implements IAsdaService {
     public Observable<PaymentDetailsResponse> getCreditCards(UserViewResponse userViewResponse, String orderId, boolean isNewCheckout) {
         return Observable.create(e -> {
             if (e.isDisposed()) return;
-            // Without a user email nothing is requested and nothing is emitted, so the Observable
-            // never terminates.
+            // Without a user email nothing is requested and the Observable fails.
             if (userViewResponse != null && userViewResponse.email != null) {
                 getCreditCard(userViewResponse.email, orderId, isNewCheckout, new NetworkCallback<PaymentDetailsResponse>() {
                     @Override
@@ -2779,6 +2783,8 @@ public class AsdaServiceImpl implements IAsdaService {
                         }
                     }
                 });
+            } else {
+                e.onError(new RxFailure(-1, (AsdaResponse) null));
             }
         });
     }
