@@ -2,6 +2,8 @@ package com.zalmelix.android.restapi.service.base
 
 import android.util.Log
 
+import java.io.IOException
+
 import okhttp3.Response
 import okhttp3.ResponseBody
 
@@ -39,8 +41,8 @@ class CXOBlockingInterceptor : BaseCatalogInfoInterceptor() {
     }
 
     /**
-     * Returns "" when there is no body; if reading throws, the warning is logged and "" is
-     * returned as well.
+     * Returns "" when there is no body; if reading throws, the warning is logged, an I/O error is
+     * rethrown and any other error returns "" as well.
      */
     fun getResponseBody(response: Response): String {
         var stringJson: String? = ""
@@ -53,6 +55,7 @@ class CXOBlockingInterceptor : BaseCatalogInfoInterceptor() {
             }
         } catch (e: Exception) {
             Log.w(TAG, e)
+            if (e is IOException) throw e
         } finally {
             // Runs on every path, including the early return for a null body.
             response.body()?.close()
@@ -70,10 +73,9 @@ class CXOBlockingInterceptor : BaseCatalogInfoInterceptor() {
             if (jsonObject.has("errors")) {
                 val jsonArray = jsonObject.getJSONArray("errors")
                 if (jsonArray.length() > 0) {
-                    // A first entry that is not a JSONObject throws ClassCastException, which the
-                    // JSONException handler does not catch.
+                    // A first entry that is not a JSONObject leaves the error code unset.
                     errorCode = if (jsonArray.get(0) != null) {
-                        (jsonArray.get(0) as JSONObject)["errorCode"].toString()
+                        (jsonArray.get(0) as? JSONObject)?.get("errorCode")?.toString()
                     } else {
                         null
                     }
