@@ -78,32 +78,35 @@ class RefreshTokenInterceptor() : Interceptor {
     }
 
     /**
-     * The flag is sticky: once set by a 403 with prefix "SOA" it stays true for every response
-     * until autoLogin clears it.
+     * Returns true only for this response being a 403 with prefix "SOA"; the shared flag is also
+     * set then and stays true until autoLogin clears it.
      */
     fun isServiceMeshError(response: Response): Boolean {
+        var soaError = false
         if (response.code() == 403) {
             if (errorPrefix(response).equals("SOA", ignoreCase = true)) {
                 ServiceGenerator.isSOAError = true
+                soaError = true
             }
         }
-        return ServiceGenerator.isSOAError
+        return soaError
     }
 
     /**
-     * Consumes and closes the body, so the response cannot be read by the caller afterwards; an
+     * Reads a copy of the body, so the response can still be read by the caller afterwards; an
      * empty or non-JSON body yields "".
      */
     fun errorPrefix(response: Response): String {
         var bodyString: String = ""
         var prefix: String = ""
+        var body: ResponseBody? = null
         try {
-            val body: ResponseBody? = response.body()
+            body = response.peekBody(Long.MAX_VALUE)
             bodyString = body?.string() ?: ""
         } catch (e: Exception) {
             Log.w("Error", e)
         } finally {
-            response.body()?.close()
+            body?.close()
         }
         try {
             val jsonObject = JSONObject(bodyString)
@@ -138,7 +141,10 @@ class RefreshTokenInterceptor() : Interceptor {
         response?.let {
             sendAnalyticsEvent(it)
             // Null means the token refresh worked and the caller should re-bootstrap and retry.
-            if (it.isSuccessful && RestApiUtil.hasValidAuthToken(it)) return null
+            if (it.isSuccessful && RestApiUtil.hasValidAuthToken(it)) {
+                it.close()
+                return null
+            }
             return retryLogin(client, it)
         }
         return null
@@ -168,12 +174,16 @@ class RefreshTokenInterceptor() : Interceptor {
             RestApiUtil.logAutoLoginEvent(response)
             // Null signals a successful login; a failed login response is passed back as is.
             return if (response != null && response.isSuccessful) {
+                response.close()
+                tokenResponse.close()
                 null
             } else {
+                tokenResponse.close()
                 response
             }
         } catch (ex: Exception) {
             RestApiUtil.logAutoLoginEvent(null, ex)
+            response?.close()
             return tokenResponse
         }
     }
