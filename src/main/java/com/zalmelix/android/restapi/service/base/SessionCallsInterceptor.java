@@ -24,6 +24,14 @@ public final class SessionCallsInterceptor implements Interceptor {
         return encodedPath != null && encodedPath.startsWith(API_USER_LOGIN);
     }
 
+    private synchronized boolean claimSessionCall() {
+        if (mHasSessionCallInFLight) {
+            return false;
+        }
+        mHasSessionCallInFLight = true;
+        return true;
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
 
@@ -31,11 +39,9 @@ public final class SessionCallsInterceptor implements Interceptor {
         String path = url.encodedPath();
         Response response;
         Log.w(TAG, "Calling " + url.toString() + " count=" + mDispatcher.runningCallsCount());
-        // The flag is checked and then set without a lock, so two logins starting at the same
-        // moment can both enter this branch.
-        if (isSessionCreationCall(path) && !mHasSessionCallInFLight) {
-
-            mHasSessionCallInFLight = true;
+        // The flag is checked and set under a lock, so only one login at a time enters this
+        // branch.
+        if (isSessionCreationCall(path) && claimSessionCall()) {
 
             // Dropping to one request per host keeps new calls queued while the session call runs.
             setMaxRequestsPerHost(1);
