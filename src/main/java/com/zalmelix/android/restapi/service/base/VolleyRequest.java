@@ -27,6 +27,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -149,7 +150,7 @@ public class VolleyRequest<T> {
         if (AsdaServiceSettingsConstants.INSTANCE.getDebug() && sMockingUrlList != null && !sMockingUrlList.isEmpty()) {
             for (HttpUrl mockUrl : sMockingUrlList) {
                 if (mockUrl != null && requestUrl.encodedPath().startsWith(mockUrl.encodedPath())) {
-                    requestUrl = HttpUrl.parse(mockUrl + requestUrl.encodedQuery());
+                    requestUrl = mockUrl.newBuilder().encodedQuery(requestUrl.encodedQuery()).build();
                     break;
                 }
             }
@@ -297,8 +298,13 @@ public class VolleyRequest<T> {
                     if ((mReturnDataValidator == null && isError(asdaFinalResponse)) ||
                         (mReturnDataValidator != null && !mReturnDataValidator.shouldCache(asdaFinalResponse))) {
                         //errors should bypass the cache
-                        response.cacheControl().noCache();
-                        response.cacheControl().noStore();
+                        if (okHttpClient.cache() != null) {
+                            for (Iterator<String> urls = okHttpClient.cache().urls(); urls.hasNext(); ) {
+                                if (urls.next().equals(response.request().url().toString())) {
+                                    urls.remove();
+                                }
+                            }
+                        }
                     }
 
                     // Success needs a 2xx HTTP status and also a response body that is not an
@@ -376,8 +382,8 @@ public class VolleyRequest<T> {
                         } else if (parsedResponse instanceof AsdaResponse &&
                             ((AsdaResponse) parsedResponse).hasErrorCode("ASDAGWS_InvalidAccess")) {
                             // An invalid-access reply carries a fresh CSRF token. The request is
-                            // re-sent with it, without a relogin. If the token is empty, nothing
-                            // is delivered to the callback.
+                            // re-sent with it, without a relogin. If the token is empty, the
+                            // error is delivered to the callback.
                             updateTokenAndRetry( (AsdaResponse) parsedResponse);
                         } else if (mAutoRelogin && hasCredentials && requiresReLogin()) {
                             if (sReloginTrigger == null) {
@@ -464,6 +470,8 @@ public class VolleyRequest<T> {
                             // Per-request options such as the tag, retry policy and forced cache
                             // are applied again.
                             executeOn(okHttpClient);
+                        } else {
+                            mCallback.onFailure(90003, (T) parsedResponse);
                         }
                     }
 
@@ -713,6 +721,7 @@ public class VolleyRequest<T> {
                             Map<String, String> params = new HashMap<>();
                             params.put("event_type", "error");
                             params.put("errorMessage", logoutReason);
+                            tracker.trackEvent(params);
                         }
 
                         cleanUp(tracker);
