@@ -97,8 +97,8 @@ public class AsdaResponse implements Parcelable {
      */
     public void setErrorCode(final String errorCode) {
         // Lazily creates a one-element errors array, so the legacy single-error fields are
-        // mirrored into errors[0]. If errors already exists but is empty, indexing [0] throws.
-        if (errors == null) {
+        // mirrored into errors[0]. An empty errors array is replaced the same way.
+        if (errors == null || errors.length == 0) {
             this.errors = new Error[1];
             errors[0] = new Error();
         }
@@ -115,7 +115,7 @@ public class AsdaResponse implements Parcelable {
     public void setErrorDescription(final String errorMessage) {
         // Shares errors[0] with setErrorCode, so calling both fills a single Error with the code
         // and the message.
-        if (errors == null) {
+        if (errors == null || errors.length == 0) {
             this.errors = new Error[1];
             errors[0] = new Error();
         }
