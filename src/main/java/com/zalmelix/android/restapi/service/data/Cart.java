@@ -404,6 +404,8 @@ public final class Cart extends AsdaResponse {
 			bundledItemCount = builder.bundledItemCount;
 			bundleDiscount = builder.bundleDiscount;
 			wasPrice = builder.wasPrice;
+			futureItemText = builder.futureItemText;
+			promo = builder.promo;
 			availability = builder.availability;
 			isPersonalised = builder.isPersonalised;
 			isSdrsItem = builder.isSdrs;
