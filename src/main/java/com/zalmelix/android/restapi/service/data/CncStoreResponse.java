@@ -76,6 +76,7 @@ public final class CncStoreResponse extends AsdaResponse {
                 try {
                     parsedLat = Double.parseDouble(lat);
                 } catch (NumberFormatException ignored) {
+                    parsedLat = Double.NaN;
                 }
             }
             return parsedLat;
@@ -87,6 +88,7 @@ public final class CncStoreResponse extends AsdaResponse {
                 try {
                     parsedLon = Double.parseDouble(lng);
                 } catch (NumberFormatException ignored) {
+                    parsedLon = Double.NaN;
                 }
             }
             return parsedLon;
