@@ -49,6 +49,7 @@ public final class ConfirmBasketResponse extends AsdaResponse {
     public String isExpress;
 
     //acs specific
+    @JsonProperty("3DSAuthRequired")
     public boolean _3DSAuthRequired;
     public String acsUrl;
     public String termUrl;
