@@ -19,7 +19,7 @@ class CustomNutritionFilterResponse() : Parcelable {
     constructor(parcel: Parcel) : this() {
         sId = parcel.readString()
         // readArray yields an Object[], so the elements are copied into a typed array
-        filterList = (parcel.readArray(Filter::class.java.classLoader) as Array<*>).map { it as Filter }.toTypedArray()
+        filterList = (parcel.readArray(Filter::class.java.classLoader) as Array<*>?)?.map { it as Filter }?.toTypedArray()
     }
 
     /**
