@@ -355,7 +355,6 @@ public final class Merchandising extends AsdaResponse {
             this.placementKey = sourceBanner.placementKey;
             this.contentDescription = sourceBanner.contentDescription;
             this.fragmentTag = sourceBanner.fragmentTag;
-            sourceBanner.intent = null;
             this.intent = null;
             this.bannerLayoutResId = sourceBanner.bannerLayoutResId;
             this.bannerDefaultDrawable = sourceBanner.bannerDefaultDrawable;
