@@ -55,6 +55,10 @@ public final class PostcodeCheckResponse extends AsdaResponse {
     @JsonProperty("addresses")
     public void setAddresses(AddressBookResponse.Address[] addresses) {
         spAddresses = addresses;
+        if (addresses == null) {
+            this.addresses = null;
+            return;
+        }
         this.addresses = new AddressSuggestion[addresses.length];
         int i = 0;
         for (AddressBookResponse.Address address : addresses) {
