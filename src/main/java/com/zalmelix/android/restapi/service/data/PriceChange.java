@@ -242,6 +242,11 @@ public final class PriceChange implements Parcelable {
             this._isSDRS = in.readInt();
             this.deliveryImpactTag = in.readString();
             this.sdrsPrice = in.readString();
+            this.promoValue = in.readString();
+            this.promoQty = in.readString();
+            this.productAttribute = in.readString();
+            this.promoOfferTypeCode = in.readString();
+            this.bundleDiscount = in.readString();
         }
 
         /**
@@ -277,10 +282,15 @@ public final class PriceChange implements Parcelable {
             // Booleans go into the Parcel as ints, 1 for true and 0 for false. On reading they
             // land in the private int fields that the isClothingProduct() and isSdrsItem() methods
             // compare against 1.
-            dest.writeInt(this.isClothingProduct ? 1 : 0);
-            dest.writeInt(this.isSDRS ? 1 : 0);
+            dest.writeInt(this.isClothingProduct || this._isClothingProduct == 1 ? 1 : 0);
+            dest.writeInt(this.isSDRS || this._isSDRS == 1 ? 1 : 0);
             dest.writeString(this.deliveryImpactTag);
             dest.writeString(this.sdrsPrice);
+            dest.writeString(this.promoValue);
+            dest.writeString(this.promoQty);
+            dest.writeString(this.productAttribute);
+            dest.writeString(this.promoOfferTypeCode);
+            dest.writeString(this.bundleDiscount);
         }
 
         @Override
