@@ -136,8 +136,8 @@ public final class RecurringSlotsViewResponse extends AsdaResponse implements Pa
             dest.writeString(this.fulfillmentType);
             dest.writeString(this.orderByDate);
             dest.writeString(this.status);
-            // timeSlotISO is not written here, so it comes back null after unparcelling.
             dest.writeString(this.stopId);
+            dest.writeString(this.timeSlotISO);
         }
 
         public RecurringSlotDetails() {
@@ -157,6 +157,7 @@ public final class RecurringSlotsViewResponse extends AsdaResponse implements Pa
             this.orderByDate = in.readString();
             this.status = in.readString();
             this.stopId = in.readString();
+            this.timeSlotISO = in.readString();
         }
 
         public static final Creator<RecurringSlotDetails> CREATOR = new Creator<RecurringSlotDetails>() {
