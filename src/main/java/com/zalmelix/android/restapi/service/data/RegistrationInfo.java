@@ -328,7 +328,8 @@ public final class RegistrationInfo {
             // suggestion, replacing anything typed before.
             if (!isCustomAddress) {
 
-                if (addressSpinner == null || addressSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                if (addressSpinner == null || addressSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION
+                        || addressSpinner.getSelectedItemPosition() == 0) {
                     mError = RegistrationError.ERROR_NO_ADDRESS_SELECTED;
                     return false;
                 }
@@ -339,8 +340,8 @@ public final class RegistrationInfo {
                 }
 
                 // Spinner position 0 is not backed by the array, so the position is shifted down
-                // by one (position 3 reads element 2). If position 0 is selected, this index
-                // becomes -1 and throws.
+                // by one (position 3 reads element 2). Position 0 is rejected above as no
+                // address selected.
                 PostcodeCheckResponse.AddressSuggestion selectedAddressSuggestion = addressSuggestionsBackingArray[addressSpinner.getSelectedItemPosition() - 1];
 
                 address     = selectedAddressSuggestion.address;
