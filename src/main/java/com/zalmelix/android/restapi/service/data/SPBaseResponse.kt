@@ -8,7 +8,7 @@ open class SPBaseResponse() : AsdaResponse(), Parcelable {
     var profileId: String? = null
 
     constructor(parcel: Parcel) : this() {
-
+        profileId = parcel.readString()
     }
 
     override fun describeContents(): Int {
@@ -16,10 +16,11 @@ open class SPBaseResponse() : AsdaResponse(), Parcelable {
     }
 
     /**
-     * Writing goes only through AsdaResponse, so the parcel layout is the parent's. Any field
+     * profileId is written first, followed by the fields written through AsdaResponse. Any field
      * added here must be written and read in matching order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(profileId)
         super.writeToParcel(parcel, flags)
     }
 
