@@ -310,6 +310,7 @@ public final class SlotResponse extends AsdaResponse {
              */
             public void setSlotPrice(String slotPrice) {
                 cost = RestUtils.addPoundIfNecessary(slotPrice);
+                rawSlotPrice = slotPrice != null ? slotPrice.replace("\u00a3", "") : null;
             }
 
             public String getCostStr(Context context) {
