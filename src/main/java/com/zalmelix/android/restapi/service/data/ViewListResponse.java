@@ -129,6 +129,11 @@ public final class ViewListResponse extends AsdaResponse implements Serializable
             return false;
         }
 
+        @Override
+        public int hashCode() {
+            return displayName != null ? displayName.hashCode() : 0;
+        }
+
         /**
          * A facet counts as a category when its facetName equals its displayName and it is not a
          * special offer.
