@@ -45,11 +45,13 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
   }
 
   /**
-   * Reads the superclass state first, then status, which is the same order writeToParcel uses.
+   * Reads the superclass state first, then status and payload, which is the same order
+   * writeToParcel uses.
    */
   protected WismoOrderResponse(Parcel in) {
     super(in);
     status = in.readString();
+    payload = in.readParcelable(Payload.class.getClassLoader());
   }
 
   @Override
@@ -61,6 +63,7 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     super.writeToParcel(dest, flags);
     dest.writeString(status);
+    dest.writeParcelable(payload, flags);
   }
 
   /**
@@ -264,8 +267,14 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
           Map<String, OrderedItem[]> shoppingList = mapper.readValue(files,
               new TypeReference<Map<String, OrderedItem[]>>() {
               });
+          if (shoppingList == null) {
+            return;
+          }
           ArrayList<ViewOrderResponse.Order.OrderItem> itemList = new ArrayList<>();
           for (Map.Entry<String, OrderedItem[]> entry : shoppingList.entrySet()) {
+            if (entry.getValue() == null) {
+              continue;
+            }
             for(OrderedItem item :entry.getValue()){
               // The department exists only as the map key, so it is copied onto every item before
               // the grouping is lost.
@@ -295,6 +304,9 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
       if (shoppingList != null && shoppingList.length > 0) {
         for (Map<String, OrderedItem[]> map : shoppingList) {
           for (Map.Entry<String, OrderedItem[]> entry : map.entrySet()) {
+            if (entry.getValue() == null) {
+              continue;
+            }
             for(OrderedItem item :entry.getValue()){
               item.deptName = entry.getKey();
               itemList.add(item);
@@ -441,10 +453,10 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
       cardHolderName = in.readString();
       cardIssueNumber = in.readString();
       colleagueDiscountAmount = in.readString();
-      // amount and rewardsVoucher are boxed types read here as primitives, so after a round trip
-      // they are never null.
-      amount = in.readDouble();
-      rewardsVoucher = in.readFloat();
+      // amount and rewardsVoucher are boxed types read here as values, so a null survives the
+      // round trip.
+      amount = (Double) in.readValue(Double.class.getClassLoader());
+      rewardsVoucher = (Float) in.readValue(Float.class.getClassLoader());
       brandPoweredDiscountAmount = in.readString();
       freeSamplesDiscountAmount = in.readString();
     }
@@ -478,8 +490,8 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
       dest.writeString(cardHolderName);
       dest.writeString(cardIssueNumber);
       dest.writeString(colleagueDiscountAmount);
-      dest.writeDouble(amount);
-      dest.writeFloat(rewardsVoucher);
+      dest.writeValue(amount);
+      dest.writeValue(rewardsVoucher);
       dest.writeString(brandPoweredDiscountAmount);
       dest.writeString(freeSamplesDiscountAmount);
     }
@@ -1045,13 +1057,13 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
     }
 
     /**
-     * amtApplied is read as a primitive double, so after a round trip it is never null.
+     * amtApplied is read as a value, so a null survives the round trip.
      */
     protected GiftCardPayment(Parcel in) {
       maskedGcNum= in.readString();
       gcNum = in.readString();
       panelCode = in.readString();
-      amtApplied = in.readDouble();
+      amtApplied = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -1064,7 +1076,7 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
       dest.writeString(this.maskedGcNum);
       dest.writeString(this.gcNum);
       dest.writeString(this.panelCode);
-      dest.writeDouble(this.amtApplied);
+      dest.writeValue(this.amtApplied);
     }
   }
 }
