@@ -141,10 +141,9 @@ import java.util.Locale
                 distVal = it
             }
         }
-        // A null distance keeps distVal at -1 and yields the text "null" followed by the miles
-        // string.
+        // A null distance keeps distVal at -1 and yields an empty label.
         return if (distVal < 0) {
-            "${distance} ${resources.getString(R.string.miles)}"
+            if (distance == null) "" else "${distance} ${resources.getString(R.string.miles)}"
         } else {
             // The plural form is chosen from distVal, e.g. 1 selects the singular and 3 the
             // plural.
