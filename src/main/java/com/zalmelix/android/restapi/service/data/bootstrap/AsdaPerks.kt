@@ -15,18 +15,19 @@ class AsdaPerks: Parcelable {
     override fun describeContents(): Int {
         return 0
     }
-    // Only a marker value is parcelled; segment is not written
+    // A marker value is parcelled, followed by segment
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // One int keeps the write and read sizes equal.
         dest.writeInt(1)
+        dest.writeString(segment)
     }
 
     companion object CREATOR: Parcelable.Creator<AsdaPerks> {
         override fun createFromParcel(source: Parcel): AsdaPerks {
-            // Consumes the marker int so the parcel position stays aligned; the returned object
-            // always has a null segment.
+            // Consumes the marker int so the parcel position stays aligned, then reads
+            // the segment.
             source.readInt()
-            return AsdaPerks()
+            return AsdaPerks().apply { segment = source.readString() }
         }
 
         override fun newArray(size: Int): Array<AsdaPerks?> = arrayOfNulls(size)
