@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * deserialization. The same rule is set on each nested class.
  */
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
-class Cart : Parcelable {
+class Cart() : Parcelable {
     var outOfStockReason: String? = null
     var parentId: String? = null
     var defaultProductImage: String? = null //deprecated, to be removed
@@ -65,6 +65,23 @@ class Cart : Parcelable {
         this.catalogReferenceId = 0.0f.toDouble()
         this.productName = ""
         this.productType = 0
+    }
+
+    /**
+     * Reads outOfStockReason, parentId, then defaultProductImage, mirroring writeToParcel.
+     */
+    constructor(source: Parcel) : this() {
+        outOfStockReason = source.readString()
+        parentId = source.readString()
+        defaultProductImage = source.readString()
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(outOfStockReason)
+        out.writeString(parentId)
+        out.writeString(defaultProductImage)
     }
 
     companion object {
