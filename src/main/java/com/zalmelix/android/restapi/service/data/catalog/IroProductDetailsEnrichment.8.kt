@@ -46,7 +46,7 @@ class IroProductDetailsEnrichment : AsdaResponse() {
         val CREATOR: Parcelable.Creator<IroProductDetailsEnrichment> = object :
             Parcelable.Creator<IroProductDetailsEnrichment> {
             override fun createFromParcel(parcel: Parcel): IroProductDetailsEnrichment {
-                return IroProductDetailsEnrichment(parcel)
+                return IroProductDetailsEnrichment()
             }
 
             override fun newArray(size: Int): Array<IroProductDetailsEnrichment?> {
