@@ -32,6 +32,7 @@ data class RecipeViewResponse(
         // The same flags are passed down so the nested results object is written under the same
         // parcelling context as this response.
         parcel.writeParcelable(recipeViewResults, flags)
+        parcel.writeByte(if (isBundle) 1 else 0)
     }
 
     /**
@@ -145,7 +146,7 @@ data class RecipeViewResponse(
                 this(ingredientId = ingredientId, skuId = skuId, qtyNeededForRecipe = qtyNeededForRecipe,
                         qtyPresentForIngredient = qtyPresentForIngredient,
                         weight = weight, name = ingredientName, availability = availability,
-                        shelfId = price, shelfName = imageUrl, pricePerUom = pricePerUom,
+                        price = price, imageUrl = imageUrl, pricePerUom = pricePerUom,
                         pickerDesc = imageUrl)
     }
 }
