@@ -61,11 +61,11 @@ data class EACRequest(
             override fun createFromParcel(parcel: Parcel): Variables {
                 // Reads in the exact order written: term, store, cacheable, ship date, viewport.
                 return Variables(
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString().orEmpty(),
+                    parcel.readString().orEmpty(),
                     parcel.readInt() != 0,
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString().orEmpty(),
+                    parcel.readString().orEmpty()
                 )
             }
 
