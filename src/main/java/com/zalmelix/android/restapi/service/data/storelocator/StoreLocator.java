@@ -63,6 +63,7 @@ public class StoreLocator extends XmlElement {
             // These lists are static, so each parse replaces the data shared by every StoreLocator
             // instance.
             sServices = new ArrayList<Service>();
+            sServiceSparseArray = null;
         } else if ("Service".equals(tag)) {
             XmlElement result = new Service(tag);
             if (sServices != null) {
@@ -168,9 +169,8 @@ public class StoreLocator extends XmlElement {
     }
 
     public static Service getService(int id) {
-        // Built once, from whatever sServices holds on the first call; a later parse that replaces
-        // sServices does not rebuild this map, and if the first call comes before parsing the map
-        // stays empty.
+        // Built from whatever sServices holds on the first call; a parse that replaces sServices
+        // clears this map so that the next call rebuilds it.
         if (sServiceSparseArray == null) {
             sServiceSparseArray = new SparseArray<Service>();
             if (sServices != null) {
