@@ -3,6 +3,8 @@ package com.zalmelix.android.restapi.singleprofile
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -24,6 +26,7 @@ class Contact {
     // JSON carries the flags as "y"/"n"; "y" or "true" (any case) means set
     @get:JsonProperty("deleted")
     @set:JsonProperty("deleted")
+    @set:JsonSetter(nulls = Nulls.AS_EMPTY)
     var isDeleted: String
         get() = if (deleted) "y" else "n"
         set(preference) {
@@ -33,6 +36,7 @@ class Contact {
 
     @get:JsonProperty("default")
     @set:JsonProperty("default")
+    @set:JsonSetter(nulls = Nulls.AS_EMPTY)
     var default: String
         get() = if (isDefault) "y" else "n"
         set(preference) {
