@@ -230,11 +230,11 @@ object RestApiUtil {
           // Only prices of one pound or more go through addPoundIfNecessary; anything below is
           // shown as pence.
           result = if(priceInFloat.toDouble() >= 1.0) RestUtils.addPoundIfNecessary((priceInFloat)) else {
-              // The zero case returns early so it yields "0p" and not the "00p" that the substring
+              // The zero case returns early so it yields "0p" and not the bare "p" that the substring
               // step would build.
               if(priceInFloat.toDouble() == 0.0)
                   return "0p"
-              (priceInFloat.substring(priceInFloat.indexOf(".") + 1)) + "p"
+              (priceInFloat.substring(priceInFloat.indexOf(".") + 1)).trimStart('0') + "p"
           }
       } catch (ex: Exception) {
           result = null
