@@ -485,15 +485,15 @@ object SharedPreferencesUtil {
             // Review display limit.
             // There should always be a value for this, but just in case.
             switchPref = RemoteConfig.getValue(context.getString(R.string.reviewCountDisplayLimit))
-            // An empty remote value is stored as 0 display limit. A non-empty value is parsed with
-            // toInt, so it must be a whole number.
+            // An empty remote value is stored as 0 display limit. A non-empty value is trimmed and
+            // parsed as a whole number; anything else is also stored as 0.
             val reviewDisplayLimit = if (switchPref.isEmpty()) "0" else switchPref
             // These two horizon values are read here but not stored by this method.
             val priorityPassHorizonDays = RemoteConfig.getValue(context.getString(R.string.slotPriorityPassHorizonDays))
             val nonPriorityPassHorizonDays = RemoteConfig.getValue(context.getString(R.string.slotNonPriorityPassHorizonDays))
             editor.putInt(
                     PREF_REVIEW_DISPLAY_LIMIT,
-                    reviewDisplayLimit.toInt())
+                    reviewDisplayLimit.trim().toIntOrNull() ?: 0)
 
             // Iconography.
             // Notice that it may be defined to true, yes or nothing. Any other thing turns it off.
@@ -1677,9 +1677,13 @@ object SharedPreferencesUtil {
             cins.contains(it)
         }.joinToString(COMMA)
         val editor = getPrefs(AsdaRestApiConfig.context).edit()
-        // saveStringSwitch writes only a non-blank value, so this step depends on what that helper
-        // skips.
-        saveStringSwitch(editor, eacItems, EAC_ADDED_ITEMS)
+        // saveStringSwitch writes only a non-blank value, so an empty result removes the key
+        // instead.
+        if (eacItems.isEmpty()) {
+            editor.remove(EAC_ADDED_ITEMS)
+        } else {
+            saveStringSwitch(editor, eacItems, EAC_ADDED_ITEMS)
+        }
         editor.apply()
     }
 
