@@ -80,8 +80,8 @@ public class RecentSearchDB implements RecentSearchProvider<AsdaSearchData> {
         try {
             String orderBy;
             if (mSortByHit) {
-                // Most-hit first; ties go to the oldest modified date.
-                orderBy = COLUMN_HIT_COUNT + " DESC, " + COLUMN_MODIFIED_DATE + " ASC";
+                // Most-hit first; ties go to the newest modified date.
+                orderBy = COLUMN_HIT_COUNT + " DESC, " + COLUMN_MODIFIED_DATE + " DESC";
             } else {
                 orderBy = COLUMN_MODIFIED_DATE + " DESC";
             }
