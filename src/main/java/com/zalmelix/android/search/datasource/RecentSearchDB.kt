@@ -153,9 +153,9 @@ class RecentSearchDB(private val mContext: Context, private val mPathName: Strin
                         mContext.contentResolver.bulkInsert(uri, dataValues)
 
                     } else {
-                        // String template turns a null searchText into the text "null", so the
-                        // empty check below only catches an empty string.
-                        val searchTerm = "${data.searchText}"
+                        // A null searchText ends the insert, and the empty check below catches an
+                        // empty string.
+                        val searchTerm = data.searchText?.toString() ?: return@runOnAsyncIfMain
                         if (TextUtils.isEmpty(searchTerm)) return@runOnAsyncIfMain
 
                         val values = ContentValues()
