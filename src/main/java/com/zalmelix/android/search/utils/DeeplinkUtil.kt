@@ -82,13 +82,6 @@ object DeeplinkUtil {
         if (isValidHost(host)) {
 
             val path = uri.path
-            if(uriStr.contains("delivery_pass") || uriStr.contains("delivery-pass")){
-                if(AsdaSearchConfig.authentication.isLoggedIn()) {
-                    prepareDeliveryPassIntent(intent)
-                    return true
-                }
-                return false
-            }
             if (path.isNullOrEmpty()) return false
             val lastPathSegment = uri.lastPathSegment ?: ""
             var pageType: String? = null
@@ -195,6 +188,12 @@ object DeeplinkUtil {
                     }
                     else -> {
                         handled = false
+                        if(uriStr.contains("delivery_pass") || uriStr.contains("delivery-pass")){
+                            if(AsdaSearchConfig.authentication.isLoggedIn()) {
+                                prepareDeliveryPassIntent(intent)
+                                handled = true
+                            }
+                        }
                     }
                 }
                 if (handled && uri.isHierarchical) {
@@ -419,6 +418,8 @@ object DeeplinkUtil {
             }
         } catch (e: UnsupportedEncodingException) {
             Log.w("splitQuery", "UnsupportedEncodingException", e)
+        } catch (e: IllegalArgumentException) {
+            Log.w("splitQuery", "IllegalArgumentException", e)
         }
         return queryPairs
     }
