@@ -23,6 +23,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,6 +119,8 @@ public class ExtendedSearchView extends SearchView implements ISearchBar {
     private YourSearchAdapter yourSearchAdapter;
 
     private SearchFragment searchFragment;
+
+    private Observer<Boolean> mSearchDataObserver;
 
     //<editor-fold desc="Contructors">
     public ExtendedSearchView(Context context, AttributeSet attrs) {
@@ -398,9 +401,11 @@ public class ExtendedSearchView extends SearchView implements ISearchBar {
             fragmentTransaction.add(autoSuggestContainer.getId(), searchFragment).commitAllowingStateLoss();
             autoSuggestContainer.setVisibility(View.GONE);
             searchFragment.setOnSuggestionClick((query, position, eacPlacementRef) -> {
-                // mSuggestionClickListener is called without a null check here, unlike in
+                // mSuggestionClickListener is called only when set, as in
                 // onAdapterItemClick and viewAllResults.
-                mSuggestionClickListener.onQuerySubmitted(query);
+                if (mSuggestionClickListener != null) {
+                    mSuggestionClickListener.onQuerySubmitted(query);
+                }
 
                 sendEACInteractionAnalytics("Commonly Searched", position, eacPlacementRef,query);
 
@@ -679,7 +684,8 @@ public class ExtendedSearchView extends SearchView implements ISearchBar {
             // The observer is attached only when the context is a LifecycleOwner, so updates stop
             // with that owner's lifecycle.
             if (getContext() instanceof LifecycleOwner) {
-                mRecentSearchDB.getSearchDataUpdatedLiveData().observe((LifecycleOwner) getContext(), isUpdated -> {
+                if (mSearchDataObserver == null) {
+                    mSearchDataObserver = isUpdated -> {
                     if (isUpdated) {
                         if (yourSearchAdapter != null && mRecentSearchDB != null && mRecentSearchDB.getYourSearchData() != null) {
                             setYourSearchViewVisibility();
@@ -691,11 +697,17 @@ public class ExtendedSearchView extends SearchView implements ISearchBar {
                         }
                         // Recent searches come before popular ones in the impression list.
                         List<AsdaSearchData> searchData = new ArrayList<>();
-                        searchData.addAll(mRecentSearchDB.getYourSearchData());
-                        searchData.addAll(mRecentSearchDB.getPopularSearchData());
+                        if (mRecentSearchDB.getYourSearchData() != null) {
+                            searchData.addAll(mRecentSearchDB.getYourSearchData());
+                        }
+                        if (mRecentSearchDB.getPopularSearchData() != null) {
+                            searchData.addAll(mRecentSearchDB.getPopularSearchData());
+                        }
                         sendFrequentSearchImpressionEvent(searchData);
                     }
-                });
+                    };
+                }
+                mRecentSearchDB.getSearchDataUpdatedLiveData().observe((LifecycleOwner) getContext(), mSearchDataObserver);
             }
         } else {
             if (frequentSearchAdapter != null) {
