@@ -79,8 +79,8 @@ class FrequentSearchAdapter(private val mContext: Context) :
                 val data: ArrayList<AsdaSearchData>?
                 val resultsFromRecentSearches =
                     recentSearchDB.recentSearches
-                // A null result from the store leaves data null, and the cast on return then
-                // throws instead of producing an empty list.
+                // A null result from the store leaves data null, and an empty list is returned
+                // on return.
                 if (resultsFromRecentSearches == null) {
                     data = null
                 } else {
@@ -129,7 +129,7 @@ class FrequentSearchAdapter(private val mContext: Context) :
                         }
                     }
                 }
-                return data as ArrayList<AsdaSearchData>
+                return data ?: ArrayList<AsdaSearchData>()
             }
             /**
              * Runs on the main thread, so the list is swapped and the view refreshed together.
