@@ -173,8 +173,7 @@ class SearchFragment : BaseFragment() {
                 // when empty.
                 categories_recycler_view.invisible() else {
                 // add a dummy header to be displayed as top categories
-                it.add(0, AutoSuggestionTerm("", "", "", "Top categories", "", ""))
-                categoriesAdapter?.swapData(it)
+                categoriesAdapter?.swapData(listOf(AutoSuggestionTerm("", "", "", "Top categories", "", "")) + it)
                 categories_recycler_view.visible()
             }
         })
