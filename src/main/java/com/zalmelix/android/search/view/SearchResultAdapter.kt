@@ -250,7 +250,7 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
 
                 val bannerViewType = getBannerViewType(product)
                 // This runs before the promo is applied. For future-availability items it hides
-                // the sticker, but populatePromo below can make the sticker visible again.
+                // the sticker, and populatePromo below leaves the sticker hidden.
                 populateFutureText(
                     product,
                     itemView.future_text,
@@ -276,8 +276,8 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                     )
                 }
 
-                // Free-sample and brand-discount items keep the enabled state they were given.
-                // Only items of any other kind are re-enabled here.
+                // Every row starts enabled. A free sample may then be disabled below.
+                itemView.add_button_cart.isEnabled = true
                 if (AsdaSearchConfig.productManager
                         .isFreeSampleOrBrandPoweredDiscountItem(product.samplePromoType)
                 ) {
@@ -460,8 +460,8 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
         pricePerUOM: TextView,
         itemView: View
     ) {
-        // The sticker click listener is set only for non-empty text. It is never cleared, so a
-        // recycled sticker can keep an earlier item's listener.
+        // The sticker click listener is set only for non-empty text. It is cleared otherwise, so
+        // a recycled sticker never keeps an earlier item's listener.
         if (asdaPromoType != AsdaPromoBannerView.PromoType.PROMO_OFFER_UNDEFINED) {
             promoSticker.populatePromo(asdaPromoType, promoText)
             if (promoText.isNotEmpty()) {
@@ -471,8 +471,13 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                         viewModel.partialSearchTerm, viewModel.searchTerm
                     )
                 }
+            } else {
+                promoSticker.setOnClickListener(null)
+                promoSticker.isClickable = false
             }
-            promoSticker.visible()
+            if (!(item.availability.equals("C") && !item.futureItemText.isNullOrEmpty())) {
+                promoSticker.visible()
+            }
         } else {
             promoSticker.invisible()
         }
@@ -584,19 +589,21 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
                 progressBar.gone()
                 if (responseCode == 0) {
                     addToCartButton.text = viewModel.getAddButtonText(product)
-                    // A cart quantity other than "0" after the call is treated as an add and
-                    // reported with the full selected quantity. A result of "0" is treated as a
-                    // removal.
+                    // A cart quantity other than "0" after the call keeps the added style. An
+                    // increase is reported with the full selected quantity and a decrease as a
+                    // removal of the difference. A result of "0" is treated as a removal.
                     if (itemQuantityInCart != "0") {
                         setAddButtonStyle(
                             addToCartButton,
                             true
                         )
+                        val quantityChange =
+                            if (enteredQty < oldQty) enteredQty.subtract(oldQty) else quantityToBeAdded
                         sendTrolleyChangeEvent(
                             adapterPosition,
                             product,
                             promoText,
-                            quantityToBeAdded,
+                            quantityChange,
                             partialSearchTerm,
                             bannerViewType,
                             searchTerm
@@ -805,12 +812,10 @@ class SearchResultAdapter(val viewModel: SearchViewModel) :
         }
     }
 
-    // The first ten rows are products, anything after them is the "view all results" row.
+    // Rows within itemList are products, the row after them is the "view all results" row.
     override fun getItemViewType(position: Int): Int {
-        // With more than ten products, rows from index 10 onward are also the view-all row, and
-        // those extra products are never shown. With fewer than ten products, the trailing row is
-        // bound as a product row whose item is null, which hides it.
-        return if (position < 10)
+        // Only the trailing row past the last product is the view-all row.
+        return if (position < itemList.size)
             ITEM_EAC_SEARCH_LIST
         else
             ITEM_VIEW_ALL_RESULTS
