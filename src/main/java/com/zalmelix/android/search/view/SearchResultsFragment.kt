@@ -658,8 +658,9 @@ class SearchResultsFragment : BaseFragment() {
         }
         // Hiding the progress bar is posted to the view's queue, so it runs after the updates made
         // above.
-        requireView().findViewById<ProgressBar>(R.id.search_progress_bar).post {
-            requireView().findViewById<ProgressBar>(R.id.search_progress_bar).gone()
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.search_progress_bar)
+        progressBar.post {
+            progressBar.gone()
         }
     }
 
