@@ -41,7 +41,9 @@ class SearchSuggestionsAdapter(val viewModel: SearchViewModel) :
     inner class CastViewholder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: TypeAheadResult.Payload.AutoSuggestionTerm) {
             val partialSearchTerm = viewModel.partialSearchTerm
-            // Rows whose result is null get no text and no click listener from this bind.
+            // Rows whose result is null are cleared to empty text and no click listener.
+            itemView.item_name.text = ""
+            itemView.setOnClickListener(null)
             item.result?.let { originalSuggestedTerm ->
                 // Long suggestions are shortened; the typed part is shown bold and coloured
                 val suggestedTerm = if (originalSuggestedTerm.length > 30)
