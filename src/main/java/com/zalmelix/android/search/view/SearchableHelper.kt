@@ -182,6 +182,8 @@ class SearchableHelper : ISearchableHelper {
                 contentView,
                 AsdaSearchConfig.mainController.getSearchId()
             ) as ExtendedSearchView?
+            val recentSearchDB = mSearchBar?.getRecentSearchDB()
+            mShopSearch = if (recentSearchDB != null) ShopSearch(recentSearchDB) else null
             mSearchBar?.postDelayed({
                 mSearchBar?.setIconified(true)
                 // setIconified(true) is called twice because the first call may only clear the
