@@ -90,8 +90,11 @@ class YourSearchAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.V
         if (searchText == null) {
             return null
         }
+        if (searchText.isEmpty()) {
+            return ""
+        }
 
-        // Throws on empty text, since the first character is read unchecked. Locale.UK keeps
+        // Empty text returns early above, so the first character exists here. Locale.UK keeps
         // casing fixed regardless of device locale, e.g. "mILK bread" becomes "Milk bread".
         return searchText.subSequence(0, 1).toString().uppercase(Locale.UK) +
                 searchText.subSequence(1, searchText.length).toString().lowercase(Locale.UK)
