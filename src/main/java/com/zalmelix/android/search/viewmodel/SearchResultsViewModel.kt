@@ -277,8 +277,8 @@ class SearchResultsViewModel(application: Application) : AndroidViewModel(applic
                 lastSelectedFilterGroups.addAll(groups)
 
             } else {
-                // Without a category change the new groups are appended to the existing selection,
-                // not substituted, so repeated calls can leave duplicate entries.
+                // Without a category change the new groups replace the existing selection.
+                lastSelectedFilterGroups.clear()
                 lastSelectedFilterGroups.addAll(groups)
             }
             setFilterQueries(groups)
