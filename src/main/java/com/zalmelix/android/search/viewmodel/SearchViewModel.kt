@@ -34,6 +34,7 @@ import com.zalmelix.android.search.model.TypeAheadResult
 import com.zalmelix.android.search.model.TypeAheadResult.Payload.AutoSuggestionItem
 import com.zalmelix.android.search.model.TypeAheadResult.Payload.AutoSuggestionTerm
 import com.zalmelix.android.search.utils.isDebug
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -123,7 +124,12 @@ class SearchViewModel(
                     Schedulers.io()
                 ).observeOn(
                     AndroidSchedulers.mainThread()
-                )
+                ).doOnError {
+                    if (isDebug()) {
+                        Log.i(TAG, "Exception : ", it)
+                    }
+                    totalEACSearchResults = 0
+                }.onErrorResumeNext(Observable.empty<TypeAheadResult>())
             }
             .flatMap(PersonalisedSampleMapper())
             .subscribe({
@@ -187,7 +193,7 @@ class SearchViewModel(
         if (isLoggedIn) {
             val quantity = getItemQuantityInCXOCart(item.skuId, item.salesUnit)
             // A quantity is shown only for items that isAvailable accepts, which excludes
-            // availability codes "0" and "3".
+            // availability codes "2" and "3".
             if (quantity != null && quantity != "0" && isAvailable(item)) {
                 if ("Weighted" == item.salesUnit) {
                     // For weighted items the cart quantity is shown as kilograms, for example 1.5
@@ -254,11 +260,11 @@ class SearchViewModel(
         }
 
     /**
-     * Returns true for COMING_SOON and UNAVAILABLE codes and for any unknown code, and false for
-     * AVAILABLE and OUT_OF_STOCK.
+     * Returns true for AVAILABLE and COMING_SOON codes and for any unknown code, and false for
+     * UNAVAILABLE and OUT_OF_STOCK.
      */
     fun isAvailable(item: AutoSuggestionItem) =
-        (item.availability != Availability.AVAILABLE.value && item.availability != Availability.OUT_OF_STOCK.value)
+        (item.availability != Availability.UNAVAILABLE.value && item.availability != Availability.OUT_OF_STOCK.value)
 
     fun getItemQuantityInCXOCart(skuId: String, salesUnit: String) =
         (AsdaSearchCore.getCXOCartManager()?.getCXOCartItem(skuId)?.let {
@@ -504,9 +510,8 @@ class SearchViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        // disposable is lateinit, so clearing a model whose searchProducts was never called throws
-        // here.
-        if (!disposable.isDisposed)
+        // disposable is lateinit, so it is disposed only once searchProducts has set it.
+        if (::disposable.isInitialized && !disposable.isDisposed)
             disposable.dispose()
         pageContentRepository.onCleared()
     }
