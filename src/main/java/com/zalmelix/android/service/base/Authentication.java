@@ -149,13 +149,13 @@ public class Authentication implements IAuthentication {
 
     @Override
     public void setUserViewResponse(UserViewResponse pResponse) {
+        boolean wasBusinessCustomer = isBusinessCustomer(mUserViewResponse);
+        boolean didHaveDeliveryPass = hasActiveDeliveryPass(mUserViewResponse);
+
         updateUserViewFromSingleProfile(pResponse);
 
-        boolean wasBusinessCustomer = isBusinessCustomer(mUserViewResponse);
-        boolean didHaveDeliveryPass = getActiveDeliveryPass(mUserViewResponse) != null;
-
         boolean nowBusinessCustomer = isBusinessCustomer(pResponse);
-        boolean nowHasDeliveryPass = getActiveDeliveryPass(pResponse) != null;
+        boolean nowHasDeliveryPass = hasActiveDeliveryPass(pResponse);
         if (wasBusinessCustomer != nowBusinessCustomer || didHaveDeliveryPass != nowHasDeliveryPass) {
             new Handler().post(() -> EventUtils.INSTANCE.broadcast(mContext, "OnDeliveryPassStateChanged", "nowCurrentCustomerHaveDeliveryPass", nowHasDeliveryPass));
         }
@@ -183,6 +183,12 @@ public class Authentication implements IAuthentication {
             mLoginResponse.statusMessage = mUserViewResponse.statusMessage;
         }
 
+    }
+
+    private static boolean hasActiveDeliveryPass(UserViewResponse pUserViewResponse) {
+        return pUserViewResponse != null && pUserViewResponse.deliveryPass != null
+            && pUserViewResponse.deliveryPass.activeDPPromotionsInProfile != null
+            && pUserViewResponse.deliveryPass.activeDPPromotionsInProfile.length > 0;
     }
 
     @Override
@@ -275,11 +281,11 @@ public class Authentication implements IAuthentication {
             public void onNext(Object pValue) {
                 if (pValue instanceof LoginResponse) {
                     // Only a LoginResponse triggers a bootstrap. The login counts as successful
-                    // only if that bootstrap does not fail. On failure only this caller's callback
-                    // gets 500; the queued list is left in place.
+                    // only if that bootstrap does not fail. On failure every queued callback gets
+                    // 500 and the queue is cleared.
                     BootstrapManager.INSTANCE.performBootstrap(true, mContext).observeForever(result -> {
                         if (ResultKt.isFailed(result)) {
-                            pCallback.onLoginFailure(500, null);
+                            loginFailureHandler(500, null);
                         } else {
                             loginSuccessHandler((LoginResponse) pValue, pLogin, pPassword, "SP", (NavigateTo) null);
                         }
@@ -485,8 +491,8 @@ public class Authentication implements IAuthentication {
         // The chain assumes the cart response and its data are present. Only the cart itself is
         // checked for null.
         Cart cart = instance.getCartResponse().getData().getCart();
-        // getFulfillmentAddress() is dereferenced without its own null check in this condition.
-        if (cart != null && cart.getFulfillmentDetails() != null && cart.getFulfillmentDetails().getSlotInfo() != null && cart.getFulfillmentDetails().getSlotInfo().getFulfillmentType() != null && cart.getFulfillmentDetails().getFulfillmentAddress().getPostalCode() != null) {
+        // getFulfillmentAddress() is checked for null before its postal code is read.
+        if (cart != null && cart.getFulfillmentDetails() != null && cart.getFulfillmentDetails().getSlotInfo() != null && cart.getFulfillmentDetails().getSlotInfo().getFulfillmentType() != null && cart.getFulfillmentDetails().getFulfillmentAddress() != null && cart.getFulfillmentDetails().getFulfillmentAddress().getPostalCode() != null) {
             String cartFulfillmentAddressPostcode = cart.getFulfillmentDetails().getFulfillmentAddress().getPostalCode();
             if (cartFulfillmentAddressPostcode != null && !cartFulfillmentAddressPostcode.isEmpty()) {
                 if (!postCode.equalsIgnoreCase(cartFulfillmentAddressPostcode)) {
@@ -1046,11 +1052,13 @@ public class Authentication implements IAuthentication {
 
         try {
             String encrypt = encrypt(pPassword);
-            // A null result from encrypt throws here, which skips the whole save and notification.
-            // If encryption returns the plain text, for example after a KeyStoreException, the
-            // password key is not written. The previous stored value then remains.
-            if (!encrypt.equalsIgnoreCase(pPassword)) {
+            // If encryption returns the plain text, for example after a KeyStoreException, or
+            // null, the stored password is removed rather than kept from earlier credentials.
+            if (encrypt != null && !encrypt.equalsIgnoreCase(pPassword)) {
                 editor.putString(SHARED_PREF_KEY_PASSWORD, encrypt);
+            }
+            else {
+                editor.remove(SHARED_PREF_KEY_PASSWORD);
             }
             editor.putString(SHARED_PREF_KEY_FIRST_NAME, pFirstName);
             editor.apply();
