@@ -557,6 +557,11 @@ public final class CartManager implements ICartManager {
             item.promo = (promotionInfo == null) ? null : promotionInfo.getData();
 		}
 
+		mServerSideItemsOrder = null;
+		if (SharedPreferencesUtil.isTrolleySortingByDepartmentEnabled(mAppContext)) {
+			sortByDepartments();
+		}
+
 		mCart.amendedOrderId = response.getAmendedOrderId();
 		mBasketId = response.getBasketId();
 		mCart.state = response.getState();
@@ -1217,9 +1222,11 @@ public final class CartManager implements ICartManager {
 			public void onSuccess(CheckoutResponse result) {
 				// The mock discount is set before the caller sees the result, so it reaches the
 				// checkout screen.
-				CheckoutController.setPassPlainCvv(result.passPlainCvv);
+				if (result != null) {
+					CheckoutController.setPassPlainCvv(result.passPlainCvv);
+				}
 
-				if (SharedPreferencesUtil.isMockColleagueDiscountEnabled(mAppContext)) {
+				if (result != null && SharedPreferencesUtil.isMockColleagueDiscountEnabled(mAppContext)) {
 					result.colleagueDiscountEligible = true;
 					result.trolleyDetails.colleagueDiscountAmount = SharedPreferencesUtil.getColleagueDiscountAmount(mAppContext);
 				}
@@ -1709,9 +1716,11 @@ public final class CartManager implements ICartManager {
 				onAllItemsLoaded(cart, false);
 			} else {
 				// With no basket id nothing can be fetched, so queued callbacks are told now and
-				// the loading flag stays set.
+				// the loading flag is cleared.
 				if (TextUtils.isEmpty(mBasketId)) {
 					notifyCallbacks();
+					mCallbacks.clear();
+					mIsLoading = false;
 				} else {
 					// Site config is read first only for the image host used to build recipe image
 					// URLs; the cart is fetched whether that call succeeds or fails.
