@@ -11,10 +11,10 @@ object ExceptionHandler {
         // Guards against wrapping the handler twice, which would track each crash more than once.
         if (!isInitialized) {
             isInitialized = true
-            // Only the calling thread's handler is replaced; other threads keep their own.
-            val defaultUEH = Thread.currentThread().uncaughtExceptionHandler
+            // The process-wide default handler is replaced, so crashes on any thread are tracked.
+            val defaultUEH = Thread.getDefaultUncaughtExceptionHandler()
             // Track the crash, then hand it on to the previously installed handler
-            Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, ex ->
+            Thread.setDefaultUncaughtExceptionHandler { thread, ex ->
                     Tracker.get().trackException(UnCaughtExceptionEvent(ex))
                     // With no previous handler the crash is tracked but not passed on.
                     if (thread != null && ex != null && defaultUEH != null) {
