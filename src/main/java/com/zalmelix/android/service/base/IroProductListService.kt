@@ -33,8 +33,12 @@ object IroProductListService {
                 }
 
                 override fun onSuccess(value: Content?) {
-                    // A null page produces neither an emission nor an error.
-                    if (value == null || emitter.isDisposed) return
+                    // A null page produces one empty emission, like a page with no handled content.
+                    if (emitter.isDisposed) return
+                    if (value == null) {
+                        emitter.onNext(ProductListData())
+                        return
+                    }
                     val productListData = ProductListData()
                     ContentManager.produce(object : ContentHandler {
                         override fun handleContent(content: Content) {
