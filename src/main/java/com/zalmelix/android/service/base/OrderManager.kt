@@ -81,14 +81,14 @@ class OrderManager {
     }
 
     /**
-     * This overload neither clears the held lists nor sets the loading flag, so its results are
-     * added on top of the current counts and lists.
+     * This overload starts a fresh load without a callback, replacing the current counts and
+     * lists.
      */
     fun fetchOrders() {
         if (!Authentication.getInstance().isLoggedIn()) {
             return
         }
-        fetchOrder(PAGE_SIZE, PAGE_NUM)
+        fetchOrders(null, false)
     }
 
     private fun fetchOrder(pageSize: Int, num: Int) {
@@ -99,7 +99,8 @@ class OrderManager {
             ?.map { odsOrderModel -> mapOdsHistoryToViewOrder(odsOrderModel, num) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(fetchOrdersObservable)
+            ?.subscribeWith(fetchOrdersObservable)
+            ?.let { mCompositeDisposable.add(it) }
     }
 
     private val fetchOrdersObservable: ResourceSingleObserver<ViewOrderResponse>
@@ -172,6 +173,7 @@ class OrderManager {
             mIsOrdersLoaded = true
             mIsLoading = false
             returnData()
+            fetchOrdersCompletion.postValue(true)
             return
         }
 
@@ -197,9 +199,11 @@ class OrderManager {
 
         val profileIdAndCustomerId = Authentication.getInstance().identifierAndProfileId
         val customerId = profileIdAndCustomerId?.second
-        // Without a customer id or a check-in manager, the callers get the legacy data, but the
-        // loaded and loading flags are left unchanged.
+        // Without a customer id or a check-in manager, the callers get the legacy data and the
+        // load is marked finished.
         if(customerId.isNullOrEmpty()  || checkinManager == null){
+            mIsOrdersLoaded = true
+            mIsLoading = false
             OrdersConfig.asdaLogger?.log(eventName = "PEGASUS_API_EVENT", message = "OrdersManger: profileId or customerId is null here so we will not be able to get " +
                     "the eligible orders without customerId, falling back to legacy Wismo card")
             Log.d(
@@ -361,15 +365,18 @@ class OrderManager {
     }
 
     /**
-     * A load that was in flight is started again from scratch; the callbacks already registered
-     * stay queued for it.
+     * A load that was in flight is cancelled and, while logged in, started again from scratch;
+     * the callbacks already registered stay queued for it.
      */
     fun reset() {
         clearInternal()
         // if we are waiting for request, force request
         if (mIsLoading) {
+            mCompositeDisposable.clear()
             mIsLoading = false
-            fetchOrders(null)
+            if (Authentication.getInstance().isLoggedIn()) {
+                fetchOrders(null)
+            }
         }
     }
 
@@ -384,11 +391,12 @@ class OrderManager {
 
     /**
      * Resetting the load time with the loaded flag makes the next cached fetch go to the server.
-     * The check-in eligible orders are not cleared here.
+     * The check-in eligible orders are cleared here too.
      */
     private fun clearInternal() {
         mTotal = 0
         mPending = 0
+        mCheckinEligibleOrders.clear()
         mIsOrdersLoaded = false
         mOrders.clear()
         mProcessedOrders.clear()
