@@ -19,6 +19,7 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -130,7 +131,7 @@ interface SingleProfileService {
      * Retrofit's plain DELETE annotation rejects a body, so this call fails when built unless the
      * request method is declared with hasBody.
      */
-    @DELETE("/membership")
+    @HTTP(method = "DELETE", path = "/membership", hasBody = true)
     fun deleteMembership(@Query("profileId")profileId: String,@Body deleteMemberships: Array<Membership>): Observable<MembershipResponse>
 
     /**
