@@ -345,7 +345,7 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
                                                         } else if (postcodeCheckResponse.checkPostcodeValidation && postcodeCheckResponse.requestedPostcode != null) {
                                                             // A recheck of the same postcode keeps the current
                                                             // suggestions and fields untouched.
-                                                            if (!mPostcode.equals(postcodeCheckResponse.requestedPostcode)) {
+                                                            if (!postcodeCheckResponse.requestedPostcode.equals(mPostcode)) {
                                                                 setPostcodeText(postcodeCheckResponse.requestedPostcode,
                                                                         mIsAdding);
                                                                 // The suggestion list is replaced before the spinner
@@ -744,12 +744,12 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
     protected abstract void checkAndCommitAddress(boolean onlyAddAddress);
 
     /**
-     * The lines are trimmed and joined with no separator. "1 High St " and " Flat 2" give "1 High
-     * StFlat 2".
+     * The lines are trimmed and joined with a single space. "1 High St " and " Flat 2" give "1 High
+     * St Flat 2".
      */
     protected String formatAddress() {
         // remove trailing spaces
-        return (mAddressLine1.getText().toString().trim() + mAddressLine2.getText().toString().trim()).trim();
+        return (mAddressLine1.getText().toString().trim() + " " + mAddressLine2.getText().toString().trim()).trim();
     }
 
     /**
