@@ -33,6 +33,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.ResourceObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subscribers.DefaultSubscriber
@@ -48,6 +49,7 @@ class ChangeEmailFragment : BaseFragment(), View.OnFocusChangeListener {
 
     private var emailObservable: Flowable<CharSequence>? = null
     private var passwordObservable: Flowable<CharSequence>? = null
+    private val emailChecks = CompositeDisposable()
     private val SCREEN_NAME = "Change Email"
 
     override fun getInternalTag(): String {
@@ -87,6 +89,11 @@ class ChangeEmailFragment : BaseFragment(), View.OnFocusChangeListener {
         fillContent()
     }
 
+    override fun onDestroyView() {
+        emailChecks.clear()
+        super.onDestroyView()
+    }
+
 
     /**
      * Only the email field registers this listener. Leaving the field triggers a remote check of
@@ -107,7 +114,7 @@ class ChangeEmailFragment : BaseFragment(), View.OnFocusChangeListener {
                 personalDetailViewModel?.validateEmail(ValidateEmailRequestModel(email))
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
-                        ?.subscribe(object : ResourceObserver<ValidateEmailResponse>() {
+                        ?.subscribeWith(object : ResourceObserver<ValidateEmailResponse>() {
                             override fun onNext(validateEmailResponse: ValidateEmailResponse) {
                                 val status = validateEmailResponse.status
                                 requireView().findViewById<TextView>(R.id.emailWarningMessage)?.setText(getString(R.string.email_address_warning_message))
@@ -125,7 +132,7 @@ class ChangeEmailFragment : BaseFragment(), View.OnFocusChangeListener {
                             override fun onComplete() {
                                 dispose()
                             }
-                        })
+                        })?.let { emailChecks.add(it) }
             }
         }
     }
