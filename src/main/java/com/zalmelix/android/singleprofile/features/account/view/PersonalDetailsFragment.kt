@@ -108,8 +108,8 @@ class PersonalDetailsFragment : BaseFragment() {
                 override fun onNext(charSequence: CharSequence) {
                     // The error view is looked up on each keystroke and skipped if the layout
                     // lacks it.
-                    if (requireView().findViewById<TextView>(R.id.firstNameErrorMessage) != null) {
-                        validateView(charSequence, requireView().findViewById(R.id.firstNameErrorMessage))
+                    if (internalView?.findViewById<TextView>(R.id.firstNameErrorMessage) != null) {
+                        validateView(charSequence, internalView!!.findViewById(R.id.firstNameErrorMessage))
                     }
                     internalView?.findViewById<PrimaryButtonGreen>(R.id.saveButton)?.isEnabled = wereFieldsChanged()
                 }
@@ -131,8 +131,8 @@ class PersonalDetailsFragment : BaseFragment() {
 
             lastNameObservable?.subscribe(object : DefaultSubscriber<CharSequence>() {
                 override fun onNext(charSequence: CharSequence) {
-                    if (requireView().findViewById<TextView>(R.id.lastNameErrorMessage) != null) {
-                        validateView(charSequence, requireView().findViewById(R.id.lastNameErrorMessage))
+                    if (internalView?.findViewById<TextView>(R.id.lastNameErrorMessage) != null) {
+                        validateView(charSequence, internalView!!.findViewById(R.id.lastNameErrorMessage))
                     }
                     internalView?.findViewById<PrimaryButtonGreen>(R.id.saveButton)?.isEnabled = wereFieldsChanged()
                 }
