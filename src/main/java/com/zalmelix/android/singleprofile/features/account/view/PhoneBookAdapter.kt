@@ -57,11 +57,9 @@ class PhoneBookAdapter(
             phoneNumbers[position].countryCode,
             phoneNumbers[position].phoneNumber
         )
-        // A null isMainContact leaves the radio button's checked state unchanged, so a recycled
-        // view can keep its old value.
-        phoneNumbers[position].isMainContact?.let {
-            holder.mainContact?.isChecked = it
-        }
+        // A null isMainContact shows the radio button unchecked, so a recycled view does not keep
+        // its old value.
+        holder.mainContact?.isChecked = phoneNumbers[position].isMainContact.orFalse()
         // The tag has to be refreshed on every bind because views are reused for other positions.
         holder.mainContact?.apply { tag = position }
         setA11yForRadioButton(holder, phoneNumbers[position])
