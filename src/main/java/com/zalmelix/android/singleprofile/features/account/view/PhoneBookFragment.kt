@@ -250,7 +250,7 @@ class PhoneBookFragment : BaseFragment() {
             .debounce(500L, TimeUnit.MILLISECONDS)
             .skip(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .toFlowable(BackpressureStrategy.LATEST)
             .doAfterNext { sequence ->
                 val str = sequence.trim().toString()
@@ -449,6 +449,7 @@ class PhoneBookFragment : BaseFragment() {
                     // once the request finishes.
                     override fun onError(e: Throwable) {
                         dispose()
+                        activity?.let { DialogFactory.createAlertDialog(it.getString(R.string.oops_error), it).show() }
                     }
 
                     override fun onComplete() {
@@ -530,7 +531,7 @@ class PhoneBookFragment : BaseFragment() {
                                         val value = addedContact
                                         i.putExtra("Contact", value)
                                         i.setAction("com.zalmelix.android.app.LAUNCH_CONTACTINFO")
-                                        startActivity(i)
+                                        if (isAdded) startActivity(i)
                                     }, 1000)
                                 }
                             }
@@ -562,10 +563,11 @@ class PhoneBookFragment : BaseFragment() {
                     }
                 }
 
-                // On a network error only the dialog is closed. No message is shown, and the list
+                // On a network error the dialog is closed and an error message is shown. The list
                 // and input stay as they are.
                 override fun onError(e: Throwable) {
                     dispose()
+                    activity?.let { DialogFactory.createAlertDialog(it.getString(R.string.oops_error), it).show() }
                     try {
                         if (dialog != null) {
                             dialog.dismiss()
