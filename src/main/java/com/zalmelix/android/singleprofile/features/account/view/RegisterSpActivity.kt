@@ -296,14 +296,16 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         // The check only runs when the email field loses focus and is not empty. Every blur sends
-        // a new request, and a slower reply can overwrite the status from a later one.
+        // a new request, and a reply for an address no longer in the field is ignored.
         if (!hasFocus && !TextUtils.isEmpty(emailAddress.text.toString())) {
-            val emailRequestModel = ValidateEmailRequestModel(emailAddress.text.toString())
-            registrationViewModel.validateEmail(emailRequestModel)
+            val requestedEmail = emailAddress.text.toString()
+            val emailRequestModel = ValidateEmailRequestModel(requestedEmail)
+            compositeDisposable.add(registrationViewModel.validateEmail(emailRequestModel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ResourceObserver<ValidateEmailResponse>() {
                     override fun onNext(emailValidationResponse: ValidateEmailResponse) {
+                        if (emailAddress.text.toString() != requestedEmail) return
                         val status: String? = emailValidationResponse.status
                         // The status is kept and sent with the registration. The warning only
                         // shows when the status is "ERROR" in any case. It is disabled here so
@@ -320,15 +322,15 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
 
                     override fun onError(e: Throwable) {
                         // Each observer disposes of itself when it ends. These subscriptions are
-                        // not added to compositeDisposable, so a reply that arrives after
-                        // onDestroy still reaches onNext.
+                        // added to compositeDisposable, so a reply that arrives after
+                        // onDestroy does not reach onNext.
                         dispose()
                     }
 
                     override fun onComplete() {
                         dispose()
                     }
-                })
+                }))
         }
     }
 
@@ -586,11 +588,10 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
     private fun register(registrationInfo: RegistrationInfo) {
         resetPreviousErrorsUiIfAny()
 
-        // The progress dialog is shown before the postCode check. When postCode is null no request
-        // is made and nothing dismisses this non-cancelable dialog.
-        val pd = getProgressDialog()
-
+        // The progress dialog is shown after the postCode check, so it only appears when a
+        // request is made.
         postCode?.let {
+            val pd = getProgressDialog()
             registrationViewModel.createProfile(registrationInfo, it)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -609,8 +610,8 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
 
                     override fun onError(e: Throwable) {
                         // A stream error is logged as a failure with an empty email if none was
-                        // given. No message is shown to the user here; the dialog is only
-                        // dismissed.
+                        // given. The dialog is dismissed and a general error message is
+                        // shown.
                         registrationViewModel.logRegistrationFailureEvent(registrationInfo.basic?.email ?: "" , ProfileErrorState(e) )
                         pd?.apply {
                             try {
@@ -618,6 +619,7 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
                             } catch (ignore: Throwable) {
                             }
                         }
+                        displayErrorDialog(null, getString(R.string.oops_error), this@RegisterSpActivity)
                     }
 
                     override fun onComplete() {
@@ -631,15 +633,17 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
         if (profileState is ProfileErrorState) {
             handleRegisterOnNext(profileState, pd, registrationInfo)
         } else {
-            // Loading and loaded states wait for the bootstrap to finish. Each state adds a new
-            // observer tied to this activity, so one bootstrap signal can run several handlers.
+            // Loading and loaded states wait for the bootstrap to finish. Each state replaces the
+            // earlier observer tied to this activity, so one bootstrap signal runs one handler.
+            SingleProfile.authentication.boostrapCompletionLiveData.removeObservers(this)
             SingleProfile.authentication.boostrapCompletionLiveData.observe(this, Observer {
                 val profile = BootstrapManager.getBootstrapResponse()?.data?.bootstrap?.profile
-                // Without a profile, the error activity clears the task, but the state is still
-                // handled afterwards.
+                // Without a profile, the error activity clears the task and the state is not
+                // handled.
                 if (profile == null) {
                     // No profile from the bootstrap: show the error activity
                     startErrorActivity()
+                    return@Observer
                 }
                 handleRegisterOnNext(profileState, pd, registrationInfo)
             })
