@@ -112,6 +112,7 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
                             addressListAdapter?.setAddressResponse(resAddresses)
                             mRecyclerView.adapter = addressListAdapter
                             mRecyclerView.refreshDrawableState()
+                            updateStoreIdHeader(address)
                             val authProfile = SingleProfile.getProfileResponse() ?: return
 
                             // Writes the server's list back into the cached profile so other
@@ -142,11 +143,6 @@ class SPAddressesFragment : DisplayListFragment(), AddressAdapter.AddressAdapter
                 override fun onComplete() {
                 }
             }).let { safeAdd(it) }
-        }
-        if (address != null) {
-            // Runs straight after the request is sent, not after it succeeds, so the store id
-            // follows the chosen address even if the update later fails.
-            updateStoreIdHeader(address)
         }
     }
 
