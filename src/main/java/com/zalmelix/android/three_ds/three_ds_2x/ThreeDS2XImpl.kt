@@ -110,8 +110,8 @@ class ThreeDS2XImpl {
                             response: ValidateResponse?,
                             serverJwt: String?
                         ) {
-                            // Unlisted action codes and a null response fall through with no
-                            // callback at all.
+                            // Unlisted action codes (cancel, timeout) and a null response are
+                            // reported through onError.
                             when (response?.actionCode) {
                                 CardinalActionCode.SUCCESS -> {
                                     // SUCCESS and NOACTION need a server JWT to be useful; when it
@@ -135,14 +135,16 @@ class ThreeDS2XImpl {
                                         response.errorNumber, response.errorDescription
                                     )
                                 }
-                                else -> {}
+                                else -> ThreeDS.versionTwoCallback?.onError(
+                                    response?.errorNumber, response?.errorDescription
+                                )
                             }
                         }
                     })
             } catch (e: Exception) {
-                // A thrown exception is only logged; no callback is told, so the caller gets no
-                // result.
+                // A thrown exception is logged and reported through onError.
                 Log.e(TAG, "Unable to Validate ${e.message}")
+                ThreeDS.versionTwoCallback?.onError(-1, "Unable to Validate ${e.message}")
             }
         }
 
