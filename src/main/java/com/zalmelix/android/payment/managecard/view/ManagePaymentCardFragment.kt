@@ -962,6 +962,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
       // happens until a 3DS result has been received.
       Handler(Looper.getMainLooper()).postDelayed({
         if (mPaResReceived) {
+          mPaResReceived = false
           ViewUtil.hideKeyboard(mBinding?.root)
           val baseCreditCard = createBaseCreditCard(if (!mIsAdding) mCreditCard else null)
           baseCreditCard?.let {
