@@ -334,9 +334,10 @@ class ActiveDPFragment : FeaturedFragment() {
                 "",
                 FeatureSettings.isThreedsEnabledForEditDp(requireContext())
             )
-            // Registered on each challenge emission, this observer copies the 3DS pay handle,
-            // transaction id and PaRes into the view model before handleThreeDsSuccess runs, so
-            // the update call that follows can read them.
+            // Registered on each challenge emission in place of the previous one, this observer
+            // copies the 3DS pay handle, transaction id and PaRes into the view model before
+            // handleThreeDsSuccess runs, so the update call that follows can read them.
+            threeDsDataSource.threeDsLiveData.removeObservers(viewLifecycleOwner)
             threeDsDataSource.threeDsLiveData.observe(viewLifecycleOwner) { threeDsResponse ->
                 if (threeDsResponse.status == context?.getString(R.string.threeDsSuccess)) {
                     activeDpViewModel.threeDsPayHandle =
