@@ -97,9 +97,9 @@ class ProductPairingController(val productDetails: MutableList<ProductDetails.It
                         }
                         .addTo(this)
         }
-        // Two separate rows, each with its own id, make up the empty message; they also show while
-        // still loading if the list is empty.
-        if (productDetails.isEmpty()) {
+        // Two separate rows, each with its own id, make up the empty message; they show only once
+        // loading has ended.
+        if (productDetails.isEmpty() && !isLoading) {
             errorItem
                     .id("empty")
                     .errorMessage(context.getString(R.string.no_pairings_found))
