@@ -125,7 +125,8 @@ class P13NRecipesListAdapter(
         holder.description?.text = recipes[position].subtitle
 
         val ingredientCount = recipes[position].ingredientCount
-        // A null count leaves the previous text in a recycled row untouched.
+        // A null count clears the text a recycled row had.
+        holder.totalIngredients?.text = ""
         if (ingredientCount != null && holder.totalIngredients != null) {
             holder.totalIngredients?.text =
                 if (TextUtils.isEmpty(ingredientCount) || !TextUtils.isDigitsOnly(ingredientCount)) {
