@@ -22,7 +22,7 @@ class UpdateIngredientCartObserver(
         // Rebuilds the button's accessibility label from its current text so screen readers hear
         // the quantity.
         parentView?.addQty?.contentDescription =
-            fragment.getString(R.string.ally_quantity_btn) +
+            parentView?.addQty?.context?.getString(R.string.ally_quantity_btn) +
             parentView?.addQty?.text
         parentView?.progressIndicator?.visibility = View.GONE
 
