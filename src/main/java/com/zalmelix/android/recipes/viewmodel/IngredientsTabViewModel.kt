@@ -328,7 +328,7 @@ class IngredientsTabViewModel(application: Application) : AndroidViewModel(appli
                     // zero. Only the first recipe detail's remaining quantity is used.
                     cart.add(
                         RecipeViewRequest.CartRequestInfo(item.skuId, item.quantity?.toString(), item.itemRecipeInfo?.qtyPartOfRecipe.orZero().toString(),
-                        item.itemRecipeInfo?.recipeDetails?.get(0)?.remainingQty.orZero(), RecipeUtils.getUom(item.catalogInfo?.catalogItem?.salesUnit),
+                        item.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.remainingQty.orZero(), RecipeUtils.getUom(item.catalogInfo?.catalogItem?.salesUnit),
                         item.orderedWeight?.toString(), listOf()))
                 }
             }
