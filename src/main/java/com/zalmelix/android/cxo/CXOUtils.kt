@@ -104,12 +104,12 @@ object CXOUtils {
         if (associatedWithRecipe) {
             // Only the first recipe's quantity is used. The plural form is picked from its integer
             // part, e.g. 2.5 selects the form for 2.
-            val quantityValue = cartItem.itemRecipeInfo?.recipeDetails?.get(0)?.quantity
+            val quantityValue = cartItem.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.quantity
             qtyNeededForRecipe = if (quantityValue != null && context != null) {
                 context.resources.getQuantityString(
                     R.plurals.associated_with_recipe,
                     quantityValue.toInt(),
-                    cartItem.itemRecipeInfo?.recipeDetails?.get(0)?.quantity?.toInt(),
+                    cartItem.itemRecipeInfo?.recipeDetails?.getOrNull(0)?.quantity?.toInt(),
                     cartItem.itemRecipeInfo?.qtyPartOfRecipe?.toInt()
                 )
             } else null
