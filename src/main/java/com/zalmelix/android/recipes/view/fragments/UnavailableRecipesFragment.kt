@@ -21,6 +21,7 @@ import com.zalmelix.android.restapi.service.data.recipes.RecipeStatus
 import com.zalmelix.android.restapi.service.data.recipes.UnavailableRecipes
 import io.reactivex.SingleObserver
 import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposables
 import io.reactivex.observers.ResourceSingleObserver
 import kotlinx.android.synthetic.main.fragment_unavailable_recipes.view.*
 import kotlin.jvm.JvmStatic
@@ -195,6 +196,7 @@ class UnavailableRecipesFragment : BaseFragment(), SingleSource<Boolean> {
     override fun subscribe(obs: SingleObserver<in Boolean>) {
         // Only the latest observer is kept. Subscribing replaces any earlier one, and nothing is
         // emitted until continue or destroy.
+        obs.onSubscribe(Disposables.empty())
         observer = obs
     }
 
