@@ -45,7 +45,7 @@ object AsdaServiceSettings {
     var apiKey: String? = "<PROD_API_KEY>"
         private set
     @JvmStatic
-    var reviewsBaseUrl = "http://groceries.shop.example/review/reviews.json"
+    var reviewsBaseUrl = "https://groceries.shop.example/review/reviews.json"
         private set
     /**
      * Empty until setBazaarVoiceStagingMode runs, which fills both review keys from RestApiUtil.
@@ -312,7 +312,7 @@ object AsdaServiceSettings {
             submitReviewsBaseUrl = "https://stg.api.bazaarvoice.com/data/"
             submitReviewsApiKey = RestApiUtil.getBVSubmitReviewGroceriesStagingAPIKey()
         } else {
-            reviewsBaseUrl = "http://groceries.shop.example/review/reviews.json"
+            reviewsBaseUrl = "https://groceries.shop.example/review/reviews.json"
             getReviewsApiKey = RestApiUtil.getBVGroceriesAPIKey()
             submitReviewsBaseUrl = "https://api.bazaarvoice.com/data/"
             submitReviewsApiKey = RestApiUtil.getBVSubmitReviewGroceriesAPIKey()
