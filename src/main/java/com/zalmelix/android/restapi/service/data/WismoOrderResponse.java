@@ -246,6 +246,7 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
       thirdPartyDeliveryProvider = in.readString();
       trackingId = in.readString();
       isReturnAvailable = Boolean.parseBoolean(in.readString());
+      payment = in.readParcelable(Payment.class.getClassLoader());
     }
 
     /**
@@ -357,6 +358,7 @@ public class WismoOrderResponse extends AsdaResponse implements Parcelable {
       dest.writeString(thirdPartyDeliveryProvider);
       dest.writeString(trackingId);
       dest.writeString(String.valueOf(isReturnAvailable));
+      dest.writeParcelable(payment, flags);
     }
 
     public boolean isModifiable() {
