@@ -83,6 +83,9 @@ public class OpenFromLinkTest {
         assertTrue("the page says the product is unavailable", shows(missing.getView(), "Sorry, this item is unavailable."));
         assertEquals("no endless spinner", View.GONE, missing.getView().findViewById(R.id.progress_bar).getVisibility());
 
+        // a link whose query holds a lone percent sign still opens the main screen
+        mainFrom(new Intent(Intent.ACTION_VIEW, Uri.parse("asda://shop?q=50%")));
+
         Intent push = new Intent();
         push.putExtra("push_notification_type", "order_list");
         AsdaActivity pushed = Robolectric.buildActivity(AsdaActivity.class, push).setup().get();
