@@ -125,7 +125,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
         mCity.setVisibility(View.VISIBLE)
 
         val formattedCountry = address.country?.let {
-            Countries.getCountryName(it)?.countryName?.uppercase(Locale.getDefault())?.replace(" ", "_")
+            Countries.getCountryName(it)?.countryName?.uppercase(Locale.ROOT)?.replace(" ", "_")
 
         }
         formattedCountry?.let {
@@ -422,7 +422,7 @@ class SPAddEditAddressFragment : BaseAddEditAddressFragment() {
                 " ",
                 mCity.text.toString(),
                 " ",
-                mCountry?.selectedItem?.toString()?.uppercase(Locale.getDefault())?.replace(" ", "_")
+                mCountry?.selectedItem?.toString()?.uppercase(Locale.ROOT)?.replace(" ", "_")
                     ?.let { Countries.valueOf(it).countryCode } ?: "GB",
                 mPostcode,
                 mType,
