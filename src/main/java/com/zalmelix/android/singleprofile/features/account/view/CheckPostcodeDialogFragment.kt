@@ -31,6 +31,7 @@ import com.zalmelix.android.singleprofile.interfaces.PostcodeCheckListener
 open class CheckPostcodeDialogFragment : DialogFragment() {
     protected var mPostcodeCheckedListener: PostcodeCheckListener? = null
     private var mEditText: EditText? = null
+    private var mTextWatcher: TextWatcher? = null
     var mScreenName: String? = null
 
 
@@ -189,7 +190,8 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
                 }
         }
         if (mEditText != null) {
-            mEditText!!.addTextChangedListener(object : TextWatcher {
+            mTextWatcher?.let { mEditText!!.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable) {
@@ -197,7 +199,9 @@ open class CheckPostcodeDialogFragment : DialogFragment() {
                     // then dropped by loadPostcodeAddresses.
                     positive.isEnabled = s.length != 0
                 }
-            })
+            }
+            mTextWatcher = watcher
+            mEditText!!.addTextChangedListener(watcher)
         }
     }
 
