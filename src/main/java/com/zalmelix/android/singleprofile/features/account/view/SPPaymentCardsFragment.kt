@@ -180,6 +180,7 @@ class SPPaymentCardsFragment : DisplayListFragment(), SPCardClickListener {
                 paymentDetails.profileId = profileId
                 // The card passed in is changed in place before being sent, so the adapter's own
                 // item already reads as main while the request runs.
+                val previousMainCard = card.mainCard
                 card.mainCard = "y"
 
                 // The update carries a single-element card array holding only the card to be made
@@ -212,6 +213,7 @@ class SPPaymentCardsFragment : DisplayListFragment(), SPCardClickListener {
                                     paymentDetailsResponse.cards
                                 )
                             } else {
+                                card.mainCard = previousMainCard
                                 // Unlike the other error dialogs here, this one receives the
                                 // response so its details can be used.
                                 BaseAsdaDialogHelper.displayErrorDialog(
@@ -222,6 +224,7 @@ class SPPaymentCardsFragment : DisplayListFragment(), SPCardClickListener {
                                 )
                             }
                         }) {
+                            card.mainCard = previousMainCard
                             try {
                                 progressDialog.dismiss()
                             } catch (_: Exception) {
