@@ -39,11 +39,11 @@ class GetCountryFlagsDataSource(private val schedulerProvider: ISchedulerProvide
     }
 
     fun getCountryFlags(mapper: ObjectMapper,context: Context): Single<Array<CountryFlagModel>> {
-         return Single.just(
-                 mapper.readValue(
+         return Single.fromCallable {
+                 mapper.readValue<Array<CountryFlagModel>>(
                          context.assets.open(countryFlagFileName), object : TypeReference<Array<CountryFlagModel>>() {}
                  )
-         )
+         }
     }
 
     /**
