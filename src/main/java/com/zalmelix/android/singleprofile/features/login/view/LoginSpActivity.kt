@@ -364,9 +364,9 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
             //Success
             override fun onSuccess(serviceEligibilityData: ServiceEligibilityData) {
                 DialogFactory.dismissDialog(loadingIndicatorDialog)
-                // Reads the current field text rather than the postCode argument, so an edit made
-                // while the request was running is the value passed on.
-                launchRegisterUI(context, "", postcode.text.toString(), true, false)
+                // Passes the postCode argument that was checked for eligibility, so an edit made
+                // while the request was running is not the value passed on.
+                launchRegisterUI(context, "", postCode, true, false)
             }
 
             //Error
