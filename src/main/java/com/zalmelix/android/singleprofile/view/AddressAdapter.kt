@@ -154,7 +154,7 @@ class AddressAdapter(private val internalContext: Context, addressesData: Array<
      * and 2.
      */
     fun moveFirstAddressTo(toPosition: Int) {
-        if ((toPosition < addressList.size && toPosition > 0) || addressList.isNotEmpty()) {
+        if ((toPosition < addressList.size && toPosition > 0) && addressList.isNotEmpty()) {
             Collections.swap(addressList, 0, toPosition)
             notifyItemMoved(0, toPosition)
             // The delay lets the move animation run before the rows are rebound.
