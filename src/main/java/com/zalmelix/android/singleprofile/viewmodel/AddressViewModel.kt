@@ -68,20 +68,20 @@ class AddressViewModel(private val service: SingleProfileService) : ViewModel() 
     fun rearrangeDefaultAddressToFirstPosition(addressResponse: AddressBookResponse): Array<AddressBookResponse.Address>? =
         addressResponse.addressBook?.let { addresses ->
             val addressCount = if (addresses.isNotEmpty()) addresses.size else 0
-            // Slot 0 is reserved for the default address; if no address is default it keeps the
-            // blank placeholder, and if more than one is default the later one wins while the
-            // array's last slot stays blank.
+            // Slot 0 is reserved for the default address when there is one; if no address is
+            // default the addresses keep their order, and if more than one is default the later
+            // one wins while the array's last slot stays blank.
             Array(addressCount) { AddressBookResponse.Address() }.also { rearrangedAddress ->
-                //start from 1 to leave slot 0 free
-                var pos = 1
+                //start from 1 to leave slot 0 free when a default address exists
+                var pos = if (addresses.any { it.isDefault }) 1 else 0
                 // Insertion order of the non-default addresses is kept; only the default one moves
                 // to the front.
                 for (address in addresses) {
                     if (address.isDefault) {
                         rearrangedAddress[0] = address
                     } else {
-                        // Assumes at most one default address; with none, the last non-default
-                        // address lands at index size, which throws out of bounds.
+                        // Assumes at most one default address; with more than one, the array's
+                        // last slot stays blank.
                         rearrangedAddress[pos] = address
                         pos++
                     }
