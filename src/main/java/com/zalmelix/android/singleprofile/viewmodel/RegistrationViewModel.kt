@@ -152,6 +152,7 @@ class RegistrationViewModel(application: Application, private val authentication
                     // null.
                     authentication.loginUser(getLoginInfo(registrationInfo), false, getApplication<Application>().applicationContext, null)
                             .flatMap(AddLoginResponseToProfileBaseState(loadedState))
+                            .onErrorReturn(OnErrorReturnLoginResponse())
                 } else {
                     Observable.just(loadedState)
                 }
