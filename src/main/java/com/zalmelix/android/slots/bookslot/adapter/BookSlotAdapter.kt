@@ -96,6 +96,17 @@ class BookSlotAdapter(
                 !AsdaSlotsConfig.featureSettingsManager.isSlotsDateTimeAddressForReservedStatusEnabled(
                     context
                 ) && SlotStatus.RESERVED.type == itemDataObject.status -> {
+                    customizeFontAppearance(
+                        itemViewHolder.gridPriceText, View.VISIBLE, if (itemDataObject.isSlotFree()) {
+                            context.resources.getString(R.string.free_first_upper)
+                        } else {
+                            context.resources.getString(
+                                R.string.pound_amount,
+                                itemDataObject.final_slot_price
+                            )
+                        },
+                        R.color.white, Typeface.BOLD, false,
+                    )
                     setupReservedGridItem(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
                 }
                 else -> {
@@ -152,6 +163,7 @@ class BookSlotAdapter(
         } else if (itemDataObject is String) {
             val itemViewHolder = holder as BookSlotGridItemColumnHeaderViewHolder
             itemViewHolder.itemText.text = itemDataObject
+            itemViewHolder.itemText.contentDescription = null
             // The header whose text equals the horizon end date, formatted as "EEE, dd MMM" (e.g.
             // "Fri, 29 Mar"), gets an extra spoken end-of-horizon label. This matching depends on
             // the header strings using that exact format.
@@ -160,9 +172,8 @@ class BookSlotAdapter(
                     "yyyy-MM-dd'T'HH:mm:ss'Z'",
                     "EEE, dd MMM"
                 )
-                // Only the matching header has its content description set, and the header branch
-                // never clears it, so a recycled header view can keep the end-of-horizon label
-                // after it is rebound to another date.
+                // Only the matching header has its content description set; it is cleared above
+                // for every other header.
                 if (endDateString != null && itemDataObject == endDateString) {
                     itemViewHolder.itemText.contentDescription =
                         context.getString(R.string.cd_end_horizon)
@@ -203,8 +214,9 @@ class BookSlotAdapter(
                 getTextColorId(), Typeface.BOLD, false,
             )
             slotStatusForVoiceOver.append(context.getString(R.string.slot_available))
-            // The price buffer already holds the pound amount from onBindViewHolder, so a free
-            // slot is read as both the amount and "Free".
+            // The price buffer holds the pound amount from onBindViewHolder, so it is replaced
+            // with "Free" for a free slot.
+            slotPriceForVoiceOver.clear()
             slotPriceForVoiceOver.append(context.getString(R.string.free_first_upper))
         } else if (isExpressEnabledInFragment(
                 context,
@@ -313,7 +325,7 @@ class BookSlotAdapter(
                 itemDataObject, currentFragmentType
             )
             if (itemDataObject.getHasRestrictedItem()) {
-                setupUnattendedGridData(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
+                setupNoAlcoholText(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
             }
         } else if (itemDataObject.getHasRestrictedItem()) {
             slotStatusForVoiceOver.append(context.getString(R.string.slot_unavailable))
@@ -338,9 +350,8 @@ class BookSlotAdapter(
                 Typeface.NORMAL,
                 false
             )
-            // The underlined prompt suggests the other fulfilment type. The visible text is keyed
-            // on "ClickAndCollect" and the spoken text on "HomeDeliveryFragment", so for other
-            // fragment types the two can differ.
+            // The underlined prompt suggests the other fulfilment type. The visible and spoken
+            // text are both keyed on "ClickAndCollect".
             customizeFontAppearance(
                 itemViewHolder.gridPriceText, View.VISIBLE, context.resources.getString(
                     if (currentFragmentType == "ClickAndCollect") {
@@ -356,10 +367,10 @@ class BookSlotAdapter(
             slotStatusForVoiceOver.append(context.getString(R.string.slot_sold_out))
             slotPriceForVoiceOver.append(
                 context.getString(
-                    if (currentFragmentType == "HomeDeliveryFragment") {
-                        R.string.try_collect_with_question
-                    } else {
+                    if (currentFragmentType == "ClickAndCollect") {
                         R.string.try_delivery_with_question
+                    } else {
+                        R.string.try_collect_with_question
                     }
                 )
             )
@@ -518,9 +529,10 @@ class BookSlotAdapter(
         }
         slotStatusForVoiceOver.append(context.getString(R.string.slot_reserved))
 
-        // This can add the restricted-item label a second time when a branch above already added
-        // it, so the spoken status may repeat it.
-        setupNoAlcoholText(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
+        // The restricted-item label is added here only when no earlier branch already added it.
+        if (itemViewHolder.gridNoAlcoholText.visibility != View.VISIBLE) {
+            setupNoAlcoholText(itemViewHolder, itemDataObject, slotStatusForVoiceOver)
+        }
 
         if (AsdaSlotsConfig.featureSettingsManager.isSpookyHalloweenSlotsEnabled(context)) {
             itemViewHolder.gridItemParent.background = ContextCompat.getDrawable(
@@ -581,9 +593,11 @@ class BookSlotAdapter(
         itemViewHolder.gridLogo.gone()
         itemViewHolder.gridReservedLogo.gone()
         itemViewHolder.gridNoAlcoholText.gone()
-        // Only the parent and express container alpha are reset here; the logo and price alpha set
-        // by setItemAsUnavailable are not reset.
+        // The parent, express container, logo and price alpha are all reset here, including the
+        // logo and price alpha set by setItemAsUnavailable.
         itemViewHolder.gridExpressContainer?.alpha = 1f
+        itemViewHolder.gridLogo.alpha = 1f
+        itemViewHolder.gridPriceText.alpha = 1f
         itemViewHolder.gridItemParent.alpha = 1f
         itemViewHolder.gridItemHeader.gone()
     }
