@@ -719,14 +719,13 @@ class BookSlotViewModel : BaseViewModel() {
     }
 
     /**
-     * Note that the empty-postcode check reads the stored serviceAddress, not the postcode
-     * argument that is actually sent.
+     * Note that the empty-postcode check reads the postcode argument that is actually sent.
      */
     fun makeServiceEligibilityCall(
         postcode: String,
         tracker: ITracker
     ) {
-        if (serviceAddress?.postcode.isNullOrEmpty()) {
+        if (postcode.isEmpty()) {
             tracker.trackEvent(AsdaAnalyticsEvent("emptyPostcode") as AnalyticEvent)
         }
 
@@ -785,8 +784,8 @@ class BookSlotViewModel : BaseViewModel() {
             addressMatch
         } else {
             when {
-                // Two null values compare equal here, so a missing store id on both sides counts
-                // as a match.
+                // A missing booked store id never counts as a match.
+                cxoCart?.fulfillmentDetails?.slotInfo?.storeId == null -> false
                 serviceAddress?.dispenseStoreId == cxoCart?.fulfillmentDetails?.slotInfo?.storeId ||
                     serviceAddress?.remoteSiteId == cxoCart?.fulfillmentDetails?.slotInfo?.storeId -> true
                 isServiceAddressFromCart == true && serviceAddress?.storeId == cxoCart?.fulfillmentDetails?.slotInfo?.storeId -> true
