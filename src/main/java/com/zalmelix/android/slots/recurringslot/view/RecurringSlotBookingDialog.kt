@@ -46,6 +46,7 @@ import com.zalmelix.android.slots.AsdaSlotsConfig
 import com.zalmelix.android.slots.R
 import com.zalmelix.android.slots.interfaces.OpenSlotsListener
 import com.zalmelix.android.slots.utils.SlotUtils
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.ResourceSingleObserver
 
 /**
@@ -76,6 +77,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
     private val viewModel: SlotBookedConfirmationViewModel by viewModels()
     lateinit var blackoutMessage: String
     lateinit var blackoutFaqUrl: String
+    private val disposables = CompositeDisposable()
 
     override fun onStart() {
         super.onStart()
@@ -258,6 +260,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
             }
         } else {
             val button = view.findViewById<Button>(R.id.btn_continue_shop)
+                ?: view.findViewById<Button>(R.id.btn_continue_shop_)
             button?.text = getString(R.string.checkout).removeWhitespaces()
             if (makeButtonPrimary) {
                 button?.setTextColor(
@@ -433,7 +436,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
                     // cart. A null result from the call means no request is made, and the progress
                     // bar stays visible.
                     viewModel.getSubscriptionFrequencyResponse(slotStartDate)
-                        ?.subscribe(object :
+                        ?.subscribeWith(object :
                             ResourceSingleObserver<SubscriptionFreqOptionsResponse>() {
                             @SuppressLint("SetTextI18n")
                             override fun onSuccess(subFrqResponse: SubscriptionFreqOptionsResponse) {
@@ -528,7 +531,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
                                 )
                                     .show()
                             }
-                        })
+                        })?.let { disposables.add(it) }
                 }
             }
     }
@@ -541,7 +544,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
     ) {
         showProgressBar()
         viewModel.createSubscription(frequency, subscriptionCreation)
-            ?.subscribe(object : ResourceSingleObserver<SubscriptionCreation>() {
+            ?.subscribeWith(object : ResourceSingleObserver<SubscriptionCreation>() {
                 override fun onSuccess(createSubscription: SubscriptionCreation) {
                     // When the backend answers with suggested slots, control passes to the
                     // suggestion screen and this dialog closes. The return skips the booked-info
@@ -634,7 +637,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
                     )
                         .show()
                 }
-            })
+            })?.let { disposables.add(it) }
     }
 
     private fun getWeeklyFortnightlyTitle(subscriptionInfo: SubscriptionInfo?): String {
@@ -681,6 +684,11 @@ class RecurringSlotBookingDialog : DialogFragment() {
             // the date formatter.
             return activeDpPromotion?.endDate ?: ""
         }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
