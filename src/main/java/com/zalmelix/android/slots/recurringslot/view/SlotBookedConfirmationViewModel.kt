@@ -24,6 +24,7 @@ import com.zalmelix.android.slots.recurringslot.repository.SlotSubscriptionRepos
 import com.zalmelix.android.slots.utils.SlotUtils
 
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.ResourceSingleObserver
 
 /**
@@ -37,6 +38,7 @@ class SlotBookedConfirmationViewModel(application: Application) :
     fun peakSeasonMessageLiveData(): LiveData<Pair<String, String>> = peakSeasonMessageMutableLiveData
     private val subscriptionEligibilityInfo = MutableLiveData<Pair<Boolean, CustomerType?>>()
     fun getSubscriptionEligibilityData(): LiveData<Pair<Boolean, CustomerType?>> = subscriptionEligibilityInfo
+    private val disposables = CompositeDisposable()
 
     /**
      * A missing profile id or booked date is sent as an empty string rather than skipping the
@@ -255,12 +257,12 @@ class SlotBookedConfirmationViewModel(application: Application) :
     }
     /**
      * Posts eligible only when the customer is eligible and has no active subscription; a missing
-     * flag counts as not eligible. Any error posts (false, null). The subscription is not tracked
-     * for disposal.
+     * flag counts as not eligible. Any error posts (false, null). The subscription is disposed
+     * when the ViewModel is cleared.
      */
     fun getSubscriptionEligibilityInfo(profileId: String) {
          val subscriptionEligibility = getSlotSubscriptionRepo().getSubscriptionEligibility(profileId)
-         subscriptionEligibility?.subscribe(
+         subscriptionEligibility?.subscribeWith(
              object :
                  ResourceSingleObserver<SubscriptionEligibilityResponse>() {
                  override fun onSuccess(subscriptionEligibilityResponse: SubscriptionEligibilityResponse) {
@@ -284,8 +286,13 @@ class SlotBookedConfirmationViewModel(application: Application) :
                          )
                      )
                  }
-             })
+             })?.let { disposables.add(it) }
      }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     fun getApp(): Application = getApplication()
 
