@@ -29,8 +29,9 @@ class DPOrdersDataSource(
         // Loading is posted before the request, so observers see Loading followed by a success or
         // error state for each page.
         postLoading()
+        val startOffset = getOffsetForSubscriptionHistory()
         compositeDisposable.add(
-            apiService.getOrders(getOffsetForSubscriptionHistory(), params.requestedLoadSize).subscribeOn(
+            apiService.getOrders(startOffset, params.requestedLoadSize).subscribeOn(
                 Schedulers.io()
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -39,9 +40,9 @@ class DPOrdersDataSource(
 
                     val initialResult = it?.subscriptionData?.userSubscriptionHistory?.toMutableList()
                         ?: mutableListOf()
-                    // Sets the next key to requestedLoadSize + 1; for example, a size of 20 makes
-                    // the next page start at offset 21.
-                    callback.onResult(initialResult, null, params.requestedLoadSize + 1L)
+                    // Sets the next key to the starting offset + requestedLoadSize; for example, a
+                    // start of 1 and a size of 20 make the next page start at offset 21.
+                    callback.onResult(initialResult, null, startOffset + params.requestedLoadSize.toLong())
                 }, { e ->
                     postError(e)
                 })
