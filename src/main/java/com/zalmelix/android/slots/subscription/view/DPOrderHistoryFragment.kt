@@ -63,12 +63,12 @@ class DPOrderHistoryFragment : Fragment() {
     private fun setUpObservables() {
 
         // Observing with viewLifecycleOwner drops observers when the view is destroyed. Updates
-        // that come while the fragment is hidden or detached are skipped, not queued.
+        // that come while the fragment is detached are skipped, not queued.
         viewModel.paginationStatusLiveData.observe(viewLifecycleOwner) {
-            if (isAdded && isVisible) handleStatus(it)
+            if (isAdded) handleStatus(it)
         }
         viewModel.dpOrdersList.observe(viewLifecycleOwner) {
-            if (isAdded && isVisible) adapter.submitList(it)
+            if (isAdded) adapter.submitList(it)
 
         }
     }
