@@ -149,9 +149,9 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
                     (onUpdateListener as? OnEventListener)?.onChanged(com.zalmelix.android.base.interfaces.EventType.CONFIG_UPDATE, mutableMapOf<String, Any?>("maxPage" to it.data?.data?.tempoCmsContent?.maxPages) as Map<String, Any>)
                 }
             }
-            // An empty or missing item list hides the scroll container and shows the no products
-            // message, even if earlier pages were shown.
-            if(it.data?.data?.tempoCmsContent?.products?.items.isNullOrEmpty()){
+            // On the first page, an empty or missing item list hides the scroll container and shows
+            // the no products message.
+            if(viewModel.currentPageNumber == 1 && it.data?.data?.tempoCmsContent?.products?.items.isNullOrEmpty()){
                 requireView().findViewById<TextView>(R.id.message).visible()
                 requireView().findViewById<TextView>(R.id.message).setText(getString(R.string.no_products_available))
                 requireView().findViewById<NestedScrollView>(R.id.scroll_container).gone()
