@@ -214,16 +214,15 @@ class ShelfFragment : BaseTaxonomyFragment() {
                     filtersRequestCode,
                     path
                 )
+                // Stays disabled until onActivityResult enables it again
+                it.isEnabled = false
             }
-
-            // Stays disabled until onActivityResult enables it again
-            it.isEnabled = false
         }
 
         addScrollListener(shelf_scroll_container, viewModel)
-        // Any favourite event reloads the whole page, observed with the fragment as lifecycle
+        // Any favourite event reloads the whole page, observed with the view lifecycle as
         // owner.
-        FavouriteEvent.favEventLiveData.observe(this, {
+        FavouriteEvent.favEventLiveData.observe(viewLifecycleOwner, {
             loadPageData(viewModel)
         })
     }
