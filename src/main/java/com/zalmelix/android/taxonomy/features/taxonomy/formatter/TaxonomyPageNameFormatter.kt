@@ -10,7 +10,7 @@ class TaxonomyPageNameFormatter: IFormatter<String, String> {
     val text = input.substring(index)
     // This keeps one character past the separator, which is normally the space in " > ". For "a >
     // Fresh Fruit-Veg" the result is "a > FreshFruit_Veg".
-    val beginText = input.substring(0, index + 1)
+    val beginText = if (index == 0) "" else input.substring(0, index + 1)
     val pageTitle = text.replace("\\s".toRegex(), "")
     val tailTitle = if (pageTitle.contains('-')) pageTitle.replace('-', '_') else pageTitle
     return beginText + tailTitle
