@@ -58,7 +58,7 @@ class TaxonomyOnScrollChangedListener(private val scrollView: NestedScrollView, 
 
     /**
      * Adds up the y offsets from the tagged view's grandparent up to the scroll view to get its
-     * bottom in scroll coordinates. For example, offsets 100 and 300 plus a bottom of 200 give
+     * bottom in scroll coordinates. For example, offsets 100 and 300 plus a height of 200 give
      * 600, which is reached once scrollY plus mFragmentHeight is at least 600.
      */
     private fun isViewBeneathVisible(): Boolean {
@@ -81,7 +81,7 @@ class TaxonomyOnScrollChangedListener(private val scrollView: NestedScrollView, 
                 // Ignore element is no more a child of the scrollView
                 return false
             }
-            val myViewBottomYPosition: Float = totalExtraTopOffset + myView.bottom
+            val myViewBottomYPosition: Float = totalExtraTopOffset + myView.height
             return (scrollView.scrollY + mFragmentHeight) >= myViewBottomYPosition
         }
         return false
