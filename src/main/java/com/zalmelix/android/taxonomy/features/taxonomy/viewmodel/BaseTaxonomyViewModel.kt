@@ -231,12 +231,11 @@ abstract class BaseTaxonomyViewModel(application: Application) :
             )
             pageViewInfoModel.taxonomyId = taxonomyIdFormatter.format(formatterModel)
             pageViewInfoModel.taxonomyName = taxonomyNameFormatter.format(formatterModel)
-            // toString on a missing key gives the text "null", not a null value. So each of these
-            // three fields is always a non-null string whenever additionalInfo is given.
+            // A missing or null key leaves the field null, rather than the text "null".
             if (additionalInfo != null) {
-                pageViewInfoModel.previousModule = additionalInfo["previousModule"].toString()
-                pageViewInfoModel.searchTerm = additionalInfo["searchTerm"].toString()
-                pageViewInfoModel.risSearchPosition = additionalInfo["risSearchPosition"].toString()
+                pageViewInfoModel.previousModule = additionalInfo["previousModule"]?.toString()
+                pageViewInfoModel.searchTerm = additionalInfo["searchTerm"]?.toString()
+                pageViewInfoModel.risSearchPosition = additionalInfo["risSearchPosition"]?.toString()
             }
         }
         return pageViewInfoModel
