@@ -67,6 +67,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
 
     private var lastSavedTempoResponse: BaseStateResponse<CMSResponse>? = null
     private var productTileViewId: String? = null
+    private var scrollPageSize: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -426,6 +427,8 @@ class TopOffersFragment : BaseTaxonomyFragment() {
         this.isCategoryUpdated = isCategoryUpdated
         filterArgs?.let { productTileLayout?.setSelectedCategory(it) }
         val filterQueryForItems = viewModel.getFilterQueryForItems(facetType, filterArgs)
+        val pageSizeForItems = scrollPageSize
+        scrollPageSize = null
         getCMSShelfVariables(null)?.apply {
 
             payload?.apply {
@@ -438,6 +441,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
             // The taxonomy type is sent with a lower-case first letter, so for example "Offers"
             // becomes "offers".
             type = viewModel.getTaxonomyType().decapitalize()
+            pageSizeForItems?.let { pageSize = it }
 
             // Only the RMP category-change path shows page-level loading here, because that path
             // ends in a full page rebuild.
@@ -625,6 +629,7 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                     pageSizePagination?.let {
                         pageSize = it
                     }
+                    scrollPageSize = pageSizePagination
                     loadGetItems(selectedCategory, false)
                 }
             }
