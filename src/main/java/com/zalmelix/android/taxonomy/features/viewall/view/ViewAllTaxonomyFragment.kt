@@ -13,6 +13,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.zalmelix.android.analytics.events.LinkButtonClickEvent
 import com.zalmelix.android.base.core.data.FavouriteEvent
 import com.zalmelix.android.base.core.response.BaseStateResponse
@@ -78,11 +80,17 @@ class ViewAllTaxonomyFragment : BaseTaxonomyFragment() {
             loadPageData()
         }
 
-        // Any favourite change reloads the whole page. This is tied to the fragment's lifecycle,
-        // not the view's.
-        FavouriteEvent.favEventLiveData.observe(this) {
-            loadPageData()
+        // Any favourite change reloads the whole page. This is tied to the view's lifecycle. An
+        // event still pending when the view is created reaches the observer at the view's first
+        // start; it is not treated as a change, as the load above (or the wait for the
+        // legislative id) already covers it.
+        var viewStarted = false
+        FavouriteEvent.favEventLiveData.observe(viewLifecycleOwner) {
+            if (viewStarted) loadPageData()
         }
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_START) viewStarted = true
+        })
 
         // Initialize retry button of error page
         val errorView = view.findViewById<GenericErrorView>(R.id.shopGenericError)
