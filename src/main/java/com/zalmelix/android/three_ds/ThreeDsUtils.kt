@@ -69,10 +69,9 @@ object ThreeDsUtils {
     }
 
     fun getHexColorCode(colorCode: Int): String {
-        var hex: String = java.lang.Integer.toHexString(colorCode)
+        var hex: String = String.format("%08x", colorCode)
         // Drops the first two hex digits, the alpha byte: 0xFF336699 becomes "ff336699" then
-        // "#336699". Colors with alpha below 0x10 give fewer than eight digits and lose colour
-        // digits instead.
+        // "#336699". The digits are zero-padded to eight, so a low alpha keeps every colour digit.
         hex = hex.substring(2)
 
         return "#$hex"
@@ -99,13 +98,14 @@ object ThreeDsUtils {
                 // The screen name decides the response type; a mismatched response throws
                 // ClassCastException here.
                 val response = asdaResponse as ConfirmBasketResponse
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threedsversion)
                 event.putString("deliveryPassState", "false")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
                     event,
                     orderId, screenName,
                     response.threedsversion,
-                    getThreeDsVersionTriggered(response.threedsversion)
+                    threeDsVersionTriggered
                 )
             }
 
@@ -165,13 +165,14 @@ object ThreeDsUtils {
         trackThreeDsTwoOverlayEvent("3DS Overlay 2.0", "SECURE CHECKOUT", screenName)
         // Same event fields as the order summary branch, built from plain values rather than a
         // response.
+        val threeDsVersionTriggered = getThreeDsVersionTriggered(threedsversion)
         event.putString("deliveryPassState", "false")
             .putString("isDownGradeTrue", isDownGrade)
         trackThreeDsValidationEvent(
             event,
             orderId, screenName,
             threedsversion,
-            getThreeDsVersionTriggered(threedsversion)
+            threeDsVersionTriggered
         )
     }
 
