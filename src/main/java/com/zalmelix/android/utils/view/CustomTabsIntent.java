@@ -31,7 +31,7 @@ public final class CustomTabsIntent {
 	 * Despite its name, this key is the browser headers extra; setSession stores its bundle here,
 	 * not under EXTRA_SESSION.
 	 */
-	private static final String EXTRA_SESSION_ID = "android.provider.Browser.EXTRA_HEADERS";
+	private static final String EXTRA_SESSION_ID = android.provider.Browser.EXTRA_HEADERS;
 
 	/* Indicates that the page title should not be shown in the UI. */
 	private static final int NO_TITLE = 0;
