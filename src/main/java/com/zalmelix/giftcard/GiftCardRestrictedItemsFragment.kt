@@ -189,12 +189,14 @@ class GiftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean> {
                         }
 
                         override fun onNext(t: GiftCardUiState) {
-                            // Success is signalled on each response; errors are swallowed, leaving
-                            // the observer waiting.
+                            // Success is signalled on each response; errors are passed on to the
+                            // observer.
                             if (t is GiftCardUiState.GiftCardsLoaded) observer?.onSuccess(true)
+                            else if (t is GiftCardUiState.GiftCardFailure) observer?.onError(t.error)
                         }
 
                         override fun onError(e: Throwable) {
+                            observer?.onError(e)
                             dispose()
                         }
 
@@ -215,6 +217,7 @@ class GiftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean> {
                 }
 
                 override fun onError(e: Throwable) {
+                    observer?.onError(e)
                     dispose()
                 }
             })
