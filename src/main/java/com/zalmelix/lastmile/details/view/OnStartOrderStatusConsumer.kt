@@ -20,7 +20,7 @@ class OnStartOrderStatusConsumer<T> internal constructor(private val order: View
                     status.orderStatus,
                     status.isLoading,
                     status.error,
-                    order.accessPointInfos?.get(0),
+                    order.accessPointInfos?.firstOrNull(),
                     status.store,
                     status.etaHumanReadble,
                     status.etaMillis)
