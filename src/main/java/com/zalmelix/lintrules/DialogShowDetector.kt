@@ -63,7 +63,7 @@ class DialogShowDetector : Detector(), Detector.UastScanner {
          */
         @JvmField
         val ISSUE: Issue = Issue.create(
-            id = "GradleDependency",
+            id = "DialogShowDismiss",
             briefDescription = "Custom Lint Checks",
             explanation = "This check highlights the use of Show and dismiss method of DialogFragment " +
                     "Please use safechecks",
