@@ -2,6 +2,7 @@ package com.zalmelix.android.singleprofile.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,11 @@ public class AccountAddressesTest {
         assertEquals("as the house chosen", "House",
                 ((TextView) ((View) listed(screen, "12 Orchard Lane").getParent()).findViewById(R.id.property_type_value)).getText().toString());
         assertNotNull(listed(screen, "1 High Street"));
+        // deleting the main address (the one added) leaves a book with no default address, which is still listed
+        ((View) listed(screen, "12 Orchard Lane").getParent()).findViewById(R.id.delete_list_button).performClick();
+        waitFor(() -> listed(screen, "12 Orchard Lane") == null);
+        assertNull("the main address is deleted", listed(screen, "12 Orchard Lane"));
+        assertNotNull("the other address stays listed", listed(screen, "1 High Street"));
 
         // the phone book lists the account's number; change password opens with its Show boxes
         main.findViewById(R.id.sp_phone_book).performClick();
