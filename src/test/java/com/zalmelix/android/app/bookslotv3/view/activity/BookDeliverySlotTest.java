@@ -101,6 +101,9 @@ public class BookDeliverySlotTest {
         TextView header = grid.findViewHolderForAdapterPosition(booked).itemView.findViewById(R.id.book_slot_grid_item_header);
         assertTrue(header.isShown());
         assertEquals(screen.getString(R.string.reserved), header.getText().toString());
+        // with its price, as on the other cells
+        TextView price = grid.findViewHolderForAdapterPosition(booked).itemView.findViewById(R.id.display_text);
+        assertEquals(screen.getString(R.string.pound_amount, free.getFinal_slot_price()), price.getText().toString());
 
         // the click and collect tab: the nearest store's slots, without choosing a store first
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
