@@ -77,6 +77,15 @@ public class DeliveryPassPurchaseTest {
         DeliveryPassPurchaseActivity plans = next(page, DeliveryPassPurchaseActivity.class);
         waitFor(() -> shown(plans, "Anytime Pass") != null);
         assertNotNull("the passes on offer are listed", shown(plans, "Mid-week Pass"));
+        // made again (as on a rotation), the screen's Expired tab still says there are no passes, not a spinner
+        org.robolectric.android.controller.ActivityController<DeliveryPassPurchaseActivity> again =
+                Robolectric.buildActivity(DeliveryPassPurchaseActivity.class, plans.getIntent()).setup();
+        String none = plans.getString(R.string.you_have_no_dp);
+        ((androidx.viewpager2.widget.ViewPager2) again.get().findViewById(R.id.pager)).setCurrentItem(1, false);
+        waitFor(() -> shown(again.get(), none) != null);
+        again.recreate();
+        waitFor(() -> shown(again.get(), none) != null);
+        assertNotNull("the Expired tab after the screen is made again", shown(again.get(), none));
         View plan = (View) shown(plans, "Anytime Pass").getParent();
         assertEquals("- -", ((TextView) plan.findViewById(R.id.monthly_price_dash)).getText().toString());
         assertFalse(plan.findViewById(R.id.exclusive_offer_expiration).isShown());
