@@ -217,9 +217,9 @@ abstract class BaseTaxonomyFragment : SearchableFragment(), TaxonomyEventListene
                     }
                 }
                 // The empty state is judged on the raw items, nulls included. Zero or missing
-                // items show the "no products" message and hide the container.
+                // items on the first page show the "no products" message and hide the container.
                 val items = it.data?.data?.tempoCmsContent?.products?.items
-                if (items.isNullOrEmpty()) {
+                if (viewModel.currentPageNumber == 1 && items.isNullOrEmpty()) {
                     message?.visible()
                     message?.text = getString(R.string.no_products_available)
                     container?.gone()
