@@ -335,9 +335,9 @@ class TopOffersFragment : BaseTaxonomyFragment() {
                                 }
                             }
                         }
-                        // An empty or missing item list hides the scroll container and shows the
-                        // no-products message instead.
-                        if (it.data?.data?.tempoCmsContent?.products?.items.isNullOrEmpty()) {
+                        // On the first page, an empty or missing item list hides the scroll
+                        // container and shows the no-products message instead.
+                        if (viewModel.currentPageNumber == 1 && it.data?.data?.tempoCmsContent?.products?.items.isNullOrEmpty()) {
                             requireView().findViewById<TextView>(R.id.message).visible()
                             requireView().findViewById<TextView>(R.id.message)
                                 .text = getString(R.string.no_products_available)
