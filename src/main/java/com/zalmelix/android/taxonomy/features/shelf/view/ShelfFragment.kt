@@ -8,6 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProviders
 import com.zalmelix.android.base.core.data.FavouriteEvent
 import com.zalmelix.android.base.core.response.BaseStateResponse
@@ -221,9 +223,14 @@ class ShelfFragment : BaseTaxonomyFragment() {
 
         addScrollListener(shelf_scroll_container, viewModel)
         // Any favourite event reloads the whole page, observed with the view lifecycle as
-        // owner.
+        // owner. An event still pending when the view is created reaches the observer at the
+        // view's first start; the load above (or the wait for the legislative id) covers it.
+        var viewStarted = false
         FavouriteEvent.favEventLiveData.observe(viewLifecycleOwner, {
-            loadPageData(viewModel)
+            if (viewStarted) loadPageData(viewModel)
+        })
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_START) viewStarted = true
         })
     }
 
