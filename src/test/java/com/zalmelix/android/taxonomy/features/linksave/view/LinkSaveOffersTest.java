@@ -11,11 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
+import com.zalmelix.android.restapi.cms.model.Event;
+import com.zalmelix.android.restapi.cms.model.EventType;
+import com.zalmelix.android.taxonomy.features.linksave.viewmodel.LinkSaveViewModel;
+
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +72,17 @@ public class LinkSaveOffersTest {
         assertFalse("no blank message line", activity.getFragmentSwitcher().getTopFragment().getView().findViewById(R.id.message).isShown());
         assertNotNull(waitFor(activity, R.id.item_title, "Conference Pears 4 pack"));
         assertNull("a product of another offer", find(activity.findViewById(R.id.fragment_container), R.id.item_title, "Mature Cheddar 400g"));
+
+        // scrolling on to a second page that holds no more products keeps the shown ones
+        LinkSaveFragment page = (LinkSaveFragment) activity.getFragmentSwitcher().getTopFragment();
+        LinkSaveViewModel viewModel = new ViewModelProvider(page).get(LinkSaveViewModel.class);
+        page.onHandleEvent(viewModel, new Event(page.getMainProductListingViewId(), null, EventType.SCROLL_END, Collections.singletonMap("maxPage", 2)));
+        for (int i = 0; i < 100 && (viewModel.getItemsResponse().getValue() == null || viewModel.getItemsResponse().getValue().getState() != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNotNull("the shown products stay", waitFor(activity, R.id.item_title, "Conference Pears 4 pack"));
+        assertFalse("no 'no products' message", page.getView().findViewById(R.id.message).isShown());
     }
 
     /** Runs the main looper until a shown view with that id has the text. */
