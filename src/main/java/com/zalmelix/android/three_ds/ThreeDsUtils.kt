@@ -112,6 +112,7 @@ object ThreeDsUtils {
             //                                        DP Flow
             "SUBMIT DELIVERY PASS" -> {
                 val response = asdaResponse as ConfirmDeliveryPassResponse
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threedsversion)
                 event.putString("deliveryPassState", "true")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
@@ -119,12 +120,13 @@ object ThreeDsUtils {
                     response.orderId,
                     screenName,
                     response.threedsversion,
-                    getThreeDsVersionTriggered(response.threedsversion)
+                    threeDsVersionTriggered
                 )
             }
 
             "EDIT DELIVERY PASS" -> {
                 val response = asdaResponse as EditDpResponse
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threeDsData?.threeDsVersion)
                 event.putString("deliveryPassState", "true")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
@@ -132,20 +134,21 @@ object ThreeDsUtils {
                     response.dpInfo?.deliveryPassId,
                     screenName,
                     response.threeDsData?.threeDsVersion,
-                    getThreeDsVersionTriggered(response.threeDsData?.threeDsVersion)
+                    threeDsVersionTriggered
                 )
             }
 
             //                                        Modify Payment Flow
             "MODIFY PAYMENT" -> {
                 val response = asdaResponse as ModifyOrderResponse
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threedsversion)
                 event.putString("deliveryPassState", "false")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
                     event,
                     orderId, screenName,
                     response.threedsversion,
-                    getThreeDsVersionTriggered(response.threedsversion)
+                    threeDsVersionTriggered
                 )
             }
 
