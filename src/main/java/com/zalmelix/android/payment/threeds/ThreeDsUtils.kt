@@ -50,9 +50,8 @@ object ThreeDsUtils {
 
     fun getHexColorCode(colorCode: Int): String {
         // Drops the first two hex digits, taken as alpha. For example, 0xFF112233 becomes
-        // "#112233". If the alpha is below 0x10, toHexString returns fewer than 8 digits, so real
-        // colour digits are lost.
-        return Integer.toHexString(colorCode).substring(2).let { "#$it" }
+        // "#112233". The digits are zero-padded to eight, so a low alpha keeps every colour digit.
+        return String.format("%08x", colorCode).substring(2).let { "#$it" }
     }
 
     fun trackThreeDSEventCXO(
@@ -67,14 +66,13 @@ object ThreeDsUtils {
         val threeDsValidationEvent =
             ThreeDsValidationEvent().putString("cartId", cartId)
                 .putString("customerId", profileId)
-        // The overlay event is sent before the validation event, and isDownGrade is read here, so
-        // the flag still holds whatever the last getThreeDsVersionTriggered call set. The call
-        // further down updates it only after this value has been put.
+        // The overlay event is sent before the validation event.
         trackThreeDsTwoOverlayEvent(
             "3DS Overlay 2.0",
             "SECURE CHECKOUT",
             screenName
         )
+        val threeDsVersionTriggered = getThreeDsVersionTriggered(threedsversion)
         // The CXO path always reports the delivery pass state as "false".
         threeDsValidationEvent.putString("deliveryPassState", "false")
             .putString("isDownGradeTrue", isDownGrade)
@@ -86,7 +84,7 @@ object ThreeDsUtils {
             orderId,
             screenName,
             threedsversion,
-            getThreeDsVersionTriggered(threedsversion)
+            threeDsVersionTriggered
         )
     }
 
@@ -110,6 +108,7 @@ object ThreeDsUtils {
         when (screenName) {
             "CHECKOUT : ORDER SUMMARY" -> {
                 val response = (asdaResponse as ConfirmBasketResponse)
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threedsversion)
                 threeDsValidationEvent.putString("deliveryPassState", "false")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
@@ -117,11 +116,12 @@ object ThreeDsUtils {
                     orderId,
                     screenName,
                     response.threedsversion,
-                    getThreeDsVersionTriggered(response.threedsversion)
+                    threeDsVersionTriggered
                 )
             }
             "SUBMIT DELIVERY PASS" -> {
                 val response = (asdaResponse as ConfirmDeliveryPassResponse)
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threedsversion)
                 threeDsValidationEvent.putString("deliveryPassState", "true")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
@@ -129,11 +129,12 @@ object ThreeDsUtils {
                     response.orderId,
                     screenName,
                     response.threedsversion,
-                    getThreeDsVersionTriggered(response.threedsversion)
+                    threeDsVersionTriggered
                 )
             }
             "EDIT DELIVERY PASS" -> {
                 val response = (asdaResponse as EditDpResponse)
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threeDsData?.threeDsVersion)
                 threeDsValidationEvent.putString("deliveryPassState", "true")
                     .putString("isDownGradeTrue", isDownGrade)
                 // The edit flow reports the delivery pass id in the orderId slot, and its version
@@ -143,11 +144,12 @@ object ThreeDsUtils {
                     response.dpInfo?.deliveryPassId,
                     screenName,
                     response.threeDsData?.threeDsVersion,
-                    getThreeDsVersionTriggered(response.threeDsData?.threeDsVersion)
+                    threeDsVersionTriggered
                 )
             }
             "MODIFY PAYMENT" -> {
                 val response = (asdaResponse as ModifyOrderResponse)
+                val threeDsVersionTriggered = getThreeDsVersionTriggered(response.threedsversion)
                 threeDsValidationEvent.putString("deliveryPassState", "false")
                     .putString("isDownGradeTrue", isDownGrade)
                 trackThreeDsValidationEvent(
@@ -155,7 +157,7 @@ object ThreeDsUtils {
                     orderId,
                     screenName,
                     response.threedsversion,
-                    getThreeDsVersionTriggered(response.threedsversion)
+                    threeDsVersionTriggered
                 )
             }
 
