@@ -14,6 +14,7 @@ import com.zalmelix.android.analytics.events.AsdaInAppEvent;
 import com.zalmelix.android.analytics.events.exception.CaughtExceptionEvent;
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig;
 import com.zalmelix.android.restapi.interfaces.IFeatureSettingManager;
+import com.zalmelix.android.three_ds.ThreeDsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,19 @@ public class TrackerEventsTest {
         assertEquals("false", sent.get(0).getString("markCookie"));
         assertEquals("false", sent.get(0).getString("iabCookie"));
         assertNull(sent.get(1).getString("expCookie"));
+    }
+
+    @Test
+    public void threeDsEventReportsTheDowngradeOfItsOwnVersion() {
+        ThreeDsUtils threeDs = ThreeDsUtils.INSTANCE;
+        threeDs.init(tracker);
+        threeDs.setDownGrade("false");
+        threeDs.setCardinalInitSuccess(false);
+        threeDs.trackThreeDSEventCXO("2.2.0", "CHECKOUT : ORDER SUMMARY", "order1", "profile1", "cart1");
+
+        AsdaAnalyticsEvent event = sent.get(sent.size() - 1);
+        assertEquals("1.0.2", event.getString("threeDSversion"));
+        assertEquals("true", event.getString("isDownGradeTrue"));
     }
 
     @Test
