@@ -436,11 +436,11 @@ class RecurringSlotAccountViewModel : BaseViewModel() {
         } else {
             event.putString("deliveryPassState", "false")
         }
-        event.putString("isDowngraded", ThreeDsUtils.isDownGrade)
         event.putString(
             "threeDSversion",
             ThreeDsUtils.getThreeDsVersionTriggered("2.2.0")
         )
+        event.putString("isDowngraded", ThreeDsUtils.isDownGrade)
         iTracker.trackEvent(event)
     }
 
