@@ -7,7 +7,7 @@ import com.miroro.checkinsdk.commom.SdkNotInitializedException;
 import org.junit.Test;
 
 /**
- * J31: the check-in SDK picks its cine and pegasus hosts from the environment string; override
+ * The check-in SDK picks its cine and pegasus hosts from the environment string; override
  * URLs count only outside production, and an unknown environment stops the SDK.
  */
 public class RestModuleTest {
