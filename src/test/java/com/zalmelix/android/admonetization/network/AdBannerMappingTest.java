@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J6/J8 ad slots: the ad-decision response's creative for a banner's placement replaces the CMS
+ * Ad slots: the ad-decision response's creative for a banner's placement replaces the CMS
  * banner (image, link, alt text, tracking); a banner whose placement has no usable creative keeps
  * its CMS content.
  */
