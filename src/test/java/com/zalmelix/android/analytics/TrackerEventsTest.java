@@ -36,7 +36,7 @@ import okhttp3.OkHttpClient;
 import stubs.server.BackendServer;
 
 /**
- * J41: how the tracker turns what the screens send into analytics events, hands each one to
+ * How the tracker turns what the screens send into analytics events, hands each one to
  * every registered tracker, and posts them to the collector.
  */
 @RunWith(RobolectricTestRunner.class)
