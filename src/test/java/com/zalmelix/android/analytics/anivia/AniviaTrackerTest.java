@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 
 /**
- * J41: an event a screen tracks is posted, as JSON, to the analytics collector through the app's
+ * An event a screen tracks is posted, as JSON, to the analytics collector through the app's
  * HTTP client.
  */
 @RunWith(RobolectricTestRunner.class)
