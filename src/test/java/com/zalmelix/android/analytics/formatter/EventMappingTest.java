@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J41: the fields each analytics event carries, as set by the event classes and the formatter
+ * The fields each analytics event carries, as set by the event classes and the formatter
  * that its name selects.
  */
 public class EventMappingTest {
