@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 /**
- * J39: from the account screen's "app feedback" row the shopper rates the app, adds a comment and sends the survey.
+ * From the account screen's "app feedback" row the shopper rates the app, adds a comment and sends the survey.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppFeedbackTest {
