@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J16: the signed-in home's slot card opens the slot screen; a tap on the first free delivery slot reserves it on
+ * The signed-in home's slot card opens the slot screen; a tap on the first free delivery slot reserves it on
  * the trolley and its confirmation shows the slot and the address. The click and collect tab shows the nearest
  * store; the store picker lists the stores near the postcode, the store chosen there becomes the collection location,
  * and a collection slot booked there is confirmed with that store's address.
