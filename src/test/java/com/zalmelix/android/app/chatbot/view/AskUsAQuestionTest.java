@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J38: for a signed-in shopper, "ask us a question" on the account tab opens the chat web page over the main screen;
+ * For a signed-in shopper, "ask us a question" on the account tab opens the chat web page over the main screen;
  * Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
