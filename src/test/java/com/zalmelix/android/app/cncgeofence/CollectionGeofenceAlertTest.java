@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.BackendServer;
 
 /**
- * J32: when a shopper reaches the collection store, the store's colleagues get a task alert for
+ * When a shopper reaches the collection store, the store's colleagues get a task alert for
  * the order through the API proxy. (The geofence trigger itself comes from the device's location
  * services and is not run here.) The manifest resolves the geofence services and receivers.
  */
