@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.BackendServer;
 
 /**
- * J37: a non-grocery ("direct") product opens with its name, price, stock state and latest review; "all reviews"
+ * A non-grocery ("direct") product opens with its name, price, stock state and latest review; "all reviews"
  * opens the product's review list, whose untouched write-review form closes on back.
  */
 @RunWith(RobolectricTestRunner.class)
