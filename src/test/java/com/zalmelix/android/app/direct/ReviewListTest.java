@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 /**
- * J13: the reviews of a grocery product (opened from its details page) list every review, newest
+ * The reviews of a grocery product (opened from its details page) list every review, newest
  * first; a helpfulness vote on a review is recorded and shows in the next list.
  */
 @RunWith(RobolectricTestRunner.class)
