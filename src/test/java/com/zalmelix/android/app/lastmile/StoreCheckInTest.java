@@ -61,7 +61,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J31: the signed-in shopper's collection order is offered for store check-in once the home page has
+ * The signed-in shopper's collection order is offered for store check-in once the home page has
  * loaded the orders; before collection day its details show the store's address under the collection
  * words, with no spinner left; on collection day they show "Checkin". With the location permission
  * refused, the tap opens the check-in location screen that asks for it; with it allowed, the tap
