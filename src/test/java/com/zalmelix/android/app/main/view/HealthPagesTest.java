@@ -32,7 +32,7 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * J2: the gateway's "service unavailable" and "access denied" answers open their pages, with their
+ * The gateway's "service unavailable" and "access denied" answers open their pages, with their
  * words, in a new task over whatever screen is shown; a version below the remote config's minimum is
  * sent from the main screen to the upgrade page and on to the store; an accepted restart hands
  * the launcher's screen, on a fresh task, to the restart helper.
