@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.BackendServer;
 
 /**
- * J34: a web link opened on the splash screen reaches its tab of the main screen, a product link its
+ * A web link opened on the splash screen reaches its tab of the main screen, a product link its
  * product's page on the shop tab; a tab that needs a signed-in user asks for the login first.
  */
 @RunWith(RobolectricTestRunner.class)
