@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 /**
- * J5: a signed-in shopper confirms sign out and is back on the home tab as a guest. The trolley drawer follows
+ * A signed-in shopper confirms sign out and is back on the home tab as a guest. The trolley drawer follows
  * a sign-in made on another screen and is locked again after the sign out.
  */
 @RunWith(RobolectricTestRunner.class)
