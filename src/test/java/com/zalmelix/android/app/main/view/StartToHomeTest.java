@@ -45,7 +45,7 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * J1: the app starts from its launcher screen, bootstraps and lands on the home tab of the main
+ * The app starts from its launcher screen, bootstraps and lands on the home tab of the main
  * screen; a guest's start has each call answered and makes no sign-in call. The guest's postcode
  * check answers in a dialog, each check its own however the last was closed, and after the intro's "Sign in"
  * the trolley opens.
