@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J33: the home page's messages card opens the message centre, which lists the shopper's messages from the OSM
+ * The home page's messages card opens the message centre, which lists the shopper's messages from the OSM
  * service; a message's action opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
