@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J36: from the empty trolley's "scan receipt" (no camera: typed-in TC number) a signed-in shopper
+ * From the empty trolley's "scan receipt" (no camera: typed-in TC number) a signed-in shopper
  * uploads a till receipt; its items go to favourites and, on "yes", into the trolley ("no thanks" shows the
  * favourites).
  */
