@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J40: the account settings screen shows and clears the stored recent searches, changes the trolley
+ * The account settings screen shows and clears the stored recent searches, changes the trolley
  * sort, and keeps its debug rows (one per feature flag) hidden; a flag follows the remote value
  * stored for it.
  */
