@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import stubs.server.BackendServer;
 
 /**
- * J10: on a phone with a camera and Play services, the search bar's scan button opens the scanner; a barcode read by
+ * On a phone with a camera and Play services, the search bar's scan button opens the scanner; a barcode read by
  * the scanner opens the matching product; an unknown one says that nothing matches.
  */
 @RunWith(RobolectricTestRunner.class)
