@@ -34,7 +34,7 @@ import java.time.Duration;
 import stubs.server.BackendServer;
 
 /**
- * J12: a product tile opens the product's details page with its name, price, the price it was before a
+ * A product tile opens the product's details page with its name, price, the price it was before a
  * price drop, its review count and newest review ("all reviews" opens the rest); the shop page's top
  * offers lead to all offers ("View all"), the home page's listings have no "View all".
  */
