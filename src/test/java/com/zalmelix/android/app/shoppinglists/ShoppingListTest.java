@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J26: a shopper makes a new list from a product's list screen; the lists section shows it with its count, and the
+ * A shopper makes a new list from a product's list screen; the lists section shows it with its count, and the
  * list then shows that product.
  */
 @RunWith(RobolectricTestRunner.class)
