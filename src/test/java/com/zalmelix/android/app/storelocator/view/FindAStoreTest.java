@@ -43,7 +43,7 @@ import org.xml.sax.SAXNotSupportedException;
 import stubs.server.BackendServer;
 
 /**
- * J35: the store locator link opens the store finder, which lists the stores of the store list,
+ * The store locator link opens the store finder, which lists the stores of the store list,
  * narrows them to a searched town and lists those nearest a searched place.
  */
 @RunWith(RobolectricTestRunner.class)
