@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.BackendServer;
 
 /**
- * J2: a signed-in start whose bootstrap fails shows the bootstrap error page; its retry
+ * A signed-in start whose bootstrap fails shows the bootstrap error page; its retry
  * bootstraps again and opens the main screen on home.
  */
 @RunWith(RobolectricTestRunner.class)
