@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J14: a signed-in shopper adds a searched product with its tile's Add button, changes its quantity
+ * A signed-in shopper adds a searched product with its tile's Add button, changes its quantity
  * with the trolley row's quantity button and empties the trolley from its footer; the trolley
  * header's count and total (a price, with its pence) follow.
  */
