@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J20: the "before you go" screen shown on the way to checkout lists suggested items; one added
+ * The "before you go" screen shown on the way to checkout lists suggested items; one added
  * there goes into the trolley, one out of stock offers no Add, and Continue goes on with checkout.
  */
 @RunWith(RobolectricTestRunner.class)
