@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.BackendServer;
 
 /**
- * J19: a signed-in shopper with a reserved slot and items in the trolley taps the trolley's checkout: "before you
+ * A signed-in shopper with a reserved slot and items in the trolley taps the trolley's checkout: "before you
  * go" comes first, then the order summary. A gift card goes on first; with no card yet, the shopper adds one from
  * "change card"; the summary then asks for its security code, refuses an empty one, and the order is placed and
  * confirmed. A second order, with the new post-order screen's setting on, is confirmed on that screen.
