@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.BackendServer;
 
 /**
- * J29: at checkout the shopper adds an e-voucher by its code to the account, then applies it to the order; an
+ * At checkout the shopper adds an e-voucher by its code to the account, then applies it to the order; an
  * unknown code is refused with the reason the service gives.
  */
 @RunWith(RobolectricTestRunner.class)
