@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J15: the trolley drawer, opened through the "cart" tag (after the sign-in it asks a guest for),
+ * The trolley drawer, opened through the "cart" tag (after the sign-in it asks a guest for),
  * lists the shopper's items with their quantities and the total; its add-to-list and continue
  * shopping taps reach the main screen, which opens the add-to-list form and closes the drawer on
  * the shop tab. With an order still open to changes, the trolley offers to add to it and to choose
