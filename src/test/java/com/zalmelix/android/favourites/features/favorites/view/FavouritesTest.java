@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
-/** J25: a signed-in shopper hearts a product and a recipe and the favourites tab lists them; a search from the tab goes to the shop tab. */
+/** A signed-in shopper hearts a product and a recipe and the favourites tab lists them; a search from the tab goes to the shop tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp-port-xxhdpi")
 public class FavouritesTest {
