@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import stubs.server.BackendServer;
 
 /**
- * J6: the home tab shows the CMS home page (banner carousel, product listings, an ad slot filled by the ad
+ * The home tab shows the CMS home page (banner carousel, product listings, an ad slot filled by the ad
  * decision) and a tap on a banner routes to its destination, here a department page on the shop tab.
  */
 @RunWith(RobolectricTestRunner.class)
