@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import stubs.server.BackendServer;
 
 /**
- * J22: "amend" on an order's details, with an item already in the trolley, offers to add the trolley to the order;
+ * "Amend" on an order's details, with an item already in the trolley, offers to add the trolley to the order;
  * the trolley then holds the order's items and its own, marked as amending the order, until "stop amending" on the
  * details ends the amend.
  */
