@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 /**
- * J23: "cancel order" on an order's details, once confirmed, cancels the order, closes its details and reloads the
+ * "Cancel order" on an order's details, once confirmed, cancels the order, closes its details and reloads the
  * list, which shows it cancelled; the cancelled order's "reorder" then fills the trolley with its items.
  */
 @RunWith(RobolectricTestRunner.class)
