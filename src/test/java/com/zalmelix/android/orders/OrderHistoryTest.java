@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 /**
- * J21: a signed-in shopper with no orders sees the orders tab say so, with no loading row; a placed order then shows
+ * A signed-in shopper with no orders sees the orders tab say so, with no loading row; a placed order then shows
  * on the orders tab with its slot, and tapping it opens its details, which show it with its slot, address, rows and total.
  */
 @RunWith(RobolectricTestRunner.class)
