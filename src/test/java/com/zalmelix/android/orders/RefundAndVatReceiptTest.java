@@ -38,7 +38,7 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * J24: once an order has arrived, its details offer its VAT invoice and "ask for a refund", which opens the refund
+ * Once an order has arrived, its details offer its VAT invoice and "ask for a refund", which opens the refund
  * screens for that order: an item asked back with a reason is sent as a refund request, and the order then has a
  * credit note beside its invoice.
  */
