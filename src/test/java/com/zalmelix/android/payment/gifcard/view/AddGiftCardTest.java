@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.BackendServer;
 
 /**
- * J30: at checkout the shopper adds a gift card by number and PIN (the summary hands the tap to the main screen,
+ * At checkout the shopper adds a gift card by number and PIN (the summary hands the tap to the main screen,
  * which opens the gift-card form; its Cancel brings the summary back); a wrong PIN is shown under the fields, the
  * right one applies the card's balance to the order and brings the summary back with it; removing it there puts
  * the order's total back.
