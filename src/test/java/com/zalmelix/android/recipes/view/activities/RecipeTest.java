@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 /**
- * J27: a recipe opens with its ingredients matched to products, times, nutrition and ratings, and the ingredients
+ * A recipe opens with its ingredients matched to products, times, nutrition and ratings, and the ingredients
  * the trolley lacks go into it; hearted, it is listed on the favourites' Recipes tab; the recipes page lists every recipe.
  */
 @RunWith(RobolectricTestRunner.class)
