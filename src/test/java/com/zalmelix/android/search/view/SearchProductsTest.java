@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.BackendServer;
 
 /**
- * J9: the header's search box lists popular searches, suggests terms, categories and products while a term
+ * The header's search box lists popular searches, suggests terms, categories and products while a term
  * is typed, opens the search results with the matching products, and says when nothing matches. A guest's Add on a
  * result asks to sign in, and signing in adds the product to the trolley.
  */
