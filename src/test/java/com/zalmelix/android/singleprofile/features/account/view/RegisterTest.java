@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J4: from the sign-in screen a new shopper checks a postcode, is shown why an invalid email is
+ * From the sign-in screen a new shopper checks a postcode, is shown why an invalid email is
  * refused, registers with email, password and the accepted terms, and is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
