@@ -35,7 +35,7 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * J3: at phone size the worded Sign in button is on screen and an empty email is refused under its
+ * At phone size the worded Sign in button is on screen and an empty email is refused under its
  * field; a wrong password keeps the sign-in screen open with an error and the user signed out; the
  * seeded account then signs in against the profile host and the result goes back to the caller;
  * the next start runs signed in, each of its calls answered.
