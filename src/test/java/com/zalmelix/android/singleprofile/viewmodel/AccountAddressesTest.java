@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.BackendServer;
 
 /**
- * J28: a signed-in shopper opens the addresses from the account tab, edits the seeded address, and
+ * A signed-in shopper opens the addresses from the account tab, edits the seeded address, and
  * adds one by its postcode from the suggested addresses; the saved address book shows both. The
  * phone book lists the account's number and the change-password screen opens.
  */
