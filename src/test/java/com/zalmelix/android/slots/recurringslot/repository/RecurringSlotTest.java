@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 /**
- * J17: on the confirmation of a delivery slot booked from the home's slot card, the shopper makes it a weekly
+ * On the confirmation of a delivery slot booked from the home's slot card, the shopper makes it a weekly
  * recurring slot, skips the first booking from the home banner and the second one from its row on the slot screen's
  * "Your slots" tab (which then reads "Skipped"), opens the tab's FAQs and goes Back to it, and then cancels the
  * recurring slot.
