@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.BackendServer;
 
 /**
- * J18: without a pass, the account's pass page leads to the passes on offer; a shopper without a card adds one from
+ * Without a pass, the account's pass page leads to the passes on offer; a shopper without a card adds one from
  * a pass's price and then reaches its checkout, where the card's security code buys the pass. The pass page then
  * shows its plan, price and dates.
  */
