@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendServer;
 
-/** J8: a product's multi-buy offer opens the list of the products in that offer. */
+/** A product's multi-buy offer opens the list of the products in that offer. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSaveOffersTest {
     private static BackendServer server;
