@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendServer;
 
-/** J11: on a shelf, the filter screen's "Price: high to low" re-orders the product tiles. */
+/** On a shelf, the filter screen's "Price: high to low" re-orders the product tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SortShelfTest {
     private static BackendServer server;
