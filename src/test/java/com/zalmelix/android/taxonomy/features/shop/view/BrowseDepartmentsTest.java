@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendServer;
 
 /**
- * J7: the shop tab lists the super departments; department, aisle and shelf tiles lead down to a
+ * The shop tab lists the super departments; department, aisle and shelf tiles lead down to a
  * shelf whose product tiles show names and prices.
  */
 @RunWith(RobolectricTestRunner.class)
