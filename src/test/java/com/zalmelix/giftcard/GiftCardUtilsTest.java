@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J30: a gift card's number and PIN are checked before the card is applied to the order; the
+ * A gift card's number and PIN are checked before the card is applied to the order; the
  * first field that fails names the error shown.
  */
 @RunWith(RobolectricTestRunner.class)
