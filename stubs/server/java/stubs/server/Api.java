@@ -259,7 +259,7 @@ final class Api {
         return Res.json(J.o("status", "OK", "count", req.body.getAsJsonArray().size()));
     }
 
-    // ---- sign-in and profile (J3/J4) ----
+    // ---- sign-in and profile ----
 
     private Res login(Req req) {
         String email = J.str(req.body, "username");
@@ -441,7 +441,7 @@ final class Api {
         return Res.json(J.o("errors", J.a(), "shopping_list", lists, "status_code", "200", "total_result", String.valueOf(items.size())));
     }
 
-    // ---- trolley (J14/J15) ----
+    // ---- trolley ----
 
     JsonObject cart(Cart c, Session s) {
         JsonArray items = new JsonArray();
@@ -671,7 +671,7 @@ final class Api {
         return Res.json(cart(c, s));
     }
 
-    // ---- delivery pass (J18): the subscription service, `/api/subscription/...` ----
+    // ---- delivery pass: the subscription service, `/api/subscription/...` ----
 
     private Res subscription(Req req, String op) {
         Account a = req.session.account;
@@ -716,7 +716,7 @@ final class Api {
                 JsonObject pending = a.pendingPasses.remove(String.valueOf(J.str(d, "subscription_id")));
                 if (pending == null || !J.str(pending, "plan_id").equals(J.str(d, "plan_id"))) return subError(400, 519, "We can't find this delivery pass");
                 JsonObject plan = store.plan(J.str(pending, "plan_id"));
-                // the card named at checkout pays, with its security code encrypted under the card key (as J19's confirm)
+                // the card named at checkout pays, with its security code encrypted under the card key (as the checkout's confirm)
                 JsonObject card = card(a, J.str(d, "payment_details", "card_id"));
                 if (card == null) return subError(400, 415, "We can't find this payment card");
                 String brand = String.valueOf(J.str(card, "cardBrand")).toLowerCase(java.util.Locale.UK);
@@ -836,7 +836,7 @@ final class Api {
         return Res.json(status, J.o("errors", J.a(J.o("error_code", code, "error_message", message))));
     }
 
-    // ---- recurring slots (J17): `slot/subscription...`, `recslot/subscriptions` ----
+    // ---- recurring slots: `slot/subscription...`, `recslot/subscriptions` ----
 
     private Res recurringSlot(Req req, String[] seg) {
         Account a = req.session.account;
@@ -905,7 +905,7 @@ final class Api {
         return Res.json(400, J.o("errors", J.a(J.o("code", code, "type", "ERROR", "message", message))));
     }
 
-    // ---- slots (J16) ----
+    // ---- slots ----
 
     Res eligibility(String postcode) {
         return eligibility(postcode, Double.NaN, Double.NaN);
@@ -1037,7 +1037,7 @@ final class Api {
         return Store.now().atZone(Store.ZONE).format(Store.ISO);
     }
 
-    // ---- checkout (J19) ----
+    // ---- checkout ----
 
     private JsonObject purchaseOrderJson(Cart c, Session s, Order placed) {
         JsonArray coupons = new JsonArray();
@@ -1303,7 +1303,7 @@ final class Api {
         return out;
     }
 
-    // ---- orders (J21) ----
+    // ---- orders ----
 
     private JsonObject money(double v) {
         return J.o("currencyAmount", java.math.BigDecimal.valueOf(v).setScale(2, java.math.RoundingMode.HALF_UP), "currencyUnit", "GBP");
@@ -1477,7 +1477,7 @@ final class Api {
                 "is_last_refund", refundable(o) <= 1, "is_comments_required", false, "items", items))));
     }
 
-    /** VAT receipts (J24): a delivered order has its invoice, and a credit note once something is refunded. */
+    /** VAT receipts: a delivered order has its invoice, and a credit note once something is refunded. */
     private Res vat(Req req, String[] seg) {
         String id = req.query.get("order_id");
         Order o = id == null ? store.orders.get(seg[seg.length - 2]) : store.orders.get(id);
@@ -1536,7 +1536,7 @@ final class Api {
         return J.str(store.nodes.get(taxonomyId), "name");
     }
 
-    // ---- recipes (J27) ----
+    // ---- recipes ----
 
     /** A recipe with each ingredient matched to its product, the quantity needed and what the trolley holds. */
     private Res recipeView(Req req) {
@@ -1564,7 +1564,7 @@ final class Api {
         return Res.json(J.o("status_message", "OK", "recipe", recipe));
     }
 
-    /** Receipt upload (J36): a till receipt of the shopper's (data set "receipts", by TC number) lists its items;
+    /** Receipt upload: a till receipt of the shopper's (data set "receipts", by TC number) lists its items;
      *  user/receiptupload with op=favourites also adds them to the shopper's favourites. */
     private Res receiptUpload(Req req, String p) {
         Account a = req.session.account;
@@ -1717,7 +1717,7 @@ final class Api {
                         "total_price", J.money(total), "total_offer_count", String.valueOf(offers), "total_size", String.valueOf(products.size())));
     }
 
-    // ---- reviews (J13), direct products (J37) ----
+    // ---- reviews, direct products ----
 
     private List<JsonObject> reviewsOf(String product) {
         List<JsonObject> out = new ArrayList<>();
