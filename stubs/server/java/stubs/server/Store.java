@@ -170,7 +170,7 @@ final class Store {
         String walletId;
         final List<JsonObject> addresses = new ArrayList<>();
         final List<JsonObject> cards = new ArrayList<>();
-        /** The phone book (J28): contacts in the profile host's form, the main one marked `default` "y". */
+        /** The phone book: contacts in the profile host's form, the main one marked `default` "y". */
         final List<JsonObject> contacts = new ArrayList<>();
         final Set<String> favourites = new LinkedHashSet<>();
         /** Favourite recipes, by recipe id (products' favourites are `favourites`). */
@@ -178,11 +178,11 @@ final class Store {
         final Map<String, JsonObject> lists = new LinkedHashMap<>();
         final Set<String> clippedVouchers = new LinkedHashSet<>();
         final Map<String, JsonObject> messages = new LinkedHashMap<>();
-        /** Delivery pass (J18): the active pass, passes paid for, and purchases pre-processed but not yet paid. */
+        /** Delivery pass: the active pass, passes paid for, and purchases pre-processed but not yet paid. */
         JsonObject pass;
         final List<JsonObject> passHistory = new ArrayList<>();
         final Map<String, JsonObject> pendingPasses = new LinkedHashMap<>();
-        /** Recurring slot (J17): the weekly or fortnightly booking made from a reserved slot, with its bookings. */
+        /** Recurring slot: the weekly or fortnightly booking made from a reserved slot, with its bookings. */
         JsonObject recurring;
     }
 
