@@ -594,7 +594,7 @@ public final class CheckoutController implements Parcelable {
                             // Reset on every attempt because mSlotError is static and would
                             // otherwise carry over from an earlier order.
                             mSlotError = false;
-                            if (cardsResponse.getCheckoutResponse() != null && Content.checkArray(((CheckoutResponse) cardsResponse.getCheckoutResponse()).errors)) {
+                            if (cardsResponse.getCheckoutResponse() != null && Content.checkArray(cardsResponse.getCheckoutResponse().errors)) {
                                 if (cardsResponse.getCheckoutResponse().hasErrorCode("ASDAGWS_NODELIVERYSLOT")) {
                                     mSlotError = true;
                                 }
@@ -680,17 +680,17 @@ public final class CheckoutController implements Parcelable {
                                             // A 3DS challenge is tracked and then handled by
                                             // performSecureAuthenticationAndCheckout, which calls
                                             // confirmOrder again with the token.
-                                            if (((ConfirmBasketResponse) response)._3DSAuthRequired) {
+                                            if (response._3DSAuthRequired) {
                                                 if (CartManager.get(activity) != null) {
-                                                    ThreeDsUtils.INSTANCE.trackThreeDSEvent((ConfirmBasketResponse) response,
+                                                    ThreeDsUtils.INSTANCE.trackThreeDSEvent(response,
                                                             activity.getString(R.string.checkout_page_name),
-                                                            ((ConfirmBasketResponse) response).basketId,
+                                                            response.basketId,
                                                             Authentication.getInstance().getUserViewResponse().profileId,
                                                             CartManager.get(activity).getCart());
                                                 }
                                                 performSecureAuthenticationAndCheckout(
                                                         activity,
-                                                        (ConfirmBasketResponse) response,
+                                                        response,
                                                         checkoutController,
                                                         errorHandler,
                                                         shutOffGuestMode);
@@ -699,10 +699,10 @@ public final class CheckoutController implements Parcelable {
                                                 // With no cart the confirmation is not stored and no
                                                 // screen change happens.
                                                 if (cart != null) {
-                                                    checkoutController.mOrderConfirmation = (ConfirmBasketResponse) response;
+                                                    checkoutController.mOrderConfirmation = response;
                                                     checkoutController.isRecurringSlot = cart.isRecurringSlot;
 
-                                                    CartManager.get(activity).orderPlaced(((ConfirmBasketResponse) response).basketId);
+                                                    CartManager.get(activity).orderPlaced(response.basketId);
                                                     FavoritesManager.get(activity).onItemsAddedToFavorites();
 
                                                     OrderManager.get().reset();
