@@ -393,8 +393,7 @@ public final class CheckoutController implements Parcelable {
                 activity.finish();
             }
         };
-        Presenter presenter = new AddCardWrapperPresenter(activity, onCardAddedListener);
-        return presenter;
+        return new AddCardWrapperPresenter(activity, onCardAddedListener);
     }
 
     private static Presenter createAddNamePresenter(final CheckoutActivity activity, final CheckoutController checkoutController, final CheckoutListener cartListener) {
