@@ -2403,7 +2403,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
 
         // Any non-zero progress state means an update is in flight: the spinner replaces the add
         // button until it finishes.
-        if (item.progressState != 0) {
+        if (item.progressState != PROGRESS_IDLE) {
             if (itemViewHolder.loadingIndicator != null) {
                 itemViewHolder.loadingIndicator.setVisibility(View.VISIBLE);
             }
@@ -2550,7 +2550,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     // deleted and nothing is in progress.
                     boolean isEntityNotBusy = (!isButtonShown &&
                             !item.isInDeleteMode &&
-                            (item.progressState == 0));
+                            (item.progressState == PROGRESS_IDLE));
 
                     itemViewHolder.shelfItemQty.setVisibility(
                             isEntityNotBusy ? View.VISIBLE : View.GONE
@@ -2566,7 +2566,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
             boolean shouldShowShopAlternativesBtn =
                     ShelfItem.isUnavailable(item.availability) &&
                             item.showAlternatives &&
-                            item.progressState == 0 &&
+                            item.progressState == PROGRESS_IDLE &&
                             item.availability != 1 && !mShopContext.isShoppingList();
 
             itemViewHolder.shopAlternatives.setVisibility(
@@ -2705,14 +2705,14 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
 
             // Progress state 1 is shown while a removal to zero is pending and 2 while an add or
             // update is pending; the callback resets it to 0.
-            shelfListItem.progressState = Utils.isZero(newQuantity) ? 1 : 2;
+            shelfListItem.progressState = Utils.isZero(newQuantity) ? PROGRESS_DELETING : PROGRESS_UPDATING;
             this.notifyDataSetChanged();
             Cart.CartItem productMatchForAdd = ItemQuantityController.createCartItem(this.mContext, shelfListItem, newQuantity.toPlainString());
             com.zalmelix.android.restapi.service.data.cart.Cart.CartItems productCXO = ItemQuantityController.createCXOCartItem(this.mContext, shelfListItem, newQuantity.toPlainString());
             ShelfOnQuantityAppliedCallback callback = new ShelfOnQuantityAppliedCallback(this.mContext, shelfListItem.title, "Shelf", holder.shelfProductImage, R.id.shelf_product_image) {
                 public void updateState(boolean itemQuantityChanged, boolean quantityIncreased, boolean isInitiallyZeroOrNull, boolean hasFailed) {
                     if (itemQuantityChanged) {
-                        shelfListItem.progressState = 0;
+                        shelfListItem.progressState = PROGRESS_IDLE;
                         ShelfListAdapter.this.notifyItemChanged(ShelfListAdapter.this.getItemPosition(shelfListItem.id));
                     }
 
@@ -2728,7 +2728,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     // add is still pending.
                     if (quantityIncreased || isInitiallyZeroOrNull) {
                         ShelfListItem item = shelfListItem;
-                        if (item != null && item.progressState == 2) {
+                        if (item != null && item.progressState == PROGRESS_UPDATING) {
                             if (shelfListItem.banner != null) {
                                 AdBannerManager.INSTANCE.bannerAbkEvent(qtyInCart, newQuantity, shelfListItem.banner, ShelfListAdapter.this.mContext);
                             }
@@ -2813,10 +2813,10 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
      */
     private void deleteItem(ShelfListItem shelfListItem) {
         shelfListItem.isInDeleteMode = false;
-        shelfListItem.progressState = 1;
+        shelfListItem.progressState = PROGRESS_DELETING;
         this.notifyDataSetChanged();
         ICartManager.CartUpdateCallback callbackCart = (errorCode, errorMessage) -> {
-            shelfListItem.progressState = 0;
+            shelfListItem.progressState = PROGRESS_IDLE;
             this.mShelfListItems.remove(shelfListItem);
             this.notifyDataSetChanged();
         };
@@ -2825,7 +2825,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
             // is removed only on success; onError is reached only if the mapping itself fails.
             this.mCompositeDisposable.add(ShoppingListManager.getInstance().removeItem(this.mShopContext.getSelectedShoppingListId(), shelfListItem.id).toSingleDefault(true).onErrorReturnItem(false).toObservable().subscribeWith(new ResourceObserver<Boolean>() {
                 public void onNext(Boolean value) {
-                    shelfListItem.progressState = 0;
+                    shelfListItem.progressState = PROGRESS_IDLE;
                     if (value) {
                         ShelfListAdapter.this.mShelfListItems.remove(shelfListItem);
                     }
@@ -2833,7 +2833,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                 }
 
                 public void onError(Throwable e) {
-                    shelfListItem.progressState = 0;
+                    shelfListItem.progressState = PROGRESS_IDLE;
                     ShelfListAdapter.this.notifyDataSetChanged();
                 }
 
@@ -2853,7 +2853,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     callbackCart.onUpdateDone(0, null);
                     compositeDisposable.clear();
                 }, (Consumer<Throwable>) (throwable) -> {
-                    shelfListItem.progressState = 0;
+                    shelfListItem.progressState = PROGRESS_IDLE;
                     shelfListItem.isInDeleteMode = true;
                     this.notifyDataSetChanged();
                     compositeDisposable.clear();
@@ -3001,7 +3001,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
      */
     public void setFilter(ViewListResponse.Facet[] filter, boolean reloadItems) {
         this.mActiveFilters = filter;
-        if (reloadItems || this.mLoadingMode == 2) {
+        if (reloadItems || this.mLoadingMode == LOAD_MODE_LOAD_ALL_HIDDEN) {
             this.resetShelfAdapter();
         }
 
@@ -3144,8 +3144,8 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
 
         // Notify the listener after the first load, or, when every page is loaded at once (loading mode 2),
         // once the end is reached. In multi-shelf mode, wait until something was loaded or all shelves are done.
-        if (((mLoadingMode != 2) && isEmptyListLoading) ||
-                ((mLoadingMode == 2) && mReachedEndOfItems)) {
+        if (((mLoadingMode != LOAD_MODE_LOAD_ALL_HIDDEN) && isEmptyListLoading) ||
+                ((mLoadingMode == LOAD_MODE_LOAD_ALL_HIDDEN) && mReachedEndOfItems)) {
             // In multi-shelf mode an empty first shelf does not count as the initial load; the
             // call waits until some items exist or every shelf is done.
             if ((mMode != 2) || mReachedEndOfItems || !mShelfListItems.isEmpty()) {
@@ -3163,7 +3163,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
         notifyDataSetChanged();
         mLoadingItems = false;
 
-        if (mLoadingMode == 2) {
+        if (mLoadingMode == LOAD_MODE_LOAD_ALL_HIDDEN) {
             // Load the next page straight away until the end is reached
             if (!mReachedEndOfItems && !mShutDown && !isLoadingItems()) {
                 // Chains the next request with no scrolling involved. It stops when the end is
@@ -3341,7 +3341,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                 } else {
                     // Not everything has loaded yet, so the list is still in server order. Stop
                     // the load-all mode and go back to normal paging.
-                    mLoadingMode = 0;
+                    mLoadingMode = LOAD_MODE_PAGING;
 
                     if (mOnInitialItemsLoadedListener != null) {
                         mOnInitialItemsLoadedListener.onInitialItemsLoaded(null, false);
@@ -3352,7 +3352,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
                     applySort();
                 } else {
                     // Load every page first; the sort is applied once the end is reached
-                    mLoadingMode = 2;
+                    mLoadingMode = LOAD_MODE_LOAD_ALL_HIDDEN;
                 }
             }
         }
