@@ -2614,15 +2614,13 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
         if (!this.mShopContext.isShoppingList() && !((Authentication)Authentication.getInstance()).isLoggedIn()) {
             ItemQuantityController quantityController = new ItemQuantityController(shelfListItem.pricePerUnit, shelfListItem.avgWeight, shelfListItem.pricePerWt, StringExtensionsKt.parseFloat(shelfListItem.maxQty, 0.01F, 99.0F), false);
             IProductManager productManager = AsdaProductsConfig.INSTANCE.getProductManager();
-            Context context = this.mContext;
             String viewPoint = "ShelfList";
             String itemId = shelfListItem.id;
-            productManager.onTrolleyModify(context, viewPoint, itemId, quantityController.getItemQtyForCartAdd(), null);
+            productManager.onTrolleyModify(this.mContext, viewPoint, itemId, quantityController.getItemQtyForCartAdd(), null);
         } else {
             this.clearAddItemBarIfShowing();
             IProductManager productManager = AsdaProductsConfig.INSTANCE.getProductManager();
-            Context context = this.mContext;
-            Cart.CartItem cartItem = productManager.getCartItemFrom(context, shelfListItem, mMode, mShopContext.isShoppingList());
+            Cart.CartItem cartItem = productManager.getCartItemFrom(this.mContext, shelfListItem, mMode, mShopContext.isShoppingList());
             com.zalmelix.android.restapi.service.data.cart.Cart.CartItems cartItems = this.mShopContext.isShoppingList() ? mCXOHelper.getCxoItemFromShelfItem(shelfListItem, true, cartItem) : mCXOHelper.getItemInCartCXO(shelfListItem, false);
             ItemQuantityController quantityController = mCXOHelper.initCXOItemQuantityController(cartItems, shelfListItem, cxoCheckAndShouldUpdateCartItem,this.mShopContext.isShoppingList());
             // An item that is not yet in the cart and not being updated is added at once, without
@@ -2661,8 +2659,7 @@ public class ShelfListAdapter extends HeaderRecyclerViewAdapter {
     private void applySelectedQuantity(ItemQuantityController quantityController, ShelfItemViewHolder holder, ShelfListItem shelfListItem, View view) {
         this.clearAddItemBarIfShowing();
         IProductManager productManager = AsdaProductsConfig.INSTANCE.getProductManager();
-        Context context = this.mContext;
-        Cart.CartItem cartItem = productManager.getCartItemFrom(context, shelfListItem, this.mMode, this.mShopContext.isShoppingList());
+        Cart.CartItem cartItem = productManager.getCartItemFrom(this.mContext, shelfListItem, this.mMode, this.mShopContext.isShoppingList());
 
 
         com.zalmelix.android.restapi.service.data.cart.Cart.CartItems cartItems = this.mShopContext.isShoppingList() ? mCXOHelper.getCxoItemFromShelfItem(shelfListItem, true, cartItem) : mCXOHelper.getItemInCartCXO(shelfListItem, false);
