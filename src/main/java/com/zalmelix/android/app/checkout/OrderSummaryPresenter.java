@@ -579,7 +579,7 @@ public final class OrderSummaryPresenter extends AsdaPresenter {
                             onCheckoutResponseUpdated();
                             // Only a non-expired card replaces payment, totals and auth state.
                             // Delivery details are updated whenever they are present.
-                            CheckoutResponse response = ((CardCheckoutModel) cardCheckoutModel).getCheckoutResponse();
+                            CheckoutResponse response = cardCheckoutModel.getCheckoutResponse();
                             if (response != null && response.paymentDetails != null && !response.paymentDetails.expired) {
                                 mController.mCheckoutResponse.paymentDetails = response.paymentDetails;
                                 mController.mCheckoutResponse.trolleyDetails = response.trolleyDetails;
