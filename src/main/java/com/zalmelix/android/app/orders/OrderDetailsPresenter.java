@@ -875,7 +875,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 		if ( errors != null && !errors.isEmpty() ) {
 			// Only the top error decides which dialog appears. Any lower-priority errors in the
 			// same response produce no dialog of their own.
-			Cart.Error topError = (Cart.Error) cartResponse.getErrors().get( 0 );
+			Cart.Error topError = cartResponse.getErrors().get( 0 );
 
 			final String CART_EXCEED_MAX_QTY = CXOErrors.CART_EXCEED_MAX_QTY.getCode();
 			final String CART_EXCEED_MAX_ITEM_LIMIT = CXOErrors.CART_EXCEED_MAX_ITEM_LIMIT.getCode();
