@@ -127,7 +127,7 @@ public final class FilterActivity extends AsdaFullScreenActivity {
                 // mOriginFacets is never filled in this class, so currentFacets is sent as an
                 // empty array.
                 returnValue.currentFacets =
-                        (ViewListResponse.Facet[]) this.mOriginFacets.toArray(
+                        this.mOriginFacets.toArray(
                                 new ViewListResponse.Facet[this.mOriginFacets.size()]);
                 returnValue.isFiltering = this.mAdapter.hasActiveFilters();
                 returnValue.hasChanged = this.mAdapter.getHasChanged();
