@@ -210,7 +210,7 @@ public class DefaultShopContext implements ShopContext {
         int missingCount = 0;
         if (extra != null) {
             // The cart item map is keyed by item id.
-            CartItems cartItemCXO = (CartItems) CartManager.Companion.getInstance().getCartItemMap().get(extra.getItemId());
+            CartItems cartItemCXO = CartManager.Companion.getInstance().getCartItemMap().get(extra.getItemId());
             if (cartItemCXO != null) {
                 if (cartItemCXO.getItemPromoDetails() != null) {
                     missingCount = cartItemCXO.getItemPromoDetails().getPromoMissingCount();
