@@ -721,7 +721,7 @@ public final class MerchandisingHandler
 
                                 final String parsedPath = deepLinkUrlParser.parse(
                                         new DeepLinkUrlParserInputModel(link.path, null));
-                                final String parsedId = (String) deepLinkUrlIdParser.parse(
+                                final String parsedId = deepLinkUrlIdParser.parse(
                                         new DeepLinkUrlParserInputModel(link.queryString, null)).getFirst();
 
                                 target = getTaxonomyFragment(activity, parsedPath, parsedId);
@@ -1087,7 +1087,7 @@ public final class MerchandisingHandler
                     case 107:
                         String shelfListId = taskArgs.getString("shelf_list_id");
                         String contentId = taskArgs.getString("shelf_content_id");
-                        ((FeaturedFragment) featuredFragment).
+                        featuredFragment.
                                 push(ShelfListBannerPromotionsFragment.
                                         newInstance(shelfListId, contentId),
                                         context.getString(R.string.banner_promotion));
@@ -1104,7 +1104,7 @@ public final class MerchandisingHandler
                         shelfListAlternativesFragment.setOutOfStockItem(listID, itemID);
                         String heading = context.getString(R.string.alternatives);
                         shelfListAlternativesFragment.setHeaderText(heading, null, -1);
-                        ((FeaturedFragment) featuredFragment).
+                        featuredFragment.
                                 push(shelfListAlternativesFragment, heading);
 
                         break;
@@ -1120,7 +1120,7 @@ public final class MerchandisingHandler
                 // Link-save pages are built from the serialized promotion data, with its display
                 // text used for both the page and the breadcrumb.
                 PromotionInfo promotionInfo = PromotionInfo.create(promoData);
-                ((FeaturedFragment) featuredFragment).
+                featuredFragment.
                         push(ProductManager.INSTANCE.getLinkSaveFragment(
                                 context, promotionInfo.getPromotionId(), promotionInfo.getDisplayText()),
                                 promotionInfo.getDisplayText());
@@ -1131,7 +1131,7 @@ public final class MerchandisingHandler
 
             if (shelfListItem != null)
             {
-                ProductManager.INSTANCE.launchProductDetail((FeaturedFragment) featuredFragment,
+                ProductManager.INSTANCE.launchProductDetail(featuredFragment,
                         context, shelfListItem, false, false,
                         true, false, null, search_analytics_search_term, search_analytics_previous_search_module);
             }
