@@ -135,8 +135,7 @@ object ProductManager : IProductManager {
         promotionId: String?,
         promotionText: String?
     ): BaseFragment {
-        val fragment = LinkSaveFragment.newInstance(promotionId, promotionText)
-        return fragment
+        return LinkSaveFragment.newInstance(promotionId, promotionText)
     }
 
     override fun launchLinkSave(
@@ -228,13 +227,11 @@ object ProductManager : IProductManager {
             return null
         }
         val iconography = Iconography.getInstance(context, callback, notifyCallbackIfInitialized, asdaService)
-        val iconographyIcon = iconography?.getIcon(context, iconId)
-        return iconographyIcon
+        return iconography?.getIcon(context, iconId)
     }
 
     override fun getPromoMissingCount(promotionId: String?, productId: String?): Int {
-        val missingCnt = ProductUtils().getMissingCount(promotionId, productId)
-        return missingCnt
+        return ProductUtils().getMissingCount(promotionId, productId)
     }
 
     override fun launchProductDetail(
@@ -1028,13 +1025,11 @@ object ProductManager : IProductManager {
     }
 
     override fun getSalePriceWithoutSymbol(item: IroProductDetailsPlp.Items): String? {
-        val itemPriceWithoutCurrency = ProductUtils().getSalePriceWithoutSymbol(item)
-        return itemPriceWithoutCurrency
+        return ProductUtils().getSalePriceWithoutSymbol(item)
     }
 
     override fun isItemNapdOrSale(item: IroProductDetailsPlp.Items): Boolean {
-        val isSale = ProductUtils().isItemNapdOrSale(item)
-        return isSale
+        return ProductUtils().isItemNapdOrSale(item)
     }
 
     override fun isFTOProduct(skuId: String): Boolean {
