@@ -34,7 +34,6 @@ class OdsInterceptor: Interceptor {
                 addAuthenticationToken(request)
         }
 
-        val response = chain.proceed(request.build())
-        return response
+        return chain.proceed(request.build())
     }
 }
