@@ -95,8 +95,7 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
     ): View {
         mBinding = AccountHomeBinding.inflate(inflater, container, false)
         setupView()
-        val view = mBinding!!.root
-        return view
+        return mBinding!!.root
     }
 
     /**
