@@ -19,9 +19,9 @@ public class ReorderActivity extends AsdaAppCompatActivity {
     private static final String TAG = "ReorderActivity";
     private String mOrderId;
 
-    public static void launchReorderActivity(Activity activity, String str, View view) {
+    public static void launchReorderActivity(Activity activity, String orderId, View view) {
         Intent intent = new Intent(activity, ReorderActivity.class);
-        intent.putExtra(ORDER_ID, str);
+        intent.putExtra(ORDER_ID, orderId);
         // The request code 21 is what the calling activity receives in onActivityResult.
         ViewUtils.startActivityForResult(activity, intent, 21, view);
     }
