@@ -122,14 +122,13 @@ public class ShelfDynamicSectionLoader {
             Display defaultDisplay = windowManager.getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
-            // Integer.MIN_VALUE is the AT_MOST mode, so items may be as wide as the screen but no
-            // wider.
-            iArr[0] = SizeSpec.makeSizeSpec(displayMetrics.widthPixels, Integer.MIN_VALUE);
+            // The AT_MOST mode lets items be as wide as the screen but no wider.
+            iArr[0] = SizeSpec.makeSizeSpec(displayMetrics.widthPixels, SizeSpec.AT_MOST);
         } else {
-            iArr[0] = SizeSpec.makeSizeSpec(0, 0);
+            iArr[0] = SizeSpec.makeSizeSpec(0, SizeSpec.UNSPECIFIED);
         }
         // The height spec is UNSPECIFIED, so each item reports its full natural height.
-        iArr[1] = SizeSpec.makeSizeSpec(0, 0);
+        iArr[1] = SizeSpec.makeSizeSpec(0, SizeSpec.UNSPECIFIED);
     }
 
     public void load(String str) {
