@@ -55,18 +55,18 @@ public class ShelfDynamicSectionLoader {
     private final RecyclerBinder mRecyclerBinder;
 
     public interface LoadListener {
-        void onLoadFinish(boolean z);
+        void onLoadFinish(boolean hasContent);
     }
 
     public interface MergeBannerIntoListViewListener {
-        void onLoadFinish(List<Content> list, boolean z);
+        void onLoadFinish(List<Content> list, boolean hasContent);
     }
 
-    public ShelfDynamicSectionLoader(Context context, @NonNull String str, @Nullable String str2, @Nullable String str3, @NonNull OnActionHandler onActionHandler, @Nullable DynamicLoaderCallbackForTracking dynamicLoaderCallbackForTracking) {
+    public ShelfDynamicSectionLoader(Context context, @NonNull String pageId, @Nullable String queryString, @Nullable String dimensionId, @NonNull OnActionHandler onActionHandler, @Nullable DynamicLoaderCallbackForTracking dynamicLoaderCallbackForTracking) {
         this.mComponentContext = new ComponentContext(context);
-        this.mPageId = str;
-        this.mQueryString = str2;
-        this.mDimensionId = str3;
+        this.mPageId = pageId;
+        this.mQueryString = queryString;
+        this.mDimensionId = dimensionId;
         this.mHandler = onActionHandler;
         this.mRecyclerBinder = new RecyclerBinder.Builder().build(this.mComponentContext);
         this.mDynamicLoaderCallbackForTracking = dynamicLoaderCallbackForTracking;
@@ -74,9 +74,9 @@ public class ShelfDynamicSectionLoader {
 
     public void bindContent(View view) {
         if (view instanceof LithoView) {
-            Component<Recycler> build = Recycler.create(this.mComponentContext).binder(this.mRecyclerBinder).build();
+            Component<Recycler> recycler = Recycler.create(this.mComponentContext).binder(this.mRecyclerBinder).build();
             LithoView lithoView = (LithoView) view;
-            lithoView.setComponent(build);
+            lithoView.setComponent(recycler);
             int recyclerBinderRenderingInfo = setRecyclerBinderRenderingInfo();
             // When the measured height is zero, the view keeps its current height.
             if (recyclerBinderRenderingInfo > 0) {
@@ -92,29 +92,29 @@ public class ShelfDynamicSectionLoader {
 
     // Measures every item in the binder and returns their summed height.
     private int setRecyclerBinderRenderingInfo() {
-        int[] iArr = new int[2];
+        int[] measureSpecs = new int[2];
         Size size = new Size();
-        getMeasureSpecs(this.mComponentContext, iArr);
-        int i = 0;
-        for (int i2 = 0; i2 < this.mRecyclerBinder.getItemCount(); i2++) {
+        getMeasureSpecs(this.mComponentContext, measureSpecs);
+        int totalHeight = 0;
+        for (int i = 0; i < this.mRecyclerBinder.getItemCount(); i++) {
             // Each component is measured on a shallow copy so its state in the binder is left
             // alone; items that fail to measure add nothing.
             try {
-                this.mRecyclerBinder.getRenderInfoAt(i2).getComponent().makeShallowCopy()
-                        .measure(this.mComponentContext, iArr[0], iArr[1], size);
-                i += size.height;
+                this.mRecyclerBinder.getRenderInfoAt(i).getComponent().makeShallowCopy()
+                        .measure(this.mComponentContext, measureSpecs[0], measureSpecs[1], size);
+                totalHeight += size.height;
             } catch (Exception unused) {
             }
         }
-        return i;
+        return totalHeight;
     }
 
     /**
-     * Fills iArr[0] with a width spec and iArr[1] with a height spec; it does nothing if fewer
-     * than two slots are given.
+     * Fills measureSpecs[0] with a width spec and measureSpecs[1] with a height spec; it does
+     * nothing if fewer than two slots are given.
      */
-    public static void getMeasureSpecs(@NonNull Context context, int... iArr) {
-        if (iArr == null || iArr.length <= 1) {
+    public static void getMeasureSpecs(@NonNull Context context, int... measureSpecs) {
+        if (measureSpecs == null || measureSpecs.length <= 1) {
             return;
         }
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
@@ -123,16 +123,16 @@ public class ShelfDynamicSectionLoader {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // The AT_MOST mode lets items be as wide as the screen but no wider.
-            iArr[0] = SizeSpec.makeSizeSpec(displayMetrics.widthPixels, SizeSpec.AT_MOST);
+            measureSpecs[0] = SizeSpec.makeSizeSpec(displayMetrics.widthPixels, SizeSpec.AT_MOST);
         } else {
-            iArr[0] = SizeSpec.makeSizeSpec(0, SizeSpec.UNSPECIFIED);
+            measureSpecs[0] = SizeSpec.makeSizeSpec(0, SizeSpec.UNSPECIFIED);
         }
         // The height spec is UNSPECIFIED, so each item reports its full natural height.
-        iArr[1] = SizeSpec.makeSizeSpec(0, SizeSpec.UNSPECIFIED);
+        measureSpecs[1] = SizeSpec.makeSizeSpec(0, SizeSpec.UNSPECIFIED);
     }
 
-    public void load(String str) {
-        this.mContentType = str;
+    public void load(String contentType) {
+        this.mContentType = contentType;
         // Loading only starts when the binder is empty, so calling it again after content arrives
         // does nothing.
         if (this.mRecyclerBinder.getItemCount() == 0) {
@@ -175,14 +175,14 @@ public class ShelfDynamicSectionLoader {
                                 // measuring sees the final content.
                                 contentManager.waitForPlaceHoldersRemoval();
                                 new Handler(Looper.getMainLooper()).post(() -> {
-                                    boolean z = true;
+                                    boolean hasContent = true;
                                     if (ShelfDynamicSectionLoader.this.mRecyclerBinder.getItemCount() > 0 && ShelfDynamicSectionLoader.this.mergeBannerIntoListViewListener == null) {
                                         // Success requires items with a measured height greater
                                         // than zero.
                                         if (ShelfDynamicSectionLoader.this.setRecyclerBinderRenderingInfo() <= 0) {
-                                            z = false;
+                                            hasContent = false;
                                         }
-                                        ShelfDynamicSectionLoader.this.mLoadListener.onLoadFinish(z);
+                                        ShelfDynamicSectionLoader.this.mLoadListener.onLoadFinish(hasContent);
                                         return;
                                     }
                                     // In merge mode the criteo content goes to the merge listener,
