@@ -185,7 +185,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
         val top = getTopFragment()
         // The edit fragment's onBackPressed decides the result, for example by showing a discard
         // dialog. Other tops always give false.
-        return top is BaseEditFragment && (top as BaseEditFragment).onBackPressed()
+        return top is BaseEditFragment && top.onBackPressed()
     }
 
     /**
@@ -195,7 +195,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
     fun isEditingTopFragment(): Boolean {
         val top = getTopFragment()
         if (top is BaseEditFragment) {
-            return (top as BaseEditFragment).wereFieldsChanged()
+            return top.wereFieldsChanged()
         }
         return false
     }
@@ -225,7 +225,7 @@ class AccountFragment : FeaturedFragment(), TransitionListener {
      */
     override fun onPushed(fragment: IBaseFragment, addToBackStack: Boolean): Boolean {
         if (fragment is BaseFragment) {
-            push(fragment as BaseFragment, addToBackStack)
+            push(fragment, addToBackStack)
         }
 
         mHomeFragment?.setItemSelected(fragment.getInternalTag())
