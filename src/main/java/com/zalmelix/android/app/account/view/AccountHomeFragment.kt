@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import com.zalmelix.android.R
 import com.zalmelix.android.analytics.events.LinkButtonClickEvent
@@ -19,8 +18,6 @@ import com.zalmelix.android.app.orders.OrderFragment
 import com.zalmelix.android.app.settings.detail.view.SettingsFragment
 import com.zalmelix.android.app.settings.featureflag.FeatureSettings
 import com.zalmelix.android.authorization.BootstrapManager
-import com.zalmelix.android.base.core.response.BaseStateResponse
-import com.zalmelix.android.base.core.web.model.WebViewEventModel
 import com.zalmelix.android.base.core.utils.AsdaBaseCoreConfig
 import com.zalmelix.android.base.core.view.CustomProgressDialog
 import com.zalmelix.android.base.core.view.ViewUtil
@@ -57,10 +54,8 @@ class AccountHomeFragment : FeaturedFragment(), TransitionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[BaseAccountViewModel::class.java]
-        // Web events are handled once the fragment is created. The cast is unchecked, so if the
-        // LiveData holds a different type, the safe cast yields null and nothing is observed.
-        @Suppress("UNCHECKED_CAST")
-        (viewModel?.webEventLiveData as? LiveData<BaseStateResponse<WebViewEventModel>>)?.observe(this) {
+        // Web events are handled once the fragment is created.
+        viewModel?.webEventLiveData?.observe(this) {
             val webPageOwner = viewModel?.getWebPageOwner(it)
             // An event with a page owner pops the current screen and ends handling, so no URL is
             // opened for it.
