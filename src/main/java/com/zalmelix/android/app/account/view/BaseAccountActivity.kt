@@ -119,7 +119,7 @@ class BaseAccountActivity : AppCompatActivity() {
                 finish()
             }
             if (fragment is BaseFragment) {
-                push(fragment as BaseFragment, true)
+                push(fragment, true)
             } else {
                 push(fragment, true)
             }
