@@ -250,7 +250,7 @@ class FeedbackFragment : FeaturedFragment() {
 		// Before a new rating is applied, the previous selection goes back to the bordered,
 		// normal-weight, black-text look, so only one view appears selected at a time.
 		if (isValidRatingPosition(selectedRatingPosition)) {
-			val ratingView = ratingBars[selectedRatingPosition] as TextView
+			val ratingView = ratingBars[selectedRatingPosition]
 			ratingView.background = ResourcesCompat.getDrawable(resources, R.drawable.rating_view_black_border, null)
 			ratingView.setTypeface(null, Typeface.NORMAL)
 			ratingView.setTextColor(ResourcesCompat.getColor(resources, R.color.black, null))
@@ -269,7 +269,7 @@ class FeedbackFragment : FeaturedFragment() {
 			it.setBackgroundColor(ratingValue)
 			it.announceForAccessibility(getString(R.string.a11y_feedback_select));
 
-			val ratingView = ratingBars[selectedRatingPosition] as TextView
+			val ratingView = ratingBars[selectedRatingPosition]
 			ratingView.setTypeface(null, Typeface.BOLD)
 			val textColor: Int = it.getTag(TEXT_COLOR_KEY) as Int
 			ratingView.setTextColor(textColor)
