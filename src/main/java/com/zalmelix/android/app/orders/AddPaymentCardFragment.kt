@@ -1391,7 +1391,7 @@ class AddPaymentCardFragment : FeaturedFragment(), PostcodeCheckListener, Addres
         ft?.addToBackStack(null)
 
         if (type == DIALOG_CHECK_POSTCODE) {
-            val dialog = SPCheckPostCodeDialogFragment.newInstance() as SPCheckPostCodeDialogFragment
+            val dialog = SPCheckPostCodeDialogFragment.newInstance()
             dialog.setPostcodeCheckedListener(this, SCREEN_NAME)
             ft?.let {
                 dialog.show(it, "dialog")
