@@ -406,7 +406,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                                                 status.etaMillis.toString(),  "unknown"
                                         )
                                     } else {
-                                        (it as Button).isClickable = false
+                                        it.isClickable = false
 
                                         val destAddr: String? =
                                             mOrderStatus.accessPointInfos?.takeIf {
@@ -434,7 +434,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                                     updateUi(it)
                                 },
                                 { e ->
-                                    (it as Button).isClickable = true
+                                    it.isClickable = true
                                     if (Utils.isDebug()) {
                                         Log.e(TAG, "error with: $e")
                                     }
@@ -452,7 +452,7 @@ class CheckinEligibleOrderDetailPresenter : OrderDetailsPresenter() {
                                     mCompositeDisposable.clear()
                                 },
                                 {
-                                    (it as Button).isClickable = true
+                                    it.isClickable = true
                                     if (Utils.isDebug()) {
                                         Log.d(TAG, "completed!!")
                                     }
