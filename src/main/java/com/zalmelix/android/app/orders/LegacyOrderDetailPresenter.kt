@@ -81,7 +81,7 @@ class LegacyOrderDetailPresenter : OrderDetailsPresenter() {
                 // RxFailure errors show a dialog with their code; any other throwable hides the
                 // loading view and shows the generic error dialog.
                 if (e is RxFailure) {
-                    val rxFailure = e as RxFailure
+                    val rxFailure = e
                     // Prefers the HTTP status from the response body and falls back to the
                     // failure's own integer code.
                     val errorCode = rxFailure.asdaResponse?.statusCodeNumber ?: rxFailure.integer
