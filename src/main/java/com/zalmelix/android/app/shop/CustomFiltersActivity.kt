@@ -185,7 +185,7 @@ class CustomFiltersActivity : AsdaFullScreenActivity() {
             val arrayList = ArrayList<CustomNutritionFilter.FilterItem>()
             for (filter in ShopFilters.instance.selectedNutritionFilters) {
                 val filterItem = CustomNutritionFilter.FilterItem()
-                filterItem.name = ((filter as AsdaFilter).name)
+                filterItem.name = (filter.name)
                 // nutritionMap is keyed by filter name. The first element of its pair is used as
                 // the dimension id.
                 val stringPair = ShopFilters.instance.nutritionMap[filter.name]
