@@ -6,8 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 class ViewModelStoreProvider2(private val ownerProducer: () -> Any): () -> ViewModelStore {
   override fun invoke(): ViewModelStore {
     // Throws ClassCastException when the produced owner is not a ViewModelStoreOwner.
-    val owner = (ownerProducer() as ViewModelStoreOwner).viewModelStore
-    return owner
+    return (ownerProducer() as ViewModelStoreOwner).viewModelStore
   }
 
 }
