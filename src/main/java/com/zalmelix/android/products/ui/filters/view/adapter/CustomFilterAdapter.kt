@@ -152,8 +152,7 @@ class CustomFilterAdapter(
     }
 
     fun inflateView(context: Context, resId: Int, parent: ViewGroup, attachToRoot: Boolean): View {
-        val inflate = ViewUtil.inflate(context, resId, parent, attachToRoot)
-        return inflate
+        return ViewUtil.inflate(context, resId, parent, attachToRoot)
     }
 
     inner class ViewHolder(itemView: View, viewType: Int) : HeaderRecyclerViewAdapter.BaseViewHolder(itemView, viewType) {
