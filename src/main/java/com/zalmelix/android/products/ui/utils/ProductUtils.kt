@@ -49,8 +49,7 @@ class ProductUtils {
     // promotion is not first in its list is not counted here.
     val itemsForPromo =
       cartItems?.filter {
-        val promoIDDD = it.catalogInfo?.catalogPromotion
-        val promoID = promoIDDD?.firstOrNull()?.linksave?.promoId
+        val promoID = it.catalogInfo?.catalogPromotion?.firstOrNull()?.linksave?.promoId
         promoID == promoId
       }
 
