@@ -182,8 +182,7 @@ class CXOGIftCardRestrictedItemsFragment : BaseFragment(), SingleSource<Boolean>
         val itemIdsBuilder = StringBuilder()
         giftCardData?.items?.forEach {
             val cartItem = giftCardData?.cartItemMap?.get(it.skuid)
-            val c = cartItem?.cartItemId
-            itemIdsBuilder.append(c)
+            itemIdsBuilder.append(cartItem?.cartItemId)
             itemIdsBuilder.append(",")
         }
         var itemIds = itemIdsBuilder.toString()
