@@ -36,8 +36,7 @@ class GiftCardViewModel : ViewModel() {
         giftCardCode: String?,
         orderId: String
     ): Observable<GiftCardResponse>? {
-        val obj = ApplyGiftCardRequest(token, giftCardNumber, giftCardCode)
-        return networkAPI?.applyGiftCard(orderId, obj)
+        return networkAPI?.applyGiftCard(orderId, ApplyGiftCardRequest(token, giftCardNumber, giftCardCode))
             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
     }
 
