@@ -30,8 +30,7 @@ class ProductAssetRepository(private val schedulerProvider: ISchedulerProvider) 
                     // An empty set maps to an empty list, which the subscriber reports as an error
                     // rather than an empty success.
                     if (t.set.item.isNotEmpty()) {
-                        val scene7Set: Scene7Set = t
-                        val items = scene7Set.set.item
+                        val items = t.set.item
                         // Build a sized image URL for every asset in the set
                         for (asset in items) {
                             // For example, width 300 and height 400 give host + name +
