@@ -138,8 +138,7 @@ class NutritionalValuesHelper {
             textView.gravity = 16
             textView.text = Html.fromHtml(values[index])
             textView.isSingleLine = false
-            val color = Color.BLACK
-            textView.setTextColor(color)
+            textView.setTextColor(Color.BLACK)
             textView.setPadding(padding, 0, padding, 0)
             if (title) {
                 textView.setTypeface(textView.typeface, Typeface.BOLD)
