@@ -25,8 +25,7 @@ import java.util.Calendar
  * @return The value in px
  */
 fun dip(dp: Int, context: Context): Int {
-    val r = context.resources
-    val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), r.displayMetrics)
+    val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
     // toInt truncates toward zero, e.g. 10dp at density 1.5 gives 15px and 3dp at 1.33 gives 3px.
     return px.toInt()
 }
