@@ -29,8 +29,7 @@ class CheckboxAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RadioViewHolder {
-        val inflate: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.checkbox_filter_item, viewGroup, false)
-        return RadioViewHolder(inflate)
+        return RadioViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.checkbox_filter_item, viewGroup, false))
     }
 
     /**
