@@ -705,8 +705,7 @@ class ManagePaymentCardFragment : BaseEditFragment(), PostcodeCheckListener,
         mPurchaseOrderId = it.data?.purchaseOrder?.purchaseOrderId
         // Only the first payment detail's card type decides which 3DS flow is used.
         it.data?.purchaseOrder?.paymentDetails?.get(0)?.cardType?.let { cardType ->
-          val paymentDetailsResponse = safeContext
-          threeDsDataSource.doThreeDsSecureCXOCheckout(paymentDetailsResponse, it.data?.purchaseOrder?.threeDsVerification, cardType, AsdaPaymentServiceConfig.getUtils().isThreeDs2XEnabled(paymentDetailsResponse, cardType))
+          threeDsDataSource.doThreeDsSecureCXOCheckout(safeContext, it.data?.purchaseOrder?.threeDsVerification, cardType, AsdaPaymentServiceConfig.getUtils().isThreeDs2XEnabled(safeContext, cardType))
         }
       } else {
         try {
