@@ -32,7 +32,7 @@ extends AppCompatActivity {
         TextView futureText4 = (TextView)this.findViewById(R.id.future_text_4);
         // The string resource is parsed as HTML, and the link movement method makes any links in
         // it tappable.
-        futureText4.setText((CharSequence)Html.fromHtml((String)this.getString(R.string.more_info_future_text_4)));
+        futureText4.setText((CharSequence)Html.fromHtml(this.getString(R.string.more_info_future_text_4)));
         futureText4.setMovementMethod(LinkMovementMethod.getInstance());
         this.setTitle(R.string.more_info_title);
         if (this.getSupportActionBar() != null) {
