@@ -393,7 +393,7 @@ class OrderSummaryFragment : BaseFragment() {
             // failure both dismiss dialog 1.
             when (it.state) {
                 1 -> {
-                    fragment.showDialog(1)
+                    fragment.showDialog(DIALOG_LOADING)
                 }
                 3 -> {
                     // A CustomThrowable carries a server error object that is shown directly. Any
@@ -405,14 +405,14 @@ class OrderSummaryFragment : BaseFragment() {
                             fragment.getString(CXOErrors.CART_GENERIC_ERROR.resId)
                         )
                     }
-                    fragment.dismissDialog(1)
+                    fragment.dismissDialog(DIALOG_LOADING)
                     it.state = 4
                 }
                 2 -> {
                     // The network trace is stopped only on success; the error branch leaves it
                     // running.
                     fragment.customPerformanceNetworkTracker.stopTraceManually()
-                    fragment.dismissDialog(1)
+                    fragment.dismissDialog(DIALOG_LOADING)
                     (it.data as CheckoutResponse?)?.let { response ->
                         fragment.response = response
                         CartManager.instance.checkoutResponse = response
@@ -2559,7 +2559,7 @@ class OrderSummaryFragment : BaseFragment() {
 
     override fun onCreateDialog(id: Int): Dialog? {
         return when (id) {
-            1 -> {
+            DIALOG_LOADING -> {
                 val progressDialog = CustomProgressDialog.create(this.activity)
                 // Both dialogs cannot be cancelled and have no progress value, so they stay until
                 // they are dismissed in code.
@@ -2568,7 +2568,7 @@ class OrderSummaryFragment : BaseFragment() {
                 progressDialog.setIndeterminate(true)
                 progressDialog
             }
-            2 -> {
+            DIALOG_PLACING_ORDER -> {
                 val progressDialog = CustomProgressDialog.create(this.activity)
                 progressDialog.setCancelable(false)
                 progressDialog.setMessage(getString(R.string.placing_order))
