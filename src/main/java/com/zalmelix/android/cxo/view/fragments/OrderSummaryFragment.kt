@@ -2376,8 +2376,7 @@ class OrderSummaryFragment : BaseFragment() {
     private fun initContactDetails() {
         SingleProfile.getAuthentication().profileResponse?.let {
             it.contacts?.let {
-                val contacts = it
-                for (contact in contacts) {
+                for (contact in it) {
                     contact.contact?.let {
                         // Only a contact flagged as default whose type is PHONE (any case) is
                         // shown. If several qualify, the last one in the list wins.
