@@ -315,8 +315,8 @@ class ImpactedRecipesFragment : FeaturedFragment() {
         arguments: Bundle?
     ) {
         val loginIntent = Intent(activity, LoginSpActivity::class.java)
-        val sb = activity.getString(R.string.please_signin_to_view, activity.getString(contentDescription))
-        loginIntent.putExtra("android.intent.extra.alarm.MESSAGE", sb)
+        val message = activity.getString(R.string.please_signin_to_view, activity.getString(contentDescription))
+        loginIntent.putExtra("android.intent.extra.alarm.MESSAGE", message)
         loginIntent.putExtra("origin", activity.getString(contentDescription))
         val bundle = Bundle()
         bundle.putString("fragment_tag", fragmentTag)
