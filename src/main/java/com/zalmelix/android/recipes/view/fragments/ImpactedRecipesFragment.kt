@@ -60,12 +60,12 @@ class ImpactedRecipesFragment : FeaturedFragment() {
         fun newInstance(position: Int?): ImpactedRecipesFragment {
             val fragment = ImpactedRecipesFragment()
 
-            val b = Bundle()
+            val bundle = Bundle()
             position?.let {
-                b.putInt(IMPACTED_RECIPE_POSITION, it)
+                bundle.putInt(IMPACTED_RECIPE_POSITION, it)
             }
 
-            fragment.arguments = b
+            fragment.arguments = bundle
             return fragment
         }
     }
