@@ -79,8 +79,8 @@ class NutritionalColorHelper {
         val margin = 1f.dpToPixels(context)
         // The uppercased name is compared with the energy_grade string, so that resource must hold
         // the uppercase form to match.
-        val isEnergyGrade = frontOfPackGdaValues.name?.toUpperCase()
-        if (isEnergyGrade == context.getString(R.string.energy_grade)) {
+        val upperCaseName = frontOfPackGdaValues.name?.toUpperCase()
+        if (upperCaseName == context.getString(R.string.energy_grade)) {
             // Weight 1.1 makes the energy frame slightly wider than the 1.0 frames beside it.
             view.layoutParams = (LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.1f).apply {
                 setMargins(margin,0, margin,0)
