@@ -255,8 +255,8 @@ class AddGiftCardActivity : BaseAppCompatActivity() {
      */
     internal fun getErrorMessage(type: String?): String {
         var errorMessage = ""
-        val resources = GiftCardErrors.getResId(type)
-        resources?.let {
+        val giftCardError = GiftCardErrors.getResId(type)
+        giftCardError?.let {
             errorMessage = getString(it.resId)
         }
 
