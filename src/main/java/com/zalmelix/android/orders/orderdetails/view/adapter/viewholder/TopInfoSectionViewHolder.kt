@@ -392,18 +392,18 @@ class TopInfoSectionViewHolder(
 
     private fun alignCardInfoForTablet(binding: TopInfoSectionBinding) {
         val layout = binding.layoutOrderInfo.deliveryInfoTablet
-        val id1 = binding.layoutOrderInfo.imgOrderEstCost
-        val id2 = binding.layoutOrderInfo.imgOrderAddress
+        val estCostIcon = binding.layoutOrderInfo.imgOrderEstCost
+        val addressIcon = binding.layoutOrderInfo.imgOrderAddress
 
         val flow = ConstraintSet()
         flow.clone(layout)
         // On tablets, the cost icon moves under the address icon with a 16dp gap. The clone keeps
         // all other constraints from the current layout.
-        flow.connect(id1.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
+        flow.connect(estCostIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
         flow.connect(
-            id1.id,
+            estCostIcon.id,
             ConstraintSet.TOP,
-            id2.id,
+            addressIcon.id,
             ConstraintSet.BOTTOM,
             16.toDp(binding.root.context)
         )
