@@ -162,12 +162,12 @@ object OrderDetailsDataHelper {
      * there are no payment methods.
      */
     internal fun getGiftCardData(bffPayloadResponse: BffPayload): ArrayList<WismoOrderResponse.GiftCardPayment> {
-        val temp = arrayListOf<WismoOrderResponse.GiftCardPayment?>()
+        val mappedPayments = arrayListOf<WismoOrderResponse.GiftCardPayment?>()
         if (bffPayloadResponse.paymentMethods != null) {
-            temp.addAll(OrderDetailsMapper().mapBffGiftCardPaymentInfo(bffPayloadResponse))
+            mappedPayments.addAll(OrderDetailsMapper().mapBffGiftCardPaymentInfo(bffPayloadResponse))
         }
         val giftCardPayment = arrayListOf<WismoOrderResponse.GiftCardPayment>()
-        temp.forEach {
+        mappedPayments.forEach {
             it?.let { it1 -> giftCardPayment.add(it1) }
         }
         return giftCardPayment
