@@ -136,11 +136,11 @@ class RecipeFragment : BaseFragment() {
 
     private fun onUpdate(view: View, items: Event) {
 
-        val o = items.eventInfo?.get("eventValue")
+        val eventValue = items.eventInfo?.get("eventValue")
 
-        when (o) {
+        when (eventValue) {
             is ProductUpdateType -> {
-                onUpdateProducts(view, o, items)
+                onUpdateProducts(view, eventValue, items)
             }
 
         }
