@@ -15,7 +15,6 @@ import com.zalmelix.android.cxo.view.adapters.controllers.SubstitutesController
 import com.zalmelix.android.cxo.viewmodel.OrderSummaryViewModel
 import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog
 import com.zalmelix.android.restapi.service.data.cart.Cart
-import com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse
 
 /**
  * Shows the checked-out cart items and lets each item, or all at once, be marked as accepting
@@ -76,7 +75,7 @@ class SubstitutesActivity : BaseAppCompatActivity() {
             when (it.state) {
                 2 -> {
                     (CartManager.instance.updatedPurchaseOrder as MediatorLiveData<Any?>).postValue(it.data)
-                    val checkoutResponse = it.data as CheckoutResponse?
+                    val checkoutResponse = it.data
                     var list = checkoutResponse?.data?.purchaseOrder?.cart?.cartItems
                     // Replaces the shown items with the cart from the response, so the list
                     // reflects what the server saved.
