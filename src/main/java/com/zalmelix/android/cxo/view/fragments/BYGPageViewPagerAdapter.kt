@@ -27,7 +27,7 @@ class BYGPageViewPagerAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        return childFragments[position] as Fragment
+        return childFragments[position]
     }
 
     /**
