@@ -34,7 +34,7 @@ class ActionItemsAdapter() : BaseRecyclerViewAdapter<ActionItemsNavModel>() {
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
     // Rows whose holder is not a BaseRecyclerViewHolder get no data and no click forwarding.
-    val data = items.get(position) as ActionItemsNavModel
+    val data = items.get(position)
     if (holder is BaseRecyclerViewHolder<*>) {
       @Suppress("UNCHECKED_CAST")
       (holder as BaseRecyclerViewHolder<ActionItemsNavModel>).onBind(data) { clickType, clickData ->
