@@ -38,8 +38,8 @@ class BottomPaymentSectionViewHolder(private val viewBinding: ViewBinding) :
         // views.
         if (adapterData is OrderDetailsAdapterDataImpl<*> && viewBinding is PaymentSummaryLayoutBinding) {
             viewBinding.setOrderPaymentSummary(adapterData.data as BffPayload, viewBinding)
-            viewBinding.handleCardInfo(adapterData.data as BffPayload, viewBinding)
-            viewBinding.showGiftCardDetails(adapterData.data as BffPayload, viewBinding, clickListener)
+            viewBinding.handleCardInfo(adapterData.data, viewBinding)
+            viewBinding.showGiftCardDetails(adapterData.data, viewBinding, clickListener)
             handleClicks(viewBinding, clickListener)
         }
     }
