@@ -49,7 +49,7 @@ class OrderDetailsHeaderViewHolder(private val viewBinding: ViewBinding) :
                         // generic type fails only on access.
                         tvHeaderH3.text = (it.data as Pair<String, Boolean>).first
 
-                        if ((it.data as Pair<String, Boolean>).second) {
+                        if (it.data.second) {
                             layoutClothingReturn.root.visible()
                             // The listener is set again on each bind so it always captures the
                             // current clickListener.
