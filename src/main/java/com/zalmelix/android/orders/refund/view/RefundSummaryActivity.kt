@@ -169,7 +169,7 @@ class RefundSummaryActivity : AppCompatActivity() {
                 }
 
                 2 -> {
-                    val refundResponse = it.currentData as RequestedRefundResponse?
+                    val refundResponse = it.currentData
                     if (refundResponse == null) {
                         // A null payload restores the screen so the user can submit again.
                         dialog?.dismissIfSafe(this)
