@@ -13,7 +13,6 @@ import com.zalmelix.android.products.ui.detail.model.P13NInfoModel
 import com.zalmelix.android.products.ui.detail.model.PdpAPIErrorEventModel
 import com.zalmelix.android.products.ui.detail.viewmodel.ProductDetailsViewModel
 import com.zalmelix.android.products.ui.product.formatter.BygPageViewInfoFormatter
-import com.zalmelix.android.restapi.cms.model.CMSItemsResponse
 import com.zalmelix.android.restapi.cms.model.Event
 import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.cms.model.ProductUpdateType
@@ -99,7 +98,7 @@ class ProductDetailsEventHandlerImpl(private val fragment: ProductDetailsFragmen
     override fun onScrollEvent(viewModel: ProductDetailsViewModel, tag: String?, maxPage: Int?) {
         // A state of 1 means a page request is already running, so a second scroll-end event must
         // not bump the page number or start another load.
-        val dataResponse = viewModel.itemsResponse.value as BaseStateResponse<CMSItemsResponse>?
+        val dataResponse = viewModel.itemsResponse.value
         if (dataResponse != null && dataResponse.state == 1) {
             return
         }
