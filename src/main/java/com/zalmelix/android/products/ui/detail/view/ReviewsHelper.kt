@@ -172,13 +172,13 @@ class ReviewsHelper() {
             // - ratio, e.g. 0.25 and 0.75.
             lp.width = 0
             lp.weight = ratio
-            view.findViewById<View>(R.id.percentage).layoutParams = lp as TableRow.LayoutParams
+            view.findViewById<View>(R.id.percentage).layoutParams = lp
         }
         lp = view.findViewById<View>(R.id.fill).layoutParams
         if (lp is TableRow.LayoutParams) {
             lp.width = 0
             lp.weight = 1.0f - ratio
-            view.findViewById<View>(R.id.fill).layoutParams = lp as TableRow.LayoutParams
+            view.findViewById<View>(R.id.fill).layoutParams = lp
         }
         (view.findViewById<View>(R.id.ratingCount) as TextView).text = count.toString()
         (view.findViewById<View>(R.id.rating) as TextView).text = ratingLabel
