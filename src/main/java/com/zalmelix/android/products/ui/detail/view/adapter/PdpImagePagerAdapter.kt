@@ -75,7 +75,7 @@ class PdpImagePagerAdapter(
         // Only a View key inside a ViewPager is removed; other containers or key types are left as
         // they are.
         if (container is ViewPager && obj is View) {
-            (container as ViewPager).removeView(obj)
+            container.removeView(obj)
         }
     }
 }
