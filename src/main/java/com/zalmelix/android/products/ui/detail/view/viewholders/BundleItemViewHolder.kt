@@ -100,7 +100,7 @@ class BundleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 if (boundItem !== item) return@observeForever
                 // State 2 carries the loaded asset list
                 if (it.currentState == 2) {
-                    (it.data as List<String>?)?.let { assets ->
+                    it.data?.let { assets ->
                         if (assets.isNotEmpty()) {
                             // Only the first asset is used.
                             val largeImageFileLocation =
