@@ -35,7 +35,6 @@ import com.zalmelix.android.products.ui.filters.model.AsdaFilter
 import com.zalmelix.android.products.ui.filters.model.ShopFilters
 import com.zalmelix.android.products.ui.filters.viewmodel.CustomFiltersViewModel
 import com.zalmelix.android.restapi.service.data.CustomNutritionFilterResponse
-import com.zalmelix.android.restapi.service.data.UserViewResponse
 
 import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
@@ -351,7 +350,7 @@ class CustomFiltersActivity : BaseAppCompatActivity() {
                                                 AsdaProductsConfig.authentication
                                             if (authentication.userViewResponse != null) {
                                                 var userViewResponse =
-                                                    authentication.userViewResponse as UserViewResponse
+                                                    authentication.userViewResponse
                                                 // The profile copy is updated too, so a later cache
                                                 // reload from the profile does not bring back the
                                                 // deleted filter.
