@@ -119,7 +119,7 @@ class CustomFilterAdapter(
                 holder.textView?.alpha = 0.4f
                 // The label is the second half of the name's Pair in nutritionMap; a missing entry
                 // yields null text instead of an exception.
-                holder.textView?.text = (ShopFilters.instance.nutritionMap[items[position].name] as Pair<String, String>?)?.second
+                holder.textView?.text = ShopFilters.instance.nutritionMap[items[position].name]?.second
             } else {
                 holder.checkBox?.isEnabled = true
                 // Checked state is recomputed from the shared selection on each bind so recycled
@@ -127,7 +127,7 @@ class CustomFilterAdapter(
                 holder.checkBox?.isChecked = ShopFilters.instance.selectedNutritionFilters.contains(items[position])
                 holder.defaultTextColors?.let { holder.textView?.setTextColor(it) }
                 holder.textView?.alpha = 1.0f
-                holder.textView?.text = (ShopFilters.instance.nutritionMap[items[position].name] as Pair<String, String>?)?.second
+                holder.textView?.text = ShopFilters.instance.nutritionMap[items[position].name]?.second
             }
         } else if (item.type == 8) {
             holder.textView?.text = item.name
