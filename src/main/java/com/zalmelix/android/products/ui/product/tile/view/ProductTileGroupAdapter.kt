@@ -836,7 +836,7 @@ class ProductTileGroupAdapter(
                 if (viewHolder is ProductTileViewHolder) {
                     val adapterData = data[currentAddToTrolleyPosition]
                     if (adapterData is GroupAdapterDataImpl<*> && adapterData.data is IroProductDetailsPlp.Items) {
-                        addItemToCart(adapterData.data as IroProductDetailsPlp.Items, viewHolder, currentAddToTrolleyPosition, true)
+                        addItemToCart(adapterData.data, viewHolder, currentAddToTrolleyPosition, true)
                     }
                 }
             }
