@@ -32,7 +32,7 @@ class RecipeDetailsPagerAdapter(
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> IngredientsTabFragment.newInstance(recipeViewResponse, p13NRecipeInfo)
-                .also { ingredientTabFragment = it } as IngredientsTabFragment
+                .also { ingredientTabFragment = it }
             else -> DetailsTabFragment.newInstance(recipeViewResponse)
         }
     }
