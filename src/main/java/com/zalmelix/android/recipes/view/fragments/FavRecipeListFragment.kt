@@ -89,11 +89,11 @@ class FavRecipeListFragment : RecipeListBaseFragment<FavRecipeViewModel, FavReci
                 // Favourite status is read from RecipesManager at click time, so a tap toggles:
                 // favourites are removed, anything else is added.
                 if (RecipesManager.instance?.isFavorite(recipeModel?.recipeId.toString()) == true) {
-                    (androidViewModel as FavRecipeViewModel).removeRecipeFromFavourites(
+                    androidViewModel.removeRecipeFromFavourites(
                         it, recipeModel?.recipeId.toString()
                     )?.subscribe(createFavoriteObserver())
                 } else {
-                    (androidViewModel as FavRecipeViewModel).addRecipeToFavourites(
+                    androidViewModel.addRecipeToFavourites(
                         it, recipeModel?.recipeId.toString()
                     )?.subscribe(createFavoriteObserver())
                 }
