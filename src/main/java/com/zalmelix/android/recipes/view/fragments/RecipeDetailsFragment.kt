@@ -211,7 +211,7 @@ class RecipeDetailsFragment : BaseFragment() {
         view!!.recipeLoading?.visibility = View.GONE
         view!!.addMealButton?.text = getString(R.string.add_meal_button_text)
         if (e is HttpException) {
-            val dialog = RecipeUtils.handleHttpException(context, e as HttpException) { dialog, which -> promptLogIn(true) }
+            val dialog = RecipeUtils.handleHttpException(context, e) { dialog, which -> promptLogIn(true) }
             dialog?.show()
         } else {
             DialogFactory.createAlertDialog(context?.getString(R.string.error),
