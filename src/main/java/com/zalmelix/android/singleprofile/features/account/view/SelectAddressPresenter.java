@@ -411,7 +411,7 @@ public final class SelectAddressPresenter extends FeaturedFragment implements Ad
             // Fires on every load that finds no displayable GB address, including reloads from
             // onResume.
             BaseAddEditAddressFragment frag = BaseAddEditAddressFragment.getMainAddressEditor(false);
-            ((BaseAddEditAddressFragment) frag).setAddressBookChangedListener(this);
+            frag.setAddressBookChangedListener(this);
             push(frag);
         }
     }
@@ -460,7 +460,7 @@ public final class SelectAddressPresenter extends FeaturedFragment implements Ad
                     return;
                 }
 
-                ((View) mView.findViewById(R.id.loading)).setVisibility(View.GONE);
+                mView.findViewById(R.id.loading).setVisibility(View.GONE);
                 populateAddresses(addressBook.addressBook);
             }
         };
@@ -503,7 +503,7 @@ public final class SelectAddressPresenter extends FeaturedFragment implements Ad
             AsdaSingleProfileConfig.INSTANCE.getAsdaService().getAddressBook(token, callback);
         }
 
-        ((View) mView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+        mView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
     }
 
     @Override
