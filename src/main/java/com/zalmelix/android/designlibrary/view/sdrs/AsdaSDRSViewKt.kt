@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
  */
 internal fun DialogFragment.showDialogSafe(fragmentManager: FragmentManager, context: Context?, tag: String = "") {
     if (context != null && context is Activity) {
-        val activity = context as Activity
+        val activity = context
         if (!activity.isDestroyed && !activity.isFinishing){
             show(fragmentManager, tag)
         }
