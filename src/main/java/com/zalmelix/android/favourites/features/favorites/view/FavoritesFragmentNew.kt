@@ -208,7 +208,7 @@ class FavoritesFragmentNew : BaseFragment() {
         // An items request still in state 1 means a page is loading, so a further scroll end is
         // ignored instead of requesting the same next page twice.
         if (this.favViewModel.itemsResponse.let {
-            it.value as BaseStateResponse<CMSItemsResponse>?
+            it.value
           }?.state == 1
         ) {
           return
