@@ -362,7 +362,7 @@ class FavoritesListingView @JvmOverloads constructor(
                     if (bannerImageUrl.isNullOrEmpty()) continue
                     // Banners are inserted only when the rendered data is a mutable list.
                     if (data is MutableList<*>) {
-                        wedgeCriteo((data as MutableList<IGroupAdapterData>), criteoBannerModel)
+                        wedgeCriteo(data, criteoBannerModel)
                     }
                 }
             }
@@ -464,7 +464,7 @@ class FavoritesListingView @JvmOverloads constructor(
                 }
                 (findViewById<RecyclerView>(R.id.rvFavContainer).adapter as? GroupAdapter)?.getCurrentRenderedData()?.let { data ->
                     if(data is MutableList<*>) {
-                        wedgeSponsoredProducts(data as MutableList<IGroupAdapterData>, productUpdateType)
+                        wedgeSponsoredProducts(data, productUpdateType)
                     }
                 }
             }
