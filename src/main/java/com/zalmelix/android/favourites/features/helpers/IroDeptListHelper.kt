@@ -96,7 +96,7 @@ class IroDeptListHelper {
         // compare the last data of last call to the first item in new call to check if previous and new items in same
         // department, adding this check to stop adding dept and banner again for same department
         return if (lastItem is GroupAdapterDataImpl<*> && lastItem.data is Items) {
-            val dept = (lastItem.data as Items).item?.taxonomyInfo?.deptName
+            val dept = lastItem.data.item?.taxonomyInfo?.deptName
             val newDept = firstNewItem.item?.taxonomyInfo?.deptName
             dept == newDept
         } else {
@@ -214,7 +214,7 @@ class IroDeptListHelper {
     fun findCriteoSlot(adBannerModel: AdBannerModel, data: List<IGroupAdapterData>): Int {
         val index = data.indexOfFirst { groupAdapterData ->
             if (groupAdapterData is GroupAdapterDataImpl<*> && groupAdapterData.data is HeaderData) {
-                (groupAdapterData.data as HeaderData).header == adBannerModel.dept
+                groupAdapterData.data.header == adBannerModel.dept
             } else {
                 false
             }
@@ -235,7 +235,7 @@ class IroDeptListHelper {
                 if (groupAdapterData is GroupAdapterDataImpl<*> &&
                     groupAdapterData.data is HeaderData
                 ) {
-                    (groupAdapterData.data as HeaderData).header == deptName
+                    groupAdapterData.data.header == deptName
                 } else {
                     false
                 }
