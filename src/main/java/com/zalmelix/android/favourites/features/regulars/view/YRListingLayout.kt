@@ -26,7 +26,6 @@ import com.zalmelix.android.favourites.features.regulars.model.YRResponse
 import com.zalmelix.android.restapi.cms.model.UpdateType
 import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.service.data.cart.Cart
-import com.zalmelix.android.restapi.service.data.cart.CartResponse
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.android.synthetic.main.layout_yr_listing.view.*
@@ -217,7 +216,7 @@ class YRListingLayout : LinearLayout, OnUpdateListener<YRResponse> {
                     response.data?.let {
                         // Success needs both data present and no errors. Data with errors falls
                         // through to the error dialog below.
-                        if (((it as CartResponse).data != null &&
+                        if ((it.data != null &&
                                     (it.errors.isNullOrEmpty()))
                         ) {
                             //show success snackbar
