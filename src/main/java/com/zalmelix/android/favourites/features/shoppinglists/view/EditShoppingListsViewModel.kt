@@ -237,7 +237,7 @@ class EditShoppingListsViewModel : Observable<EditListsAdapter>() {
                     // Only RxFailure carries a response and code for the dialog; other errors just
                     // close the progress dialog.
                     if (mAttached && error is RxFailure) {
-                        val rxFailure = error as RxFailure
+                        val rxFailure = error
                         FavouritesAsdaDialogHelper.displayErrorDialog(
                                 rxFailure.asdaResponse,
                                 rxFailure.integer,
