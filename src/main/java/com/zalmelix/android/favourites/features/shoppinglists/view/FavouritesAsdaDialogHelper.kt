@@ -24,7 +24,7 @@ object FavouritesAsdaDialogHelper {
             errorMessage = asdaResponse.getFirstErrorMessage()
 
         if (TextUtils.isEmpty(errorMessage) && asdaResponse is LoginResponse)
-            errorMessage = (asdaResponse as LoginResponse).errorDescription
+            errorMessage = asdaResponse.errorDescription
         if (TextUtils.isEmpty(errorMessage))
             // An empty string and -1 are passed so the handler resolves the message from the error
             // code alone.
