@@ -34,7 +34,6 @@ import com.zalmelix.android.restapi.cms.model.Zone
 import com.zalmelix.android.restapi.service.data.LatestOrderQueryParameters
 import com.zalmelix.android.restapi.service.data.QueryWithCustomerId
 import com.zalmelix.android.restapi.service.data.QueryWithSingleProfileId
-import com.zalmelix.android.restapi.service.data.ViewOrderResponse
 
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -302,7 +301,7 @@ class HomeIntroViewProvider: IViewProvider(){
         // layout; other states, a null response or an empty list leave it as initialised.
         ordersRepository.oldResponse.observeForever { state ->
             if (state.currentState == 2) {
-                (state.currentData as ViewOrderResponse?)?.apply {
+                state.currentData?.apply {
                     if (orders?.isNotEmpty() == true) {
                         rdBookSlotView?.setUpWhenCheckedOut()
                     }
