@@ -76,7 +76,7 @@ class WismoViewProvider : IViewProvider() {
             when (orderData.currentState) {
                 // success state
                 2 -> {
-                    (orderData.currentData as? ViewOrderResponse)?.orders?.let { orders ->
+                    orderData.currentData?.orders?.let { orders ->
                         if(orders?.isNotEmpty() == true) {
                             // Only the first order in the response is shown.
                             AsdaHomeConfig.wismoManager.setUpWismo(
@@ -121,7 +121,7 @@ class WismoViewProvider : IViewProvider() {
             when (orderData.currentState) {
                 // success state
                 2 -> {
-                    (orderData.currentData as? ViewOrderResponse)?.orders?.let { orders ->
+                    orderData.currentData?.orders?.let { orders ->
                         if(orders?.isNotEmpty() == true) {
                             AsdaHomeConfig.wismoManager.setUpWismo(
                                 orderModel = null,
