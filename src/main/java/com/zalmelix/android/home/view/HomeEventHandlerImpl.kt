@@ -17,7 +17,6 @@ import com.zalmelix.android.home.model.HomeOverlayInfoModel
 import com.zalmelix.android.home.model.P13NInfoModel
 import com.zalmelix.android.home.model.PostCodeDialogModel
 import com.zalmelix.android.home.viewmodel.HomeViewModelNew
-import com.zalmelix.android.restapi.cms.model.CMSItemsResponse
 import com.zalmelix.android.restapi.cms.model.Event
 import com.zalmelix.android.restapi.cms.model.EventType
 import com.zalmelix.android.restapi.cms.model.ProductUpdateType
@@ -171,7 +170,7 @@ class HomeEventHandlerImpl(private val fragment: HomeFragmentNew): HomeEventHand
     }
 
     override fun onScrollEvent(viewModel: HomeViewModelNew, tag: String?, maxPage: Int?) {
-        val itemsResponse = viewModel.itemsResponse.value as? BaseStateResponse<CMSItemsResponse>
+        val itemsResponse = viewModel.itemsResponse.value
         // A page request is already in progress
         if (itemsResponse?.state == 1) return
 
