@@ -549,7 +549,7 @@ class HomeFragmentNew : SearchableFragment() {
             else
                 view.findViewWithTag("listing_type_product")
         } else {
-            view as RecyclerView
+            view
         }
     }
     override fun onDestroyView() {
