@@ -86,10 +86,8 @@ internal class TaxonomyViewHelper {
                 "link_save" -> {
                     if (url != null) {
                         val parser = DeepLinkUrlIdParser()
-                        // The parser's first result is cast to String; a non-String first value
-                        // throws here.
                         val linkExpressId = parser.parse(DeepLinkUrlParserInputModel(url, null))
-                            .first as String
+                            .first
                         // Only ids containing "#$" carry the link-save parts; any other id yields
                         // no screen.
                         if (linkExpressId.contains("#\$")) {
