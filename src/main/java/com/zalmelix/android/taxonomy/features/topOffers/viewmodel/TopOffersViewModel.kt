@@ -53,7 +53,7 @@ class TopOffersViewModel(application: Application) : BaseTaxonomyViewModel(appli
 
     fun getSelectedCategoryType(): MediatorLiveData<String> {
         // Exposes the single-event mediator through the plain MediatorLiveData type.
-        return selectedCategoryType as MediatorLiveData<String>
+        return selectedCategoryType
     }
 
     fun setSelectedCategoryType(category: String) {
