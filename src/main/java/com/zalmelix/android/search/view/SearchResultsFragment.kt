@@ -639,7 +639,7 @@ class SearchResultsFragment : BaseFragment() {
             newFacets = it.data?.data?.tempoCmsContent?.facets
             // New facets are merged with the earlier ones, taking the selected filters and any
             // category change into account. An empty facet list leaves previousFacets unchanged.
-            previousFacets = viewModel.updateFilterFacet(newFacets, previousFacets,selectedFilterGroup,categoryChange) as MutableList<Facet>?
+            previousFacets = viewModel.updateFilterFacet(newFacets, previousFacets,selectedFilterGroup,categoryChange)
 
         } else {
             newFacets = null
