@@ -1067,7 +1067,6 @@ class SearchResultsFragment : BaseFragment() {
     }
 
     private fun getBundleInfo(): SearchResultsInfoModel? {
-        val arguments = arguments
         return arguments?.getParcelable("search_info")
     }
 
