@@ -186,7 +186,7 @@ class SearchResultsFragment : BaseFragment() {
                         SearchInfo.searchType = "Related"
                         relatedSearchAdapter?.swapData(
                             1,
-                            it.nextSearchResponse.searchTermDTOList.take(8)
+                            it.nextSearchResponse.searchTermDTOList.take(SEARCH_TERMMAX_SIZE)
                         )
                         relatedSearchAdapter?.onItemClick = NextSearchItemSelectedHandler(searchTerm, this)
                         viewModel.checkAndSendImpressionAnalytics(searchTerm, it.nextSearchResponse.searchTermDTOList, "Related")
