@@ -606,10 +606,10 @@ class SearchResultsFragment : BaseFragment() {
                     // The scroll listener always reads the last entry, so this keeps its page
                     // limit current.
                     if (viewModel.paginationViewTagList.isNotEmpty()) {
-                        val view1 = viewModel.paginationViewTagList.last()
-                        viewModel.paginationViewTagList.remove(view1)
-                        val data = view1.second.copy(maxPage = it.data?.data?.tempoCmsContent?.maxPages.orZero())
-                        viewModel.paginationViewTagList.add(view1.copy(second = data))
+                        val viewTagPair = viewModel.paginationViewTagList.last()
+                        viewModel.paginationViewTagList.remove(viewTagPair)
+                        val data = viewTagPair.second.copy(maxPage = it.data?.data?.tempoCmsContent?.maxPages.orZero())
+                        viewModel.paginationViewTagList.add(viewTagPair.copy(second = data))
                     }
                     // Observers receive the new maxPage directly, which may be null when the
                     // response has none.
