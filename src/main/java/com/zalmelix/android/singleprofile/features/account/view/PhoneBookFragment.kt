@@ -35,7 +35,6 @@ import com.zalmelix.android.singleprofile.api.model.PhoneNumber
 import com.zalmelix.android.singleprofile.base.SingleProfile
 import com.zalmelix.android.singleprofile.base.SingleProfileImpl
 import com.zalmelix.android.singleprofile.features.login.constants.CountryCode
-import com.zalmelix.android.singleprofile.features.login.model.CountryFlagModel
 import com.zalmelix.android.singleprofile.features.login.model.PhoneNumberModel
 import com.zalmelix.android.singleprofile.features.login.view.CountryFlagSpinnerAdapter
 import com.zalmelix.android.singleprofile.features.login.view.placeCursorToEnd
@@ -233,9 +232,7 @@ class PhoneBookFragment : BaseFragment() {
         viewModel.countryFlagResponse.observe(viewLifecycleOwner) { response ->
             when (response?.state) {
                 2 -> {
-                    // This is an unchecked cast. A data value that is not an array of
-                    // CountryFlagModel would fail here at runtime.
-                    val countryFlags = response.data as Array<CountryFlagModel>?
+                    val countryFlags = response.data
                     countryFlags?.let {
                         countryFlagSpinnerAdapter?.addItems(it)
                     }
