@@ -136,8 +136,7 @@ class PhoneBookFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         phoneBookView = inflater.inflate(R.layout.activity_phonebook, fragmentContainer, false)
-        val value = arguments?.getString("KEY_ORIGIN")
-        contextString = value
+        contextString = arguments?.getString("KEY_ORIGIN")
         // profileId stays null if there is no cached profile. In that case getContacts makes no
         // request and add or update requests are sent without a profile id.
         profileResponse = SingleProfile.authentication.profileResponse
@@ -525,8 +524,7 @@ class PhoneBookFragment : BaseFragment() {
                                 if ("CONTACT_DETAILS" == contextString) {
                                     Handler().postDelayed({
                                         val i = Intent()
-                                        val value = addedContact
-                                        i.putExtra("Contact", value)
+                                        i.putExtra("Contact", addedContact)
                                         i.setAction("com.zalmelix.android.app.LAUNCH_CONTACTINFO")
                                         if (isAdded) startActivity(i)
                                     }, 1000)
@@ -639,8 +637,7 @@ class PhoneBookFragment : BaseFragment() {
                         if ("CONTACT_DETAILS" == contextString) {
                             Handler().postDelayed({
                                 val i = Intent()
-                                val value = updatedContact
-                                i.putExtra("Contact", value)
+                                i.putExtra("Contact", updatedContact)
                                 i.setAction("com.zalmelix.android.app.LAUNCH_CONTACTINFO")
                                 startActivity(i)
                             }, 1000)
