@@ -173,8 +173,7 @@ class TaxonomyMenuManager {
         }
         // The department level supplies legislativeId, even for an aisle or shelf id.
         val aisleMenu = getDepartmentMenu(id, isSpecialOffer)
-        val value = aisleMenu?.let { it.legislativeId }
-        return value
+        return aisleMenu?.let { it.legislativeId }
     }
 
     /**
