@@ -119,9 +119,7 @@ class ShoppingListHomeViewModel : Observable<ListsAdapter>() {
                 }, { throwable ->
                     if (mAttached) {
                         if (throwable is RxFailure) {
-                            val asdaResponse = throwable.asdaResponse
-                            val integer = throwable.integer
-                            FavouritesAsdaDialogHelper.displayErrorDialog(asdaResponse, integer, mContext!!, "Edit Shopping Lists")
+                            FavouritesAsdaDialogHelper.displayErrorDialog(throwable.asdaResponse, throwable.integer, mContext!!, "Edit Shopping Lists")
                         } else {
                             DialogHelper.displayErrorDialog(R.string.oops_error, mContext!!, "Shopping List Home")
                         }
