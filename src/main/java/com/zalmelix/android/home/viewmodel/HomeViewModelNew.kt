@@ -202,7 +202,6 @@ class HomeViewModelNew(
 
     fun logPageView() {
         // A new HomePageViewRepo is created for every page view that is logged.
-        val homePageViewRepo = homePageViewRepo
         homePageViewRepo.execute(getApplication())
     }
 
