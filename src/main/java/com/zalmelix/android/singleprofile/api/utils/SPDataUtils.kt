@@ -6,8 +6,7 @@ fun isValidPostcode(postCode: String): Boolean {
     // Case-insensitive UK postcode shape with at most one inner space and optional surrounding
     // whitespace, e.g. "sw1a 1aa" matches.
     val regex = "^(?i)\\s*[A-Z]{1,2}[0-9R][0-9A-Z]? {0,1}[0-9][ABD-HJLNP-UW-Z]{2}\\s*\$"
-    val pattern = Pattern.matches(regex, postCode)
-    return pattern
+    return Pattern.matches(regex, postCode)
 }
 
 fun checkBoolean(value: String?): Boolean {
