@@ -102,7 +102,6 @@ class SPPaymentCardsFragment : DisplayListFragment(), SPCardClickListener {
                             // Loading only reveals the spinner; Loaded and Error both hide it
                             // before any result or error is shown.
                             if (creditCardsUiState is CreditCardsLoading) {
-                                val mLoadingView = mLoadingView
                                 mLoadingView?.visibility = View.VISIBLE
                             } else if (creditCardsUiState is CreditCardsLoaded) {
                                 mRecyclerView.visibility = View.VISIBLE
@@ -357,11 +356,9 @@ class SPPaymentCardsFragment : DisplayListFragment(), SPCardClickListener {
                             }
 
                             if (creditCardsUiState is CreditCardsLoading) {
-                                val mLoadingView = mLoadingView
                                 mLoadingView?.visibility = View.VISIBLE
                             } else if (creditCardsUiState is CreditCardsLoaded) {
                                 mRecyclerView.visibility = View.VISIBLE
-                                val mLoadingView = mLoadingView
                                 mLoadingView?.visibility = View.GONE
                                 if (creditCardsUiState.creditCardResponse.isSuccess) {
                                     paymentCardAdapter?.setCreditCardResponse(
