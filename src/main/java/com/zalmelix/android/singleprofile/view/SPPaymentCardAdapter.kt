@@ -36,8 +36,7 @@ class SPPaymentCardAdapter(private val internalContext: Context, creditCardsData
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaymentCardViewHolder {
         val cardView = LayoutInflater.from(internalContext).inflate(R.layout.account_card_entry, parent, false)
-        val paymentCardAdapter = PaymentCardViewHolder(cardView)
-        return paymentCardAdapter
+        return PaymentCardViewHolder(cardView)
     }
 
     override fun onBindViewHolder(holder: PaymentCardViewHolder, position: Int) {
