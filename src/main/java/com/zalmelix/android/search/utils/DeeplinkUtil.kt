@@ -326,9 +326,9 @@ object DeeplinkUtil {
         if (qIndex > 0) {
             val query = url?.substring(qIndex + 1)
             val map = splitQuery(query)
-            val query2 = removeQuotes(map["search_query"])
-            if (!query2.isNullOrEmpty()) {
-                intent?.putExtra("search_query", query2)
+            val searchQuery = removeQuotes(map["search_query"])
+            if (!searchQuery.isNullOrEmpty()) {
+                intent?.putExtra("search_query", searchQuery)
                 intent?.putExtra("push_notification_type", "recipes_search")
             } else {
                 val itemId = map["item_id"]
@@ -431,9 +431,9 @@ object DeeplinkUtil {
         if (qIndex > 0) {
             val query = url?.substring(qIndex + 1)
             val map = splitQuery(query)
-            val query2 = map["qs"]
-            if (!query2.isNullOrEmpty()) {
-                intent?.putExtra("search_query", query2.trim { it <= ' ' })
+            val searchQuery = map["qs"]
+            if (!searchQuery.isNullOrEmpty()) {
+                intent?.putExtra("search_query", searchQuery.trim { it <= ' ' })
             }
         }
     }
