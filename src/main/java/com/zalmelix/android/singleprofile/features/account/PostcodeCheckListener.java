@@ -4,7 +4,7 @@ import com.zalmelix.android.restapi.service.data.PostcodeCheckResponse;
 
 public interface PostcodeCheckListener {
     /**
-     * Receives the address suggestions from a postcode check along with a string value.
+     * Receives the address suggestions from a postcode check along with the postcode checked.
      */
-    void onPostcodeCheckSuccess(PostcodeCheckResponse.AddressSuggestion[] suggestions, String s);
+    void onPostcodeCheckSuccess(PostcodeCheckResponse.AddressSuggestion[] suggestions, String postcode);
 }
