@@ -770,7 +770,6 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
      * Returns the bypass data to the caller and closes the screen.
      */
     private fun setActivityResult() {
-        val intent = intent
         val bundleExtra = intent.getBundleExtra("bypass_data")
         setResult(RESULT_OK, Intent().putExtra("bypass_data", bundleExtra))
         finish()
