@@ -551,8 +551,8 @@ class RegisterSpActivity : AppCompatActivity(), View.OnFocusChangeListener {
         return builder.create()
     }
 
-    private fun setText(i: Int, parent: View?, text: CharSequence?) {
-        val textView = parent?.findViewById<TextView>(i)
+    private fun setText(viewId: Int, parent: View?, text: CharSequence?) {
+        val textView = parent?.findViewById<TextView>(viewId)
         textView?.text = text ?: ""
     }
 
