@@ -69,6 +69,7 @@ import com.zalmelix.android.singleprofile.api.model.ValidateEmailRequestModel
 import com.zalmelix.android.singleprofile.api.model.ValidateEmailResponse
 import com.zalmelix.android.singleprofile.api.utils.checkBoolean
 import com.zalmelix.android.singleprofile.api.utils.getBoolean
+import com.zalmelix.android.singleprofile.base.ActivityRequestCodes
 import com.zalmelix.android.singleprofile.base.SingleProfile
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity
 import com.zalmelix.android.singleprofile.features.login.viewmodel.LoginViewModel
@@ -112,7 +113,7 @@ fun launchRegisterUI(
     intent.putExtra(IN_COLLECT_AREA, inCollectArea)
     // The cast throws if the context is not an Activity; the result comes back under request code
     // 10001.
-    ActivityCompat.startActivityForResult(context as Activity, intent, 10001, null)
+    ActivityCompat.startActivityForResult(context as Activity, intent, ActivityRequestCodes.REQUEST_REGISTER_SUCCESS, null)
 }
 
 /**

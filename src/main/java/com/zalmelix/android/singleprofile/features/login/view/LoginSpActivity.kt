@@ -34,6 +34,7 @@ import com.zalmelix.android.restapi.service.data.bookslotv3.ServiceEligibilityDa
 import com.zalmelix.android.singleprofile.AsdaSingleProfileConfig
 import com.zalmelix.android.singleprofile.R
 import com.zalmelix.android.singleprofile.api.utils.isValidPostcode
+import com.zalmelix.android.singleprofile.base.ActivityRequestCodes
 import com.zalmelix.android.singleprofile.base.SingleProfile
 import com.zalmelix.android.singleprofile.features.account.view.launchRegisterUI
 import com.zalmelix.android.singleprofile.features.login.model.CountryFlagModel
@@ -452,7 +453,7 @@ class LoginSpActivity : AppCompatActivity(), Observer<BaseStateResponse<Array<Co
             when {
                 // Request code 10001 is the one compared against when returning from registration;
                 // a successful result closes this screen with RESULT_OK.
-                resultCode == Activity.RESULT_OK && requestCode == 10001 -> {
+                resultCode == Activity.RESULT_OK && requestCode == ActivityRequestCodes.REQUEST_REGISTER_SUCCESS -> {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
