@@ -50,14 +50,14 @@ class CarColorAdapter : RecyclerView.Adapter<CarColorAdapter.CarViewHolder> {
      */
     private fun getBaseCarColors() : ArrayList<CarColorItem>{
         val colors = ArrayList<CarColorItem>()
-        colors.add(CarColorItem(1))
-        colors.add(CarColorItem(2))
-        colors.add(CarColorItem(3))
-        colors.add(CarColorItem(4))
-        colors.add(CarColorItem(5))
-        colors.add(CarColorItem(6))
-        colors.add(CarColorItem(7))
-        colors.add(CarColorItem(-1))
+        colors.add(CarColorItem(WHITE_CAR))
+        colors.add(CarColorItem(BLACK_CAR))
+        colors.add(CarColorItem(GREY_CAR))
+        colors.add(CarColorItem(SILVER_CAR))
+        colors.add(CarColorItem(BLUE_CAR))
+        colors.add(CarColorItem(RED_CAR))
+        colors.add(CarColorItem(GREEN_CAR))
+        colors.add(CarColorItem(OTHER_CAR_COLOR))
         return colors
     }
 
