@@ -237,7 +237,7 @@ class ProductListingMultiAdSlotHelper {
             // A row is closed once the weighted cell total divides evenly by the span. A DWB
             // weighs 2 cells and a leaderboard a full span, and the per-row counters reset to zero
             // after that.
-            if ((groupAdapterDataCounter.productCount + (groupAdapterDataCounter.dwbCount * 2) + (groupAdapterDataCounter.leaderBoardCount * productSpanSize)) % productSpanSize == 0) {
+            if ((groupAdapterDataCounter.productCount + (groupAdapterDataCounter.dwbCount * DWB_SPAN_SIZE) + (groupAdapterDataCounter.leaderBoardCount * productSpanSize)) % productSpanSize == 0) {
                 // store the data
                 groupAdapterDataCounter.rowWiseData[index] = GroupAdapterDataCounter(productCount = countProdPerRow, dwbCount = countDwbPerRow, leaderBoardCount = countLdPerRow)
                 index++
