@@ -313,12 +313,11 @@ object RMPRepository {
      * request sent at the same time.
      */
     private fun formatBannerRequest(rmpRequest: RMPDisplayAdsRequest): RMPDisplayAdsRequest {
-        val temp = rmpRequest.copy(
+        return rmpRequest.copy(
             variables = rmpRequest.variables.copy(
                 pageId = "viewSearchResultApiAndroid",
                 resGroup = "BANNERS")
         )
-        return temp
     }
 
     /**
