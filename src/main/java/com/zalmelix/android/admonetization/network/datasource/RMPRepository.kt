@@ -410,7 +410,7 @@ object RMPRepository {
         // The first error message from the response takes precedence over the given throwable
         val e = errors?.firstOrNull()?.message?.let { Throwable(it) } ?: throwable
         // Message depends on whether an error occurred
-        val m = if (e != null) "RMP API failed." else "RMP API executed successfully."
+        val message = if (e != null) "RMP API failed." else "RMP API executed successfully."
 
         // Send execution log with the given parameters
         RestApiUtil.sendApiExecutionLogEvent(
@@ -420,7 +420,7 @@ object RMPRepository {
             sourcePage = request?.variables?.retailPage,
             keywords = request?.variables?.keywords,
             throwable = e,
-            message = m,
+            message = message,
             request = request
         )
     }
