@@ -118,8 +118,7 @@ data class DPCardCheckoutModel(
         var set = HashSet<String?>()
         var newPaymentCards: MutableList<PaymentCards> = mutableListOf()
         for (item in paymentCards){
-            var bool: Boolean = set.add(item.card)
-            if (bool){
+            if (set.add(item.card)){
                 newPaymentCards.add(item)
             }
         }
