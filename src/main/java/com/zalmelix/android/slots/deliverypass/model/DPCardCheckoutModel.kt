@@ -109,8 +109,8 @@ data class DPCardCheckoutModel(
      */
     private fun removeDuplicates(paymentCards: MutableList<PaymentCards>) : MutableList<PaymentCards>{
 
-        for (cardNumber in paymentCards){
-            cardNumber.card = cardNumber.card?.replace("x", "*")
+        for (paymentCard in paymentCards){
+            paymentCard.card = paymentCard.card?.replace("x", "*")
         }
 
         // Keyed on card text, so the first occurrence is kept. Only one card with a null card
