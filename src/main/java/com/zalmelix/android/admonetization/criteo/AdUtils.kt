@@ -139,14 +139,12 @@ class AdUtils {
      * for ex: wines:champagne:sparklingwines-> wineschampagnesparklingwines
      */
     private fun simplifyPageNameForIab(name: String): String {
-        val stringUtils = StringUtils()
-        return stringUtils.toLowerCase(name.replace(Regex("[^a-zA-Z0-9]"), ""))
+        return StringUtils().toLowerCase(name.replace(Regex("[^a-zA-Z0-9]"), ""))
     }
 
     fun simplifyName(tabName: String?): String {
         if (tabName == null) return ""
-        val stringUtils = StringUtils()
-        return stringUtils.toLowerCase(
+        return StringUtils().toLowerCase(
             tabName
                 .trim()
                 .replace(" ", "_")
