@@ -37,10 +37,10 @@ object DuplicateControl {
 
         val iterate = itemMap.iterator()
         while(iterate.hasNext()) {
-            val temp = iterate.next()
+            val entry = iterate.next()
             // Entries expire strictly after their window: created at 100 with 5 seconds, an entry
             // is removed once the clock passes 105.
-            if(temp.value.createTime + temp.value.expiredAfter < (System.currentTimeMillis() / 1000)) {
+            if(entry.value.createTime + entry.value.expiredAfter < (System.currentTimeMillis() / 1000)) {
                 iterate.remove()
             }
         }
