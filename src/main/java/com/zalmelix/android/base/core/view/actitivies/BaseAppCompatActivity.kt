@@ -108,8 +108,7 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
         // A BaseFragment gets the first chance at back; returning true stops the activity from
         // popping or finishing.
         if (fragment != null && fragment is BaseFragment) {
-            val res = fragment.onBackPressed()
-            if (res) {
+            if (fragment.onBackPressed()) {
                 // Fragment has consumed onBackPressed. Do not handle by activity.
                 return
             }
