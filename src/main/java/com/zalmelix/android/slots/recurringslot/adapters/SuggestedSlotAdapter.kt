@@ -29,8 +29,8 @@ class SuggestedSlotAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflating with a null root drops the layout params from the item XML, so the
         // RecyclerView supplies default ones.
-        val viewHolder = View.inflate(parent.context, R.layout.single_radio_item, null)
-        return ViewHolder(viewHolder)
+        val itemView = View.inflate(parent.context, R.layout.single_radio_item, null)
+        return ViewHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
