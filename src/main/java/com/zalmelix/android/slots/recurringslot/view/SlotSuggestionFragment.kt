@@ -142,14 +142,14 @@ class SlotSuggestionFragment : FeaturedFragment() {
                                 pop()
                             }
 
-                            val round1Text = view.findViewById<TextView>(R.id.recurring_slot_unavailable)
+                            val unavailableText = view.findViewById<TextView>(R.id.recurring_slot_unavailable)
 
                             // Both values must match the pattern given; empty strings from missing
                             // arguments go to convertToFormat unchanged.
                             val day = startDate.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'","EEEE h:mmaa")
                             val time = endDate.convertToFormat("yyyy-MM-dd'T'HH:mm:ss'Z'","h:mmaa")
 
-                            round1Text?.text = context.getString(R.string.rs_details_unavailable, day, time)
+                            unavailableText?.text = context.getString(R.string.rs_details_unavailable, day, time)
 
                         }
 
