@@ -21,8 +21,7 @@ public class UpdateOrderStatusEvent {
     public static ViewOrderResponse.Order deepClone(ViewOrderResponse.Order order) {
         try {
             String mOrderString = JsonMapper.get().writeValueAsString(order);
-            ViewOrderResponse.Order mClonedOrder = JsonMapper.get().readValue(mOrderString, ViewOrderResponse.Order.class);
-            return mClonedOrder;
+            return JsonMapper.get().readValue(mOrderString, ViewOrderResponse.Order.class);
         } catch (IOException e) {
             if (Utils.isDevBuild())
                 Log.e("UpdateOrderStatusEvent", "Exception", e);
