@@ -85,9 +85,7 @@ public class AdBannerAdapter(
     override fun onChanged(type: EventType, eventInfo: Map<String, Any?>) {
         val bText: Any? = eventInfo.get("pageId")
         if (bText is String) {
-            val event = bText
-            val currentView = viewProvider
-            currentView?.onEvent(
+            viewProvider?.onEvent(
                 Event(
                     bannerViewInfoModel.viewId,
                     bannerViewInfoModel.sourcePage,
