@@ -83,8 +83,8 @@ public class AdBannerAdapter(
      * CLICK under this banner's view id and source page.
      */
     override fun onChanged(type: EventType, eventInfo: Map<String, Any?>) {
-        val bText: Any? = eventInfo.get("pageId")
-        if (bText is String) {
+        val pageId: Any? = eventInfo.get("pageId")
+        if (pageId is String) {
             viewProvider?.onEvent(
                 Event(
                     bannerViewInfoModel.viewId,
