@@ -78,10 +78,10 @@ class DPListViewModel(application: Application) : BaseDPViewModel(application) {
 
     fun addressIsEmpty(address: Array<AddressBookResponse.Address>?): Boolean {
         if (address == null) return true
-        val getAddress = address.find { obj: AddressBookResponse.Address -> obj.isDefault } ?: return true
+        val defaultAddress = address.find { obj: AddressBookResponse.Address -> obj.isDefault } ?: return true
         // True when the default address has no city, whether it holds only a postcode or nothing at
         // all; a missing list or no default address also counts as empty.
-        return getAddress.city.isNullOrEmpty()
+        return defaultAddress.city.isNullOrEmpty()
     }
 
     fun isUserNameEmpty(): Boolean {
