@@ -85,8 +85,8 @@ class DPListViewModel(application: Application) : BaseDPViewModel(application) {
     }
 
     fun isUserNameEmpty(): Boolean {
-        val userNameEmpty = SingleProfile.getProfileResponse() ?: return true
-        val userInfo = userNameEmpty.additionalInfo ?: return true
+        val profileResponse = SingleProfile.getProfileResponse() ?: return true
+        val userInfo = profileResponse.additionalInfo ?: return true
 
         // Only empty when both names are missing; either one present counts as a name.
         return userInfo.firstName.isNullOrEmpty() && userInfo.lastName.isNullOrEmpty()
