@@ -15,20 +15,20 @@ class SubscriptionErrorParser : IParser<List<SubscriptionError>?, Array<AsdaResp
         // Returns null rather than an empty array, so callers can treat null as no errors.
         if (input.isNullOrEmpty()) return null
         val errors: ArrayList<AsdaResponse.Error> = arrayListOf()
-        for (it in input) {
-            Log.d("SubscriptionApiError", "API Error: $it")
+        for (subscriptionError in input) {
+            Log.d("SubscriptionApiError", "API Error: $subscriptionError")
             val customError: AsdaResponse.Error = AsdaResponse.Error()
             // Known codes use the localized message with the enum's own code; unknown codes keep
             // the server code and message, or fall back to the generic message.
-            SubscriptionErrorCodes.fromCode(it.errorCode)?.let { it1 ->
+            SubscriptionErrorCodes.fromCode(subscriptionError.errorCode)?.let { it1 ->
                 AsdaSlotsConfig.application.getString(it1.customMessageResource).let { msg ->
                     customError.errorCode = it1.errorCode.toString()
                     customError.errorMessage = msg
                 }
             } ?: run {
-                customError.errorCode = it.errorCode.toString()
+                customError.errorCode = subscriptionError.errorCode.toString()
                 customError.errorMessage =
-                    it.errorMessage ?: SubscriptionAPIThrowableParser.SOMETHING_WENT_WRONG
+                    subscriptionError.errorMessage ?: SubscriptionAPIThrowableParser.SOMETHING_WENT_WRONG
             }
             Log.d(
                 "SubscriptionApiError",
