@@ -20,9 +20,9 @@ class SubscriptionErrorParser : IParser<List<SubscriptionError>?, Array<AsdaResp
             val customError: AsdaResponse.Error = AsdaResponse.Error()
             // Known codes use the localized message with the enum's own code; unknown codes keep
             // the server code and message, or fall back to the generic message.
-            SubscriptionErrorCodes.fromCode(subscriptionError.errorCode)?.let { it1 ->
-                AsdaSlotsConfig.application.getString(it1.customMessageResource).let { msg ->
-                    customError.errorCode = it1.errorCode.toString()
+            SubscriptionErrorCodes.fromCode(subscriptionError.errorCode)?.let { code ->
+                AsdaSlotsConfig.application.getString(code.customMessageResource).let { msg ->
+                    customError.errorCode = code.errorCode.toString()
                     customError.errorMessage = msg
                 }
             } ?: run {
