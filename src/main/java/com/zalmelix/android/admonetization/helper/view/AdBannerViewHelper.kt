@@ -161,7 +161,7 @@ object AdBannerViewHelper {
         var removed = false
         val banner = response.first
         val responseData = response.second.data
-        (responseData?.criteo?.creatives?.vuid as? String)?.let { vuid ->
+        responseData?.criteo?.creatives?.vuid?.let { vuid ->
             AdMonetization.vuid = vuid
         }
         if (adapter is GroupAdapter) {
@@ -179,7 +179,7 @@ object AdBannerViewHelper {
 
         }
         //pass listing details to the model
-        val criteoBannerModel = (response.first as? AdBannerModel)?.apply {
+        val criteoBannerModel = response.first?.apply {
             (additionalInfo["banner_row_number_in_listing"] as? Int)?.let {
                 bannerRowNumber = it
             }
