@@ -47,7 +47,7 @@ class AdBannerBffServiceQuery {
      */
     private fun getPageId(sourcePage: String, additionalInfo: Map<String, Any?>?) = when {
         additionalInfo?.get("isSpecialOffer") == true -> "SpecialOffersPageApp"
-        else -> AdMonetization.account["page_id" + sourcePage] as String? ?: PAGE_ID
+        else -> AdMonetization.account["page_id" + sourcePage] ?: PAGE_ID
     }
 
     /**
