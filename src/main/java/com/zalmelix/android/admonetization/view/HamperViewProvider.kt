@@ -54,7 +54,7 @@ class HamperViewProvider : IViewProvider() {
                         sourcePage,
                         this,
                         zone.copy(type = ZoneType.BANNER_CAROUSEL.value),
-                        (additionalInfo as Map<String, Any>).toMutableMap().apply {
+                        additionalInfo.toMutableMap().apply {
                             put("viewId", "$ Hamper widget $")
                             put("isHampers", true)
                         }
