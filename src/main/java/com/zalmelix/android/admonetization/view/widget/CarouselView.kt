@@ -196,7 +196,7 @@ class CarouselView(
             )
             val root = findViewById<View?>(R.id.vRoot)
             if (root != null && root is CardView) {
-                val mCardView = root as CardView
+                val mCardView = root
                 mCardView.radius = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0f,
