@@ -6,7 +6,6 @@ import com.zalmelix.android.base.interfaces.ISubscriptionManager
 import com.zalmelix.android.restapi.interfaces.IFeatureSettingManager
 import com.zalmelix.android.restapi.service.base.IAsdaService
 import com.zalmelix.android.restapi.service.base.IAuthentication
-import com.zalmelix.android.restapi.service.data.AsdaResponse
 import com.zalmelix.android.restapi.service.data.CheckoutDeliveryPassResponse
 import com.zalmelix.android.slots.AsdaSlotsConfig
 import com.zalmelix.android.slots.subscription.datasource.LegacySubscriptionHelper
@@ -49,9 +48,8 @@ object SubscriptionManager : ISubscriptionManager {
     class PurchasePreProcessingError : Function<Throwable, CheckoutDeliveryPassResponse> {
         override fun apply(t: Throwable): CheckoutDeliveryPassResponse {
             return CheckoutDeliveryPassResponse().apply {
-                // The parser result is cast to AsdaResponse, and only its errors list is copied
-                // into an otherwise empty response.
-                errors = (SubscriptionParser.subscriptionAPIThrowableParser.parse(t) as AsdaResponse).errors
+                // Only the parser result's errors list is copied into an otherwise empty response.
+                errors = SubscriptionParser.subscriptionAPIThrowableParser.parse(t).errors
             }
         }
     }
