@@ -179,62 +179,61 @@ public final class UserReviewsFragment extends FeaturedFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // View type constants are used as raw numbers here and must match TYPE_*. Position 0
-            // is always the product description row. The stats, write-review and subheader rows
-            // follow only when mStat is set.
+            // Position 0 is always the product description row. The stats, write-review and
+            // subheader rows follow only when mStat is set.
             if (position == 0) {
-                return 3;
+                return TYPE_ITEM_DESCRIPTION;
             }
             if (UserReviewsFragment.this.mStat != null) {
                 if (position == 1) {
-                    return 5;
+                    return TYPE_STATS;
                 }
                 if (UserReviewsFragment.this.mShowWriteReview) {
                     if (position == 2) {
-                        return 6;
+                        return TYPE_WRITE_REVIEW;
                     }
                     if (position == 3) {
-                        return 4;
+                        return TYPE_REVIEWS_SUBHEADER;
                     }
                 } else if (position == 2) {
-                    return 4;
+                    return TYPE_REVIEWS_SUBHEADER;
                 }
             }
             // The same rows past the headers resolve to either reviews and a trailing footer, or
             // at the end to reviews or a single empty row.
             int pos = position - this.mHeadersCount;
             if (this.mReachedEndOfItems) {
-                return this.mItems.isEmpty() ? 2 : 0;
+                return this.mItems.isEmpty() ? TYPE_EMPTY : TYPE_ITEM;
             } else {
                 if (pos < this.mItems.size()) {
-                    return 0;
+                    return TYPE_ITEM;
                 }
-                return 1;
+                return TYPE_FOOTER;
             }
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 0:
+                case TYPE_ITEM:
                     return new ItemViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.review, parent));
-                case 2:
+                case TYPE_EMPTY:
                     return new MiscViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.empty_reviews, parent));
-                case 3:
+                case TYPE_ITEM_DESCRIPTION:
                     View view = ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.product_review_image, parent);
                     ((TextView) view.findViewById(R.id.title)).setText(UserReviewsFragment.this.mProductTitle);
                     ((TextView) view.findViewById(R.id.price)).setText(UserReviewsFragment.this.mProductPrice);
                     return new MiscViewHolder(view);
-                case 4:
+                case TYPE_REVIEWS_SUBHEADER:
                     return new MiscViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.subtitle, parent));
-                case 5:
+                case TYPE_STATS:
                     ViewGroup view2 = (ViewGroup) ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.product_details_generic_section_no_padding, parent);
                     ViewUtil.setText(R.id.header, view2, (int) R.string.direct_user_reviews_title);
                     ViewGroup container = (ViewGroup) ViewUtil.findViewById(view2, R.id.container);
                     container.addView(UserReviewsFragment.getStatView(UserReviewsFragment.this.mContext, UserReviewsFragment.this.mStat, container));
                     view2.setBackgroundResource(R.drawable.list_bg);
                     return new MiscViewHolder(view2);
-                case 6:
+                case TYPE_WRITE_REVIEW:
                     return new MiscViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.write_review_button_section, parent));
                 default:
                     view = ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.reviews_loading_entry, parent);
@@ -247,7 +246,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final RecyclerView.ViewHolder viewHolder = holder;
             switch (viewHolder.getItemViewType()) {
-                case 0:
+                case TYPE_ITEM:
                     // This type is only returned for pos below mItems.size(), so the index is in
                     // range.
                     final ReviewsResponse.Review review = this.mItems.get(position - this.mHeadersCount);
@@ -313,12 +312,12 @@ public final class UserReviewsFragment extends FeaturedFragment {
                         }
                     });
                     return;
-                case 1:
+                case TYPE_FOOTER:
                     // Binding the footer is the trigger for loading the next page, so scrolling to
                     // the bottom drives pagination.
                     loadMoreEntriesAsync();
                     return;
-                case 3:
+                case TYPE_ITEM_DESCRIPTION:
                     ImageView productImageView = (ImageView) viewHolder.itemView.findViewById(R.id.product_image);
                     if (TextUtils.isEmpty(UserReviewsFragment.this.mProductImageUrl)) {
                         productImageView.setImageResource(R.drawable.icn_nophoto_lg);
@@ -327,7 +326,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
                         ImageLoader.INSTANCE.load(UserReviewsFragment.this.mContext, productImageView, new ImageLoaderRequest.Builder().path(UserReviewsFragment.this.mProductImageUrl).errorRes(R.drawable.icn_nophoto_lg).build(), null);
                         return;
                     }
-                case 4:
+                case TYPE_REVIEWS_SUBHEADER:
                     // Filter labels only exist when statistics were supplied. Without them the
                     // subheader stays blank.
                     CharSequence[] items = UserReviewsFragment.this.getFilterItems();
@@ -336,7 +335,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
                         return;
                     }
                     return;
-                case 6:
+                case TYPE_WRITE_REVIEW:
                     viewHolder.itemView.findViewById(R.id.write_review_button).setOnClickListener(new OnSingleClickListener(UserReviewsFragment.this) {
                         @Override
                         public void onSingleClick(View v) {
