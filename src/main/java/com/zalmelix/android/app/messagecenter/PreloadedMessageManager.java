@@ -64,9 +64,9 @@ class PreloadedMessageManager {
             }
 
             @Override
-            protected void onPostExecute(Message[] messageArr) {
-                if (messageArr != null) {
-                    for (Message message : messageArr) {
+            protected void onPostExecute(Message[] messages) {
+                if (messages != null) {
+                    for (Message message : messages) {
                         // Stored messages are kept only if they have not expired and their icon
                         // asset still opens.
                         if (!message.isExpired() && PreloadedMessageManager.this.hasIcon(message)) {
@@ -80,26 +80,26 @@ class PreloadedMessageManager {
 
     @VisibleForTesting
     public boolean hasIcon(Message message) {
-        InputStream open;
-        boolean z = false;
+        InputStream iconStream;
+        boolean iconFound = false;
         try {
             // The icon extra may be an asset URL; the prefix is removed because AssetManager.open
             // expects a path relative to the assets folder.
-            String string = message.getExtras().getString("ICON_EXTRA");
-            if (!TextUtils.isEmpty(string)) {
-                if (string.startsWith(ASSET_PREFIX)) {
-                    string = string.replace(ASSET_PREFIX, "");
+            String iconPath = message.getExtras().getString("ICON_EXTRA");
+            if (!TextUtils.isEmpty(iconPath)) {
+                if (iconPath.startsWith(ASSET_PREFIX)) {
+                    iconPath = iconPath.replace(ASSET_PREFIX, "");
                 }
-                open = this.mContext.getAssets().open(string);
-                if (open != null) {
-                    open.close();
-                    z = true;
+                iconStream = this.mContext.getAssets().open(iconPath);
+                if (iconStream != null) {
+                    iconStream.close();
+                    iconFound = true;
                 }
             }
         } catch (Exception e) {
             Log.w(TAG, e);
         }
-        return z;
+        return iconFound;
     }
 
     private void setupInitialMessages() {
@@ -115,11 +115,11 @@ class PreloadedMessageManager {
             }
 
             @Override
-            protected void onPostExecute(Message[] messageArr) {
-                if (messageArr != null) {
+            protected void onPostExecute(Message[] messages) {
+                if (messages != null) {
                     // Bundled messages are added without the expiry and icon checks that stored
                     // messages get, and are then written to storage.
-                    Collections.addAll(PreloadedMessageManager.this.mPreloadedMessages, messageArr);
+                    Collections.addAll(PreloadedMessageManager.this.mPreloadedMessages, messages);
                     PreloadedMessageManager.this.persist();
                 }
             }
@@ -142,9 +142,9 @@ class PreloadedMessageManager {
             }
 
             @Override
-            protected void onPostExecute(String str) {
-                if (str != null) {
-                    PreloadedMessageManager.this.mPersistentStorage.edit().putString(PreloadedMessageManager.PRELOADED_KEY, str).apply();
+            protected void onPostExecute(String json) {
+                if (json != null) {
+                    PreloadedMessageManager.this.mPersistentStorage.edit().putString(PreloadedMessageManager.PRELOADED_KEY, json).apply();
                 }
             }
         }.execute();
@@ -155,15 +155,15 @@ class PreloadedMessageManager {
      * callers cannot change the stored list through it.
      */
     public List<Message> getMessages() {
-        ArrayList<Message> arrayList = new ArrayList<>();
+        ArrayList<Message> activeMessages = new ArrayList<>();
         Iterator<Message> it = this.mPreloadedMessages.iterator();
         while (it.hasNext()) {
             Message next = it.next();
             if (!next.isExpired() && !next.isDeleted()) {
-                arrayList.add(next);
+                activeMessages.add(next);
             }
         }
-        return arrayList;
+        return activeMessages;
     }
 
     /**
@@ -176,31 +176,31 @@ class PreloadedMessageManager {
         persist();
     }
 
-    private Message findMessageById(String str) {
+    private Message findMessageById(String messageId) {
         Iterator<Message> it = this.mPreloadedMessages.iterator();
         while (it.hasNext()) {
             Message next = it.next();
             // A message with a null id throws here.
-            if (next.getMessageId().equals(str)) {
+            if (next.getMessageId().equals(messageId)) {
                 return next;
             }
         }
         return null;
     }
 
-    public boolean deleteMessageById(String str) {
-        Message findMessageById = findMessageById(str);
-        if (findMessageById != null) {
-            deleteMessage(findMessageById);
+    public boolean deleteMessageById(String messageId) {
+        Message message = findMessageById(messageId);
+        if (message != null) {
+            deleteMessage(message);
             return true;
         }
         return false;
     }
 
-    public boolean markReadById(String str) {
-        Message findMessageById = findMessageById(str);
-        if (findMessageById != null) {
-            findMessageById.markRead();
+    public boolean markReadById(String messageId) {
+        Message message = findMessageById(messageId);
+        if (message != null) {
+            message.markRead();
             persist();
             return true;
         }
