@@ -584,13 +584,13 @@ public final class UserReviewsFragment extends FeaturedFragment {
             this.mButtonsPanel.findViewById(R.id.sort_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserReviewsFragment.this.showDialog(0);
+                    UserReviewsFragment.this.showDialog(DIALOG_SORT);
                 }
             });
             this.mButtonsPanel.findViewById(R.id.filter_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserReviewsFragment.this.showDialog(1);
+                    UserReviewsFragment.this.showDialog(DIALOG_FILTER);
                 }
             });
         }
@@ -599,9 +599,9 @@ public final class UserReviewsFragment extends FeaturedFragment {
     @Override
     public Dialog onCreateDialog(int id) {
         switch (id) {
-            case 0:
+            case DIALOG_SORT:
                 return createSortItemsDialog(this.mAdapter, this.mButtonsPanel);
-            case 1:
+            case DIALOG_FILTER:
                 return createFilterItemsDialog(this.mAdapter, this.mButtonsPanel);
             default:
                 return super.onCreateDialog(id);
@@ -624,7 +624,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
                 } else {
                     button.setSelected(true);
                 }
-                UserReviewsFragment.this.dismissDialog(0);
+                UserReviewsFragment.this.dismissDialog(DIALOG_SORT);
             }
         });
         alert.setCancelable(true);
@@ -650,7 +650,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
                     } else {
                         button.setSelected(true);
                     }
-                    UserReviewsFragment.this.dismissDialog(1);
+                    UserReviewsFragment.this.dismissDialog(DIALOG_FILTER);
                 }
             });
         }
