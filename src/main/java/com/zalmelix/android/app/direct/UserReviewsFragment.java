@@ -376,10 +376,9 @@ public final class UserReviewsFragment extends FeaturedFragment {
          * Collapsed rows hide every action. When expanded, syndicated reviews get only the
          * collapse icon, with no buttons, while others show voting, helpful and report.
          */
-        private void applyItemExpandedState(boolean expanded, boolean syndicated, ItemViewHolder itemViewHolder) {
+        private void applyItemExpandedState(boolean expanded, boolean syndicated, ItemViewHolder reviewViewHolder) {
             int visibility;
             int helpfulVisibility = 8;
-            ItemViewHolder reviewViewHolder = itemViewHolder;
             View view = reviewViewHolder.buttonsContainer;
             if (expanded) {
                 visibility = 0;
@@ -451,13 +450,12 @@ public final class UserReviewsFragment extends FeaturedFragment {
                         if (UserReviewsAdapter.this.mIsFirstLoad) {
                             boolean fewItems;
                             UserReviewsAdapter.this.mIsFirstLoad = false;
-                            UserReviewsFragment userReviewsFragment = UserReviewsFragment.this;
                             if (UserReviewsAdapter.this.mItems.size() < 2) {
                                 fewItems = true;
                             } else {
                                 fewItems = false;
                             }
-                            userReviewsFragment.setupButtonsPanel(fewItems ? 8 : 0);
+                            UserReviewsFragment.this.setupButtonsPanel(fewItems ? 8 : 0);
                         }
                         UserReviewsAdapter.this.notifyDataSetChanged();
                     }
