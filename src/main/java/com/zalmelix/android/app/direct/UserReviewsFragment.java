@@ -164,17 +164,17 @@ public final class UserReviewsFragment extends FeaturedFragment {
             // Count is headers plus either the reviews and one footer while more may load, or the
             // reviews alone at the end. An empty finished list still counts 1 for the empty-state
             // row. Example: 4 headers, 10 items and not at the end gives 15.
-            int i = 1;
+            int count = 1;
             if (this.mReachedEndOfItems) {
                 if (!this.mItems.isEmpty()) {
-                    i = this.mItems.size();
+                    count = this.mItems.size();
                 }
             } else {
-                i = 1 + this.mItems.size();
+                count = 1 + this.mItems.size();
             }
-            i += this.mHeadersCount;
-            Log.d(UserReviewsFragment.TAG, "items count" + i + " mReachedEndOfItems " + this.mReachedEndOfItems + " mItems.size() " + this.mItems.size());
-            return i;
+            count += this.mHeadersCount;
+            Log.d(UserReviewsFragment.TAG, "items count" + count + " mReachedEndOfItems " + this.mReachedEndOfItems + " mItems.size() " + this.mItems.size());
+            return count;
         }
 
         @Override
@@ -227,12 +227,12 @@ public final class UserReviewsFragment extends FeaturedFragment {
                 case TYPE_REVIEWS_SUBHEADER:
                     return new MiscViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.subtitle, parent));
                 case TYPE_STATS:
-                    ViewGroup view2 = (ViewGroup) ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.product_details_generic_section_no_padding, parent);
-                    ViewUtil.setText(R.id.header, view2, (int) R.string.direct_user_reviews_title);
-                    ViewGroup container = (ViewGroup) ViewUtil.findViewById(view2, R.id.container);
+                    ViewGroup statsSection = (ViewGroup) ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.product_details_generic_section_no_padding, parent);
+                    ViewUtil.setText(R.id.header, statsSection, (int) R.string.direct_user_reviews_title);
+                    ViewGroup container = (ViewGroup) ViewUtil.findViewById(statsSection, R.id.container);
                     container.addView(UserReviewsFragment.getStatView(UserReviewsFragment.this.mContext, UserReviewsFragment.this.mStat, container));
-                    view2.setBackgroundResource(R.drawable.list_bg);
-                    return new MiscViewHolder(view2);
+                    statsSection.setBackgroundResource(R.drawable.list_bg);
+                    return new MiscViewHolder(statsSection);
                 case TYPE_WRITE_REVIEW:
                     return new MiscViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.write_review_button_section, parent));
                 default:
@@ -390,13 +390,13 @@ public final class UserReviewsFragment extends FeaturedFragment {
             // Every expanded review shows the collapse icon.
             int state = expanded ? R.drawable.icn_collapse : R.drawable.icn_expand;
             imageView.setImageResource(state);
-            View view2 = reviewViewHolder.reportSpam;
+            View reportSpamView = reviewViewHolder.reportSpam;
             if (expanded && !syndicated) {
                 state = 0;
             } else {
                 state = 8;
             }
-            view2.setVisibility(state);
+            reportSpamView.setVisibility(state);
             view = reviewViewHolder.positiveCount;
             if (expanded && !syndicated) {
                 state = 0;
@@ -404,13 +404,13 @@ public final class UserReviewsFragment extends FeaturedFragment {
                 state = 8;
             }
             view.setVisibility(state);
-            View view3 = reviewViewHolder.negativeCount;
+            View negativeCountView = reviewViewHolder.negativeCount;
             if (expanded && !syndicated) {
                 visibility = 0;
             } else {
                 visibility = 8;
             }
-            view3.setVisibility(visibility);
+            negativeCountView.setVisibility(visibility);
             TextView textView = reviewViewHolder.helpful;
             if (expanded && !syndicated) {
                 helpfulVisibility = 0;
