@@ -579,8 +579,7 @@ class SlotBookedConfirmationPresenter : FeaturedFragment() {
      * at "PT2H". Contact and name fields are sent as null.
      */
     private fun getSubscriptionCreationRequest(frequency: String?): SubscriptionCreation {
-        val subscriptionCreation = SubscriptionCreation()
-        return subscriptionCreation.apply {
+        return SubscriptionCreation().apply {
             data = SubscriptionCreationData().apply {
                 val cart = CartManager.getInstance().cartResponse?.data?.cart
                 val fulfillment = cart?.fulfillmentDetails?.fulfillmentAddress
