@@ -869,8 +869,7 @@ public final class CartFragment extends FeaturedFragment {
             // before moving on.
             showDialog(DIALOG_CHECKOUT);
 
-            SiteConfigDataSource siteConfigDataSource = SiteConfigDataSource.INSTANCE;
-            siteConfigDataSource.getSiteConfigResponse().subscribe(new ResourceSingleObserver<SiteConfigResponse>() {
+            SiteConfigDataSource.INSTANCE.getSiteConfigResponse().subscribe(new ResourceSingleObserver<SiteConfigResponse>() {
                 @Override
                 public void onSuccess(@NonNull SiteConfigResponse siteConfigResponse) {
                     boolean displayBeforeYouGo = false;
@@ -1335,7 +1334,6 @@ public final class CartFragment extends FeaturedFragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     createNewCart();
-                                    final View mListHeader = CartFragment.this.mListHeader;
                                     hideAllSeamlessamendsOptions(mListHeader);
                                 }
                             })
