@@ -170,8 +170,7 @@ public final class ASDAContentProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
-        UriMatcher matcher = sUriMatcher;
-        int uriType = matcher.match(uri);
+        int uriType = sUriMatcher.match(uri);
 
         int count = 0;
         // The writable database is opened before the URI is checked, so even an unknown URI opens
