@@ -863,8 +863,7 @@ public final class HomeFragment extends SearchableFragment implements CampaignsL
     private View getFirstTimeDialogView() {
         View dialogView = ViewUtil.inflate(mContext, R.layout.dialog_first_time_shop_welcome, mContainerView);
 
-        final int id = R.id.button_book_slot;
-        dialogView.findViewById(id).setOnClickListener(mBookSlotClickListener);
+        dialogView.findViewById(R.id.button_book_slot).setOnClickListener(mBookSlotClickListener);
 
         final View homeCardWelcome = dialogView.findViewById(R.id.home_card_welcome);
         updateWelcomeCard(homeCardWelcome);
