@@ -335,8 +335,7 @@ class LMDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleApiClie
                         .putString("name", "Collection Details")
                         .putString("storeId", AsdaServiceFactory.get().lastStoreIdFromSessionMetadata))
 
-                val context = applicationContext
-                launchGoogleMapsWithRoute(context, storeLat, storeLong)
+                launchGoogleMapsWithRoute(applicationContext, storeLat, storeLong)
             }
         })
         eta = findViewById(R.id.text_eta)
