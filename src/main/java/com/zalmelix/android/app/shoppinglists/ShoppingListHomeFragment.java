@@ -106,8 +106,7 @@ public final class ShoppingListHomeFragment extends FeaturedFragment {
                                 // offset by one. For example, position 3 maps to item 2.
                                 final ListUIInfo listUIInfo = listsAdapter.getItem(position -1); // -1 because there's a "hidden" zeroth item, the "Add new button"
                                 if (listUIInfo != null && isAdded()) {
-                                    final ShoppingListActivity.Companion companion = ShoppingListActivity.Companion;
-                                    companion.launchViewList(activity, listUIInfo.id, listUIInfo.name, view, 1);
+                                    ShoppingListActivity.Companion.launchViewList(activity, listUIInfo.id, listUIInfo.name, view, 1);
                                 }
                             });
                         }
