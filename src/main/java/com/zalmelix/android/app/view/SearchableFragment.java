@@ -101,8 +101,7 @@ public abstract class SearchableFragment extends FeaturedFragment implements Sea
 			// The search bar and ShopSearch are created once and reused, but listeners and
 			// providers are set again on every call.
 			if (mSearchBar == null) {
-				ExtendedSearchView searchView = (ExtendedSearchView) ViewUtil.findViewById(customView, R.id.action_search);
-				mSearchBar = searchView;
+				mSearchBar = (ExtendedSearchView) ViewUtil.findViewById(customView, R.id.action_search);
 				mShopSearch = new ShopSearch(mSearchBar.getRecentSearchDB());
 			}
 
