@@ -51,8 +51,8 @@ class ActiveDPTabbedFragment : DPTabbedBaseFragment() {
     override fun setupActionBar() {
         // This cast throws if the host activity is not an AppCompatActivity, or if it runs after
         // the fragment has been detached.
-        val supportActionBar = (activity as AppCompatActivity)
-        supportActionBar.supportActionBar?.title = getActionBarTitle()
+        val appCompatActivity = (activity as AppCompatActivity)
+        appCompatActivity.supportActionBar?.title = getActionBarTitle()
     }
 
     /**
