@@ -216,9 +216,9 @@ public class BeforeYouGoFragment extends FeaturedFragment {
 				// that tab has data; otherwise the forgotten items tab is chosen.
 				if (TYPE_INCOMPLETE_OFFER.equals(mConfiguration.getDefaultTab())
 						&& mHasIncompleteOffers) {
-					position = mTabLayout.getTabAt((int) BeforeYouGoTabAdapter.TAB_INCOMPLETE_OFFERS);
+					position = mTabLayout.getTabAt(BeforeYouGoTabAdapter.TAB_INCOMPLETE_OFFERS);
 				} else {
-					position = mTabLayout.getTabAt((int) BeforeYouGoTabAdapter.TAB_HAVE_YOU_FORGOTTEN);
+					position = mTabLayout.getTabAt(BeforeYouGoTabAdapter.TAB_HAVE_YOU_FORGOTTEN);
 				}
 				if (position != null) {
 					position.select();
