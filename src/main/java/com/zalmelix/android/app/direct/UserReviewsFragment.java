@@ -228,7 +228,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
                     return new MiscViewHolder(ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.subtitle, parent));
                 case TYPE_STATS:
                     ViewGroup statsSection = (ViewGroup) ViewUtil.inflate(UserReviewsFragment.this.mContext, R.layout.product_details_generic_section_no_padding, parent);
-                    ViewUtil.setText(R.id.header, statsSection, (int) R.string.direct_user_reviews_title);
+                    ViewUtil.setText(R.id.header, statsSection, R.string.direct_user_reviews_title);
                     ViewGroup container = (ViewGroup) ViewUtil.findViewById(statsSection, R.id.container);
                     container.addView(UserReviewsFragment.getStatView(UserReviewsFragment.this.mContext, UserReviewsFragment.this.mStat, container));
                     statsSection.setBackgroundResource(R.drawable.list_bg);
@@ -690,8 +690,8 @@ public final class UserReviewsFragment extends FeaturedFragment {
      */
     public static ViewGroup getStatView(Context context, ReviewsResponse.Includes.Product.ReviewStatistics stat, ViewGroup root) {
         Resources res = context.getResources();
-        ViewGroup view = (ViewGroup) ViewUtil.inflate(context, (int) R.layout.reviews_statistics, root);
-        TextView label = (TextView) ViewUtil.findViewById(view, (int) R.id.reviews_count_label);
+        ViewGroup view = (ViewGroup) ViewUtil.inflate(context, R.layout.reviews_statistics, root);
+        TextView label = (TextView) ViewUtil.findViewById(view, R.id.reviews_count_label);
         label.setText(context.getString(R.string.stat_x_of_5, new Object[]{Float.valueOf((float) stat.AverageOverallRating), res.getQuantityString(R.plurals.total_ratings, stat.TotalReviewCount, new Object[]{Integer.valueOf(stat.TotalReviewCount)})}));
         label.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(res, ReviewViewUtils.getImageForPrimaryRating(context, (float) stat.AverageOverallRating)), null, null, null);
         label.setCompoundDrawablePadding(ViewUtil.dpToPixels(4, res.getDisplayMetrics()));
@@ -739,7 +739,7 @@ public final class UserReviewsFragment extends FeaturedFragment {
         layoutParams.width = 0;
         layoutParams.weight = 1.0f - percentage;
         item.setLayoutParams(layoutParams);
-        ViewUtil.setText((int) R.id.ratingCount, entry, String.valueOf(rates));
-        ViewUtil.setText((int) R.id.rating, entry, swatch);
+        ViewUtil.setText(R.id.ratingCount, entry, String.valueOf(rates));
+        ViewUtil.setText(R.id.rating, entry, swatch);
     }
 }
