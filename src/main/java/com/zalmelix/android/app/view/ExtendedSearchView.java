@@ -333,7 +333,7 @@ public class ExtendedSearchView extends SearchView {
 					Authentication.getInstance().isLoggedIn(),
 					slotDate,
 					FeatureSettings.INSTANCE.isSolrEACEngineEnabled(
-							(Context) mRootLayout.getContext())
+							mRootLayout.getContext())
 			);
 
 			manager
