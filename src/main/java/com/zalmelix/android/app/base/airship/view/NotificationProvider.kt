@@ -84,11 +84,11 @@ class NotificationProvider(context: Context, options: AirshipConfigOptions) : Ai
                 UAirship.getApplicationContext().getString(R.string.airship_channel_name)
             )
         } else if (notificationChannelId.isNullOrBlank().not() && isChannelCreated(context, notificationChannelId).not()) {
-            // The payload channel id is also used as its visible name; the cast holds because this
-            // branch requires a non-blank id.
+            // The payload channel id is also used as its visible name; this branch requires a
+            // non-blank id.
             NotificationUtils.setNotificationChannel(
                 UAirship.getApplicationContext(),
-                notificationChannelId as String,
+                notificationChannelId,
                 notificationChannelId
             )
         }
