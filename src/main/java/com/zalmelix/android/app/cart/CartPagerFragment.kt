@@ -175,7 +175,7 @@ class CartPagerFragment : BaseFragment(), CartFragment.OnFragmentOpenedListener 
                     var presenterStack: PresenterStack? = null
                     val topFragment = switcher.getTopFragment()
                     if (topFragment is PresenterFragment) {
-                        presenterStack = (topFragment as PresenterFragment)
+                        presenterStack = topFragment
                                 .getPresenterStack()
                     }
 
