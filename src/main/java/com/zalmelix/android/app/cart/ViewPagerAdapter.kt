@@ -105,7 +105,7 @@ internal class ViewPagerAdapter(manager: FragmentManager, val context: Context) 
                     // Recorded only once the page has a view, so a page without a view yet is
                     // measured on a later call.
                     currentPosition = position
-                    (container as DynamicHeightViewPager).measureCurrentView(view)
+                    container.measureCurrentView(view)
                 }
             }
         }
