@@ -33,7 +33,7 @@ object OSMMessageManager {
 
             // A result that is not a response of this type throws, which the catch below turns
             // into an empty list.
-            val data = result.data as OSMGetMessagesResponse?
+            val data = result.data
             val messages = data?.data?.osm?.messages
             if (messages != null) {
                 emit(messages.map { Message(it) }.toMutableList())
@@ -70,7 +70,7 @@ object OSMMessageManager {
                 return@flow
             }
 
-            val data = result.data as DeleteOsmResponse?
+            val data = result.data
             val osm = data?.data?.osm ?: run {
                 emit(id to false)
                 return@flow
