@@ -203,7 +203,7 @@ class LastmileCardModel
                 bundle.putString("order_id_key", mInFlightOrder.orderId)
                 bundle.putBoolean("is_legacy_order", false)
                 if (mContext is AsdaActivity) {
-                    val switcher = (mContext as AsdaActivity).fragmentSwitcher
+                    val switcher = mContext.fragmentSwitcher
                     if (switcher != null) {
                         switcher.switchToFragment("orders", bundle)
                     }
