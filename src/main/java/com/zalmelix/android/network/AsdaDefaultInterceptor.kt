@@ -39,8 +39,7 @@ class AsdaDefaultInterceptor(
         log(log)
 
         // The formatted request is what goes on down the chain, not the original.
-        val response = chain.proceed(formattedRequest)
-        return response
+        return chain.proceed(formattedRequest)
     }
 
     fun log(input: String?) {
