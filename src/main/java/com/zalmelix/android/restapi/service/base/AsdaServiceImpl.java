@@ -432,8 +432,7 @@ public class AsdaServiceImpl implements IAsdaService {
     }
 
     private static String createDefaultBaseUrl(String path, boolean addApiKey) {
-        String res = addApiKey ? addRequestOriginAndApiKeyToUrl(AsdaServiceSettings.BASE_URL + path) : AsdaServiceSettings.BASE_URL + path;
-        return res;
+        return addApiKey ? addRequestOriginAndApiKeyToUrl(AsdaServiceSettings.BASE_URL + path) : AsdaServiceSettings.BASE_URL + path;
     }
 
     /**
@@ -451,8 +450,7 @@ public class AsdaServiceImpl implements IAsdaService {
     }
 
     private static String createDefaultCMSUrl(String path) {
-        String res = addRequestOriginAndApiKeyToUrl(AsdaServiceSettings.cmsUrl + path);
-        return res;
+        return addRequestOriginAndApiKeyToUrl(AsdaServiceSettings.cmsUrl + path);
     }
 
     /**
@@ -1425,13 +1423,11 @@ public class AsdaServiceImpl implements IAsdaService {
                         // parse: a duplicate nickname becomes 500, and a body of a single newline
                         // becomes 300 (session expired).
                         if (data.contains("nickname already exists")) {
-                            AddCardResponse result = fillAsdaResponse("500", 500, "cardNicknameExists", "That card nickname already exists. Please enter another one.");
-                            return result;
+                            return fillAsdaResponse("500", 500, "cardNicknameExists", "That card nickname already exists. Please enter another one.");
                         }
 
                         if (data.equals("\n")) {
-                            AddCardResponse result = fillAsdaResponse("300", 300, "ASDAGWS_SessionExpired", "The user session has been expired.");
-                            return result;
+                            return fillAsdaResponse("300", 300, "ASDAGWS_SessionExpired", "The user session has been expired.");
                         }
                         return super.parseResponse(data);
                     }
