@@ -28,8 +28,7 @@ class CXOBlockingInterceptor : BaseCatalogInfoInterceptor() {
         mResponse = try {
             // Reuses the original content type so callers parse the rebuilt body the same way.
             val responseBody: ResponseBody = ResponseBody.create(contentType, stringJson)
-            val newResponse: Response = response.newBuilder().body(responseBody).build()
-            newResponse
+            response.newBuilder().body(responseBody).build()
         } catch (ex: Exception) {
             Log.w(TAG, ex)
             // If rebuilding fails, the original response is returned even though its body has
