@@ -1112,8 +1112,7 @@ public class Authentication implements IAuthentication {
 
         try {
             String pwd = pPreferences.getString(SHARED_PREF_KEY_PASSWORD, "");
-            String decrypt = decrypt(pwd);
-            passwordWebUserView = decrypt;
+            passwordWebUserView = decrypt(pwd);
         }
         catch (Exception pEx) {
             Log.w(TAG, pEx);
