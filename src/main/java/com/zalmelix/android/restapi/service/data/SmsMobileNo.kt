@@ -18,8 +18,7 @@ data class SmsMobileNo(
             override fun createFromParcel(parcel: Parcel): SmsMobileNo {
                 // A single nullable string read mirrors writeToParcel, so a null number
                 // round-trips as null. There is no presence flag here, unlike ShipToAddress.
-                val value = parcel.readString()
-                return SmsMobileNo(value)
+                return SmsMobileNo(parcel.readString())
             }
 
             override fun newArray(size: Int): Array<SmsMobileNo?> {
