@@ -2007,8 +2007,7 @@ public final class CartManager implements ICartManager {
 			// Shows the dialog only for express orders whose total quantity equals a non-zero slot
 			// limit exactly, e.g. limit 20 and quantity "20".
 			if (isExpressOrder && mTotalQuantity != null  && mTotalQuantity.equals(maxItemsForSlot) && !maxItemsForSlot.equals("0")) {
-				CXOHelper mCXOHelper = new CXOHelper();
-				mCXOHelper.showQuantityCheckDialog(context);
+				new CXOHelper().showQuantityCheckDialog(context);
 			}
 		}
 	}
