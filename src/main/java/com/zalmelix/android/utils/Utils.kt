@@ -256,14 +256,13 @@ object Utils : IUtils {
     @JvmStatic
     fun convertToParseableString(responseValue: String?): String? {
         if (responseValue != null) {
-            val sb = responseValue
             var i = 0
-            var n = sb.length - 1
+            var n = responseValue.length - 1
             var state = 0
             while (i <= n) {
                 val ch: Char
                 if (state == 0) {
-                    ch = sb[i]
+                    ch = responseValue[i]
                     val chIsTrim = ch <= ' '
                     if (!chIsTrim) {
                         state = 1
@@ -271,7 +270,7 @@ object Utils : IUtils {
                         i++
                     }
                 } else {
-                    ch = sb[n]
+                    ch = responseValue[n]
                     val chIsTrim = ch <= ' '
                     if (!chIsTrim) {
                         break
@@ -282,7 +281,7 @@ object Utils : IUtils {
             }
             // After trimming characters up to ' ' at both ends, every comma is removed; for
             // example " £1,234.50 " becomes "£1234.50".
-            val str = sb.subSequence(i, n + 1).toString().replace(",", "")
+            val str = responseValue.subSequence(i, n + 1).toString().replace(",", "")
 
             return when {
                 str.length < 1 -> null
