@@ -85,9 +85,9 @@ public final class SlotResponse extends AsdaResponse {
                         int slotsEmpty = 0;
                         for (SlotHeader.Slot slot: slots) {
                             // This relies on each slot's availabilityType having been set during
-                            // deserialisation; 2 is AVAIL_TYPE_UNAVAILABLE. A day with no slots is
-                            // never dropped, because slotsEmpty must be above 0.
-                            if (slot.availabilityType == 2)
+                            // deserialisation. A day with no slots is never dropped, because
+                            // slotsEmpty must be above 0.
+                            if (slot.availabilityType == SlotHeader.Slot.AVAIL_TYPE_UNAVAILABLE)
                                 slotsEmpty++;
                         }
                         // Drop the first day when none of its slots is available
