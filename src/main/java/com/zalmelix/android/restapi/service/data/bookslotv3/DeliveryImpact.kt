@@ -47,23 +47,23 @@ data class DeliveryImpact(
             // Fields are read in the exact order writeToParcel writes them. Each list starts with
             // a presence int (0 means null) and then its size, so a list of 3 takes 2 + 3 entries.
             // Reordering either side shifts every later read.
-            return DeliveryImpact(parcel.readInt().let { if(it == 0) null else parcel.let {  val a = it.readInt()
-                (ArrayList<PriceChange.PriceChangeItem?>(a).apply {repeat(a){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}},
+            return DeliveryImpact(parcel.readInt().let { if(it == 0) null else parcel.let {  val listSize = it.readInt()
+                (ArrayList<PriceChange.PriceChangeItem?>(listSize).apply {repeat(listSize){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}},
             parcel.readInt().let { if(it == 0) null else parcel.let {
-                val a = it.readInt()
-                (ArrayList<PriceChange.PriceChangeItem?>(a).apply {repeat(a){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}},
-            parcel.readInt().let { if(it == 0) null else parcel.let { val a =it.readInt();
-            (ArrayList<PriceChange.PriceChangeItem?>(a).apply{repeat(a){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}},
+                val listSize = it.readInt()
+                (ArrayList<PriceChange.PriceChangeItem?>(listSize).apply {repeat(listSize){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}},
+            parcel.readInt().let { if(it == 0) null else parcel.let { val listSize =it.readInt();
+            (ArrayList<PriceChange.PriceChangeItem?>(listSize).apply{repeat(listSize){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}},
 
-            parcel.readInt().let { if(it == 0) null else parcel.let { val a = it.readInt();
+            parcel.readInt().let { if(it == 0) null else parcel.let { val listSize = it.readInt();
             // Recipe lists are written inline by each element's writeToParcel, with no class name,
             // so they must be read back through the matching CREATOR rather than readParcelable.
-            ArrayList<UnavailableRecipes>(a).apply { repeat(a) { add(UnavailableRecipes.CREATOR.createFromParcel(parcel))}
+            ArrayList<UnavailableRecipes>(listSize).apply { repeat(listSize) { add(UnavailableRecipes.CREATOR.createFromParcel(parcel))}
             } }},
-            parcel.readInt().let { if(it == 0) null else parcel.let { val a = it.readInt();
-            ArrayList<ImpactedRecipes>(a).apply { repeat(a){add(ImpactedRecipes.CREATOR.createFromParcel(parcel)) } }}},
-                parcel.readInt().let { if(it == 0) null else parcel.let { val a = it.readInt();
-            (ArrayList<PriceChange.PriceChangeItem?>(a).apply{ repeat(a){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}
+            parcel.readInt().let { if(it == 0) null else parcel.let { val listSize = it.readInt();
+            ArrayList<ImpactedRecipes>(listSize).apply { repeat(listSize){add(ImpactedRecipes.CREATOR.createFromParcel(parcel)) } }}},
+                parcel.readInt().let { if(it == 0) null else parcel.let { val listSize = it.readInt();
+            (ArrayList<PriceChange.PriceChangeItem?>(listSize).apply{ repeat(listSize){add(parcel.readParcelable<PriceChange.PriceChangeItem>(DeliveryImpact::class.java.classLoader))}} as ArrayList<PriceChange.PriceChangeItem>)}
             },
             parcel.readInt().let { if (it == 0) null else parcel.readInt() != 0},
             parcel.readInt().let { if(it== 0) null else parcel.readInt() !=0 })
