@@ -44,8 +44,8 @@ data class SubscriptionsResponse(
         return SubscriptionsResponse(
           if (parcel.readInt() == 0) null else SubscriptionData.CREATOR?.createFromParcel(parcel),
           if (parcel.readInt() == 0) null else mutableListOf<Error?>().also {
-            val n0 = parcel.readInt()
-            repeat(n0) { i -> it.add(Error.CREATOR?.createFromParcel(parcel)) }
+            val size = parcel.readInt()
+            repeat(size) { i -> it.add(Error.CREATOR?.createFromParcel(parcel)) }
           }
         )
       }
