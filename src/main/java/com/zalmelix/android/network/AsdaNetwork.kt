@@ -148,11 +148,11 @@ object AsdaNetwork {
 
     fun cancelMatching(tag: Any, calls: List<Call>?) {
         calls?.let {
-            for (c in it) {
-                val o = c.request().tag()
+            for (call in it) {
+                val requestTag = call.request().tag()
                 // Matched by equals on the request tag; untagged requests are never cancelled.
-                if (o != null && o == tag) {
-                    c.cancel()
+                if (requestTag != null && requestTag == tag) {
+                    call.cancel()
                 }
             }
         }
