@@ -882,20 +882,20 @@ object Utils : IUtils {
                 val data = InputStreamUtils.toString(inputStream)
                 sLookupTable = ArrayMap()
                 var index = 0
-                var i1: Int
-                var i2 = 0
+                var newlineIndex: Int
+                var lineStart = 0
                 // Only lines ended by '\n' are read, so a last line with no trailing newline is
                 // never added.
-                while (data.indexOf('\n', i2).also { i1 = it } > -1) {
-                    var eol = i1
+                while (data.indexOf('\n', lineStart).also { newlineIndex = it } > -1) {
+                    var eol = newlineIndex
                     // Strips a trailing '\r' so CRLF files give the same names as LF files; an
                     // empty first line would make this index -1.
-                    if (data[i1 - 1] == '\r') {
-                        eol = i1 - 1
+                    if (data[newlineIndex - 1] == '\r') {
+                        eol = newlineIndex - 1
                     }
-                    val str = data.substring(i2, eol)
+                    val str = data.substring(lineStart, eol)
                     updateDepartmentNameList(str, index++)
-                    i2 = i1 + 1 // advance to new line
+                    lineStart = newlineIndex + 1 // advance to new line
                 }
             } catch (e: IOException) {
                 Log.e("getDepartmentOrder", "parse failed", e)
