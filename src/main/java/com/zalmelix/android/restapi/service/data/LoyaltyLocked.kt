@@ -57,12 +57,12 @@ data class LoyaltyLocked(
             if (parcel.readInt() == 0) null else {
                 // The reader consumes the count before the elements, mirroring the writer; e.g.
                 // marker 1, size 2, then two voucher payloads.
-                val temp :ArrayList<LockedVoucher> = arrayListOf()
+                val vouchers :ArrayList<LockedVoucher> = arrayListOf()
                 val size = parcel.readInt()
                 repeat(size){
-                    temp.add(com.zalmelix.android.restapi.service.data.LockedVoucher.CREATOR.createFromParcel(parcel))
+                    vouchers.add(com.zalmelix.android.restapi.service.data.LockedVoucher.CREATOR.createFromParcel(parcel))
                 }
-                temp
+                vouchers
             }
           )
         }
