@@ -130,7 +130,7 @@ object BootstrapManager : IBootStrapManager {
                     // formatter never see a new response with stale formatting, and the two
                     // writers in this object don't interleave.
                     mutex.withLock {
-                        setBootstrapResponse(bootstrapResult.data as BootstrapResponse?)
+                        setBootstrapResponse(bootstrapResult.data)
                         bootstrapResponseFormatter.format(context = context)
                         AnalyticsConfig.isAsdaRewardsCustomer = isLoyaltyCustomer().orFalse()
                     }
@@ -141,7 +141,7 @@ object BootstrapManager : IBootStrapManager {
                 val experimentConfigResult = experimentDataSource()
                 if (experimentConfigResult.succeeded) {
                     mutex.withLock {
-                        setExperimentConfigResponse((experimentConfigResult.data as ExperimentConfig?))
+                        setExperimentConfigResponse(experimentConfigResult.data)
                         AsdaRestApiConfig.sitespectManager?.onSiteSpectIdUpdate()
                         bootstrapResponseFormatter.updateUserSegExperiment()
                     }
@@ -189,7 +189,7 @@ object BootstrapManager : IBootStrapManager {
 
                 if (bootstrapResult.succeeded) {
                     mutex.withLock {
-                        setBootstrapResponse(bootstrapResult.data as BootstrapResponse?)
+                        setBootstrapResponse(bootstrapResult.data)
                         bootstrapResponseFormatter.format(context = context)
                     }
                 }
@@ -197,7 +197,7 @@ object BootstrapManager : IBootStrapManager {
                 val experimentConfigResult = experimentDataSource()
                 if (experimentConfigResult.succeeded) {
                     mutex.withLock {
-                        setExperimentConfigResponse((experimentConfigResult.data as ExperimentConfig?))
+                        setExperimentConfigResponse(experimentConfigResult.data)
                         bootstrapResponseFormatter.updateUserSegExperiment()
                     }
                 }
