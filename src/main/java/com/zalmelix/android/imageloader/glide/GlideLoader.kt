@@ -85,7 +85,7 @@ object GlideLoader : ILoader {
             // here.
             return glideRequestCreator.createBitmapRequest(glideRequests, imageLoaderRequest)
                 ?.load(imageLoaderRequest.path)
-                ?.submit()?.get() as Bitmap?
+                ?.submit()?.get()
         }
         // A null context yields null rather than an exception.
         return null
