@@ -49,9 +49,9 @@ data class RecipeCartAddResponse(
             if (parcel.readInt() == 0) null else List(parcel.readInt()) {
                 // Cart items are read with readParcelable, which reads the class name the writer
                 // stored, so the class loader of this class must be able to load Cart.CartItem.
-                // The unchecked cast hides any null entries that readParcelable returns.
+                // Any null entries that readParcelable returns are not checked.
                 parcel.readParcelable<Cart.CartItem>(RecipeCartAddResponse::class.java.classLoader)
-            } as List<Cart.CartItem>,
+            },
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
