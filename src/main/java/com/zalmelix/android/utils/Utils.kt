@@ -1120,7 +1120,7 @@ object Utils : IUtils {
     @JvmStatic
     fun formatDeliveryTimeSpacing(timeString: String?): String {
         return timeString?.let {
-            val formattedTime: String = it as String
+            val formattedTime: String = it
             // Adds a space after every "00"; for example "10:00-11:00" becomes "10:00 -11:00 ".
             formattedTime.replace("00", "00 ")
         } ?: kotlin.run {
