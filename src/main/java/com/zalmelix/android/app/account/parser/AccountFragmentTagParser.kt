@@ -40,13 +40,13 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
         // which are also passed as the web view identifier.
         return when (input.tag) {
 
-            "DPDetailsTabbedFragment" -> ActiveDPTabbedFragment.newInstance() as BaseFragment
+            "DPDetailsTabbedFragment" -> ActiveDPTabbedFragment.newInstance()
 
             "SPPaymentCardsFragment" ->
-                SPPaymentCardsFragment.newInstance() as BaseFragment
+                SPPaymentCardsFragment.newInstance()
 
             "PhoneBookFragment" ->
-                PhoneBookFragment.newInstance() as BaseFragment
+                PhoneBookFragment.newInstance()
 
             "account_sign_in_details" ->
                 WebViewFragment.newInstance(
@@ -55,13 +55,13 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
                         signInDetailURL,
                         title = input.title,
                     ),
-                ) as BaseFragment
+                )
 
             "DPDetailsFragment" ->
-                ActiveDPFragment() as BaseFragment
+                ActiveDPFragment()
 
             "OrderFragment" ->
-                OrderFragment() as BaseFragment
+                OrderFragment()
 
             "SPAddEditPaymentCard" ->
                 SPAddEditPaymentCardFragment.newInstance(
@@ -69,7 +69,7 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
                     input.card == null,
                     false,
                     "basket",
-                ) as BaseFragment
+                )
 
             "PersonalDetailsFragment" ->
                 WebViewFragment.newInstance(
@@ -78,13 +78,13 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
                         personalDetailURL,
                         title = input.title,
                     ),
-                ) as BaseFragment
+                )
 
             "SPAddressesFragment" ->
-                instance() as BaseFragment
+                instance()
 
             "SettingsFragment" ->
-                SettingsFragment() as BaseFragment
+                SettingsFragment()
 
             "FeedbackFragment" ->
                 FeedbackFragment.newInstance(
@@ -92,10 +92,10 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
                     "asda_uk_grocery_mobile_optIn",
                     -1,
                     "",
-                ) as BaseFragment
+                )
 
             "ChangePasswordFragment" ->
-                ChangePasswordFragment.newInstance() as BaseFragment
+                ChangePasswordFragment.newInstance()
 
             "account_permission_center" ->
                 if (input.permissionCenterEnabled) {
@@ -116,7 +116,7 @@ class AccountFragmentTagParser : IAccountFragmentTagParser {
                 }
 
             "RecurringSlotDetailsFragment" ->
-                RecurringSlotDetailsFragment.newInstance() as BaseFragment
+                RecurringSlotDetailsFragment.newInstance()
 
             else -> {
                 // Callers must handle null for tags that are not listed.
