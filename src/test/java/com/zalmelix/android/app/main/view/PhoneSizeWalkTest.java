@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,7 +41,7 @@ import stubs.server.BackendServer;
  * On a phone of 360 by 740 dp, drawn with native graphics, each control on the ways in from the
  * start has a size, lies on the screen, shows its word against its background and answers a touch
  * at its centre: the guest's intro buttons and postcode check with its answer, the bottom tabs, and
- * the sign-in screen.
+ * the sign-in screen; each bottom tab shows its word.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +105,10 @@ public class PhoneSizeWalkTest {
 
         // each bottom tab takes a touch: shop opens, the others ask a guest to sign in
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            View tab = activity.findViewById(tabs.getMenu().getItem(i).getItemId());
+            assertTrue(tabs.getMenu().getItem(i).getTitle() + " shows its word", showsText(tab));
+        }
         tap(screen, activity.findViewById(R.id.nav_shop));
         settle();
         assertEquals(R.id.nav_shop, tabs.getSelectedItemId());
@@ -158,6 +163,18 @@ public class PhoneSizeWalkTest {
         TextView text = (TextView) control;
         assertNotEquals(control.getResources().getResourceEntryName(control.getId()) + " shows its word",
                 inside | 0xFF000000, text.getCurrentTextColor() | 0xFF000000);
+    }
+
+    private static boolean showsText(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && view.getWidth() > 0 && ((TextView) view).getText().length() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A touch at the control's centre, sent to the whole screen. */
