@@ -1,6 +1,7 @@
 package com.zalmelix.android.app.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +102,7 @@ public class PhoneSizeWalkTest {
         View dialog = answer.getWindow().getDecorView();
         assertShowsItsWord(dialog, answer.findViewById(R.id.postCodeInfoCreateAccountBtn));
         tap(dialog, answer.findViewById(R.id.postCodeInfoCloseIV));
-        assertTrue("the X closes the answer", !answer.isShowing());
+        assertFalse("the X closes the answer", answer.isShowing());
 
         // each bottom tab takes a touch: shop opens, the others ask a guest to sign in
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_nav_bar);
