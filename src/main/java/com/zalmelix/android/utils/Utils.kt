@@ -1260,9 +1260,8 @@ object Utils : IUtils {
             shelfId = item.shelfId
             cin = item.cin
             try {
-                // A null bundledItemCount throws NullPointerException, which this catch does not
-                // handle.
-                bundledItemCount = item.bundledItemCount!!.toInt()
+                // A missing count leaves 0; one that is not a number is logged and also leaves 0.
+                bundledItemCount = item.bundledItemCount?.toInt() ?: 0
             } catch (e: NumberFormatException) {
                 Log.w(TAG, e)
             }

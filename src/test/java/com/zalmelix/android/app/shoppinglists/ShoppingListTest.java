@@ -19,13 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalmelix.android.app.shop.ShelfListAdapter;
+import com.zalmelix.android.favourites.features.shoppinglists.model.Item;
+import com.zalmelix.android.restapi.service.data.ListItemsResponse;
 import com.zalmelix.android.favourites.features.shoppinglists.view.ManagingShoppingListActivity;
 import com.zalmelix.android.restapi.app.shop.model.ShelfListItem;
 import com.zalmelix.android.restapi.shoppinglists.model.ListUIInfo;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
 import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
+import com.zalmelix.android.utils.Utils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -179,5 +183,11 @@ public class ShoppingListTest {
         ShoppingListManager.getInstance().addList("Party").subscribe(made::set, e -> { });
         waitFor(() -> made.get() != null);
         assertEquals("Party", made.get().name);
+
+        // a suggested (system-made) list's item as the service sends it, with no bundledItemCount
+        Item item = new ObjectMapper().readValue("{\"id\":\"910000002\",\"name\":\"Semi Skimmed Milk\"}", Item.class);
+        ListItemsResponse.Item row = Utils.convertToListItemResponse(item);
+        assertEquals("Semi Skimmed Milk", row.getName());
+        assertEquals(0, row.getBundledItemCount());
     }
 }
