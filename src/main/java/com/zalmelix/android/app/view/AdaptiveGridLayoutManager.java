@@ -23,6 +23,7 @@ public class AdaptiveGridLayoutManager extends GridLayoutManager {
     private int mHorizontalSpacing;
     private final int mVerticalSpacing;
     private OnColumnChangeListener mOnColumnChangeListener;
+    private RecyclerView mRecyclerView;
 
     private final RecyclerView.ItemDecoration mSpacing = new RecyclerView.ItemDecoration() {
         @Override
@@ -45,7 +46,12 @@ public class AdaptiveGridLayoutManager extends GridLayoutManager {
 
     public void setHorizontalSpacing(int horizontalSpacing) {
         mHorizontalSpacing = horizontalSpacing;
-        requestLayout();
+        // laid-out cells keep their measured spacing until the decorations are invalidated
+        if (mRecyclerView != null) {
+            mRecyclerView.invalidateItemDecorations();
+        } else {
+            requestLayout();
+        }
     }
 
     public void setOnColumnChangeListener(OnColumnChangeListener listener) {
@@ -55,8 +61,15 @@ public class AdaptiveGridLayoutManager extends GridLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
+        mRecyclerView = view;
         view.removeItemDecoration(mSpacing);
         view.addItemDecoration(mSpacing);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        mRecyclerView = null;
     }
 
     @Override
@@ -68,7 +81,8 @@ public class AdaptiveGridLayoutManager extends GridLayoutManager {
             if (columns != getSpanCount()) {
                 setSpanCount(columns);
                 if (mOnColumnChangeListener != null) {
-                    mOnColumnChangeListener.onColumnChange();
+                    // told after this pass: a listener may change the adapter, which a layout can't take
+                    postOnAnimation(mOnColumnChangeListener::onColumnChange);
                 }
             }
         }
