@@ -4,10 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import kotlinx.parcelize.Parcelize
 
 /**
  * The "stability" property is always ignored, along with any other unknown JSON keys.
  */
+@Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true, value = ["stability"])
 data class Cart(
     @field:JsonProperty(CART_ITEMS) val cartItems: List<CartItems>? = null,
