@@ -18,11 +18,10 @@ class DateTime @JvmOverloads constructor(epoch: Long = System.currentTimeMillis(
         get() = millis < System.currentTimeMillis()
 
     /**
-     * Mutates this instance and its shared Date in place rather than returning a copy.
+     * Returns a new instance shifted by delta; this instance and its Date are left unchanged.
      */
     operator fun plus(delta: Long): DateTime {
-        date.time += delta
-        return this
+        return DateTime(date.time + delta)
     }
 
     companion object {

@@ -121,6 +121,7 @@ class ASDALastMileCheckinManager(
         // Observable emitting another Observable over the still-empty list.
         return if (!checkInSdk.isLocationServiceRunning()) {
             db.orderStatusDao().getAllCheckinOrderStatus()
+                .flatMapIterable { it }
                 .doOnNext(SilentCheckerDoOnNext())
                 .filter(SilentCheckinFilterer())
                 .flatMap(SilentCheckinFlatMap(orders, orderList))
@@ -189,7 +190,7 @@ class ASDALastMileCheckinManager(
             }
             // Every stored order id is emitted downstream for each matching status row, not just
             // the id of this row.
-            return db.orderStatusDao().getAllOrderIds()
+            return db.orderStatusDao().getAllOrderIds().flatMapIterable { it }
         }
 
     }

@@ -52,6 +52,7 @@ class LastMileDbUpdateService : IntentService("LastMileDbUpdateService") {
                 // distinct() skips entities already delivered, so each order is marked at most
                 // once per subscription.
                 db.orderStatusDao().getAllCheckinOrderStatus()
+                    .flatMapIterable { it }
                     .distinct()
                     .subscribeWith(DisposableSubscriberInstance(db, customerAtStore))
             }

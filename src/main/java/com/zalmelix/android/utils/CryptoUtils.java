@@ -112,19 +112,20 @@ public class CryptoUtils {
     private String encryptAES(String plainText) throws KeyStoreException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException, NoSuchProviderException, InvalidKeyException {
         if (this.mCryptoCore != null) {
             EncryptResult result = this.mCryptoCore.encrypt(plainText.getBytes());
-            // The IV is stored in shared preferences under one key, so each AES encryption
-            // replaces the IV of the previous one; only the most recent ciphertext can be
-            // decrypted afterwards.
-            saveCipherIV(result.getCipherIV());
-            return Base64.encodeToString(result.getBytes(), 0);
+            // Each ciphertext carries its own IV before a ':', which Base64 never contains, so a
+            // later encryption leaves earlier ciphertexts readable.
+            return Base64.encodeToString(result.getCipherIV(), 0) + ":" + Base64.encodeToString(result.getBytes(), 0);
         }
         throw new KeyStoreException(KEY_STORE_NOT_AVAILABLE);
     }
 
     private String decryptAES(String encrypted) throws KeyStoreException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, InvalidKeyException, IOException {
         if (this.mCryptoCore != null) {
-            // Uses the last saved IV; if none was saved, null is passed to the decryptor.
-            return new String(this.mCryptoCore.decrypt(Base64.decode(encrypted, 0), loadCipherIV()).getBytes());
+            // Text with no ':' was written with its IV saved in preferences, so the last saved
+            // IV is used for it; if none was saved, null is passed to the decryptor.
+            int split = encrypted.indexOf(':');
+            byte[] iv = split < 0 ? loadCipherIV() : Base64.decode(encrypted.substring(0, split), 0);
+            return new String(this.mCryptoCore.decrypt(Base64.decode(encrypted.substring(split + 1), 0), iv).getBytes());
         }
         throw new KeyStoreException(KEY_STORE_NOT_AVAILABLE);
     }

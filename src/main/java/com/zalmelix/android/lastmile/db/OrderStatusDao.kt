@@ -25,11 +25,10 @@ interface OrderStatusDao {
     fun insert(checkinOrder: OrderStatusEntity)
 
     /**
-     * With a non-list Flowable, Room emits only the first row of the result. It emits again
-     * whenever the table changes.
+     * Emits every row of the table as one list, and again whenever the table changes.
      */
     @Query("SELECT * FROM orderStatusEntity")
-    fun getAllCheckinOrderStatus(): Flowable<OrderStatusEntity>
+    fun getAllCheckinOrderStatus(): Flowable<List<OrderStatusEntity>>
 
     /**
      * Blocking read: Room rejects it on the main thread.
@@ -44,7 +43,7 @@ interface OrderStatusDao {
     fun getOrderStatusByOrderId(orderId: Long): Flowable<OrderStatusEntity>
 
     @Query("SELECT orderId FROM orderStatusEntity")
-    fun getAllOrderIds(): Flowable<Long>
+    fun getAllOrderIds(): Flowable<List<Long>>
 
     /**
      * UPDATE queries on an absent orderId change no rows and raise no error.

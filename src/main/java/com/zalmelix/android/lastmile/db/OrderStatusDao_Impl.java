@@ -15,6 +15,8 @@ import com.zalmelix.android.lastmile.model.OrderStatusEntity;
 
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -680,14 +682,14 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
   }
 
   @Override
-  public Flowable<OrderStatusEntity> getAllCheckinOrderStatus() {
+  public Flowable<List<OrderStatusEntity>> getAllCheckinOrderStatus() {
     final String _sql = "SELECT * FROM orderStatusEntity";
     // The query object is kept for the whole life of the Flowable, because every table change
     // re-runs it. It is released in finalize, not after one use.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<OrderStatusEntity>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<List<OrderStatusEntity>>() {
       @Override
-      public OrderStatusEntity call() throws Exception {
+      public List<OrderStatusEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
@@ -704,9 +706,10 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
           final int _cursorIndexOfVehicleColor = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleColor");
           final int _cursorIndexOfTransportType = CursorUtil.getColumnIndexOrThrow(_cursor, "transportType");
           final int _cursorIndexOfParkBayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "parkBayNumber");
-          final OrderStatusEntity _result;
-          // An empty table produces a null result instead of an entity.
-          if(_cursor.moveToFirst()) {
+          final List<OrderStatusEntity> _result = new ArrayList<OrderStatusEntity>(_cursor.getCount());
+          // An empty table produces an empty list.
+          while(_cursor.moveToNext()) {
+            final OrderStatusEntity _item;
             final Long _tmpOrderId;
             // orderId is read as a nullable Long. A NULL key becomes null, not 0.
             if (_cursor.isNull(_cursorIndexOfOrderId)) {
@@ -748,9 +751,8 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
             _tmpParkBayNumber = _cursor.getString(_cursorIndexOfParkBayNumber);
             // The constructor arguments must stay in the entity's field order. Several of them are
             // Strings, so a swap would compile without any error.
-            _result = new OrderStatusEntity(_tmpOrderId,_tmpTotal,_tmpOrderStatus,_tmpIsLoading,_tmpError,_tmpAccessPointInfo,_tmpStore,_tmpEtaHumanReadable,_tmpEtaMillis,_tmpIsManualCheckedIn,_tmpAccessPointInfoStr,_tmpVehicleColor,_tmpTransportType,_tmpParkBayNumber);
-          } else {
-            _result = null;
+            _item = new OrderStatusEntity(_tmpOrderId,_tmpTotal,_tmpOrderStatus,_tmpIsLoading,_tmpError,_tmpAccessPointInfo,_tmpStore,_tmpEtaHumanReadable,_tmpEtaMillis,_tmpIsManualCheckedIn,_tmpAccessPointInfoStr,_tmpVehicleColor,_tmpTransportType,_tmpParkBayNumber);
+            _result.add(_item);
           }
           return _result;
         } finally {
@@ -947,23 +949,23 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
   }
 
   @Override
-  public Flowable<Long> getAllOrderIds() {
+  public Flowable<List<Long>> getAllOrderIds() {
     final String _sql = "SELECT orderId FROM orderStatusEntity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<Long>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<List<Long>>() {
       @Override
-      public Long call() throws Exception {
+      public List<Long> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final Long _result;
-          if(_cursor.moveToFirst()) {
+          final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Long _item;
             if (_cursor.isNull(0)) {
-              _result = null;
+              _item = null;
             } else {
-              _result = _cursor.getLong(0);
+              _item = _cursor.getLong(0);
             }
-          } else {
-            _result = null;
+            _result.add(_item);
           }
           return _result;
         } finally {

@@ -24,6 +24,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miroro.checkinsdk.location.LocationService;
+import com.zalmelix.android.lastmile.ASDALastMileCheckinManager;
+import com.zalmelix.android.lastmile.BaseLastMileCheckinManager;
+import com.zalmelix.android.lastmile.db.OrderStatusDao;
+import com.zalmelix.android.lastmile.model.OrderStatusEntity;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.location.CheckInLocationActivity;
 import com.zalmelix.android.app.main.AsdaApplication;
@@ -53,10 +57,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
@@ -174,6 +180,17 @@ public class StoreCheckInTest {
         waitFor(() -> "On Your Way".contentEquals(status.getText()));
         assertEquals("On Your Way", status.getText().toString());
         assertEquals(app.getString(R.string.labelOnYourWay), checkin.getText().toString());
+
+        // with two more orders stored, the ids read back hold every stored order, not the first row's alone
+        OrderStatusDao dao = ((BaseLastMileCheckinManager) ASDALastMileCheckinManager.Companion.getInstance(app)).getDb().orderStatusDao();
+        OrderStatusEntity first = new OrderStatusEntity(), second = new OrderStatusEntity();
+        first.setOrderId(1L);
+        second.setOrderId(2L);
+        Thread storing = new Thread(() -> dao.insertAll(first, second));
+        storing.start();
+        storing.join();
+        Object ids = ((Flowable<?>) dao.getAllOrderIds()).blockingFirst();
+        assertTrue("every stored order's id: " + ids, ids instanceof List && ((List<?>) ids).containsAll(Arrays.asList(1L, 2L)));
     }
 
     /** On the orders tab, taps the order's row. */
