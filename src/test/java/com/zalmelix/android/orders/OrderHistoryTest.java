@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.ShortcutManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,10 @@ import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.orders.OrderDetailsPresenter;
 import com.zalmelix.android.app.orders.OrderFragment;
 import com.zalmelix.android.app.orders.OrderListFragment;
+import com.zalmelix.android.orders.orderdetails.model.OrderDetailsAdapterDataImpl;
+import com.zalmelix.android.orders.orderdetails.model.SubsAndUnAvailableData;
+import com.zalmelix.android.orders.orderdetails.view.adapter.OrderDetailsAdapter;
+import com.zalmelix.android.orders.orderdetails.view.adapter.viewholder.SubstituteItemViewHolder;
 import com.zalmelix.android.service.base.OrderManager;
 
 import org.junit.AfterClass;
@@ -181,6 +186,22 @@ public class OrderHistoryTest {
         assertChargeTip(small);
         RuntimeEnvironment.setQualifiers("w411dp-h914dp-port-xxhdpi");
         assertChargeTip(small);
+
+        // with deposits on, a substitution row of the redesigned details shows a substitute's deposit, and a row
+        // reused for a substitute without one shows none
+        activity.getSharedPreferences("GENERAL_PREFS", 0).edit().putBoolean("feature_gen_isSDRSEnabled", true).commit();
+        SubstituteItemViewHolder sub = (SubstituteItemViewHolder) new OrderDetailsAdapter().onCreateViewHolder(new FrameLayout(activity), 6);
+        SubsAndUnAvailableData water = new SubsAndUnAvailableData();
+        water.setType(2);
+        water.setSubSdrsItem(true);
+        water.setSubSdrsPrice(0.2);
+        sub.onBind(new OrderDetailsAdapterDataImpl<>(6, water), null);
+        View deposit = sub.itemView.findViewById(R.id.sdrs_refund_amount);
+        assertEquals(View.VISIBLE, deposit.getVisibility());
+        SubsAndUnAvailableData bread = new SubsAndUnAvailableData();
+        bread.setType(2);
+        sub.onBind(new OrderDetailsAdapterDataImpl<>(6, bread), null);
+        assertEquals("no deposit left from the row before", View.GONE, deposit.getVisibility());
     }
 
     /** Each gift card that paid has its row, with the amount used. */

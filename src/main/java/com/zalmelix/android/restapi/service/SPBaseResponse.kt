@@ -25,10 +25,11 @@ open class SPBaseResponse : AsdaResponse, Parcelable {
     constructor() : super()
 
     /**
-     * The parcel is never read, so profileId and every inherited field come back at their defaults
-     * after a round trip.
+     * Reads the inherited fields first, then profileId, in the order writeToParcel writes them.
      */
-    constructor(parcel: Parcel) : this()
+    constructor(parcel: Parcel) : super(parcel) {
+        profileId = parcel.readString()
+    }
 
     override fun describeContents(): Int {
         return 0
@@ -36,5 +37,6 @@ open class SPBaseResponse : AsdaResponse, Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
+        parcel.writeString(profileId)
     }
 }

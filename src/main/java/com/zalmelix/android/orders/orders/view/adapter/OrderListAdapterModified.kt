@@ -94,9 +94,9 @@ class OrderListAdapterModified : HeaderRecyclerViewAdapter() {
             // The loading row sits right after the headers and orders, so it only exists while
             // isLoadingMore adds the extra slot counted in getItemCount.
             position == ordersCount + super.getItemCount() -> TYPE_LOADING_ENTRY
-            // This compares the raw adapter position with mOrders.size without subtracting
-            // headers, so each order supplies its own view type, either recent or older entry.
-            position < mOrders.size -> mOrders[position].viewType
+            // Headers are subtracted first, so each order supplies its own view type, either
+            // recent or older entry.
+            translatePositionToBase(position) < mOrders.size -> mOrders[translatePositionToBase(position)].viewType
             else -> VIEW_TYPE_UNKNOWN
         }
     }

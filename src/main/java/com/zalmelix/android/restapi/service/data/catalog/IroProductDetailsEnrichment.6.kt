@@ -393,7 +393,7 @@ data class IroProductDetailsEnrichment(
         }
 
         fun getManufacturerMarketing(): String? {
-            return manufacturerPath
+            return manufacturerMarketing
         }
 
         fun getReturnTo(): String? {
@@ -417,7 +417,7 @@ data class IroProductDetailsEnrichment(
         }
 
         fun getManufacturerMarketingPath(): String? {
-            return manufacturerMarketing
+            return manufacturerPath
         }
 
         fun getSafetyWarning(): String? {

@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmelix.android.orders.orders.view.adapter.OrderListAdapterModified;
+import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +60,17 @@ public class HeaderRecyclerViewAdapterTest {
 
         rows.unsetFooterView();
         assertEquals(4, rows.getItemCount());
+    }
+
+    @Test
+    public void orderListRowsTakeTheirOwnOrdersType() {
+        OrderListAdapterModified orders = new OrderListAdapterModified();
+        orders.addHeaderView(new View(RuntimeEnvironment.getApplication()));
+        orders.addData(new ViewOrderResponse.Order[]{new ViewOrderResponse.Order(OrderListAdapterModified.TYPE_RECENT_ORDER_ENTRY),
+                new ViewOrderResponse.Order(OrderListAdapterModified.TYPE_OLDER_ORDER_ENTRY)});
+
+        // the tip header, then a recent and an older order card
+        assertEquals(OrderListAdapterModified.TYPE_RECENT_ORDER_ENTRY, orders.getItemViewType(1));
+        assertEquals(OrderListAdapterModified.TYPE_OLDER_ORDER_ENTRY, orders.getItemViewType(2));
     }
 }

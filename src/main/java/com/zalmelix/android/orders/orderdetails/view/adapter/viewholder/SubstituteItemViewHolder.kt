@@ -156,6 +156,8 @@ class SubstituteItemViewHolder(private val viewBinding: ViewBinding) : BaseRecyc
                     binding.subsLabel.text = RestUtils.fromHtml(binding.root.context?.getString(R.string.not_available_text))
                     binding.subsLabel.typeface = ResourcesCompat.getFont(binding.subsLabel.context, R.font.source_sans_pro_semibold)
                     binding.subsLabelImg.setImageDrawable(ContextCompat.getDrawable(binding.root.context, R.drawable.ic_cross_red))
+                    binding.sdrsRefundAmount.gone()
+                    binding.sdrsRefundAmountStriked.gone()
                 }
             }
         }
@@ -172,6 +174,8 @@ class SubstituteItemViewHolder(private val viewBinding: ViewBinding) : BaseRecyc
         if (orderedItem.isSubSdrsItem && isSdrsFlagEnabled) {
             binding.sdrsRefundAmount.visible()
             binding.sdrsRefundAmount.text = binding.root.context.getString(R.string.sdrs_deposit_amount_next_line, RestApiUtil.convertDoublePriceToPence(orderedItem.subSdrsPrice.orZero()))
+        } else {
+            binding.sdrsRefundAmount.gone()
         }
     }
 
@@ -188,6 +192,7 @@ class SubstituteItemViewHolder(private val viewBinding: ViewBinding) : BaseRecyc
                 paintFlags = binding.sdrsRefundAmountStriked.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 setTextColor(ContextCompat.getColor(binding.root.context, R.color.wismo_gray_regular))
             } else {
+                binding.sdrsRefundAmount.gone()
                 gone()
             }
         }
