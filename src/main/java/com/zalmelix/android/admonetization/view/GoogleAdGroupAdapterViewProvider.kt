@@ -66,7 +66,7 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
 
     private val nativeAdByItemView = mutableMapOf<Int, NativeAd>()
 
-    private val gamRequestHandledSet = mutableSetOf<Int>()
+    private val gamRequestByItemView = mutableMapOf<Int, Int>()
 
     override fun bindView(
         context: Context,
@@ -79,8 +79,6 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         if (viewHolder is IabAdBannerDynamicViewHolder && data is GroupAdapterDataImpl<*>) {
             val model = data.data
             if (model is GoogleBannerModel) {
-                viewHolder.bannerContainer.gone()
-                viewHolder.verticalBannerContainer.gone()
                 getBanner(context, viewHolder, additionalInfo, adapter, position, model)
             }
         } else {
@@ -132,15 +130,14 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
         position: Int,
         data: GoogleBannerModel,
     ) {
-        // A model's hash toggles in and out of this set, so binds alternate. The first bind of a
-        // model starts a request and the next bind of an equal model only clears the mark and
-        // returns. Models with colliding hash codes share one mark.
-        if (gamRequestHandledSet.contains(data.hashCode())) {
-            gamRequestHandledSet.remove(data.hashCode())
+        // Keyed by the item view's hash. A view bound again to an equal model keeps the ad it shows
+        // or is loading; any other bind hides the containers and starts a request. Models with
+        // colliding hash codes count as equal.
+        if (gamRequestByItemView.put(holder.itemView.hashCode(), data.hashCode()) == data.hashCode()) {
             return
-        } else {
-            gamRequestHandledSet.add(data.hashCode())
         }
+        holder.bannerContainer.gone()
+        holder.verticalBannerContainer.gone()
         val call = AdBannerViewHelper.initiateCriteoCall(
             context,
             "",

@@ -113,7 +113,7 @@ object RowOrCarouselAdapterViewProvider: BaseBannerGroupAdapterViewProvider() {
                 val adBannerModel = MappingBannerModelToMerchandising().convertToAdBannerModel(config.configs!!.toConfigs())
                 result.add(GroupAdapterDataImpl(this, adBannerModel))
             } else if (config.configs != null) {
-                result.add(GroupAdapterDataImpl(this, this to configs))
+                result.add(GroupAdapterDataImpl(this, MappingBannerModelToMerchandising().convertToAdBannerModel(config.configs!!.toConfigs())))
             }
         }
 

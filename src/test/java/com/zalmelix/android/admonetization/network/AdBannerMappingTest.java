@@ -4,23 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalmelix.android.admonetization.criteo.AdUtils;
+import com.zalmelix.android.admonetization.view.GoogleAdGroupAdapterViewProvider;
+import com.zalmelix.android.admonetization.view.IabAdBannerDynamicViewHolder;
+import com.zalmelix.android.admonetization.view.RowOrCarouselAdapterViewProvider;
+import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
+import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
+import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
+import com.zalmelix.android.restapi.cms.model.Zone;
+import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel;
+import com.zalmelix.android.restapi.service.data.googlead.GoogleBannerModel;
 import com.zalmelix.android.restapi.service.data.cms.BannerStatic;
 import com.zalmelix.android.restapi.service.data.cms.Content;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Ad slots: the ad-decision response's creative for a banner's placement replaces the CMS
  * banner (image, link, alt text, tracking); a banner whose placement has no usable creative keeps
- * its CMS content.
+ * its CMS content. A row banner with only a mobile picture shows it, and a Google banner bound again to
+ * its view keeps what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerMappingTest {
@@ -59,6 +75,30 @@ public class AdBannerMappingTest {
 
         // a redirection that starts with a slash keeps one slash
         assertEquals("/browse/fresh/veg", slashed.link[0].path);
+
+        // a row banner with only a mobile picture becomes a banner showing it
+        Zone zone = new ObjectMapper().readValue("{\"type\":\"BannerRow\",\"configs\":{\"banners\":["
+                + "{\"configs\":{\"media_url\":{\"value\":\"//img/a.png\"}}},"
+                + "{\"configs\":{\"mobile_media_url\":{\"value\":\"//img/b.png\"}}}]}}", Zone.class);
+        Map<String, Object> attr = new HashMap<>();
+        attr.put("zone", zone);
+        List<IGroupAdapterData> items = RowOrCarouselAdapterViewProvider.INSTANCE.getItems(attr);
+        assertEquals(2, items.size());
+        Object second = ((GroupAdapterDataImpl<?>) items.get(1)).getData();
+        assertTrue(String.valueOf(second), second instanceof AdBannerModel);
+        assertEquals("//img/b.png", ((AdBannerModel) second).getBannerImageURL());
+
+        // a Google banner bound again to its view keeps what it shows
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        GoogleAdGroupAdapterViewProvider provider = GoogleAdGroupAdapterViewProvider.INSTANCE;
+        IabAdBannerDynamicViewHolder holder = (IabAdBannerDynamicViewHolder) provider.getViewHolder(
+                provider.inflateView(parent), new HashMap<>(), -1);
+        IGroupAdapterData item = provider.getAdapterItem(new GoogleBannerModel("home_g", null, "IAB"));
+        GroupAdapter adapter = new GroupAdapter(parent.getContext(), -1, Collections.singletonList(item), new HashMap<>());
+        provider.bindView(parent.getContext(), adapter, holder, item, new HashMap<>(), 0);
+        holder.getBannerContainer().setVisibility(View.VISIBLE); // as a loaded native ad shows it
+        provider.bindView(parent.getContext(), adapter, holder, item, new HashMap<>(), 0);
+        assertEquals(View.VISIBLE, holder.getBannerContainer().getVisibility());
     }
 
     private static BannerStatic banner(String placementKey, String image) {
