@@ -157,10 +157,12 @@ object BootstrapManager : IBootStrapManager {
                 )
                 // The bootstrap result is emitted only after experiments and taxonomy finish, so
                 // observers see the state that both calls produced. An exception anywhere above
-                // skips the emit, and the LiveData never delivers a value.
+                // stops the tracers and emits it as Result.Error instead.
                 emit(bootstrapResult)
             } catch (ex: Exception) {
                 Log.e(TAG, ex.message ?: "")
+                customTracers.onEach { it?.stopTraceManually() }
+                emit(Result.Error(ex))
             }
         }
 

@@ -94,6 +94,11 @@ public class StoreLocationViewModel {
         getApplicationComponent().inject(this);
     }
 
+    void onAttach(@NonNull final Context context) {
+        mContext = context;
+        mAttached = true;
+    }
+
     private static ApplicationComponent getApplicationComponent() {
         if (mApplicationComponent == null) {
             mApplicationComponent = AsdaApplication.getComponent();

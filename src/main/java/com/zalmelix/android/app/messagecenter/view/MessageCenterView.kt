@@ -51,6 +51,8 @@ class MessageCenterView : ConstraintLayout,
     private val viewedTabMessages: MutableSet<Message> = mutableSetOf()
     private var isFromToolTip = false
     private var messageCenterTabFragment: MessageCenterTabFragment? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun init() {
 
@@ -202,23 +204,27 @@ class MessageCenterView : ConstraintLayout,
 
     private fun addFragmentsTitleToTabs(fragmentsList: List<Triple<Fragment, String, Boolean>>) {
         findViewById<ViewPager2>(R.id.message_pager).run {
+            // The previous load's mediator and page callback are dropped, so none of them works
+            // on a list of an earlier load.
+            tabLayoutMediator?.detach()
+            pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
             // A null adapter means no fragment manager was available, so no tabs are shown.
             if (this.adapter != null) {
                 this@MessageCenterView.findViewById<TabLayout>(R.id.message_tab_layout).visible()
-                TabLayoutMediator(
+                tabLayoutMediator = TabLayoutMediator(
                     this@MessageCenterView.findViewById<TabLayout>(R.id.message_tab_layout),
                     this@MessageCenterView.findViewById<ViewPager2>(R.id.message_pager)
                 ) { tab, position ->
                     tab.text = getTabText(
                         fragmentsList[position]
                     )
-                }.attach()
+                }.also { it.attach() }
 
                 // A single tab is hidden, since there is nothing to switch between.
                 if (fragmentsList.size == 1) {
                     this@MessageCenterView.findViewById<TabLayout>(R.id.message_tab_layout).gone()
                 }
-                this.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         this@MessageCenterView.findViewById<TabLayout>(R.id.message_tab_layout).apply {
                             getTabAt(position)?.apply {
@@ -235,7 +241,7 @@ class MessageCenterView : ConstraintLayout,
                             }
                         }
                     }
-                })
+                }.also { registerOnPageChangeCallback(it) }
             }
         }
     }

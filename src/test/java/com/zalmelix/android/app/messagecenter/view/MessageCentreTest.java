@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.schedulers.Schedulers;
@@ -111,6 +114,16 @@ public class MessageCentreTest {
         return null;
     }
 
+    /** How many page callbacks the pager holds. */
+    private static int pageCallbacks(ViewPager2 pager) throws Exception {
+        Field composite = ViewPager2.class.getDeclaredField("mExternalPageChangeCallbacks");
+        composite.setAccessible(true);
+        Object callbacks = composite.get(pager);
+        Field list = callbacks.getClass().getDeclaredField("mCallbacks");
+        list.setAccessible(true);
+        return ((List<?>) list.get(callbacks)).size();
+    }
+
     @Test
     public void inboxListsMessagesAndOneOpens() throws Exception {
         signIn();
@@ -128,6 +141,20 @@ public class MessageCentreTest {
                 ((TextView) message.findViewById(R.id.message_content)).getText().toString());
         assertTrue("the message's date is read", ShadowLog.getLogsForTag("MessageCenterUtils").isEmpty());
         assertTrue("an unread message's title is bold", bold(message));
+
+        // an inbox update reloads the tabs; the old loads' page callbacks do not stay behind
+        ViewPager2 pager = activity.findViewById(R.id.message_pager);
+        View centre = pager;
+        while (!(centre instanceof MessageCenterView)) centre = (View) centre.getParent();
+        int callbacks = pageCallbacks(pager);
+        for (int i = 0; i < 2; i++) {
+            Object shown = pager.getAdapter();
+            ((MessageCenterView) centre).onInboxUpdate();
+            waitFor(() -> pager.getAdapter() != shown);
+        }
+        assertEquals("reloads leave one set of page callbacks", callbacks, pageCallbacks(pager));
+        waitFor(() -> row(root, "Welcome to your account") != null);
+        message = row(root, "Welcome to your account");
 
         message.findViewById(R.id.message_cta).performClick();
         waitFor(() -> "orders".equals(activity.getFragmentSwitcher().getCurrentTag()));

@@ -728,9 +728,9 @@ public abstract class BaseAddEditAddressFragment extends BaseEditFragment {
     }
 
     protected String formatAddress() {
-        // The two lines are joined with no separator between them; for example "1 High St" and
-        // "Flat 2" give "1 High StFlat 2".
-        return (mAddressLine1.getText().toString().trim() + mAddressLine2.getText().toString().trim()).trim();
+        // The two lines are trimmed and joined with a single space; for example "1 High St" and
+        // "Flat 2" give "1 High St Flat 2".
+        return (mAddressLine1.getText().toString().trim() + " " + mAddressLine2.getText().toString().trim()).trim();
     }
 
     @Override
