@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -15,9 +16,14 @@ import com.zalmelix.android.admonetization.view.RowOrCarouselAdapterViewProvider
 import com.zalmelix.android.base.core.view.adapter.GroupAdapter;
 import com.zalmelix.android.base.core.view.adapter.GroupAdapterDataImpl;
 import com.zalmelix.android.base.core.view.adapter.IGroupAdapterData;
+import com.zalmelix.android.products.ui.listener.HookLogicDataSourceObserver;
 import com.zalmelix.android.restapi.cms.model.Zone;
 import com.zalmelix.android.restapi.service.data.criteo.AdBannerModel;
 import com.zalmelix.android.restapi.service.data.googlead.GoogleBannerModel;
+import com.zalmelix.android.restapi.service.NetworkCallback;
+import com.zalmelix.android.restapi.service.base.IAsdaService;
+import com.zalmelix.android.restapi.service.data.HookLogicResponse;
+import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp;
 import com.zalmelix.android.restapi.service.data.cms.BannerStatic;
 import com.zalmelix.android.restapi.service.data.cms.Content;
 
@@ -25,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,8 +43,8 @@ import java.util.Map;
 /**
  * Ad slots: the ad-decision response's creative for a banner's placement replaces the CMS
  * banner (image, link, alt text, tracking); a banner whose placement has no usable creative keeps
- * its CMS content. A row banner with only a mobile picture shows it, and a Google banner bound again to
- * its view keeps what it shows.
+ * its CMS content. A row banner with only a mobile picture shows it, a Google banner bound again to
+ * its view keeps what it shows, and sponsored products reach their subscriber already marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerMappingTest {
@@ -99,6 +107,21 @@ public class AdBannerMappingTest {
         holder.getBannerContainer().setVisibility(View.VISIBLE); // as a loaded native ad shows it
         provider.bindView(parent.getContext(), adapter, holder, item, new HashMap<>(), 0);
         assertEquals(View.VISIBLE, holder.getBannerContainer().getVisibility());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    @SuppressWarnings("unchecked")
+    public void sponsoredProductsReachTheirSubscriberMarked() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        HookLogicResponse ads = json.readValue("{\"BrowseApp-Bottom\":{\"ProductAd\":[{\"ProductSKU\":\"111\"}]}}", HookLogicResponse.class);
+        IroProductDetailsPlp details = json.readValue("{\"data\":{\"uber_item\":{\"items\":[{\"item_id\":\"111\"}]}}}", IroProductDetailsPlp.class);
+        IAsdaService service = (IAsdaService) Proxy.newProxyInstance(IAsdaService.class.getClassLoader(), new Class<?>[] {IAsdaService.class},
+                (proxy, method, args) -> { ((NetworkCallback<IroProductDetailsPlp>) args[2]).onSuccess(details); return null; });
+        // the subscriber reads the item as it receives it
+        Object sponsored = new HookLogicDataSourceObserver(service, "111", ads, null, false)
+                .map(products -> products.getItems().get(0).getAdditionalProperties().getOrDefault("isSponsored", false)).blockingFirst();
+        assertEquals(true, sponsored);
     }
 
     private static BannerStatic banner(String placementKey, String image) {

@@ -9,6 +9,7 @@ import com.zalmelix.android.restapi.service.data.HookLogicResponse
 import com.zalmelix.android.restapi.service.data.catalog.IroProductDetailsPlp
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 
 /**
  * Cold Observable: each subscription makes a new product details request for ids and emits at most
@@ -25,6 +26,7 @@ class HookLogicDataSourceObserver(
     private val responseGroup = "basic"
 
     override fun subscribeActual(observer: Observer<in Products>) {
+        observer.onSubscribe(Disposables.empty())
         service.iroGetProductDetails(ids, responseGroup, ProductDetailsCallback(observer))
     }
 
@@ -101,11 +103,10 @@ class HookLogicDataSourceObserver(
 
         override fun onSuccess(data: IroProductDetailsPlp?) {
             if (data != null) {
-                // Products is emitted before sponsor info is added, so it only shows up if the
-                // emitted list shares item objects with data; size limits what is emitted, not
-                // which items get marked.
-                data.data?.uberItem?.items?.let { observer.onNext(if (size != null) Products(it.take(size).toMutableList()) else Products(it.toMutableList())) }
+                // Sponsor info is added before Products is emitted; size limits what is emitted,
+                // not which items get marked.
                 mapHookLogicResponseToIroItems(response, data)
+                data.data?.uberItem?.items?.let { observer.onNext(if (size != null) Products(it.take(size).toMutableList()) else Products(it.toMutableList())) }
                 observer.onComplete()
                 } else {
                     // A null body is reported as failure code -1.

@@ -42,11 +42,14 @@ class RecipeDetailsActivity : AppCompatActivity() {
         personalizationRecipeInfo = intent?.extras?.getParcelable(EXTRA_P13N)
 
         // Adds to the back stack, so the first back press pops the fragment and leaves an empty
-        // container before the activity closes.
-        supportFragmentManager.getASDAFragmentTransaction()
-                .add(R.id.fragment_container, RecipeDetailsFragment.newInstance(recipeId,customize,servingSize,searchTerm,searchResults,personalizationRecipeInfo))
-                .addToBackStack("RecipeViewResponse Details")
-                .commit()
+        // container before the activity closes. On recreation the fragment manager restores the
+        // fragment and its back stack entry.
+        if (savedInstanceState == null) {
+            supportFragmentManager.getASDAFragmentTransaction()
+                    .add(R.id.fragment_container, RecipeDetailsFragment.newInstance(recipeId,customize,servingSize,searchTerm,searchResults,personalizationRecipeInfo))
+                    .addToBackStack("RecipeViewResponse Details")
+                    .commit()
+        }
     }
 
     companion object {

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -248,5 +249,13 @@ public class RecipeTest {
         assertTrue(showsText(all, "Chicken Tikka Masala with Rice"));
         assertTrue(showsText(all, "Salmon with Baked Potatoes"));
         assertTrue("with their descriptions", showsText(all, "Oven-baked salmon fillets with crispy jacket potatoes"));
+
+        // turned, a recipe's page keeps its one details page, which still shows the recipe
+        ActivityController<RecipeDetailsActivity> turned = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup();
+        turned.recreate();
+        View restored = turned.get().getWindow().getDecorView();
+        assertEquals(1, turned.get().getSupportFragmentManager().getBackStackEntryCount());
+        waitFor(() -> showsText(restored, "Beef Mince 5% Fat 500g"));
+        assertTrue(showsText(restored, "Beef Mince 5% Fat 500g"));
     }
 }

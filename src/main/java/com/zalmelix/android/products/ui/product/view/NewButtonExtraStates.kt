@@ -18,11 +18,12 @@ class NewButtonExtraStates : AppCompatButton {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun setHasItemInCart(_ItemInCart: Boolean) {
-        // Drawable state is refreshed before the flag is stored, so onCreateDrawableState can
-        // still read the old value if it runs during this call.
-        if (mSetItemInCart != _ItemInCart)
-            refreshDrawableState()
+        // The flag is stored before the drawable state is refreshed, so onCreateDrawableState
+        // reads the new value.
+        val changed = mSetItemInCart != _ItemInCart
         mSetItemInCart = _ItemInCart
+        if (changed)
+            refreshDrawableState()
     }
 
 
