@@ -2,6 +2,7 @@ package com.zalmelix.android.app.bookslotv3.subscription
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +58,10 @@ class SubscriptionAdapter(
                                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
                                         "EEE dd MMM, h:mmaa",
                                         removeTimeFromExpiry))
+                        // A recycled view may show an earlier row's skipped state, so the button
+                        // starts from its skip text and colour.
+                        skipSlotButton.text = context.getString(R.string.skip_slot)
+                        skipSlotButton.setTextColor(skipSlotTextColors)
                         setupSkipSlotButton(skipSlotButton, it)
                     }
                 }
@@ -132,6 +137,7 @@ class SubscriptionAdapter(
         internal val subscriptionDetails: TextView = itemView.findViewById(R.id.subscription_details)
         internal val subscriptionOrderBy: TextView = itemView.findViewById(R.id.subscription_order_by)
         internal val skipSlotButton: TextView = itemView.findViewById(R.id.subscription_skip_slot)
+        internal val skipSlotTextColors: ColorStateList = skipSlotButton.textColors
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalmelix.android.slots.bookslot.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,6 +74,10 @@ class SubscriptionAdapter(
                             subscriptionInfo?.service_address?.postcode
                         )
                     holder.recSlotStoreAddress.text = SlotUtils.fromHtml(storeAddress)
+                    // A recycled view may show an earlier row's skipped state, so the button starts
+                    // from its skip text and colour.
+                    holder.btnSkipSlot.text = context.getString(R.string.skip_slot)
+                    holder.btnSkipSlot.setTextColor(holder.skipSlotTextColors)
                     setupSkipSlotButton(holder.btnSkipSlot, booking)
                     holder.btnCancelSlot.setOnClickListener{
                         subscriptionListener?.onSubscriptionCancel()
@@ -136,9 +141,7 @@ class SubscriptionAdapter(
                     }
                 }
 
-                // Runs after the listener is attached so the skipped state can clear it. The text
-                // and colour are not restored for non-skipped rows, so a recycled view may keep
-                // the skipped look.
+                // Runs after the listener is attached so the skipped state can clear it.
                 if (subscription.status == "LOCAL_SKIPPED") {
                     // set 'Skipped' state on UI
                     val colorRef = ContextCompat.getColor(context, R.color.managing_shopping_list_add_new_list)
@@ -160,6 +163,7 @@ class SubscriptionAdapter(
         internal val addressIcon: AppCompatImageView = itemView.findViewById(R.id.address_icon)
         internal val recSlotStoreAddress: TextView = itemView.findViewById(R.id.rec_slot_address_text)
         internal val btnSkipSlot: SecondaryButtonGreen = itemView.findViewById(R.id.btn_skip_this_slot)
+        internal val skipSlotTextColors: ColorStateList = btnSkipSlot.textColors
         internal val btnCancelSlot: SecondaryButtonGreen = itemView.findViewById(R.id.btn_cancel_recurring_slot)
     }
 }

@@ -48,12 +48,12 @@ class GenericMenuFragment : SearchableFragment() {
         loadTaxonomy(false)
         initTitle()
         // Retry passes true so the menu manager knows the previous load failed; the error view is
-        // hidden and the spinner shown until the reload resolves.
+        // hidden and the spinner shown before the reload, which may resolve at once.
         requireView().findViewById<GenericErrorView>(R.id.shopGenericError)
             .findViewById<Button>(com.zalmelix.android.designlibrary.R.id.btnRetryApi)?.setOnClickListener {
-                loadTaxonomy(true)
                 requireView().findViewById<GenericErrorView>(R.id.shopGenericError).gone()
                 requireView().findViewById<View>(R.id.loading_page).visible()
+                loadTaxonomy(true)
             }
     }
 
@@ -113,6 +113,7 @@ class GenericMenuFragment : SearchableFragment() {
         val taxonomy =
             AsdaCMSConfig.taxonomyMenuManager.getTaxonomy(isSpecialOffers(), isPageDataLoadFailed)
         taxonomy?.let {
+            requireView().findViewById<View>(R.id.loading_page).gone()
             // A taxonomy with null or empty refinements is treated as a load failure and shows the
             // error view instead of content.
             val hasRefinement = !it.configs?.refinements.isNullOrEmpty()

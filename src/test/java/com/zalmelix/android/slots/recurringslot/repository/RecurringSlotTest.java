@@ -2,6 +2,7 @@ package com.zalmelix.android.slots.recurringslot.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,12 @@ public class RecurringSlotTest {
         String skipped = slots.getString(R.string.rs_item_skipped);
         waitFor(() -> skipped.equals(rowButton(rows, 1)));
         assertEquals(skipped, rowButton(rows, 1));
+        // its row's view, bound again to a booking not skipped, offers the skip in the skip colour
+        RecyclerView.ViewHolder skippedRow = rows.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).onBindViewHolder(skippedRow, 2);
+        TextView rebound = skippedRow.itemView.findViewById(R.id.btn_skip_this_slot);
+        assertEquals(slots.getString(R.string.skip_slot), rebound.getText().toString());
+        assertNotEquals(slots.getColor(R.color.managing_shopping_list_add_new_list), rebound.getCurrentTextColor());
         assertEquals("SKIPPED", await(repo.getSubscriptions(profileId, true)).getData().getSubscriptions().get(0).getSubscription_info()
                 .getSubscription_bookings().get(1).getStatus());
         // its FAQs open over the tabs; Back goes back to the tab

@@ -37,7 +37,9 @@ class DeliveryImpactActivity() : AsdaAppCompatActivity() {
     private var viewOrder: ViewOrderResponse.Order? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: the observers that carry their results are set where
+        // they are pushed, so the screen is pushed again from the intent below.
+        super.onCreate(null)
 
         setContentView(R.layout.container_fragment)
         findViewById<View>(R.id.loading_view).visibility = View.VISIBLE

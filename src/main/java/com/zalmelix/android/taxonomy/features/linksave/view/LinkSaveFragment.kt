@@ -218,7 +218,7 @@ class LinkSaveFragment : BaseTaxonomyFragment() {
         // OnUpdateListener, nothing happens.
         getView("tag_link_save_header")?.let {
             it as? OnUpdateListener<Any?>
-        }?.onUpdate(LinkSaveHeaderEventModel(isCartUpdated = true), UpdateType.REPLACE)
+        }?.onUpdate(LinkSaveHeaderEventModel(isCartUpdated = true, productId = itemId), UpdateType.REPLACE)
     }
 
     private fun updateLinkSave() {

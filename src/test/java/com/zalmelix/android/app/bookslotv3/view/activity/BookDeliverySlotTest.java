@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendServer;
 
@@ -89,6 +90,10 @@ public class BookDeliverySlotTest {
         String start = DateExtensionsKt.convertToFormat(free.getStart_time(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "h:mmaa", "UTC", "Europe/London");
         assertTrue("the confirmation shows the slot: " + slot, slot.contains(start));
         assertTrue(text(confirmation, R.id.address_fee_value).startsWith("1 High Street"));
+        // turned (made again from its saved state), the confirmation is one screen deep, not two
+        ActivityController<DeliveryImpactActivity> turned = Robolectric.buildActivity(DeliveryImpactActivity.class, confirmation.getIntent()).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getBackStackEntryCount());
+        turned.pause().stop().destroy();
         confirmation.findViewById(R.id.continue_button).performClick();
         assertTrue(confirmation.isFinishing());
         assertEquals("no error over the booked slot", View.GONE, error.getVisibility());

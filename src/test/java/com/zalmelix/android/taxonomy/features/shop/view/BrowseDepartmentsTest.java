@@ -1,6 +1,7 @@
 package com.zalmelix.android.taxonomy.features.shop.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
+import com.zalmelix.android.base.core.view.fragments.BaseFragment;
+import com.zalmelix.android.taxonomy.features.menu.GenericMenuFragment;
 import com.zalmelix.android.taxonomy.features.shelf.view.ShelfFragment;
 
 import org.junit.AfterClass;
@@ -75,6 +78,19 @@ public class BrowseDepartmentsTest {
         View tile = (View) waitFor(activity, R.id.item_title, "Semi Skimmed Milk 4 pints").getParent();
         assertEquals("£1.45", ((TextView) tile.findViewById(R.id.item_cost)).getText().toString());
         assertNotNull(waitFor(activity, R.id.item_title, "Whole Milk 2 pints"));
+
+        // the special offers menu shows no spinner once loaded, nor after a retry that finds it at hand
+        GenericMenuFragment offers = GenericMenuFragment.Companion.newInstance(true, "special offers");
+        ((BaseFragment) activity.getFragmentSwitcher().getTopFragment()).push(offers);
+        for (int i = 0; i < 100 && (offers.getView() == null || ((ViewGroup) offers.getView().findViewById(R.id.container)).getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("the menu is shown", ((ViewGroup) offers.requireView().findViewById(R.id.container)).getChildAt(0).isShown());
+        assertFalse("no spinner over the menu", offers.requireView().findViewById(R.id.loading_page).isShown());
+        offers.requireView().findViewById(R.id.btnRetryApi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no spinner after a retry", offers.requireView().findViewById(R.id.loading_page).isShown());
     }
 
     /** Runs the main looper until a view with that id shows the text (a tile title may end in its count). */
