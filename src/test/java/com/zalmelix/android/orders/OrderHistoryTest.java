@@ -28,6 +28,11 @@ import com.zalmelix.android.orders.orderdetails.view.adapter.OrderDetailsAdapter
 import com.zalmelix.android.orders.orderdetails.view.adapter.viewholder.SubstituteItemViewHolder;
 import com.zalmelix.android.service.base.OrderManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -202,6 +207,18 @@ public class OrderHistoryTest {
         bread.setType(2);
         sub.onBind(new OrderDetailsAdapterDataImpl<>(6, bread), null);
         assertEquals("no deposit left from the row before", View.GONE, deposit.getVisibility());
+
+        // the details' list tells its view of each row it gains or loses, where it sits
+        OrderDetailsAdapter list = new OrderDetailsAdapter();
+        List<String> told = new ArrayList<>();
+        list.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told.add("+" + start + "," + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { told.add("-" + start + "," + count); }
+        });
+        list.putItems(Arrays.asList(new OrderDetailsAdapterDataImpl<>(5, "a"), new OrderDetailsAdapterDataImpl<>(5, "b")));
+        list.addItemAtLast(new OrderDetailsAdapterDataImpl<>(5, "c"));
+        list.putItems(Collections.singletonList(new OrderDetailsAdapterDataImpl<>(5, "d")));
+        assertEquals(Arrays.asList("+0,2", "+2,1", "-1,2"), told);
     }
 
     /** Each gift card that paid has its row, with the amount used. */

@@ -8,27 +8,26 @@ abstract class BaseRecyclerViewAdapter<T> : androidx.recyclerview.widget.Recycle
     private var itemClickListener: ((view: View, data: T, position: Int) -> Unit)? = null
 
     /**
-     * Only the first oldSize positions are notified as changed; growth or shrinkage beyond that is
-     * not signalled as inserts or removes.
+     * The positions both lists share are notified as changed, growth as inserts and shrinkage as
+     * removes.
      */
     fun putItems(list: List<T>) {
         val oldSize = items.size
         this.items.clear()
         this.items.addAll(list)
-        notifyItemRangeChanged(0, oldSize)
+        notifyItemRangeChanged(0, minOf(oldSize, list.size))
+        if (list.size > oldSize) notifyItemRangeInserted(oldSize, list.size - oldSize)
+        else notifyItemRangeRemoved(list.size, oldSize - list.size)
     }
 
     fun addItems(list: List<T>) {
         items.addAll(list)
-        // Notified after addAll, so the start position is the new size rather than the first added
-        // index.
-        notifyItemRangeChanged(items.size, list.size)
+        notifyItemRangeInserted(items.size - list.size, list.size)
     }
 
     fun addItemAtLast(item: T) {
         items.add(items.size, item)
-        // Notified with the size after the add, one past the new item's index.
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
     }
 
     fun removeItem(position: Int) {
