@@ -26,17 +26,17 @@ object DateFormats {
     const val H_MM_AA = "h:mmaa"
     const val HH_MM_A_EEEE = "hh:mm a, EEEE"
 
-    // yyyy-MM-dd'T'HH:mm:ss.SSS+0000
-    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'HH:mm:ss.SSS+0000"
+    // yyyy-MM-dd'T'HH:mm:ss.SSS+0000, the offset read as a zone
+    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
 
     // yyyy-MM-dd'T'HH:mm:ss'Z'
     const val YYYY_MM_DD_T_KK_MM_SS_Z = "yyyy-MM-dd'T'HH:mm:ss'Z'"
     const val YYYY_MM_dd = "yyyy-MM-dd"
     /**
-     * In this pattern "SS" is the milliseconds field, not a zone offset.
+     * In these patterns XXX is the zone offset after the minutes, for example "+01:00".
      */
-    const val YYYY_MM_DD_T_HH_MM_SS_SS_HH_MM_SS_SS = "yyyy-MM-dd'T'HH:mm+SS:SS/HH:mm+SS:SS"
-    const val YYYY_MM_DD_HH_MM_SS_SS = "yyyy-MM-ddHH:mm+SS:SS"
+    const val YYYY_MM_DD_T_HH_MM_SS_SS_HH_MM_SS_SS = "yyyy-MM-dd'T'HH:mmXXX/HH:mmXXX"
+    const val YYYY_MM_DD_HH_MM_SS_SS = "yyyy-MM-ddHH:mmXXX"
 
     // Promo Date Formats
     const val EEE_DD_MMM_HH_MM_AA = "EEE dd MMM, h:mmaa"

@@ -64,11 +64,15 @@ object DateFormats {
     const val YYYY_MM_dd = "yyyy-MM-dd"
     const val dd_MMM_yyyy = "dd-MMM-yyyy"
 
-    const val YYYY_MM_DD_HH_MM_SS_SS = "yyyy-MM-ddHH:mm+SS:SS"
-    const val YYYY_MM_DD_T_HH_MM_SS_SS_HH_MM_SS_SS = "yyyy-MM-dd'T'HH:mm+SS:SS/HH:mm+SS:SS"
+    /**
+     * XXX is the zone offset with a colon, for example "+01:00", and an unquoted Z one without, for
+     * example "+0100".
+     */
+    const val YYYY_MM_DD_HH_MM_SS_SS = "yyyy-MM-ddHH:mmXXX"
+    const val YYYY_MM_DD_T_HH_MM_SS_SS_HH_MM_SS_SS = "yyyy-MM-dd'T'HH:mmXXX/HH:mmXXX"
     const val YYYY_MM_DD_T_HH_MM_SS_SSS = "yyyy-MM-dd'T'HH:mm:ss.SSS"
-    const val YYYY_MM_DD_T_HH_MM_SSSS = "yyyy-MM-dd'T'HH:mm+SSSS"
-    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS"
+    const val YYYY_MM_DD_T_HH_MM_SSSS = "yyyy-MM-dd'T'HH:mmZ"
+    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'kk:mm:ss.SSSZ"
     /**
      * The quoted 'Z' is literal. The time is not converted to UTC by the pattern, so the
      * formatter's time zone must be set separately.
