@@ -79,11 +79,9 @@ class CryptoUtils private constructor(private val mContext: Context) {
         if (mCryptoCore == null) throw KeyStoreException(KEY_STORE_NOT_AVAILABLE)
         val result = mCryptoCore?.encrypt(str.toByteArray())
 
-        // Only one IV is stored. Each new encryption overwrites it, so only the latest ciphertext
-        // can be decrypted. Text encrypted earlier is decrypted with the wrong IV, which makes the
-        // first block wrong.
-        saveCipherIV(result?.cipherIV)
-        return Base64.encodeToString(result?.bytes, Base64.DEFAULT)
+        // Each ciphertext carries its own IV before a ':', which Base64 never contains, so a later
+        // encryption leaves earlier ciphertexts readable.
+        return Base64.encodeToString(result?.cipherIV, Base64.DEFAULT) + ":" + Base64.encodeToString(result?.bytes, Base64.DEFAULT)
     }
 
     @Throws(KeyStoreException::class, UnrecoverableKeyException::class, InvalidAlgorithmParameterException::class,
@@ -91,9 +89,11 @@ class CryptoUtils private constructor(private val mContext: Context) {
             BadPaddingException::class, IllegalBlockSizeException::class)
     private fun decryptAES(str: String?): String? {
         if (mCryptoCore == null) throw KeyStoreException(KEY_STORE_NOT_AVAILABLE)
-        val encodedStr = Base64.decode(str, Base64.DEFAULT)
-        // If no IV was ever saved, null is passed to decrypt.
-        val iv = loadCipherIV()
+        // Text with no ':' was written with its IV saved in preferences, so the last saved IV is
+        // used for it; if none was saved, null is passed to decrypt.
+        val split = str?.indexOf(':') ?: -1
+        val encodedStr = Base64.decode(str?.substring(split + 1), Base64.DEFAULT)
+        val iv = if (split < 0) loadCipherIV() else Base64.decode(str?.substring(0, split), Base64.DEFAULT)
         val result = mCryptoCore?.decrypt(encodedStr, iv)
 
         return String(result?.bytes ?: byteArrayOf())
@@ -166,7 +166,8 @@ class CryptoUtils private constructor(private val mContext: Context) {
             return builder.build()
         }
 
-        // The IV of the latest AES encryption is kept in the default preferences for decryption.
+        // The IV of an AES encryption that carried none in its text was kept in the default
+        // preferences.
         private fun saveCipherIV(iv: ByteArray?) {
             // The application instance is used here, not mContext, so these functions need no
             // CryptoUtils instance.
