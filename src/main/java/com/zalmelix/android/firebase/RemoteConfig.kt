@@ -295,7 +295,7 @@ object RemoteConfig {
                 "https://opinion.example/feedback/index.html?entity_type=store_uk_grocery_order_delivery&tenant=3"
 
         configParamsMap[context.getString(R.string.recaptchaUrl)] =
-                "ExternalUrls.RECAPTCHA_URL"
+                "https://web.store.example/mobile/recaptcha.html"
 
         // 3600 seconds, i.e. at most one network fetch per hour; calls within that hour are served
         // from the cache.
