@@ -114,8 +114,8 @@ class ASDALastMileCheckinManager(
         customerId: String,
         notification: Notification
     ): Observable<Any>{
-        // Shared by the flatMap and first mapper below, so matches from both stages accumulate in
-        // one list and it is never cleared between emissions.
+        // Shared by the flatMap and first mapper below; each adds an order only when the list does
+        // not hold it yet, so every order appears once however often the rows are emitted.
         val orderList: MutableList<PegasusOrder> = mutableListOf()
         // When the location service is already running no query is made; the caller gets an
         // Observable emitting another Observable over the still-empty list.
@@ -184,13 +184,14 @@ class ASDALastMileCheckinManager(
                             // no-op
                         }
                         checkInOrder.accessPointInfos = accessPoints
-                        list.add(mapAsdaOrderToPegasusOrder(checkInOrder))
+                        if (list.none { order -> order.id == it }) list.add(mapAsdaOrderToPegasusOrder(checkInOrder))
                     }
                 }
             }
             // Every stored order id is emitted downstream for each matching status row, not just
-            // the id of this row.
-            return db.orderStatusDao().getAllOrderIds().flatMapIterable { it }
+            // the id of this row. One reading is taken, as the status rows are emitted again on
+            // each table change.
+            return db.orderStatusDao().getAllOrderIds().take(1).flatMapIterable { it }
         }
 
     }
@@ -200,13 +201,13 @@ class ASDALastMileCheckinManager(
         private val list: MutableList<PegasusOrder>
     ) : Function<Long, List<PegasusOrder>> {
         /**
-         * Each emitted id matching an order appends it again, so the same order can appear in the
-         * list more than once.
+         * Each emitted id matching an order appends it unless the list already holds it, so no
+         * order appears in the list more than once.
          */
         override fun apply(it: Long): List<PegasusOrder> {
             orders.forEach { checkInOrder ->
                 checkInOrder.orderId?.let { orderId ->
-                    if (it.toString() == orderId) {
+                    if (it.toString() == orderId && list.none { order -> order.id == orderId }) {
                         list.add(mapAsdaOrderToPegasusOrder(checkInOrder))
                     }
                 }
@@ -227,8 +228,8 @@ class ASDALastMileCheckinManager(
             if (it.isNotEmpty()) {
                 if (checkInSdk.hasPermissions()) {
                     Log.e(TAG, "Silent Checkin Called")
-                    // Passes every order collected so far, so repeated emissions can check in the
-                    // same orders again.
+                    // Passes every order collected so far, so repeated emissions pass the same
+                    // orders again.
                     checkInSdk.checkIn(customerId, it, 0, notification)
                 }
             }

@@ -3,6 +3,7 @@ package com.zalmelix.android.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.zalmelix.android.orders.orderdetails.model.OrderDetailsAdapterDataImp
 import com.zalmelix.android.orders.orderdetails.model.SubsAndUnAvailableData;
 import com.zalmelix.android.orders.orderdetails.view.adapter.OrderDetailsAdapter;
 import com.zalmelix.android.orders.orderdetails.view.adapter.viewholder.SubstituteItemViewHolder;
+import com.zalmelix.android.orders.utils.WismoUtilsKt;
 import com.zalmelix.android.service.base.OrderManager;
 
 import java.util.ArrayList;
@@ -219,6 +221,9 @@ public class OrderHistoryTest {
         list.addItemAtLast(new OrderDetailsAdapterDataImpl<>(5, "c"));
         list.putItems(Collections.singletonList(new OrderDetailsAdapterDataImpl<>(5, "d")));
         assertEquals(Arrays.asList("+0,2", "+2,1", "-1,2"), told);
+
+        // a delivery whose booked slot has no end time shows no delay message on its tracking card
+        assertNull(WismoUtilsKt.delayedTrackingError("2020-01-06T10:00:00.000+0000", null, activity));
     }
 
     /** Each gift card that paid has its row, with the amount used. */

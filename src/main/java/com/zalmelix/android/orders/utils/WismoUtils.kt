@@ -25,9 +25,9 @@ fun delayedTrackingError(etaEndTime: String?, slotEndTime: String?, context: Con
     val slotEnd = Calendar.getInstance(TimeZone.getTimeZone(UK_TIME_ZONE))
     try {
         slotEnd.time = dateFormat.parse(etaEndTime ?: return null)
-        // A null slotEndTime throws NullPointerException here; only ParseException is caught, so
-        // that and bad numbers propagate.
-        slotEnd.set(Calendar.HOUR_OF_DAY, Integer.valueOf(slotEndTime!!.substring(0, 2)))
+        // A missing slotEndTime gives no delay message, like a missing etaEndTime. Only
+        // ParseException is caught, so bad numbers propagate.
+        slotEnd.set(Calendar.HOUR_OF_DAY, Integer.valueOf((slotEndTime ?: return null).substring(0, 2)))
         slotEnd.set(Calendar.MINUTE, Integer.valueOf(slotEndTime.substring(3)))
         // One hour of grace after slot end before a delay is reported; e.g. slot end 14:00 reports
         // from 15:00 on.

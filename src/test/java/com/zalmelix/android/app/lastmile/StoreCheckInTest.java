@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miroro.checkinsdk.location.LocationService;
+import com.miroro.checkinsdk.rest.pegasus.model.PegasusOrder;
 import com.zalmelix.android.lastmile.ASDALastMileCheckinManager;
 import com.zalmelix.android.lastmile.BaseLastMileCheckinManager;
 import com.zalmelix.android.lastmile.db.OrderStatusDao;
@@ -32,6 +33,7 @@ import com.zalmelix.android.R;
 import com.zalmelix.android.app.location.CheckInLocationActivity;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.orders.OrdersStandIn;
+import com.zalmelix.android.restapi.service.data.ViewOrderResponse;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.orders.OrderFragment;
 import com.zalmelix.android.service.base.Authentication;
@@ -58,7 +60,9 @@ import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -191,6 +195,22 @@ public class StoreCheckInTest {
         storing.join();
         Object ids = ((Flowable<?>) dao.getAllOrderIds()).blockingFirst();
         assertTrue("every stored order's id: " + ids, ids instanceof List && ((List<?>) ids).containsAll(Arrays.asList(1L, 2L)));
+
+        // silent check-in of a stored order on its way lists it once, though its row is read twice
+        ASDALastMileCheckinManager manager = (ASDALastMileCheckinManager) ASDALastMileCheckinManager.Companion.getInstance(app);
+        OrderStatusEntity onItsWay = new OrderStatusEntity();
+        onItsWay.setOrderId(3L);
+        onItsWay.setOrderStatus("On Your Way");
+        Thread storingThird = new Thread(() -> dao.insert(onItsWay));
+        storingThird.start();
+        storingThird.join();
+        ViewOrderResponse.Order third = new ViewOrderResponse.Order();
+        third.orderId = "3";
+        List<ViewOrderResponse.Order> orders = Collections.singletonList(third);
+        List<PegasusOrder> checkingIn = new ArrayList<>();
+        Flowable.just(onItsWay, onItsWay).flatMap(manager.new SilentCheckinFlatMap(orders, checkingIn))
+                .map(manager.new SilentCheckinMapperFirst(orders, checkingIn)).take(5, TimeUnit.SECONDS).blockingSubscribe();
+        assertEquals(1, checkingIn.size());
     }
 
     /** On the orders tab, taps the order's row. */

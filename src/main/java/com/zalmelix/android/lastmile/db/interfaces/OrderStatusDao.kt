@@ -45,10 +45,10 @@ interface OrderStatusDao {
 
     /**
      * Matches only rows whose state is exactly the text 'CheckinManager'. The comparison is
-     * case-sensitive text equality.
+     * case-sensitive text equality. Every matching row is emitted as one list.
      */
     @Query("SELECT * FROM orderstatus WHERE state = 'CheckinManager'")
-    fun getAllCheckinOrderStatus(): Flowable<OrderStatusEntity>
+    fun getAllCheckinOrderStatus(): Flowable<List<OrderStatusEntity>>
 
     /**
      * A Room Flowable re-emits whenever the table changes. It emits nothing while no row has this
@@ -129,8 +129,8 @@ interface OrderStatusDao {
     fun deleteAllOrders()
 
     /**
-     * Emits one orderId per table change, not a list of all ids.
+     * Emits the list of all orderIds on each table change.
      */
     @Query("SELECT orderId FROM orderstatus")
-    fun getAllOrderIds(): Flowable<Long>
+    fun getAllOrderIds(): Flowable<List<Long>>
 }

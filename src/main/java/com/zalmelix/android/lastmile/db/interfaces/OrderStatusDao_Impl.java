@@ -15,6 +15,7 @@ import com.zalmelix.android.lastmile.model.OrderStatusEntity;
 
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -694,16 +695,16 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
   }
 
   @Override
-  public Flowable<OrderStatusEntity> getAllCheckinOrderStatus() {
+  public Flowable<List<OrderStatusEntity>> getAllCheckinOrderStatus() {
     final String _sql = "SELECT * FROM orderStatusEntity";
     // The acquired query is held for the Flowable's lifetime and given back only in finalize().
     // Disposing the stream does not return it to the pool straight away.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The false argument means the query is not wrapped in a transaction. Any write to
     // orderStatusEntity, for any order, triggers a re-query.
-    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<OrderStatusEntity>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<List<OrderStatusEntity>>() {
       @Override
-      public OrderStatusEntity call() throws Exception {
+      public List<OrderStatusEntity> call() throws Exception {
         // Every column index is looked up by name, so a schema missing any of these columns throws
         // here instead of reading wrong data.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -722,11 +723,10 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
           final int _cursorIndexOfVehicleColor = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleColor");
           final int _cursorIndexOfTransportType = CursorUtil.getColumnIndexOrThrow(_cursor, "transportType");
           final int _cursorIndexOfParkBayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "parkBayNumber");
-          final OrderStatusEntity _result;
-          // With no rows, the callable returns null. RxJava does not allow null items, so RxRoom
-          // skips the emission rather than passing null downstream. Subscribers see nothing until
-          // a row exists.
-          if(_cursor.moveToFirst()) {
+          final List<OrderStatusEntity> _result = new ArrayList<OrderStatusEntity>(_cursor.getCount());
+          // With no rows, an empty list is emitted.
+          while(_cursor.moveToNext()) {
+            final OrderStatusEntity _item;
             final Long _tmpOrderId;
             if (_cursor.isNull(_cursorIndexOfOrderId)) {
               _tmpOrderId = null;
@@ -809,9 +809,8 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
             }
             // Constructor arguments follow the table's column order. The entity constructor
             // signature must match this order.
-            _result = new OrderStatusEntity(_tmpOrderId,_tmpTotal,_tmpOrderStatus,_tmpIsLoading,_tmpError,_tmpAccessPointInfo,_tmpStore,_tmpEtaHumanReadable,_tmpEtaMillis,_tmpIsManualCheckedIn,_tmpAccessPointInfoStr,_tmpVehicleColor,_tmpTransportType,_tmpParkBayNumber);
-          } else {
-            _result = null;
+            _item = new OrderStatusEntity(_tmpOrderId,_tmpTotal,_tmpOrderStatus,_tmpIsLoading,_tmpError,_tmpAccessPointInfo,_tmpStore,_tmpEtaHumanReadable,_tmpEtaMillis,_tmpIsManualCheckedIn,_tmpAccessPointInfoStr,_tmpVehicleColor,_tmpTransportType,_tmpParkBayNumber);
+            _result.add(_item);
           }
           return _result;
         } finally {
@@ -1048,23 +1047,23 @@ public final class OrderStatusDao_Impl implements OrderStatusDao {
   }
 
   @Override
-  public Flowable<Long> getAllOrderIds() {
+  public Flowable<List<Long>> getAllOrderIds() {
     final String _sql = "SELECT orderId FROM orderStatusEntity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<Long>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"orderStatusEntity"}, new Callable<List<Long>>() {
       @Override
-      public Long call() throws Exception {
+      public List<Long> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final Long _result;
-          if(_cursor.moveToFirst()) {
+          final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Long _item;
             if (_cursor.isNull(0)) {
-              _result = null;
+              _item = null;
             } else {
-              _result = _cursor.getLong(0);
+              _item = _cursor.getLong(0);
             }
-          } else {
-            _result = null;
+            _result.add(_item);
           }
           return _result;
         } finally {

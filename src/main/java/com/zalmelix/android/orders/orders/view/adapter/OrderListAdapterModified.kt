@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.zalmelix.android.base.core.convertToFormat
 import com.zalmelix.android.base.core.view.ui.gone
@@ -117,12 +118,17 @@ class OrderListAdapterModified : HeaderRecyclerViewAdapter() {
     private fun updateOrderListItem(newOrdersList: List<ViewOrderResponse.Order>) {
         // The diff is calculated against the old list before mOrders is replaced, and dispatched
         // after. RecyclerView then sees the new contents when it queries positions while applying
-        // the updates.
+        // the updates. The diff's positions index mOrders, so the header rows are added to each.
         val productDiffUtilCallback = OrderListModifiedDiffUtil(mOrders, newOrdersList)
         val productDiffResult = DiffUtil.calculateDiff(productDiffUtilCallback)
         mOrders.clear()
         mOrders.addAll(newOrdersList)
-        productDiffResult.dispatchUpdatesTo(this@OrderListAdapterModified)
+        productDiffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + headersCount, count)
+            override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + headersCount, count)
+            override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + headersCount, toPosition + headersCount)
+            override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + headersCount, count, payload)
+        })
     }
 
     fun addData(orders: Array<ViewOrderResponse.Order>) {

@@ -73,4 +73,27 @@ public class HeaderRecyclerViewAdapterTest {
         assertEquals(OrderListAdapterModified.TYPE_RECENT_ORDER_ENTRY, orders.getItemViewType(1));
         assertEquals(OrderListAdapterModified.TYPE_OLDER_ORDER_ENTRY, orders.getItemViewType(2));
     }
+
+    @Test
+    public void orderListPageIsInsertedAfterTheHeaderAndOrders() {
+        OrderListAdapterModified orders = new OrderListAdapterModified();
+        orders.addHeaderView(new View(RuntimeEnvironment.getApplication()));
+        ViewOrderResponse.Order first = new ViewOrderResponse.Order(), next = new ViewOrderResponse.Order();
+        first.orderId = "1";
+        next.orderId = "2";
+        orders.addData(first);
+        int[] inserted = new int[2];
+        orders.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+
+        // the next page's order comes after the tip header and the first order: row 2
+        orders.addData(new ViewOrderResponse.Order[]{next});
+        assertEquals(2, inserted[0]);
+        assertEquals(1, inserted[1]);
+    }
 }
