@@ -148,12 +148,12 @@ class ShelfRecipesTabbedFragment : SearchableFragment() {
         refineButton?.setOnClickListener { v ->
             activity?.also {
 
-                // The search term is read from this fragment's arguments under
+                // The search term is read from the recipe page's arguments under
                 // "extra_search_term", and an empty string is used when that key is absent.
                 FilterActivity.showFilterForRecipesSearch(
                     it, 50, fragment.sortMode,
                     fragment.recipeSortOrder,
-                    arguments?.getString("extra_search_term") ?: "",
+                    fragment.arguments?.getString("extra_search_term") ?: "",
                     fragment.activeFilters?.asList()?.map { filter -> AsdaFilter(filter) }?.toTypedArray(),
                     v
                 )
