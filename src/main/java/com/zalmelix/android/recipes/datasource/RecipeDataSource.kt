@@ -12,7 +12,7 @@ abstract class RecipeDataSource<T>: PageKeyedDataSource<Int, T>() {
      * Nothing in this class ever sets retry, so retryAllFailed does nothing until a subclass
      * assigns it.
      */
-    private var retry: (() -> Any)? = null
+    protected var retry: (() -> Any)? = null
 
     val networkState: MutableLiveData<NetworkState> = MutableLiveData()
     val initialLoad: MutableLiveData<NetworkState> = MutableLiveData()

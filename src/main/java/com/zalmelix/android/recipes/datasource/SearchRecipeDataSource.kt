@@ -116,6 +116,8 @@ class SearchRecipeDataSource(
 
                         override fun onError(e: Throwable) {
                             dispose()
+                            // The callback is held back, so retryAllFailed loads this page again.
+                            retry = { loadAfter(params, callback) }
                             networkState?.postValue(NetworkState.NetworkError(e))
                         }
                     })

@@ -1,6 +1,7 @@
 package com.zalmelix.android.recipes.view.activities
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -70,8 +71,7 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                     setUpView()
                 }
 
-                // On error the view is never set up, so the screen stays empty after the dialog
-                // closes.
+                // On error the view is never set up, so confirming the error closes the screen.
                 override fun onError(e: Throwable) {
                     dispose()
                     try {
@@ -79,7 +79,8 @@ class SuggestionsActivity : BaseAppCompatActivity() {
                     } catch (t: Throwable) {
                         Log.w(tag, t)
                     }
-
+                    DialogFactory.createAlertDialog(getString(R.string.error), getString(R.string.oops_error),
+                        this@SuggestionsActivity, DialogInterface.OnClickListener { _, _ -> finish() }).show()
                 }
             })
         } else {

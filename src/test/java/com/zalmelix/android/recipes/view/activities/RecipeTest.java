@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +15,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.paging.PageKeyedDataSource;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -24,6 +28,11 @@ import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.orders.OrdersStandIn;
 import com.zalmelix.android.recipes.RecipesManager;
+import com.zalmelix.android.recipes.datasource.SearchRecipeDataSource;
+import com.zalmelix.android.recipes.model.NetworkState;
+import com.zalmelix.android.restapi.service.base.RecipeAPI;
+import com.zalmelix.android.restapi.service.data.recipes.SearchRecipeResponse;
+import com.zalmelix.android.restapi.service.data.recipes.TrolleyRecipe;
 import com.zalmelix.android.service.base.Authentication;
 import com.zalmelix.android.singleprofile.base.SingleProfile;
 import com.zalmelix.android.singleprofile.features.login.model.LoginInfo;
@@ -36,9 +45,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
@@ -133,6 +150,16 @@ public class RecipeTest {
         cook.findViewById(R.id.leftArrow).performClick();
         assertEquals(0, cookSteps.getCurrentItem());
         cook.finish();
+        // cooking mode opened by a recipe id (an order's recipe) whose load fails says so, and its OK closes the page
+        Dialog before = ShadowDialog.getLatestDialog();
+        SuggestionsActivity byId = Robolectric.buildActivity(SuggestionsActivity.class,
+                SuggestionsActivity.Companion.newIntent(guest, "3001", "CookModeFragment")).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue("the failed load is shown", ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Oops, something went wrong"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(byId.isFinishing());
         guest.finish();
         signIn();
         RecipeDetailsActivity activity = Robolectric.buildActivity(RecipeDetailsActivity.class, intent).setup().get();
@@ -257,5 +284,20 @@ public class RecipeTest {
         assertEquals(1, turned.get().getSupportFragmentManager().getBackStackEntryCount());
         waitFor(() -> showsText(restored, "Beef Mince 5% Fat 500g"));
         assertTrue(showsText(restored, "Beef Mince 5% Fat 500g"));
+
+        // a later page of searched recipes that failed to load comes in when the list retries
+        AtomicInteger calls = new AtomicInteger();
+        RecipeAPI offlineOnce = (RecipeAPI) Proxy.newProxyInstance(RecipeAPI.class.getClassLoader(), new Class<?>[] {RecipeAPI.class},
+                (proxy, method, args) -> calls.incrementAndGet() == 1 ? Observable.error(new IOException("offline"))
+                        : Observable.just(new SearchRecipeResponse(null, null, Collections.singletonList(new TrolleyRecipe()), null)));
+        SearchRecipeDataSource pages = new SearchRecipeDataSource(offlineOnce, "pasta", null, null, null, true);
+        List<TrolleyRecipe> page2 = new ArrayList<>();
+        pages.loadAfter(new PageKeyedDataSource.LoadParams<>(2, 30), new PageKeyedDataSource.LoadCallback<Integer, TrolleyRecipe>() {
+            @Override public void onResult(List<TrolleyRecipe> data, Integer adjacentPageKey) { page2.addAll(data); }
+        });
+        waitFor(() -> pages.getNetworkState().getValue() instanceof NetworkState.NetworkError);
+        pages.retryAllFailed();
+        waitFor(() -> !page2.isEmpty());
+        assertEquals("the page is asked again and delivered", 1, page2.size());
     }
 }
