@@ -145,11 +145,12 @@ class GenericMenuFragment : SearchableFragment() {
             // A null taxonomy means it is not loaded yet; the spinner shows until the load
             // listener fires, then loadTaxonomy(false) runs again.
             requireView().findViewById<View>(R.id.loading_page).visible()
-            AsdaCMSConfig.taxonomyMenuManager.getLoadListenerOffersTaxonomyLiveData()
-                .observe(viewLifecycleOwner, {
+            AsdaCMSConfig.taxonomyMenuManager.getLoadListenerOffersTaxonomyLiveData().apply {
+                // The observer from an earlier null result is dropped first, so one stays.
+                removeObservers(viewLifecycleOwner)
+            }.observe(viewLifecycleOwner, {
                     requireView().findViewById<View>(R.id.loading_page).gone()
-                    // Each emission rebuilds the page, and this observer is added on every null
-                    // result, so repeated nulls can stack observers.
+                    // Each emission rebuilds the page once.
                     loadTaxonomy(false)
                 })
         }

@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.main.view.SplashActivity;
 import com.zalmelix.android.base.core.view.fragments.BaseFragment;
+import com.zalmelix.android.cmsprovider.AsdaCMSConfig;
 import com.zalmelix.android.taxonomy.features.menu.GenericMenuFragment;
 import com.zalmelix.android.taxonomy.features.shelf.view.ShelfFragment;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 
@@ -91,6 +95,20 @@ public class BrowseDepartmentsTest {
         offers.requireView().findViewById(R.id.btnRetryApi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("no spinner after a retry", offers.requireView().findViewById(R.id.loading_page).isShown());
+
+        // retries that find the menu dropped (as signing in drops it) wait on one load listener, not one each
+        for (int round = 0; round < 2; round++) {
+            AsdaCMSConfig.INSTANCE.getRepository().invalidateTaxonomyCache();
+            offers.requireView().findViewById(R.id.btnRetryApi).performClick();
+            for (int i = 0; i < 100 && offers.requireView().findViewById(R.id.loading_page).isShown(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        }
+        assertFalse("the menu is shown again", offers.requireView().findViewById(R.id.loading_page).isShown());
+        Object listeners = ReflectionHelpers.getField(
+                AsdaCMSConfig.INSTANCE.getTaxonomyMenuManager().getLoadListenerOffersTaxonomyLiveData(), "mObservers");
+        assertEquals("one load listener", 1, ((SafeIterableMap<?, ?>) listeners).size());
     }
 
     /** Runs the main looper until a view with that id shows the text (a tile title may end in its count). */
