@@ -19,6 +19,11 @@ data class IroProductDetailsEnrichment(
         return enrichmentInfo
     }
 
+    // Writes what CREATOR reads: the enrichment with its class name, through writeParcelable
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(enrichmentInfo, flags)
+    }
+
     /**
      * Most values are nullable strings carried as received. The two booleans are primitives, so
      * they cannot be null and are written to the Parcel without a presence flag.
