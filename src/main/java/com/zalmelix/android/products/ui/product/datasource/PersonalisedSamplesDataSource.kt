@@ -32,10 +32,14 @@ class PersonalisedSamplesDataSource {
                     items = items?.filter {
                         sampleTypes.contains(it.samplePromoType) || sampleTypes.contains(it.item?.samplePromoType)
                     }
-                    // The filtered list is written back into the same response object before it is
-                    // emitted.
-                    response.data?.personalisedSamples?.products?.items = items
-                    Observable.just(response)
+                    // The filtered list goes into a copy, as the same response object is published
+                    // to every waiting caller and must keep all its items.
+                    val samples = response.data?.personalisedSamples
+                    val products = samples?.products
+                    Observable.just(PersonalisedSampleResponse().also {
+                        it.data = response.data?.copy(personalisedSamples = samples?.copy(
+                            products = products?.copy(items = items)?.also { copy -> copy.ineligibleItems = products.ineligibleItems }))
+                    })
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     complete(BaseStateResponse(response), tag, disposable)
