@@ -12,7 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.zalmelix.android.R;
 import com.zalmelix.android.app.main.view.AsdaActivity;
+import com.zalmelix.android.base.interfaces.IOrderSummaryDataSource;
 import com.zalmelix.android.cxo.CartManager;
+import com.zalmelix.android.payment.managecard.viewmodel.ManagePaymentCardViewModel;
+import com.zalmelix.android.payment.threeds.AsdaPaymentServiceConfig;
+import com.zalmelix.android.restapi.service.data.ModifyOrderCXOData;
+import com.zalmelix.android.restapi.service.data.PaymentDetailsResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import stubs.server.BackendServer;
@@ -71,6 +77,26 @@ public class AmendOrderTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OrdersStandIn.waitFor(() -> !cart.isOrderBeingAmended(orderId));
         assertFalse(cart.isOrderBeingAmended(orderId));
+
+        // a new card's first modify-order call after an earlier saved card's call does not carry that card's id
+        ManagePaymentCardViewModel cardModel = new ManagePaymentCardViewModel(main.getApplication());
+        PaymentDetailsResponse saved = new PaymentDetailsResponse();
+        saved.cards = new PaymentDetailsResponse.PaymentCards[] {new PaymentDetailsResponse.PaymentCards()};
+        saved.cards[0].cardId = "card-1";
+        IOrderSummaryDataSource orders = AsdaPaymentServiceConfig.INSTANCE.getOrderSummaryDataSource();
+        Method savedCall = ManagePaymentCardViewModel.class.getDeclaredMethod("callGenerateJWT",
+                PaymentDetailsResponse.class, ModifyOrderCXOData.class, IOrderSummaryDataSource.class);
+        savedCall.setAccessible(true);
+        savedCall.invoke(cardModel, saved, cardData(main), orders);
+        ModifyOrderCXOData newCard = cardData(main);
+        cardModel.addCardUsingCVV(newCard, "MODIFY_ORDER_CXO_ID1", false, orders);
+        assertEquals("", newCard.getCreditCardNickName());
+    }
+
+    /** A modify-order call's data for a card typed on the card form, not saved to the profile. */
+    private static ModifyOrderCXOData cardData(AsdaActivity main) {
+        return new ModifyOrderCXOData(new PaymentDetailsResponse.PaymentCards(), "123", false, false, "1", "2", null, null,
+                null, null, "address-1", null, null, 10.0, main, "", "MODIFY_ORDER_ADD_CARD", "MODIFY_ORDER_CXO_ID1");
     }
 
     /** The "Add" button of the first product tile that the home page shows. */

@@ -258,6 +258,9 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
         confirm3ds: Boolean,
         dataSource: IOrderSummaryDataSource
     ) {
+        // An ID1 call starts with a card of its own, so the id kept from an earlier card's call is
+        // dropped rather than copied onto it; the ID2 call that follows gets the id this one keeps.
+        if ("MODIFY_ORDER_CXO_ID1" == type) mCreditCardNickName = ""
         data.creditCardNickName = mCreditCardNickName
         // Only this type tries card add or encryption plus JWT first; every other type modifies
         // the order directly.
@@ -588,8 +591,8 @@ class ManagePaymentCardViewModel(var app: Application) : BaseCardViewModel(app) 
             val cardIndex = paymentHelper.getCardIndex(data.paymentCard, creditCardResponse)
             creditCardResponse.cards?.get(cardIndex)?.cardId
         }
-        // The id is kept in mCreditCardNickName so a later addCardUsingCVV call copies it onto its
-        // data before branching, and it is also set on this data and on the JWT payment details.
+        // The id is kept in mCreditCardNickName so the next ID2 addCardUsingCVV call copies it onto
+        // its data before branching, and it is also set on this data and on the JWT payment details.
         mCreditCardNickName = id
         data.creditCardNickName = id
         val details = CreateJwtPaymentDetails()

@@ -88,15 +88,15 @@ public final class RecurringSlotsViewResponse extends AsdaResponse implements Pa
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only recurringSlotDetails is parcelled; suggestedSlotInfo is not written, so it is null
-        // after a parcel round trip.
         dest.writeTypedArray(recurringSlotDetails, flags);
+        dest.writeParcelable(suggestedSlotInfo, flags);
     }
 
     protected RecurringSlotsViewResponse(Parcel in) {
         // Must read exactly what writeToParcel writes, in the same order, or the parcel is
         // misread.
         recurringSlotDetails = in.createTypedArray(RecurringSlotDetails.CREATOR);
+        suggestedSlotInfo = in.readParcelable(SlotSuggestedInfo.class.getClassLoader());
     }
 
     public static abstract class Listener {

@@ -79,6 +79,13 @@ class RecurringSlotBookingDialog : DialogFragment() {
     lateinit var blackoutFaqUrl: String
     private val disposables = CompositeDisposable()
 
+    /**
+     * The listener set by the first factory or, when there is none (second factory, or the dialog
+     * recreated after onDestroy cleared it), the fragment or activity that shows this dialog.
+     */
+    private val slotsListener: OpenSlotsListener?
+        get() = openSlotsListener ?: parentFragment as? OpenSlotsListener ?: activity as? OpenSlotsListener
+
     override fun onStart() {
         super.onStart()
 
@@ -222,7 +229,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
 
         requireView().findViewById<SecondaryButtonGreen>(R.id.btn_view_slots)
             .setOnClickListener {
-                openSlotsListener?.onClickViewYourSlots()
+                slotsListener?.onClickViewYourSlots()
                 dismissIfSafe(context)
             }
         requireView().findViewById<AppCompatImageView>(R.id.dialogCloseIV).setOnClickListener {
@@ -666,7 +673,7 @@ class RecurringSlotBookingDialog : DialogFragment() {
         label: String,
         suggestedSlotInfo: SlotSuggestedInfo?
     ) {
-        openSlotsListener?.openSlotSuggestionFragment(spanId, label, suggestedSlotInfo)
+        slotsListener?.openSlotSuggestionFragment(spanId, label, suggestedSlotInfo)
         dismissIfSafe(context)
     }
 
@@ -692,8 +699,8 @@ class RecurringSlotBookingDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing here releases the static reference, so any dialog created later without setting
-        // a listener gets no slot callbacks.
+        // Clearing here releases the static reference; a dialog created or recreated later without
+        // setting a listener sends its slot callbacks to its host instead.
         openSlotsListener = null
     }
 
@@ -703,7 +710,8 @@ class RecurringSlotBookingDialog : DialogFragment() {
 
         /**
          * The listener is held statically and set only by the first newInstance, so the second
-         * factory reuses whatever was set last. It is cleared in onDestroy.
+         * factory reuses whatever was set last. It is cleared in onDestroy, after which
+         * slotsListener falls back to the host.
          */
         private var openSlotsListener: OpenSlotsListener? = null
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.zalmelix.android.app.main.view.AsdaActivity;
 import com.zalmelix.android.app.recurringslot.RecurringSlotDetailsFragment;
 import com.zalmelix.android.cxo.CartManager;
 import com.zalmelix.android.designlibrary.view.banner.AsdaBanner;
+import com.zalmelix.android.restapi.service.data.RecurringSlotsViewResponse;
+import com.zalmelix.android.restapi.service.data.recurringslots.SlotSuggestedInfo;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreation;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreationData;
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionInfo;
@@ -163,6 +166,17 @@ public class RecurringSlotTest {
         waitFor(none::isShown);
         assertFalse(rows.isShown());
         assertNotNull(made.getSubscription_id());
+
+        // a recurring slots answer with suggested slots keeps them through a parcel
+        RecurringSlotsViewResponse sent = new RecurringSlotsViewResponse();
+        sent.suggestedSlotInfo = new SlotSuggestedInfo(new java.util.ArrayList<>());
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SlotSuggestedInfo received = RecurringSlotsViewResponse.CREATOR.createFromParcel(parcel).suggestedSlotInfo;
+        parcel.recycle();
+        assertNotNull(received);
+        assertEquals(0, received.getSlotDays().size());
     }
 
     private static String rowButton(RecyclerView rows, int position) {
