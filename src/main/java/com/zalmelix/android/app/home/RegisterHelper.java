@@ -96,6 +96,8 @@ public class RegisterHelper {
         });
 
         final Dialog dialog = builder.create();
+        // Kept on the view so the good/bad-news change-postcode button can show this dialog again.
+        view.setTag(dialog);
         EditText editText = view.findViewById(R.id.postcode);
         if (editText != null) {
             // The keyboard is forced open only when the layout actually contains the postcode
@@ -178,9 +180,10 @@ public class RegisterHelper {
                         callback.onPostcodeCheckPassed(response);
                     },
                     v -> {
-                        // Re-editing selects the old postcode so typing replaces it; this relies
-                        // on the entry dialog's view still holding the postcode field.
+                        // Re-editing shows the dismissed entry dialog again and selects the old
+                        // postcode so typing replaces it.
                         dismissGoodBadNewDialog();
+                        ((Dialog) root.getTag()).show();
                         EditText postcodeEdit = root.findViewById(R.id.postcode);
                         postcodeEdit.selectAll();
                         ViewUtil.showKeyboard(postcodeEdit);
@@ -251,6 +254,7 @@ public class RegisterHelper {
                                 },
                                 v -> {
                                     dismissGoodBadNewDialog();
+                                    ((Dialog) root.getTag()).show();
                                     EditText postcodeEdit = root.findViewById(R.id.postcode);
                                     postcodeEdit.selectAll();
                                     ViewUtil.showKeyboard(postcodeEdit);

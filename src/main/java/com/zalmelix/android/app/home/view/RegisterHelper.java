@@ -87,6 +87,8 @@ public class RegisterHelper {
     });
 
     final Dialog dialog = builder.create();
+    // Kept on the view so the good/bad news change-postcode button can show this dialog again.
+    v.setTag(dialog);
     View input = v.findViewById(R.id.postcode);
     // The OK button follows the field's contents: disabled while empty, both on each edit and when
     // the dialog first shows.
@@ -167,6 +169,7 @@ public class RegisterHelper {
             onPostcodeCheckPassed.onPostcodeCheckPassed(response);
           }, view -> {
             dismissGoodBadNewDialog();
+            ((Dialog) v.getTag()).show();
             EditText cpv = v.findViewById(R.id.postcode);
             cpv.selectAll();
             ViewUtil.showKeyboard(cpv);
@@ -224,6 +227,7 @@ public class RegisterHelper {
               onPostcodeCheckPassed.onPostcodeCheckPassed(response);
             }, view -> {
               dismissGoodBadNewDialog();
+              ((Dialog) v.getTag()).show();
               EditText cpv = v.findViewById(R.id.postcode);
               cpv.selectAll();
               ViewUtil.showKeyboard(cpv);
