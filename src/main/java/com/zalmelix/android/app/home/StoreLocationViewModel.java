@@ -22,6 +22,7 @@ import androidx.databinding.ObservableField;
 import com.zalmelix.android.R;
 import com.zalmelix.android.analytics.AsdaAnalyticsEvent;
 import com.zalmelix.android.analytics.Tracker;
+import com.zalmelix.android.app.home.view.HomeManagerImpl;
 import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.main.constants.module.ApplicationComponent;
 import com.zalmelix.android.app.main.view.AsdaActivity;
@@ -35,12 +36,14 @@ import com.zalmelix.android.restapi.service.base.RxFailure;
 import com.zalmelix.android.restapi.service.data.storelocator.Store;
 import com.zalmelix.android.restapi.service.data.storelocator.StoreLocator;
 import com.zalmelix.android.restapi.utils.SharedPreferencesUtil;
+import com.zalmelix.android.utils.view.ViewUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -200,6 +203,14 @@ public class StoreLocationViewModel {
     }
 
     public void onClickStoreFinder(final View view) {
+        // OK opens the store locator page and Cancel closes the popup; each dismisses it first.
+        mOpenPetrolPopupListener = new HashMap<>();
+        mOpenPetrolPopupListener.put(R.id.btn_ok_webpage, v -> {
+            mOpenPetrolPopup.dismiss();
+            ViewUtil.openWebPage(SharedPreferencesUtil.INSTANCE.getStoreLocatorUrl(mContext), mContext,
+                    HomeManagerImpl.STORE_LOCATION_TAG);
+        });
+        mOpenPetrolPopupListener.put(R.id.btn_cancel_webpage, v -> mOpenPetrolPopup.dismiss());
         mOpenPetrolPopup = AsdaDialogHelper.displayCustomDialog(R.layout.alert_petrol_store_locator,
                 mOpenPetrolPopupListener, null, false, mContext);
     }
