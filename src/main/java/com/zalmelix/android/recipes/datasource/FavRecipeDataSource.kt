@@ -120,6 +120,8 @@ class FavRecipeDataSource(private val networkAPI: RecipeAPI?,
 
                     override fun onError(e: Throwable) {
                         dispose()
+                        // The callback is held back, so retryAllFailed loads this page again.
+                        retry = { loadAfter(params, callback) }
                         networkState.postValue(NetworkState.NetworkError(e))
                     }
                 })

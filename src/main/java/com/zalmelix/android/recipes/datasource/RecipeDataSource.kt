@@ -9,8 +9,7 @@ import com.zalmelix.android.restapi.service.data.recipes.Facet
 abstract class RecipeDataSource<T>: PageKeyedDataSource<Int, T>() {
 
     /**
-     * Nothing in this class ever sets retry, so retryAllFailed does nothing until a subclass
-     * assigns it.
+     * Set by a subclass when a later page fails to load; retryAllFailed runs it once.
      */
     protected var retry: (() -> Any)? = null
 
