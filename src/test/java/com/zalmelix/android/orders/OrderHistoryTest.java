@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmelix.android.R;
@@ -27,8 +28,12 @@ import com.zalmelix.android.orders.orderdetails.model.OrderDetailsAdapterDataImp
 import com.zalmelix.android.orders.orderdetails.model.SubsAndUnAvailableData;
 import com.zalmelix.android.orders.orderdetails.view.adapter.OrderDetailsAdapter;
 import com.zalmelix.android.orders.orderdetails.view.adapter.viewholder.SubstituteItemViewHolder;
+import com.zalmelix.android.orders.orders.datasource.OrdersDataSource;
 import com.zalmelix.android.orders.utils.WismoUtilsKt;
+import com.zalmelix.android.restapi.service.data.OdsOrderModel;
 import com.zalmelix.android.service.base.OrderManager;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,6 +229,12 @@ public class OrderHistoryTest {
 
         // a delivery whose booked slot has no end time shows no delay message on its tracking card
         assertNull(WismoUtilsKt.delayedTrackingError("2020-01-06T10:00:00.000+0000", null, activity));
+
+        // an order the server dates 23:30 UK summer time (+0100) is listed on that day, not the next
+        OdsOrderModel summer = new ObjectMapper().readValue("{\"payload\":[{\"orderDate\":\"2026-07-01T23:30:00.000+0100\","
+                + "\"deliveryReservationDetails\":[{}]}]}", OdsOrderModel.class);
+        assertEquals("Wednesday, 01 July 2026",
+                new OrdersDataSource(new MutableLiveData<>(), null).mapPayloadToOrder$main(summer).get(0).getDate());
     }
 
     /** Each gift card that paid has its row, with the amount used. */

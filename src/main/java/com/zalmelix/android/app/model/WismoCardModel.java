@@ -296,8 +296,8 @@ public class WismoCardModel extends BaseObservable {
             endTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime);
         }
         if (payload != null && payload.bookedUntilTime != null && !payload.bookedUntilTime.isEmpty()) {
-            String date = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "EEEE, dd MMM yyyy", payload.bookedUntilTime);
-            String time = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa", payload.bookedUntilTime);
+            String date = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "EEEE, dd MMM yyyy", payload.bookedUntilTime);
+            String time = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa", payload.bookedUntilTime);
             amendCutOffTime = mContext.getString(R.string.wismo_amend_info_text, time, date);
         }
         if (payload != null) {
@@ -611,12 +611,12 @@ public class WismoCardModel extends BaseObservable {
                             String start;
                             String end;
                             if (payload.etaTrackingStart != null) {
-                                start = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa", payload.etaTrackingStart);
+                                start = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa", payload.etaTrackingStart);
                             } else {
                                 start = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotStartTime);
                             }
                             if (payload.etaTrackingEnd != null) {
-                                end = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa", payload.etaTrackingEnd);
+                                end = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa", payload.etaTrackingEnd);
                             } else {
                                 end = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime);
                             }
@@ -788,7 +788,7 @@ public class WismoCardModel extends BaseObservable {
 
 
     public boolean trackingDelayETAState(String UKEta, String slotEndTime) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", Locale.UK);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", Locale.UK);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/London"));
         Calendar currentDateTime = Utils.getCurrentTimeInUK();
         Calendar etaTime = Utils.getCurrentTimeInUK();

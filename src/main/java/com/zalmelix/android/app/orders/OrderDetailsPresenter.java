@@ -1397,14 +1397,14 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 						// The live ETA window is preferred. Only when it is absent does the text
 						// fall back to the booked slot times, which are in "HH:mm" form.
 						if ( payload.etaTrackingStart != null ) {
-							slotStartTime = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa",payload.etaTrackingStart);
+							slotStartTime = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa",payload.etaTrackingStart);
 						} else {
 							slotStartTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotStartTime);
 						}
 
 						String slotEndTime;
 						if ( payload.etaTrackingEnd != null ) {
-							slotEndTime = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa",payload.etaTrackingEnd);
+							slotEndTime = Utils.convertUTCtoUKDateTimeFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa",payload.etaTrackingEnd);
 						} else {
 							slotEndTime = Utils.convertTimeFormat("HH:mm", "h:mmaa", payload.slotEndTime);
 						}
@@ -1691,8 +1691,8 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 	void updateWismoEta( WismoOrderEtaResponse etaResponse, WismoOrderResponse.Payload payload, boolean isCncSlot ) {
 		WismoProgressView progressBar = ViewUtil.findViewById( mHeaderView, R.id.order_detail_progress );
 		if ( payload.bookedUntilTime != null && !payload.bookedUntilTime.isEmpty() ) {
-			String date = Utils.convertUTCtoUKDateTimeFormat( "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "EEEE, dd MMM yyyy", payload.bookedUntilTime );
-			String time = Utils.convertUTCtoUKDateTimeFormat( "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "h:mmaa", payload.bookedUntilTime );
+			String date = Utils.convertUTCtoUKDateTimeFormat( "yyyy-MM-dd'T'kk:mm:ss.SSSZ", "EEEE, dd MMM yyyy", payload.bookedUntilTime );
+			String time = Utils.convertUTCtoUKDateTimeFormat( "yyyy-MM-dd'T'kk:mm:ss.SSSZ", "h:mmaa", payload.bookedUntilTime );
 			String amendInfo = mContext.getString( R.string.wismo_amend_info_text, time, date );
 			ViewUtil.setText( R.id.amend_reminder, mHeaderView, amendInfo );
 		}
@@ -1915,7 +1915,7 @@ public abstract class OrderDetailsPresenter extends FeaturedFragment
 				// get present time with UK time
 				Calendar currentTimeInUK = Utils.getCurrentTimeInUK();
 
-				SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", Locale.UK);
+				SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", Locale.UK);
 				simpleFormatter.setTimeZone(TimeZone.getTimeZone("Europe/London"));
 				Calendar orderETAEndDate = Utils.getCurrentTimeInUK();
 				Date tempDate = simpleFormatter.parse(orderETAEndTime);

@@ -474,7 +474,7 @@ class OrderDetailsViewModel : Observer<BaseStateResponse<RefundEligibilityRespon
             val event = LinkButtonClickEvent(
                 orderId, if (null != mOrder?.orderDate) mOrder?.orderDate?.let {
                     it.convertToFormat(
-                        "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS",
+                        "yyyy-MM-dd'T'kk:mm:ss.SSSZ",
                         "yyyy-MM-dd HH:mm:ss",
                         "UTC",
                         "Europe/London"

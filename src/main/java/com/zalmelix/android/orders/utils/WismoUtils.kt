@@ -19,7 +19,7 @@ const val TAG = "WismoUtils"
 fun delayedTrackingError(etaEndTime: String?, slotEndTime: String?, context: Context): String? {
     // The date comes from etaEndTime, while hour and minute come from slotEndTime, read as
     // "HH:mm".
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", Locale.UK)
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", Locale.UK)
     dateFormat.timeZone = TimeZone.getTimeZone(UK_TIME_ZONE)
     val currentTime = Calendar.getInstance(TimeZone.getTimeZone(UK_TIME_ZONE))
     val slotEnd = Calendar.getInstance(TimeZone.getTimeZone(UK_TIME_ZONE))

@@ -4,9 +4,9 @@ object DateFormats {
 
     /**
      * "kk" is the hour 1-24, so midnight prints as 24 rather than 00; this pattern ends with
-     * "+SSSS", which is read as more fraction-of-second digits, not as a zone offset.
+     * "Z", the zone offset without a colon, for example "+0100".
      */
-    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS"
+    const val YYYY_MM_DD_T_KK_MM_SS_SSS_SSSS = "yyyy-MM-dd'T'kk:mm:ss.SSSZ"
     /**
      * The 'Z' is a literal letter, so the zone is not parsed or applied.
      */
@@ -27,11 +27,11 @@ object DateFormats {
     const val H_MM_AA = "h:mmaa"
     const val YYYY_MM_DD_T_HH_MM_SS_Z = "yyyy-MM-dd'T'HH:mm:ss'Z'"
     /**
-     * The "SS" after "+" is fraction-of-second, not an offset; this pattern holds a range of two
-     * times split by a slash.
+     * XXX is the zone offset after the minutes, for example "+01:00"; this pattern holds a range
+     * of two times split by a slash.
      */
-    const val YYYY_MM_DD_T_HH_MM_SS_SS_HH_MM_SS_SS = "yyyy-MM-dd'T'HH:mm+SS:SS/HH:mm+SS:SS"
-    const val YYYY_MM_DD_HH_MM_SS_SS = "yyyy-MM-ddHH:mm+SS:SS"
+    const val YYYY_MM_DD_T_HH_MM_SS_SS_HH_MM_SS_SS = "yyyy-MM-dd'T'HH:mmXXX/HH:mmXXX"
+    const val YYYY_MM_DD_HH_MM_SS_SS = "yyyy-MM-ddHH:mmXXX"
     const val DD_MMM_YYYY = "dd MMM yyyy"
     const val EEE_MMM_DD_HH_MM_SS_ZZZ_YYYY = "EEE MMM dd HH:mm:ss zzz yyyy"
     const val HH_MM = "hh:mm"

@@ -378,11 +378,11 @@ class OrderDetailsHelper {
                 // branch falls through and null is returned at the end.
                 if (fulfillmentTime.isNullOrEmpty().not() && data.isAmendable.orFalse()) {
                     val fulfillmentDateToShow = fulfillmentTime?.convertToFormat(
-                        "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS",
+                        "yyyy-MM-dd'T'kk:mm:ss.SSSZ",
                         "EEEE, dd MMM yyyy"
                     )
                     val fulfillmentTimeToShow = fulfillmentTime?.convertToFormat(
-                        "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS",
+                        "yyyy-MM-dd'T'kk:mm:ss.SSSZ",
                         "h:mmaa"
                     )
                     // The payment alert variant adds a description and alert icon; both variants

@@ -113,7 +113,7 @@ class OrdersDataSource(
         val orderList = mutableListOf<OrderRowState>()
         odsOrderModel.payload?.forEach { payload ->
             val orderDate = payload?.orderDate?.convertToFormat(
-                "yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS",
+                "yyyy-MM-dd'T'kk:mm:ss.SSSZ",
                 "EEEE, dd MMMM yyyy"
             )
 

@@ -50,7 +50,7 @@ class WismoAdapter(
         )
         // When the date is null the safe call yields null and toString() shows the literal "null".
         holder.slotDateDisplayText.text = item?.get(position)?.deliveryReservationDetails?.get(0)?.fulfillmentDate
-            ?.convertToFormat("yyyy-MM-dd'T'kk:mm:ss.SSS+SSSS", "EEEE, dd MMMM yyyy").toString()
+            ?.convertToFormat("yyyy-MM-dd'T'kk:mm:ss.SSSZ", "EEEE, dd MMMM yyyy").toString()
         holder.slotDeliveryAddressText.text = context.getString(R.string.wismo_slot_address,
             item?.get(position)?.shipToAddress?.get(0)?.address?.addressLineOne,
             item?.get(position)?.shipToAddress?.get(0)?.address?.city,
