@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
@@ -41,6 +42,9 @@ public class CNCGeofenceTriggeredService extends Service {
 
     private static final int NOTIFICATION_GEOFENCE_TRIGGERED_SLOT = 0;
     private static final int NOTIFICATION_COLLEAGUE_NOTIFIED_SLOT = 1;
+    // The channel that NotificationUtils makes for this service's own notification; on API 26 and
+    // above the debug notifications are posted on it too.
+    private static final String GEOFENCE_CHANNEL_ID = "notify_geo_fence_check_in";
 
     private PowerManager.WakeLock mWakeLock;
 
@@ -158,8 +162,12 @@ public class CNCGeofenceTriggeredService extends Service {
         title.append(delivered ? context.getString(R.string.cc_delivered) :
                 context.getString(R.string.cc_not_delivered)).append(context.getString(R.string.cc_to_colleague));
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationUtils.INSTANCE.setNotificationChannel(context, GEOFENCE_CHANNEL_ID,
+                    context.getString(R.string.geo_fence_channel_name));
+        }
         Notification n = new AsdaNotification()
-                .newInstance(context, title.toString(), details,
+                .newInstance(context, GEOFENCE_CHANNEL_ID, title.toString(), details,
                         new NotificationCompat
                                 .BigTextStyle()
                                 .bigText(details),
@@ -173,8 +181,12 @@ public class CNCGeofenceTriggeredService extends Service {
     private static void showDebugTriggeredNotification(final Context context,
                                                        final List<String> orderIds) {
         String details = Arrays.toString(orderIds.toArray());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationUtils.INSTANCE.setNotificationChannel(context, GEOFENCE_CHANNEL_ID,
+                    context.getString(R.string.geo_fence_channel_name));
+        }
         Notification n = new AsdaNotification()
-                .newInstance(context, context.getString(R.string.cc_geofence_triggered), details,
+                .newInstance(context, GEOFENCE_CHANNEL_ID, context.getString(R.string.cc_geofence_triggered), details,
                         new NotificationCompat
                                 .BigTextStyle()
                                 .bigText(details),

@@ -101,14 +101,13 @@ class AsdaNotification : Notification() {
 
     fun newInstance(
         context: Context,
+        channelId: String,
         title: String,
         message: String,
         style: NotificationCompat.BigTextStyle,
         icon: Int
     ): Notification {
-        // This builder has no channel id, so on API 26 and above the notification needs one set
-        // elsewhere before it can be posted.
-        val notificationBuilder = NotificationCompat.Builder(context)
+        val notificationBuilder = NotificationCompat.Builder(context, channelId)
         val contentView =
             RemoteViews(context.packageName, R.layout.layout_notification_no_action)
         contentView.setTextViewText(R.id.title, title)
