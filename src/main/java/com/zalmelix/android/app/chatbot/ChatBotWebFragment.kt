@@ -62,7 +62,7 @@ class ChatBotWebFragment : BaseFragment() {
         configureWebView()
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             cookieManager.setAcceptThirdPartyCookies(webView, true)
         }
         
@@ -94,7 +94,7 @@ class ChatBotWebFragment : BaseFragment() {
             setSupportMultipleWindows(true)
             javaScriptCanOpenWindowsAutomatically = true
             domStorageEnabled = true
-            WebView.setWebContentsDebuggingEnabled(true)
+            if (Utils.isDevBuild()) WebView.setWebContentsDebuggingEnabled(true)
         }
         
         webView.addJavascriptInterface(NativeBridge(), "MobileBridge")

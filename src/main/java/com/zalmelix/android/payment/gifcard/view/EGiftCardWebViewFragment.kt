@@ -8,9 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import com.zalmelix.android.base.core.Base
 import com.zalmelix.android.base.core.view.fragments.BaseFragment
 import com.zalmelix.android.base.core.web.model.WebViewModel
 import com.zalmelix.android.designlibrary.view.dialog.AsdaAlertDialog
@@ -70,7 +72,7 @@ class EGiftCardWebViewFragment : BaseFragment() {
         configureWebView()
         if (Build.VERSION.SDK_INT >= 21) {
             val webSettings = requireView().findViewById<WebView>(R.id.webView).settings
-            webSettings.mixedContentMode = 0
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             CookieManager.getInstance()
                 .setAcceptThirdPartyCookies(requireView().findViewById<WebView>(R.id.webView), true)
         }
@@ -100,7 +102,7 @@ class EGiftCardWebViewFragment : BaseFragment() {
             javaScriptCanOpenWindowsAutomatically = true
             domStorageEnabled = true;
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        if (Base.isDevBuild) WebView.setWebContentsDebuggingEnabled(true);
         webView.webViewClient = webClient
     }
 
