@@ -47,8 +47,7 @@ class BffMapper {
 
                 updateBannerWithShelfItem(context, bannerObj, banner.criteo?.products)
                 // A placed banner with tracking data is kept. Static banners send a non-product
-                // impression here. Banners with a shelf item already had their tracking cleared
-                // after the product impression.
+                // impression here. Banners with a shelf item already sent the product impression.
                 if (bannerPlacementFound && bannerObj.trackingInformation.isNotEmpty()) {
                     if (bannerObj.bannerDisplayType?.contains(
                             "Static"
@@ -93,9 +92,9 @@ class BffMapper {
                     AdTrackingServiceQuery().sendBannerImpressionEvent(bannerObj, true)
                 }
             }
-            // Tracking is cleared after the product impression, so the caller sees an empty map
-            // and resets the banner.
-            bannerObj.trackingInformation.clear()
+            // Tracking is cleared only when no shelf item was made, so the caller sees an empty map
+            // and resets that banner; a banner with a shelf item keeps it.
+            if (bannerObj.bannerItem == null) bannerObj.trackingInformation.clear()
         }
     }
 
