@@ -514,12 +514,13 @@ object GoogleAdGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider() {
      */
     private fun populateUnifiedNativeAdView(nativeAd: NativeAd, holder: IabAdBannerDynamicViewHolder) {
         // Set the media view.
-        val bannerContainer = holder.bannerContainer
-        // An aspect ratio of exactly 1 chooses the horizontal layout's media view. Any other
-        // ratio, or no media content, chooses the vertical one.
+        var bannerContainer = holder.bannerContainer
+        // An aspect ratio of exactly 1 chooses the horizontal layout's container and media view.
+        // Any other ratio, or no media content, chooses the vertical ones.
         if (nativeAd.mediaContent?.aspectRatio == 1F) {
             mediaViewUpdates(bannerContainer, nativeAd, holder.adMedia, holder)
         } else {
+            bannerContainer = holder.verticalBannerContainer
             mediaViewUpdates(bannerContainer, nativeAd, holder.verticalAdMedia, holder)
         }
 

@@ -165,14 +165,15 @@ object IabAdBannerGroupAdapterViewProvider : BaseBannerGroupAdapterViewProvider(
     }
 
     internal fun populateUnifiedNativeAdView(nativeAd: NativeAd, holder: IabAdBannerDynamicViewHolder) {
-        val adView = holder.bannerContainer
+        var adView = holder.bannerContainer
         val mediaContent = nativeAd.mediaContent
-        // Square media (aspect ratio exactly 1.0) goes to the horizontal layout's media view;
-        // anything else, including missing media content, goes to the vertical one. The exact
-        // double comparison means a ratio like 0.9999 counts as vertical.
+        // Square media (aspect ratio exactly 1.0) goes to the horizontal layout's container and
+        // media view; anything else, including missing media content, goes to the vertical ones.
+        // The exact double comparison means a ratio like 0.9999 counts as vertical.
         if (mediaContent != null && mediaContent.aspectRatio.toDouble() == 1.0) {
             mediaViewUpdates(adView, nativeAd, holder.adMedia, holder)
         } else {
+            adView = holder.verticalBannerContainer
             mediaViewUpdates(adView, nativeAd, holder.verticalAdMedia, holder)
         }
         // setNativeAd comes after the media view is assigned so the SDK registers the view chosen
