@@ -31,9 +31,9 @@ public abstract class CxoOrderConfirmInfoBinding extends ViewDataBinding {
     @Bindable
     protected ClickHandler mClickHandler;
 
-    @NonNull
+    @Nullable
     public final Barrier addressBarrier;
-    @NonNull
+    @Nullable
     public final Guideline guideline2;
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView imgOrderAddress;
@@ -55,8 +55,8 @@ public abstract class CxoOrderConfirmInfoBinding extends ViewDataBinding {
     public final androidx.appcompat.widget.AppCompatTextView tvOrderConfirmId;
 
     /**
-     * The views are passed in by the implementation; addressBarrier and guideline2 may be null
-     * because the implementation passes null for them.
+     * The views are passed in by the implementation; addressBarrier and guideline2 are only in the
+     * sw600dp layout, so they are null on phones, where the implementation passes null for them.
      */
     protected CxoOrderConfirmInfoBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Barrier addressBarrier, Guideline guideline2, androidx.appcompat.widget.AppCompatImageView imgOrderAddress
