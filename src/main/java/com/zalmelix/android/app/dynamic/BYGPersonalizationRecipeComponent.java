@@ -152,8 +152,8 @@ public final class BYGPersonalizationRecipeComponent extends Component<BYGPerson
                 component1.trackingCode,
                 adapterOutput,
                 cartListenerOutput);
-        // The Output stays unset when the spec returns early on empty recipes, so adapter is null
-        // here. The listener Output is never set by the spec, so cartListener is always null.
+        // The Outputs stay unset when the spec returns early on empty recipes, so adapter and
+        // cartListener are null here.
         component1.adapter = (P13NRecipesListAdapter) adapterOutput.get();
         com.facebook.litho.Component.releaseOutput(adapterOutput);
         component1.cartListener = (ICartManager.CartListener) cartListenerOutput.get();

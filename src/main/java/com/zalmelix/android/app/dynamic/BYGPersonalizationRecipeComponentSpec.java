@@ -73,6 +73,14 @@ public class BYGPersonalizationRecipeComponentSpec extends BaseListComponentSpec
                 AsdaBaseUtils.INSTANCE.getScene7Host(AsdaServiceFactory.get()),
                 new P13NRecipeInfo(ANALYTICS_LOCATION, responseData.getStrategyId(), responseData.getStrategyMessage(),responseData.getPlacement(), formatter.format(responseData.getRecipes()), RECIPE_DETAIL_PAGE_NAME, "Checkout"),
                 getColumnCount(context), Collections.emptyMap()));
+        // Cart changes rebind the rows, so each recipe's added-to-trolley state follows the cart.
+        final P13NRecipesListAdapter listAdapter = adapter.get();
+        cartListener.set(new ICartManager.CartListener() {
+            @Override
+            public void onChanged() {
+                listAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
 
