@@ -43,13 +43,14 @@ public class ShopSearch {
         mVoiceSearchReplacements.put("chris", "crisps");
         mVoiceSearchReplacements.put("polonaise", "bolognese");
         mVoiceSearchReplacements.put("source", "sauce");
+        mVoiceSearchReplacements.put("mail", "mayo");
+        // "mail" was put just above; this later value replaces that one, so "mail" gives "milk".
         mVoiceSearchReplacements.put("mail", "milk");
         mVoiceSearchReplacements.put("x", "eggs");
         mVoiceSearchReplacements.put("serial", "cereal");
         mVoiceSearchReplacements.put("salary", "celery");
         mVoiceSearchReplacements.put("please", "peas");
         mVoiceSearchReplacements.put("peace", "peas");
-        mVoiceSearchReplacements.put("mail", "mayo");
         mVoiceSearchReplacements.put("staffing", "stuffing");
         // A key starting with '_' is only looked up for single-word phrases, prefixed with '_', so
         // it never matches a word inside a multi-word phrase.

@@ -43,14 +43,14 @@ public class ShopSearch {
         mVoiceSearchReplacements.put("chris", "crisps");
         mVoiceSearchReplacements.put("polonaise", "bolognese");
         mVoiceSearchReplacements.put("source", "sauce");
-        // "mail" is put again below, so that later value replaces this one.
+        mVoiceSearchReplacements.put("mail", "mayo");
+        // "mail" was put just above; this later value replaces that one, so "mail" gives "milk".
         mVoiceSearchReplacements.put("mail", "milk");
         mVoiceSearchReplacements.put("x", "eggs");
         mVoiceSearchReplacements.put("serial", "cereal");
         mVoiceSearchReplacements.put("salary", "celery");
         mVoiceSearchReplacements.put("please", "peas");
         mVoiceSearchReplacements.put("peace", "peas");
-        mVoiceSearchReplacements.put("mail", "mayo");
         mVoiceSearchReplacements.put("staffing", "stuffing");
         mVoiceSearchReplacements.put("_red", "bread");
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -162,6 +163,14 @@ public class SearchProductsTest {
         View page = activity.getFragmentSwitcher().getTopFragment().getView();
         assertTrue("nothing matches", page.findViewById(R.id.no_search_results).isShown());
         assertTrue(((TextView) page.findViewById(R.id.null_results_title)).getText().toString().contains("zzqx"));
+
+        // a voice search: the recogniser's "mail" is searched as milk
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent("com.google.android.gms.actions.SEARCH_ACTION").putExtra(SearchManager.QUERY, "mail")));
+        settle();
+        page = activity.getFragmentSwitcher().getTopFragment().getView();
+        list = page.findViewById(R.id.product_listing_container_rv);
+        assertEquals("a spoken \"mail\" finds the two milk products: " + texts(page), 2, list == null ? 0 : list.getAdapter().getItemCount());
 
         // a suggested product opens its page on the shop tab
         search.setIconified(false);
