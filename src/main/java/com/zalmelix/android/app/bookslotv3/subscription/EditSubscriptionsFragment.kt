@@ -40,6 +40,11 @@ class EditSubscriptionsFragment : BaseFragment(), EditSubscriptionsListener {
         // Scoped to this fragment, so the subscription list and LiveData survive configuration
         // changes but not leaving the screen.
         viewModel = ViewModelProviders.of(this).get(EditSubscriptionsViewModel::class.java)
+        // Observed once per fragment, not per view, so a view recreated on return from the back
+        // stack neither adds observers nor is handed the last result again.
+        setupGetSubscriptionCallObserver()
+        setupSkipSlotObserver()
+        setupCancelSlotObserver()
         setupActionBar()
     }
 
@@ -63,10 +68,7 @@ class EditSubscriptionsFragment : BaseFragment(), EditSubscriptionsListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initializeRecyclerView()
-        setupGetSubscriptionCallObserver()
         getSubscriptions()
-        setupSkipSlotObserver()
-        setupCancelSlotObserver()
     }
 
     /* Initialisation methods */
