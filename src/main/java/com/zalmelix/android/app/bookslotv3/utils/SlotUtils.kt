@@ -80,32 +80,34 @@ class SlotUtils {
             // Only the first service eligibility entry is read; an empty list, a null list or a
             // null response skips the whole update.
             it.firstOrNull()?.let { serviceEligibility ->
+                // As in the overload above, a cart with no fulfillment type counts as home delivery.
+                val isCollectionCart = !cartManager.cart?.fulfillmentType.isNullOrEmpty() &&
+                        cartManager.cart?.fulfillmentType != FulfillmentTypes.DELIVERY.type
                 //  Set HD values in the cart
                 if (!serviceEligibility.accesspoint_list.isNullOrEmpty()) {
                     val serviceEligibilityAccessPoint = serviceEligibility.accesspoint_list!![0]
                     serviceEligibilityAccessPoint.minimum_purchase?.let { minimumPurchase ->
-                        cartManager.cart?.minOrderValue = minimumPurchase.toString()
+                        if (!isCollectionCart) cartManager.cart?.minOrderValue = minimumPurchase.toString()
                         cartManager.cart?.deliverySurchargeExtraInfo?.homeDelivery?.minOrderValue =
                             minimumPurchase.toString()
                     }
                     serviceEligibilityAccessPoint.minimum_purchase_charge?.let { minimumPurchaseCharge ->
-                        cartManager.cart?.deliverySurcharge = minimumPurchaseCharge.toString()
+                        if (!isCollectionCart) cartManager.cart?.deliverySurcharge = minimumPurchaseCharge.toString()
                         cartManager.cart?.deliverySurchargeExtraInfo?.homeDelivery?.surcharge =
                             minimumPurchaseCharge.toString()
                     }
                 }
                 //  Set CNC values in the cart
                 if (serviceEligibility.nearest_collection_point != null) {
-                    // Both minOrderValue and deliverySurcharge on the cart are shared with the
-                    // home delivery block, so when collection values exist they overwrite the home
-                    // delivery ones.
+                    // minOrderValue and deliverySurcharge on the cart are shared with the home
+                    // delivery block, so only a collection cart takes the collection values there.
                     serviceEligibility.nearest_collection_point?.minimum_purchase?.let { minimumPurchase ->
-                        cartManager.cart?.minOrderValue = minimumPurchase.toString()
+                        if (isCollectionCart) cartManager.cart?.minOrderValue = minimumPurchase.toString()
                         cartManager.cart?.deliverySurchargeExtraInfo?.clickAndCollect?.minOrderValue =
                             minimumPurchase.toString()
                     }
                     serviceEligibility.nearest_collection_point?.minimum_purchase_charge?.let { minimumPurchaseCharge ->
-                        cartManager.cart?.deliverySurcharge = minimumPurchaseCharge.toString()
+                        if (isCollectionCart) cartManager.cart?.deliverySurcharge = minimumPurchaseCharge.toString()
                         cartManager.cart?.deliverySurchargeExtraInfo?.clickAndCollect?.surcharge =
                             minimumPurchaseCharge.toString()
                     }
