@@ -61,8 +61,8 @@ class CheckoutController {
                 }
                 ?.let {
 
-                    // A matching card with a null gateway code also gives an empty id.
-                    selectedCardId = it.cardNickName ?: ""
+                    // A matching card with a null profile card id also gives an empty id.
+                    selectedCardId = it.profileCardId ?: ""
                 }
 
             val presenter =
