@@ -31,6 +31,7 @@ import com.zalmelix.android.restapi.service.data.recurringslots.SlotsSuggested
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreation
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionCreationData
 import com.zalmelix.android.restapi.service.data.recurringslots.SubscriptionInfo
+import com.zalmelix.android.singleprofile.base.SingleProfile
 import io.reactivex.observers.ResourceSingleObserver
 import kotlin.jvm.internal.Ref
 
@@ -304,8 +305,8 @@ class SlotSuggestionFragment : FeaturedFragment() {
     }
 
     /**
-     * This builds the subscription request from the chosen slot plus the current cart. Fields that
-     * cannot be read from the cart stay null.
+     * This builds the subscription request from the chosen slot plus the current cart (and, with
+     * migration, the profile's id as the account number). Fields that cannot be read stay null.
      */
     @VisibleForTesting
     fun getSubscriptionCreationRequest(spanId: String,
@@ -335,7 +336,7 @@ class SlotSuggestionFragment : FeaturedFragment() {
                     start_date = startDate,
                     recurrence_frequency_label = spanId,
                     end_time = cart?.fulfillmentDetails?.slotInfo?.endDateTime,
-                    account_number = cart?.fulfillmentDetails?.slotInfo?.endDateTime,
+                    account_number = SingleProfile.getProfileResponse()?.profileId,
                     postal_code = cart?.fulfillmentDetails?.fulfillmentAddress?.postalCode,
                     fulfillment_type = cart?.fulfillmentDetails?.slotInfo?.fulfillmentType,
                     timeslot_reservation_id = cart?.fulfillmentDetails?.slotInfo?.reservationId,
