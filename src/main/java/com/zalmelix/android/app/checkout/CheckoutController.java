@@ -448,7 +448,7 @@ public final class CheckoutController implements Parcelable {
     private static Presenter createSelectCardPresenter(final CheckoutActivity activity,
                                                        com.zalmelix.android.restapi.service.data.checkout.CheckoutResponse checkoutResponse) {
         // Defaults to an empty string when no credit card payment is found; the first payment with
-        // type CREDITCARD, in any case, supplies the displayed number.
+        // type CREDITCARD, in any case, supplies its profile card id.
         String cardNumber = "";
         if (checkoutResponse != null
                 && checkoutResponse.getData() != null
@@ -456,7 +456,7 @@ public final class CheckoutController implements Parcelable {
                 && checkoutResponse.getData().getPurchaseOrder().getPaymentDetails() != null && checkoutResponse.getData().getPurchaseOrder().getPaymentDetails().size() > 0) {
             for (PurchaseOrder.PaymentDetails paymentDetails : checkoutResponse.getData().getPurchaseOrder().getPaymentDetails()) {
                 if ("CREDITCARD".equalsIgnoreCase(paymentDetails.getPaymentType())) {
-                    cardNumber = paymentDetails.getCardDisplayNumber();
+                    cardNumber = paymentDetails.getProfileCardId();
                     break;
                 }
             }
