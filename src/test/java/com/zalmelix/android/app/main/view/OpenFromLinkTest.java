@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.urbanairship.push.NotificationInfo;
+import com.urbanairship.push.PushMessage;
 import com.zalmelix.android.R;
+import com.zalmelix.android.app.base.airship.view.AirshipPushListener;
 import com.zalmelix.android.products.ui.detail.view.ProductDetailsFragment;
 import com.zalmelix.android.singleprofile.features.login.view.LoginSpActivity;
 import com.zalmelix.android.taxonomy.features.shop.view.ShopFragment;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -97,6 +102,15 @@ public class OpenFromLinkTest {
         assertTrue(pushed.getFragmentSwitcher().hasPending());
         tabs = pushed.findViewById(R.id.bottom_nav_bar);
         assertEquals(R.id.nav_home, tabs.getSelectedItemId());
+
+        // a tapped push whose actions hold no deep link opens the app at its start screen
+        Bundle noLink = new Bundle();
+        noLink.putString("com.urbanairship.actions", "{}");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(new AirshipPushListener().onNotificationOpened(new NotificationInfo(new PushMessage(noLink), 1, null)));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the tapped push opens the app", opened);
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** The main screen's intent that the splash screen starts for a link. */

@@ -61,10 +61,10 @@ class AirshipPushListener : NotificationListener, PushListener {
                     }
 
                     UAirship.getApplicationContext().startActivity(intent)
+                    // Set only once the deep link is started; a payload without "^d" leaves it
+                    // false, so the home screen opens instead.
+                    deepLinkingStarted = true
                 }
-                // Set even when there was no deep link, so any parseable actions payload
-                // suppresses the home fallback.
-                deepLinkingStarted = true
             } catch (e: Exception) {
                 // Invalid JSON or a failed activity start lands here, leaving deepLinkingStarted
                 // false so the home screen opens instead.
