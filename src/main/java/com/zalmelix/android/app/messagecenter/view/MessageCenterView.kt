@@ -123,7 +123,8 @@ class MessageCenterView : ConstraintLayout,
             if (AsdaBaseUtils.isTablet(it) && isFromToolTip) {
                 View.inflate(context, R.layout.layout_message_center_round_corners, this)
                 // The tooltip popup has no hosting fragment to forward onResume, so listening and
-                // tracking start here.
+                // tracking start here, with the activity that handleOnResume needs set first.
+                mActivity = context as? AsdaActivity
                 handleOnResume()
             } else {
                 View.inflate(context, R.layout.layout_message_center_tab, this)
