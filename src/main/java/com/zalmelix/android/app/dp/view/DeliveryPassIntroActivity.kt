@@ -113,7 +113,7 @@ class DeliveryPassIntroActivity : BaseAppCompatActivity(), ViewPager.OnPageChang
                     }
                     activity.finish()
                 }
-            } else if (position == 3) {
+            } else if (position == 2) {
                 val text1 = view.findViewById<TextView>(R.id.details)
                 text1.text = SharedPreferencesUtil.getDPMinSpendCopy(this@DeliveryPassIntroActivity)
             }
