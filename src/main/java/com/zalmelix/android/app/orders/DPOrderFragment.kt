@@ -158,6 +158,8 @@ class DPOrderFragment : FeaturedFragment() {
             endDate = order.expirationDate
             startDate = order.orderedDate
             isAutoRenew = order.isAutoRenewOrder
+            // An auto-renewing pass renews when its term ends.
+            autoRenewDate = order.expirationDate
             orderId = order.orderId
             price = order.dpPromotionPrice
             // Difference between expiry and order time in milliseconds. If either ISO value fails
