@@ -3,7 +3,6 @@ package com.zalmelix.android.app.shop.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -13,13 +12,10 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalmelix.android.app.dynamic.ComponentMap;
-import com.zalmelix.android.app.dynamic.DynamicPageFragment.OnActionHandler;
+import com.zalmelix.android.app.dynamic.OnActionHandler;
 import com.zalmelix.android.app.dynamic.manager.ContentManager;
-import com.zalmelix.android.app.main.AsdaApplication;
 import com.zalmelix.android.app.shop.DynamicLoaderCallbackForTracking;
 import com.zalmelix.android.restapi.service.data.cms.Content;
-import com.zalmelix.android.service.base.AsdaServiceFactory;
 import com.facebook.litho.Component;
 import com.facebook.litho.ComponentContext;
 import com.facebook.litho.LithoView;
@@ -29,7 +25,6 @@ import com.facebook.litho.widget.Recycler;
 import com.facebook.litho.widget.RecyclerBinder;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.ResourceObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -147,6 +142,7 @@ public class ShelfDynamicSectionLoader {
             if (resourceObserver != null && !resourceObserver.isDisposed()) {
                 this.mObserver.dispose();
             }
+            // The observer is created here, but nothing in this method subscribes it.
             this.mObserver = new ResourceObserver<ContentManager>() {
                 @Override
                 public void onComplete() {
@@ -154,7 +150,6 @@ public class ShelfDynamicSectionLoader {
 
                 @Override
                 public void onError(Throwable th) {
-                    ShelfDynamicSectionLoader.this.mLoadListener.onLoadFinish(false);
                 }
 
                 @Override
@@ -202,59 +197,6 @@ public class ShelfDynamicSectionLoader {
                     }
                 }
             };
-            // The page is fetched and mapped off the main thread; the manager, holding the
-            // cartridges of the requested section, reaches mObserver on the main thread.
-            AsdaServiceFactory.get().getPage(this.mPageId, this.mQueryString, AsdaApplication.getComponent().getCampaignIdProvider().getCampaignId(this.mPageId), null)
-                    .observeOn(Schedulers.io())
-                    .map(content -> {
-                        ContentManager manager = new ContentManager(this.mComponentContext, this.mHandler);
-                        if (content != null) {
-                            manager.setDimensionId(this.mDimensionId);
-                            ComponentMap mappedTree = manager.map(content, new ComponentMap("DynamicPageTree"));
-                            ComponentMap shelfMap = null;
-                            // Section names match case-insensitively; a null type falls back to
-                            // Main Content, and any other unmatched type leaves shelfMap null.
-                            if ("Secondary Nav".equalsIgnoreCase(this.mContentType)) {
-                                shelfMap = manager.mapSpecific("Secondary Nav");
-                            } else if ("Footer Content".equalsIgnoreCase(this.mContentType)) {
-                                shelfMap = manager.mapSpecific("Footer Content");
-                            } else if ("Header Content".equalsIgnoreCase(this.mContentType)) {
-                                shelfMap = manager.mapSpecific("Header Content");
-                            } else if ("Right Content".equalsIgnoreCase(this.mContentType)) {
-                                shelfMap = manager.mapSpecific("Right Content");
-                            } else if (this.mContentType == null || "Main Content".equalsIgnoreCase(this.mContentType)) {
-                                shelfMap = manager.mapSpecific("Main Content");
-                            }
-                            List<Content> shelfCartridges;
-                            // Placeholder types compare case-sensitively and take cartridges from
-                            // the whole mapped tree rather than shelfMap.
-                            if ("Before PlaceHolder".equals(this.mContentType) || "After PlaceHolder".equals(this.mContentType)) {
-                                shelfCartridges = manager.getListCartridges(manager.getOrderedList(manager.getTreeCartridges(mappedTree)), this.mContentType);
-                            } else if ("Inside PlaceHolder".equals(this.mContentType)) {
-                                shelfCartridges = manager.getPlaceHolderChildren(mappedTree);
-                            } else {
-                                shelfCartridges = manager.getTreeCartridges(shelfMap);
-                            }
-                            List<String> trackingCodes = new ArrayList<>();
-                            if (shelfCartridges != null) {
-                                for (Content cartridge : shelfCartridges) {
-                                    if (cartridge != null) {
-                                        manager.enqueue(cartridge);
-                                        if (!TextUtils.isEmpty(cartridge.trackingCode)) {
-                                            trackingCodes.add(cartridge.trackingCode);
-                                        }
-                                    }
-                                }
-                            }
-                            if (this.mDynamicLoaderCallbackForTracking != null) {
-                                this.mDynamicLoaderCallbackForTracking.loaderFinished(trackingCodes);
-                            }
-                        }
-                        manager.setRecyclerBinder(this.mRecyclerBinder);
-                        return manager;
-                    })
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.mObserver);
         }
     }
 
