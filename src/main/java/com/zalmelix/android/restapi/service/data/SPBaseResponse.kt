@@ -3,11 +3,13 @@ package com.zalmelix.android.restapi.service.data
 import android.os.Parcel
 import android.os.Parcelable
 
-open class SPBaseResponse() : AsdaResponse(), Parcelable {
+open class SPBaseResponse : AsdaResponse, Parcelable {
 
     var profileId: String? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor() : super()
+
+    constructor(parcel: Parcel) : super(parcel) {
         profileId = parcel.readString()
     }
 
@@ -16,12 +18,12 @@ open class SPBaseResponse() : AsdaResponse(), Parcelable {
     }
 
     /**
-     * profileId is written first, followed by the fields written through AsdaResponse. Any field
+     * The fields written through AsdaResponse come first, followed by profileId. Any field
      * added here must be written and read in matching order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(profileId)
         super.writeToParcel(parcel, flags)
+        parcel.writeString(profileId)
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The slot grid answer and the order confirmation body, through the JSON mapper the HTTP
- * interfaces use.
+ * interfaces use, and a profile answer passed through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,5 +61,23 @@ public class SlotAndOrderModelsTest {
         assertEquals("leave at door", data.get("security_code").asText());
         assertFalse(data.has("pa_res"));
         assertFalse(data.has("billing_mode"));
+    }
+
+    @Test
+    public void profileAnswerKeepsItsFieldsThroughAParcel() {
+        SPBaseResponse response = new SPBaseResponse();
+        response.setProfileId("p1");
+        response.setStatus("OK");
+        response.statusMessage = "done";
+
+        Parcel parcel = Parcel.obtain();
+        response.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SPBaseResponse rebuilt = SPBaseResponse.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("p1", rebuilt.getProfileId());
+        assertTrue(rebuilt.isSuccess());
+        assertEquals("done", rebuilt.statusMessage);
     }
 }
