@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 public data class OrderRefund(
     @JsonProperty("refundAmount")
     public val refundAmount: MoneyType?,
-    @JsonProperty("c")
+    @JsonProperty("status")
     public val status: String?,
     @JsonProperty("reason")
     public val reason: String?
